@@ -1,0 +1,52 @@
+package app.binding;
+
+import android.widget.RadioGroup;
+
+import androidx.lifecycle.l_2;
+import androidx.lifecycle.r_2;
+
+import jp.co.alravel.macaron.ark.viewbinding.LiveDataObserver;
+
+public class RadioGroupBinding extends LiveDataObserver<Integer> implements RadioGroup.OnCheckedChangeListener {
+	private final RadioGroup group;
+	private final r_2<Integer> liveData;
+
+	public RadioGroupBinding(RadioGroup control, l_2 owner, r_2<Integer> liveData) {
+		super(owner, liveData);
+		this.group = control;
+		this.liveData = liveData;
+	}
+
+	public RadioGroupBinding oneWay() {
+		observe();
+		return this;
+	}
+
+	public RadioGroupBinding twoWay() {
+		group.setOnCheckedChangeListener(this);
+		return this;
+	}
+
+	@Override
+	public void updateView(Integer value) {
+		try {
+			setActive(false);
+			// Null clears the selection; any other value is a view id to check.
+			if (value == null) {
+				group.clearCheck();
+			} else {
+				group.check(value);
+			}
+		} finally {
+			setActive(true);
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (isActive()) {
+			// checkedId is -1 when the group is cleared, and that -1 is written as is, not null.
+			liveData.p(checkedId);
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * メッセージを表示するダイアログ
+ *
+ */
+public class MessageDialogFragment extends OrientationLockedDialogFragment {
+	protected MessageDialogFragment.ResultListener listener;
+
+	@Override
+	public Dialog S3(Bundle savedInstanceState) {
+		// A missing key reads as 0, which selects messageString.
+		int messageResId = i1().getInt("messageResId");
+		CharSequence message;
+		if (messageResId > 0) {
+			// リソースIDを指定してresolveする場合はargsも渡す
+			String[] messageArgs = i1().getStringArray("messageArgs");
+			message = e1().getString(messageResId, messageArgs);
+		} else {
+			message = i1().getCharSequence("messageString");
+		}
+		
+        final AlertDialog.Builder builder =
+                new AlertDialog.Builder(e1());
+        builder.g(message)
+                .l(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                    	// With no listener, OK reports nothing. The listener receives the dialog's
+                    	// args bundle.
+                    	if (listener != null) {
+                    		listener.onResult(i1());
+                    	}
+                    }
+                });
+        return builder.a();
+	}
+
+	@Override
+	public void m2(Bundle savedInstanceState) {
+		super.m2(savedInstanceState);
+		X3(false);
+	}
+
+	/**
+	 * リスナーを設定します
+	 *
+	 * @param listener リスナー
+	 */
+	public void setListener(MessageDialogFragment.ResultListener listener) {
+		this.listener = listener;
+	}
+
+    /**
+     * 結果をやり取りするためのリスナー
+     */
+    public static interface ResultListener {
+		public void onResult(Bundle bundle);
+    }
+
+    public void showMessageResId(int messageResId) {
+	    // Args are written only while not registered. Otherwise the earlier message stays, but
+	    // showIfAbsent is still called.
+	    if (!isRegistered()) {
+	        Bundle args = i1();
+	        args.putInt("messageResId", messageResId);
+	        x3(args);
+	    }
+	    super.showIfAbsent();
+    }
+
+    public void showMessageText(CharSequence messageText) {
+        if (!isRegistered()) {
+            Bundle args = i1();
+            // Reset to 0 so S3 shows messageString even if a resource id was stored before.
+            args.putInt("messageResId", 0);
+            args.putCharSequence("messageString", messageText);
+            x3(args);
+        }
+        super.showIfAbsent();
+    }
+}

@@ -1,0 +1,109 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import app.home.tabs.BaseActivity;
+import jp.co.alravel.macaron.ark.utils.OrientationLocker;
+import jp.co.alravel.macaron.viewcomponents.dialog.BaseDialogFragment;
+
+public abstract class OrientationLockedDialogFragment extends BaseDialogFragment {
+
+	public static interface ResultCallback {
+		void onResult(Object result);
+    }
+	protected ResultCallback callback;
+
+
+	OrientationLocker orientationLocker;
+	
+	/**
+	 * A null bundle clears the locker. This runs after super.m2.
+	 */
+	private void restoreOrientationLocker(Bundle savedInstanceState) {
+		orientationLocker = savedInstanceState == null
+				? null : (OrientationLocker) savedInstanceState.getSerializable("orientationLocker");
+	}
+	
+	protected static void setFullscreenFlags(Window window) {
+		// Applied only below API level R.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		}
+	}
+
+	@Override
+	public void C2() {
+		super.C2();
+		// Unlocks in C2 and locks again in H2. Both steps are skipped when no locker exists.
+		if (orientationLocker != null) {
+			orientationLocker.unlock((BaseActivity) e1());
+		}
+	}
+	
+	@Override
+	public void H2() {
+		super.H2();
+		if (orientationLocker != null) {
+			orientationLocker.lock((BaseActivity) e1());
+		}
+	}
+	
+	@Override
+	public void I2(Bundle outState) {
+		super.I2(outState);
+		// Saved so a recreated dialog gets back the same locker through restoreOrientationLocker.
+		outState.putSerializable("orientationLocker", orientationLocker);
+	}
+
+	@Override
+	public void g2(Bundle savedInstanceState) {
+		super.g2(savedInstanceState);
+		// Created at most once, and only while the BaseActivity is not ready. e1() must be a
+		// BaseActivity or the cast fails.
+		if (orientationLocker == null && !((BaseActivity) e1()).isReady()) {
+			orientationLocker = new OrientationLocker((BaseActivity) e1());
+		}
+	}
+	
+	@Override
+	public void m2(Bundle savedInstanceState) {
+		super.m2(savedInstanceState);
+		restoreOrientationLocker(savedInstanceState);
+	}
+ 
+	public void setCallback(ResultCallback callback) {
+		this.callback = callback;
+	}
+
+	/**
+	 * Has no effect when no locker was created.
+	 */
+	public void applyOriginalOrientation(int orientation) {
+		if (orientationLocker != null) {
+			orientationLocker.setOriginalOrientation(orientation);
+		}
+	}
+
+	/**
+	 * 指定された値をargsにバインドして、すでにダイアログが表示中だった場合はなにもせず、
+	 * ダイアログが表示されていなかった場合は表示します。<br>
+	 * internalにsuper.showIfAbsent()が呼ばれるため通常の使用において
+	 * このメソッドから再度superのshow系のメソッドを呼ぶ必要はありません。
+	 *
+	 * @param args 設定したい値
+	 */
+	public void showIfNotShowing(Bundle args) {
+		Dialog dialog = P3();
+		// When a dialog is showing or the fragment is registered, the call is ignored, args
+		// included.
+		if ((dialog == null || !dialog.isShowing())
+				&& !isRegistered()) {
+			x3(args);
+			super.showIfAbsent();
+		}
+	}
+}

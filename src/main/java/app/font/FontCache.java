@@ -1,0 +1,91 @@
+package app.font;
+
+import a1.h_2;
+
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import f1.f_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FontCache {
+
+    /**
+     * The same lookupKey object is passed to both get and put, so every cache entry is stored
+     * under this one instance.
+     */
+    private final h_2<String> lookupKey = new h_2<>();
+    private final Map<h_2<String>, Typeface> typefaceCache = new HashMap<>();
+    private final Map<String, Typeface> assetTypefaces = new HashMap<>();
+    private final AssetManager assets;
+
+    private String extension = ".ttf";
+
+    public FontCache(Drawable.Callback callback, v0.a_2 textDelegate) {
+        // Without a View there is no Context to read assets from, so assets stays null.
+        if (!(callback instanceof View)) {
+            f_2.c("LottieDrawable must be inside of a view for images to work.");
+            assets = null;
+            return;
+        }
+
+        assets = ((View) callback).getContext().getAssets();
+    }
+
+    /**
+     * Loads each family file once and caches it by name. For example, "Roboto" is read from
+     * "fonts/Roboto.ttf".
+     */
+    private Typeface loadTypeface(String assetPath) {
+        Typeface cachedTypeface = assetTypefaces.get(assetPath);
+        if (cachedTypeface != null) {
+            return cachedTypeface;
+        }
+        String path = "fonts/" + assetPath + extension;
+
+        Typeface typeface = Typeface.createFromAsset(assets, path);
+        assetTypefaces.put(assetPath, typeface);
+        return typeface;
+    }
+
+    /**
+     * Matches on substrings, so "Bold Italic" gives BOLD_ITALIC. If the typeface already has that
+     * style, it is returned as is and no new instance is made.
+     */
+    private Typeface applyStyle(Typeface typeface, String style) {
+        boolean isItalic = style.contains("Italic");
+        boolean isBold = style.contains("Bold");
+        int style1 = Typeface.NORMAL;
+        if (isItalic && isBold) {
+            style1 = Typeface.BOLD_ITALIC;
+        } else if (isItalic) {
+            style1 = Typeface.ITALIC;
+        } else if (isBold) {
+            style1 = Typeface.BOLD;
+        }
+
+        return typeface.getStyle() == style1 ? typeface : Typeface.create(typeface, style1);
+    }
+
+    /**
+     * Results are cached per family and style. The family file is loaded only once, however many
+     * styles ask for it.
+     */
+    public Typeface getTypeface(String fontFamily, String style) {
+        lookupKey.b(fontFamily, style);
+        Typeface typeface = typefaceCache.get(lookupKey);
+        if (typeface != null) return typeface;
+        Typeface newTypeface = loadTypeface(fontFamily);
+        newTypeface = applyStyle(newTypeface, style);
+        typefaceCache.put(lookupKey, newTypeface);
+        return newTypeface;
+    }
+
+    // The delegate is ignored.
+    public void setDelegate(v0.a_2 delegate) {
+    }
+}

@@ -1,0 +1,116 @@
+package app.login;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dmm.DMMBitcoin.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import builder.FragmentBuilder;
+import app.injection.ViewBinderRegistry;
+import app.injection.ViewBindable;
+import app.injection.ViewFinder;
+
+/**
+ * Confirmation dialog form of the agreement screen. It binds the agreement text and both buttons
+ * once the view exists.
+ */
+public final class AgreementConfirmFragment extends AgreementFragment implements ViewFinder, ViewBindable {
+
+    private View rootView;
+    private final ViewBinderRegistry injector = new ViewBinderRegistry();
+
+    @Override
+    public <T extends View> T findView(int id) {
+        return rootView == null ? null : (T) rootView.findViewById(id);
+    }
+
+
+    @Override
+    public void m2(Bundle savedInstanceState) {
+        // This fragment's injector is current only for the duration of super.m2, and the previous
+        // one is restored afterwards. Registrations made during creation therefore land here and
+        // do not leak into other fragments.
+        ViewBinderRegistry original = ViewBinderRegistry.swapCurrent(injector);
+        injectDependencies(savedInstanceState);
+        super.m2(savedInstanceState);
+        ViewBinderRegistry.swapCurrent(original);
+    }
+
+    @Override
+    public View q2(LayoutInflater paramLayoutInflater,  ViewGroup paramViewGroup, Bundle paramBundle)
+    {
+       // A view returned by the superclass is kept. The confirm layout is inflated only when it
+       // returns null. rootView must be set here so findView works during binding.
+       if ((rootView = super.q2(paramLayoutInflater, paramViewGroup, paramBundle)) == null) {
+            rootView = paramLayoutInflater.inflate(R.layout.login_agreement_confirm_dialog, paramViewGroup, false);
+       }
+       return rootView;
+    }
+
+    @Override
+    public void L2(View view, Bundle savedInstanceState) {
+        super.L2(view, savedInstanceState);
+        injector.bindAll(this);
+    }
+
+    @Override
+    public void t2() {
+        super.t2();
+        // Views are dropped after destroy so that no stale reference outlives the view. From then
+        // on, findView returns null.
+        rootView = null;
+        agreementText = null;
+    }
+
+    private void injectDependencies(Bundle savedInstanceState) {
+        ViewBinderRegistry.registerBinder(this);
+    }
+
+    public static AgreementConfirmBuilder builder() {
+        return new AgreementConfirmBuilder();
+    }
+
+    @Override
+    public void bindViews(ViewFinder finder) {
+        agreementText = finder.findView(R.id.agreement_text);
+        View agree = finder.findView(R.id.agree);
+        View disagree = finder.findView(R.id.disagree);
+        // Each button is optional in the layout. A missing button simply gets no listener.
+        if (agree != null) {
+            agree.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View paramView) {
+                    AgreementConfirmFragment.this.onAgreeClick();
+                }
+            });
+        }
+        if (disagree != null) {
+            disagree.setOnClickListener(new View.OnClickListener() {
+                  @Override
+                  public void onClick(View paramView) {
+                      AgreementConfirmFragment.this.onDisagreeClick();
+                  }
+            });
+        }
+        // This must run after agreementText is looked up, because that field is dereferenced
+        // there.
+        updateAgreementText();
+    }
+
+    public static class AgreementConfirmBuilder extends FragmentBuilder<AgreementConfirmBuilder, AgreementFragment> {
+        @Override
+        public AgreementFragment build() {
+           AgreementConfirmFragment fragment = new AgreementConfirmFragment();
+           fragment.x3(args);
+           return fragment;
+        }
+
+    }
+
+    private final Map<Class<?>, Object> injectionCache = new HashMap<>();
+}

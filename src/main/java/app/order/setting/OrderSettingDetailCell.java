@@ -1,0 +1,107 @@
+package app.order.setting;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dmm.DMMBitcoin.R;
+
+import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
+import jp.co.alravel.macaron.ark.controllers.settings.order_setting.OrderSettingDetailCellView;
+import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
+
+import app.injection.a_2;
+import app.injection.b_2;
+import app.injection.c_2;
+
+/**
+ * The layout is inflated in onFinishInflate, not in the constructors, so a cell made with new
+ * stays empty until that method runs.
+ */
+public final class OrderSettingDetailCell extends OrderSettingDetailCellView implements a_2, b_2 {
+  private boolean     initialized = false;
+  private final c_2   injector    = new c_2();
+
+  public OrderSettingDetailCell(Context context) {
+    super(context);
+    injectSelf();
+  }
+
+  public OrderSettingDetailCell(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    injectSelf();
+  }
+
+  public OrderSettingDetailCell(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+    injectSelf();
+  }
+
+  /**
+   * The value returned by c_2.c(injector) is passed back to c_2.c once c_2.b(this) is done, so the
+   * call leaves that state as it found it.
+   */
+  private void injectSelf() {
+    final c_2 oldInjector = c_2.c(injector);
+    {
+      c_2.b(this);
+    }
+    c_2.c(oldInjector);
+  }
+
+  /**
+   * A direct new does not run onFinishInflate, so each build runs it; the initialized flag stops a
+   * later call from inflating a second time.
+   */
+  public static OrderSettingDetailCellView build(Context context) {
+    OrderSettingDetailCell view = new OrderSettingDetailCell(context);
+    view.onFinishInflate();
+    return view;
+  }
+
+  public static OrderSettingDetailCellView build(Context context, AttributeSet attrs) {
+    OrderSettingDetailCell view = new OrderSettingDetailCell(context, attrs);
+    view.onFinishInflate();
+    return view;
+  }
+
+  public static OrderSettingDetailCellView build(Context context, AttributeSet attrs, int defStyle) {
+    OrderSettingDetailCell view = new OrderSettingDetailCell(context, attrs, defStyle);
+    view.onFinishInflate();
+    return view;
+  }
+
+  @Override
+  public void P0(a_2 finder) {
+    this.symbolName = (TextView) finder
+        .e0(R.id.symbol_name);
+    this.quantityPicker = (TypedNumberPicker) finder
+        .e0(R.id.quantity_number_picker);
+    this.quantityUnit = (NumberTextView) finder
+        .e0(R.id.quantity_unit);
+  }
+
+  @SuppressWarnings({"unchecked", "TypeParameterUnusedInFormals"})
+  @Override
+  public <T extends View> T e0(int id) {
+    // The cast is unchecked, so a wrong view type shows up as a ClassCastException where the
+    // caller uses the result.
+    return (T) findViewById(id);
+  }
+
+  @Override
+  public void onFinishInflate() {
+    // Both build and inflation from XML reach this method; the flag keeps the layout from being
+    // added twice.
+    if (!this.initialized) {
+      this.initialized = true;
+
+      // Has to come before injector.a(this): e0 searches this view, so the ids P0 looks up exist
+      // only after inflation.
+      View.inflate(this.getContext(), R.layout.order_setting_detail_cell_view, this);
+      this.injector.a(this);
+    }
+    super.onFinishInflate();
+  }
+}

@@ -1,0 +1,6 @@
+package app.seldarex;
+
+/**
+ * Adds nothing to CashBalanceScreen. The list fragment's builder returns this type.
+ */
+public class CashBalanceListBaseFragment extends CashBalanceScreen {}

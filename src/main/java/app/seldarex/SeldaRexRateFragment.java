@@ -1,0 +1,131 @@
+package app.seldarex;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dmm.DMMBitcoin.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.builder.FragmentBuilder;
+import app.injection.ViewBindable;
+import app.injection.ViewBinderRegistry;
+import app.injection.ViewFinder;
+import jp.co.alravel.macaron.ark.controllers.order.entry.view.BuySellOrderButtonPanel;
+import jp.co.alravel.macaron.ark.models.Rate;
+
+/**
+ * スピード注文画面のレートパネルFragmentです。
+ */
+public final class SeldaRexRateFragment extends BaseRateFragment implements ViewFinder, ViewBindable {
+	private final ViewBinderRegistry injector = new ViewBinderRegistry();
+	private final Map<Class<?>, Object> componentMap = new HashMap<>();
+	private View rootView;
+
+	public static SeldaRexRateFragmentBuilder builder() {
+		return new SeldaRexRateFragmentBuilder();
+	}
+
+	/**
+	 * Called only from m2, while this fragment's own registry is swapped in as current.
+	 */
+	private void injectAndRestore(Bundle savedInstanceState) {
+		ViewBinderRegistry.registerBinder(this);
+		restoreState(savedInstanceState);
+	}
+
+	/**
+	 * A null bundle means nothing was saved, so the fields keep their defaults. These keys must
+	 * match the ones written in I2.
+	 */
+	private void restoreState(Bundle savedInstanceState) {
+		if (savedInstanceState == null) {
+			return;
+		}
+		this.rate = (Rate) savedInstanceState.getSerializable("rate");
+		this.orderRequesting = savedInstanceState.getBoolean("isOrderRequesting");
+	}
+
+	/**
+	 * Keys must stay identical to those read in restoreState.
+	 */
+	@Override
+	public void I2(Bundle outState) {
+		super.I2(outState);
+		outState.putSerializable("rate", rate);
+		outState.putBoolean("isOrderRequesting", orderRequesting);
+	}
+
+	@Override
+	public void L2(View view, Bundle savedInstanceState) {
+		super.L2(view, savedInstanceState);
+		// Binding runs after super.L2. findView yields null until q2 has set rootView.
+		injector.bindAll(this);
+	}
+
+	@Override
+	public void bindViews(ViewFinder viewFinder) {
+		// Both views are assigned before initOrderEntry and initRate run.
+		buySellOrderButtonPanel = (BuySellOrderButtonPanel) viewFinder.findView(
+		R.id.buy_sell_order_button_view);
+		chartView = viewFinder.findView(R.id.speed_order_rate_border);
+		initOrderEntry();
+		initRate();
+	}
+
+	@Override
+	public <T extends View> T findView(int id) {
+		// Null before q2 sets rootView and after t2 clears it.
+		return rootView == null ? null : rootView.findViewById(id);
+	}
+
+	@Override
+	public void m2(Bundle savedInstanceState) {
+		// Holds the registry that was current so it can be put back once super.m2 returns.
+		final ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(injector);
+		{
+			injectAndRestore(savedInstanceState);
+			super.m2(savedInstanceState);
+		}
+		ViewBinderRegistry.swapCurrent(previous);
+	}
+
+	@Override
+	public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A view from the superclass wins. Otherwise the panel layout is inflated unattached.
+		rootView = super.q2(inflater, container, savedInstanceState);
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.speed_order_rate_panel_fragment,
+					container,
+					false);
+		}
+		return rootView;
+	}
+
+	@Override
+	public void t2() {
+		super.t2();
+		// Drops the view references so findView returns null from here on.
+		rootView = null;
+		buySellOrderButtonPanel = null;
+		chartView = null;
+	}
+
+	/**
+	 * Builder class for {@link SeldaRexRateFragment}
+	 */
+	public static class SeldaRexRateFragmentBuilder extends
+	FragmentBuilder<SeldaRexRateFragmentBuilder, BaseRateFragment> {
+		@Override
+		public BaseRateFragment build() {
+			// Declared as BaseRateFragment, but always builds this concrete class.
+			SeldaRexRateFragment fragment = new SeldaRexRateFragment();
+			fragment.x3(args);
+			return fragment;
+		}
+
+	}
+}

@@ -1,0 +1,112 @@
+package app.trade;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import com.dmm.DMMBitcoin.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.builder.FragmentBuilder;
+import app.injection.ViewBinderRegistry;
+import app.injection.ViewBindable;
+import app.injection.ViewFinder;
+import jp.co.alravel.macaron.ark.controllers.common.ConnectionStatusView;
+
+/**
+ * 取引変更画面.
+ */
+public final class TradeChangeFragment extends TradeChangeBaseFragment implements ViewFinder,
+    ViewBindable {
+
+  public static TradeChangeBuilder builder() {
+    return new TradeChangeBuilder();
+  }
+
+  private View rootView;
+
+  private final ViewBinderRegistry viewBinder = new ViewBinderRegistry();
+
+  private final Map<Class<?>, Object> extras = new HashMap();
+
+  private void bindDependencies(Bundle savedInstanceState) {
+    ViewBinderRegistry.registerBinder(this);
+  }
+
+  /**
+   * View生成後処理.
+   */
+  @Override
+  public void onViewCreated(View view, Bundle savedInstance) {
+    super.onViewCreated(view, savedInstance);
+    // Binders run after super, so bindViews can find views under rootView.
+    viewBinder.bindAll(this);
+  }
+
+  @Override
+  public void bindViews(ViewFinder finder) {
+    // statusBar is assigned before setupViews, whose callbacks write to it.
+    statusBar = finder.findView(R.id.status_bar_view);
+    setupViews();
+  }
+
+  @Override
+  public <T extends View> T findView(int id) {
+    // Returns null before onCreateView and after t2 clears rootView.
+    return (T) (this.rootView == null ? null : this.rootView.findViewById(id));
+  }
+
+  @Override
+  public void m2(Bundle savedInstanceState) {
+    // The registry is swapped in around bindDependencies and super.m2, and the previous one is put
+    // back afterwards.
+    ViewBinderRegistry lastBindable = ViewBinderRegistry.swapCurrent(this.viewBinder);
+    bindDependencies(savedInstanceState);
+    super.m2(savedInstanceState);
+    ViewBinderRegistry.swapCurrent(lastBindable);
+  }
+
+  @Nullable
+  @Override
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+      @Nullable Bundle savedInstanceState) {
+    // A view from the superclass takes precedence; the layout is inflated only when it is null.
+    this.rootView = (View) super.onCreateView(inflater, container, savedInstanceState);
+    if (this.rootView == null) {
+      this.rootView =
+          inflater.inflate(R.layout.trade_change_fragment, container, false /* attachToRoot */);
+    }
+
+    return this.rootView;
+  }
+
+  @Override
+  public void t2() {
+    super.t2();
+    // Drops the view references so the old view hierarchy is not held.
+    this.rootView = null;
+    this.statusBar = null;
+  }
+
+  public static class TradeChangeBuilder
+      extends FragmentBuilder<TradeChangeBuilder, TradeChangeBaseFragment> {
+
+    public TradeChangeBuilder() {
+      super();
+    }
+
+    @Override
+    public TradeChangeBaseFragment build() {
+      TradeChangeFragment fragment = new TradeChangeFragment();
+      // Arguments set on the builder reach the fragment through x3.
+      fragment.x3(args);
+
+      return fragment;
+    }
+  }
+}

@@ -1,0 +1,155 @@
+package app.trade.cancel;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
+
+import java.util.ArrayList;
+
+import app.dialog.OrientationLockedDialogFragment;
+import jp.co.alravel.macaron.ark.enums.CompositeOrderType;
+import jp.co.alravel.macaron.ark.models.Order;
+
+/**
+ * 注文情報を表示するダイアログボックスの基底クラスです。
+ */
+public abstract class AbstractOrderDialog extends OrientationLockedDialogFragment {
+
+    /**
+     * リスナー。
+     */
+    OrderDialogListener listener;
+
+    /**
+     * 注文情報。
+     */
+    protected Order order;
+
+    /**
+     * 複合注文を構成する各注文情報。
+     */
+    protected ArrayList<Order> orders;
+
+    /**
+     * layoutリソースID。
+     */
+    private int layoutRes;
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Dialog S3(Bundle savedInstanceState) {
+        // The layout comes from the constructor; for example, IfdCancelConfirmDialog passes the
+        // IFD cancel layout.
+        Dialog dialog = new Dialog(e1(), 0);
+        dialog.setContentView(layoutRes);
+        dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        return dialog;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void g2(Bundle savedInstanceState) {
+        super.g2(savedInstanceState);
+
+        // ダイアログの幅を画面幅の95%にする
+        Dialog dlg = this.P3();
+        WindowManager.LayoutParams wlp = dlg.getWindow().getAttributes();
+        // Same 95% rule as ScreenWidthDialog, so a 720 px display gives 684.
+        int width = (int) (this.E1().getDisplayMetrics().widthPixels * 0.95);
+        wlp.width = width;
+        dlg.getWindow().setAttributes(wlp);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void m2(Bundle savedInstanceState) {
+        super.m2(savedInstanceState);
+
+        X3(false);
+    }
+
+    /**
+     * 指定された複合注文種別の注文情報を返します。
+     *
+     * @param compositeOrderType 複合注文種別
+     * @return 指定された複合注文種別の注文情報
+     */
+    public Order findOrder(CompositeOrderType compositeOrderType) {
+        // Returns the first entry whose composite type matches. It returns null when orders is
+        // unset or has no entry of that type, so callers that dereference the result need that
+        // entry present.
+        if (orders != null) {
+            for (Order order : orders) {
+                if (order.getCompositeOrderType() == compositeOrderType) {
+                    return order;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * キャンセルボタンクリックのハンドラーです。
+     */
+    protected void onCancelClicked() {
+        // This does not call M3 before notifying, unlike the confirm dialog bases. With no
+        // listener set, a click does nothing.
+        if (listener != null) {
+            listener.onCancel();
+        }
+    }
+
+    /**
+     * 注文ボタンクリックのハンドラーです。
+     * 
+     * @param order 注文
+     */
+    protected void onOrderClicked(Order order) {
+        if (listener != null) {
+            listener.onConfirm(order);
+        }
+    }
+
+    /**
+     * layout リソースIDを指定するコンストラクタです。
+     * 
+     * @param layoutRes layoutリソースID
+     */
+    protected AbstractOrderDialog(int layoutRes) {
+        // Fixed at construction and read only in S3.
+        this.layoutRes = layoutRes;
+    }
+
+    /**
+     * リスナーをセットします。
+     * 
+     * @param listener リスナー
+     */
+    public void setListener(OrderDialogListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * 注文ダイアログリスナー。
+     */
+    public interface OrderDialogListener {
+        /**
+         * 注文を実行する場合にコールされます。
+         * 
+         * @param order 注文
+         */
+        void onConfirm(Order order);
+
+        /**
+         * キャンセルする場合にコールされます。
+         */
+        void onCancel();
+    }
+}

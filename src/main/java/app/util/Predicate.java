@@ -1,0 +1,9 @@
+package app.util;
+
+/**
+ * Returning false makes filterInPlace remove the item.
+ */
+public interface Predicate<T> {
+
+  boolean apply(T t);
+}

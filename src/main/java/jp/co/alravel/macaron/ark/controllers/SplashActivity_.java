@@ -1,0 +1,153 @@
+package jp.co.alravel.macaron.ark.controllers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.dmm.DMMBitcoin.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.home.tabs.ErrorDialogFragment;
+
+import app.injection.ViewBindable;
+import app.injection.ViewBinderRegistry;
+import app.injection.ViewFinder;
+
+import builder.ActivityStarter;
+import builder.IntentBuilder;
+
+/**
+ * Splash activity that binds its progress views and error handler through its own binder registry.
+ */
+public final class SplashActivity_ extends NotificationPermissionActivity
+        implements ViewFinder, ViewBindable {
+    private final ViewBinderRegistry injector = new ViewBinderRegistry();
+
+    private final Map<Class<?>, Object> extraObjects = new HashMap<>();
+    private Fragment findFragment(int id) {
+        return c0().i0(id);
+    }
+
+    private void initFromBundle(Bundle savedInstanceState) {
+        ViewBinderRegistry.registerBinder(this);
+        
+        restoreOrientationLock(savedInstanceState);
+    }
+
+    private void restoreOrientationLock(Bundle savedInstanceState) {
+        if(savedInstanceState == null) {
+            return;
+        }
+        // The key must match onSaveInstanceState. A missing key reads as false.
+        this.ready = savedInstanceState.getBoolean("orientationLock");
+    }
+
+    public static SplashActivityIntentBuilder intent(Context context) {
+        return new SplashActivityIntentBuilder(context);
+    }
+
+    public static SplashActivityIntentBuilder intent(Fragment supportFragment) {
+        return new SplashActivityIntentBuilder(supportFragment);
+    }
+
+    /**
+     * Intent builder for {@link SplashActivity_}.
+     */
+    public static class SplashActivityIntentBuilder extends IntentBuilder<SplashActivityIntentBuilder> {
+
+        private Fragment fragment;
+
+
+        public SplashActivityIntentBuilder(Context context) {
+            super(context, SplashActivity_.class);
+        }
+
+        public SplashActivityIntentBuilder(Fragment fragment) {
+            super(fragment.e1(), SplashActivity_.class);
+            this.fragment = fragment;
+        }
+
+
+        @Override
+        public ActivityStarter start(int requestCode) {
+            // A fragment-based builder starts through the fragment so the result returns to it. A
+            // non-Activity context cannot receive results, so the request code and options are
+            // dropped.
+            if(fragment!= null) {
+                fragment.startActivityForResult(intent, requestCode);
+            } else {
+                if(context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(Activity.class.cast(context), intent, requestCode, options);
+                } else {
+                    context.startActivity(intent);
+                }
+            }
+            return new ActivityStarter(context);
+        }
+        
+    }
+
+    @Override
+    public void bindViews(ViewFinder finder) {
+        // Views are looked up through the finder passed in, not through this activity directly.
+        messageText = (TextView) finder.findView(R.id.progress_message_text_view);
+        progressBar = (ProgressBar) finder.findView(R.id.progress_bar);
+        errorHandler = (ErrorDialogFragment) findFragment(R.id.error_handler);
+        // This runs last, after errorHandler has been assigned.
+        enableErrorHandler();
+    }
+
+    @Override
+    public <T extends View> T findView(int id) {
+        return findViewById(id); 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This registry stays current only while this activity registers and super.onCreate runs.
+        // The previous one is restored afterwards.
+        ViewBinderRegistry previousInjector = ViewBinderRegistry.swapCurrent(injector);
+        initFromBundle(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        ViewBinderRegistry.swapCurrent(previousInjector);
+        // The splash layout is set after the registry is restored. The overridden setContentView
+        // then runs bindAll.
+        setContentView(R.layout.activity_splash);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Saved under the key that restoreOrientationLock reads.
+        outState.putBoolean("orientationLock", ready);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Every setContentView variant rebinds, so replacing the content re-runs binding.
+        injector.bindAll(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        injector.bindAll(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        injector.bindAll(this);
+    }
+
+}

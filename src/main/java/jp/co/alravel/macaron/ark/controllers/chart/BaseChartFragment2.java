@@ -1,0 +1,9 @@
+package jp.co.alravel.macaron.ark.controllers.chart;
+
+import seldarex.QualeLinFragment;
+
+/**
+ * Declares no members and behaves exactly as QualeLinFragment.
+ */
+public class BaseChartFragment2 extends QualeLinFragment {
+}

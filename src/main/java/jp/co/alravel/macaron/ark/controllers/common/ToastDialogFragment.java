@@ -1,0 +1,153 @@
+package jp.co.alravel.macaron.ark.controllers.common;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.injection.ViewBindable;
+import app.injection.ViewBinderRegistry;
+import app.injection.ViewFinder;
+import com.dmm.DMMBitcoin.R;
+import builder.FragmentBuilder;
+
+/**
+ * All fields read in bindViews and readArguments are declared outside this class. This class wires
+ * arguments, saved state and view lookup to them.
+ */
+public final class ToastDialogFragment extends ToastDialog implements ViewFinder, ViewBindable {
+
+    private final ViewBinderRegistry injector = new ViewBinderRegistry();
+
+    private final Map<Class<?>, Object> instanceCache = new HashMap<Class<?>, Object>();
+
+    private View rootView;
+
+    private void injectAndReadArguments(Bundle savedInstanceState) {
+
+        // コントローラごとにインジェクションハンドラを登録
+        ViewBinderRegistry.registerBinder(this);
+
+        // 引数
+        readArguments();
+
+        // startMills is restored only on recreation. A fresh instance keeps the start time from
+        // its own setup.
+        if (savedInstanceState != null) {
+            // 自動復帰用のステート
+            readStartMills(savedInstanceState);
+        }
+
+    }
+
+    private void readArguments() {
+        // A null bundle leaves param untouched.
+        Bundle arguments = i1();
+        if (arguments == null) {
+            return;
+        }
+        if (arguments.containsKey("toastDialogParam")) {
+            param = (ToastDialogParam) arguments.getSerializable("toastDialogParam");
+        }
+    }
+
+    private void readStartMills(Bundle inState) {
+        if (inState == null) {
+            return;
+        }
+        // The key must match the one written in I2. A missing key reads as 0.
+        startTimeMillis = inState.getLong("startMills");
+    }
+
+    @Override
+    public void I2(Bundle outState) {
+        super.I2(outState);
+
+        // 自動復帰用の状態保存
+        outState.putLong("startMills", startTimeMillis);
+    }
+
+    @Override
+    public void L2(View view, Bundle savedInstanceState) {
+        super.L2(view, savedInstanceState);
+
+        // コンポーネントのインジェクション
+        this.injector.bindAll(this);
+    }
+
+    @Override
+    public void bindViews(ViewFinder finder) {
+
+        // インタフェース
+        messageView = (TextView) finder.findView(R.id.message_text);
+
+        // 引数に応じた表示の切り替え
+        updateMessage();
+    }
+
+    @Override
+    public <T extends View> T findView(int id) {
+        // Returns null before q2 stores the root and after t2 clears it.
+        return (rootView == null) ? null : (T) rootView.findViewById(id);
+    }
+
+    @Override
+    public void m2(Bundle savedInstanceState) {
+        // The previous current registry is kept so it can be put back after setup. Bindings made
+        // during super.m2 then go to this fragment's injector.
+        ViewBinderRegistry before = ViewBinderRegistry.swapCurrent(this.injector);
+
+        // 引数とインジェクションの準備
+        injectAndReadArguments(savedInstanceState);
+
+        // コンポーネントの準備
+        super.m2(savedInstanceState);
+
+        ViewBinderRegistry.swapCurrent(before);
+    }
+
+    @Override
+    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.q2(inflater, container, savedInstanceState);
+        // Kept so findView can resolve ids during bindAll in L2.
+        rootView = view;
+        return view;
+    }
+
+    @Override
+    public void t2() {
+        super.t2();
+        rootView = null;
+        // Views are dropped so they do not outlive the view hierarchy.
+        messageView = null;
+    }
+
+    public static ToastDialogFragmentBuilder builder() {
+        return new ToastDialogFragmentBuilder();
+    }
+
+    /**
+     * Builder class for {@link ToastDialogFragment}.
+     */
+    public static class ToastDialogFragmentBuilder extends
+            FragmentBuilder<ToastDialogFragmentBuilder, ToastDialog> {
+
+        public ToastDialogFragmentBuilder setToastDialogParam(ToastDialogParam param) {
+            // This key must match the one readArguments checks.
+            args.putSerializable("toastDialogParam", param);
+            return this;
+        }
+
+        @Override
+        public ToastDialog build() {
+            ToastDialogFragment result = new ToastDialogFragment();
+            result.x3(args);
+            return result;
+        }
+    }
+
+}

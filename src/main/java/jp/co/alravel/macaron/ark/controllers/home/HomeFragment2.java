@@ -1,0 +1,270 @@
+package jp.co.alravel.macaron.ark.controllers.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dmm.DMMBitcoin.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Binds the home layout's views into HomeFragment's fields and wires their click handlers. Lookups
+ * go through rootView, so they only work after q2 has set it and before t2 clears it.
+ */
+final public class HomeFragment2 extends HomeFragment 
+														implements y9.a_2, y9.b_2 {
+
+	private final y9.c_2 injectionHelper = new y9.c_2();
+	private final Map<Class<?>, Object> componentsByType = new HashMap<>();
+	private View rootView;
+	
+	public static HomeFragmentBuilder builder() {
+		return new HomeFragmentBuilder();
+	}
+	
+	private void injectMembers(final Bundle arguments) {
+		y9.c_2.b(this);
+	}
+	
+	@Override
+	public void L2(final View view, Bundle savedInstanceState) {
+		super.L2(view, savedInstanceState);
+		
+		// The view hierarchy exists now, so the registered views can be bound.
+		injectionHelper.a(this);
+	}
+	
+	/**
+	 * A lookup returns null when the id is absent from the layout or rootView is not set. Each
+	 * listener is therefore attached only if its view was found.
+	 */
+	@Override
+	public void P0(final y9.a_2 finder) {
+		loggedOutBanner = finder.e0(R.id.home_pre_login_area);
+		loggedInHeader = finder.e0(R.id.home_post_image_view);
+		loggedInSummary = finder.e0(R.id.home_capacity_button);
+		tradeCapacityView = finder.e0(R.id.margin_buying_power_value);
+		executionPlView = finder.e0(R.id.position_execution_total_pl_value);
+		netAssetsView = finder.e0(R.id.net_asset_no_collateral_value);
+		maintenanceRateView = finder.e0(R.id.net_asset_rate_value);
+		loggedInDetail = finder.e0(R.id.enabled_after_login_area);
+		loggedInFooter = finder.e0(R.id.menu_button_devider);
+		coachMarkContainer = finder.e0(R.id.container);
+		coachMarkAnchor = finder.e0(R.id.home_menu_button);
+		coachMark = finder.e0(R.id.coach_mark_view);
+		final View rateContainer = finder.e0(R.id.home_rate_button);
+		final View chartContainer = finder.e0(R.id.home_chart_button);
+		final View tradeContainer = finder.e0(R.id.home_trade_button);
+		final View marketContainer = finder.e0(R.id.home_market_button);
+		final View mypageContainer = finder.e0(R.id.home_mypage_button);
+		final View transferContainer = finder.e0(R.id.home_transfer_button);
+		final View loginContainer = finder.e0(R.id.home_login_button);
+		final View registrar = finder.e0(R.id.home_open_account_button);
+		final View swapMarginContainer = finder.e0(R.id.home_swap_button);
+		final View inquiryContainer = finder.e0(R.id.home_inquiry_button);
+		
+		if (rateContainer != null) {
+			rateContainer.setOnClickListener(
+					new View.OnClickListener() {
+						public void onClick(android.view.View v) {
+							HomeFragment2. this .onRateClick(v);
+						}
+					});
+		}
+		
+		if (coachMarkAnchor != null) {
+			coachMarkAnchor.setOnClickListener(
+					new View.OnClickListener() {
+						public void onClick(android.view.View v) {
+							HomeFragment2. this .onDrawerClick(v);
+						}
+					});
+		}
+		
+		if (coachMark != null) {
+			coachMark.setOnClickListener(
+					new View.OnClickListener() {
+						public void onClick(android.view.View v) {
+							HomeFragment2. this .onCoachMarkDismissed();
+						}
+					});
+		}
+		
+		if (chartContainer != null) {
+			chartContainer.setOnClickListener(
+					new View.OnClickListener() {
+						public void onClick(android.view.View v) {
+							HomeFragment2. this .onChartClick(v);
+						}
+					});
+		}
+		
+		if (tradeContainer != null) {
+			tradeContainer.setOnClickListener(
+					new View.OnClickListener() {
+						public void onClick(android.view.View v) {
+							HomeFragment2. this .onTradeClick(v);
+						}
+					});
+		}
+		
+		if (marketContainer != null) {
+			marketContainer.setOnClickListener(
+					new View.OnClickListener() {
+						public void onClick(android.view.View v) {
+							HomeFragment2. this .onMarketClick(v);
+						}
+					});
+		}
+		
+		if (mypageContainer != null) {
+			mypageContainer.setOnClickListener(
+					new View.OnClickListener() {
+						public void onClick(android.view.View v) {
+							HomeFragment2. this .onDepositClick(v);
+						}
+					});
+		}
+		
+		if (transferContainer != null) {
+			transferContainer.setOnClickListener(
+					new View.OnClickListener() {
+						public void onClick(android.view.View v) {
+							HomeFragment2. this .onDepositMenuClick(v);
+						}
+					});
+		}
+		
+		if (loginContainer != null) {
+			loginContainer.setOnClickListener(
+					new View.OnClickListener() {
+						public void onClick(android.view.View v) {
+							HomeFragment2. this .onMenuClick(v);
+						}
+					});
+		}
+		
+		if (registrar != null) {
+			registrar.setOnClickListener(
+					new View.OnClickListener() {
+						public void onClick(android.view.View v) {
+							HomeFragment2. this .onOpenAccountClick();
+						}
+					});
+		}
+		
+		if (loggedInSummary != null) {
+			loggedInSummary.setOnClickListener(
+					new View.OnClickListener() {
+						public void onClick(android.view.View v) {
+							HomeFragment2. this .onAccountMarginClick(v);
+						}
+					});
+		}
+		
+		if (swapMarginContainer != null) {
+			swapMarginContainer.setOnClickListener(
+					new View.OnClickListener() {
+						public void onClick(android.view.View v) {
+							HomeFragment2. this .onMarketSwapClick(v);
+						}
+					});
+		}
+		
+		if (inquiryContainer != null) {
+			inquiryContainer.setOnClickListener(
+					new View.OnClickListener() {
+						public void onClick(android.view.View v) {
+							HomeFragment2. this .onSupportClick(v);
+						}
+					});
+		}
+		
+		// This runs after every field above is assigned, so initViews sees the bound views, some
+		// of which may be null.
+		this .initViews();
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public <T extends View> T e0(final int id) {
+		// Before q2 has set rootView, or after t2 has cleared it, every lookup yields null instead
+		// of throwing.
+		if (this.rootView == null) {
+			return null;
+		}
+		// The cast is unchecked. If a caller assigns the result to the wrong view type, the
+		// ClassCastException is thrown at the assignment, not here.
+		return (T) this.rootView.findViewById(id);
+	}
+	
+	@Override
+	public void m2(final Bundle savedInstanceState) {
+		// Registration happens while this fragment's notifier is the current one.
+		final y9.c_2 oldRegistry
+			= y9.c_2.c(this.injectionHelper);
+		
+		this .injectMembers(savedInstanceState);
+		
+		super.m2(savedInstanceState);
+		
+		// The helper that was current before this call is put back, so an outer caller finds its
+		// own helper current again.
+		y9.c_2.c(oldRegistry);
+	}
+	
+	@Override
+	public View q2(final LayoutInflater inflater,
+			final ViewGroup container, final Bundle savedInstanceState) {
+		// A layout supplied by the superclass takes precedence, and home_fragment is inflated only
+		// when it returns null. attachToRoot is false because the caller attaches the returned
+		// view.
+		this .rootView = super.q2(inflater, container, savedInstanceState);
+		if (this .rootView == null) {
+			// Inflate the layout containing the subclass' view(s).
+			this .rootView = inflater.inflate(R.layout.home_fragment,
+					container, false);
+		}
+		return this .rootView;
+	}
+	
+	@Override
+	public void t2() {
+		// References are dropped after super.t2 so the fragment keeps no views of a torn-down
+		// hierarchy. e0 then returns null.
+		super.t2();
+		this .rootView = null;
+		this .loggedOutBanner = null;
+		this .loggedInHeader = null;
+		this .loggedInSummary = null;
+		this .tradeCapacityView = null;
+		this .executionPlView = null;
+		this .netAssetsView = null;
+		this .maintenanceRateView = null;
+		this .loggedInDetail = null;
+		this .loggedInFooter = null;
+		this .coachMarkContainer = null;
+		this .coachMarkAnchor = null;
+		this .coachMark = null;
+	}
+	
+	
+	
+	public static class HomeFragmentBuilder
+					extends x9.c_2<HomeFragmentBuilder, HomeFragment>
+	{
+		@Override
+		public HomeFragment c() {
+			// This must create HomeFragment2, not HomeFragment, or none of the bindings and
+			// listeners above are installed.
+			final HomeFragment2 f = new HomeFragment2();
+			f.x3(a);
+			return f;
+		}
+	}
+	
+	
+}

@@ -1,0 +1,29 @@
+package jp.co.alravel.macaron.ark.controllers.home;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * ログインメニューセルビューです。
+ *
+ */
+public class LoginMenuCellView extends DrawerMenuCellView {
+
+    public LoginMenuCellView(Context context) {
+        super(context);
+    }
+
+    public LoginMenuCellView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LoginMenuCellView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected DrawerMenuCellView createChildCell(MenuInfo item) {
+        // This cell has no sub menu, so any request to build a child cell fails immediately.
+        throw new UnsupportedOperationException("cannot create sub menu");
+    }
+}

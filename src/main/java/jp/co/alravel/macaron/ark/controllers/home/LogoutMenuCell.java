@@ -1,0 +1,113 @@
+package jp.co.alravel.macaron.ark.controllers.home;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dmm.DMMBitcoin.R;
+
+/**
+ * ログアウトメニューセル。
+ *
+ */
+public final class LogoutMenuCell extends LogoutMenuCellView implements y9.a_2,
+        y9.b_2 {
+
+    /**
+     * Guards onFinishInflate so that a repeated call does not inflate the logout layout again or
+     * duplicate its children.
+     */
+    private boolean initialized = false;
+
+    private final y9.c_2 injector = new y9.c_2();
+
+    public LogoutMenuCell(Context context) {
+        super(context);
+        // Field initializers have run by this point, so injector is non-null here.
+        setupInjection();
+    }
+
+    public LogoutMenuCell(Context context, AttributeSet attributes) {
+        super(context, attributes);
+        setupInjection();
+    }
+
+    public LogoutMenuCell(Context context, AttributeSet attributes, int defaultStyle) {
+        super(context, attributes, defaultStyle);
+        setupInjection();
+    }
+
+    /**
+     * A cell made in code gets no onFinishInflate from LayoutInflater, so build calls it to
+     * inflate and bind.
+     */
+    public static LogoutMenuCellView build(Context context) {
+        final LogoutMenuCell cell = new LogoutMenuCell(context);
+        cell.onFinishInflate();
+        return cell;
+    }
+
+    public static LogoutMenuCellView build(Context context, AttributeSet attributes) {
+        final LogoutMenuCell cell = new LogoutMenuCell(context, attributes);
+        cell.onFinishInflate();
+        return cell;
+    }
+
+    public static LogoutMenuCellView build(Context context, AttributeSet attributes, int defaultStyle) {
+        final LogoutMenuCell cell = new LogoutMenuCell(context, attributes, defaultStyle);
+        cell.onFinishInflate();
+        return cell;
+    }
+
+    private void setupInjection() {
+        y9.c_2 previousRegistries = y9.c_2.c(injector);
+        // Runs between two y9.c_2.c calls; the first call's result is passed back to the second.
+        y9.c_2.b(this);
+        y9.c_2.c(previousRegistries);
+    }
+
+    @Override
+    public void P0(y9.a_2 finder) {
+        titleLayout = (ViewGroup) finder.e0(R.id.menu_title_layout);
+        titleView = (TextView) finder.e0(R.id.menu_title);
+        childrenLayout = (ViewGroup) finder.e0(R.id.menu_children);
+        icon = (ImageView) finder.e0(com.appsflyer.R.id.icon);
+        arrowIcon = (ImageView) finder.e0(R.id.arrow_icon);
+        dividerTop = finder.e0(R.id.drawer_menu_divider_top);
+        dividerTopPartial = finder.e0(R.id.drawer_menu_divider_top_partial);
+        dividerBottom = finder.e0(R.id.drawer_menu_divider_bottom);
+        dividerBottomPartial = finder.e0(R.id.drawer_menu_divider_bottom_partial);
+        {
+            // If the layout lacks the title row, the cell gets no click handler.
+            if (titleLayout != null) {
+                titleLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View p1) {
+                        onCellClick();
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public <T extends View> T e0(int resourceId) {
+        // Ids resolve only after the layout is inflated into this cell.
+        return findViewById(resourceId);
+    }
+
+    @Override
+    public void onFinishInflate() {
+        if (!initialized) {
+            initialized = true;
+            // Inflates with this cell as root before injector.a runs.
+            inflate(getContext(), R.layout.drawer_menu_cell_logout_view, this);
+            injector.a(this);
+        }
+        super.onFinishInflate();
+    }
+
+}

@@ -1,0 +1,147 @@
+package jp.co.alravel.macaron.ark.controllers.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * テーマ変更フラグメント
+ *
+ */
+public final class ThemeSelectFragment extends jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragmentBase implements y9.a_2,
+        y9.b_2 {
+
+    private View rootView;
+
+    private final y9.c_2 injector = new y9.c_2();
+
+    private final Map<Class<?>, Object> classObjects = new HashMap<>();
+
+    /**
+     * The saved state is not used; only this fragment is passed on.
+     */
+    private void injectDependencies(Bundle savedInstanceState) {
+        y9.c_2.b(this);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    @Override
+    public void L2(View view, Bundle savedInstanceState) {
+        super.L2(view, savedInstanceState);
+        injector.a(this);
+    }
+
+    @Override
+    public void P0(y9.a_2 finder) {
+        // Each cast assumes the layout uses this widget type at the id; any other type throws
+        // ClassCastException here.
+        darkCheckBox = (CheckBox) finder.e0(com.dmm.DMMBitcoin.R.id.check_dark);
+        darkLabel = (TextView) finder.e0(com.dmm.DMMBitcoin.R.id.label_dark);
+        lightCheckBox = (CheckBox) finder.e0(com.dmm.DMMBitcoin.R.id.check_light);
+        lightLabel = (TextView) finder.e0(com.dmm.DMMBitcoin.R.id.label_light);
+        descriptionText = (TextView) finder.e0(com.dmm.DMMBitcoin.R.id.theme_select_description);
+        final View view1 = finder.e0(com.dmm.DMMBitcoin.R.id.group_dark);
+        final View view2 = finder.e0(com.dmm.DMMBitcoin.R.id.group_light);
+        final View view3 = finder.e0(com.dmm.DMMBitcoin.R.id.setting_button);
+        {
+            // Each group view is optional: if the layout lacks it, the lookup returns null and
+            // that action gets no click handler.
+            if (view1 != null) {
+                view1.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View p1) {
+                        selectDarkTheme();
+                    }
+                });
+            }
+            if (view2 != null) {
+                view2.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View p1) {
+                        selectLightTheme();
+                    }
+                });
+            }
+            if (view3 != null) {
+                view3.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View p1) {
+                        saveTheme();
+                    }
+                });
+            }
+        }
+        // Runs last because applyTheme dereferences the check boxes and labels bound above.
+        loadCurrentTheme();
+    }
+
+    @Override
+    public void m2(Bundle savedInstanceState) {
+        // The value returned by this first y9.c_2.c call is passed back after super.m2, so
+        // injection and the superclass call run between the two calls.
+        y9.c_2 previousRegistries = y9.c_2.c(injector);
+        injectDependencies(savedInstanceState);
+        super.m2(savedInstanceState);
+        y9.c_2.c(previousRegistries);
+    }
+
+    @Override
+    public View q2(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState) {
+        // A view from the superclass is used as is; the layout is inflated only when it returns
+        // null. attachToRoot is false, so the view is not added to container here.
+        rootView = super.q2(inflater, container, savedInstanceState);
+        if (rootView == null) {
+            rootView = inflater.inflate(com.dmm.DMMBitcoin.R.layout.theme_select_fragment, container, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void t2() {
+        super.t2();
+
+        // Clears every view reference, so the fragment stops pointing at the old views. After
+        // this, e0 returns null for any id until rootView is set again.
+        rootView = null;
+        darkCheckBox = null;
+        darkLabel = null;
+        lightCheckBox = null;
+        lightLabel = null;
+        descriptionText = null;
+    }
+
+    @Override
+    public <T extends View> T e0(int resourceId) {
+        // Lookups are scoped to rootView. Before q2 sets it or after t2 clears it, every id yields
+        // null. The cast is unchecked, so a wrong T fails at the caller's assignment.
+        final View findView;
+        if (rootView == null) {
+            findView = null;
+        } else {
+            findView = rootView.findViewById(resourceId);
+        }
+        return (T) findView;
+    }
+
+    public static class Builder extends x9.c_2<jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragment.Builder, jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragmentBase> {
+
+        @Override
+        public jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragmentBase c() {
+            jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragment fragment = new jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragment();
+            fragment.x3(a);
+            return fragment;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package jp.co.alravel.macaron.ark.controllers.market.swap_margin;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.dmm.DMMBitcoin.R;
+
+final public class SwapMarginCellViewImpl extends SwapMarginCellView 
+														implements y9.a_2, y9.b_2 {
+
+	private boolean isInflated;
+	private final y9.c_2 bindingHelper = new y9.c_2();
+	
+	public SwapMarginCellViewImpl(final Context context) {
+		super(context);
+		injectMembers();
+	}
+	
+	public SwapMarginCellViewImpl(final Context context, final AttributeSet attributeSet) {
+		super(context, attributeSet);
+		injectMembers();
+	}
+	
+	/**
+	 * A view created with new is never inflated from XML, so onFinishInflate is called here to add
+	 * the layout and bind the fields.
+	 */
+	public static SwapMarginCellView build(final Context context) {
+		SwapMarginCellViewImpl instance = new SwapMarginCellViewImpl(context);
+		instance.onFinishInflate();
+		return instance;
+	}
+	
+	public static SwapMarginCellView build(final Context context, final AttributeSet attributeSet) {
+		SwapMarginCellViewImpl instance = new SwapMarginCellViewImpl(context, attributeSet);
+		instance.onFinishInflate();
+		return instance;
+	}
+	
+	private void injectMembers() {
+		// The previous helper is restored after registration, so constructing a cell leaves the
+		// current helper as it found it.
+		final y9.c_2 oldRegistry
+			= y9.c_2.c(bindingHelper);
+		
+		y9.c_2.b(this);
+		
+		y9.c_2.c(oldRegistry);
+	}
+	
+	@Override
+	public void P0(final y9.a_2 finder) {
+		currencyPairIcon = finder.e0(R.id.currency_pair_icon_image_view);
+		currencyPairNameText = finder.e0(R.id.currency_pair_name_text);
+		sellSwapAmountText = finder.e0(R.id.sell_swap_amount_text);
+		buySwapAmountText = finder.e0(R.id.buy_swap_amount_text);
+		eventDateText = finder.e0(R.id.event_date_text);
+		swapAmountUnitText = finder.e0(R.id.swap_amount_unit_text);
+		requiredOrderAmountText = finder.e0(R.id.required_order_amount_text);
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public <T extends View> T e0(int id) {
+		return (T) this.findViewById(id);
+	}
+	
+	@Override
+	public void onFinishInflate() {
+		// The flag makes this idempotent. build and XML inflation may both call it, and a second
+		// inflate would add a duplicate set of children.
+		if (isInflated == false) {
+			isInflated = true;
+			
+			// Inflate the layout containing the subclass' view(s).
+			View.inflate(getContext(), R.layout.swap_margin_cell_view, this);
+			// Binding must follow inflation, since e0 searches this view's own children.
+			bindingHelper.a(this);
+		}
+		super.onFinishInflate();
+	}
+	
+	
+	
+}

@@ -1,0 +1,9 @@
+package jp.co.alravel.macaron.ark.enums;
+
+/**
+ * Has no codes, so constants are told apart only by name() and ordinal().
+ */
+public enum AppTheme {
+    BLACK,
+    WHITE,
+}

@@ -1,0 +1,88 @@
+package jp.co.alravel.macaron.ark.st.controllers.asset;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import builder.FragmentBuilder;
+import app.injection.ViewBindable;
+import app.injection.ViewBinderRegistry;
+import app.injection.ViewFinder;
+
+/**
+ * initialize runs through bindAll in onViewCreated, once the root view exists.
+ */
+public final class STWalletFragment_ extends STWalletFragment
+    implements ViewFinder, ViewBindable {
+  private final ViewBinderRegistry injectionHelper =
+      new ViewBinderRegistry();
+  private View rootView_;
+
+  private final Map<Class<?>, Object> injectedObjects_ = new HashMap<>();
+
+  public static WalletFragmentBuilder builder() {
+    return new WalletFragmentBuilder();
+  }
+
+  private void inject(Bundle savedInstanceState) {
+    ViewBinderRegistry.registerBinder(this);
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // bindViews, and so initialize, runs only after super.onViewCreated returns.
+    injectionHelper.bindAll(this);
+  }
+
+  @Override
+  public void bindViews(ViewFinder finder) {
+    initialize();
+  }
+
+  @Override
+  public <T extends View> T findView(int id) {
+    // Returns null before onCreateView and after t2 clears rootView_.
+    return rootView_ == null ? null : rootView_.findViewById(id);
+  }
+
+  @Override
+  public void m2(Bundle savedInstanceState) {
+    // This fragment's registry is current only around inject and super.m2. The previous registry
+    // is restored afterwards.
+    ViewBinderRegistry previous_ = ViewBinderRegistry.swapCurrent(injectionHelper);
+    inject(savedInstanceState);
+    super.m2(savedInstanceState);
+    ViewBinderRegistry.swapCurrent(previous_);
+  }
+
+  @Override
+  public View onCreateView(
+      LayoutInflater inflater,
+      ViewGroup container,
+      Bundle savedInstanceState) {
+    // Kept so that findView searches only this fragment's own view.
+    rootView_ = super.onCreateView(inflater, container, savedInstanceState);
+    return rootView_;
+  }
+
+  @Override
+  public void t2() {
+    super.t2();
+    rootView_ = null;
+  }
+
+  public static class WalletFragmentBuilder extends FragmentBuilder<WalletFragmentBuilder, STWalletFragment> {
+    @Override
+    public STWalletFragment build() {
+      STWalletFragment_ fragment_ = new STWalletFragment_();
+      // The builder's arguments go to x3 before the fragment is returned.
+      fragment_.x3(arguments);
+      return fragment_;
+    }
+  }
+}

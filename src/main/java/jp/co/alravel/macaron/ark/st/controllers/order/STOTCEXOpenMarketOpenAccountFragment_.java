@@ -1,0 +1,86 @@
+package jp.co.alravel.macaron.ark.st.controllers.order;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import builder.FragmentBuilder;
+import app.injection.ViewBindable;
+import app.injection.ViewBinderRegistry;
+import app.injection.ViewFinder;
+
+public final class STOTCEXOpenMarketOpenAccountFragment_
+    extends STOTCEXOpenMarketOpenAccountFragment
+    implements ViewFinder, ViewBindable {
+  private final ViewBinderRegistry injectionHelper =
+      new ViewBinderRegistry();
+  private View rootView_;
+
+  private final Map<Class<?>, Object> injectedObjects_ = new HashMap<>();
+
+  private void inject(Bundle savedInstanceState) {
+    ViewBinderRegistry.registerBinder(this);
+  }
+
+  public static OpenMarketOpenAccountFragmentBuilder builder() {
+    return new OpenMarketOpenAccountFragmentBuilder();
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    injectionHelper.bindAll(this);
+  }
+
+  @Override
+  public void bindViews(ViewFinder finder) {
+    // observeEvents runs through bindAll in onViewCreated, after super.onViewCreated returns.
+    observeEvents();
+  }
+
+  @Override
+  public <T extends View> T findView(int id) {
+    // Returns null before onCreateView and after t2 clears rootView_.
+    return rootView_ == null ? null : rootView_.findViewById(id);
+  }
+
+  @Override
+  public void m2(Bundle savedInstanceState) {
+    // This fragment's registry is current only around inject and super.m2. The previous registry
+    // is restored afterwards.
+    ViewBinderRegistry previous_ = ViewBinderRegistry.swapCurrent(injectionHelper);
+    inject(savedInstanceState);
+    super.m2(savedInstanceState);
+    ViewBinderRegistry.swapCurrent(previous_);
+  }
+
+  @Override
+  public View onCreateView(
+      LayoutInflater inflater,
+      ViewGroup container,
+      Bundle savedInstanceState) {
+    // Kept so that findView searches only this fragment's own view.
+    rootView_ = super.onCreateView(inflater, container, savedInstanceState);
+    return rootView_;
+  }
+
+  @Override
+  public void t2() {
+    super.t2();
+    rootView_ = null;
+  }
+
+  public static class OpenMarketOpenAccountFragmentBuilder extends FragmentBuilder<OpenMarketOpenAccountFragmentBuilder, STOTCEXOpenMarketOpenAccountFragment> {
+    @Override
+    public STOTCEXOpenMarketOpenAccountFragment build() {
+      STOTCEXOpenMarketOpenAccountFragment_ fragment_ = new STOTCEXOpenMarketOpenAccountFragment_();
+      // The builder's arguments go to x3 before the fragment is returned.
+      fragment_.x3(arguments);
+      return fragment_;
+    }
+  }
+}

@@ -1,0 +1,83 @@
+package jp.co.alravel.macaron.ark.st.controllers.root.setting;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.injection.a_2;
+import app.injection.b_2;
+import app.injection.c_2;
+
+/**
+ * Generated-style wrapper that binds views and listeners around STProductListSettingFragment's own
+ * lifecycle.
+ */
+public final class ProductListSettingFragment extends STProductListSettingFragment implements a_2, b_2 {
+    
+    private final c_2 injector = new c_2();
+    private final Map<Class<?>, Object> components = new HashMap<>();
+    private View rootView;
+
+    @Override
+    public void L2(View view, Bundle savedInstanceState) {
+        super.L2(view, savedInstanceState);
+        injector.a(this);
+    }
+
+    @Override
+    public void P0(a_2 finder) {
+        initViews();
+    }
+
+    @Override
+    public <T extends View> T e0(int id) {
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+
+    private void injectDependencies(Bundle savedInstanceState) {
+        c_2.b(this);
+    }
+
+    public static ProductListSettingFragmentBuilder builder() {
+        return new ProductListSettingFragmentBuilder();
+    }
+
+    @Override
+    public void m2(Bundle savedInstanceState) {
+        // Listeners registered while creating go to this fragment's own notifier.
+        c_2 prev = c_2.c(injector);
+        // This runs before super.m2, so the superclass sees everything injected here.
+        injectDependencies(savedInstanceState);
+        super.m2(savedInstanceState);
+        c_2.c(prev);
+    }
+
+    @Override
+    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Kept so that e0 can search this view. Unlike the other fragments, there is no fallback
+        // layout, so a null root stays null.
+        rootView = super.q2(inflater, container, savedInstanceState);
+        return rootView;
+    }
+
+    @Override
+    public void t2() {
+        super.t2();
+        // Dropping the view lets e0 return null instead of searching a destroyed hierarchy.
+        rootView = null;
+    }
+
+    public static class ProductListSettingFragmentBuilder extends x9.c_2<ProductListSettingFragmentBuilder, STProductListSettingFragment> {
+        @Override
+        public STProductListSettingFragment c() {
+            ProductListSettingFragment fragment = new ProductListSettingFragment();
+            // The builder's bundle a is handed to the new fragment before it is returned.
+            fragment.x3(a);
+            return fragment;
+        }
+    }
+}

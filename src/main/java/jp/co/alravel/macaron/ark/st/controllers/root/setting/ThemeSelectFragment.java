@@ -1,0 +1,130 @@
+package jp.co.alravel.macaron.ark.st.controllers.root.setting;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.dmm.DMMBitcoin.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.injection.a_2;
+import app.injection.b_2;
+import app.injection.c_2;
+
+/**
+ * Binds the dark and light theme rows and the setting button to the theme actions of the base
+ * class.
+ */
+public final class ThemeSelectFragment extends TitledSettingFragment implements a_2, b_2 {
+    
+    private final c_2 injector = new c_2();
+    private final Map<Class<?>, Object> components = new HashMap<>();
+    private View rootView;
+
+    @Override
+    public void L2(View view, Bundle savedInstanceState) {
+        super.L2(view, savedInstanceState);
+        injector.a(this);
+    }
+
+    @Override
+    public void P0(a_2 finder) {
+        // Any id missing from the layout gives null here, so the fields may be null.
+        darkCheckBox = (CheckBox) finder.e0(R.id.check_dark);
+        darkLabel = (TextView) finder.e0(R.id.label_dark);
+        lightCheckBox = (CheckBox) finder.e0(R.id.check_light);
+        lightLabel = (TextView) finder.e0(R.id.label_light);
+        descriptionText = (TextView) finder.e0(R.id.theme_select_description);
+        View darkThemeSelectView = finder.e0(R.id.group_dark);
+        View lightThemeSelectView = finder.e0(R.id.group_light);
+        View settingButtonView = finder.e0(R.id.setting_button);
+        // The click targets are the whole groups, not only the check boxes, so tapping a label
+        // also selects.
+        if (darkThemeSelectView != null) {
+            darkThemeSelectView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ThemeSelectFragment.this.selectDarkTheme();
+                }
+            });
+        }
+        if (lightThemeSelectView != null) {
+            lightThemeSelectView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ThemeSelectFragment.this.selectLightTheme();
+                }
+            });
+        }
+        if (settingButtonView != null) {
+            settingButtonView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ThemeSelectFragment.this.saveTheme();
+                }
+            });
+        }
+        // Called last so that every field and listener is bound before the current theme is shown.
+        loadCurrentTheme();
+    }
+
+    @Override
+    public <T extends View> T e0(int id) {
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+
+    private void injectDependencies(Bundle savedInstanceState) {
+        c_2.b(this);
+    }
+
+    public static ThemeSelectFragmentBuilder builder() {
+        return new ThemeSelectFragmentBuilder();
+    }
+
+    @Override
+    public void m2(Bundle savedInstanceState) {
+        // Listeners registered while creating go to this fragment's own notifier.
+        c_2 prev = c_2.c(injector);
+        // Runs before super.m2, so the superclass sees injected state.
+        injectDependencies(savedInstanceState);
+        super.m2(savedInstanceState);
+        c_2.c(prev);
+    }
+
+    @Override
+    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.q2(inflater, container, savedInstanceState);
+        // If the superclass supplies no view, st_theme_select_fragment is inflated. attachToRoot
+        // is false, so the returned view is not yet added to the container.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.st_theme_select_fragment, container, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void t2() {
+        super.t2();
+        // Every view field bound in P0 is cleared, so nothing holds the old hierarchy past t2.
+        rootView = null;
+        darkCheckBox = null;
+        darkLabel = null;
+        lightCheckBox = null;
+        lightLabel = null;
+        descriptionText = null;
+    }
+
+    public static class ThemeSelectFragmentBuilder extends x9.c_2<ThemeSelectFragmentBuilder, TitledSettingFragment> {
+        @Override
+        public TitledSettingFragment c() {
+            ThemeSelectFragment fragment = new ThemeSelectFragment();
+            fragment.x3(a);
+            return fragment;
+        }
+    }
+}

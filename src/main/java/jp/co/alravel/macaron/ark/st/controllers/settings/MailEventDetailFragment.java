@@ -1,0 +1,148 @@
+package jp.co.alravel.macaron.ark.st.controllers.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.dmm.DMMBitcoin.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import jp.co.alravel.macaron.ark.models.MailEventSetting;
+import app.injection.a_2;
+import app.injection.b_2;
+import app.injection.c_2;
+
+/**
+ * Shows the main and sub mail toggles for one mail event; the event and action id come from the
+ * fragment arguments.
+ */
+public final class MailEventDetailFragment extends SettingFragmentBase implements a_2, b_2 {
+    
+    private final c_2 injector = new c_2();
+    private final Map<Class<?>, Object> components = new HashMap<>();
+    private View rootView;
+
+    @Override
+    public void L2(View view, Bundle savedInstanceState) {
+        super.L2(view, savedInstanceState);
+        injector.a(this);
+    }
+
+    @Override
+    public void P0(a_2 finder) {
+        // These may be null if an id is missing from the layout; only the buttons are null-checked
+        // here.
+        mainMailText = (TextView) finder.e0(R.id.mail_event_main_mail_text);
+        subMailText = (TextView) finder.e0(R.id.mail_event_sub_mail_text);
+        mainMailCheck = (ToggleButton) finder.e0(R.id.mail_event_main_mail_check);
+        subMailCheck = (ToggleButton) finder.e0(R.id.mail_event_sub_mail_check);
+        View setting_button = finder.e0(R.id.setting_button);
+        View cancel_button = finder.e0(R.id.cancel_button);
+        if (setting_button != null) {
+            setting_button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MailEventDetailFragment.this.onSettingClicked();
+                }
+            });
+        }
+        if (cancel_button != null) {
+            cancel_button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MailEventDetailFragment.this.onCancelClicked();
+                }
+            });
+        }
+        // Runs after all views and listeners are bound.
+        initialize();
+    }
+
+    @Override
+    public <T extends View> T e0(int id) {
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+
+    private void injectDependencies(Bundle savedInstanceState) {
+        c_2.b(this);
+        // Arguments are read before super.m2, so mailEventSetting and mailActionId are set by the
+        // time the superclass creates.
+        readArguments();
+    }
+
+    private void readArguments() {
+        Bundle args = i1();
+        if (args != null) {
+            // A field changes only when its key is present; a missing key leaves its earlier
+            // value.
+            if (args.containsKey("mailEventSetting")) {
+                this.mailEventSetting = (MailEventSetting) args.getSerializable("mailEventSetting");
+            }
+            if (args.containsKey("mailActionId")) {
+                this.mailActionId = args.getString("mailActionId");
+            }
+        }
+    }
+
+    public static MailEventDetailFragmentBuilder builder() {
+        return new MailEventDetailFragmentBuilder();
+    }
+
+    @Override
+    public void m2(Bundle savedInstanceState) {
+        // Listeners registered while creating go to this fragment's own notifier.
+        c_2 prev = c_2.c(injector);
+        injectDependencies(savedInstanceState);
+        super.m2(savedInstanceState);
+        c_2.c(prev);
+    }
+
+    @Override
+    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.q2(inflater, container, savedInstanceState);
+        // Falls back to st_generic_setting_mail_event_detail_fragment, not attached to the
+        // container.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.st_generic_setting_mail_event_detail_fragment, container, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void t2() {
+        super.t2();
+        rootView = null;
+        mainMailText = null;
+        subMailText = null;
+        mainMailCheck = null;
+        subMailCheck = null;
+    }
+
+    public static class MailEventDetailFragmentBuilder extends x9.c_2<MailEventDetailFragmentBuilder, SettingFragmentBase> {
+        @Override
+        public SettingFragmentBase c() {
+            MailEventDetailFragment fragment = new MailEventDetailFragment();
+            fragment.x3(a);
+            return fragment;
+        }
+
+        public MailEventDetailFragmentBuilder setMailActionId(String mailActionId) {
+            // The key must match the string that readArguments checks, or the value is silently
+            // ignored.
+            a.putString("mailActionId", mailActionId);
+            return this;
+        }
+
+        public MailEventDetailFragmentBuilder setMailEventSetting(MailEventSetting mailEventSetting) {
+            // Stored as Serializable, so MailEventSetting must stay serializable for the bundle to
+            // carry it.
+            a.putSerializable("mailEventSetting", mailEventSetting);
+            return this;
+        }
+    }
+}

@@ -1,0 +1,222 @@
+package jp.co.alravel.macaron.ark.st.controllers.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ToggleButton;
+
+import com.dmm.DMMBitcoin.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import jp.co.alravel.macaron.ark.enums.RateIntervalType;
+import app.injection.a_2;
+import app.injection.b_2;
+import app.injection.c_2;
+
+/**
+ * Binds the settings menu rows: multi-factor toggle, rate interval, notification, mail, rate alert
+ * and save/cancel buttons.
+ */
+public final class SettingMenuFragment extends STGenericSettingMenuFragment implements a_2, b_2 {
+    
+    private final c_2 injector = new c_2();
+    private final Map<Class<?>, Object> components = new HashMap<>();
+    private View rootView;
+
+    @Override
+    public void L2(View view, Bundle savedInstanceState) {
+        super.L2(view, savedInstanceState);
+        injector.a(this);
+    }
+
+    @Override
+
+    public void P0(a_2 finder) {
+        // Both rows are kept as fields; t2 clears them along with the other views.
+        multiFactorRow = finder.e0(R.id.multi_factor_authentication_group);
+        rateIntervalRow = finder.e0(R.id.multi_factor_authentication_separator);
+        this.multiFactorToggle = (ToggleButton) finder.e0(R.id.multi_factor_authentication_check);
+        this.rateIntervalText = (Button) finder.e0(R.id.rate_interval_button);
+        View multiFactorButtonView = finder.e0(R.id.multi_factor_authentication_setting_button);
+        View marketingNotificationButton = finder.e0(R.id.marketing_notification_button);
+        View welmeVanButton = finder.e0(R.id.economic_indicator_button);
+        View mailActionButton = finder.e0(R.id.mail_action_button);
+        View rateAlertButton = finder.e0(R.id.rate_alert_button);
+        View rateAlertDestButton = finder.e0(R.id.rate_alert_dest_button);
+        View cancelButton = finder.e0(R.id.cancel_button);
+        View settingButtonView = finder.e0(R.id.setting_button);
+        View rateIntervalView = finder.e0(R.id.rate_interval);
+        // An OnClickListener fires only on user taps. A setChecked call from code does not reach
+        // onMultiFactorToggled.
+        if (multiFactorToggle != null) {
+            multiFactorToggle.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingMenuFragment.this.onMultiFactorToggled();
+                }
+            });
+        }
+        if (multiFactorButtonView != null) {
+            multiFactorButtonView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingMenuFragment.this.openMultiFactorSettings();
+                }
+            });
+        }
+        if (marketingNotificationButton != null) {
+            marketingNotificationButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingMenuFragment.this.openMarketingNotificationSettings();
+                }
+            });
+        }
+        if (welmeVanButton != null) {
+            welmeVanButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingMenuFragment.this.openWelmeVanSettings();
+                }
+            });
+        }
+        if (mailActionButton != null) {
+            mailActionButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingMenuFragment.this.openMailEventSettings();
+                }
+            });
+        }
+        if (rateAlertButton != null) {
+            rateAlertButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingMenuFragment.this.openRateAlertSettings();
+                }
+            });
+        }
+        if (rateAlertDestButton != null) {
+            rateAlertDestButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingMenuFragment.this.openRateAlertDestSettings();
+                }
+            });
+        }
+        // Both the interval button and the surrounding rate_interval view open the same picker, so
+        // either tap target works.
+        if (rateIntervalText != null) {
+            rateIntervalText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingMenuFragment.this.showRateIntervalPicker();
+                }
+            });
+        }
+        if (cancelButton != null) {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingMenuFragment.this.goBack();
+                }
+            });
+        }
+        if (settingButtonView != null) {
+            settingButtonView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingMenuFragment.this.saveSettings();
+                }
+            });
+        }
+        if (rateIntervalView != null) {
+            rateIntervalView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingMenuFragment.this.showRateIntervalPicker();
+                }
+            });
+        }
+        // Runs after every listener is attached, so setup here can rely on the bound views.
+        initialize();
+    }
+
+    @Override
+    public <T extends View> T e0(int id) {
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+
+    private void injectDependencies(Bundle savedInstanceState) {
+        c_2.b(this);
+        // State saved by I2 is restored before super.m2 runs.
+        readArguments(savedInstanceState);
+    }
+
+    // Restores the values written in I2 from the saved instance state.
+    private void readArguments(Bundle args) {
+        // With no saved state there is nothing to restore, and both fields keep their current
+        // values.
+        if (args == null) {
+            return;
+        }
+
+        // No containsKey check is made; a missing key yields null from getSerializable.
+        this.multiFactorEnabled = (Boolean) args.getSerializable("multiFactorAuthentication");
+        this.rateInterval = (RateIntervalType) args.getSerializable("rateIntervalType");
+    }
+
+    public static SettingMenuFragmentBuilder builder() {
+        return new SettingMenuFragmentBuilder();
+    }
+
+    @Override
+    public void m2(Bundle savedInstanceState) {
+        // Listeners registered while creating go to this fragment's own notifier.
+        c_2 prev = c_2.c(injector);
+        injectDependencies(savedInstanceState);
+        super.m2(savedInstanceState);
+        c_2.c(prev);
+    }
+
+    @Override
+    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.q2(inflater, container, savedInstanceState);
+        return rootView;
+    }
+
+    @Override
+    public void I2(Bundle outState) {
+        super.I2(outState);
+
+        // The key strings must match those in readArguments, or the values are lost across
+        // recreation.
+        outState.putSerializable("multiFactorAuthentication", multiFactorEnabled);
+        outState.putSerializable("rateIntervalType", rateInterval);
+    }
+
+    @Override
+    public void t2() {
+        super.t2();
+        rootView = null;
+        multiFactorRow = null;
+        rateIntervalRow = null;
+        // The toggle and interval button carry listeners from P0; clearing them releases the old
+        // view tree.
+        multiFactorToggle = null;
+        rateIntervalText = null;
+    }
+
+    public static class SettingMenuFragmentBuilder extends x9.c_2<SettingMenuFragmentBuilder, STGenericSettingMenuFragment> {
+        @Override
+        public STGenericSettingMenuFragment c() {
+            SettingMenuFragment fragment = new SettingMenuFragment();
+            fragment.x3(a);
+            return fragment;
+        }
+    }
+}

@@ -1,0 +1,197 @@
+package jp.co.alravel.macaron.viewcomponents.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.lang.ref.WeakReference;
+
+import util.PendingTasks;
+
+public abstract class BaseDialogFragment extends DialogFragment implements DialogInterface.OnKeyListener {
+
+	/**
+	 * Held weakly; once the manager is collected, isRegistered returns false and showIfAbsent
+	 * passes null to b4.
+	 */
+	private WeakReference<FragmentManager> fragmentManagerRef;
+	private String tag;
+	private PendingTasks pendingTasks;
+
+	private DialogInterface.OnDismissListener dismissListener;
+	private DialogInterface.OnCancelListener cancelListener;
+	private DialogInterface.OnKeyListener keyListener;
+
+	@Override
+	public void H2() {
+		super.H2();
+		// Queued tasks are dropped here, so none run after H2.
+		pendingTasks.clear();
+	}
+
+	@Override
+	public void M3() {
+		super.N3();
+	}
+
+	/**
+	 *
+	 * フラグメントマネージャにフラグメントが登録されているか否かを返却します
+	 *
+	 */
+	public boolean isRegistered() {
+		// Needs setFragmentManager and setTag first, as DialogFactory does; otherwise the
+		// reference is null and this throws.
+		FragmentManager fragmentManager = fragmentManagerRef.get();
+		boolean isRegistered = false;
+		if (fragmentManager != null) {
+			fragmentManager.f0();
+			Fragment fragment = fragmentManager.j0(tag);
+			isRegistered = (fragment != null);
+		}
+		return isRegistered;
+	}
+
+	/**
+	 *
+	 * 表示の直前に呼ばれる
+	 *
+	 */
+	protected void onBeforeShow() {
+	}
+
+	/**
+	 *
+	 * 処理を登録し、このフラグメントに対して実行させます
+	 * @param runnable 実行する処理
+	 *
+	 */
+	protected void runWhenReady(Runnable runnable) {
+		// Valid only between m2 and r2, while pendingTasks exists; outside that window this
+		// throws.
+		pendingTasks.add(runnable).bindTo(this);
+	}
+
+	/**
+	 *
+	 * フラグメントマネージャを設定します
+	 * @param fragmentManager フラグメントマネージャ
+	 *
+	 */
+	void setFragmentManager(final FragmentManager fragmentManager) {
+		fragmentManagerRef = new WeakReference<>(fragmentManager);
+	}
+
+	@Override
+	public void g2(Bundle savedInstanceState) {
+		super.g2(savedInstanceState);
+		Dialog dialog = P3();
+		dialog.setOnKeyListener(this);
+	}
+
+	/**
+	 *
+	 * ダイアログ・キャンセルリスナを設定します
+	 * @param listener キャンセルリスナ
+	 *
+	 */
+	public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+		cancelListener = listener;
+	}
+
+	/**
+	 *
+	 * ダイアログ表示の解除を受け取ります
+	 * @param listener 解除リスナ
+	 *
+	 */
+	public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+		dismissListener = listener;
+	}
+
+	/**
+	 *
+	 * キーハンドラをセットします
+	 * @param listener キーハンドラ
+	 *
+	 */
+	public void setOnKeyListener2(DialogInterface.OnKeyListener listener) {
+		keyListener = listener;
+	}
+
+	/**
+	 *
+	 * タグを設定します
+	 * @param tag タグ
+	 *
+	 */
+	void setTag(String tag) {
+		this.tag = tag;
+	}
+
+	/**
+	 *
+	 * ダイアログがまだ未生成であれば、表示します。
+	 * 生成済み(表示済み、非表示問わず)の場合は、何もしません
+	 *
+	 */
+	public void showIfAbsent() {
+		Dialog dialog = P3();
+		// A dialog already showing is left alone; otherwise it is shown only when no fragment is
+		// registered under the tag.
+		if (dialog != null && dialog.isShowing()){
+			return;
+		}
+		if (!isRegistered()) {
+			// onBeforeShow runs just before b4, and only when the dialog is actually shown.
+			onBeforeShow();
+			super.b4(fragmentManagerRef.get(), tag);
+		}
+	}
+
+	@Override
+	public void m2(Bundle savedInstanceState) {
+		super.m2(savedInstanceState);
+		pendingTasks = new PendingTasks();
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		if (cancelListener != null) {
+			cancelListener.onCancel(dialog);
+		}
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		// The superclass handles the event before the listener is told.
+		super.onDismiss(dialog);
+		if (dismissListener != null) {
+			dismissListener.onDismiss(dialog);
+		}
+	}
+
+	@Override
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		// The search key is consumed unless R3() returns true; other keys go to keyListener if one
+		// is set.
+		if (keyCode == KeyEvent.KEYCODE_SEARCH && !R3()) {
+			return true;
+		} else if (keyListener != null) {
+			return keyListener.onKey(dialog, keyCode, event);
+		}
+		return false;
+	}
+
+	@Override
+	public void r2() {
+		super.r2();
+		pendingTasks = null;
+	}
+}

@@ -1,0 +1,8 @@
+package simplex.macaron.chart;
+
+/**
+ * Default {@link ChartMarker} without additional behavior.<br>
+ *
+ */
+public class DefaultLabelStyle implements ChartMarker {
+}

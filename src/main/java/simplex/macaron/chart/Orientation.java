@@ -1,0 +1,8 @@
+package simplex.macaron.chart;
+
+/**
+ * Two-value direction flag.
+ */
+public enum Orientation {
+  HORIZONTAL, VERTICAL
+}

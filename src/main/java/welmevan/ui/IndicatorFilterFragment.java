@@ -1,0 +1,187 @@
+package welmevan.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.dmm.DMMBitcoin.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import jp.co.alravel.macaron.ark.enums.WelmeVanType;
+
+import builder.FragmentBuilder;
+import app.injection.ViewBindable;
+import app.injection.ViewBinderRegistry;
+import app.injection.ViewFinder;
+
+/**
+ * 経済指標フィルター画面。
+ *
+ */
+public final class IndicatorFilterFragment extends IndicatorFilterFragmentBase implements ViewFinder, ViewBindable {
+
+    private View rootView;
+    private final ViewBinderRegistry injector = new ViewBinderRegistry();
+    private final Map<Class<?>, Object> components = new HashMap<>();
+
+    /**
+     * Registers on the registry made current in m2. Then it restores the type from arguments first
+     * and saved state second, so saved state wins when both exist.
+     */
+    private void injectAndRestore(Bundle savedInstanceState) {
+        ViewBinderRegistry.registerBinder(this);
+        restoreTypeArg();
+        restoreState(savedInstanceState);
+    }
+
+    /**
+     * The key must match the one Builder.welmeVanType writes.
+     */
+    private void restoreTypeArg() {
+        Bundle args = i1();
+        if (args != null) {
+            if (args.containsKey("welmeVanType")) {
+                selectedType = (WelmeVanType) args.getSerializable("welmeVanType");
+            }
+        }
+    }
+
+    private void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            return;
+        }
+
+        // Overwrites the argument value, even with null when null was saved.
+        selectedType = (WelmeVanType) savedInstanceState.getSerializable("welmeVanType");
+        changed = savedInstanceState.getBoolean("needRefresh");
+    }
+
+
+    /**
+     * ビルダーを生成する。
+     *
+     * @return ビルダー
+     */
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    @Override
+    public void I2(Bundle outState) {
+        super.I2(outState);
+        // Saved under the same keys that restoreState reads.
+        outState.putSerializable("welmeVanType", selectedType);
+        outState.putBoolean("needRefresh", changed);
+    }
+
+    @Override
+    public void L2(View view, Bundle savedInstanceState) {
+        super.L2(view, savedInstanceState);
+        injector.bindAll(this);
+    }
+
+    /**
+     * Buttons missing from the layout are skipped. A row click selects the type at that position.
+     */
+    @Override
+    public void bindViews(ViewFinder finder) {
+        listView = (ListView) finder.findView(R.id.list_view);
+        final View cancelButton = finder.findView(R.id.cancel_button);
+        final View settingButton = finder.findView(R.id.setting_button);
+        if (cancelButton != null) {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onCancelClicked();
+                }
+            });
+        }
+        if (settingButton != null) {
+            settingButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onSettingClicked();
+                }
+            });
+        }
+        if (listView != null) {
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    onTypeSelected((WelmeVanType) parent.getAdapter().getItem(position));
+                }
+            });
+        }
+        setupList();
+    }
+
+    /**
+     * Returns null before the root view exists and after t2 clears it.
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T extends View> T findView(int id) {
+        if (rootView == null) return null;
+        return (T) rootView.findViewById(id);
+    }
+
+    @Override
+    public void m2(Bundle savedInstanceState) {
+        // Makes this fragment's registry current for the call, so registerBinder attaches here.
+        // The previous registry is put back afterward.
+        ViewBinderRegistry origin = ViewBinderRegistry.swapCurrent(injector);
+        injectAndRestore(savedInstanceState);
+        super.m2(savedInstanceState);
+        ViewBinderRegistry.swapCurrent(origin);
+    }
+
+    @Override
+    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Keeps a view supplied by the superclass. Otherwise it inflates the filter layout without
+        // attaching it to container.
+        rootView = super.q2(inflater, container, savedInstanceState);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.economic_indicator_filter_fragment, container, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void t2() {
+        super.t2();
+        // Clears the view references, so findView returns null from here on.
+        rootView = null;
+        listView = null;
+    }
+
+    /**
+     * 新規インスタンスを生成するビルダークラス。
+     *
+     *
+     */
+    public static class Builder extends FragmentBuilder<Builder, IndicatorFilterFragmentBase> {
+        @Override
+        public IndicatorFilterFragmentBase build() {
+            IndicatorFilterFragment fragment = new IndicatorFilterFragment();
+            fragment.x3(arguments);
+            return fragment;
+        }
+
+        /**
+         * 経済指標タイプ。
+         *
+         * @param type タイプ
+         * @return Builder
+         */
+        public Builder welmeVanType(WelmeVanType type) {
+            // Stored under the key that restoreTypeArg reads.
+            arguments.putSerializable("welmeVanType", type);
+            return this;
+        }
+    }
+}
