@@ -75,21 +75,24 @@ def excluded(rel):
     return matches(rel, patterns) and not matches(rel, also)
 
 src_root = os.path.join(base, 'src', 'main', 'java')
+# stubs/java: small stand-ins for outside code that no registry serves, built with the app.
+stub_root = os.path.join(base, 'stubs', 'java')
 out_root = os.path.join(target, 'src')
 wanted = set()
-for dirpath, _, files in os.walk(src_root):
-    for fn in files:
-        if not fn.endswith(('.java', '.kt')):
-            continue
-        rel = os.path.relpath(os.path.join(dirpath, fn), src_root).replace(os.sep, '/')
-        if excluded(rel):
-            continue
-        wanted.add(rel)
-        dst = os.path.join(out_root, rel)
-        srcf = os.path.join(dirpath, fn)
-        if not os.path.exists(dst) or os.path.getmtime(dst) != os.path.getmtime(srcf):
-            os.makedirs(os.path.dirname(dst), exist_ok=True)
-            shutil.copy2(srcf, dst)
+for root in (src_root, stub_root):
+    for dirpath, _, files in os.walk(root):
+        for fn in files:
+            if not fn.endswith(('.java', '.kt')):
+                continue
+            rel = os.path.relpath(os.path.join(dirpath, fn), root).replace(os.sep, '/')
+            if root == src_root and excluded(rel):
+                continue
+            wanted.add(rel)
+            dst = os.path.join(out_root, rel)
+            srcf = os.path.join(dirpath, fn)
+            if not os.path.exists(dst) or os.path.getmtime(dst) != os.path.getmtime(srcf):
+                os.makedirs(os.path.dirname(dst), exist_ok=True)
+                shutil.copy2(srcf, dst)
 for dirpath, _, files in os.walk(out_root):
     for fn in files:
         rel = os.path.relpath(os.path.join(dirpath, fn), out_root).replace(os.sep, '/')
