@@ -4,14 +4,14 @@ import app.chart.annotation.PointSeries;
 import app.chart.annotation.SegmentSeries;
 import app.chart.annotation.Series;
 import app.chart.annotation.ValueSource;
-import channel.ChannelGroup;
+import drawline.style.ChannelGroup;
 import app.chart.drawline.ChartContext;
 import app.chart.drawstyle.CircleComponent;
 import app.chart.drawstyle.ExtendedLineComponent;
 import magnetic.PointSetListener;
 import magnetic.PointSetUpdater;
 import magnetic.TouchContext;
-import plot.PlotPoint;
+import observable.ObservableValue;
 import simplex.macaron.chart.DataPoint;
 import simplex.macaron.chart.data.AbstractTimeDataset;
 import simplex.macaron.chart.drawline.ComponentArrangeType;
@@ -103,13 +103,13 @@ public class ChannelLineComponent extends BaseDrawComponent {
         // Each anchor set holds only the series ends pinned to that anchor. The channel segment's
         // start is in none of them; updatePlotPoints derives it.
         firstPlotPoints = new PlotPointSet();
-        firstPlotPoints.add(new PlotPoint[]{firstPointRenderer.series, trendRenderer.startSeries});
+        firstPlotPoints.add(new ObservableValue[]{firstPointRenderer.series, trendRenderer.startSeries});
 
         secondPlotPoints = new PlotPointSet();
-        secondPlotPoints.add(new PlotPoint[]{secondPointRenderer.series, trendRenderer.endSeries, connectRenderer.startSeries});
+        secondPlotPoints.add(new ObservableValue[]{secondPointRenderer.series, trendRenderer.endSeries, connectRenderer.startSeries});
 
         thirdPlotPoints = new PlotPointSet();
-        thirdPlotPoints.add(new PlotPoint[]{thirdPointRenderer.series, channelRenderer.endSeries, connectRenderer.endSeries});
+        thirdPlotPoints.add(new ObservableValue[]{thirdPointRenderer.series, channelRenderer.endSeries, connectRenderer.endSeries});
 
         // Order matters. Items draw in list order and hit-test from the end, so later lines draw
         // on top and win hits. Creation anchors fill first, second, third.

@@ -10,7 +10,7 @@ import app.chart.annotation.TextAnnotation;
 import app.chart.drawline.ChartContext;
 import app.chart.drawstyle.CircleComponent;
 import app.chart.drawstyle.TextComponent;
-import app.chart.fibonacci.FibonacciStyle;
+import drawline.style.FibonacciStyle;
 import simplex.macaron.chart.drawline.ComponentArrangeType;
 import simplex.macaron.chart.drawline.DrawLineType;
 import simplex.macaron.chart.drawline.PlotPointSet;
@@ -93,7 +93,7 @@ public abstract class FibonacciDrawLine extends BaseDrawComponent {
 
     protected void createLabels(ChartContext chart, ChartElements config, PlotPointSet pointSet) {
         for (int i=0; i<levelValues.length; ++i) {
-            TextAnnotation label = new TextAnnotation(chart).applyStyleAttrs(markerStyle.getAttributes());
+            TextAnnotation label = new TextAnnotation(chart).applyBuilder(markerStyle.getAttributes());
             label.setText(formatLabel(levelValues[i]));
             label.setEnabled(false);
             label.setInteractive(false);
@@ -118,7 +118,7 @@ public abstract class FibonacciDrawLine extends BaseDrawComponent {
 
         TextComponent.TextStyle labelStyle = markerStyle.getStyle(status);
         for (TextAnnotation label : labels) {
-            label.applyAttrs(labelStyle);
+            label.applyOptions(labelStyle);
         }
     }
 }

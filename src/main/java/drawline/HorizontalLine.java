@@ -50,14 +50,14 @@ public class HorizontalLine extends PlotLineComponent {
         }
 
         ChartContext chart = dragHandler.getChart();
-        DataPoint point = dragHandler.getPoint();
+        DataPoint point = dragHandler.getLastPoint();
         return chart.getOverlay().toPixelPoint(point, chart.getSettings());
     }
 
     @Override
     protected PointSetListener createItemHandler(Series item) {
         // Keeps the last handler created, which is the one acceptsHandler queries.
-        return handler = new DragHandler(itemInfos.get(item).pointSet);
+        return handler = new DragHandler(itemInfos.get(item).secondarySet);
     }
 
     class DragHandler extends PointSetUpdater {

@@ -6,7 +6,7 @@ import app.chart.annotation.PolylineSeries;
 import app.chart.drawline.ChartContext;
 import app.chart.drawstyle.CircleComponent;
 import app.chart.drawstyle.PathComponent;
-import app.chart.point.PlotPoint;
+import observable.ObservableValue;
 import simplex.macaron.chart.drawline.ComponentArrangeType;
 import simplex.macaron.chart.drawline.DrawLineType;
 import simplex.macaron.chart.drawline.PlotPointSet;
@@ -45,7 +45,7 @@ public class PathDrawLine extends BaseDrawComponent {
         for (int i=0; i<seriesCount; ++i) {
             labelComponents[i] = new PointSeries(chart).applyStyleAttrs(labelStyle.getAttributes());
             //! pathpoint index
-            labelComponents[i].setName(String.format(labelStyle.getAttributes().getAttributes(), i+1));
+            labelComponents[i].setName(String.format(labelStyle.getAttributes().getName(), i+1));
         }
 
         // prepare pointset
@@ -61,8 +61,8 @@ public class PathDrawLine extends BaseDrawComponent {
             labelPointSets[i] = new PlotPointSet();
             // Pairs label i with path vertex i. pathComponent.points must hold at least
             // seriesCount entries.
-            labelPointSets[i].add(new PlotPoint[] {labelComponents[i].point,
-                    pathComponent.points.get(i)});
+            labelPointSets[i].add(new ObservableValue[] {labelComponents[i].series,
+                    pathComponent.series.get(i)});
         }
 
         // add item

@@ -6,7 +6,7 @@ import app.chart.annotation.PointSeries;
 import app.chart.drawline.ChartContext;
 import app.chart.drawstyle.CircleComponent;
 import app.chart.drawstyle.ShapeComponent;
-import app.chart.plot.PlotPoint;
+import observable.ObservableValue;
 
 import simplex.macaron.chart.drawline.ComponentArrangeType;
 import simplex.macaron.chart.drawline.DrawLineType;
@@ -45,11 +45,11 @@ public class ShapeDrawLine extends BaseDrawComponent {
         endPoint = (CircleComponent) model.getAnchor(1);
 
         shapeComponent = new LineAnnotation(chartContext)
-                .applyBuilder(shape.getStyleModel());
+                .applyBuilder(shape.getAttributes());
         startComponent = new PointSeries(chartContext)
-                .applyStyleAttrs(startPoint.getStyleModel());
+                .applyStyleAttrs(startPoint.getAttributes());
         endComponent = new PointSeries(chartContext)
-                .applyStyleAttrs(endPoint.getStyleModel());
+                .applyStyleAttrs(endPoint.getAttributes());
 
         // Collects the points of both anchors and the shape into one set, which is registered with
         // the shape component below.
@@ -61,9 +61,9 @@ public class ShapeDrawLine extends BaseDrawComponent {
         // The start anchor's point is paired with the shape's start, and the end anchor's point
         // with the shape's end. Swapping them would tie each anchor to the far end of the shape.
         startSegments = new PlotPointSet();
-        startSegments.add(new PlotPoint[]{startComponent.series, shapeComponent.start});
+        startSegments.add(new ObservableValue[]{startComponent.series, shapeComponent.start});
         endSegments = new PlotPointSet();
-        endSegments.add(new PlotPoint[]{endComponent.series, shapeComponent.end});
+        endSegments.add(new ObservableValue[]{endComponent.series, shapeComponent.end});
 
         addItem(shapeComponent, referenceSet);
         addDualSetItem(startComponent, startSegments, startSegments);
@@ -76,9 +76,9 @@ public class ShapeDrawLine extends BaseDrawComponent {
 
     @Override
     protected void updateStyles(DrawComponentStatus status) {
-        shapeComponent.applyOptions(shape.getOptions(status));
-        startComponent.applyAttrs(startPoint.getOptions(status));
-        endComponent.applyAttrs(endPoint.getOptions(status));
+        shapeComponent.applyOptions(shape.getStyle(status));
+        startComponent.applyAttrs(startPoint.getStyle(status));
+        endComponent.applyAttrs(endPoint.getStyle(status));
     }
 
 }

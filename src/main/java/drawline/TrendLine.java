@@ -6,7 +6,7 @@ import app.chart.annotation.SegmentSeries;
 import app.chart.drawline.ChartContext;
 import app.chart.drawstyle.CircleComponent;
 import app.chart.drawstyle.ExtendedLineComponent;
-import app.chart.plot.PlotPoint;
+import observable.ObservableValue;
 
 import simplex.macaron.chart.drawline.ComponentArrangeType;
 import simplex.macaron.chart.drawline.DrawLineType;
@@ -45,11 +45,11 @@ public class TrendLine extends BaseDrawComponent {
         endPoint = (CircleComponent) model.getAnchor(1);
 
         lineComponent = new SegmentSeries(chartContext)
-                .applyStyleAttrs(line.getStyleModel());
+                .applyStyleAttrs(line.getAttributes());
         startComponent = new PointSeries(chartContext)
-                .applyStyleAttrs(startPoint.getStyleModel());
+                .applyStyleAttrs(startPoint.getAttributes());
         endComponent = new PointSeries(chartContext)
-                .applyStyleAttrs(endPoint.getStyleModel());
+                .applyStyleAttrs(endPoint.getAttributes());
 
         // Holds the points of both anchors and the segment, and is registered with the segment
         // component below.
@@ -61,9 +61,9 @@ public class TrendLine extends BaseDrawComponent {
         // Each anchor is paired with its own end of the segment: start with startSeries, end with
         // endSeries.
         startSegments = new PlotPointSet();
-        startSegments.add(new PlotPoint[]{startComponent.series, lineComponent.startSeries});
+        startSegments.add(new ObservableValue[]{startComponent.series, lineComponent.startSeries});
         endSegments = new PlotPointSet();
-        endSegments.add(new PlotPoint[]{endComponent.series, lineComponent.endSeries});
+        endSegments.add(new ObservableValue[]{endComponent.series, lineComponent.endSeries});
 
         addItem(lineComponent, referenceSet);
         addDualSetItem(startComponent, startSegments, startSegments);
@@ -72,9 +72,9 @@ public class TrendLine extends BaseDrawComponent {
 
     @Override
     protected void updateStyles(DrawComponentStatus status) {
-        lineComponent.applyAttrs(line.getOptions(status));
-        startComponent.applyAttrs(startPoint.getOptions(status));
-        endComponent.applyAttrs(endPoint.getOptions(status));
+        lineComponent.applyAttrs(line.getStyle(status));
+        startComponent.applyAttrs(startPoint.getStyle(status));
+        endComponent.applyAttrs(endPoint.getStyle(status));
     }
 
 }

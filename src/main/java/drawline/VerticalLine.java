@@ -38,8 +38,8 @@ public class VerticalLine extends PlotLineComponent {
             return null;
         }
 
-        ChartContext context = dragHandler.getChartContext();
-        DataPoint p = new DataPoint(getPoint().valueX, dragHandler.getHoverPoint().valueY);
+        ChartContext context = dragHandler.getChart();
+        DataPoint p = new DataPoint(getPoint().valueX, dragHandler.getLastPoint().valueY);
         return context.getOverlay().toPixelPoint(p, context.getSettings());
     }
 

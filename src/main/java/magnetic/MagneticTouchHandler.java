@@ -40,7 +40,7 @@ public class MagneticTouchHandler implements TouchController {
     private PointF clampToChart(ChartContext chartContext, MotionEvent event) {
         PointF point = new PointF(event.getX(), event.getY());
         // Reads the selector set by onPress, so this is only valid after a press.
-        RectF area = chartContext.getArrangeRect(selector.getArrange());
+        RectF area = chartContext.getArrangeRect(selector.getArrangeType());
 
         if (!area.contains(point.x, point.y)) {
             // RectF.contains excludes the right and bottom edges. Stepping a positive edge one
@@ -127,6 +127,6 @@ public class MagneticTouchHandler implements TouchController {
 
     /** Convert screen coordinates to a plot point. */
     protected DataPoint toPlotPoint(ChartContext chartContext, float x, float y) {
-        return chartContext.getOverlay().pointAt(x, y).toDataPoint();
+        return chartContext.getOverlay().hitTest(x, y);
     }
 }

@@ -58,7 +58,7 @@ public class PointSetUpdater implements PointSetListener {
         // A non-interactive chart always uses offset mode, whatever the selector allows.
         if (!context.getChart().isInteractive())
             return false;
-        return context.getSelector().canSnap(context);
+        return context.getSelector().acceptsHandler(context);
     }
 
     protected DataPoint createSet(TouchContext context, DataPoint point) {

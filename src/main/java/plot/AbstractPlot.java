@@ -78,7 +78,7 @@ public abstract class AbstractPlot implements PlotElementVisitor {
     protected RectF drawLabel(Canvas g2d, RectF dataArea) {
         // The label strip is the text width plus labelPadding[1] and [3]; with width 40 and
         // default padding it is 50, and the text is centred 25 in from the edge.
-        float width = TextUtility.f(labelText, labelPaint);
+        float width = TextUtility.getTextHeight(labelText, labelPaint);
         float labelSize = width + labelPadding[1] + labelPadding[3];
         float halfSize = labelSize * 0.5f;
 
@@ -92,7 +92,7 @@ public abstract class AbstractPlot implements PlotElementVisitor {
                     dataArea.right,
                     dataArea.bottom);
             // Rotated -90 so the text reads upward, centred vertically in the left strip.
-            TextUtility.d(g2d, labelText, dataArea.left + halfSize, dataArea.centerY(), -90, labelPaint);
+            TextUtility.drawRotatedText(g2d, labelText, dataArea.left + halfSize, dataArea.centerY(), -90, labelPaint);
             return remaining;
         } else if (labelPosition == 2) {
             // 上
@@ -101,7 +101,7 @@ public abstract class AbstractPlot implements PlotElementVisitor {
                     dataArea.top + labelSize,
                     dataArea.right,
                     dataArea.bottom);
-            TextUtility.e(g2d, labelText, dataArea.centerX(), dataArea.top + labelPadding[1], (short) 5, labelPaint);
+            TextUtility.drawText(g2d, labelText, dataArea.centerX(), dataArea.top + labelPadding[1], (short) 5, labelPaint);
             return remaining;
         } else if (labelPosition == 3) {
             // 右
@@ -111,7 +111,7 @@ public abstract class AbstractPlot implements PlotElementVisitor {
                     dataArea.right - labelSize,
                     dataArea.bottom);
             // Rotated 90, mirroring the left case.
-            TextUtility.d(g2d, labelText, dataArea.right - halfSize, dataArea.centerY(), 90, labelPaint);
+            TextUtility.drawRotatedText(g2d, labelText, dataArea.right - halfSize, dataArea.centerY(), 90, labelPaint);
             return remaining;
         } else{
             // 下
@@ -120,7 +120,7 @@ public abstract class AbstractPlot implements PlotElementVisitor {
                     dataArea.top,
                     dataArea.right,
                     dataArea.bottom - labelSize);
-            TextUtility.e(g2d, labelText, dataArea.centerX(), dataArea.bottom - labelPadding[3], (short) 8, labelPaint);
+            TextUtility.drawText(g2d, labelText, dataArea.centerX(), dataArea.bottom - labelPadding[3], (short) 8, labelPaint);
             return remaining;
         }
     }
@@ -144,7 +144,7 @@ public abstract class AbstractPlot implements PlotElementVisitor {
      */
     protected RectF computeLabelArea(RectF dataArea) {
         // Same geometry as drawLabel without drawing, so measured areas match drawn ones.
-        float width = TextUtility.f(labelText, labelPaint);
+        float width = TextUtility.getTextHeight(labelText, labelPaint);
         float labelSize = width + labelPadding[1] + labelPadding[3];
         if (labelPosition == 1) {
             RectF remaining = new RectF(

@@ -8,8 +8,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.chart.drawline.DrawLineHandler;
-import format.RangeAxisFormatter;
-import hittest.HitObject;
+import formatter.RangeAxisFormatter;
+import app.chart.hittest.HitObject;
 import app.chart.hittest.HitObjectList;
 
 import java.text.DecimalFormat;
@@ -124,7 +124,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
             domainLabelPainter.drawText(canvas, paint2, label, bounds, horizontalAlignment);
             canvas.restore();
         } else {
-            TextUtility.c(canvas, label, bounds, VerticalAlignment.CENTER, horizontalAlignment, markerLabelPaint);
+            TextUtility.drawAlignedText(canvas, label, bounds, VerticalAlignment.CENTER, horizontalAlignment, markerLabelPaint);
         }
     }
 
@@ -149,7 +149,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
             rangeLabelPaint.setTypeface(axis.getTickLabelTypeface());
             float position = axis.valueToCoordinate(lastItem.close, bounds);
             String txt = valueFormat.format(lastItem.close);
-            float txtHalfHeight = 0.5f * TextUtility.f(txt, rangeLabelPaint);
+            float txtHalfHeight = 0.5f * TextUtility.getTextHeight(txt, rangeLabelPaint);
 
             Rect rect2 = canvas.getClipBounds();
 
@@ -195,7 +195,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
             rangeLabelPainter.drawText(canvas, paint2, label, bounds, horizontalAlignment);
             canvas.restore();
         } else {
-            TextUtility.c(canvas, label, bounds, VerticalAlignment.CENTER, horizontalAlignment, rangeLabelPaint);
+            TextUtility.drawAlignedText(canvas, label, bounds, VerticalAlignment.CENTER, horizontalAlignment, rangeLabelPaint);
         }
     }
 
@@ -204,7 +204,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
         float valueY = rangeAxis.valueToCoordinate(dataItem.getHigh(), bounds);
 
         String txtValue = highLowFormat.format(dataItem.getHigh());
-        float[] txtBounds = TextUtility.g(txtValue, highLowPaint);
+        float[] txtBounds = TextUtility.measureText(txtValue, highLowPaint);
 
         // Left clamp, then right clamp. If the text is wider than the bounds, the right clamp
         // wins.
@@ -228,7 +228,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
             valueY = bounds.bottom - txtHalfHeight;
         }
 
-        TextUtility.e(canvas, txtValue, valueX, valueY,
+        TextUtility.drawText(canvas, txtValue, valueX, valueY,
                 (short) 5, highLowPaint);
     }
 
@@ -353,13 +353,13 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
     }
 
     private static Collection<ChartSeries> valuesOf(DatasetCollection datasetHolder) {
-        return datasetHolder.getDatasetMap().values();
+        return datasetHolder.getDatasets().values();
     }
 
     private Collection<ChartSeries> filterDatasetsByAxis
             (DatasetCollection datasetHolder, int rangeAxisIndex) {
         List<ChartSeries> result = new ArrayList<>();
-        for (ChartSeries dataset : datasetHolder.getDatasetMap().values()) {
+        for (ChartSeries dataset : datasetHolder.getDatasets().values()) {
             if (dataset.getIndex() == rangeAxisIndex) {
                 result.add(dataset);
             }
@@ -386,7 +386,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
         NumberAxis axis = rangeAxes.get(0);
         markerLabelPaint.setTextSize(axis.getTickLabelSize());
         markerLabelPaint.setTypeface(axis.getTickLabelTypeface());
-        float w = TextUtility.h(caption, markerLabelPaint);
+        float w = TextUtility.getTextWidth(caption, markerLabelPaint);
         return v1 + w + v2;
     }
 
@@ -415,7 +415,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
         NumberAxis axis = rangeAxes.get(0);
         rangeLabelPaint.setTextSize(axis.getTickLabelSize());
         rangeLabelPaint.setTypeface(axis.getTickLabelTypeface());
-        float w = TextUtility.h(caption, rangeLabelPaint);
+        float w = TextUtility.getTextWidth(caption, rangeLabelPaint);
         return v1 + w + v2;
     }
 
@@ -682,7 +682,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
         // The finally block balances save even if the handler throws.
         try {
             canvas.save();
-            annotationLayer.draw(canvas, data);
+            annotationLayer.drawBelow(canvas, data);
         } finally {
             canvas.restore();
         }
@@ -713,7 +713,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
         float y = rangeAxis.valueToCoordinate(dataItem.getLow(), bounds);
 
         String caption = this.highLowFormat.format(dataItem.getLow());
-        float[] textBounds = TextUtility.g(caption, this.highLowPaint);
+        float[] textBounds = TextUtility.measureText(caption, this.highLowPaint);
 
         float w = 0.5f * textBounds[0];
         // caculate x start
@@ -736,7 +736,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
             y = bounds.bottom - h;
         }
 
-        TextUtility.e(canvas, caption, x, y,
+        TextUtility.drawText(canvas, caption, x, y,
                 (short) 8, this.highLowPaint);
     }
 
@@ -814,7 +814,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
         markerLabelPaint.setTypeface(axis.getTickLabelTypeface());
         float position = axis.valueToCoordinate(currentValue, bounds);
         String txt = axisFormat.format(currentValue);
-        float txtHalfHeight = 0.5f * TextUtility.f(txt, markerLabelPaint);
+        float txtHalfHeight = 0.5f * TextUtility.getTextHeight(txt, markerLabelPaint);
 
         Rect rect2 = canvas.getClipBounds();
 
@@ -1354,5 +1354,93 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
 
     public void setRangeLabelPainter(LabelTextPainter painter) {
         this.rangeLabelPainter = painter;
+    }
+
+    // Settings read by ChartConfigurator.applyLastRateStyle. The last rate is the label of the
+    // primary dataset's latest value; the last close rate is the value marker line.
+    private final Paint lastRateLinePaint = new Paint();
+    private simplex.macaron.chart.LastRateLabel lastRateLabel;
+    private simplex.macaron.chart.LastCloseRateLabel lastCloseRateLabel;
+    private HorizontalAlignment lastCloseRateAlignment = HorizontalAlignment.RIGHT;
+
+    public void setRangeAutoScale(boolean rangeAutoScale) {
+        this.rangeAutoScale = rangeAutoScale;
+    }
+
+    public void setLastRateVisible(boolean visible) {
+        setDatasetLabelsVisible(visible);
+    }
+
+    public void setLastRatePosition(short side) {
+        if (side == 1 || side == 3) {
+            setRangeAxisSide(side);
+        }
+    }
+
+    public void setLastRateTextColor(int rgb) {
+        setRangeLabelColor(rgb);
+    }
+
+    public void setLastRateLineColor(int rgb) {
+        lastRateLinePaint.setColor(rgb);
+    }
+
+    public void setLastRateLineWidth(float width) {
+        lastRateLinePaint.setStrokeWidth(width);
+    }
+
+    public void setLastRateAlignment(HorizontalAlignment alignment) {
+        setRangeLabelAlignment(alignment);
+    }
+
+    public void setLastRateDashIntervals(float[] intervals) {
+        lastRateLinePaint.setPathEffect(new DashPathEffect(intervals, 0));
+    }
+
+    public void setLastCloseRateVisible(boolean visible) {
+        setMarkerLinesVisible(visible);
+    }
+
+    public void setLastCloseRatePosition(short side) {
+        if (side == 1 || side == 3) {
+            setMarkerAxisSide(side);
+        }
+    }
+
+    public void setLastCloseRateTextColor(int rgb) {
+        setMarkerLabelColor(rgb);
+    }
+
+    public void setLastCloseRateLineColor(int rgb) {
+        setMarkerColor(rgb);
+    }
+
+    public void setLastCloseRateLineWidth(float width) {
+        setMarkerStrokeWidth(width);
+    }
+
+    public void setLastCloseRateAlignment(HorizontalAlignment alignment) {
+        this.lastCloseRateAlignment = alignment;
+    }
+
+    public void setLastCloseRateDashIntervals(float[] intervals) {
+        setMarkerDashPattern(intervals);
+    }
+
+    public void setRangeLabelClipWithPlotArea(boolean clip) {
+        setClipEnabled(clip);
+    }
+
+    public void setMargin(float left, float top, float right, float bottom) {
+        float[] p = getPadding();
+        setPadding(p[0] + left, p[1] + top, p[2] + right, p[3] + bottom);
+    }
+
+    public void setLastRateLabel(simplex.macaron.chart.LastRateLabel label) {
+        this.lastRateLabel = label;
+    }
+
+    public void setLastCloseRateLabel(simplex.macaron.chart.LastCloseRateLabel label) {
+        this.lastCloseRateLabel = label;
     }
 }

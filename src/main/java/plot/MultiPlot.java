@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import app.chart.drawline.DrawLineHandler;
-import hittest.HitObject;
+import app.chart.hittest.HitObject;
 import app.chart.hittest.HitObjectList;
 
 import java.util.ArrayList;
@@ -684,7 +684,7 @@ public final class MultiPlot extends AbstractPlot implements IndexedValueVisitor
         drawPlots(g2d, layout, left, right);
 
         // setOverlay must have been called before draw.
-        overlay.draw(g2d, layout);
+        overlay.drawAbove(g2d, layout);
 
         // Stored only after a full draw; hitTest and resizeBoundary read it.
         lastLayout = layout;

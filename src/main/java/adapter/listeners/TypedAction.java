@@ -1,9 +1,9 @@
 package adapter.listeners;
 
 /**
- * Functional interface for a lambda applied to a view bounded by u0.a_2.
+ * Functional interface for a lambda applied to a view bounded by a ViewBinding.
  */
 @FunctionalInterface
-public interface TypedAction<T extends u0.a_2> {
+public interface TypedAction<T extends androidx.viewbinding.ViewBinding> {
     void apply(T view);
 }

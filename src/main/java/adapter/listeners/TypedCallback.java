@@ -1,9 +1,9 @@
 package adapter.listeners;
 
 /**
- * Functional interface for a lambda that receives a view bounded by u0.a_2.
+ * Functional interface for a lambda that receives a view bounded by a ViewBinding.
  */
 @FunctionalInterface
-public interface TypedCallback<T extends u0.a_2> {
+public interface TypedCallback<T extends androidx.viewbinding.ViewBinding> {
     void accept(T view);
 }

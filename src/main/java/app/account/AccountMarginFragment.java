@@ -137,8 +137,8 @@ public class AccountMarginFragment extends BaseFragment implements
      */
     private void openHelpUrl() {
         // The help URL depends on the current theme.
-        String url = UrlUtils.getUrlForCurrentTheme(k1(), "account_margin_help_url");
-        ScreenNavigator2.openCustomTab(e1(), url);
+        String url = UrlUtils.getUrlForCurrentTheme(getContext(), "account_margin_help_url");
+        ScreenNavigator2.openCustomTab(getActivity(), url);
     }
 
     /**
@@ -154,7 +154,7 @@ public class AccountMarginFragment extends BaseFragment implements
      */
     private void updateLoginState() {
         // The model is changed and then set back, so the bar picks up the new help-button state.
-        NavigationBarView navigationBar = ScreenRouter.findHost(this).getNavigationBarView();
+        NavigationBarView navigationBar = ScreenRouter.findHost(this).getNavigationBar();
         NavigationBarModel model = navigationBar.getNavigationBarModel();
 
         // Logged out means no margin content and no help button. Logged in means the reverse.
@@ -269,7 +269,7 @@ public class AccountMarginFragment extends BaseFragment implements
             }
 
             // Rows are rebuilt on every poll. Without removeAllViews above they would pile up.
-            MarginItemView cell = MarginItemViewImpl.build(e1());
+            MarginItemView cell = MarginItemViewImpl.build(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
@@ -281,7 +281,7 @@ public class AccountMarginFragment extends BaseFragment implements
                 cell.setLabelValueAndUnit(
                         currency.getCurrencyName(),
                         item.getAmount(),
-                        this.O1(R.string.currency_unit_yen));
+                        this.getText(R.string.currency_unit_yen));
             } else {
                 // ベース通貨以外は単位なし
                 cell.setLabelAndValue(
@@ -302,7 +302,7 @@ public class AccountMarginFragment extends BaseFragment implements
         // いったん全部消す
         this.receivedMarginList.removeAllViews();
         // The yen label is loaded once and shared by every row.
-        CharSequence yen = this.O1(R.string.currency_unit_yen);
+        CharSequence yen = this.getText(R.string.currency_unit_yen);
 
         // 順番に再構築
         for (AccountMarginReceivedMargin item : list) {
@@ -311,7 +311,7 @@ public class AccountMarginFragment extends BaseFragment implements
                 continue;
             }
 
-            MarginItemView cell = MarginItemViewImpl.build(e1());
+            MarginItemView cell = MarginItemViewImpl.build(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
@@ -351,7 +351,7 @@ public class AccountMarginFragment extends BaseFragment implements
         // 順番に再構築
         for (AccountMarginWithdrawalLimit item : list) {
             // Unlike the margin lists, zero limits are not filtered, so every currency gets a row.
-            AccountMarginWithdrawalLimitView cell = WithdrawalLimitCellView.build(e1());
+            AccountMarginWithdrawalLimitView cell = WithdrawalLimitCellView.build(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
@@ -366,8 +366,8 @@ public class AccountMarginFragment extends BaseFragment implements
      * removed once.
      */
     @Override
-    public void C2() {
-        super.C2();
+    public void onPause() {
+        super.onPause();
 
         // ブロードキャスト受信を解除
         AppEventBroadcaster.unregisterReceiver(this.loginReceiver);
@@ -377,7 +377,7 @@ public class AccountMarginFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean onNavigationAction(NavigationBarView navigationBar, ActionType actionType) {
+    public boolean onNavigationBarAction(NavigationBarView navigationBar, ActionType actionType) {
         switch (actionType) {
         case HelpClick:
             this.openHelpUrl();
@@ -388,10 +388,10 @@ public class AccountMarginFragment extends BaseFragment implements
     }
 
     @Override
-    public void H2() {
+    public void onResume() {
         // The receiver is registered before the login check, so a login that lands in between is
         // still caught.
-        super.H2();
+        super.onResume();
 
         // ログインイベントの受信設定
         AppEventBroadcaster.registerReceiver(this.loginReceiver);
@@ -412,7 +412,7 @@ public class AccountMarginFragment extends BaseFragment implements
             this.statusBarView.setDisconnected();
 
             // エラーダイアログを表示する
-            ErrorListener listener = (ErrorListener) this.e1();
+            ErrorListener listener = (ErrorListener) this.getActivity();
             listener.onError(e);
         }
     }
@@ -434,7 +434,7 @@ public class AccountMarginFragment extends BaseFragment implements
     }
 
     @Override
-    public void onAccountMarginUpdated(AccountMargin model) {
+    public void onReceived(AccountMargin model) {
         // 画面更新
         this.applyMargin(model);
     }

@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -82,12 +82,12 @@ public final class AccountMarginFragmentImpl extends AccountMarginFragment imple
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This fragment's injector is current only while dependencies register. The previous one
         // is then put back.
         ViewBinderRegistry current = ViewBinderRegistry.swapCurrent(injector);
         injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(current);
     }
 
@@ -103,8 +103,8 @@ public final class AccountMarginFragmentImpl extends AccountMarginFragment imple
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // View references are dropped so the fragment does not keep a torn-down hierarchy. After
         // this, code that touches these fields sees null.
         contentView = null;
@@ -138,7 +138,7 @@ public final class AccountMarginFragmentImpl extends AccountMarginFragment imple
         public AccountMarginFragment build() {
             // The builder returns the binding subclass, typed as the base fragment.
             AccountMarginFragmentImpl fragment = new AccountMarginFragmentImpl();
-            fragment.x3(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }

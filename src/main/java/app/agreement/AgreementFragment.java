@@ -11,7 +11,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -30,10 +30,10 @@ public final class AgreementFragment extends AgreementTextFragment implements Vi
 
     public static class AgreementBuilder extends FragmentBuilder<AgreementBuilder, AgreementTextFragment> {
         @Override
-        public AgreementTextFragment create() {
+        public AgreementTextFragment build() {
             AgreementFragment fragment = new AgreementFragment();
             // The builder's args are passed to the fragment before it is returned.
-            fragment.x3(this.args);
+            fragment.setArguments(this.args);
             return fragment;
         }
     }
@@ -67,11 +67,11 @@ public final class AgreementFragment extends AgreementTextFragment implements Vi
     }
 
     @Override
-    public void m2(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // this fragment's registry is current while it is being created
         ViewBinderRegistry current = ViewBinderRegistry.swapCurrent(this.lifecycleHelper);
         initInjection(bundle);
-        super.m2(bundle);
+        super.onCreate(bundle);
         // The previously current registry is put back once creation finishes.
         ViewBinderRegistry.swapCurrent(current);
     }
@@ -88,8 +88,8 @@ public final class AgreementFragment extends AgreementTextFragment implements Vi
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After super.t2, the view references are cleared so findView returns null.
         this.rootView = null;
         this.textView = null;

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import app.base.BaseFragment;
 import jp.co.alravel.macaron.ark.models.ResourceFile;
-import jp.co.alravel.macaron.ark.utils.AssetUtils;
+import jp.co.alravel.macaron.ark.utils.AppUtils2;
 
 /**
  * The text comes from ResourceFile if present, otherwise from the bundled HTML asset.
@@ -24,7 +24,7 @@ public class AgreementTextFragment extends BaseFragment {
             return agreementText;
         }
         try {
-            return HtmlCompat.fromHtml(AssetUtils.readAssetText(e1(), "res/agreement.txt"), 0);
+            return HtmlCompat.fromHtml(AppUtils2.readAssetText(getActivity(), "res/agreement.txt"), 0);
         } catch (IOException e) {
             // A failed asset read shows empty text.
             return charSequence;

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import app.base.BaseFragment;
 import jp.co.alravel.macaron.ark.models.ResourceFile;
-import jp.co.alravel.macaron.ark.utils.AssetUtils;
+import jp.co.alravel.macaron.ark.utils.AppUtils2;
 
 public class AttentionTextFragment extends BaseFragment {
     protected TextView textView;
@@ -21,7 +21,7 @@ public class AttentionTextFragment extends BaseFragment {
             return attentionText;
         }
         try {
-            return HtmlCompat.fromHtml(AssetUtils.readAssetText(e1(), "res/attention.txt"), 0);
+            return HtmlCompat.fromHtml(AppUtils2.readAssetText(getActivity(), "res/attention.txt"), 0);
         } catch (IOException e) {
             // A failed asset read shows empty text.
             return charSequence;

@@ -7,7 +7,7 @@ import com.dmm.DMMBitcoin.R;
 import app.theme.ResourceUtils;
 import jp.co.alravel.macaron.ark.models.ResourceFile;
 import jp.co.alravel.macaron.ark.utils.AppUtils;
-import jp.co.alravel.macaron.ark.utils.AssetUtils;
+import jp.co.alravel.macaron.ark.utils.AppUtils2;
 
 public class CustomerSupportText {
     private static String toHexColor(Context context, int attr) {
@@ -30,7 +30,7 @@ public class CustomerSupportText {
         }
         String readAssetText;
         try {
-            readAssetText = AssetUtils.readAssetText(context, "res/customer_support.txt");
+            readAssetText = AppUtils2.readAssetText(context, "res/customer_support.txt");
             if (readAssetText == null) {
                 throw new NullPointerException("filename not found");
             }

@@ -1,7 +1,7 @@
 package app.binding;
 
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import java.math.BigDecimal;
 
@@ -11,9 +11,9 @@ import jp.co.alravel.macaron.ark.viewbinding.LiveDataObserver;
 
 public class AmountFieldBinding extends LiveDataObserver<BigDecimal> {
 	private final NumberPickerView amountField;
-	private final r_2<BigDecimal> liveData;
+	private final MutableLiveData<BigDecimal> liveData;
 
-	public AmountFieldBinding(NumberPickerView control, l_2 owner, r_2<BigDecimal> liveData) {
+	public AmountFieldBinding(NumberPickerView control, LifecycleOwner owner, MutableLiveData<BigDecimal> liveData) {
 		super(owner, liveData);
 		this.amountField = control;
 		this.liveData = liveData;
@@ -25,9 +25,9 @@ public class AmountFieldBinding extends LiveDataObserver<BigDecimal> {
 	private final EmptyTextWatcher watcher = new EmptyTextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// Inactive while updateView sets the text, so the value is not written back.
+			// Inactive while onChanged sets the text, so the value is not written back.
 			if (isActive()) {
-				liveData.p(amountField.getValue());
+				liveData.setValue(amountField.getValue());
 			}
 		}
 	};
@@ -43,7 +43,7 @@ public class AmountFieldBinding extends LiveDataObserver<BigDecimal> {
 	}
 
 	@Override
-	public void updateView(BigDecimal value) {
+	public void onChanged(BigDecimal value) {
 		try {
 			setActive(false);
 			// setActive(false) holds for the whole update, whatever the number of text events.

@@ -1,8 +1,8 @@
 package app.binding;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.viewbinding.LiveDataObserver;
@@ -13,11 +13,11 @@ import app.trading.widgets.BuySellView;
  */
 public class BuySellTypeBinding extends LiveDataObserver<BuySellType> implements BuySellView.OnBuySellChangedListener {
 
-	private final r_2<BuySellType> liveData;
+	private final MutableLiveData<BuySellType> liveData;
 	private final BuySellView control;
 
 	// 1 way only
-	public BuySellTypeBinding(BuySellView control, l_2 owner, LiveData<BuySellType> liveData) {
+	public BuySellTypeBinding(BuySellView control, LifecycleOwner owner, LiveData<BuySellType> liveData) {
 		super(owner, liveData);
 		this.control = control;
 		// liveData stays null, so only oneWay() applies to an instance built here.
@@ -25,7 +25,7 @@ public class BuySellTypeBinding extends LiveDataObserver<BuySellType> implements
 	}
 
 	// 2 way
-	public BuySellTypeBinding(BuySellView control, l_2 owner, r_2<BuySellType> liveData) {
+	public BuySellTypeBinding(BuySellView control, LifecycleOwner owner, MutableLiveData<BuySellType> liveData) {
 		super(owner, liveData);
 		this.control = control;
 		this.liveData = liveData;
@@ -33,9 +33,9 @@ public class BuySellTypeBinding extends LiveDataObserver<BuySellType> implements
 
 	@Override
 	public void onBuySellChanged(BuySellType value) {
-		// False while updateView is setting the control, so that change is not written back.
+		// False while onChanged is setting the control, so that change is not written back.
 		if (isActive()) {
-			liveData.p(value);
+			liveData.setValue(value);
 		}
 	}
 
@@ -50,7 +50,7 @@ public class BuySellTypeBinding extends LiveDataObserver<BuySellType> implements
 	}
 
 	@Override
-	public void updateView(BuySellType value) {
+	public void onChanged(BuySellType value) {
 		try {
 			setActive(false);
 			control.setBuySellType(value);

@@ -1,7 +1,7 @@
 package app.binding;
 
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Date;
 
@@ -13,11 +13,11 @@ import jp.co.alravel.macaron.ark.viewcomponents.form.DatetimePicker;
  * 
  *
  */
-public class DatetimeBinding extends LiveDataObserver<Date> implements DatetimePicker.OnDateChangedListener {
+public class DatetimeBinding extends LiveDataObserver<Date> implements DatetimePicker.DateChangedListener {
 	private final DatetimePicker picker;
-	private final r_2<Date> liveData;
+	private final MutableLiveData<Date> liveData;
 
-	public DatetimeBinding(DatetimePicker control, l_2 owner, r_2<Date> liveData) {
+	public DatetimeBinding(DatetimePicker control, LifecycleOwner owner, MutableLiveData<Date> liveData) {
 		super(owner, liveData);
 		this.picker = control;
 		this.liveData = liveData;
@@ -25,9 +25,9 @@ public class DatetimeBinding extends LiveDataObserver<Date> implements DatetimeP
 
 	@Override
 	public void onDateChanged(Date value) {
-		// Skips the callback that picker.setDate triggers inside updateView.
+		// Skips the callback that picker.setDate triggers inside onChanged.
 		if (isActive()) {
-			liveData.p(value);
+			liveData.setValue(value);
 		}
 	}
 
@@ -42,7 +42,7 @@ public class DatetimeBinding extends LiveDataObserver<Date> implements DatetimeP
 	}
 
 	@Override
-	public void updateView(Date value) {
+	public void onChanged(Date value) {
 		try {
 			// Suppresses onDateChanged while the data value is shown.
 			setActive(false);

@@ -1,7 +1,7 @@
 package app.binding;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.math.BigDecimal;
 
@@ -17,7 +17,7 @@ public class DecimalTextBinding extends LiveDataObserver<BigDecimal> {
 	 */
 	private final AppNumberTextView2 display;
 
-	public DecimalTextBinding(AppNumberTextView2 control, l_2 owner, LiveData<BigDecimal> liveData) {
+	public DecimalTextBinding(AppNumberTextView2 control, LifecycleOwner owner, LiveData<BigDecimal> liveData) {
 		super(owner, liveData);
 		this.display = control;
 	}
@@ -31,7 +31,7 @@ public class DecimalTextBinding extends LiveDataObserver<BigDecimal> {
 	}
 
 	@Override
-	public void updateView(BigDecimal value) {
+	public void onChanged(BigDecimal value) {
 		display.setValue(value);
 	}
 }

@@ -1,8 +1,8 @@
 package app.binding;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.co.alravel.macaron.ark.enums.ExecutionConditionType;
 import jp.co.alravel.macaron.ark.viewbinding.LiveDataObserver;
@@ -11,9 +11,9 @@ import app.trading.widgets.ExecutionConditionView;
 public class ExecutionConditionBinding extends LiveDataObserver<ExecutionConditionType>
 		implements ExecutionConditionView.OnConditionChangedListener {
 	private final ExecutionConditionView control;
-	private final r_2<ExecutionConditionType> liveData;
+	private final MutableLiveData<ExecutionConditionType> liveData;
 
-	public ExecutionConditionBinding(ExecutionConditionView control, l_2 owner,
+	public ExecutionConditionBinding(ExecutionConditionView control, LifecycleOwner owner,
 			LiveData<ExecutionConditionType> liveData) {
 		super(owner, liveData);
 		this.control = control;
@@ -21,8 +21,8 @@ public class ExecutionConditionBinding extends LiveDataObserver<ExecutionConditi
 		this.liveData = null;
 	}
 
-	public ExecutionConditionBinding(ExecutionConditionView control, l_2 owner,
-			r_2<ExecutionConditionType> liveData) {
+	public ExecutionConditionBinding(ExecutionConditionView control, LifecycleOwner owner,
+			MutableLiveData<ExecutionConditionType> liveData) {
 		super(owner, liveData);
 		this.control = control;
 		this.liveData = liveData;
@@ -30,9 +30,9 @@ public class ExecutionConditionBinding extends LiveDataObserver<ExecutionConditi
 
 	@Override
 	public void onConditionChanged(ExecutionConditionType value) {
-		// Inactive during updateView, so setting the control does not echo the value back.
+		// Inactive during onChanged, so setting the control does not echo the value back.
 		if (isActive()) {
-			liveData.p(value);
+			liveData.setValue(value);
 		}
 	}
 
@@ -47,7 +47,7 @@ public class ExecutionConditionBinding extends LiveDataObserver<ExecutionConditi
 	}
 
 	@Override
-	public void updateView(ExecutionConditionType value) {
+	public void onChanged(ExecutionConditionType value) {
 		try {
 			setActive(false);
 			control.setValue(value);

@@ -1,7 +1,7 @@
 package app.binding;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.math.BigDecimal;
 
@@ -13,11 +13,11 @@ import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
  */
 public class NumberTextBinding extends LiveDataObserver<BigDecimal> {
 	/**
-	 * Display-only, so updateView sets the value without an echo guard.
+	 * Display-only, so onChanged sets the value without an echo guard.
 	 */
 	private final NumberTextView display;
 
-	public NumberTextBinding(NumberTextView control, l_2 owner, LiveData<BigDecimal> liveData) {
+	public NumberTextBinding(NumberTextView control, LifecycleOwner owner, LiveData<BigDecimal> liveData) {
 		super(owner, liveData);
 		this.display = control;
 	}
@@ -31,7 +31,7 @@ public class NumberTextBinding extends LiveDataObserver<BigDecimal> {
 	}
 
 	@Override
-	public void updateView(BigDecimal value) {
+	public void onChanged(BigDecimal value) {
 		display.setValue(value);
 	}
 }

@@ -1,7 +1,7 @@
 package app.binding;
 
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import java.math.BigDecimal;
 
@@ -11,9 +11,9 @@ import jp.co.alravel.macaron.ark.viewbinding.LiveDataObserver;
 
 public class QuantityPickerBinding extends LiveDataObserver<BigDecimal> {
 	private final SymbolQuantityView picker;
-	private final r_2<BigDecimal> liveData;
+	private final MutableLiveData<BigDecimal> liveData;
 
-	public QuantityPickerBinding(SymbolQuantityView control, l_2 owner, r_2<BigDecimal> liveData) {
+	public QuantityPickerBinding(SymbolQuantityView control, LifecycleOwner owner, MutableLiveData<BigDecimal> liveData) {
 		super(owner, liveData);
 		this.picker = control;
 		this.liveData = liveData;
@@ -26,7 +26,7 @@ public class QuantityPickerBinding extends LiveDataObserver<BigDecimal> {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (isActive()) {
-				liveData.p(picker.getValue());
+				liveData.setValue(picker.getValue());
 			}
 		}
 	};
@@ -43,7 +43,7 @@ public class QuantityPickerBinding extends LiveDataObserver<BigDecimal> {
 	}
 
 	@Override
-	public void updateView(BigDecimal value) {
+	public void onChanged(BigDecimal value) {
 		// Inactive while setting, so the watcher does not write the value back.
 		try {
 			setActive(false);

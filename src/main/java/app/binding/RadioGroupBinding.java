@@ -2,16 +2,16 @@ package app.binding;
 
 import android.widget.RadioGroup;
 
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.co.alravel.macaron.ark.viewbinding.LiveDataObserver;
 
 public class RadioGroupBinding extends LiveDataObserver<Integer> implements RadioGroup.OnCheckedChangeListener {
 	private final RadioGroup group;
-	private final r_2<Integer> liveData;
+	private final MutableLiveData<Integer> liveData;
 
-	public RadioGroupBinding(RadioGroup control, l_2 owner, r_2<Integer> liveData) {
+	public RadioGroupBinding(RadioGroup control, LifecycleOwner owner, MutableLiveData<Integer> liveData) {
 		super(owner, liveData);
 		this.group = control;
 		this.liveData = liveData;
@@ -28,7 +28,7 @@ public class RadioGroupBinding extends LiveDataObserver<Integer> implements Radi
 	}
 
 	@Override
-	public void updateView(Integer value) {
+	public void onChanged(Integer value) {
 		try {
 			setActive(false);
 			// Null clears the selection; any other value is a view id to check.
@@ -46,7 +46,7 @@ public class RadioGroupBinding extends LiveDataObserver<Integer> implements Radi
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (isActive()) {
 			// checkedId is -1 when the group is cleared, and that -1 is written as is, not null.
-			liveData.p(checkedId);
+			liveData.setValue(checkedId);
 		}
 	}
 }

@@ -123,7 +123,7 @@ public class CashBalanceListFragment extends VisibilityAwareFragment implements 
             }
 
             if (args.getBoolean("clearSearchCondition", false)) {
-                TradeFragment fragment = (TradeFragment) x1();
+                TradeFragment fragment = (TradeFragment) getParentFragment();
                 fragment.clearSearchConditions();
             }
 
@@ -153,9 +153,9 @@ public class CashBalanceListFragment extends VisibilityAwareFragment implements 
     }
 
     private CashBalanceListSearchCondition getSearchCondition() {
-        // x1() must be a TradeFragment, which holds the current search condition; otherwise the
+        // getParentFragment() must be a TradeFragment, which holds the current search condition; otherwise the
         // cast throws ClassCastException.
-        TradeFragment fragment = (TradeFragment) x1();
+        TradeFragment fragment = (TradeFragment) getParentFragment();
         return fragment.getCashBalanceCondition();
     }
 
@@ -189,7 +189,7 @@ public class CashBalanceListFragment extends VisibilityAwareFragment implements 
     }
 
     private void applySearchCondition(CashBalanceListSearchCondition condition) {
-        TradeFragment fragment = (TradeFragment) x1();
+        TradeFragment fragment = (TradeFragment) getParentFragment();
         fragment.setCashBalanceCondition(condition);
     }
 
@@ -255,15 +255,15 @@ public class CashBalanceListFragment extends VisibilityAwareFragment implements 
     }
 
     @Override
-    public void C2() {
-        super.C2();
+    public void onPause() {
+        super.onPause();
         AppEventBroadcaster.unregisterReceiver(loginReceiver);
     }
 
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onResume() {
+        super.onResume();
         // Listen for events
         AppEventBroadcaster.registerReceiver(loginReceiver);
     }
@@ -282,8 +282,8 @@ public class CashBalanceListFragment extends VisibilityAwareFragment implements 
 
         Symbol symbol = Property.getDefaultOrderSymbol();
         BuySellType type = BuySellType.of(Property.getChartBidAskType());
-        TradeFragment fragment = (TradeFragment) x1();
-        fragment.updateDefaultSymbol(symbol, type);
+        TradeFragment fragment = (TradeFragment) getParentFragment();
+        fragment.setSymbolAndSide(symbol, type);
 
         // Registered last, after the default symbol is updated. Screen arguments are handled only
         // while visible.
@@ -334,8 +334,8 @@ public class CashBalanceListFragment extends VisibilityAwareFragment implements 
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached rates are dropped so stale prices are not reused.
         rateMap.clear();
     }
@@ -368,7 +368,7 @@ public class CashBalanceListFragment extends VisibilityAwareFragment implements 
             // A recycled row is rebound. A new one is built only when none is supplied.
             CashBalanceListView view = (CashBalanceListView)convertView;
             if (view == null) {
-                view = CashBalanceListCellView.build(e1());
+                view = CashBalanceListCellView.build(getActivity());
             }
 
             view.bind(cashBalanceLists.get(position));
@@ -408,10 +408,10 @@ public class CashBalanceListFragment extends VisibilityAwareFragment implements 
 
         @Override
         public void onConnectionStateChanged(boolean connected, Exception error) {
-            // Errors are passed on only on disconnect or session timeout. The object from e1()
+            // Errors are passed on only on disconnect or session timeout. The object from getActivity()
             // must implement ErrorListener.
             if (!connected || AppUtils2.isSessionTimeout(error)) {
-                ((ErrorListener) e1()).onError(error);
+                ((ErrorListener) getActivity()).onError(error);
             }
         }
 

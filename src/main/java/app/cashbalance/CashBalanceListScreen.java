@@ -13,7 +13,7 @@ import java.util.Map;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Concrete fragment: inflates the layout, binds views through its own injector and drops view
@@ -23,9 +23,9 @@ public final class CashBalanceListScreen extends CashBalanceListFragment
         implements ViewFinder, ViewBindable {
 
     @Override
-    public void L2(View view, Bundle state) {
+    public void onViewCreated(View view, Bundle state) {
         // Views are bound after super.L2, once the root view exists.
-        super.L2(view, state);
+        super.onViewCreated(view, state);
         injector.bindAll(this);
     }
 
@@ -66,7 +66,7 @@ public final class CashBalanceListScreen extends CashBalanceListFragment
         @Override
         public CashBalanceListFragment build() {
             CashBalanceListScreen fragment = new CashBalanceListScreen();
-            fragment.x3(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
@@ -81,19 +81,19 @@ public final class CashBalanceListScreen extends CashBalanceListFragment
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Registration goes into this fragment's injector while super.m2 runs, and the previous
         // registry is restored afterwards.
         ViewBinderRegistry original = ViewBinderRegistry.swapCurrent(injector);
         injectFragment(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(original);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = super.q2(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Falls back to the screen's own layout when super.q2 returns no view.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.cash_balance_list_fragment, container, false);
@@ -102,8 +102,8 @@ public final class CashBalanceListScreen extends CashBalanceListFragment
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         this.listView = null;
         this.emptyMessageView = null;

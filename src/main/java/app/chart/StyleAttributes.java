@@ -46,13 +46,13 @@ public class StyleAttributes {
         // Each key writes into the given ColorSet only when present. Absent keys keep whatever an
         // earlier section set.
         if (source.hasKey("color")) {
-            colorSet.setColor(source.getSize("color"));
+            colorSet.setColor(source.getColor("color"));
         }
         if (source.hasKey("strokeColor")) {
-            colorSet.setStrokeColor(source.getSize("strokeColor"));
+            colorSet.setStrokeColor(source.getColor("strokeColor"));
         }
         if (source.hasKey("fillColor")) {
-            colorSet.setFillColor(source.getSize("fillColor"));
+            colorSet.setFillColor(source.getColor("fillColor"));
         }
         if (source.hasKey("fillResource")) {
             colorSet.setFillBrush(Brush.fromAttrName(context, source.getString("fillResource")));

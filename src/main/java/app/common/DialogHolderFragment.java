@@ -39,10 +39,10 @@ public class DialogHolderFragment extends DialogFragment {
         // The dialog lives only in a field, so a fragment rebuilt through the default constructor
         // has none. In that case an empty AlertDialog is returned, built once and then reused.
         if (dialog == null) {
-            Y3(false);
+            setShowsDialog(false);
             if (defaultDialog == null) {
                 defaultDialog = new AlertDialog.Builder(
-                        ObjectChecks.getNonNullContext(k1())).create();
+                        ObjectChecks.getNonNullContext(getContext())).create();
             }
             return defaultDialog;
         } else {
@@ -51,8 +51,8 @@ public class DialogHolderFragment extends DialogFragment {
     }
 
     @Override
-    public void b4(FragmentManager manager, String tag) {
-        super.b4(manager, tag);
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
     }
 
     @Override

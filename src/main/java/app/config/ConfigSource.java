@@ -49,5 +49,5 @@ public interface ConfigSource {
 
   Iterator<String> getKeys();
 
-  int getSize(String key);
+  int getColor(String key);
 }

@@ -217,11 +217,11 @@ public class ReferenceConfigSource implements ConfigSource {
   }
 
   @Override
-  public int getSize(String key) {
+  public int getColor(String key) {
     if (isReference(primary, key)) {
-      return fallback.getSize(resolve(key));
+      return fallback.getColor(resolve(key));
     }
-    return primary.getSize(key);
+    return primary.getColor(key);
   }
 
   @Override

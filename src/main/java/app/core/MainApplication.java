@@ -14,6 +14,7 @@ import app.navigator.AccountUtils;
 import app.repro.ReproUtils;
 import systeminformation.SystemInformationCallbacks;
 import jp.co.alravel.macaron.ark.controllers.chart.ChartCooperationModel;
+import jp.co.alravel.macaron.ark.controllers.home.ScreenNavigator2;
 import jp.co.alravel.macaron.ark.controllers.home.ScreenNavigatorFactory;
 import jp.co.alravel.macaron.ark.screen.ScreenArgument;
 import jp.co.alravel.macaron.ark.screen.screen_cooperation.ScreenCooperationManager;
@@ -191,6 +192,13 @@ public class MainApplication extends Application {
         return pendingUri;
     }
 
+    /**
+     * Goes Home after a login: the Root→Home chain is queued with its animation.
+     */
+    public void openMainScreen() {
+        ScreenNavigator2.setNavigationEnabled(true);
+    }
+
     public void refreshCallbacks() {
         lifecycleCallbacks.refresh();
     }
@@ -247,7 +255,7 @@ public class MainApplication extends Application {
                 "tradepull/gw/loginSecondAuth",
                 "marketpull/gw/market",
                 true,
-                "https://trade.exchange.example/cccrichpresen/",
+                System.getProperty("ark.baseUrl", "https://trade.exchange.example/cccrichpresen/"),
                 "CRYPT_CURRENCY",
                 "tradepull/gw/trade"
         );

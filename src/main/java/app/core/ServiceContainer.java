@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.home.tabs.MaintenanceResponseHandler;
 import net.jalvovia.body.JsonBodyWriter;
 import app.cache.CacheListenerRegistry;
-import chart.ChartSettingStore;
+import app.chart.settings.ChartSettingStore;
 import app.chart.settings.TechnicalSettingStore;
 import app.dao.AccountMarginDao;
 import app.dao.AssetChartDao;
@@ -28,7 +28,7 @@ import app.dao.OrderCancelDao;
 import app.dao.OrderChangeDao;
 import app.dao.OrderDetailDao;
 import app.dao.OrderHistoryDao;
-import app.dao.OrderListDao;
+import app.dao.OrderDao;
 import app.dao.OTCEXOcoOrderDao;
 import app.dao.OTCEXSingleOrderDao;
 import app.dao.OTCEXStreamingOrderDao;
@@ -41,7 +41,7 @@ import app.dao.OtcFxStreamingOrderDao;
 import app.dao.PositionDao;
 import app.dao.QualeLinDao;
 import app.dao.PushNotificationSettingDao;
-import app.dao.QuickSettlementOrderDao;
+import app.dao.QuickSettlementOrder;
 import app.dao.RateAlertSettingDao;
 import app.dao.RateDao;
 import app.dao.RegisterDeviceTokenDao;
@@ -53,7 +53,7 @@ import app.dao.SwapMarginDao;
 import app.dao.SystemInformationDetailsDao;
 import app.dao.SystemInformationTitleDao;
 import app.dao.TradeReportDao;
-import app.dao.TradeReportDao2;
+import app.dao.TradeReportListDao;
 import app.dao.TradeSummaryDao;
 import app.dao.VersionFileLoader;
 import app.db.MacaronDbHelper;
@@ -69,7 +69,6 @@ import app.network.HttpResponse;
 import st.dao.STColumnsDao;
 import st.dao.STMarketStatisticsDao;
 import st.dao.STOTCEXMarketOrderDao;
-import storage.ChartSettingDao;
 import app.storage.CurrencyDao;
 import app.storage.CurrencyPairDao;
 import app.storage.DepositMenusDao;
@@ -138,7 +137,7 @@ public class ServiceContainer {
     private RegularMarginStatusDao pushTokenStore;
     private WelmeVanDao exchangeRates;
     private DisclaimerAgreementDao tickerCache;
-    private QuickSettlementOrderDao depthCache;
+    private QuickSettlementOrder depthCache;
     private GroupSettlementOrderDao orderBookCache;
     private RateAlertSettingDao candleCache;
     private PushNotificationSettingDao connectionConfig;
@@ -155,7 +154,7 @@ public class ServiceContainer {
     private RateDao screenCache;
     private HttpRequestConfig httpRequest;
     private TradeReportDao userNotes;
-    private TradeReportDao2 contactCache;
+    private TradeReportListDao contactCache;
 
     /**
      * Ссылка на экземпляр
@@ -205,7 +204,7 @@ public class ServiceContainer {
         this.withdrawDao = new DepositMenusDao(writableDatabase);
         this.positionDao = new PropertyDao(writableDatabase);
         // This DAO is built without the database.
-        this.chartSettingDao = new ChartSettingDao();
+        this.chartSettingDao = new app.storage.ChartSettingStore();
         this.technicalSettingDao = new TechnicalSettingDao(writableDatabase);
         this.ohlcDao = new DepositWithdrawalItemDao(writableDatabase);
         this.chartDao = new STColumnsDao(writableDatabase);
@@ -243,29 +242,29 @@ public class ServiceContainer {
             // Plain string concatenation with no separator added. For example, a base ending in
             // "/" plus "marketpull/gw/market" gives the market endpoint.
             this.defaultClient.setUrl(new URL(this.config.baseUrl + this.config.marketPath));
-            this.defaultClient.setConnectionConfig(this.httpRequest);
-            this.defaultClient.setBodyWriter(writer);
-            this.defaultClient.setResponseHandler(handler);
+            this.defaultClient.setConnectionConfigurer(this.httpRequest);
+            this.defaultClient.setRequestConfigurer(writer);
+            this.defaultClient.setResponseParser(handler);
             this.tradeClient = new MaintenanceResponseHandler();
             this.tradeClient.setUrl(new URL(this.config.baseUrl + this.config.tradePath));
-            this.tradeClient.setConnectionConfig(this.httpRequest);
-            this.tradeClient.setBodyWriter(writer);
-            this.tradeClient.setResponseHandler(handler);
+            this.tradeClient.setConnectionConfigurer(this.httpRequest);
+            this.tradeClient.setRequestConfigurer(writer);
+            this.tradeClient.setResponseParser(handler);
             this.loginClient = new MaintenanceResponseHandler();
             this.loginClient.setUrl(new URL(this.config.baseUrl + this.config.loginPath));
-            this.loginClient.setConnectionConfig(this.httpRequest);
-            this.loginClient.setBodyWriter(writer);
-            this.loginClient.setResponseHandler(handler);
+            this.loginClient.setConnectionConfigurer(this.httpRequest);
+            this.loginClient.setRequestConfigurer(writer);
+            this.loginClient.setResponseParser(handler);
             this.generateAuthClient = new MaintenanceResponseHandler();
             this.generateAuthClient.setUrl(new URL(this.config.baseUrl + this.config.generateSecondAuthCodePath));
-            this.generateAuthClient.setConnectionConfig(this.httpRequest);
-            this.generateAuthClient.setBodyWriter(writer);
-            this.generateAuthClient.setResponseHandler(handler);
+            this.generateAuthClient.setConnectionConfigurer(this.httpRequest);
+            this.generateAuthClient.setRequestConfigurer(writer);
+            this.generateAuthClient.setResponseParser(handler);
             this.loginAuthClient = new MaintenanceResponseHandler();
             this.loginAuthClient.setUrl(new URL(this.config.baseUrl + this.config.loginSecondAuthPath));
-            this.loginAuthClient.setConnectionConfig(this.httpRequest);
-            this.loginAuthClient.setBodyWriter(writer);
-            this.loginAuthClient.setResponseHandler(handler);
+            this.loginAuthClient.setConnectionConfigurer(this.httpRequest);
+            this.loginAuthClient.setRequestConfigurer(writer);
+            this.loginAuthClient.setResponseParser(handler);
         } catch (final MalformedURLException exception) {
             throw new InvalidParameterException(exception.getMessage());
         }
@@ -295,7 +294,7 @@ public class ServiceContainer {
         this.compulsorilyInformationDao = new CompulsorilyInformationDao();
         this.ratesCache = new QualeLinDao();
         this.depositState = new ChartDao();
-        this.withdrawState = new OrderListDao();
+        this.withdrawState = new OrderDao();
         this.transferState = new OrderDetailDao();
         this.recentTrades = new OrderCancelDao();
         this.accountSummary = new OrderChangeDao();
@@ -303,7 +302,7 @@ public class ServiceContainer {
         this.pushTokenStore = new RegularMarginStatusDao();
         this.exchangeRates = new WelmeVanDao();
         this.tickerCache = new DisclaimerAgreementDao();
-        this.depthCache = new QuickSettlementOrderDao();
+        this.depthCache = new QuickSettlementOrder();
         this.orderBookCache = new GroupSettlementOrderDao();
         this.candleCache = new RateAlertSettingDao();
         // The only DAO here that is configured from ServerConfig.
@@ -323,7 +322,7 @@ public class ServiceContainer {
         this.chartPrefs = new AssetChartDao();
         this.quoteFeed = new STMarketStatisticsDao();
         this.userNotes = new TradeReportDao();
-        this.contactCache = new TradeReportDao2();
+        this.contactCache = new TradeReportListDao();
     }
 
     public static ServiceContainer create(final Context context, final ServerConfig config) {
@@ -406,7 +405,7 @@ public class ServiceContainer {
         return accountSummary;
     }
 
-    public OrderListDao getWithdrawState() {
+    public OrderDao getWithdrawState() {
         return withdrawState;
     }
 
@@ -470,7 +469,7 @@ public class ServiceContainer {
         return connectionConfig;
     }
 
-    public QuickSettlementOrderDao getDepthCache() {
+    public QuickSettlementOrder getDepthCache() {
         return depthCache;
     }
 
@@ -633,7 +632,7 @@ public class ServiceContainer {
         return eventBus;
     }
 
-    public TradeReportDao2 getContactCache() {
+    public TradeReportListDao getContactCache() {
         return contactCache;
     }
 
@@ -691,6 +690,30 @@ public class ServiceContainer {
         }
     }
 
+    // Getters under the names the models call; each returns the field named beside it.
+    public LoginDao getLoginDao() { return orderCache; }
+    public LoginSecondAuthDao getLoginSecondAuthDao() { return tradeService; }
+    public MailEventSettingDao getMailEventSettingDao() { return sessionCache; }
+    public OrderCancelDao getOrderCancelDao() { return recentTrades; }
+    public OrderChangeDao getOrderChangeDao() { return accountSummary; }
+    public OrderDao getOrderListDao() { return withdrawState; }
+    public OrderDetailDao getOrderDetailDao() { return transferState; }
+    public QualeLinDao getQualeLinDao() { return ratesCache; }
+    public PushNotificationSettingDao getPushNotificationSettingDao() { return connectionConfig; }
+    public RateDao getRateDao() { return screenCache; }
+    public SystemInformationDetailsDao getSystemInformationDetailsDao() { return watchlist; }
+    public SystemInformationTitleDao getSystemInformationTitleDao() { return newsCache; }
+    public CompulsorilyInformationDao getCompulsorilyInformationDao() { return compulsorilyInformationDao; }
+    public DisclaimerAgreementDao getDisclaimerAgreementDao() { return tickerCache; }
+    public CashflowListDao getCashflowListDao() { return notificationStore; }
+    public CurrencyDao getCurrencyDao() { return balanceDao; }
+    public CurrencyPairDao getCurrencyPairDao() { return depositDao; }
+    public DepositMenusDao getDepositMenusDao() { return withdrawDao; }
+    public SymbolSettingDao getSymbolSettingDao() { return walletDao; }
+    public PropertyDao getPropertyDao() { return positionDao; }
+    public TradeReportListDao getTradeReportListDao() { return contactCache; }
+    public TradeReportDao getTradeReportPdfDao() { return userNotes; }
+
     private LoginDao orderCache;
     private OTCEXStreamingOrderDao bankState;
     private OtcFxStreamingOrderDao profileState;
@@ -712,7 +735,7 @@ public class ServiceContainer {
     private SystemInformationDetailsDao watchlist;
     private QualeLinDao ratesCache;
     private ChartDao depositState;
-    private OrderListDao withdrawState;
+    private OrderDao withdrawState;
     private OrderDetailDao transferState;
     private OrderCancelDao recentTrades;
     private OrderChangeDao accountSummary;

@@ -36,10 +36,10 @@ public class BannerInfoLoader {
     GetRequestConfig requestConfig = new GetRequestConfig();
     NoBodyWriter bodyWriter = new NoBodyWriter();
     JsonResponseHandler responseHandler = new JsonResponseHandler();
-    httpClient.setRequestConfig(requestConfig);
-    httpClient.setBodyWriter(bodyWriter);
-    httpClient.setResponseHandler(responseHandler);
-    httpClient.setResponseHandler(new JsonResponseHandler());
+    httpClient.setConnectionConfigurer(requestConfig);
+    httpClient.setRequestConfigurer(bodyWriter);
+    httpClient.setResponseParser(responseHandler);
+    httpClient.setResponseParser(new JsonResponseHandler());
   }
 
   /**
@@ -82,7 +82,7 @@ public class BannerInfoLoader {
     try {
       //APIコール
       httpClient.setUrl(new URL(apiUrl));
-      final HttpResponse<String> httpResp = httpClient.execute(null);
+      final HttpResponse httpResp = httpClient.execute(null);
       // Only 200 counts as success; any other code, including other 2xx, becomes an exception.
       if (httpResp.getResponseCode().intValue() != 200) {
         DebugLog.debug("BannerInfoDao","通信エラー:" + httpResp.getResponseCode());

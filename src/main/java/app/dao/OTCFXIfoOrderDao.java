@@ -6,7 +6,7 @@ import jp.co.alravel.macaron.ark.enums.ConnectionChannel;
 import jp.co.alravel.macaron.ark.enums.EffectivePeriodType;
 import jp.co.alravel.macaron.ark.models.OTCFXIfoOrder;
 import jp.co.alravel.macaron.ark.models.Session;
-import jp.co.alravel.macaron.ark.utils.ApiUtils;
+import jp.co.alravel.macaron.ark.utils.ApiParsingUtils;
 
 import lombok.Data;
 
@@ -73,7 +73,7 @@ public class OTCFXIfoOrderDao extends HttpBaseDao<Void> {
         // out, so a null date is never formatted.
         if (order.getNewOrderEffectivePeriodType() == EffectivePeriodType.SELECTED_DATE) {
             // 注文有効期限日時(newOrderEffectivePeriodDatetime) ※注文有効期限種別が「期限指定」の場合のみ、必須。
-            params.put("expirationDateTime", ApiUtils.formatDateTime(order.getNewOrderEffectivePeriodDatetime()));
+            params.put("expirationDateTime", ApiParsingUtils.formatDateTime(order.getNewOrderEffectivePeriodDatetime()));
         }
 
         // 決済注文
@@ -84,7 +84,7 @@ public class OTCFXIfoOrderDao extends HttpBaseDao<Void> {
         params.put("doneExpirationType", order.getCloseOrderEffectivePeriodType().encode().toString());       // 注文有効期限種別(closeOrderEffectivePeriodType)
         if (order.getCloseOrderEffectivePeriodType() == EffectivePeriodType.SELECTED_DATE) {
             // 注文有効期限日時(closeOrderEffectivePeriodDatetime) ※注文有効期限種別が「期限指定」の場合のみ、必須。
-            params.put("doneExpirationDateTime", ApiUtils.formatDateTime(order.getCloseOrderEffectivePeriodDatetime()));
+            params.put("doneExpirationDateTime", ApiParsingUtils.formatDateTime(order.getCloseOrderEffectivePeriodDatetime()));
         }
 
         return params;

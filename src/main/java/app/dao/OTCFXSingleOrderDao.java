@@ -2,7 +2,7 @@ package app.dao;
 
 import jp.co.alravel.macaron.ark.models.OTCFXSingleOrder;
 import jp.co.alravel.macaron.ark.models.SingleOrder;
-import jp.co.alravel.macaron.ark.utils.ApiUtils;
+import jp.co.alravel.macaron.ark.utils.ApiParsingUtils;
 
 import lombok.EqualsAndHashCode;
 import lombok.ToString;
@@ -33,7 +33,7 @@ public class OTCFXSingleOrderDao extends SingleOrderDao {
             if (otcOrder.getClosePositionList().size() == 1) {
                 params.put("closeOrderAmount", otcOrder.getOrderQuantity().toPlainString()); // 決済注文数量
             }
-            params.put("targetList", ApiUtils.toTargetList(otcOrder.getClosePositionList()));
+            params.put("targetList", ApiParsingUtils.encodePositions(otcOrder.getClosePositionList()));
         } else {
             params.put("orderAmount", otcOrder.getOrderQuantity().toPlainString());
         }

@@ -10,7 +10,7 @@ import java.util.Locale;
 import jp.co.alravel.macaron.ark.enums.ConnectionChannel;
 import jp.co.alravel.macaron.ark.models.PagingResponse;
 import jp.co.alravel.macaron.ark.models.SystemInformation;
-import jp.co.alravel.macaron.ark.utils.ApiUtils;
+import jp.co.alravel.macaron.ark.utils.ApiParsingUtils;
 
 import lombok.Data;
 
@@ -72,8 +72,8 @@ public class SystemInformationTitleDao extends HttpBaseDao<PagingResponse<System
     public PagingResponse<SystemInformation.Header> fetchTitles() {
         try {
             ConnectionChannel cc = HttpBaseDao.currentChannel();
-            // Unlike the detail request, this sends only the common parameters from ApiUtils.
-            JSONObject params = ApiUtils.createRequestParams();
+            // Unlike the detail request, this sends only the common parameters from ApiParsingUtils.
+            JSONObject params = ApiParsingUtils.createRequestParams();
             PagingResponse<SystemInformation.Header> headerModels = (PagingResponse<SystemInformation.Header>) request(cc, "informationTitle", params);
             return headerModels;
         } catch (JSONException e) {

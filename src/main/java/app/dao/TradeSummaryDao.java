@@ -10,9 +10,9 @@ import jp.co.alravel.macaron.ark.models.Session;
 import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.macaron.ark.models.TradeSummary;
 import jp.co.alravel.macaron.ark.models.TradeSummaryListParam;
-import jp.co.alravel.macaron.ark.utils.ApiUtils;
-import jp.co.alravel.macaron.ark.utils.FormatUtils;
-import jp.co.alravel.macaron.ark.utils.QuantityUtils;
+import jp.co.alravel.macaron.ark.utils.ApiParsingUtils;
+import jp.co.alravel.macaron.ark.utils.StringUtils;
+import jp.co.alravel.macaron.ark.utils.PriceCalculator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,10 +69,10 @@ public class TradeSummaryDao extends HttpBaseDao<PagingResponse<TradeSummary>> {
                 tradeSummary.setBuySummary(parseSummaryItem(tsJson.optJSONObject("buySummary"), tradeSummary.getSymbol()));
                 tradeSummary.setSellSummary(parseSummaryItem(tsJson.optJSONObject("sellSummary"), tradeSummary.getSymbol()));
 
-                // Total and tradeUnit are optional; ApiUtils.optDecimal reads them without
+                // Total and tradeUnit are optional; ApiParsingUtils.optDecimal reads them without
                 // requiring the key.
-                tradeSummary.setTotal(ApiUtils.optDecimal(tsJson, "total"));
-                tradeSummary.setTradeUnit(ApiUtils.optDecimal(tsJson, "tradeUnit"));
+                tradeSummary.setTotal(ApiParsingUtils.optDecimal(tsJson, "total"));
+                tradeSummary.setTradeUnit(ApiParsingUtils.optDecimal(tsJson, "tradeUnit"));
 
                 tradeSummary.setUpdatedDatetime(receivedDatetime);
 
@@ -94,13 +94,13 @@ public class TradeSummaryDao extends HttpBaseDao<PagingResponse<TradeSummary>> {
         item.setBuySellType(itemJson.optString("buySellType"));
         // With a symbol, the amount is converted to display quantity and then formatted. With no
         // symbol there is nothing to convert with, so the server text is kept unchanged.
-        item.setExecutionAmount(symbol == null ? itemJson.optString("executionAmount") : FormatUtils.formatNumber(QuantityUtils.toDisplayQuantity(symbol, ApiUtils.optDecimal(itemJson, "executionAmount")), true, null));
-        item.setBaseCurrencyPl(ApiUtils.optDecimal(itemJson, "baseCurrencyPl"));
-        item.setBaseCurrencySwapPl(ApiUtils.optDecimal(itemJson, "baseCurrencySwapPl"));
-        item.setBaseCurrencyPlSwapIncluded(ApiUtils.optDecimal(itemJson, "baseCurrencyPlSwapIncluded"));
-        item.setCommissionAmount(ApiUtils.optDecimal(itemJson, "commissionAmount"));
-        item.setTotal(ApiUtils.optDecimal(itemJson, "total"));
-        item.setTradeUnit(ApiUtils.optDecimal(itemJson, "tradeUnit"));
+        item.setExecutionAmount(symbol == null ? itemJson.optString("executionAmount") : StringUtils.formatDecimalWithFallback(PriceCalculator.normalizeSymbolQuantityScale(symbol, ApiParsingUtils.optDecimal(itemJson, "executionAmount")), true, null));
+        item.setBaseCurrencyPl(ApiParsingUtils.optDecimal(itemJson, "baseCurrencyPl"));
+        item.setBaseCurrencySwapPl(ApiParsingUtils.optDecimal(itemJson, "baseCurrencySwapPl"));
+        item.setBaseCurrencyPlSwapIncluded(ApiParsingUtils.optDecimal(itemJson, "baseCurrencyPlSwapIncluded"));
+        item.setCommissionAmount(ApiParsingUtils.optDecimal(itemJson, "commissionAmount"));
+        item.setTotal(ApiParsingUtils.optDecimal(itemJson, "total"));
+        item.setTradeUnit(ApiParsingUtils.optDecimal(itemJson, "tradeUnit"));
         return item;
     }
 

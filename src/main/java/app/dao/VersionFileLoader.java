@@ -8,7 +8,7 @@ import jp.co.alravel.macaron.ark.enums.ConnectionChannel;
 import jp.co.alravel.macaron.ark.exceptions.BusinessException;
 import jp.co.alravel.macaron.ark.exceptions.HttpErrorException;
 import jp.co.alravel.macaron.ark.models.VersionFile;
-import jp.co.alravel.macaron.ark.utils.FormatUtils;
+import jp.co.alravel.macaron.ark.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,9 +70,9 @@ public class VersionFileLoader {
         // 最新の画面リソース
         data.setLatestResourceVersion(root.getString("resVer"));
         // 利用を許可しないOSバージョン
-        data.setDenyOsVersions(FormatUtils.toStringList(root.getJSONArray("denyOsVers")));
+        data.setDenyOsVersions(StringUtils.jsonArrayToStringArray(root.getJSONArray("denyOsVers")));
         // 利用を許可しない端末機種
-        data.setDenyModels(FormatUtils.toStringList(root.getJSONArray("denyModels")));
+        data.setDenyModels(StringUtils.jsonArrayToStringArray(root.getJSONArray("denyModels")));
         return data;
     }
 

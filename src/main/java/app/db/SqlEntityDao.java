@@ -42,6 +42,21 @@ public abstract class SqlEntityDao<T> {
 
     protected abstract String[] getColumns();
 
+    /** Name the ST models call (STColumns, STDepositWithdrawalItem); same as delete2. */
+    public int delete(T plot) {
+        return delete2(plot);
+    }
+
+    /** Name the ST models call; same as getAll. */
+    public List<T> findAll() {
+        return getAll();
+    }
+
+    /** Name the ST models call for a one-column key; same as findFirst. */
+    public T findById(String id) {
+        return findFirst(new String[]{id});
+    }
+
     public int delete2(T plot) {
         return getDatabase().delete(tableName, getWhereClause(), getWhereArgs(plot));
     }

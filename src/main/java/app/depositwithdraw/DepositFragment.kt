@@ -34,7 +34,7 @@ open class DepositFragment : BaseFragment() {
 
     private fun setupRecyclerView(view: RecyclerView, items: List<STDepositWithdrawalItem>) {
 
-        view.setLayoutManager(LinearLayoutManager(e1()))
+        view.setLayoutManager(LinearLayoutManager(getActivity()))
         val adapter = ItemListAdapter()
         adapter.setOnItemClickListener(
             object : ItemListAdapter.OnItemClickListener {
@@ -43,7 +43,7 @@ open class DepositFragment : BaseFragment() {
                     AppUtils2.runExclusiveTaskDefault {
                         // The key is read from this fragment's own list at the clicked index, so
                         // the index must stay valid for the list passed in.
-                        SsoWalletLauncher.launchSsoWallet(o3(), items[position].ssoKey)
+                        SsoWalletLauncher.launchSsoWallet(requireActivity(), items[position].ssoKey)
                     }
                 }
             })
@@ -53,7 +53,7 @@ open class DepositFragment : BaseFragment() {
 
     private fun openCryptoAssetScreen(fragment1: Fragment) {
 
-        STColumnsNavigator.openColumnScreen(fragment1.e1(), STColumnsScreen.DEPOSIT_CRYPTO_ASSET)
+        STColumnsNavigator.openColumnScreen(fragment1.getActivity(), STColumnsScreen.DEPOSIT_CRYPTO_ASSET)
     }
 
     /**
@@ -63,14 +63,14 @@ open class DepositFragment : BaseFragment() {
     private fun openAutoTransferSetting(fragment1: Fragment) {
 
         SsoWalletLauncher.launchSsoWallet(
-            fragment1.e1(),
+            fragment1.getActivity(),
             SsoWalletLoginForwardKey.AUTO_TRANSFER_SETTING.toCode()
         )
     }
 
     private fun openDepositTransfer(fragment1: Fragment) {
 
-        STColumnsNavigator.openColumnScreen(fragment1.e1(), STColumnsScreen.DEPOSIT_TRANSFER)
+        STColumnsNavigator.openColumnScreen(fragment1.getActivity(), STColumnsScreen.DEPOSIT_TRANSFER)
     }
 
     private fun bindHeaderTexts() {
@@ -86,7 +86,7 @@ open class DepositFragment : BaseFragment() {
             SpannableString(StringUtils.getResourceString(R.string.M0420))
         // The cast throws ClassCastException if the attribute does not resolve to an Int colour.
         val textLinkColor =
-            ResourceUtils.getColorObjectFromAttr(k1(), R.attr.ST_textLinkColor) as Int
+            ResourceUtils.getColorObjectFromAttr(getContext(), R.attr.ST_textLinkColor) as Int
         val highlightText =
             getString(R.string.st_deposit_withdraw_transfer_description_highlight_text)
         // Colour the highlighted phrase like a link
@@ -142,8 +142,8 @@ open class DepositFragment : BaseFragment() {
         return binding.root
     }
 
-    override fun t2() {
-        super.t2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 }

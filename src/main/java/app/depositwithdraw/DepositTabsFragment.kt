@@ -35,10 +35,10 @@ open class DepositTabsFragment : BaseFragment() {
     private fun setupPager(pageIndex: Int) {
 
         binding.pager.setSwipeable(false)
-        binding.pager.setAdapter(DepositPagerAdapter(j1()))
-        binding.pager.c(
+        binding.pager.setAdapter(DepositPagerAdapter(getChildFragmentManager()))
+        binding.pager.addOnPageChangeListener(
             object : ViewPager.SimpleOnPageChangeListener() {
-                override fun c(position: Int) {
+                override fun onPageSelected(position: Int) {
                     // A deposit screen event carrying the new tab position is dispatched only when
                     // the position differs from the page already shown.
                     if (currentTab != position) {
@@ -59,7 +59,7 @@ open class DepositTabsFragment : BaseFragment() {
     }
 
     private fun setupTabs(position: Int) = with(binding.tabBar) {
-        this.onTabSelectedListener = this@DepositTabsFragment::onTabSelected
+        setTabBarListener(this@DepositTabsFragment::onTabSelected)
         setCurrentItem(position)
     }
 
@@ -88,8 +88,8 @@ open class DepositTabsFragment : BaseFragment() {
     /**
      * After this, the binding accessor throws until onCreateView runs again.
      */
-    override fun t2() {
-        super.t2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 

@@ -1,5 +1,7 @@
 package app.depositwithdraw;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,24 +10,24 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.injection.a_2;
-import app.injection.b_2;
-import app.injection.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * currentTab survives recreation through the "tabPosition" key written in I2 and read back in
  * restoreTabPosition.
  */
 public final class PlainTabFragment extends WithdrawTabsFragment
-    implements a_2, b_2 {
+    implements HasViews, OnViewChangedListener {
 
-  private final c_2 injector = new c_2();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private final Map<Class<?>, Object> componentsByClass = new HashMap<>();
   private View rootView;
 
   private void injectAndRestore(Bundle savedInstanceState) {
     restoreTabPosition(savedInstanceState);
-    c_2.b(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   private void restoreTabPosition(Bundle state) {
@@ -42,58 +44,58 @@ public final class PlainTabFragment extends WithdrawTabsFragment
   }
 
   @Override
-  public void I2(Bundle outState) {
-    super.I2(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     // Must match the key restoreTabPosition reads, or the tab is lost on recreation.
     outState.putInt("tabPosition", currentTab);
   }
 
   @Override
-  public void L2(View view, Bundle savedInstanceState) {
-    super.L2(view, savedInstanceState);
-    injector.a(this);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    injector.notifyViewChanged(this);
   }
 
   @Override
-  public void P0(a_2 finder) {
+  public void onViewChanged(HasViews finder) {
     initTabs();
   }
 
   @Override
-  public <T extends View> T e0(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Null before q2 has produced a view and after t2 clears it.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
-    final c_2 oldInjector = c_2.c(injector);
+  public void onCreate(Bundle savedInstanceState) {
+    final OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
     // Runs before super.m2, so currentTab is already restored when the superclass's m2 runs.
     injectAndRestore(savedInstanceState);
-    super.m2(savedInstanceState);
-    c_2.c(oldInjector);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(oldInjector);
   }
 
   @Override
-  public View q2(LayoutInflater inflater,
+  public View onCreateView(LayoutInflater inflater,
                  ViewGroup container,
                  Bundle savedInstanceState) {
-    return rootView = super.q2(inflater, container, savedInstanceState);
+    return rootView = super.onCreateView(inflater, container, savedInstanceState);
   }
 
   @Override
-  public void t2() {
-    super.t2();
+  public void onDestroyView() {
+    super.onDestroyView();
     rootView = null;
   }
 
   public static class PlainTabFragmentBuilder
-      extends x9.c_2<PlainTabFragmentBuilder, WithdrawTabsFragment> {
+      extends FragmentBuilder<PlainTabFragmentBuilder, WithdrawTabsFragment> {
 
     @Override
-    public WithdrawTabsFragment c() {
+    public WithdrawTabsFragment build() {
       PlainTabFragment instance = new PlainTabFragment();
-      instance.x3(a);
+      instance.setArguments(args);
       return instance;
     }
   }

@@ -1,5 +1,7 @@
 package app.depositwithdraw;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,14 +11,14 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.injection.a_2;
-import app.injection.b_2;
-import app.injection.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class TabPositionArgFragment extends DepositTabsFragment
-    implements a_2, b_2 {
+    implements HasViews, OnViewChangedListener {
 
-  private final c_2 injector = new c_2();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private final Map<Class<?>, Object> componentsByClass = new HashMap<>();
   private View rootView;
 
@@ -25,11 +27,11 @@ public final class TabPositionArgFragment extends DepositTabsFragment
     // 1 gives tab 1.
     restoreTabPositionFromArguments();
     restoreTabPosition(savedInstanceState);
-    c_2.b(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   private void restoreTabPositionFromArguments() {
-    final BaseBundle state = i1();
+    final BaseBundle state = getArguments();
     // The containsKey check means an argument bundle without "tabPosition" leaves currentTab
     // unchanged instead of setting it to 0.
     if (state == null || !state.containsKey("tabPosition")) {
@@ -51,58 +53,58 @@ public final class TabPositionArgFragment extends DepositTabsFragment
   }
 
   @Override
-  public void I2(Bundle outState) {
-    super.I2(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     // Same key as both restore methods and setTabPosition; all four have to match.
     outState.putInt("tabPosition", currentTab);
   }
 
   @Override
-  public void L2(View view, Bundle savedInstanceState) {
-    super.L2(view, savedInstanceState);
-    injector.a(this);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    injector.notifyViewChanged(this);
   }
 
   @Override
-  public void P0(a_2 finder) {
+  public void onViewChanged(HasViews finder) {
     initTabs();
   }
 
   @Override
-  public <T extends View> T e0(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Null outside the span from q2 to t2.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
-    final c_2 oldInjector = c_2.c(injector);
+  public void onCreate(Bundle savedInstanceState) {
+    final OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
     // Runs before super.m2, so currentTab is restored when the superclass's m2 runs.
     injectAndRestore(savedInstanceState);
-    super.m2(savedInstanceState);
-    c_2.c(oldInjector);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(oldInjector);
   }
 
   @Override
-  public View q2(LayoutInflater inflater,
+  public View onCreateView(LayoutInflater inflater,
                  ViewGroup container,
                  Bundle savedInstanceState) {
-    return rootView = super.q2(inflater, container, savedInstanceState);
+    return rootView = super.onCreateView(inflater, container, savedInstanceState);
   }
 
   @Override
-  public void t2() {
-    super.t2();
+  public void onDestroyView() {
+    super.onDestroyView();
     rootView = null;
   }
 
   public static class TabPositionArgFragmentBuilder
-      extends x9.c_2<TabPositionArgFragmentBuilder, DepositTabsFragment> {
+      extends FragmentBuilder<TabPositionArgFragmentBuilder, DepositTabsFragment> {
 
     @Override
-    public DepositTabsFragment c() {
+    public DepositTabsFragment build() {
       TabPositionArgFragment instance = new TabPositionArgFragment();
-      instance.x3(a);
+      instance.setArguments(args);
       return instance;
     }
 

@@ -28,7 +28,7 @@ open class WithdrawFragment : BaseFragment() {
     private val binding: WithdrawYenBinding get() = _binding!!
 
     private fun setupRecyclerView(view: RecyclerView, items: List<STDepositWithdrawalItem>) {
-        view.setLayoutManager(LinearLayoutManager(e1()))
+        view.setLayoutManager(LinearLayoutManager(getActivity()))
         val adapter = ItemListAdapter()
         adapter.setOnItemClickListener(
             object : ItemListAdapter.OnItemClickListener {
@@ -37,7 +37,7 @@ open class WithdrawFragment : BaseFragment() {
                     AppUtils2.runExclusiveTaskDefault {
                         // The key is read from this fragment's own list at the clicked index, so
                         // the index must stay valid for the list passed in.
-                        SsoWalletLauncher.launchSsoWallet(o3(), items[position].ssoKey)
+                        SsoWalletLauncher.launchSsoWallet(requireActivity(), items[position].ssoKey)
                     }
                 }
             })
@@ -47,12 +47,12 @@ open class WithdrawFragment : BaseFragment() {
 
     private fun openWithdrawTransfer(fragment1: Fragment) {
 
-        STColumnsNavigator.openColumnScreen(fragment1.e1(), STColumnsScreen.WITHDRAW_TRANSFER)
+        STColumnsNavigator.openColumnScreen(fragment1.getActivity(), STColumnsScreen.WITHDRAW_TRANSFER)
     }
 
     private fun openWithdrawYen(fragment1: Fragment) {
 
-        STColumnsNavigator.openColumnScreen(fragment1.e1(), STColumnsScreen.WITHDRAW_YEN)
+        STColumnsNavigator.openColumnScreen(fragment1.getActivity(), STColumnsScreen.WITHDRAW_YEN)
     }
 
     private fun bindHeaderTexts() {
@@ -102,8 +102,8 @@ open class WithdrawFragment : BaseFragment() {
     /**
      * After this, the binding accessor throws until onCreateView runs again.
      */
-    override fun t2() {
-        super.t2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 }

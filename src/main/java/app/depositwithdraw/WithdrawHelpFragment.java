@@ -1,5 +1,7 @@
 package app.depositwithdraw;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,14 +12,14 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.injection.a_2;
-import app.injection.b_2;
-import app.injection.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class WithdrawHelpFragment extends WithdrawFragment2
-    implements a_2, b_2 {
+    implements HasViews, OnViewChangedListener {
 
-  private final c_2 injector = new c_2();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private final Map<Class<?>, Object> componentsByClass = new HashMap<>();
   private View rootView;
 
@@ -25,7 +27,7 @@ public final class WithdrawHelpFragment extends WithdrawFragment2
    * savedInstanceState is ignored; nothing is restored here.
    */
   private void inject(Bundle savedInstanceState) {
-    c_2.b(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   public static WithdrawHelpFragmentBuilder builder() {
@@ -33,18 +35,18 @@ public final class WithdrawHelpFragment extends WithdrawFragment2
   }
 
   @Override
-  public void L2(View view, Bundle savedInstanceState) {
-    super.L2(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     // Runs after super.L2, once the view passed in exists.
-    injector.a(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
-  public void P0(a_2 finder) {
+  public void onViewChanged(HasViews finder) {
     // Either id may be missing, and e0 returns null without a root view, so each listener is
     // attached only when its view was found.
-    final View transferHelp = finder.<View>e0(R.id.transfer_help);
-    final View withdrawHelp = finder.<View>e0(R.id.withdraw_help);
+    final View transferHelp = finder.<View>internalFindViewById(R.id.transfer_help);
+    final View withdrawHelp = finder.<View>internalFindViewById(R.id.withdraw_help);
 
     if (transferHelp != null) {
       transferHelp.setOnClickListener(new View.OnClickListener() {
@@ -68,41 +70,41 @@ public final class WithdrawHelpFragment extends WithdrawFragment2
   }
 
   @Override
-  public <T extends View> T e0(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // rootView is only set between q2 and t2, so lookups outside that span return null.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
-    // The value from c_2.c(injector) is handed back only after super.m2 returns.
-    final c_2 oldInjector = c_2.c(injector);
+  public void onCreate(Bundle savedInstanceState) {
+    // The value from OnViewChangedNotifier.replaceNotifier(injector) is handed back only after super.m2 returns.
+    final OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
     inject(savedInstanceState);
-    super.m2(savedInstanceState);
-    c_2.c(oldInjector);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(oldInjector);
   }
 
   @Override
-  public View q2(LayoutInflater inflater,
+  public View onCreateView(LayoutInflater inflater,
                  ViewGroup container,
                  Bundle savedInstanceState) {
-    return rootView = super.q2(inflater, container, savedInstanceState);
+    return rootView = super.onCreateView(inflater, container, savedInstanceState);
   }
 
   @Override
-  public void t2() {
-    super.t2();
+  public void onDestroyView() {
+    super.onDestroyView();
     rootView = null;
   }
 
   public static class WithdrawHelpFragmentBuilder
-      extends x9.c_2<WithdrawHelpFragmentBuilder, WithdrawFragment2> {
+      extends FragmentBuilder<WithdrawHelpFragmentBuilder, WithdrawFragment2> {
 
     @Override
-    public WithdrawFragment2 c() {
+    public WithdrawFragment2 build() {
       WithdrawHelpFragment instance = new WithdrawHelpFragment();
       // The builder's bundle a goes to x3 before the instance is returned as a WithdrawFragment2.
-      instance.x3(a);
+      instance.setArguments(args);
       return instance;
     }
   }

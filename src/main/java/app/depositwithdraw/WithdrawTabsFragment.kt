@@ -35,10 +35,10 @@ open class WithdrawTabsFragment : BaseFragment() {
     private fun setupPager(pageIndex: Int) {
 
         binding.pager.setSwipeable(false)
-        binding.pager.setAdapter(WithdrawPagerAdapter(j1()))
-        binding.pager.c(
+        binding.pager.setAdapter(WithdrawPagerAdapter(getChildFragmentManager()))
+        binding.pager.addOnPageChangeListener(
             object : ViewPager.SimpleOnPageChangeListener() {
-                override fun c(position: Int) {
+                override fun onPageSelected(position: Int) {
                     // A withdraw screen event is dispatched only when the position differs from
                     // the page already shown, so setting the same page again sends nothing.
                     if (currentTab != position) {
@@ -58,7 +58,7 @@ open class WithdrawTabsFragment : BaseFragment() {
     }
 
     private fun setupTabs(position: Int) = with(binding.tabBar) {
-        this.onTabSelectedListener = this@WithdrawTabsFragment::onTabSelected
+        setTabBarListener(this@WithdrawTabsFragment::onTabSelected)
         setCurrentItem(position)
     }
 
@@ -87,8 +87,8 @@ open class WithdrawTabsFragment : BaseFragment() {
     /**
      * After this, the binding accessor throws until onCreateView runs again.
      */
-    override fun t2() {
-        super.t2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 

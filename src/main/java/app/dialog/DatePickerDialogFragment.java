@@ -51,15 +51,15 @@ public class DatePickerDialogFragment extends OrientationLockedDialogFragment {
 
 	private boolean isClearButtonVisible() {
 		// Defaults: clear button hidden, date and time pickers shown.
-		return i1().getBoolean("clearButtonVisible", false);
+		return getArguments().getBoolean("clearButtonVisible", false);
 	}
 
 	private boolean isDatePickerVisible() {
-		return i1().getBoolean("datePickerVisible", true);
+		return getArguments().getBoolean("datePickerVisible", true);
 	}
 
 	private boolean isTimePickerVisible() {
-		return i1().getBoolean("timePickerVisible", true);
+		return getArguments().getBoolean("timePickerVisible", true);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class DatePickerDialogFragment extends OrientationLockedDialogFragment {
 		root.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				M3();
+				dismiss();
 			}
 		});
 		
@@ -119,7 +119,7 @@ public class DatePickerDialogFragment extends OrientationLockedDialogFragment {
 				}
 				
 				// Runs whether or not a listener is set.
-				M3();
+				dismiss();
 			}
 		});
 
@@ -130,7 +130,7 @@ public class DatePickerDialogFragment extends OrientationLockedDialogFragment {
 					// Null signals "cleared", so listeners must accept a null Date.
 					listener.onDateSelected(null);
 				}
-				M3();
+				dismiss();
 			}
 		});
 	}
@@ -145,12 +145,12 @@ public class DatePickerDialogFragment extends OrientationLockedDialogFragment {
 	}
 	
 	@Override
-	public void L2(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		datePicker = (DatePicker) view.findViewById(R.id.date_picker);
 		timePicker = view.findViewById(R.id.time_picker);
 		// A missing title yields null.
-		String title = i1().getString("dialogTitle");
-		P3().setTitle(title);
+		String title = getArguments().getString("dialogTitle");
+		getDialog().setTitle(title);
 		view.findViewById(R.id.date_picker_panel).setVisibility(isDatePickerVisible() ? View.VISIBLE : View.GONE);
 		view.findViewById(R.id.time_picker_panel).setVisibility(isTimePickerVisible() ? View.VISIBLE : View.GONE);
 		view.findViewById(R.id.clear_button).setVisibility(isClearButtonVisible() ? View.VISIBLE : View.GONE);
@@ -160,12 +160,12 @@ public class DatePickerDialogFragment extends OrientationLockedDialogFragment {
 	}
 	
 	@Override
-	public void g2(Bundle savedInstanceState) {
-		super.g2(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		final Calendar calendar = Calendar.getInstance();
 		// Without an initial value the pickers start at the current date and time.
-		Date initialDatetime = (Date) i1().getSerializable("initialDatetime");
+		Date initialDatetime = (Date) getArguments().getSerializable("initialDatetime");
 		if (initialDatetime != null) {
 			calendar.setTime(initialDatetime);
 		}
@@ -192,7 +192,7 @@ public class DatePickerDialogFragment extends OrientationLockedDialogFragment {
 	}
 	
 	@Override
-	public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.datetime_picker_dialog, container, false);
 	}
 	

@@ -14,38 +14,38 @@ public class MessageDialogFragment extends OrientationLockedDialogFragment {
 	protected MessageDialogFragment.ResultListener listener;
 
 	@Override
-	public Dialog S3(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// A missing key reads as 0, which selects messageString.
-		int messageResId = i1().getInt("messageResId");
+		int messageResId = getArguments().getInt("messageResId");
 		CharSequence message;
 		if (messageResId > 0) {
 			// リソースIDを指定してresolveする場合はargsも渡す
-			String[] messageArgs = i1().getStringArray("messageArgs");
-			message = e1().getString(messageResId, messageArgs);
+			String[] messageArgs = getArguments().getStringArray("messageArgs");
+			message = getActivity().getString(messageResId, messageArgs);
 		} else {
-			message = i1().getCharSequence("messageString");
+			message = getArguments().getCharSequence("messageString");
 		}
 		
         final AlertDialog.Builder builder =
-                new AlertDialog.Builder(e1());
-        builder.g(message)
-                .l(android.R.string.ok, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getActivity());
+        builder.setMessage(message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     	// With no listener, OK reports nothing. The listener receives the dialog's
                     	// args bundle.
                     	if (listener != null) {
-                    		listener.onResult(i1());
+                    		listener.onResult(getArguments());
                     	}
                     }
                 });
-        return builder.a();
+        return builder.create();
 	}
 
 	@Override
-	public void m2(Bundle savedInstanceState) {
-		super.m2(savedInstanceState);
-		X3(false);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setCancelable(false);
 	}
 
 	/**
@@ -68,20 +68,20 @@ public class MessageDialogFragment extends OrientationLockedDialogFragment {
 	    // Args are written only while not registered. Otherwise the earlier message stays, but
 	    // showIfAbsent is still called.
 	    if (!isRegistered()) {
-	        Bundle args = i1();
+	        Bundle args = getArguments();
 	        args.putInt("messageResId", messageResId);
-	        x3(args);
+	        setArguments(args);
 	    }
 	    super.showIfAbsent();
     }
 
     public void showMessageText(CharSequence messageText) {
         if (!isRegistered()) {
-            Bundle args = i1();
+            Bundle args = getArguments();
             // Reset to 0 so S3 shows messageString even if a resource id was stored before.
             args.putInt("messageResId", 0);
             args.putCharSequence("messageString", messageText);
-            x3(args);
+            setArguments(args);
         }
         super.showIfAbsent();
     }

@@ -36,42 +36,42 @@ public abstract class OrientationLockedDialogFragment extends BaseDialogFragment
 	}
 
 	@Override
-	public void C2() {
-		super.C2();
+	public void onPause() {
+		super.onPause();
 		// Unlocks in C2 and locks again in H2. Both steps are skipped when no locker exists.
 		if (orientationLocker != null) {
-			orientationLocker.unlock((BaseActivity) e1());
+			orientationLocker.unlock((BaseActivity) getActivity());
 		}
 	}
 	
 	@Override
-	public void H2() {
-		super.H2();
+	public void onResume() {
+		super.onResume();
 		if (orientationLocker != null) {
-			orientationLocker.lock((BaseActivity) e1());
+			orientationLocker.lock((BaseActivity) getActivity());
 		}
 	}
 	
 	@Override
-	public void I2(Bundle outState) {
-		super.I2(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saved so a recreated dialog gets back the same locker through restoreOrientationLocker.
 		outState.putSerializable("orientationLocker", orientationLocker);
 	}
 
 	@Override
-	public void g2(Bundle savedInstanceState) {
-		super.g2(savedInstanceState);
-		// Created at most once, and only while the BaseActivity is not ready. e1() must be a
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Created at most once, and only while the BaseActivity is not ready. getActivity() must be a
 		// BaseActivity or the cast fails.
-		if (orientationLocker == null && !((BaseActivity) e1()).isReady()) {
-			orientationLocker = new OrientationLocker((BaseActivity) e1());
+		if (orientationLocker == null && !((BaseActivity) getActivity()).isReady()) {
+			orientationLocker = new OrientationLocker((BaseActivity) getActivity());
 		}
 	}
 	
 	@Override
-	public void m2(Bundle savedInstanceState) {
-		super.m2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		restoreOrientationLocker(savedInstanceState);
 	}
  
@@ -97,12 +97,12 @@ public abstract class OrientationLockedDialogFragment extends BaseDialogFragment
 	 * @param args 設定したい値
 	 */
 	public void showIfNotShowing(Bundle args) {
-		Dialog dialog = P3();
+		Dialog dialog = getDialog();
 		// When a dialog is showing or the fragment is registered, the call is ignored, args
 		// included.
 		if ((dialog == null || !dialog.isShowing())
 				&& !isRegistered()) {
-			x3(args);
+			setArguments(args);
 			super.showIfAbsent();
 		}
 	}

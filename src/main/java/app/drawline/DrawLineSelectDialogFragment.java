@@ -16,7 +16,7 @@ import java.util.Map;
 
 import simplex.macaron.chart.drawline.DrawLineType;
 
-import x9.c_2;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Concrete selector using the draw_line_select_dialog layout. It wires every button in bindViews
@@ -44,7 +44,7 @@ public final class DrawLineSelectDialogFragment extends DrawLineSelectorFragment
      * DrawLineDialogBuilder.setDrawLineType.
      */
     private void restoreArguments() {
-        Bundle arguments = i1();
+        Bundle arguments = getArguments();
         if (arguments == null) {
             return;
         }
@@ -55,10 +55,10 @@ public final class DrawLineSelectDialogFragment extends DrawLineSelectorFragment
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A layout returned by the superclass takes precedence. This class inflates its own layout
         // only when super.q2 returns null.
-        this.rootView = super.q2(inflater, container, savedInstanceState);
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.draw_line_select_dialog, container, false);
         }
@@ -66,8 +66,8 @@ public final class DrawLineSelectDialogFragment extends DrawLineSelectorFragment
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Binding runs after super.L2, once rootView has been set in q2, so findView can resolve
         // ids here.
         this.injector.bindAll(this);
@@ -211,25 +211,25 @@ public final class DrawLineSelectDialogFragment extends DrawLineSelectorFragment
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This fragment's registry is current only around injectDependencies and super.m2, so
         // registerBinder(this) lands in this.injector. The previous registry is put back
         // afterwards.
         ViewBinderRegistry oldInjector = ViewBinderRegistry.swapCurrent(this.injector);
         // Arguments are restored first so selectedDrawLineType is already set when super.m2 runs.
         this.injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(oldInjector);
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the reference makes findView return null once the view has been torn down.
         this.rootView = null;
     }
 
-    public static class DrawLineDialogBuilder extends c_2<DrawLineDialogBuilder, DrawLineSelectorFragment> {
+    public static class DrawLineDialogBuilder extends FragmentBuilder<DrawLineDialogBuilder, DrawLineSelectorFragment> {
 
         public DrawLineDialogBuilder() {
             super();
@@ -237,18 +237,18 @@ public final class DrawLineSelectDialogFragment extends DrawLineSelectorFragment
 
         /**
          * Returns the concrete dialog typed as DrawLineSelectorFragment. The builder's bundle
-         * super.a is handed to x3.
+         * args is handed to setArguments.
          */
         @Override
-        public DrawLineSelectorFragment c() {
+        public DrawLineSelectorFragment build() {
             DrawLineSelectDialogFragment fragment = new DrawLineSelectDialogFragment();
-            fragment.x3(super.a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public DrawLineDialogBuilder setDrawLineType(DrawLineType value) {
             // Stored under the same key that restoreArguments reads.
-            super.a.putSerializable("selectDrawLineType", value);
+            args.putSerializable("selectDrawLineType", value);
             return this;
         }
     }

@@ -14,7 +14,7 @@ import simplex.macaron.chart.drawline.DrawLineType;
 
 /**
  * Dialog listing the drawing tools. A tap on a tool button reports its DrawLineType to the
- * listener and then calls M3, whether or not a listener is set.
+ * listener and then dismisses the dialog, whether or not a listener is set.
  */
 public class DrawLineSelectorFragment extends FullScreenWidthDialogFragment {
 
@@ -51,15 +51,15 @@ public class DrawLineSelectorFragment extends FullScreenWidthDialogFragment {
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
-        X3(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(true);
     }
 
     @Override
-    public void C2() {
-        super.C2();
-        M3();
+    public void onPause() {
+        super.onPause();
+        dismiss();
     }
 
     /**
@@ -71,21 +71,21 @@ public class DrawLineSelectorFragment extends FullScreenWidthDialogFragment {
             Pair<Integer, DrawLineType> type = PairUtils.findByFirst(BUTTON_DRAW_LINE_TYPES, v.getId());
             selectListener.onDrawLineSelected(this, type.second);
         }
-        M3();
+        dismiss();
     }
 
     protected void onCloseClicked() {
-        M3();
+        dismiss();
     }
 
     /**
      * Does nothing when no type was preselected. Otherwise the preselected type needs a table
-     * entry and a matching button under Q1(), because neither lookup result is null-checked.
+     * entry and a matching button under getView(), because neither lookup result is null-checked.
      */
     protected void highlightSelectedButton() {
         if (this.selectedDrawLineType != null) {
             Pair<Integer, DrawLineType> drawLineType = PairUtils.findBySecond(BUTTON_DRAW_LINE_TYPES, this.selectedDrawLineType);
-            View button = Q1().findViewById(drawLineType.first);
+            View button = getView().findViewById(drawLineType.first);
             button.setActivated(true);
         }
     }

@@ -249,7 +249,7 @@ public class ExecutionDetailBaseFragment extends FullScreenWidthDialogFragment
         }
         // The dialog is a new ExecutionDetailFragment that reads the execution from its arguments.
         // This instance's execution field is not changed.
-        super.showIfNotShowing(ExecutionDetailFragment.builder().setExecution(execution).build());
+        super.showIfNotShowing(ExecutionDetailFragment.builder().setExecution(execution).args());
     }
 
 }

@@ -12,7 +12,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -163,9 +163,9 @@ public final class ExecutionDetailFragment extends ExecutionDetailBaseFragment
     public static class ExecutionDetailFragmentBuilder
             extends FragmentBuilder<ExecutionDetailFragmentBuilder, ExecutionDetailBaseFragment> {
         @Override
-        public ExecutionDetailBaseFragment create() {
+        public ExecutionDetailBaseFragment build() {
             ExecutionDetailFragment obj = new ExecutionDetailFragment();
-            // The arguments bundle is attached when the fragment is created, so the execution
+            // The args bundle is attached when the fragment is created, so the execution
             // survives fragment recreation.
             obj.setArguments(this.args);
             return obj;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.appevent.AppEventBroadcaster;
-import app.base.DialogHost;
+import app.navigation.DialogHost;
 import app.fragments.VisibilityAwareFragment;
 import app.navigation.ErrorListener;
 import app.screen.BaseScreenDialog;
@@ -45,7 +45,7 @@ import jp.co.alravel.macaron.ark.screen.ScreenArgument;
 import jp.co.alravel.macaron.ark.subscriber.ExecutionListSubscriber;
 import jp.co.alravel.macaron.ark.subscriber.PollingSubscriber;
 import jp.co.alravel.macaron.ark.utils.CalendarUtils;
-import jp.co.alravel.macaron.ark.utils.CommonUtils;
+import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import jp.co.alravel.macaron.ark.utils.StringUtils;
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 
@@ -86,7 +86,7 @@ public class ExecutionListFragment extends VisibilityAwareFragment implements Sy
                 symbol = execution.getSymbol();
                 buySellType = execution.getBuySellType();
             }
-            ((TradeFragment) ExecutionListFragment.this.x1()).updateDefaultSymbol(symbol, buySellType);
+            ((TradeFragment) ExecutionListFragment.this.getParentFragment()).setSymbolAndSide(symbol, buySellType);
         }
 
         // Two executions are the same row when contract id and sub-number both match, so fresh
@@ -172,10 +172,10 @@ public class ExecutionListFragment extends VisibilityAwareFragment implements Sy
         // ignored.
         @Override
         public void onConnectionStateChanged(boolean connected, Exception ex) {
-            if (connected && !CommonUtils.isSessionTimeout(ex)) {
+            if (connected && !AppUtils2.isSessionTimeout(ex)) {
                 return;
             }
-            ((ErrorListener) e1()).onError(ex);
+            ((ErrorListener) getActivity()).onError(ex);
         }
     };
 
@@ -192,7 +192,7 @@ public class ExecutionListFragment extends VisibilityAwareFragment implements Sy
         settingButton.setActivated(!getSearchCondition().equals(defaultCondition));
     }
 
-    private ExecutionDetailDialog findExecutionDetailDialog() {
+    private ExecutionDetailFragment findExecutionDetailDialog() {
         return DialogFactory.getOrCreateByFragment(this, ExecutionDetailFragment.class);
     }
 
@@ -256,7 +256,7 @@ public class ExecutionListFragment extends VisibilityAwareFragment implements Sy
      * selection is cleared.
      */
     private ExecutionListSearchCondition getSearchCondition() {
-        ExecutionListSearchCondition condition = ((TradeFragment) x1()).getExecutionCondition();
+        ExecutionListSearchCondition condition = ((TradeFragment) getParentFragment()).getExecutionCondition();
         if (condition == null) {
             condition = createDefaultCondition();
             saveCondition(condition);
@@ -317,7 +317,7 @@ public class ExecutionListFragment extends VisibilityAwareFragment implements Sy
     }
 
     private void saveCondition(ExecutionListSearchCondition condition) {
-        ((TradeFragment) x1()).setExecutionCondition(condition);
+        ((TradeFragment) getParentFragment()).setExecutionCondition(condition);
     }
 
     private void subscribe(ExecutionListSearchCondition searchCondition) {
@@ -343,20 +343,20 @@ public class ExecutionListFragment extends VisibilityAwareFragment implements Sy
     }
 
     @Override
-    public void C2() {
-        super.C2();
+    public void onPause() {
+        super.onPause();
         AppEventBroadcaster.unregisterReceiver(sessionReceiver);
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onResume() {
+        super.onResume();
         AppEventBroadcaster.registerReceiver(sessionReceiver);
     }
 
     @Override
-    public void I2(Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         executionSelector.saveSelection(outState);
     }
 
@@ -397,7 +397,7 @@ public class ExecutionListFragment extends VisibilityAwareFragment implements Sy
             // defaults directly.
             Symbol defaultOrderSymbol = Property.getDefaultOrderSymbol();
             BuySellType defaultOrderBuySellType = BuySellType.of(Property.getChartBidAskType());
-            ((TradeFragment) x1()).updateDefaultSymbol(defaultOrderSymbol, defaultOrderBuySellType);
+            ((TradeFragment) getParentFragment()).setSymbolAndSide(defaultOrderSymbol, defaultOrderBuySellType);
         }
     }
 
@@ -418,7 +418,7 @@ public class ExecutionListFragment extends VisibilityAwareFragment implements Sy
     protected void setupViews() {
         emptyMessage.setText(StringUtils.getResourceString(R.string.M0160));
 
-        CommonUtils.addListFooterSpacer(listView);
+        AppUtils2.addListFooterSpacer(listView);
         listView.setAdapter(adapter);
         pagingView.setPageChangeListener(pagingListener);
         // Hidden until the first results arrive.
@@ -430,16 +430,16 @@ public class ExecutionListFragment extends VisibilityAwareFragment implements Sy
     }
 
     protected void openSettingDialog() {
-        Bundle condition = ExecutionListSettingFragment.builder().initialCondition(getSearchCondition()).b();
+        Bundle condition = ExecutionListSettingFragment.builder().setSearchCondition(getSearchCondition()).args();
         BaseScreenDialog dialog = createSettingDialog();
-        dialog.startScreenWithTitleAndArgs(ExecutionListSettingFragment.class, K1(R.string.setting_dialog_title_execution_list), condition);
+        dialog.startScreenWithTitleAndArgs(ExecutionListSettingFragment.class, getString(R.string.setting_dialog_title_execution_list), condition);
         // The matching false is sent from the setting dialog's dismiss listener.
         TradeFragment.notifyChildFragmentDialogState(this, true);
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         restoreState(savedInstanceState);
     }
 
@@ -493,7 +493,7 @@ public class ExecutionListFragment extends VisibilityAwareFragment implements Sy
         public View getView(int position, View convertView, ViewGroup parent) {
             ExecutionView executionView = (ExecutionView) convertView;
             if (executionView == null) {
-                executionView = ExecutionCellView.build(e1());
+                executionView = ExecutionCellView.build(getActivity());
             }
             Execution execution = executions.get(position);
             // The activated state comes from the selection, so the adapter must be notified after

@@ -76,7 +76,7 @@ public class ExecutionListSearchFragment extends BaseFragment implements Currenc
             conditions.setBuySellType(null);
         }
 
-        conditions.setIsExOrder(TradeDisplayUtils.resolveNullableFlag(exOrderBox.isChecked(),
+        conditions.setIsExOrder(TradeDisplayUtils.resolveCheckState(exOrderBox.isChecked(),
                 closeOrderOnBox.isChecked(), closeOrderOffBox.isChecked()));
         if (closeOrderOnBox.isChecked() && closeOrderOffBox.isChecked()) {
             conditions.setIsCloseOrder(null);
@@ -191,9 +191,9 @@ public class ExecutionListSearchFragment extends BaseFragment implements Currenc
     }
 
     protected void openCurrencyPairDialog() {
-        Bundle args = CurrencyPairSelectFragment.builder().currencyPair(currencyPair).b();
+        Bundle args = CurrencyPairSelectFragment.builder().selectedPair(currencyPair).args();
         CurrencyPairSelectDialog currencyPairDialog = showCurrencyPairDialog();
-        currencyPairDialog.showWithArguments(args);
+        currencyPairDialog.showIfNotShowing(args);
     }
 
     /**

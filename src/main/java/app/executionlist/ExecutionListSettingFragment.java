@@ -14,7 +14,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -47,13 +47,13 @@ public final class ExecutionListSettingFragment extends ExecutionListSearchFragm
     }
 
     /**
-     * searchCondition is replaced only when the key is present; otherwise the inherited value
+     * initialCondition is replaced only when the key is present; otherwise the inherited value
      * stays. The key must match the builder's setSearchCondition.
      */
     private void injectArguments() {
         Bundle args = getArguments();
         if (args != null && args.containsKey("searchCondition")) {
-            searchCondition = (ExecutionListSearchCondition) args.getSerializable("searchCondition");
+            initialCondition = (ExecutionListSearchCondition) args.getSerializable("searchCondition");
         }
     }
 
@@ -66,30 +66,30 @@ public final class ExecutionListSettingFragment extends ExecutionListSearchFragm
         super.onViewCreated(view, savedInstanceState);
         // Binding must follow super.onViewCreated, because findView reads contentView, which
         // onCreateView sets.
-        viewBinder.notifyViewsBound(this);
+        viewBinder.bindAll(this);
     }
 
     @Override
     public void bindViews(ViewFinder viewFinder) {
-        orderExCheckBox = (CheckBox) viewFinder.findView(R.id.order_ex);
-        orderNewCheckBox = (CheckBox) viewFinder.findView(R.id.order_new);
-        orderCloseCheckBox = (CheckBox) viewFinder.findView(R.id.order_close);
-        sellCheckBox = (CheckBox) viewFinder.findView(R.id.sell_check_box);
-        buyCheckBox = (CheckBox) viewFinder.findView(R.id.buy_check_box);
-        allCurrencyPairRadioButton = (RadioButton) viewFinder.findView(R.id.all_currency_pair);
-        selectedCurrencyPairRadioButton = (RadioButton) viewFinder.findView(R.id.selected_currency_pair);
-        currencyPairChangeButton = (MacaronTextView) viewFinder.findView(R.id.currency_pair_change_button);
-        fromDatetimePicker = (DatetimePicker) viewFinder.findView(R.id.from_datetime);
-        toDatetimePicker = (DatetimePicker) viewFinder.findView(R.id.to_datetime);
-        searchTermDescriptionTextView = (TextView) viewFinder.findView(R.id.search_term_description);
+        exOrderBox = (CheckBox) viewFinder.findView(R.id.order_ex);
+        closeOrderOffBox = (CheckBox) viewFinder.findView(R.id.order_new);
+        closeOrderOnBox = (CheckBox) viewFinder.findView(R.id.order_close);
+        sellBox = (CheckBox) viewFinder.findView(R.id.sell_check_box);
+        buyBox = (CheckBox) viewFinder.findView(R.id.buy_check_box);
+        allCurrencyPairBox = (RadioButton) viewFinder.findView(R.id.all_currency_pair);
+        selectedCurrencyPairBox = (RadioButton) viewFinder.findView(R.id.selected_currency_pair);
+        currencyPairText = (MacaronTextView) viewFinder.findView(R.id.currency_pair_change_button);
+        fromPicker = (DatetimePicker) viewFinder.findView(R.id.from_datetime);
+        toPicker = (DatetimePicker) viewFinder.findView(R.id.to_datetime);
+        titleLabel = (TextView) viewFinder.findView(R.id.search_term_description);
         View cancelButton = viewFinder.findView(R.id.cancel_button);
         View settingButton = viewFinder.findView(R.id.setting_button);
 
-        if (currencyPairChangeButton != null) {
-            currencyPairChangeButton.setOnClickListener(new View.OnClickListener() {
+        if (currencyPairText != null) {
+            currencyPairText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onCurrencyPairChangeClicked();
+                    openCurrencyPairDialog();
                 }
             });
         }
@@ -98,7 +98,7 @@ public final class ExecutionListSettingFragment extends ExecutionListSearchFragm
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onCancelClicked();
+                    goBack();
                 }
             });
         }
@@ -107,78 +107,78 @@ public final class ExecutionListSettingFragment extends ExecutionListSearchFragm
             settingButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onSettingClicked();
+                    search();
                 }
             });
         }
 
-        if (orderExCheckBox != null) {
-            orderExCheckBox.setOnClickListener(new View.OnClickListener() {
+        if (exOrderBox != null) {
+            exOrderBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onOrderExClicked();
+                    ensureExOrderSelected();
                 }
             });
         }
 
-        if (orderNewCheckBox != null) {
-            orderNewCheckBox.setOnClickListener(new View.OnClickListener() {
+        if (closeOrderOffBox != null) {
+            closeOrderOffBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onOrderNewClicked();
+                    ensureCloseOrderOffSelected();
                 }
             });
         }
 
-        if (orderCloseCheckBox != null) {
-            orderCloseCheckBox.setOnClickListener(new View.OnClickListener() {
+        if (closeOrderOnBox != null) {
+            closeOrderOnBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onOrderCloseClicked();
+                    ensureCloseOrderOnSelected();
                 }
             });
         }
 
-        if (buyCheckBox != null) {
-            buyCheckBox.setOnClickListener(new View.OnClickListener() {
+        if (buyBox != null) {
+            buyBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBuyClicked();
+                    ensureBuySelected();
                 }
             });
         }
 
-        if (sellCheckBox != null) {
-            sellCheckBox.setOnClickListener(new View.OnClickListener() {
+        if (sellBox != null) {
+            sellBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onSellClicked();
+                    ensureSellSelected();
                 }
             });
         }
 
-        if (allCurrencyPairRadioButton != null) {
+        if (allCurrencyPairBox != null) {
             // Both radio buttons share one handler, which gets the button and its new state. A
             // switch between them can therefore report one unchecked and one checked call.
-            allCurrencyPairRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            allCurrencyPairBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                    onCurrencyPairCheckedChanged(button, isChecked);
+                    onAllCurrencyPairCheckedChanged(button, isChecked);
                 }
             });
         }
 
-        if (selectedCurrencyPairRadioButton != null) {
-            selectedCurrencyPairRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        if (selectedCurrencyPairBox != null) {
+            selectedCurrencyPairBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                    onCurrencyPairCheckedChanged(button, isChecked);
+                    onAllCurrencyPairCheckedChanged(button, isChecked);
                 }
             });
         }
 
-        // Must stay after all fields and listeners are set, since setupViews may use any of them.
-        setupViews();
+        // Must stay after all fields and listeners are set, since applyInitialCondition may use any of them.
+        applyInitialCondition();
     }
 
     @Override
@@ -216,17 +216,17 @@ public final class ExecutionListSettingFragment extends ExecutionListSearchFragm
         // field stops it from holding views of a destroyed layout.
         super.onDestroyView();
         contentView = null;
-        orderExCheckBox = null;
-        orderNewCheckBox = null;
-        orderCloseCheckBox = null;
-        sellCheckBox = null;
-        buyCheckBox = null;
-        allCurrencyPairRadioButton = null;
-        selectedCurrencyPairRadioButton = null;
-        currencyPairChangeButton = null;
-        fromDatetimePicker = null;
-        toDatetimePicker = null;
-        searchTermDescriptionTextView = null;
+        exOrderBox = null;
+        closeOrderOffBox = null;
+        closeOrderOnBox = null;
+        sellBox = null;
+        buyBox = null;
+        allCurrencyPairBox = null;
+        selectedCurrencyPairBox = null;
+        currencyPairText = null;
+        fromPicker = null;
+        toPicker = null;
+        titleLabel = null;
     }
 
     /**
@@ -235,16 +235,16 @@ public final class ExecutionListSettingFragment extends ExecutionListSearchFragm
      */
     public static class ExecutionListSettingFragmentBuilder extends FragmentBuilder<ExecutionListSettingFragmentBuilder, ExecutionListSearchFragment> {
 
-        public ExecutionListSettingFragmentBuilder setSearchCondition(ExecutionListSearchCondition searchCondition) {
+        public ExecutionListSettingFragmentBuilder setSearchCondition(ExecutionListSearchCondition initialCondition) {
             // Key must match the one read in injectArguments.
-            arguments.putSerializable("searchCondition", searchCondition);
+            args.putSerializable("searchCondition", initialCondition);
             return this;
         }
 
         @Override
         public ExecutionListSearchFragment build() {
             ExecutionListSettingFragment instance = new ExecutionListSettingFragment();
-            instance.setArguments(arguments);
+            instance.setArguments(args);
 
             return instance;
         }

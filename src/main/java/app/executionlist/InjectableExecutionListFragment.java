@@ -1,5 +1,10 @@
 package app.executionlist;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,13 +18,13 @@ import java.util.Map;
 
 import jp.co.alravel.macaron.ark.models.Execution;
 
-public final class InjectableExecutionListFragment extends ExecutionListFragment implements y9.a_2, y9.b_2 {
+public final class InjectableExecutionListFragment extends ExecutionListFragment implements HasViews, OnViewChangedListener {
 
-    public static class Builder extends x9.c_2<Builder, ExecutionListFragment> {
+    public static class Builder extends FragmentBuilder<Builder, ExecutionListFragment> {
         @Override
-        public ExecutionListFragment c() {
+        public ExecutionListFragment build() {
             final InjectableExecutionListFragment fragment = new InjectableExecutionListFragment();
-            fragment.x3(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }
@@ -30,30 +35,30 @@ public final class InjectableExecutionListFragment extends ExecutionListFragment
 
     private View rootView;
 
-    private final y9.c_2 injector = new y9.c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> componentMap = new HashMap<Class<?>, Object>();
 
     private void injectMembers(Bundle savedInstanceState) {
-        y9.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
-        injector.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        injector.notifyViewChanged(this);
     }
 
     /**
      * Binds views by id. e0 returns null before a view exists or after t2, hence the null checks.
      */
     @Override
-    public void P0(y9.a_2 view) {
-        listView = view.e0(R.id.list_view);
-        emptyMessage = view.e0(R.id.empty_message);
-        settingButton = view.e0(R.id.setting_button);
-        listGroupView = view.e0(R.id.list_group);
-        loginNavigationView = view.e0(R.id.login_navigation_view);
-        pagingView = view.e0(R.id.paging_view);
+    public void onViewChanged(HasViews view) {
+        listView = view.internalFindViewById(R.id.list_view);
+        emptyMessage = view.internalFindViewById(R.id.empty_message);
+        settingButton = view.internalFindViewById(R.id.setting_button);
+        listGroupView = view.internalFindViewById(R.id.list_group);
+        loginNavigationView = view.internalFindViewById(R.id.login_navigation_view);
+        pagingView = view.internalFindViewById(R.id.paging_view);
         if (settingButton != null) {
             settingButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -75,25 +80,25 @@ public final class InjectableExecutionListFragment extends ExecutionListFragment
     }
 
     @Override
-    public <T extends View> T e0(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null when there is no root view, for example after t2 has cleared it.
         if (rootView == null) return null;
         return (T) rootView.findViewById(id);
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        // The returned value is handed back to y9.c_2.c after super.m2, so injectMembers and the
+    public void onCreate(Bundle savedInstanceState) {
+        // The returned value is handed back to OnViewChangedNotifier.c after super.m2, so injectMembers and the
         // superclass state restore both run between the two calls.
-        y9.c_2 oldInjector = y9.c_2.c(injector);
+        OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
         injectMembers(savedInstanceState);
-        super.m2(savedInstanceState);
-        y9.c_2.c(oldInjector);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(oldInjector);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.q2(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Falls back to this layout when the superclass supplies no view. The view is not attached
         // to the container here.
         if (rootView == null) {
@@ -106,8 +111,8 @@ public final class InjectableExecutionListFragment extends ExecutionListFragment
      * Drops every view reference so nothing refers to the destroyed view hierarchy.
      */
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
 
         listView = null;

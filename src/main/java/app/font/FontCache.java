@@ -1,13 +1,13 @@
 package app.font;
 
-import a1.h_2;
+import com.airbnb.lottie.model.MutablePair;
 
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import f1.f_2;
+import com.airbnb.lottie.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,17 +18,17 @@ public class FontCache {
      * The same lookupKey object is passed to both get and put, so every cache entry is stored
      * under this one instance.
      */
-    private final h_2<String> lookupKey = new h_2<>();
-    private final Map<h_2<String>, Typeface> typefaceCache = new HashMap<>();
+    private final MutablePair<String> lookupKey = new MutablePair<>();
+    private final Map<MutablePair<String>, Typeface> typefaceCache = new HashMap<>();
     private final Map<String, Typeface> assetTypefaces = new HashMap<>();
     private final AssetManager assets;
 
     private String extension = ".ttf";
 
-    public FontCache(Drawable.Callback callback, v0.a_2 textDelegate) {
+    public FontCache(Drawable.Callback callback, com.airbnb.lottie.FontAssetDelegate textDelegate) {
         // Without a View there is no Context to read assets from, so assets stays null.
         if (!(callback instanceof View)) {
-            f_2.c("LottieDrawable must be inside of a view for images to work.");
+            Logger.warning("LottieDrawable must be inside of a view for images to work.");
             assets = null;
             return;
         }
@@ -76,7 +76,7 @@ public class FontCache {
      * styles ask for it.
      */
     public Typeface getTypeface(String fontFamily, String style) {
-        lookupKey.b(fontFamily, style);
+        lookupKey.set(fontFamily, style);
         Typeface typeface = typefaceCache.get(lookupKey);
         if (typeface != null) return typeface;
         Typeface newTypeface = loadTypeface(fontFamily);
@@ -86,6 +86,6 @@ public class FontCache {
     }
 
     // The delegate is ignored.
-    public void setDelegate(v0.a_2 delegate) {
+    public void setDelegate(com.airbnb.lottie.FontAssetDelegate delegate) {
     }
 }

@@ -29,7 +29,7 @@ import jp.co.alravel.macaron.ark.subscriber.TickHistorySubscriber;
 import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import jp.co.alravel.macaron.ark.utils.StringUtils;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Polls one page of ticks for searchCondition. It shows either the list or the empty view, and the
@@ -103,14 +103,14 @@ public abstract class AbstractTickHistoryFragment extends BaseFragment implement
      * searchCondition.
      */
     @Override
-    public void C2() {
-        super.C2();
+    public void onPause() {
+        super.onPause();
         unsubscribe();
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onResume() {
+        super.onResume();
         subscribe();
     }
 
@@ -182,7 +182,7 @@ public abstract class AbstractTickHistoryFragment extends BaseFragment implement
         // An empty placeholder page lets the adapter report 0 rows before any data arrives.
         pagingResponse = new PagingResponse<HistoryTick>();
         pagingResponse.setModels(new ArrayList<HistoryTick>());
-        adapter = new HistoryTickAdapter(this.e1(), getAdapterViewClass());
+        adapter = new HistoryTickAdapter(this.getActivity(), getAdapterViewClass());
         listView.setAdapter(adapter);
         settingButton.setActivated(true);
         emptyView.setText(StringUtils.getResourceString(R.string.M0189));
@@ -191,13 +191,13 @@ public abstract class AbstractTickHistoryFragment extends BaseFragment implement
 
     protected void onSettingClicked() {
         // The parent fragment must be a TickHistoryTabsBaseFragment, or this cast throws.
-        TickHistoryTabsBaseFragment pfragemnt = (TickHistoryTabsBaseFragment) this.x1();
+        TickHistoryTabsBaseFragment pfragemnt = (TickHistoryTabsBaseFragment) this.getParentFragment();
         pfragemnt.openSettings();
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -207,7 +207,7 @@ public abstract class AbstractTickHistoryFragment extends BaseFragment implement
         // exception to the host, which must implement ErrorListener.
         if (!connected || AppUtils2.isSessionTimeout(exception)) {
             statusBar.setDisconnected();
-            ((ErrorListener) this.e1()).onError(exception);
+            ((ErrorListener) this.getActivity()).onError(exception);
         }
     }
 

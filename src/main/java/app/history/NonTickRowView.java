@@ -1,13 +1,17 @@
 package app.history;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.view.View;
 
 import com.dmm.DMMBitcoin.R;
 
-public final class NonTickRowView extends HistoryTickRowView implements y9.a_2, y9.b_2 {
+public final class NonTickRowView extends HistoryTickRowView implements HasViews, OnViewChangedListener {
     private boolean inflated;
-    private final y9.c_2 injector;
+    private final OnViewChangedNotifier injector;
 
     /**
      * The adapter calls this by reflection. onFinishInflate is called directly because the view is
@@ -22,31 +26,31 @@ public final class NonTickRowView extends HistoryTickRowView implements y9.a_2, 
     public NonTickRowView(Context context) {
         super(context);
         this.inflated = false;
-        this.injector = new y9.c_2();
+        this.injector = new OnViewChangedNotifier();
 
         this.inject();
     }
 
     private void inject() {
-        // The value returned by y9.c_2.c is handed back to it, so this injector is in place only
+        // The value returned by OnViewChangedNotifier.c is handed back to it, so this injector is in place only
         // during the call.
-        y9.c_2 originalInjector = y9.c_2.c(this.injector);
-        y9.c_2.b(this);
-        y9.c_2.c(originalInjector);
+        OnViewChangedNotifier originalInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(originalInjector);
     }
 
     @Override
-    public void P0(y9.a_2 viewFinder) {
-        this.dateView = viewFinder.e0(R.id.rate_delivery_datetime_view);
-        this.bidAskView = viewFinder.e0(R.id.bid_ask_text_view);
-        this.openView = viewFinder.e0(R.id.open_text_view);
-        this.lowView = viewFinder.e0(R.id.low_text_view);
-        this.highView = viewFinder.e0(R.id.high_text_view);
-        this.closeView = viewFinder.e0(R.id.close_text_view);
+    public void onViewChanged(HasViews viewFinder) {
+        this.dateView = viewFinder.internalFindViewById(R.id.rate_delivery_datetime_view);
+        this.bidAskView = viewFinder.internalFindViewById(R.id.bid_ask_text_view);
+        this.openView = viewFinder.internalFindViewById(R.id.open_text_view);
+        this.lowView = viewFinder.internalFindViewById(R.id.low_text_view);
+        this.highView = viewFinder.internalFindViewById(R.id.high_text_view);
+        this.closeView = viewFinder.internalFindViewById(R.id.close_text_view);
     }
 
     @Override
-    public <T extends View> T e0(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return this.findViewById(id);
     }
 
@@ -56,7 +60,7 @@ public final class NonTickRowView extends HistoryTickRowView implements y9.a_2, 
         if (!this.inflated) {
             this.inflated = true;
             inflate(this.getContext(), R.layout.history_nontick_view, this);
-            this.injector.a(this);
+            this.injector.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

@@ -1,5 +1,10 @@
 package app.history;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,34 +17,34 @@ import java.util.Map;
 
 import jp.co.alravel.macaron.ark.models.HistoryTickSearchCondition;
 
-public final class TickHistoryFragment extends TickFragment implements y9.a_2, y9.b_2 {
+public final class TickHistoryFragment extends TickFragment implements HasViews, OnViewChangedListener {
     private final Map<Class<?>, Object> objectCache = new HashMap();
 
-    private final y9.c_2 injector;
+    private final OnViewChangedNotifier injector;
     private View fragmentView;
 
     public TickHistoryFragment() {
-        this.injector = new y9.c_2();
+        this.injector = new OnViewChangedNotifier();
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        // The value returned by y9.c_2.c is handed back to it after super.m2, so the pair wraps
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned by OnViewChangedNotifier.c is handed back to it after super.m2, so the pair wraps
         // the injection and super.m2.
-        y9.c_2 originalInjector = y9.c_2.c(this.injector);
+        OnViewChangedNotifier originalInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
         // searchCondition is read before super.m2, so the base class sees it.
         this.injectFromBundle(savedInstanceState);
-        super.m2(savedInstanceState);
-        y9.c_2.c(originalInjector);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(originalInjector);
     }
 
     private void injectFromBundle(Bundle bundle) {
-        y9.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.readSearchCondition();
     }
 
     private void readSearchCondition() {
-        Bundle args = this.i1();
+        Bundle args = this.getArguments();
         // If the arguments or the key are missing, searchCondition is left as it was.
         if (args != null && args.containsKey("searchCondition")) {
             searchCondition = (HistoryTickSearchCondition)args.getSerializable("searchCondition");
@@ -55,20 +60,20 @@ public final class TickHistoryFragment extends TickFragment implements y9.a_2, y
     /**
      * Stores the condition under the same "searchCondition" key that readSearchCondition reads.
      */
-    public static class TickFragmentBuilder extends x9.c_2<TickFragmentBuilder, TickFragment> {
+    public static class TickFragmentBuilder extends FragmentBuilder<TickFragmentBuilder, TickFragment> {
         public TickFragmentBuilder() {
         }
 
         public TickFragmentBuilder setSearchCondition(HistoryTickSearchCondition searchCondition) {
-            this.a.putSerializable("searchCondition", searchCondition);
+            this.args.putSerializable("searchCondition", searchCondition);
             return this;
         }
 
         @Override
-        public TickFragment c() {
+        public TickFragment build() {
             // The returned fragment is a TickHistoryFragment, typed as TickFragment.
             TickHistoryFragment fragment = new TickHistoryFragment();
-            fragment.x3(this.a);
+            fragment.setArguments(this.args);
             return fragment;
         }
 
@@ -76,19 +81,19 @@ public final class TickHistoryFragment extends TickFragment implements y9.a_2, y
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
-        this.injector.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.injector.notifyViewChanged(this);
     }
 
     @Override
-    public void P0(y9.a_2 viewFinder) {
-        this.statusBar = viewFinder.e0(R.id.status_bar_view);
-        this.titleLayout = viewFinder.e0(R.id.history_tick_title);
-        this.emptyView = viewFinder.e0(R.id.history_tick_notfound);
-        this.listView = viewFinder.e0(R.id.history_tick_list_view);
-        this.pagingView = viewFinder.e0(R.id.history_tick_paging_view);
-        this.settingButton = viewFinder.e0(R.id.history_tick_setting_button);
+    public void onViewChanged(HasViews viewFinder) {
+        this.statusBar = viewFinder.internalFindViewById(R.id.status_bar_view);
+        this.titleLayout = viewFinder.internalFindViewById(R.id.history_tick_title);
+        this.emptyView = viewFinder.internalFindViewById(R.id.history_tick_notfound);
+        this.listView = viewFinder.internalFindViewById(R.id.history_tick_list_view);
+        this.pagingView = viewFinder.internalFindViewById(R.id.history_tick_paging_view);
+        this.settingButton = viewFinder.internalFindViewById(R.id.history_tick_setting_button);
         // Only settingButton is null-checked. The other views are expected to be in the layout.
         if (this.settingButton != null) {
             this.settingButton.setOnClickListener(new View.OnClickListener() {
@@ -106,16 +111,16 @@ public final class TickHistoryFragment extends TickFragment implements y9.a_2, y
     }
 
     @Override
-    public <T extends View> T e0(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before q2 stores the view and after t2 clears it.
         return this.fragmentView == null ? null : this.fragmentView.findViewById(id);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view from the superclass is used if there is one. Otherwise history_tick_fragment is
         // inflated.
-        this.fragmentView = super.q2(inflater, container, savedInstanceState);
+        this.fragmentView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.fragmentView == null) {
             this.fragmentView = inflater.inflate(R.layout.history_tick_fragment, container, false);
         }
@@ -124,8 +129,8 @@ public final class TickHistoryFragment extends TickFragment implements y9.a_2, y
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // References are cleared so no views are held after t2, and e0 returns null from here on.
         this.fragmentView = null;
         this.statusBar = null;

@@ -20,7 +20,7 @@ import app.dialog.MessageDialogFragment;
 import app.theme.ResourceUtils;
 import app.screen2.TaggedValue;
 import app.screen.ScreenRouter;
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Class for screen to accept search condition for historical Tick.

@@ -14,7 +14,7 @@ import jp.co.alravel.macaron.ark.models.Symbol;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Concrete search screen. It inflates history_tick_setting_fragment, binds views by id and saves

@@ -3,7 +3,7 @@ package app.history;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import jp.co.alravel.macaron.ark.controllers.common.NavigationBarController;
+import jp.co.alravel.macaron.ark.controllers.common.NavigationBarView;
 import jp.co.alravel.macaron.ark.controllers.common.NavigationBarModel;
 import jp.co.alravel.macaron.ark.enums.TickHistoryBarType;
 import jp.co.alravel.macaron.ark.models.HistoryTickSearchCondition;
@@ -16,8 +16,8 @@ import app.screen.ScreenContainerDialog;
 import app.screen.ScreenHost;
 import app.screen.ScreenRouter;
 import app.screen2.TaggedValue;
-import base.BaseFragment;
-import base.DialogHost;
+import app.base.BaseFragment;
+import app.navigation.DialogHost;
 
 /**
  * ティック履歴画面のタブの親画面
@@ -28,7 +28,7 @@ public class TickHistoryTabsBaseFragment extends BaseFragment {
   // タブ表示用NavigationTabHost
   protected NavigationTabHost tabHost;
   // ナビゲーションバーコントローラー
-  protected NavigationBarController navigationBarController;
+  protected NavigationBarView navigationBarController;
 
   // 検索条件
   protected HistoryTickSearchCondition searchCondition;
@@ -126,7 +126,7 @@ public class TickHistoryTabsBaseFragment extends BaseFragment {
    */
   protected void applySearchCondition() {
     // update NavigationBar
-    NavigationBarController navigationBarController = ScreenRouter.findHost(this).getNavigationBar();
+    NavigationBarView navigationBarController = ScreenRouter.findHost(this).getNavigationBar();
     // searchCondition and its symbol must be non-null. The title is the symbol name, two spaces,
     // then the type label.
     NavigationBarModel model = navigationBarController.getNavigationBarModel();

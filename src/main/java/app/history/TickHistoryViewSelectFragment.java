@@ -12,7 +12,7 @@ import jp.co.alravel.macaron.ark.models.HistoryTickSearchCondition;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * ティック履歴画面のタブの親画面

@@ -81,7 +81,7 @@ public class BollingerBandsIndicator
   }
 
   @Override
-  public void bindResource(ChartResource chartResource) {
+  public void bindChart(ChartResource chartResource) {
     float width = (float) chartResource.getDouble("COMMON_LINE_WIDTH");
     smaLine = new LineSeries("BOLLINGER_MA");
     smaLine.setColor(chartResource.getColor("BOLLINGER_MA_COLOR"));
@@ -134,7 +134,7 @@ public class BollingerBandsIndicator
   }
 
   private void clearLines() {
-    // Needs bindResource to have run first; every line is created there and is null before.
+    // Needs bindChart to have run first; every line is created there and is null before.
     smaLine.clear();
     upperBand1.clear();
     lowerBand1.clear();

@@ -49,7 +49,7 @@ public class DmiIndicator
   }
 
   @Override
-  public void bindResource(ChartResource chartResource) {
+  public void bindChart(ChartResource chartResource) {
     float width = (float) chartResource.getDouble("COMMON_LINE_WIDTH");
     plusDi = new LineSeries("PLUS_DI");
     plusDi.setColor(chartResource.getColor("DMI_PLUS_DI_COLOR"));
@@ -73,7 +73,7 @@ public class DmiIndicator
   }
 
   /**
-   * Needs bindResource to have run first; the series are null before it.
+   * Needs bindChart to have run first; the series are null before it.
    */
   private void clearLines() {
     plusDi.clear();

@@ -52,7 +52,7 @@ public class EmaIndicator extends MultiSeriesPlot implements IndicatorDefinition
   }
 
   @Override
-  public void bindResource(ChartResource chartResource) {
+  public void bindChart(ChartResource chartResource) {
     // A null resource is rejected up front, wrapped in ChartResourceException.
     if (null == chartResource){
       throw new ChartResourceException(

@@ -58,9 +58,9 @@ public class MovingAverage extends AbstractBoundedPlot implements IndicatorDefin
 	 * data.
 	 */
 	private void updateLine(AbstractTimeDataset dataset, LineSeries line, int fromIndex , int length, int lineNo) {
-		OhlcItem[] items = new OhlcItem[dataset.size()];
-		for (int i = 0; i < dataset.size(); i++) {
-			items[i] = (OhlcItem) (dataset.get(i));
+		OhlcItem[] items = new OhlcItem[dataset.getItemCount()];
+		for (int i = 0; i < dataset.getItemCount(); i++) {
+			items[i] = (OhlcItem) (dataset.getItemAt(i));
 		}
 		MovingAverage2.AverageResult data = MovingAverage2.movingAverage(items, fromIndex, length, lineNo);
 		Date date = data.date;
@@ -135,13 +135,13 @@ public class MovingAverage extends AbstractBoundedPlot implements IndicatorDefin
 		// A line is attached only if its ENABLED value is positive at bind time. Enabling it later
 		// does not attach it until bindChart runs again.
 		if (this.readSetting("MA1_ENABLED") > 0) {
-			addSeries(startDepth, this.startValue);
+			putSeries(startDepth, this.startValue);
 		}
 		if (this.readSetting("MA2_ENABLED") > 0) {
-			addSeries(endDepth, this.endValue);
+			putSeries(endDepth, this.endValue);
 		}
 		if (this.readSetting("MA3_ENABLED") > 0) {
-			addSeries(ma3Depth, this.ma3Line);
+			putSeries(ma3Depth, this.ma3Line);
 		}
 	}
 	

@@ -42,9 +42,9 @@ public class PsychologicalLine extends LineIndicatorBase implements IndicatorDef
 	 */
 	private void updateLine(AbstractTimeDataset dataset, int fromIndex) {
 		
-		OhlcItem[] items = new OhlcItem[dataset.size()];
-		for (int i = 0; i < dataset.size(); i++) {
-			items[i] = (OhlcItem) (dataset.get(i));
+		OhlcItem[] items = new OhlcItem[dataset.getItemCount()];
+		for (int i = 0; i < dataset.getItemCount(); i++) {
+			items[i] = (OhlcItem) (dataset.getItemAt(i));
 		}
 		UpPercent.UpPercentResult data = UpPercent.upPercent(items, fromIndex, this.readSetting("PSYCHOLOGICAL_LINE_LENGTH"));
 		Date date = data.date;

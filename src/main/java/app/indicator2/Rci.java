@@ -45,9 +45,9 @@ public class Rci extends LineIndicatorBase implements IndicatorDefinition {
 	 * line cleared.
 	 */
 	private void updateLine(AbstractTimeDataset dataset, int fromIndex, LineSeries line, String setting, int lineNo) {
-		OhlcItem[] items = new OhlcItem[dataset.size()];
-		for (int i = 0; i < dataset.size(); i++) {
-			items[i] = (OhlcItem) (dataset.get(i));
+		OhlcItem[] items = new OhlcItem[dataset.getItemCount()];
+		for (int i = 0; i < dataset.getItemCount(); i++) {
+			items[i] = (OhlcItem) (dataset.getItemAt(i));
 		}
 		RankCorrelation.RankCorrelationResult data = RankCorrelation.rankCorrelation(items, fromIndex, this.readSetting(setting), lineNo);
 		Date date = data.date;

@@ -50,7 +50,7 @@ public class VwapIndicator extends MultiSeriesPlot implements IndicatorDefinitio
 			// Every row must carry a non-null vwap, or doubleValue throws NullPointerException.
 			this.vwapData.add(new ValueSample(existingRow.vwap.doubleValue()));
 		}
-		this.vwapLine.setItems(this.vwapData);
+		this.vwapLine.setValues(this.vwapData);
 	}
 
 	private boolean isEnabled() {

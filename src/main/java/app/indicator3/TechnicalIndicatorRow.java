@@ -40,6 +40,8 @@ public class TechnicalIndicatorRow extends OhlcItem {
     public Double spanModelCloud;
     public Double vwap;
     public Double rsi;
+    /** The raw stochastic value (close within the high-low range, 0 to 100) before smoothing. */
+    public Double rsiSmoothed;
     public Double rsiAverageGain;
     public Double rsiAverageLoss;
     public Double macd;

@@ -13,6 +13,6 @@ public final class FlagLiveData extends LiveData<Boolean> {
   }
 
   public void setFlag(boolean flag) {
-    p(flag);
+    setValue(flag);
   }
 }

@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -31,36 +31,36 @@ public final class AgreementConfirmFragment extends AgreementFragment implements
 
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This fragment's injector is current only for the duration of super.m2, and the previous
         // one is restored afterwards. Registrations made during creation therefore land here and
         // do not leak into other fragments.
         ViewBinderRegistry original = ViewBinderRegistry.swapCurrent(injector);
         injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(original);
     }
 
     @Override
-    public View q2(LayoutInflater paramLayoutInflater,  ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater paramLayoutInflater,  ViewGroup paramViewGroup, Bundle paramBundle)
     {
        // A view returned by the superclass is kept. The confirm layout is inflated only when it
        // returns null. rootView must be set here so findView works during binding.
-       if ((rootView = super.q2(paramLayoutInflater, paramViewGroup, paramBundle)) == null) {
+       if ((rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle)) == null) {
             rootView = paramLayoutInflater.inflate(R.layout.login_agreement_confirm_dialog, paramViewGroup, false);
        }
        return rootView;
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         injector.bindAll(this);
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Views are dropped after destroy so that no stale reference outlives the view. From then
         // on, findView returns null.
         rootView = null;
@@ -106,7 +106,7 @@ public final class AgreementConfirmFragment extends AgreementFragment implements
         @Override
         public AgreementFragment build() {
            AgreementConfirmFragment fragment = new AgreementConfirmFragment();
-           fragment.x3(args);
+           fragment.setArguments(args);
            return fragment;
         }
 

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import androidx.core.text.HtmlCompat;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import jp.co.alravel.macaron.ark.models.ResourceFile;
 import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import app.screen.ScreenRouter;
@@ -39,7 +39,7 @@ public class AgreementFragment extends BaseFragment {
         }
         // 取得できない場合は同梱のファイルから読み込む
         try {
-            String text = AppUtils2.readAssetText(e1(), "res/agreement.txt");
+            String text = AppUtils2.readAssetText(getActivity(), "res/agreement.txt");
             return HtmlCompat.fromHtml(text, 0);
         } catch (IOException e) {
             // A read failure leaves the view empty instead of propagating the exception.

@@ -41,7 +41,7 @@ import app.screen2.ScreenContainerArgs;
 import app.screen2.TaggedValue;
 import app.theme.ResourceUtils;
 import app.base.BaseFragment;
-import app.base.DialogHost;
+import app.navigation.DialogHost;
 
 public class BaseLoginFragment extends BaseFragment implements INavigationBarListener {
 
@@ -78,13 +78,13 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
 
   private void updateTextStyle(EditText view, CharSequence text) {
     // inputId または passwordId が入力済みになっていたらフォントサイズを大きくする
-    int padding = E1().getDimensionPixelSize(R.dimen.item_padding_broad);
-    int vPadding = E1().getDimensionPixelSize(R.dimen.login_hint_padding);
-    float textSize = E1().getDimension(R.dimen.app_widget_text_size);
+    int padding = getResources().getDimensionPixelSize(R.dimen.item_padding_broad);
+    int vPadding = getResources().getDimensionPixelSize(R.dimen.login_hint_padding);
+    float textSize = getResources().getDimension(R.dimen.app_widget_text_size);
     if (text.length() != 0) {
-      padding = E1().getDimensionPixelSize(R.dimen.item_padding_broad_plus);
-      vPadding = E1().getDimensionPixelSize(R.dimen.login_text_padding);
-      textSize = E1().getDimension(R.dimen.text_size_largest);
+      padding = getResources().getDimensionPixelSize(R.dimen.item_padding_broad_plus);
+      vPadding = getResources().getDimensionPixelSize(R.dimen.login_text_padding);
+      textSize = getResources().getDimension(R.dimen.text_size_largest);
     }
     view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     view.setPadding(padding, vPadding, padding, vPadding);
@@ -117,7 +117,7 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
     passwordEditText.setText(password);
     savePasswordCheckBox.setChecked(!TextUtils.isEmpty(password));
 
-    this.loginSession = new ProgressDialogController(this.e1());
+    this.loginSession = new ProgressDialogController(this.getActivity());
 
     updateTextStyle(loginIdEditText, loginId);
     updateTextStyle(passwordEditText, password);
@@ -143,7 +143,7 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
             } else if (dialogResult.isKindOne()) {
               LoginAuthFragment next = (LoginAuthFragment) dialog;
               next.bindLoginHandler(loginHandler);
-              DebugLog.d("LoginHandler", "setLoginHandler(" + loginHandler + ")");
+              DebugLog.debug("LoginHandler", "setLoginHandler(" + loginHandler + ")");
             } else {
               // 2段階認証で失敗またはキャンセル
               onLoginCanceled();
@@ -190,7 +190,7 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
               ScreenHost host, DialogHost dialog, TaggedValue dialogResult) {
             BaseLoginFragment.this.loginButton.setEnabled(isLoginEnabled());
 
-            DebugLog.d("login", "onDisclaimerAgreementFinished(success=" + dialogResult.isKindZero() + ").");
+            DebugLog.debug("login", "onDisclaimerAgreementFinished(success=" + dialogResult.isKindZero() + ").");
 
             if (dialogResult.isKindZero()) {
               // 免責に同意した場合、ログインを再開
@@ -206,7 +206,7 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
         new DialogInterface.OnDismissListener() {
           @Override
           public void onDismiss(DialogInterface dialog) {
-            if (!BaseLoginFragment.this.b2()) {
+            if (!BaseLoginFragment.this.isResumed()) {
               return;
             }
 
@@ -218,34 +218,34 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
   }
 
   protected void openInquiryByForm() {
-    String url = UrlUtils.getUrlForCurrentTheme(e1(), "login_inquiry_by_form");
+    String url = UrlUtils.getUrlForCurrentTheme(getActivity(), "login_inquiry_by_form");
     AppUtils2.startFragmentActivitySafely(this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
   }
 
   protected void openInquiryByLine() {
-    String url = UrlUtils.getUrlForCurrentTheme(e1(), "login_inquiry_by_line");
+    String url = UrlUtils.getUrlForCurrentTheme(getActivity(), "login_inquiry_by_line");
     AppUtils2.startFragmentActivitySafely(this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
   }
 
   protected void openAccountScreen() {
-    String url = UrlUtils.getUrlForCurrentTheme(e1(), "open_account_from_login");
-    ScreenNavigator2.openScreenWithTag(e1(), Screen.OpenAccount, url);
+    String url = UrlUtils.getUrlForCurrentTheme(getActivity(), "open_account_from_login");
+    ScreenNavigator2.openScreenWithTag(getActivity(), Screen.OpenAccount, url);
   }
 
   protected void openPasswordReset() {
-    String url = UrlUtils.getUrlForCurrentTheme(e1(), "login_password_reset");
-    AppUtils2.startActivitySafely(this.o3(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    String url = UrlUtils.getUrlForCurrentTheme(getActivity(), "login_password_reset");
+    AppUtils2.startActivitySafely(this.requireActivity(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
   }
 
   @Override
-  public void I2(Bundle outState) {
-    super.I2(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     loginHandler.saveState(outState);
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
-    super.m2(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     awaitingResume = true;
 
@@ -257,8 +257,8 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
   }
 
   @Override
-  public void H2() {
-    super.H2();
+  public void onResume() {
+    super.onResume();
     awaitingResume = false;
     if (reloginMode && loginHandlerModel != null) {
       loginHandler.continueTransaction(loginHandlerModel);
@@ -270,7 +270,7 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
   }
 
   private MessageDialogFragment createErrorDialog() {
-    return DialogFactory.getOrCreate(this, MessageDialogFragment.class);
+    return DialogFactory.getOrCreateByFragment(this, MessageDialogFragment.class);
   }
 
   protected void onSavePasswordChecked() {
@@ -293,7 +293,7 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
   }
 
   protected void finishLoginProcess() {
-    DebugLog.d("login", "onLoginProcessFinished.");
+    DebugLog.debug("login", "onLoginProcessFinished.");
 
     if (reloginMode) {
       // 前のユーザID保持処理
@@ -342,22 +342,22 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
     loginHandler.setFlowListener(
         new LoginHandler.FlowListener() {
           @Override
-          public void onAgreementRequired() {
+          public void showTermsOfUse() {
             BaseLoginFragment.this.showAgreementService();
           }
 
           @Override
-          public void onAuthenticationRequired() {
+          public void showSecurityScreen() {
             if (!AppUtils2.showMultiFactorAuthentication(BaseLoginFragment.this)) {
               loginHandler.onKeyguardSucceeded();
             }
           }
 
           @Override
-          public void onDisclaimerRequired() {
+          public void showDisclaimer() {
             ScreenContainerArgs containerArgs =
                 new ScreenContainerArgs(
-                    AgreementDisclaimerFragmentHolder.class, K1(R.string.login_disclaimer_confirm_title));
+                    DisclaimerConfirmFragment.class, getString(R.string.login_disclaimer_confirm_title));
             containerArgs.setCancelable(false);
             createDisclaimerDialog().launchScreen(containerArgs);
 
@@ -365,20 +365,20 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
           }
 
           @Override
-          public void onLoginFinished() {
-            onLoginCompleted();
+          public void onLoginCompleted() {
+            BaseLoginFragment.this.onLoginCompleted();
           }
 
           @Override
-          public void onSecondAuthRequired(TotpType totpType) {
+          public void showSecondAuth(TotpType totpType) {
             ScreenContainerArgs containerArgs =
                 new ScreenContainerArgs(
                     MultiFactorAuthFragment.class,
-                    L1(
+                    getString(
                         R.string.login_second_auth_title,
-                        ResourceUtils.getEnumString(BaseLoginFragment.this.e1(), totpType)));
+                        ResourceUtils.getEnumString(BaseLoginFragment.this.getActivity(), totpType)));
             containerArgs.setCancelable(true);
-            containerArgs.setChildArgs(MultiFactorAuthFragment.builder().withTotpType(totpType).buildArgs());
+            containerArgs.setChildArgs(MultiFactorAuthFragment.builder().setTotpType(totpType).args());
 
             createMultiFactorDialog().launchScreen(containerArgs);
           }
@@ -386,13 +386,13 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
 
     loginHandler.setLoginCallback(new LoginHandler.ResultCallback<Login>() {
           @Override
-          public boolean onSuccess(Login result) {
+          public boolean onResult(Login result) {
             return true;
           }
 
           @Override
-          public void onFailure(Exception e) {
-            ((ErrorListener) e1()).onError(e);
+          public void onError(Exception e) {
+            ((ErrorListener) getActivity()).onError(e);
 
             // フラグの再設定
             enableLogin();
@@ -405,7 +405,7 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
     loginButton.setEnabled(isLoginEnabled());
     ScreenContainerArgs containerArgs = new ScreenContainerArgs(
             AgreementConfirmFragment.class,
-            K1(R.string.login_agreement_confirm_title));
+            getString(R.string.login_agreement_confirm_title));
     containerArgs.setCancelable(false);
     createAgreementDialog().launchScreen(containerArgs);
 
@@ -413,8 +413,8 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
   }
 
   @Override
-  public void r2() {
-    super.r2();
+  public void onDestroy() {
+    super.onDestroy();
     detachLoginHandler();
   }
 
@@ -455,18 +455,18 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
   }
 
   @Override
-  public void h2(int requestCode, int resultCode, Intent data) {
-    super.h2(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 1) {
       onMultiFactorFinished(resultCode, data);
     }
   }
 
   private void onMultiFactorFinished(final int actionResult, Intent data) {
-    runOnUiThread(new Runnable() {
+    getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        DebugLog.d("login", "onMultiFactorAuthenticationFinished(success=" + (actionResult == Activity.RESULT_OK) + ").");
+        DebugLog.debug("login", "onMultiFactorAuthenticationFinished(success=" + (actionResult == Activity.RESULT_OK) + ").");
 
         if (actionResult == Activity.RESULT_OK) {
           // 2段階認証に成功したら、ログインを再開
@@ -480,16 +480,16 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
   }
 
   private void onLoginCanceled() {
-    DebugLog.d("login", "onLoginProcessCanceled.");
+    DebugLog.debug("login", "onLoginProcessCanceled.");
     enableLogin();
     loginButton.setEnabled(isLoginEnabled());
     loginHandler.cancelTransaction();
   }
 
   @Override
-  public void C2() {
-    super.C2();
-    AppUtils2.hideKeyboard(this.e1());
+  public void onPause() {
+    super.onPause();
+    AppUtils2.hideKeyboard(this.getActivity());
     loginHandler.cancelRunningTask();
   }
 
@@ -506,7 +506,7 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
   private void goToHome() {
     // Home 画面へ戻る
     ScreenRouter.findHost(this).closeCurrent();
-    AppUtils2.launchMainActivity(BaseLoginFragment.this.e1());
+    AppUtils2.launchMainActivity(BaseLoginFragment.this.getActivity());
     ScreenNavigator2.setNavigationEnabled(false);
   }
 }

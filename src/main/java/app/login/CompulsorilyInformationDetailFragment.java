@@ -11,7 +11,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -34,19 +34,19 @@ public final class CompulsorilyInformationDetailFragment extends SystemInformati
 
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The injector is current only while super.m2 runs. information is read before the
         // superclass is created.
         ViewBinderRegistry original = ViewBinderRegistry.swapCurrent(injector);
         injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(original);
     }
 
     @Override
-    public View q2(LayoutInflater paramLayoutInflater,  ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater paramLayoutInflater,  ViewGroup paramViewGroup, Bundle paramBundle)
     {
-       if ((rootView = super.q2(paramLayoutInflater, paramViewGroup, paramBundle)) == null) {
+       if ((rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle)) == null) {
             // Inflated only when the superclass supplies no view. rootView must be set here for
             // findView to work.
             rootView = paramLayoutInflater.inflate(R.layout.compulsorily_information_detail_content_fragment, paramViewGroup, false);
@@ -55,15 +55,15 @@ public final class CompulsorilyInformationDetailFragment extends SystemInformati
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         injector.bindAll(this);
     }
 
     @Override
-    public void t2() {
+    public void onDestroyView() {
         // super.t2 runs first, so viewDestroyed is already true when these views are cleared.
-        super.t2();
+        super.onDestroyView();
         rootView = null;
         dateView = null;
         titleView = null;
@@ -73,7 +73,7 @@ public final class CompulsorilyInformationDetailFragment extends SystemInformati
     private void injectDependencies(Bundle savedInstanceState) {
         ViewBinderRegistry.registerBinder(this);
 
-            Bundle fragmentArguments = i1();
+            Bundle fragmentArguments = getArguments();
             if (fragmentArguments != null) {
                 // information stays unchanged when the key is absent.
                 if (fragmentArguments.containsKey(EXTRA_SELECTEDCOMPULSORILYINFORMATION)) {
@@ -101,7 +101,7 @@ public final class CompulsorilyInformationDetailFragment extends SystemInformati
         @Override
         public SystemInformationFragment build() {
            CompulsorilyInformationDetailFragment fragment = new CompulsorilyInformationDetailFragment();
-           fragment.x3(args);
+           fragment.setArguments(args);
            return fragment;
         }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -35,33 +35,33 @@ public final class CompulsorilyInformationDetailPagerFragment extends Compulsori
 
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         ViewBinderRegistry original = ViewBinderRegistry.swapCurrent(injector);
         // injectDependencies runs before super.m2, so initialPage and informations are already in
         // place during creation. The previous injector is restored afterwards.
         injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(original);
     }
 
     @Override
-    public View q2(LayoutInflater paramLayoutInflater,  ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater paramLayoutInflater,  ViewGroup paramViewGroup, Bundle paramBundle)
     {
-       if ((rootView = super.q2(paramLayoutInflater, paramViewGroup, paramBundle)) == null) {
+       if ((rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle)) == null) {
             rootView = paramLayoutInflater.inflate(R.layout.compulsorily_information_detail_fragment, paramViewGroup, false);
        }
        return rootView;
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         injector.bindAll(this);
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         // Cleared after super.t2 so that no view reference outlives the view.
         pager = null;
@@ -79,7 +79,7 @@ public final class CompulsorilyInformationDetailPagerFragment extends Compulsori
      */
     private void loadArgumentsState() {
 
-        Bundle arguments = i1();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // 選択したお知らせのインデックス
             if (arguments.containsKey(EXTRA_SELECTEDCOMPULSORILYINFORMATIONINDEX)) {
@@ -118,7 +118,7 @@ public final class CompulsorilyInformationDetailPagerFragment extends Compulsori
         @Override
         public CompulsorilyInformationPagerFragment build() {
            CompulsorilyInformationDetailPagerFragment fragment = new CompulsorilyInformationDetailPagerFragment();
-           fragment.x3(args);
+           fragment.setArguments(args);
            return fragment;
         }
 

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import base.BaseFragment;
-import base.DialogHost;
+import app.base.BaseFragment;
+import app.navigation.DialogHost;
 import app.dialog.MessageDialogFragment;
 import jp.co.alravel.macaron.ark.controllers.common.ConnectionStatusView;
 import jp.co.alravel.macaron.ark.controllers.common.INavigationBarListener;
@@ -79,10 +79,10 @@ public class CompulsorilyInformationListFragment extends BaseFragment implements
             @Override
             public void onScreenPushed(ScreenHost paramScreenHost, DialogHost paramDialogHost, TaggedValue paramTaggedValue)
             {
-                // Kind 0 comes from the detail pager's close action. When b2() is false, the
+                // Kind 0 comes from the detail pager's close action. When isResumed() is false, the
                 // reload waits for H2 through needsReload.
                 if (paramTaggedValue.isKindZero()) {
-                    if (b2()) {
+                    if (isResumed()) {
                         loadInformations();
                     } else {
                         needsReload = true;
@@ -106,7 +106,7 @@ public class CompulsorilyInformationListFragment extends BaseFragment implements
         // re-enable it.
         setReloadButtonEnabled(false);
         loadTask = new CancelableTask<Void, PagingResponse<CompulsorilyInformation>>(
-                (ErrorListener) e1()) {
+                (ErrorListener) getActivity()) {
             @Override
             public void cancelTask() {
                 super.cancelTask();
@@ -187,8 +187,8 @@ public class CompulsorilyInformationListFragment extends BaseFragment implements
     }
 
     @Override
-    public void C2() {
-        super.C2();
+    public void onPause() {
+        super.onPause();
         // cancelTask also re-enables the reload button through the override in loadInformations.
         if (loadTask != null) {
             loadTask.cancelTask();
@@ -207,8 +207,8 @@ public class CompulsorilyInformationListFragment extends BaseFragment implements
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onResume() {
+        super.onResume();
 
         // The flag is cleared before loading, so a deferred reload runs only once.
         if (needsReload) {
@@ -233,7 +233,7 @@ public class CompulsorilyInformationListFragment extends BaseFragment implements
 
         createReloadDialog().startScreenWithTitleAndArgs(
                 CompulsorilyInformationDetailPagerFragment.class,
-                K1(R.string.compulsorily_information_detail_title), args);
+                getString(R.string.compulsorily_information_detail_title), args);
     }
 
     protected LoginRequiredDialogFragment createNotLoggedInDialog() {
@@ -243,7 +243,7 @@ public class CompulsorilyInformationListFragment extends BaseFragment implements
             @Override
             public void onResult(Bundle data) {
                 // Any result from this dialog opens the login screen.
-                ScreenNavigator2.showLogin(e1());
+                ScreenNavigator2.showLogin(getActivity());
             }
         });
         return dialog;
@@ -263,16 +263,16 @@ public class CompulsorilyInformationListFragment extends BaseFragment implements
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Arguments are read only on first creation. After recreation, the values restored by the
         // subclass are kept.
         if (savedInstanceState == null) {
-            informations = (ArrayList<CompulsorilyInformation>) i1().getSerializable(
+            informations = (ArrayList<CompulsorilyInformation>) getArguments().getSerializable(
                     "compulsorily_information_list");
-            updatedDate = (Date) i1().getSerializable(
+            updatedDate = (Date) getArguments().getSerializable(
                     "updated_date_time");
         }
     }
@@ -297,7 +297,7 @@ public class CompulsorilyInformationListFragment extends BaseFragment implements
             CompulsorilyInformationCellView itemView = (CompulsorilyInformationCellView) convertView;
 
             if (itemView == null) {
-                itemView = InjectedInformationCellView.build(e1());
+                itemView = InjectedInformationCellView.build(getActivity());
             }
 
             itemView.bind(informations.get(position));

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -37,27 +37,27 @@ public final class CompulsorilyInformationListScreenFragment extends Compulsoril
 
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Saved state is restored before super.m2, and the previous injector is restored
         // afterwards.
         ViewBinderRegistry original = ViewBinderRegistry.swapCurrent(injector);
         injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(original);
     }
 
     @Override
-    public View q2(LayoutInflater paramLayoutInflater,  ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater paramLayoutInflater,  ViewGroup paramViewGroup, Bundle paramBundle)
     {
-       if ((rootView = super.q2(paramLayoutInflater, paramViewGroup, paramBundle)) == null) {
+       if ((rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle)) == null) {
             rootView = paramLayoutInflater.inflate(R.layout.compulsorily_information_fragment, paramViewGroup, false);
        }
        return rootView;
     }
 
     @Override
-    public void I2(Bundle outState) {
-    	super.I2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
         // These keys must match the ones read in injectDependencies.
         outState.putSerializable("compulsorilyInformationList", informations);
         outState.putSerializable("updatedDateTime", updatedDate);
@@ -65,14 +65,14 @@ public final class CompulsorilyInformationListScreenFragment extends Compulsoril
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         injector.bindAll(this);
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared after super.t2 so that no view reference outlives the view.
         rootView = null;
         contentContainer = null;
@@ -128,7 +128,7 @@ public final class CompulsorilyInformationListScreenFragment extends Compulsoril
         @Override
         public CompulsorilyInformationListFragment build() {
            CompulsorilyInformationListScreenFragment fragment = new CompulsorilyInformationListScreenFragment();
-           fragment.x3(args);
+           fragment.setArguments(args);
            return fragment;
         }
 

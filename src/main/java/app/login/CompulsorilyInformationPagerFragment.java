@@ -9,7 +9,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.fragment.TaggedFragmentPagerAdapter;
 import jp.co.alravel.macaron.ark.controllers.common.ConnectionStatusView;
 import jp.co.alravel.macaron.ark.controllers.common.INavigationBarListener;
@@ -54,7 +54,7 @@ public class CompulsorilyInformationPagerFragment extends BaseFragment implement
     protected void setupAdapter() {
 
         // アダプタの生成
-        adapter = new CompulsorilyInformationPagerAdapter(j1());
+        adapter = new CompulsorilyInformationPagerAdapter(getChildFragmentManager());
 
         // アダプタに情報を設定
         adapter.addInformations(informations);
@@ -69,17 +69,17 @@ public class CompulsorilyInformationPagerFragment extends BaseFragment implement
         // イベントに対してカレントページを設定する
         pager.setCurrentItem(initialPage, false);
 
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int value) {
+            public void onPageScrollStateChanged(int value) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Keeps pagingView on the same page as pager.
                 pagingView.setCurrentPage(position);
             }
@@ -92,7 +92,7 @@ public class CompulsorilyInformationPagerFragment extends BaseFragment implement
             public String formatPageText(int currentPage, int pageCount) {
                 // Pages are zero-based in the pager but shown one-based. For example, index 0 of 5
                 // items passes 1 and 5 to the format.
-                String result = E1().getString(R.string.format_information_detail_current_page,
+                String result = getResources().getString(R.string.format_information_detail_current_page,
                         new Object[] { currentPage + 1, pageCount });
                 return result;
             }

@@ -168,7 +168,7 @@ public class DisclaimerFragment extends BaseFragment {
 
     public void onCancelClicked() {
         // -1 is the same value saveAgreement sends when agree is false.
-        ScreenRouter.findHost(this).navigate(this, new TaggedValue(-1), true);
+        ScreenRouter.findHost(this).pushScreen(this, new TaggedValue(-1), true);
     }
 
     /**
@@ -194,7 +194,7 @@ public class DisclaimerFragment extends BaseFragment {
 
                 // 0 when agreed, -1 otherwise (the same value the cancel button sends)
                 int requestCode = agree ? 0 : -1;
-                ScreenRouter.findHost(DisclaimerFragment.this).navigate(DisclaimerFragment.this, new TaggedValue(requestCode), true);
+                ScreenRouter.findHost(DisclaimerFragment.this).pushScreen(DisclaimerFragment.this, new TaggedValue(requestCode), true);
             }
         };
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import com.dmm.DMMBitcoin.R;
 import app.dialog.MessageDialogFragment;
 import app.navigation.ErrorListener;
@@ -95,7 +95,7 @@ public class LoginAuthFragment extends BaseFragment implements INavigationBarLis
     }
 
     @Override
-    public boolean onNavigationAction(NavigationBarView aSender,
+    public boolean onNavigationBarAction(NavigationBarView aSender,
             ActionType aActionType)
     {
         if (aActionType == ActionType.CloseClick) {

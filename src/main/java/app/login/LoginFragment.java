@@ -21,7 +21,7 @@ import jp.co.alravel.macaron.ark.models.LoginHandlerModel;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 public final class LoginFragment extends BaseLoginFragment implements ViewFinder, ViewBindable {
 
@@ -40,7 +40,7 @@ public final class LoginFragment extends BaseLoginFragment implements ViewFinder
   }
 
   private void readArguments() {
-    Bundle args = i1();
+    Bundle args = getArguments();
     if (args == null) {
       return;
     }
@@ -64,16 +64,16 @@ public final class LoginFragment extends BaseLoginFragment implements ViewFinder
   }
 
   @Override
-  public void I2(Bundle outState) {
-    super.I2(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putSerializable("loginHandlerModel", loginHandlerModel);
     outState.putBoolean("goHomeWithoutAnimationOnExit", loginIdChanged);
     outState.putBoolean("isEnableLogin", loginEnabled);
   }
 
   @Override
-  public void L2(View view, Bundle savedInstanceState) {
-    super.L2(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     injector.bindAll(this);
   }
 
@@ -193,19 +193,19 @@ public final class LoginFragment extends BaseLoginFragment implements ViewFinder
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     ViewBinderRegistry prevInjector = ViewBinderRegistry.swapCurrent(injector);
 
     restoreState(savedInstanceState);
 
-    super.m2(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
     ViewBinderRegistry.swapCurrent(prevInjector);
   }
 
   @Override
-  public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    rootView = super.q2(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (rootView == null) {
       rootView = inflater.inflate(R.layout.login_fragment, container, false);
     }
@@ -214,8 +214,8 @@ public final class LoginFragment extends BaseLoginFragment implements ViewFinder
   }
 
   @Override
-  public void t2() {
-    super.t2();
+  public void onDestroyView() {
+    super.onDestroyView();
     rootView = null;
 
     loginIdEditText = null;
@@ -237,7 +237,7 @@ public final class LoginFragment extends BaseLoginFragment implements ViewFinder
     @Override
     public BaseLoginFragment build() {
       LoginFragment fragment = new LoginFragment();
-      fragment.x3(args);
+      fragment.setArguments(args);
       return fragment;
     }
 

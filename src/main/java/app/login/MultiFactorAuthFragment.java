@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import com.dmm.DMMBitcoin.R;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
@@ -37,7 +37,7 @@ public final class MultiFactorAuthFragment extends LoginAuthFragment implements 
     {
 
         @Override
-        public LoginAuthFragment create()
+        public LoginAuthFragment build()
         {
             LoginAuthFragment fragment = new MultiFactorAuthFragment();
             fragment.setArguments(args);

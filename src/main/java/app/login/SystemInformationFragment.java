@@ -60,7 +60,7 @@ public class SystemInformationFragment extends VisibilityAwareFragment {
      */
     private void loadSystemInformation() {
 
-        loadTask = new CancelableTask<Void, SystemInformation>((ErrorListener) e1()) {
+        loadTask = new CancelableTask<Void, SystemInformation>((ErrorListener) getActivity()) {
 
             @Override
             protected void notifyError(Exception e) {
@@ -108,8 +108,8 @@ public class SystemInformationFragment extends VisibilityAwareFragment {
     }
 
     private CompulsorilyInformationPagerFragment getPagerFragment() {
-        // Throws ClassCastException unless x1() returns a CompulsorilyInformationPagerFragment.
-        return (CompulsorilyInformationPagerFragment) x1();
+        // Throws ClassCastException unless getParentFragment() returns a CompulsorilyInformationPagerFragment.
+        return (CompulsorilyInformationPagerFragment) getParentFragment();
     }
 
     @Override
@@ -157,16 +157,16 @@ public class SystemInformationFragment extends VisibilityAwareFragment {
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Reset on each view creation so that a recreated view accepts task results again.
         viewDestroyed = false;
-        return super.q2(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         viewDestroyed = true;
     }
 }

@@ -91,7 +91,7 @@ public class MailEventBaseFragment extends SettingBaseFragment {
   }
   
   protected void onCancelClicked() {
-    ScreenRouter.findHost(this).popBack();
+    ScreenRouter.findHost(this).closeCurrent();
   }
   
   protected void onSettingClicked() {

@@ -12,7 +12,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -43,7 +43,7 @@ public final class MailEventDetailFragment extends MailEventBaseFragment impleme
    * bundle nothing is read.
    */
   private void readArguments() {
-    Bundle bundle = i1();
+    Bundle bundle = getArguments();
     if (bundle == null)
       return; 
     if (bundle.containsKey("mailEventSetting"))
@@ -53,8 +53,8 @@ public final class MailEventDetailFragment extends MailEventBaseFragment impleme
   }
   
   @Override
-  public void L2(View view, Bundle savedInstanceState) {
-    super.L2(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     this.injector.bindAll(this);
   }
   
@@ -98,20 +98,20 @@ public final class MailEventDetailFragment extends MailEventBaseFragment impleme
   }
   
   @Override
-  public void m2(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // This fragment's injector is current while arguments are read and during super.m2, and the
     // previous one is put back afterwards.
     ViewBinderRegistry viewBinderRegistry = ViewBinderRegistry.swapCurrent(this.injector);
     injectAndReadArguments(savedInstanceState);
-    super.m2(savedInstanceState);
+    super.onCreate(savedInstanceState);
     ViewBinderRegistry.swapCurrent(viewBinderRegistry);
   }
   
   @Override
-  public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // A view from super takes precedence; otherwise the layout is inflated without attaching it to
     // the container.
-    View view = super.q2(inflater, container, savedInstanceState);
+    View view = super.onCreateView(inflater, container, savedInstanceState);
     if (view == null)
       view = inflater.inflate(R.layout.generic_setting_mail_event_detail_fragment, container, false); 
     this.rootView = view;
@@ -119,9 +119,9 @@ public final class MailEventDetailFragment extends MailEventBaseFragment impleme
   }
   
   @Override
-  public void t2() {
+  public void onDestroyView() {
     // Nulls the root and every view field, so findView returns null afterwards.
-    super.t2();
+    super.onDestroyView();
     this.rootView = null;
     this.mainMailText = null;
     this.subMailText = null;
@@ -136,7 +136,7 @@ public final class MailEventDetailFragment extends MailEventBaseFragment impleme
     @Override
     public MailEventBaseFragment build() {
       MailEventDetailFragment mailEventDetailFragment = new MailEventDetailFragment();
-      mailEventDetailFragment.x3(this.args);
+      mailEventDetailFragment.setArguments(this.args);
       return mailEventDetailFragment;
     }
     

@@ -46,7 +46,7 @@ public class MailEventListFragment extends SettingBaseFragment implements ErrorL
   final void showSettings(MailEventSetting setting) {
     this.mailEventSetting = setting;
     this.listView.setAdapter(new MailEventAdapter(setting.getMailEventDisplayList()));
-    setViewsVisibility(0, com.appsflyer.R.id.content);
+    setViewsVisibility(0, com.dmm.DMMBitcoin.R.id.content);
     this.reloadIfLoggedIn = false;
   }
   
@@ -57,8 +57,8 @@ public class MailEventListFragment extends SettingBaseFragment implements ErrorL
   
   @Override
   protected void setUpViews() {
-    setViewsVisibility(8, com.appsflyer.R.id.content);
-    View view = LayoutInflater.from(e1()).inflate(R.layout.generic_setting_mail_event_footer, null);
+    setViewsVisibility(8, com.dmm.DMMBitcoin.R.id.content);
+    View view = LayoutInflater.from(getActivity()).inflate(R.layout.generic_setting_mail_event_footer, null);
     this.listView.addFooterView(view);
     // Same as: not stale, or logged in.
     if (!this.reloadIfLoggedIn || (this.reloadIfLoggedIn && Session.getInstance().isLogin()))
@@ -74,7 +74,7 @@ public class MailEventListFragment extends SettingBaseFragment implements ErrorL
     Class<MailEventDetailFragment> clazz = MailEventDetailFragment.class;
     MailEventSetting mailEventSetting = this.mailEventSetting;
     // Passes the whole loaded setting plus the chosen action id.
-    Bundle args = MailEventDetailFragment.builder().setMailEventSetting(mailEventSetting).setMailActionId(mailEvent.getMailActionId()).getArgs();
+    Bundle args = MailEventDetailFragment.builder().setMailEventSetting(mailEventSetting).setMailActionId(mailEvent.getMailActionId()).args();
     showChildFragment(clazz, mailEvent.getMailActionName(), args);
   }
   
@@ -83,7 +83,7 @@ public class MailEventListFragment extends SettingBaseFragment implements ErrorL
    */
   @Override
   public void onError(Exception exception) {
-    ((ErrorListener)e1()).onError(buildRetryException(exception));
+    ((ErrorListener)getActivity()).onError(buildRetryException(exception));
   }
   
   @Override
@@ -102,15 +102,15 @@ public class MailEventListFragment extends SettingBaseFragment implements ErrorL
    * Reloads only when the list is marked stale and the user is logged in.
    */
   @Override
-  public void H2() {
-    super.H2();
+  public void onResume() {
+    super.onResume();
     if (this.reloadIfLoggedIn && Session.getInstance().isLogin())
       loadSettings(); 
   }
   
   private class MailEventAdapter extends ArrayAdapter<MailEventSetting.MailEvent> {
     public MailEventAdapter(List<MailEventSetting.MailEvent> events) {
-      super(MailEventListFragment.this.e1(), R.layout.generic_setting_mail_event_cell_view, R.id.mail_action_cell_view_text, events);
+      super(MailEventListFragment.this.getActivity(), R.layout.generic_setting_mail_event_cell_view, R.id.mail_action_cell_view_text, events);
     }
     
     /**

@@ -12,7 +12,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -50,14 +50,14 @@ public final class MailEventListWithReloadFragment extends MailEventListFragment
    * The key must match the one read in restoreReloadFlag.
    */
   @Override
-  public void I2(Bundle outState) {
-    super.I2(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putBoolean("reloadIfLoggedIn", this.reloadIfLoggedIn);
   }
   
   @Override
-  public void L2(View view, Bundle savedInstanceState) {
-    super.L2(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     this.injector.bindAll(this);
   }
   
@@ -89,16 +89,16 @@ public final class MailEventListWithReloadFragment extends MailEventListFragment
    * is put back afterwards.
    */
   @Override
-  public void m2(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     ViewBinderRegistry viewBinderRegistry = ViewBinderRegistry.swapCurrent(this.injector);
     injectAndRestore(savedInstanceState);
-    super.m2(savedInstanceState);
+    super.onCreate(savedInstanceState);
     ViewBinderRegistry.swapCurrent(viewBinderRegistry);
   }
   
   @Override
-  public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = super.q2(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = super.onCreateView(inflater, container, savedInstanceState);
     // A view from super takes precedence; otherwise the list layout is inflated without attaching
     // it.
     if (view == null)
@@ -108,9 +108,9 @@ public final class MailEventListWithReloadFragment extends MailEventListFragment
   }
   
   @Override
-  public void t2() {
+  public void onDestroyView() {
     // Clears the root and the list, so findView returns null afterwards.
-    super.t2();
+    super.onDestroyView();
     this.rootView = null;
     this.listView = null;
   }
@@ -122,7 +122,7 @@ public final class MailEventListWithReloadFragment extends MailEventListFragment
     @Override
     public MailEventListFragment build() {
       MailEventListWithReloadFragment mailEventListWithReloadFragment = new MailEventListWithReloadFragment();
-      mailEventListWithReloadFragment.x3(this.args);
+      mailEventListWithReloadFragment.setArguments(this.args);
       return mailEventListWithReloadFragment;
     }
   }

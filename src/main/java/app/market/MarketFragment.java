@@ -16,7 +16,7 @@ import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Concrete fragment that binds its views into the parent's pager and tabBar fields.
@@ -55,13 +55,13 @@ public final class MarketFragment extends MarketPagerFragment implements ViewFin
    }
 
    @Override
-   public void m2(Bundle savedInstanceState) {
+   public void onCreate(Bundle savedInstanceState) {
       // Makes this fragment's registry current while injectMembers and super.m2 run. The previous
       // one is put back afterwards.
       ViewBinderRegistry oldRegistry = ViewBinderRegistry.swapCurrent(this.injector);
 
       this.injectMembers(savedInstanceState);
-      super.m2(savedInstanceState);
+      super.onCreate(savedInstanceState);
       ViewBinderRegistry.swapCurrent(oldRegistry);
 
    }
@@ -82,8 +82,8 @@ public final class MarketFragment extends MarketPagerFragment implements ViewFin
    }
 
    @Override
-   public void t2() {
-      super.t2();
+   public void onDestroyView() {
+      super.onDestroyView();
       // Cleared when the view is torn down, so later calls see null views. onNavigationAction
       // checks pager for this.
       this.rootView = null;
@@ -97,10 +97,10 @@ public final class MarketFragment extends MarketPagerFragment implements ViewFin
 
       @Override
       public MarketPagerFragment build() {
-         // Builds the subclass so that view binding runs, and passes the builder arguments through
+         // Builds the subclass so that view binding runs, and passes the builder args through
          // x3.
          MarketFragment fragment = new MarketFragment();
-         fragment.x3(this.arguments);
+         fragment.setArguments(this.args);
          return fragment;
       }
    }

@@ -22,7 +22,7 @@ import jp.co.alravel.macaron.ark.screen.ScreenArgument;
 import jp.co.alravel.macaron.ark.screen.screen_cooperation.ScreenCooperationManager;
 import jp.co.alravel.macaron.ark.utils.AppUtils2;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Pager with two pages. pager and tabBar are null until a subclass assigns them, as
@@ -78,15 +78,15 @@ public class MarketPagerFragment
     }
 
     @Override
-    public void C2()
+    public void onPause()
     {
-        super.C2();
+        super.onPause();
         // Pairs with the registration in H2, so the receiver is only active between H2 and C2.
         ScreenCooperationManager.unregisterReceiver(this.screenReceiver);
     }
 
     @Override
-    public boolean onNavigationAction(NavigationBarView navigationBar, ActionType actionType)
+    public boolean onNavigationBarAction(NavigationBarView navigationBar, ActionType actionType)
     {
         // pager is null before the views are bound and after MarketFragment.t2 clears it.
         if (this.pager == null)
@@ -98,21 +98,21 @@ public class MarketPagerFragment
         Fragment current = AppUtils2.getCurrentFragment(this.pager);
         if (current instanceof INavigationBarListener)
         {
-            return ((INavigationBarListener) current).onNavigationAction(navigationBar, actionType);
+            return ((INavigationBarListener) current).onNavigationBarAction(navigationBar, actionType);
         }
         return false;
     }
 
     @Override
-    public void H2()
+    public void onResume()
     {
-        super.H2();
+        super.onResume();
         ScreenCooperationManager.registerReceiver(this.screenReceiver);
     }
 
     protected void setupPager()
     {
-        this.pager.setAdapter(new TaggedFragmentPagerAdapter(this.j1())
+        this.pager.setAdapter(new TaggedFragmentPagerAdapter(this.getChildFragmentManager())
         {
             @Override
             public int getCount()
@@ -141,10 +141,10 @@ public class MarketPagerFragment
                 return fragment;
             }
         });
-        this.pager.c(new ViewPager.SimpleOnPageChangeListener()
+        this.pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
         {
             @Override
-            public void c(final int position)
+            public void onPageSelected(final int position)
             {
                 MarketPagerFragment.this.tabBar.setCurrentItem(position);
             }

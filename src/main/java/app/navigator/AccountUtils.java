@@ -2,7 +2,7 @@ package app.navigator;
 
 import android.content.Context;
 
-import com.google.firebase.e_2;
+import com.google.firebase.FirebaseApp;
 
 import java.math.BigDecimal;
 
@@ -26,6 +26,6 @@ public class AccountUtils {
     }
 
     public static void initTracking(Context context) {
-        e_2.p(context);
+        FirebaseApp.initializeApp(context);
     }
 }

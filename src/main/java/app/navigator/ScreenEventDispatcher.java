@@ -54,7 +54,7 @@ public class ScreenEventDispatcher {
         }
     }
 
-    protected void notifyShown(Screen s, Bundle bundle) {
+    public void notifyShown(Screen s, Bundle bundle) {
         for (ScreenEventListener l : listeners) {
             l.onShown(s, bundle);
         }
@@ -84,7 +84,7 @@ public class ScreenEventDispatcher {
         }
     }
 
-    protected void notifyScreenData(Screen s, Object data) {
+    public void notifyScreenData(Screen s, Object data) {
         for (ScreenEventListener l : listeners) {
             l.onScreenData(s, data);
         }
@@ -158,5 +158,81 @@ public class ScreenEventDispatcher {
 
     public void dispatchTransition(Screen s, Bundle bundle) {
         this.notifyTransition(s, bundle);
+    }
+
+    // Pass-throughs under the names the screens call them by.
+
+    /** Home was created. */
+    public void dispatchHomeCreated() {
+        this.dispatchCreated(Screen.Home, null);
+    }
+
+    /** The session changed (login or logout): the listeners start over. */
+    public void refresh() {
+        this.dispatchInit();
+    }
+
+    public void dispatch(Screen s, Object data) {
+        this.dispatchScreenData(s, data);
+    }
+
+    public void dispatchEvent(Screen s, Object data) {
+        this.dispatchScreenData(s, data);
+    }
+
+    public void notifyOrder(Screen s, Object order) {
+        this.dispatchScreenData(s, order);
+    }
+
+    public void notifyOrderSucceeded(Screen s, Object response) {
+        this.dispatchScreenData(s, response);
+    }
+
+    public void dispatchScreen(Screen s) {
+        this.dispatchTransition(s, null);
+    }
+
+    public void dispatchScreen(Screen s, Bundle bundle) {
+        this.dispatchTransition(s, bundle);
+    }
+
+    public void selectScreen(Screen s, Bundle bundle) {
+        this.dispatchTransition(s, bundle);
+    }
+
+    public void navigateTo(Screen s, Bundle bundle) {
+        this.dispatchTransition(s, bundle);
+    }
+
+    public void notifyScreenRequested(Screen s, Bundle bundle) {
+        this.dispatchTransition(s, bundle);
+    }
+
+    public void notifyNavigating(Screen s, Bundle bundle) {
+        this.dispatchTransition(s, bundle);
+    }
+
+    public void notifyLaunching(Screen s, Bundle bundle) {
+        this.dispatchTransition(s, bundle);
+    }
+
+    public void onScreenNavigated(Screen s, Bundle bundle) {
+        this.dispatchTransition(s, bundle);
+    }
+
+    public void onContainerScreenOpened(Screen s, Bundle bundle) {
+        this.dispatchTransition(s, bundle);
+    }
+
+    public void notifyExternalOpened(Screen s) {
+        this.dispatchTransition(s, null);
+    }
+
+    public void onUrlScreenOpened(Screen s) {
+        this.dispatchTransition(s, null);
+    }
+
+    public void notifyScreen(Screen s, Bundle bundle) {
+        this.dispatchShown(s, bundle);
     }
 }

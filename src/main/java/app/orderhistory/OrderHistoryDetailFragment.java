@@ -106,7 +106,7 @@ public final class OrderHistoryDetailFragment extends TradeRateHeaderBase
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    OrderHistoryDetailFragment.this.q4();
+                    OrderHistoryDetailFragment.this.onClose();
                 }
             });
         }
@@ -192,7 +192,7 @@ public final class OrderHistoryDetailFragment extends TradeRateHeaderBase
         @Override
         public TradeRateHeaderBase build() {
             OrderHistoryDetailFragment fragment = new OrderHistoryDetailFragment();
-            // The builder's bundle becomes the arguments, which injectFragmentArguments reads
+            // The builder's bundle becomes the args, which injectFragmentArguments reads
             // under the key "orderHistory".
             fragment.setArguments(args);
             return fragment;

@@ -16,8 +16,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import base.BaseFragment;
-import base.DialogHost;
+import app.base.BaseFragment;
+import app.navigation.DialogHost;
 import app.home.tabs.ErrorDialogFragment;
 import jp.co.alravel.macaron.ark.controllers.common.ConnectionStatusView;
 import jp.co.alravel.macaron.ark.controllers.common.PagingView;
@@ -76,7 +76,7 @@ public class OrderHistoryListBaseFragment extends BaseFragment
             OrderHistoryRowBase r = (OrderHistoryRowBase) convertView;
 
             if (r == null) {
-                r = OrderHistoryRow.build(e1());
+                r = OrderHistoryRow.build(getActivity());
             }
 
             r.bind(orders.get(position));
@@ -129,9 +129,9 @@ public class OrderHistoryListBaseFragment extends BaseFragment
     }
 
     @Override
-    public void C2() {
+    public void onPause() {
 
-        super.C2();
+        super.onPause();
 
         // Subscriptions are dropped here and rebuilt in H2 from the current searchCondition, so
         // page and filter changes made in between are kept.
@@ -139,9 +139,9 @@ public class OrderHistoryListBaseFragment extends BaseFragment
     }
 
     @Override
-    public void H2() {
+    public void onResume() {
 
-        super.H2();
+        super.onResume();
         this.subscribeOrders();
     }
 
@@ -362,11 +362,11 @@ public class OrderHistoryListBaseFragment extends BaseFragment
     @Override
     public void onConnectionStateChanged(boolean connected, Exception exception) {
         // A lost connection and a session timeout are handled the same way. The cast requires the
-        // object from e1() to implement ErrorListener, and exception may be null when the
+        // object from getActivity() to implement ErrorListener, and exception may be null when the
         // connection drops.
         if (!connected || AppUtils2.isSessionTimeout(exception)) {
             statusBar.setDisconnected();
-            ((ErrorListener) this.e1()).onError(exception);
+            ((ErrorListener) this.getActivity()).onError(exception);
         }
     }
 
@@ -430,9 +430,9 @@ public class OrderHistoryListBaseFragment extends BaseFragment
 
         // Polling stays paused while the dialog is open and resumes in its dismiss listener.
         pauseSubscriber();
-        Bundle bundle = OrderHistoryListSettingFragment.builder().searchCondition(this.searchCondition).args();
+        Bundle bundle = OrderHistoryListSettingFragment.builder().setSearchCondition(this.searchCondition).args();
         createSettingDialog().startScreenWithTitleAndArgs(OrderHistoryListSettingFragment.class,
-                K1(R.string.setting_dialog_title_order_history_list), bundle);
+                getString(R.string.setting_dialog_title_order_history_list), bundle);
     }
 
     /**

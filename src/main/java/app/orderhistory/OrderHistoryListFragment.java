@@ -162,7 +162,7 @@ public final class OrderHistoryListFragment extends OrderHistoryListBaseFragment
         @Override
         public OrderHistoryListBaseFragment build() {
             OrderHistoryListFragment fragment = new OrderHistoryListFragment();
-            // The builder's bundle is passed on as the fragment arguments unchanged.
+            // The builder's bundle is passed on as the fragment args unchanged.
             fragment.setArguments(args);
             return fragment;
         }

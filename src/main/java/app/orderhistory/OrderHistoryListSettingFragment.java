@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -180,11 +180,11 @@ public final class OrderHistoryListSettingFragment extends OrderHistorySearchBas
    }
 
    /**
-    * The field is left unchanged when the bundle from i1() is null or lacks "searchCondition", the
+    * The field is left unchanged when the bundle from getArguments() is null or lacks "searchCondition", the
     * key written by setSearchCondition.
     */
    private void readSearchCondition() {
-      Bundle arguments = this.i1();
+      Bundle arguments = this.getArguments();
       if (arguments != null && arguments.containsKey("searchCondition")) {
          searchCondition = (OrderHistoryListSearchCondition)arguments.getSerializable("searchCondition");
       }
@@ -195,8 +195,8 @@ public final class OrderHistoryListSettingFragment extends OrderHistorySearchBas
     * stored as null.
     */
    @Override
-   public void I2(Bundle bundle) {
-      super.I2(bundle);
+   public void onSaveInstanceState(Bundle bundle) {
+      super.onSaveInstanceState(bundle);
       bundle.putSerializable("currencyPair", selectedCurrencyPair);
    }
 
@@ -204,8 +204,8 @@ public final class OrderHistoryListSettingFragment extends OrderHistorySearchBas
     * Binding runs after the superclass call, so findView can reach the root view kept by q2.
     */
    @Override
-   public void L2(View view, Bundle bundle) {
-      super.L2(view, bundle);
+   public void onViewCreated(View view, Bundle bundle) {
+      super.onViewCreated(view, bundle);
       this.binderRegistry.bindAll(this);
    }
 
@@ -224,10 +224,10 @@ public final class OrderHistoryListSettingFragment extends OrderHistorySearchBas
     * registry and in no other.
     */
    @Override
-   public void m2(Bundle bundle) {
+   public void onCreate(Bundle bundle) {
       ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(this.binderRegistry);
       this.initialize(bundle);
-      super.m2(bundle);
+      super.onCreate(bundle);
       ViewBinderRegistry.swapCurrent(previous);
    }
 
@@ -235,8 +235,8 @@ public final class OrderHistoryListSettingFragment extends OrderHistorySearchBas
     * The screen's own layout is inflated only when the superclass supplies no view.
     */
    @Override
-   public View q2(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-      if ((this.rootView = super.q2(inflater, container, bundle)) == null) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+      if ((this.rootView = super.onCreateView(inflater, container, bundle)) == null) {
          this.rootView = inflater.inflate(com.dmm.DMMBitcoin.R.layout.order_history_list_setting_fragment, container, false);
       }
 
@@ -248,8 +248,8 @@ public final class OrderHistoryListSettingFragment extends OrderHistorySearchBas
     * hierarchy. findView returns null from here on.
     */
    @Override
-   public void t2() {
-      super.t2();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.rootView = null;
       this.exOrderCheckBox = null;
       this.normalOrderCheckBox = null;
@@ -273,7 +273,7 @@ public final class OrderHistoryListSettingFragment extends OrderHistorySearchBas
       @Override
       public OrderHistorySearchBaseFragment build() {
          OrderHistoryListSettingFragment fragment = new OrderHistoryListSettingFragment();
-         fragment.x3(super.arguments);
+         fragment.setArguments(args);
          return fragment;
       }
 
@@ -281,7 +281,7 @@ public final class OrderHistoryListSettingFragment extends OrderHistorySearchBas
        * Stored under "searchCondition", the key readSearchCondition looks for.
        */
       public OrderHistoryListSettingFragment.OrderHistorySettingBuilder setSearchCondition(OrderHistoryListSearchCondition condition) {
-         super.arguments.putSerializable("searchCondition", condition);
+         args.putSerializable("searchCondition", condition);
          return this;
       }
    }

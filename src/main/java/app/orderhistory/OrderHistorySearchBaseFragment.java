@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dmm.DMMBitcoin.R;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.dialog.MessageDialogFragment;
 import jp.co.alravel.macaron.ark.controllers.common.CurrencyPairSelectDialog;
 import jp.co.alravel.macaron.ark.controllers.common.CurrencyPairSelectFragment;
@@ -89,8 +89,8 @@ public class OrderHistorySearchBaseFragment extends BaseFragment
     protected void showCurrencyPairSelect() {
 
         // Passes the current selection, which may be null, so the dialog can preselect it.
-        Bundle bundle = CurrencyPairSelectFragment.builder().currencyPair(selectedCurrencyPair).args();
-        this.openCurrencyPairDialog().showWithArguments(bundle);
+        Bundle bundle = CurrencyPairSelectFragment.builder().selectedPair(selectedCurrencyPair).args();
+        this.openCurrencyPairDialog().showIfNotShowing(bundle);
     }
 
     /**
@@ -146,7 +146,7 @@ public class OrderHistorySearchBaseFragment extends BaseFragment
             condition.setBuySellType(null);
         }
 
-        condition.setIsExOrder(TradeDisplayUtils.resolveNullableFlag(this.exOrderCheckBox.isChecked(),
+        condition.setIsExOrder(TradeDisplayUtils.resolveCheckState(this.exOrderCheckBox.isChecked(),
                 this.closeOrderCheckBox.isChecked(),
                 this.normalOrderCheckBox.isChecked()));
 

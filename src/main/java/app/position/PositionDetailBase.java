@@ -32,7 +32,7 @@ public class PositionDetailBase extends FullScreenWidthDialogFragment {
     Position position;
 
     protected void onCloseButton() {
-        this.M3();
+        this.dismiss();
     }
 
     protected void bindPosition() {
@@ -60,9 +60,8 @@ public class PositionDetailBase extends FullScreenWidthDialogFragment {
         }
         // The position travels in the new dialog's arguments; this instance's own position field
         // is not used.
-        PositionDetailBase dialog = PositionDetailDialog.builder()
+        super.showIfNotShowing(PositionDetailDialog.builder()
                 .setPosition(position)
-                .build();
-        super.showDialog(dialog);
+                .args());
     }
 }

@@ -11,7 +11,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import base.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import jp.co.alravel.macaron.ark.controllers.common.SymbolNameView;
 import jp.co.alravel.macaron.ark.models.Position;
 import jp.co.alravel.macaron.viewcomponents.format.DateTextView;
@@ -52,7 +52,7 @@ public final class PositionDetailDialog extends PositionDetailBase implements Vi
     private void readPositionArgument() {
         // The position comes from the fragment arguments, not from saved state; without the
         // "position" key the field stays unchanged.
-        Bundle bundle = this.i1();
+        Bundle bundle = this.getArguments();
         if (bundle != null && bundle.containsKey("position")) {
             this.position = (Position) bundle.getSerializable("position");
         }
@@ -60,8 +60,8 @@ public final class PositionDetailDialog extends PositionDetailBase implements Vi
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Binding runs once the view exists, so findView can search rootView.
         this.$binder.bindAll(this);
     }
@@ -102,20 +102,20 @@ public final class PositionDetailDialog extends PositionDetailBase implements Vi
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The registry is swapped only around registration and super.m2, then the previous one is
         // restored.
         ViewBinderRegistry tmp = ViewBinderRegistry.swapCurrent(this.$binder);
         this.injectFromBundle(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(tmp);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses the parent's view when it supplies one; otherwise inflates the detail layout
         // without attaching it to container.
-        this.rootView = super.q2(inflater, container, savedInstanceState);
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.position_list_detail_dialog, container, false);
         }
@@ -124,8 +124,8 @@ public final class PositionDetailDialog extends PositionDetailBase implements Vi
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops every view reference once the view is destroyed, so the dialog holds no stale
         // views.
         this.rootView = null;
@@ -149,10 +149,10 @@ public final class PositionDetailDialog extends PositionDetailBase implements Vi
         }
 
         @Override
-        public PositionDetailBase createFragment() {
+        public PositionDetailBase build() {
             PositionDetailDialog f = new PositionDetailDialog();
-            // The arguments bundle carries the position set through setPosition.
-            f.x3(this.args);
+            // The args bundle carries the position set through setPosition.
+            f.setArguments(this.args);
             return f;
         }
 

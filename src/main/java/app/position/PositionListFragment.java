@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.appevent.AppEventBroadcaster;
 import app.dialog.MessageDialogFragment;
 import app.fragments.VisibilityAwareFragment;
-import app.host.DialogHost;
+import app.navigation.DialogHost;
 import app.navigation.CancelableTask;
 import app.navigation.ErrorListener;
 import app.navigator.ScreenEventDispatcher;
@@ -107,7 +107,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
                 symbol = item.getSymbol();
                 defaultType = item.getBuySellType().reverse();
             }
-            ((TradeFragment) x1()).updateDefaultSymbol(symbol, defaultType);
+            ((TradeFragment) getParentFragment()).setSymbolAndSide(symbol, defaultType);
         }
 
         // Matches by contract id and sub number, not identity, so the selection survives reloads
@@ -178,7 +178,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
                     reloadPositions(condition);
                     updateSettingButton();
                     if (shouldClearCondition) {
-                        ((TradeFragment) x1()).clearSearchConditions();
+                        ((TradeFragment) getParentFragment()).clearSearchConditions();
                     }
                     // Written again after clearSearchConditions so this condition is the last one
                     // stored, also when reloadPositions returned early while logged out.
@@ -239,7 +239,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
             }
 
             if (positions.isEmpty()) {
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 recyclerView.setVisibility(View.GONE);
                 emptyMessage.setVisibility(View.VISIBLE);
             } else {
@@ -247,7 +247,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
                 // right away.
                 applyRates();
                 subscribeRates();
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyMessage.setVisibility(View.GONE);
             }
@@ -264,9 +264,9 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
         @Override
         public void onConnectionStateChanged(boolean connected, Exception error) {
             // Errors are forwarded only on disconnect or session timeout. The object returned by
-            // e1() must implement ErrorListener or the cast throws.
+            // getActivity() must implement ErrorListener or the cast throws.
             if (!connected || AppUtils2.isSessionTimeout(error)) {
-                ((ErrorListener) e1()).onError(error);
+                ((ErrorListener) getActivity()).onError(error);
             }
         }
     };
@@ -284,7 +284,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
             }
 
             applyRates();
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -314,26 +314,26 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
         }
 
         @Override
-        public void o(PositionViewHolder holder, int position) {
+        public void onBindViewHolder(PositionViewHolder holder, int position) {
             Position p = items.get(position);
-            holder.container.getItemView().setOnClickListener(v -> {
+            holder.view.getItemView().setOnClickListener(v -> {
                 PositionAdapter.this.onItemClick(p, v);
             });
-            holder.container.getItemView().setActivated(selection.matchesItem(p));
+            holder.view.getItemView().setActivated(selection.matchesItem(p));
             // The second argument is false only for the last row, e.g. rows 0 and 1 of 3 get true,
             // row 2 false.
-            holder.container.getItemView().bind(p, position < (items.size() - 1));
+            holder.view.getItemView().bind(p, position < (items.size() - 1));
         }
 
         @Override
-        public PositionViewHolder q(ViewGroup parent, int viewType) {
+        public PositionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
             PositionCellView itemView = InflatingPositionCellView.build(context);
             return new PositionViewHolder(CustomRecyclerView.ItemContainer.wrap(itemView));
         }
 
         @Override
-        public long f(int position) {
+        public long getItemId(int position) {
             Position p = items.get(position);
             return Long.parseLong(p.getId());
         }
@@ -348,7 +348,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
                     AppUtils2.runExclusiveTaskDefault(() -> openCloseOrderAction(itemView, p));
                 } else {
                     selection.setSelectedItem(p);
-                    j();
+                    notifyDataSetChanged();
                 }
             }
         }
@@ -368,14 +368,14 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
                 messageDialog.showMessageText(StringUtils.getResourceString(R.string.M0110));
             } else {
                 Bundle data = ClosePositionViewModel.createArguments(p);
-                ScreenNavigator2.showScreen(e1(), Screen.TradeCloseOrder, data);
+                ScreenNavigator2.showScreen(getActivity(), Screen.TradeCloseOrder, data);
             }
         }
 
         @Override
-        public String getListKey(List<Position> positions) {
+        public String computeItemsKey(List<Position> positions) {
             if (positions == null) {
-                return super.getListKey(positions);
+                return super.computeItemsKey(positions);
             }
 
             int size = positions.size();
@@ -383,7 +383,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
             Position last = size == 0 ? null : positions.get(size - 1);
 
             if (size == 0) {
-                return super.getListKey(positions);
+                return super.computeItemsKey(positions);
             }
 
             // Key from size and both ends, e.g. 3 positions from contract A sub 1 to C sub 2 give
@@ -420,14 +420,14 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
     }
 
     private PositionDetailDialog getDetailDialog() {
-        return DialogFactory.getOrCreateByFragment(PositionListFragment.this, PositionDetailDialogImpl.class);
+        return DialogFactory.getOrCreateByFragment(PositionListFragment.this, PositionDetailDialog.class);
     }
 
     private PositionSettlementBase getQuickSettlementDialog() {
         // Reassigns positionDialog and its listener on every call; setupViews calls this so the
         // settle callbacks never see a null dialog.
         positionDialog = DialogFactory.getOrCreateByFragment(PositionListFragment.this, PositionSettlementDialog.class);
-        positionDialog.setSettleListener(new PositionSettlementBase.SettleListener() {
+        positionDialog.setListener(new PositionSettlementBase.SettleListener() {
 
             @Override
             public void onSettle(Position position) {
@@ -477,7 +477,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
 
     private void quickSettlement(final Position position) {
         loadingDialog.setMessage(StringUtils.getResourceString(R.string.M0215));
-        closeTask = new CancelableTask<Void, Void>((ErrorListener) e1(), loadingDialog) {
+        closeTask = new CancelableTask<Void, Void>((ErrorListener) getActivity(), loadingDialog) {
 
             @Override
             protected Void runInBackground(Void[] param) {
@@ -489,7 +489,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
             protected void notifyError(Exception error) {
                 // On failure the dialog is handled the same way as on success and the list reloads
                 // to reflect the server state.
-                positionDialog.M3();
+                positionDialog.dismiss();
                 reloadPositions(getSearchCondition());
                 super.notifyError(AppUtils2.wrapWithDefaultError(error));
             }
@@ -504,11 +504,11 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
             @Override
             protected void onSuccess(Void result) {
                 super.onSuccess(result);
-                positionDialog.M3();
+                positionDialog.dismiss();
                 messageDialog.showMessageText(StringUtils.getResourceString(R.string.M0211));
                 reloadPositions(getSearchCondition());
                 // Other screens are told which position was settled.
-                ScreenEventDispatcher.getInstance().dispatchEvent(Screen.PositionList, position);
+                ScreenEventDispatcher.getInstance().notifyScreenData(Screen.PositionList, position);
             }
         };
         closeTask.execute();
@@ -525,7 +525,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
         // The list is emptied and the adapter told before the subscription changes, so stale rows
         // are not shown while the new page loads.
         positions.clear();
-        adapter.j();
+        adapter.notifyDataSetChanged();
         // Must run before saveSearchCondition below: getSearchCondition still returns the old
         // condition, which is the one subscribed with.
         unsubscribePositions(getSearchCondition());
@@ -534,7 +534,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
     }
 
     private PositionListSearchCondition getSearchCondition() {
-        PositionListSearchCondition condition = ((TradeFragment) x1()).getPositionCondition();
+        PositionListSearchCondition condition = ((TradeFragment) getParentFragment()).getPositionCondition();
         // Side effect: the first call creates and stores a default condition for this fragment's
         // symbol and clears the selection.
         if (condition == null) {
@@ -549,7 +549,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
     public static Bundle makePositionListScreenCooperationArgument(Symbol symbol) {
         return PositionListScreen.builder()
                 .symbol(symbol)
-                .b();
+                .args();
     }
 
     private void selectSymbol(Symbol symbol) {
@@ -571,7 +571,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
         }
         Position p = positions.get(position);
         selection.setSelectedItem(p);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     private void loadPage(int pageNumber) {
@@ -588,8 +588,8 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         restoreSelection(savedInstanceState);
     }
 
@@ -602,21 +602,21 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
         this.getSettingDialog();
         this.getDetailDialog();
         messageDialog = DialogFactory.getOrCreateByFragment(PositionListFragment.this, MessageDialogFragment.class);
-        loadingDialog = new ProgressDialogController(e1());
+        loadingDialog = new ProgressDialogController(getActivity());
         updateLoginState();
         updateSettingButton();
         emptyMessage.setText(StringUtils.getResourceString(R.string.M0158));
     }
 
     private void saveSearchCondition(PositionListSearchCondition condition) {
-        ((TradeFragment) x1()).setPositionCondition(condition);
+        ((TradeFragment) getParentFragment()).setPositionCondition(condition);
     }
 
     private void scrollToSelected() {
         int index = selection.indexOfItem(positions);
         // indexOfItem gives a negative index when the selection is not on this page.
         if (index >= 0) {
-            recyclerView.B1(index);
+            recyclerView.smoothScrollToPosition(index);
         }
     }
 
@@ -659,37 +659,37 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
 
     protected void showSettingDialog() {
         Bundle args = PositionListSettingFragment.builder()
-                .searchCondition(getSearchCondition())
-                .b();
+                .setSearchCondition(getSearchCondition())
+                .args();
         BaseScreenDialog dialog = getSettingDialog();
-        dialog.showScreen(PositionListSettingFragment.class, K1(R.string.setting_dialog_title_position_list), args);
+        dialog.startScreenWithTitleAndArgs(PositionListSettingFragment.class, getString(R.string.setting_dialog_title_position_list), args);
         TradeFragment.notifyChildFragmentDialogState(PositionListFragment.this, true);
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The adapter is detached before the subclass drops its view references.
         recyclerView.setAdapter(null);
         rates.clear();
     }
 
     @Override
-    public void C2() {
-        super.C2();
+    public void onPause() {
+        super.onPause();
         // Registered in C2 and unregistered in H2 so login changes are tracked only between them.
         AppEventBroadcaster.registerReceiver(loginReceiver);
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onResume() {
+        super.onResume();
         AppEventBroadcaster.unregisterReceiver(loginReceiver);
     }
 
     @Override
-    public void I2(Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         selection.saveSelection(outState);
     }
@@ -714,7 +714,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
                 // position.
                 if (!symbol.equals(selection.getSelectedItem().getSymbol())) {
                     selectSymbol(symbol);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 } else {
                     selection.setSelectedItem(selection.getSelectedItem());
                 }
@@ -725,7 +725,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
             // Logged out, the trade panel gets the same defaults as an empty selection.
             Symbol symbol = Property.getDefaultOrderSymbol();
             BuySellType bidAskType = BuySellType.of(Property.getChartBidAskType());
-            ((TradeFragment) x1()).updateDefaultSymbol(symbol, bidAskType);
+            ((TradeFragment) getParentFragment()).setSymbolAndSide(symbol, bidAskType);
         }
         // Registered here and unregistered in onInvisible, so cooperation arguments are only taken
         // while visible.
@@ -760,20 +760,20 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
             return;
         }
         selectSymbol(symbol);
-        adapter.j();
+        adapter.notifyDataSetChanged();
         if (selection.hasSelectedItem()) {
             scrollToSelected();
         }
     }
 
     protected void setupRecyclerView() {
-        SwipeActionCallback swipeActionCallback = new SwipeActionCallback(e1()) {
+        SwipeActionCallback swipeActionCallback = new SwipeActionCallback(getActivity()) {
 
             @Override
-            public List<SwipeAction> createSwipeActions(RecyclerView.ViewHolder holder) {
+            public List<SwipeAction> createActions(RecyclerView.ViewHolder holder) {
                 List<SwipeAction> actions = new ArrayList<>();
-                actions.add(new SwipeAction(PositionListFragment.this.k1(), PositionListFragment.this.K1(R.string.quick_settlement_s), (int) ResourceUtils.getColorObjectFromAttr(PositionListFragment.this.e1(), R.attr.swipeActionButtonBgColor1), this::quickSettlementAt));
-                actions.add(new SwipeAction(PositionListFragment.this.k1(), PositionListFragment.this.K1(R.string.position_detail_s), (int) ResourceUtils.getColorObjectFromAttr(PositionListFragment.this.e1(), R.attr.swipeActionButtonBgColor2), this::showDetailAt));
+                actions.add(new SwipeAction(PositionListFragment.this.getContext(), PositionListFragment.this.getString(R.string.quick_settlement_s), (int) ResourceUtils.getColorObjectFromAttr(PositionListFragment.this.getActivity(), R.attr.swipeActionButtonBgColor1), this::quickSettlementAt));
+                actions.add(new SwipeAction(PositionListFragment.this.getContext(), PositionListFragment.this.getString(R.string.position_detail_s), (int) ResourceUtils.getColorObjectFromAttr(PositionListFragment.this.getActivity(), R.attr.swipeActionButtonBgColor2), this::showDetailAt));
                 return actions;
             }
 

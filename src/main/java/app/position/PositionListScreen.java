@@ -1,5 +1,10 @@
 package app.position;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,20 +17,20 @@ import java.util.Map;
 
 import jp.co.alravel.macaron.ark.models.Symbol;
 
-public final class PositionListScreen extends PositionListFragment implements y9.a_2, y9.b_2 {
+public final class PositionListScreen extends PositionListFragment implements HasViews, OnViewChangedListener {
 
-    private final y9.c_2 injector = new y9.c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> fieldCache = new HashMap<>();
     private View rootView;
 
     private void injectFields(Bundle savedInstanceState) {
-        y9.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Reads the symbol before super.m2 runs, so conditions created later use it.
         readSymbolArgument();
     }
 
     private void readSymbolArgument() {
-        Bundle p = i1();
+        Bundle p = getArguments();
         // The symbol is only overwritten when the key is present; it uses the same "symbol" key as
         // the builder.
         if (p != null && p.containsKey("symbol")) {
@@ -38,19 +43,19 @@ public final class PositionListScreen extends PositionListFragment implements y9
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
-        this.injector.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.injector.notifyViewChanged(this);
     }
 
     @Override
-    public void P0(y9.a_2 hasViews) {
-        this.recyclerView = hasViews.e0(R.id.list_view);
-        this.emptyMessage = hasViews.e0(R.id.empty_message);
-        this.settingButton = hasViews.e0(R.id.position_setting);
-        this.listGroup = hasViews.e0(R.id.list_group);
-        this.loginNavigationView = hasViews.e0(R.id.login_navigation_view);
-        this.pagingView = hasViews.e0(R.id.paging_view);
+    public void onViewChanged(HasViews hasViews) {
+        this.recyclerView = hasViews.internalFindViewById(R.id.list_view);
+        this.emptyMessage = hasViews.internalFindViewById(R.id.empty_message);
+        this.settingButton = hasViews.internalFindViewById(R.id.position_setting);
+        this.listGroup = hasViews.internalFindViewById(R.id.list_group);
+        this.loginNavigationView = hasViews.internalFindViewById(R.id.login_navigation_view);
+        this.pagingView = hasViews.internalFindViewById(R.id.paging_view);
         if (this.settingButton != null) {
             this.settingButton.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
@@ -64,7 +69,7 @@ public final class PositionListScreen extends PositionListFragment implements y9
     }
 
     @Override
-    public <T extends View> T e0(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before the view is created and after t2.
         if (this.rootView == null) {
             return null;
@@ -73,12 +78,12 @@ public final class PositionListScreen extends PositionListFragment implements y9
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // prev is handed back after super.m2, bracketing injection and the base call.
-        y9.c_2 prev = y9.c_2.c(this.injector);
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(this.injector);
         injectFields(savedInstanceState);
-        super.m2(savedInstanceState);
-        y9.c_2.c(prev);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
@@ -94,10 +99,10 @@ public final class PositionListScreen extends PositionListFragment implements y9
     }
 
     @Override
-    public void t2() {
+    public void onDestroyView() {
         // super.t2 runs first because the base detaches the adapter from recyclerView before it is
         // nulled here.
-        super.t2();
+        super.onDestroyView();
         this.rootView = null;
         this.recyclerView = null;
         this.emptyMessage = null;
@@ -107,17 +112,17 @@ public final class PositionListScreen extends PositionListFragment implements y9
         this.pagingView = null;
     }
 
-    public static class PositionListBuilder extends x9.c_2<PositionListBuilder, PositionListFragment> {
+    public static class PositionListBuilder extends FragmentBuilder<PositionListBuilder, PositionListFragment> {
 
         @Override
-        public PositionListFragment c() {
+        public PositionListFragment build() {
             PositionListFragment fragment = new PositionListScreen();
-            fragment.x3(this.a);
+            fragment.setArguments(this.args);
             return fragment;
         }
 
         public PositionListBuilder symbol(Symbol symbol) {
-            this.a.putSerializable("symbol", symbol);
+            this.args.putSerializable("symbol", symbol);
             return this;
         }
     }

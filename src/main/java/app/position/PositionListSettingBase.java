@@ -18,7 +18,7 @@ import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 
 import app.screen.ScreenRouter;
 import app.screen2.TaggedValue;
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Filter screen for the position list: buy/sell checkboxes, an all-symbols or one-symbol radio
@@ -44,7 +44,7 @@ public class PositionListSettingBase extends BaseFragment implements SymbolSelec
     private SymbolSelectDialog openSymbolSelectDialog() {
         SymbolSelectDialog dlg = DialogFactory.getOrCreateByFragmentTag(this, SymbolSelectFragment.class,
                                                                         "select_symbol");
-        dlg.setSymbolSelectListener(this);
+        dlg.setListener(this);
         return dlg;
     }
 
@@ -110,7 +110,7 @@ public class PositionListSettingBase extends BaseFragment implements SymbolSelec
     }
 
     protected void onCancelClicked() {
-        ScreenRouter.findHost(this).goBack();
+        ScreenRouter.findHost(this).closeCurrent();
     }
 
     protected void onSellClicked() {
@@ -123,17 +123,17 @@ public class PositionListSettingBase extends BaseFragment implements SymbolSelec
         // Works on a deep copy so the current condition is left unchanged if the user cancels.
         PositionListSearchCondition newSearchCondition = (PositionListSearchCondition) searchCondition.deepClone();
         fillSearchCondition(newSearchCondition);
-        ScreenRouter.findHost(this).navigate(this, new TaggedValue<PositionListSearchCondition>(0, newSearchCondition),
+        ScreenRouter.findHost(this).pushScreen(this, new TaggedValue(0, newSearchCondition),
                                    true);
     }
 
     protected void onSymbolClicked() {
-        final SymbolSelectFragment.Builder builder = SymbolSelectFragment.builder();
+        final SymbolSelectFragment.SymbolSelectFragmentBuilder builder = SymbolSelectFragment.builder();
         builder.selectedSymbol(symbol);
         builder.initialCategory(SymbolCategoryType.OTCFX);
 
         final SymbolSelectDialog dialog = openSymbolSelectDialog();
-        dialog.showDialog(builder.buildArgs());
+        dialog.showIfNotShowing(builder.args());
     }
 
     /**

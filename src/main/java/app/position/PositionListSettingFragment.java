@@ -19,7 +19,7 @@ import jp.co.alravel.macaron.ark.models.PositionListSearchCondition;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
-import builders.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Binds the position_list_setting_fragment layout to the base class fields and wires its buttons.

@@ -28,7 +28,7 @@ public class PositionSettlementBase extends FullScreenWidthDialogFragment {
     }
 
     protected void onCloseClicked() {
-        dismissDialog();
+        dismiss();
     }
 
     protected void onExecuteClicked() {
@@ -47,7 +47,7 @@ public class PositionSettlementBase extends FullScreenWidthDialogFragment {
         if (isRegistered()) {
             return;
         }
-        super.showIfNotShowing(PositionSettlementDialog.builder().setPosition(position).getArgs());
+        super.showIfNotShowing(PositionSettlementDialog.builder().setPosition(position).args());
     }
 
     public interface SettleListener {

@@ -18,7 +18,7 @@ import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
-import builders.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Binds the position_settlement_dialog layout to the base fields and wires execute and close.
@@ -141,7 +141,7 @@ public final class PositionSettlementDialog extends PositionSettlementBase imple
 
         public SettlementBuilder setPosition(Position position) {
             // The key must match the one read in restorePosition. The position travels serialized
-            // in the arguments.
+            // in the args.
             args.putSerializable("position", position);
             return this;
         }

@@ -1,5 +1,7 @@
 package app.rate;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +21,6 @@ import java.util.Map;
 import jp.co.alravel.macaron.ark.enums.TradeType;
 import jp.co.alravel.macaron.ark.models.Rate;
 
-import x9.c_2;
 
 /**
  * Concrete rate list page. viewModelKey and tradeType come from the arguments written by
@@ -46,7 +47,7 @@ public final class RateListChildFragment extends RateListFragment implements Vie
      * keys must match the ones written by the builder setters.
      */
     private void restoreArguments() {
-        Bundle arguments = i1();
+        Bundle arguments = getArguments();
         if (arguments == null) {
             return;
         }
@@ -64,8 +65,8 @@ public final class RateListChildFragment extends RateListFragment implements Vie
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = super.q2(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.rate_list_child_fragment, container, false);
         }
@@ -73,8 +74,8 @@ public final class RateListChildFragment extends RateListFragment implements Vie
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.injector.bindAll(this);
     }
 
@@ -105,33 +106,33 @@ public final class RateListChildFragment extends RateListFragment implements Vie
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         ViewBinderRegistry oldInjector = ViewBinderRegistry.swapCurrent(this.injector);
         // Arguments are restored before super.m2, which observes the view model under
         // viewModelKey.
         this.injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(oldInjector);
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
         // Clearing listView makes scrollToSelected return early once the view is gone.
         this.listView = null;
     }
 
-    public static class RateListChildBuilder extends c_2<RateListChildBuilder, RateListFragment> {
+    public static class RateListChildBuilder extends FragmentBuilder<RateListChildBuilder, RateListFragment> {
 
         public RateListChildBuilder() {
             super();
         }
 
         @Override
-        public RateListFragment c() {
+        public RateListFragment build() {
             RateListChildFragment fragment = new RateListChildFragment();
-            fragment.x3(super.a);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -139,13 +140,13 @@ public final class RateListChildFragment extends RateListFragment implements Vie
          * Stored under the "tradeType" key that restoreArguments reads.
          */
         public RateListChildBuilder setTradeType(TradeType value) {
-            super.a.putSerializable("tradeType", value);
+            args.putSerializable("tradeType", value);
             return this;
         }
 
         public RateListChildBuilder setViewModelKey(String value) {
             // Stored under the "viewModelKey" key that restoreArguments reads.
-            super.a.putString("viewModelKey", value);
+            args.putString("viewModelKey", value);
             return this;
         }
     }

@@ -95,18 +95,18 @@ class RateListFragment extends Fragment {
 
     /**
      * Called from both setupList and onViewModelReady because either may come first. It returns
-     * early until both Q1() and viewModel are available.
+     * early until both getView() and viewModel are available.
      */
     private void observeViewModel() {
-        if (Q1() == null || viewModel == null) {
+        if (getView() == null || viewModel == null) {
             return;
         }
 
-        LifecycleOwner activity = R1();
+        LifecycleOwner activity = getViewLifecycleOwner();
 
-        viewModel.getRates(tradeType).j(activity, this::onRatesChanged);
+        viewModel.getRates(tradeType).observe(activity, this::onRatesChanged);
 
-        viewModel.selectedSymbol.j(activity, this::onSymbolChanged);
+        viewModel.selectedSymbol.observe(activity, this::onSymbolChanged);
     }
 
     /**
@@ -119,7 +119,7 @@ class RateListFragment extends Fragment {
             return;
         }
 
-        List<Rate> rates = viewModel.getRates(tradeType).f();
+        List<Rate> rates = viewModel.getRates(tradeType).getValue();
 
         for (Rate rate : rates) {
             if (rate.getSymbol().equals(symbol)) {
@@ -141,8 +141,8 @@ class RateListFragment extends Fragment {
             adapter.addAll(rates);
         }
         if (!rateSelection.hasSelectedItem() &&
-            this.tradeType == viewModel.selectedSymbol.f().getTradeType()) {
-            selectRateFor(viewModel.selectedSymbol.f());
+            this.tradeType == viewModel.selectedSymbol.getValue().getTradeType()) {
+            selectRateFor(viewModel.selectedSymbol.getValue());
         }
         adapter.notifyDataSetChanged();
     }
@@ -174,7 +174,7 @@ class RateListFragment extends Fragment {
         // dispatcher.
         Bundle bundle = BaseTradeViewModel.createArguments(
                 symbol, null, Screen.TradeOpenStreaming);
-        ScreenNavigator2.showScreen(e1(), Screen.TradeNewOrder, bundle);
+        ScreenNavigator2.showScreen(getActivity(), Screen.TradeNewOrder, bundle);
 
         ScreenEventDispatcher.getInstance().selectScreen(Screen.Trade, null);
     }
@@ -188,8 +188,8 @@ class RateListFragment extends Fragment {
     }
 
     @Override
-    public void I2(Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         this.rateSelection.saveSelection(outState);
     }
 
@@ -199,7 +199,7 @@ class RateListFragment extends Fragment {
     void setupList() {
         this.observeViewModel();
 
-        this.adapter = new RateAdapter(o3());
+        this.adapter = new RateAdapter(requireActivity());
 
         AppUtils2.addListFooterSpacer(listView);
         listView.setAdapter(this.adapter);
@@ -223,7 +223,7 @@ class RateListFragment extends Fragment {
         } else {
             Property.setDefaultOrderSymbol(symbol);
             // The row is not marked selected here. rateSelection changes only in onSymbolChanged.
-            this.viewModel.selectedSymbol.p(symbol);
+            this.viewModel.selectedSymbol.setValue(symbol);
         }
     }
 
@@ -233,7 +233,7 @@ class RateListFragment extends Fragment {
             return;
         }
 
-        List<Rate> rates = viewModel.getRates(tradeType).f();
+        List<Rate> rates = viewModel.getRates(tradeType).getValue();
         // A negative index means the selected rate is not in the list, and then no scrolling
         // happens.
         int selectedIndex = rateSelection.indexOfItem(rates);
@@ -243,8 +243,8 @@ class RateListFragment extends Fragment {
     }
 
     @Override
-    public void m2(final Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The selection is restored before observing the view model, so onRatesChanged sees an
         // existing selection and does not replace it.

@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -114,12 +114,12 @@ public final class RateListFragment2 extends RatePagerFragment implements ViewFi
     @Override
     public RatePagerFragment build() {
       RateListFragment2 fragment = new RateListFragment2();
-      fragment.setArguments(this.arguments);
+      fragment.setArguments(this.args);
       return fragment;
     }
 
     public RateListFragmentBuilder withViewModelKey(String viewModelKey) {
-      this.arguments.putString("viewModelKey", viewModelKey);
+      this.args.putString("viewModelKey", viewModelKey);
       return this;
     }
   }

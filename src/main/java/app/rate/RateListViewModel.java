@@ -101,7 +101,7 @@ public class RateListViewModel extends ViewModel {
   }
 
   private void onRateIntervalChanged(Integer newInterval) {
-    ((RateListPoller) rateLoader.getSource()).setPollingInterval2(newInterval);
+    ((RateListPoller) rateLoader.getSource()).setPollingInterval(newInterval);
   }
 
   private static RateListSearchCondition createSymbolList() {

@@ -61,8 +61,8 @@ public class RatePagerFragment extends BaseFragment {
       public Fragment getItem(int position) {
         Fragment fragment = RateListChildFragment
             .builder()
-            .withViewModelKey(viewModelKey)
-            .withTradeType(TRADE_TYPES.get(position))
+            .setViewModelKey(viewModelKey)
+            .setTradeType(TRADE_TYPES.get(position))
             .build();
         return fragment;
       }

@@ -11,7 +11,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.List;
 
 import app.base.BaseFragment;
-import app.base.DialogHost;
+import app.navigation.DialogHost;
 import app.screen2.TaggedValue;
 import app.screen.BaseScreenDialog;
 import app.screen.ScreenContainerDialog;
@@ -79,8 +79,8 @@ public class RateScreenFragment extends BaseFragment
             return ChartPanelFragment2
                 .builder()
                 .withIntervalMode(ChartPanelIntervalMode.PROPERTY)
-                .withFirstFlag(true)
-                .withSecondFlag(true)
+                .withHeaderViewVisible(true)
+                .withSliderOnlyPressing(true)
                 .withViewType(TradePanelHeaderView.ViewType.RATE_WITH_CHART)
                 .build();
           }

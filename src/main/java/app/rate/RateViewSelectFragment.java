@@ -1,5 +1,7 @@
 package app.rate;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +16,6 @@ import app.injection.ViewFinder;
 import java.util.HashMap;
 import java.util.Map;
 
-import x9.c_2;
 
 /**
  * Rate screen fragment using the rate_view_select_fragment layout. Unlike the other fragments
@@ -36,10 +37,10 @@ public final class RateViewSelectFragment extends RateScreenFragment implements 
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A layout returned by the superclass takes precedence. rate_view_select_fragment is
         // inflated only when super.q2 returns null.
-        this.rootView = super.q2(inflater, container, savedInstanceState);
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.rate_view_select_fragment, container, false);
         }
@@ -47,8 +48,8 @@ public final class RateViewSelectFragment extends RateScreenFragment implements 
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.injector.bindAll(this);
     }
 
@@ -65,32 +66,32 @@ public final class RateViewSelectFragment extends RateScreenFragment implements 
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Makes this fragment's registry current while registerBinder(this) and super.m2 run, then
         // restores the previous registry.
         ViewBinderRegistry oldInjector = ViewBinderRegistry.swapCurrent(this.injector);
         this.injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(oldInjector);
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the reference makes findView return null after the view is gone.
         this.rootView = null;
     }
 
-    public static class RateViewFragmentBuilder extends c_2<RateViewFragmentBuilder, RateScreenFragment> {
+    public static class RateViewFragmentBuilder extends FragmentBuilder<RateViewFragmentBuilder, RateScreenFragment> {
 
         public RateViewFragmentBuilder() {
             super();
         }
 
         @Override
-        public RateScreenFragment c() {
+        public RateScreenFragment build() {
             RateViewSelectFragment fragment = new RateViewSelectFragment();
-            fragment.x3(super.a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -111,7 +111,7 @@ public class RateAlertAddBaseFragment extends SettingBaseFragment implements Sym
 
             // Dismisses the loading dialog so that a failed poll does not leave it on screen.
             if ((priceLoader != null) && priceLoader.isShowing()) {
-                priceLoader.dismiss();
+                priceLoader.onFinish();
             }
 
         }
@@ -156,7 +156,7 @@ public class RateAlertAddBaseFragment extends SettingBaseFragment implements Sym
     }
 
     final void onRateAlertRegistered() {
-        ScreenRouter.findHost(this).navigate(this, new TaggedValue(0), true);
+        ScreenRouter.findHost(this).pushScreen(this, new TaggedValue(0), true);
 
         showMessageDialog(R.string.M0291);
     }
@@ -208,7 +208,7 @@ public class RateAlertAddBaseFragment extends SettingBaseFragment implements Sym
             return;
         }
         if (this.priceLoader.isShowing()) {
-            this.priceLoader.dismiss();
+            this.priceLoader.onFinish();
         }
 
         // With interval NONE, polling for this symbol stops after the first matching rate, so the
@@ -352,9 +352,9 @@ public class RateAlertAddBaseFragment extends SettingBaseFragment implements Sym
 
     protected void openSymbolSelector() {
         Bundle bundle = SymbolSelectFragment.builder()
-                .symbol(symbol)
-                .build();
-        showSymbolDialog().show(bundle);
+                .selectedSymbol(symbol)
+                .args();
+        showSymbolDialog().showIfNotShowing(bundle);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class RateAlertAddBaseFragment extends SettingBaseFragment implements Sym
             @Override
             public void run() {
                 if (!priceLoader.isShowing()) {
-                    priceLoader.show();
+                    priceLoader.onStart();
                 }
             }
         });

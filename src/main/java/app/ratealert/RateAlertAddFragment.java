@@ -20,7 +20,7 @@ import jp.co.alravel.macaron.ark.controllers.common.RateNumberPicker;
 import jp.co.alravel.macaron.ark.controllers.common.SymbolNameView;
 import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Concrete implementation for {@link RateAlertAddBaseFragment}.
@@ -235,7 +235,7 @@ public final class RateAlertAddFragment extends RateAlertAddBaseFragment
         public RateAlertAddBaseFragment build() {
             // Arguments collected by the builder become the fragment's arguments.
             RateAlertAddFragment fragment = new RateAlertAddFragment();
-            fragment.setArguments(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
 

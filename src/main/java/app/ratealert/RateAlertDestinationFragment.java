@@ -1,5 +1,10 @@
 package app.ratealert;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,12 +18,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Concrete destination-settings screen. The widgets it binds and reloadIfLoggedIn are fields
+ * Concrete destination-settings screen. The widgets it binds and needsLoad are fields
  * inherited from RateAlertSettingFragment.
  */
-public final class RateAlertDestinationFragment extends RateAlertSettingFragment implements y9.a_2, y9.b_2 {
+public final class RateAlertDestinationFragment extends RateAlertSettingFragment implements HasViews, OnViewChangedListener {
     private View contentView;
-    private final y9.c_2 onViewChangedNotifier = new y9.c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> beanHolder = new HashMap<>();
 
     public static Builder builder() {
@@ -26,7 +31,7 @@ public final class RateAlertDestinationFragment extends RateAlertSettingFragment
     }
 
     private void init(Bundle bundle) {
-        y9.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         restoreSavedInstanceState(bundle);
     }
 
@@ -37,40 +42,40 @@ public final class RateAlertDestinationFragment extends RateAlertSettingFragment
             return;
         }
         // The key must match the one written in I2, or the flag is lost between save and restore.
-        reloadIfLoggedIn = bundle.getBoolean("reloadIfLoggedIn");
+        needsLoad = bundle.getBoolean("reloadIfLoggedIn");
     }
 
     @Override
-    public void I2(Bundle bundle) {
-        super.I2(bundle);
-        bundle.putBoolean("reloadIfLoggedIn", reloadIfLoggedIn);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putBoolean("reloadIfLoggedIn", needsLoad);
     }
 
     @Override
-    public void L2(View view, Bundle bundle) {
-        super.L2(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // Runs only after super.L2 has handled the view.
-        onViewChangedNotifier.a(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     // Binds the views and click handlers once the layout is available.
     @Override
-    public void P0(y9.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Each lookup yields null when contentView is unset or the id is absent from the layout.
-        rateAlertPushCheck = (ToggleButton) hasViews.e0(R.id.rate_alert_push_check);
-        rateAlertMainMailCheck = (ToggleButton) hasViews.e0(R.id.rate_alert_main_mail_check);
-        rateAlertSubMailCheck = (ToggleButton) hasViews.e0(R.id.rate_alert_sub_mail_check);
-        rateAlertMainMailText = (TextView) hasViews.e0(R.id.rate_alert_main_mail_text);
-        rateAlertSubMailText = (TextView) hasViews.e0(R.id.rate_alert_sub_mail_text);
-        View settingButton = hasViews.e0(R.id.setting_button);
-        View cancelButton = hasViews.e0(R.id.cancel_button);
+        pushToggle = (ToggleButton) hasViews.internalFindViewById(R.id.rate_alert_push_check);
+        mainMailToggle = (ToggleButton) hasViews.internalFindViewById(R.id.rate_alert_main_mail_check);
+        subMailToggle = (ToggleButton) hasViews.internalFindViewById(R.id.rate_alert_sub_mail_check);
+        mainMailText = (TextView) hasViews.internalFindViewById(R.id.rate_alert_main_mail_text);
+        subMailText = (TextView) hasViews.internalFindViewById(R.id.rate_alert_sub_mail_text);
+        View settingButton = hasViews.internalFindViewById(R.id.setting_button);
+        View cancelButton = hasViews.internalFindViewById(R.id.cancel_button);
         // The buttons are optional, so no listener is attached when the view is missing.
         if (settingButton != null) {
             settingButton.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            onClickSettingButton();
+                            onSaveClicked();
                         }
                     });
         }
@@ -79,7 +84,7 @@ public final class RateAlertDestinationFragment extends RateAlertSettingFragment
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            onClickCancelButton();
+                            navigateAway();
                         }
                     });
         }
@@ -88,27 +93,27 @@ public final class RateAlertDestinationFragment extends RateAlertSettingFragment
     }
 
     @Override
-    public <T extends View> T e0(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before q2 sets contentView and after t2 clears it.
         View view = contentView;
         return view == null ? null : view.findViewById(id);
     }
 
     @Override
-    public void m2(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Swaps in this fragment's notifier while init and super.m2 run, then puts the previous
         // notifier back.
-        y9.c_2 previousNotifier = y9.c_2.c(onViewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         init(bundle);
-        super.m2(bundle);
-        y9.c_2.c(previousNotifier);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // A view from super takes precedence. The destination layout is inflated only when super
         // returns null, and attachToRoot is false.
-        if ((contentView = super.q2(inflater, group, bundle)) == null) {
+        if ((contentView = super.onCreateView(inflater, group, bundle)) == null) {
             contentView = inflater.inflate(R.layout.generic_setting_rate_alert_destination_fragment, group,
                     false);
         }
@@ -116,25 +121,25 @@ public final class RateAlertDestinationFragment extends RateAlertSettingFragment
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the view and its widgets so nothing holds them after teardown.
         contentView = null;
-        rateAlertPushCheck = null;
-        rateAlertMainMailCheck = null;
-        rateAlertSubMailCheck = null;
-        rateAlertMainMailText = null;
-        rateAlertSubMailText = null;
+        pushToggle = null;
+        mainMailToggle = null;
+        subMailToggle = null;
+        mainMailText = null;
+        subMailText = null;
     }
 
     /**
      * Builds the concrete subclass but returns it as the base RateAlertSettingFragment type.
      */
-    public static class Builder extends x9.c_2<Builder, RateAlertSettingFragment> {
+    public static class Builder extends FragmentBuilder<Builder, RateAlertSettingFragment> {
         @Override
-        public RateAlertSettingFragment c() {
+        public RateAlertSettingFragment build() {
             RateAlertDestinationFragment fragment = new RateAlertDestinationFragment();
-            fragment.x3(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -1,5 +1,10 @@
 package app.ratealert;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +19,9 @@ import java.util.Map;
 /**
  * Concrete list screen. It binds views from its layout into fields of RateAlertListFragment.
  */
-public final class RateAlertFragment extends RateAlertListFragment implements y9.a_2, y9.b_2 {
+public final class RateAlertFragment extends RateAlertListFragment implements HasViews, OnViewChangedListener {
     private View contentView;
-    private final y9.c_2 onViewChangedNotifier = new y9.c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> beanHolder = new HashMap<>();
 
     public static Builder builder() {
@@ -24,7 +29,7 @@ public final class RateAlertFragment extends RateAlertListFragment implements y9
     }
 
     private void init(Bundle bundle) {
-        y9.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         restoreSavedInstanceState(bundle);
     }
 
@@ -37,23 +42,23 @@ public final class RateAlertFragment extends RateAlertListFragment implements y9
     }
 
     @Override
-    public void I2(Bundle bundle) {
-        super.I2(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         bundle.putBoolean("reloadIfLoggedIn", reloadIfLoggedIn);
     }
 
     @Override
-    public void L2(View view, Bundle bundle) {
-        super.L2(view, bundle);
-        onViewChangedNotifier.a(this);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     // Binds the list and the add header once the layout is available.
     @Override
-    public void P0(y9.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Null when contentView is unset or the layout lacks the id.
-        listView = (ListView) hasViews.e0(R.id.rate_alert_table);
-        View addHeader = hasViews.e0(R.id.rate_alert_add_header);
+        listView = (ListView) hasViews.internalFindViewById(R.id.rate_alert_table);
+        View addHeader = hasViews.internalFindViewById(R.id.rate_alert_add_header);
 
         // The add header is optional. Without it, openAddDialog is never reached from this screen.
         if (addHeader != null) {
@@ -70,33 +75,33 @@ public final class RateAlertFragment extends RateAlertListFragment implements y9
     }
 
     @Override
-    public <T extends View> T e0(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         View view = contentView;
         return view == null ? null : view.findViewById(id);
     }
 
     @Override
-    public void m2(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Swaps in this fragment's notifier while init and super.m2 run, then puts the previous
         // one back.
-        y9.c_2 previousNotifier = y9.c_2.c(onViewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         init(bundle);
-        super.m2(bundle);
-        y9.c_2.c(previousNotifier);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // A view from super wins. The list layout is inflated only when super returns null.
-        if ((contentView = super.q2(inflater, group, bundle)) == null) {
+        if ((contentView = super.onCreateView(inflater, group, bundle)) == null) {
             contentView = inflater.inflate(R.layout.generic_setting_rate_alert_fragment, group, false);
         }
         return contentView;
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         contentView = null;
         // Drops the view and listView so neither is held after teardown.
         listView = null;
@@ -105,11 +110,11 @@ public final class RateAlertFragment extends RateAlertListFragment implements y9
     /**
      * Builds the concrete subclass but returns it as the base RateAlertListFragment type.
      */
-    public static class Builder extends x9.c_2<Builder, RateAlertListFragment> {
+    public static class Builder extends FragmentBuilder<Builder, RateAlertListFragment> {
         @Override
-        public RateAlertListFragment c() {
+        public RateAlertListFragment build() {
             RateAlertFragment fragment = new RateAlertFragment();
-            fragment.x3(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.dmm.DMMBitcoin.R;
 
-import dialog.DialogHost;
+import app.navigation.DialogHost;
 import app.navigation.ErrorListener;
 import app.screen.BaseScreenDialog;
 import app.screen.NoOpScreenListener;
@@ -63,7 +63,7 @@ public class RateAlertListFragment extends SettingBaseFragment implements INavig
         NavigationBarModel model = navigationBarView.getNavigationBarModel();
         model.setCustomButtonVisible(true);
         model.setCustomButtonResId(
-                ResourceUtils.getResourceIdFromAttr(e1(), R.attr.icoAlertDelete));
+                ResourceUtils.getResourceIdFromAttr(getActivity(), R.attr.icoAlertDelete));
 
         navigationBarView.setNavigationBarModel(model);
 
@@ -93,7 +93,7 @@ public class RateAlertListFragment extends SettingBaseFragment implements INavig
     }
 
     private void loadRateAlert() {
-        runTaskWithErrorHandler(loadCallback, null, this);
+        runTaskWithContext(loadCallback, null, this);
     }
 
     private BaseScreenDialog createAddDialog() {
@@ -125,7 +125,7 @@ public class RateAlertListFragment extends SettingBaseFragment implements INavig
         ScreenContainerArgs args =
                 new ScreenContainerArgs(
                         RateAlertAddFragment.class,
-                        K1(R.string.generic_setting_rate_alert_add_title));
+                        getString(R.string.generic_setting_rate_alert_add_title));
         // Routed through createAddDialog so the reload listener is in place before launch.
         BaseScreenDialog dialog = createAddDialog();
         dialog.launchScreen(args);
@@ -136,7 +136,7 @@ public class RateAlertListFragment extends SettingBaseFragment implements INavig
         runTask(deleteAllCallback, rateAlert);
 
         // The token refresh starts without waiting for the delete task to finish.
-        GoogleServicesUtils.refreshFcmToken(e1());
+        GoogleServicesUtils.refreshFcmToken(getActivity());
     }
 
     private void deleteMailPrice(RateAlert.TriggerMailPrice triggerMailPrice) {
@@ -147,7 +147,7 @@ public class RateAlertListFragment extends SettingBaseFragment implements INavig
 
         runTask(deletePriceCallback, triggerMailPrice);
 
-        GoogleServicesUtils.refreshFcmToken(e1());
+        GoogleServicesUtils.refreshFcmToken(getActivity());
     }
 
     @Override
@@ -167,8 +167,8 @@ public class RateAlertListFragment extends SettingBaseFragment implements INavig
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onResume() {
+        super.onResume();
         // A pending reload runs here, and only once a session is logged in.
         if (reloadIfLoggedIn && Session.getInstance().isLogin()) {
             loadRateAlert();
@@ -196,12 +196,12 @@ public class RateAlertListFragment extends SettingBaseFragment implements INavig
     }
 
     /**
-     * Whatever e1() returns must implement ErrorListener, or the cast throws ClassCastException.
+     * Whatever getActivity() returns must implement ErrorListener, or the cast throws ClassCastException.
      */
     @Override
     public void onError(Exception e) {
 
-        ((ErrorListener) e1()).onError(buildRetryException(e));
+        ((ErrorListener) getActivity()).onError(buildRetryException(e));
     }
 
     final void reloadAlerts() {
@@ -227,7 +227,7 @@ public class RateAlertListFragment extends SettingBaseFragment implements INavig
 
         public PriceListAdapter() {
             // getView builds its own cells, so the adapter never inflates this layout id.
-            super(e1(), R.layout.generic_setting_rate_alert_cell_view);
+            super(getActivity(), R.layout.generic_setting_rate_alert_cell_view);
         }
 
         @Override

@@ -118,7 +118,7 @@ public class RateAlertSettingFragment extends SettingBaseFragment implements Err
     }
 
     protected void navigateAway() {
-        ScreenRouter.findHost(this).navigateBack();
+        ScreenRouter.findHost(this).closeCurrent();
     }
 
     protected void onSaveClicked() {

@@ -16,6 +16,7 @@ import app.core.ServiceContainer;
 import app.navigator.ScreenEventDispatcher;
 import app.theme.ResourceUtils;
 import jp.co.alravel.macaron.ark.ArkApplication_;
+import jp.co.alravel.macaron.ark.enums.AppMode;
 import jp.co.alravel.macaron.ark.models.Property;
 import jp.co.alravel.macaron.ark.utils.DebugLog;
 import jp.co.alravel.macaron.ark.utils.MiscUtils;
@@ -134,7 +135,7 @@ public class ReproUtils {
      */
     static String getAppModeLabel() {
         ServiceContainer serviceContainer = ServiceContainer.getInstance();
-        Property property = Property.getAppMode();
+        AppMode property = Property.getAppMode();
         return ResourceUtils.getEnumStringWithSuffix(serviceContainer.getContext(), property, "narrow");
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dmm.DMMBitcoin.R;
 
-import base.DialogHost;
+import app.navigation.DialogHost;
 import app.dialog.OrientationLockedDialogFragment;
 import app.screen2.ScreenContainerArgs;
 import app.screen2.TaggedValue;
@@ -35,7 +35,7 @@ public class BaseScreenDialog extends OrientationLockedDialogFragment implements
 
   protected INavigationBarListener navigationBarListener = new INavigationBarListener() {
     @Override
-    public boolean onNavigationAction(NavigationBarView navBar, ActionType actionType) {
+    public boolean onNavigationBarAction(NavigationBarView navBar, ActionType actionType) {
 
       // Pre-process
       final boolean handled = dispatchNavigationAction(navBar, actionType);
@@ -144,7 +144,7 @@ public class BaseScreenDialog extends OrientationLockedDialogFragment implements
     FragmentActivity context = getActivity();
     // screenConfig must be non-null here, because unlike the fragment version this does not check
     // it.
-    tabHost.initFragments(context, getChildFragmentManager(), com.appsflyer.R.id.content);
+    tabHost.initFragments(context, getChildFragmentManager(), com.dmm.DMMBitcoin.R.id.content);
 
     tabHost.addFragmentTabWithArgs(
         tabHost.newTabSpec("SCREEN").setIndicator(""),
@@ -171,7 +171,7 @@ public class BaseScreenDialog extends OrientationLockedDialogFragment implements
 
     if (fragment instanceof INavigationBarListener) {
       return ((INavigationBarListener) fragment)
-          .onNavigationAction(navBar, actionType);
+          .onNavigationBarAction(navBar, actionType);
     }
 
     return false;

@@ -2,8 +2,8 @@ package app.screen;
 
 import androidx.fragment.app.FragmentActivity;
 
-import base.BaseFragment;
-import base.DialogHost;
+import app.base.BaseFragment;
+import app.navigation.DialogHost;
 import app.home.tabs.BackPressHandler;
 import app.screen2.ScreenContainerArgs;
 import app.screen2.TaggedValue;
@@ -26,7 +26,7 @@ public class BaseScreenFragment extends BaseFragment implements ScreenHost, Back
 
   protected INavigationBarListener navigationBarListener = new INavigationBarListener() {
     @Override
-    public boolean onNavigationAction(NavigationBarView navBar, ActionType actionType) {
+    public boolean onNavigationBarAction(NavigationBarView navBar, ActionType actionType) {
 
       // Pre-process
       final boolean handled = dispatchNavigationAction(navBar, actionType);
@@ -100,7 +100,7 @@ public class BaseScreenFragment extends BaseFragment implements ScreenHost, Back
 
   protected void attachTabHost() {
     FragmentActivity context = getActivity();
-    tabHost.initFragments(context, getChildFragmentManager(), com.appsflyer.R.id.content);
+    tabHost.initFragments(context, getChildFragmentManager(), com.dmm.DMMBitcoin.R.id.content);
 
     // The screen tab is added only when screenConfig is present. Without it, the tab host stays
     // empty.
@@ -124,7 +124,7 @@ public class BaseScreenFragment extends BaseFragment implements ScreenHost, Back
 
     if (fragment instanceof INavigationBarListener) {
       return ((INavigationBarListener) fragment)
-          .onNavigationAction(navBar, actionType);
+          .onNavigationBarAction(navBar, actionType);
     }
 
     return false;

@@ -1,6 +1,6 @@
 package app.screen;
 
-import app.base.DialogHost;
+import app.navigation.DialogHost;
 import app.screen2.TaggedValue;
 
 /**

@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -95,9 +95,9 @@ public final class ScreenContainerDialog extends BaseScreenDialog implements Vie
 
     @Override
     public BaseScreenDialog build() {
-      // The builder's arguments become the dialog's arguments, read back in restoreScreenConfig.
+      // The builder's args become the dialog's args, read back in restoreScreenConfig.
       ScreenContainerDialog dialog = new ScreenContainerDialog();
-      dialog.setArguments(arguments);
+      dialog.setArguments(args);
       return dialog;
     }
   }

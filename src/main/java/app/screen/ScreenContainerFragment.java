@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -95,13 +95,13 @@ public final class ScreenContainerFragment extends BaseScreenFragment implements
     @Override
     public BaseScreenFragment build() {
       ScreenContainerFragment fragment = new ScreenContainerFragment();
-      fragment.setArguments(arguments);
+      fragment.setArguments(args);
       return fragment;
     }
 
     public Builder setScreenConfig(ScreenContainerArgs screenConfig) {
       // Stored under the key restoreScreenConfig reads in onCreate.
-      arguments.putParcelable("screenContainerArgs", screenConfig);
+      args.putParcelable("screenContainerArgs", screenConfig);
       return this;
     }
 

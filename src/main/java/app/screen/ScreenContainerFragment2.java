@@ -33,7 +33,7 @@ public final class ScreenContainerFragment2 extends ScreenHostFragment implement
     }
 
     private void loadScreenArgs() {
-        Bundle argument = i1();
+        Bundle argument = getArguments();
         if(argument != null) {
 
             if(argument.containsKey("screenContainerArgs")) {
@@ -49,8 +49,8 @@ public final class ScreenContainerFragment2 extends ScreenHostFragment implement
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // This triggers onViewChanged, which needs rootView to be set already by q2.
         viewBinder.notifyViewChanged(this);
@@ -70,20 +70,20 @@ public final class ScreenContainerFragment2 extends ScreenHostFragment implement
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // viewBinder is the current notifier only while injecting, so the registration lands on
         // it. The previous notifier is restored afterwards.
         OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(viewBinder);
         injectFragment(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view returned by the superclass takes precedence. The default layout is inflated only
         // when that is null.
-        rootView = super.q2(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if(rootView != null) {
             return rootView;
         }
@@ -93,8 +93,8 @@ public final class ScreenContainerFragment2 extends ScreenHostFragment implement
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         rootView = null;
         // Cleared together with rootView, so no reference to a discarded layout remains.
@@ -103,16 +103,16 @@ public final class ScreenContainerFragment2 extends ScreenHostFragment implement
 
     public static class Builder extends FragmentBuilder<Builder, ScreenHostFragment> {
         @Override
-        public ScreenHostFragment c() {
+        public ScreenHostFragment build() {
             ScreenContainerFragment2 fragment = new ScreenContainerFragment2();
-            fragment.x3(a);
+            fragment.setArguments(args);
 
             return fragment;
         }
 
         public Builder setScreenArgs(ScreenContainerArgs screenArgs) {
             // Must use the same key that loadScreenArgs reads.
-            a.putParcelable("screenContainerArgs", screenArgs);
+            args.putParcelable("screenContainerArgs", screenArgs);
             return this;
         }
 

@@ -1,6 +1,6 @@
 package app.screen;
 
-import base.DialogHost;
+import app.navigation.DialogHost;
 import app.screen2.TaggedValue;
 import jp.co.alravel.macaron.ark.controllers.common.NavigationBarView;
 import jp.co.alravel.macaron.ark.controllers.home.Screen;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dmm.DMMBitcoin.R;
 
 import app.base.BaseFragment;
-import app.base.DialogHost;
+import app.navigation.DialogHost;
 import app.home.tabs.BackPressHandler;
 import app.navigation.ErrorListener;
 import app.screen2.ScreenContainerArgs;
@@ -51,7 +51,7 @@ public class ScreenHostFragment extends BaseFragment implements ScreenHost, Back
                     // Home closes this screen first, then starts the main activity and navigates
                     // to Home.
                     closeCurrent();
-                    AppUtils2.launchMainActivity(e1());
+                    AppUtils2.launchMainActivity(getActivity());
 
                     ScreenNavigator2.navigateTo(Screen.Home);
                     return true;
@@ -62,8 +62,8 @@ public class ScreenHostFragment extends BaseFragment implements ScreenHost, Back
     };
 
     @Override
-    public void C2() {
-        super.C2();
+    public void onPause() {
+        super.onPause();
 
         // The listener is set again in H2, so bar actions are only delivered between H2 and C2.
         navigationBar.setNavigationBarListener(null);
@@ -93,8 +93,8 @@ public class ScreenHostFragment extends BaseFragment implements ScreenHost, Back
 
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onResume() {
+        super.onResume();
 
         navigationBar.setNavigationBarListener(navigationBarListener);
     }
@@ -103,25 +103,25 @@ public class ScreenHostFragment extends BaseFragment implements ScreenHost, Back
     protected void addScreenFragment() {
 
         // The tag lookup keeps an existing child from being added a second time.
-        Fragment fragment = j1().j0("SCREEN");
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("SCREEN");
         if(fragment == null) {
 
             // if the child fragment has not been added, add the fragment
-            FragmentTransaction transaction = j1().p();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
             try {
 
                 // The child class needs an accessible no-arg constructor. Failures go to the
                 // activity, which must implement ErrorListener or the cast throws.
                 fragment = (Fragment) screenArgs.getChildClass().newInstance();
-                fragment.x3(screenArgs.getChildArgs());
+                fragment.setArguments(screenArgs.getChildArgs());
 
-                transaction.s(R.id.screen_container, fragment, "SCREEN");
-                transaction.i();
+                transaction.replace(R.id.screen_container, fragment, "SCREEN");
+                transaction.commit();
 
-            } catch(InstantiationException | IllegalAccessException e) {
+            } catch(java.lang.InstantiationException | IllegalAccessException e) {
 
-                ((ErrorListener)e1()).onError(e);
+                ((ErrorListener)getActivity()).onError(e);
             }
         }
 
@@ -154,7 +154,7 @@ public class ScreenHostFragment extends BaseFragment implements ScreenHost, Back
 
         // This is null when no child carries the tag; instanceof is then false and the action is
         // reported as unhandled.
-        DialogHost contentFragment = (DialogHost) j1().j0("SCREEN");
+        DialogHost contentFragment = (DialogHost) getChildFragmentManager().findFragmentByTag("SCREEN");
         if(contentFragment instanceof INavigationBarListener) {
 
             INavigationBarListener listener = (INavigationBarListener)contentFragment;
@@ -167,7 +167,7 @@ public class ScreenHostFragment extends BaseFragment implements ScreenHost, Back
     @Override
     public void closeCurrent() {
 
-        FragmentActivity activity = e1();
+        FragmentActivity activity = getActivity();
         // Closing is delegated when the activity is a ScreenHost. Otherwise the app goes to Home.
         if(activity instanceof ScreenHost) {
 
@@ -182,7 +182,7 @@ public class ScreenHostFragment extends BaseFragment implements ScreenHost, Back
     public Screen getCurrentScreen() {
 
         // Returns null when there is no child or the child does not implement ScreenProvider.
-        DialogHost contentFragment = (DialogHost) j1().j0("SCREEN");
+        DialogHost contentFragment = (DialogHost) getChildFragmentManager().findFragmentByTag("SCREEN");
         if(contentFragment instanceof ScreenProvider) {
 
             ScreenProvider screenProvider = (ScreenProvider)contentFragment;

@@ -1,6 +1,6 @@
 package app.screen;
 
-import base.DialogHost;
+import app.navigation.DialogHost;
 import app.screen2.TaggedValue;
 
 public interface ScreenListener {

@@ -3,7 +3,7 @@ package app.screen;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import base.DialogHost;
+import app.navigation.DialogHost;
 import app.screen2.TaggedValue;
 
 public class ScreenRouter {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.host.DialogHost;
+import app.navigation.DialogHost;
 import jp.co.alravel.macaron.ark.controllers.common.NavigationBarModel;
 import jp.co.alravel.macaron.ark.controllers.container.ScreenContainerType;
 

@@ -15,7 +15,7 @@ import app.injection.ViewBindable;
 import app.injection.ViewFinder;
 import jp.co.alravel.macaron.ark.models.CashBalanceList;
 import jp.co.alravel.macaron.ark.models.CashBalanceListSearchCondition;
-import builders.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Cash balance list screen. Its lists, search condition and requesting flag survive recreation
@@ -44,10 +44,10 @@ public final class CashBalanceListFragment extends CashBalanceListBaseFragment i
 		super.onSaveInstanceState(outState);
 		// Keys must match restoreState. The two lists and the condition are stored as Serializable
 		// and cast back on restore.
-		outState.putSerializable("sellCashBalanceList", this.sellBalanceList);
-		outState.putSerializable("buyCashBalanceList", this.buyBalanceList);
+		outState.putSerializable("sellCashBalanceList", this.settlementBalance);
+		outState.putSerializable("buyCashBalanceList", this.tradeBalance);
 		outState.putSerializable("cashBalanceListParam", this.searchCondition);
-		outState.putBoolean("isOrderRequesting", this.isOrderRequesting);
+		outState.putBoolean("isOrderRequesting", this.enabled);
 	}
 
 	/**
@@ -60,11 +60,11 @@ public final class CashBalanceListFragment extends CashBalanceListBaseFragment i
 		if (savedState == null) {
 			return;
 		}
-		this.sellBalanceList = (CashBalanceList) savedState.getSerializable("sellCashBalanceList");
-		this.buyBalanceList = (CashBalanceList) savedState.getSerializable("buyCashBalanceList");
+		this.settlementBalance = (CashBalanceList) savedState.getSerializable("sellCashBalanceList");
+		this.tradeBalance = (CashBalanceList) savedState.getSerializable("buyCashBalanceList");
 		this.searchCondition = (CashBalanceListSearchCondition) savedState.getSerializable("cashBalanceListParam");
 		// A missing key reads as false.
-		this.isOrderRequesting = savedState.getBoolean("isOrderRequesting");
+		this.enabled = savedState.getBoolean("isOrderRequesting");
 	}
 
 	@Override

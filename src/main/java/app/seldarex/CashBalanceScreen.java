@@ -18,7 +18,7 @@ import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 import app.dialog.MessageDialogFragment;
 import app.navigation.ErrorListener;
 import telderia.AbstractCashBalanceView;
-import fragments.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * 画面共通部品を配置するための基底Fragment2です。

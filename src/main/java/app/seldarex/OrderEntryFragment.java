@@ -14,7 +14,7 @@ import com.dmm.DMMBitcoin.R;
 
 import app.appevent.AppEventBroadcaster;
 import app.base.BaseFragment;
-import app.base.DialogHost;
+import app.navigation.DialogHost;
 import app.dialog.MessageDialogFragment;
 import app.home.tabs.ItemFilter;
 import app.navigation.CancelableTask;
@@ -25,8 +25,8 @@ import app.screen.ScreenContainerDialog;
 import app.screen.ScreenHost;
 import app.screen2.TaggedValue;
 import jp.co.alravel.macaron.ark.app_event.AppEventType;
-import jp.co.alravel.macaron.ark.controllers.chart.ChartFragment3;
-import jp.co.alravel.macaron.ark.controllers.common.ConfirmDialogFragment;
+import jp.co.alravel.macaron.ark.controllers.chart.BaseChartOrderFragment;
+import app.dialog.ConfirmDialogFragment;
 import jp.co.alravel.macaron.ark.controllers.common.LoginRequiredDialogFragment;
 import jp.co.alravel.macaron.ark.controllers.common.OrderValidator;
 import jp.co.alravel.macaron.ark.controllers.common.ProgressDialogController;
@@ -66,7 +66,7 @@ import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 /**
  * Base for the speed-order entry panels. It keeps the current rate, sends one of four order kinds
  * on a buy or sell tap, and reports results to the parent fragment. The parent must be a
- * SeldaRexFragment2 or sit inside a ChartFragment3, otherwise order() and setLocked() throw.
+ * SeldaRexFragment2 or sit inside a BaseChartOrderFragment, otherwise order() and setLocked() throw.
  */
 public abstract class OrderEntryFragment extends BaseFragment
         implements BuySellOrderButtonPanel.Listener, PollingSubscriber.Listener<Rate>, ItemFilter {
@@ -141,7 +141,7 @@ public abstract class OrderEntryFragment extends BaseFragment
     private ToastDialog createSeldaRexMessageDialog() {
         // The dialog is looked up by tag in the activity, so every toast reuses one instance. The
         // click listener is set again on each call.
-        seldaRexMessageDialog = DialogFactory.getOrCreateByActivityTag(getHostActivity(), ToastDialogFragment.class, "speed_order_message_popup");
+        seldaRexMessageDialog = DialogFactory.getOrCreateByActivityTag(getActivity(), ToastDialogFragment.class, "speed_order_message_popup");
         seldaRexMessageDialog.setClickListenerWhenReady(R.id.order_list_button, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +224,7 @@ public abstract class OrderEntryFragment extends BaseFragment
     protected abstract boolean isOrderRestricted();
 
     private void openLoginScreen() {
-        ScreenNavigator2.showLogin(getHostActivity());
+        ScreenNavigator2.showLogin(getActivity());
     }
 
     private void sendFxOcoOrder(BuySellType buySellType) {
@@ -256,7 +256,7 @@ public abstract class OrderEntryFragment extends BaseFragment
         // Set only after validation passes, so an invalid order returns without blocking
         // canOrder(). Cleared in notifyComplete below.
         orderInProgress = true;
-        ocoOrderTask = new CancelableTask<OTCFXStreamingOcoOrder, List<Order>>((ErrorListener) getHostActivity(), progressIndicator) {
+        ocoOrderTask = new CancelableTask<OTCFXStreamingOcoOrder, List<Order>>((ErrorListener) getActivity(), progressIndicator) {
 
             @Override
             protected void notifyError(Exception reason) {
@@ -327,7 +327,7 @@ public abstract class OrderEntryFragment extends BaseFragment
         // Same rule as the other senders: orderInProgress turns on only once validation has
         // passed.
         orderInProgress = true;
-        singleOrderTask = new CancelableTask<SingleOrder, List<Order>>((ErrorListener) getHostActivity(), progressIndicator) {
+        singleOrderTask = new CancelableTask<SingleOrder, List<Order>>((ErrorListener) getActivity(), progressIndicator) {
             @Override
             protected void notifyError(Exception reason) {
                 reason.printStackTrace();
@@ -398,7 +398,7 @@ public abstract class OrderEntryFragment extends BaseFragment
 
         progressIndicator.setMessage(StringUtils.getResourceString(R.string.M0215));
         orderInProgress = true;
-        streamingOrderTask = new CancelableTask<StreamingOrder, List<Order>>((ErrorListener) getHostActivity(), progressIndicator) {
+        streamingOrderTask = new CancelableTask<StreamingOrder, List<Order>>((ErrorListener) getActivity(), progressIndicator) {
             @Override
             protected void notifyError(Exception reason) {
                 reason.printStackTrace();
@@ -463,7 +463,7 @@ public abstract class OrderEntryFragment extends BaseFragment
 
         progressIndicator.setMessage(StringUtils.getResourceString(R.string.M0215));
         orderInProgress = true;
-        streamingOrderTask = new CancelableTask<StreamingOrder, List<Order>>((ErrorListener) getHostActivity(), progressIndicator) {
+        streamingOrderTask = new CancelableTask<StreamingOrder, List<Order>>((ErrorListener) getActivity(), progressIndicator) {
             @Override
             protected void notifyError(Exception reason) {
                 reason.printStackTrace();
@@ -501,7 +501,7 @@ public abstract class OrderEntryFragment extends BaseFragment
             if (getParentFragment() instanceof OrderFailureListener) {
                 ((OrderFailureListener) getParentFragment()).onOrderFailed();
             }
-            ((ErrorListener) getHostActivity()).onError(reason);
+            ((ErrorListener) getActivity()).onError(reason);
         }
     }
 
@@ -569,15 +569,15 @@ public abstract class OrderEntryFragment extends BaseFragment
         // trade information screen of that host.
         if (getParentFragment() instanceof SeldaRexFragment2) {
             if (!Property.isSpeedTradeInformationDisplayedIsAgree()) {
-                ((SeldaRexFragment2) getParentFragment()).showTradeInformation();
+                ((SeldaRexFragment2) getParentFragment()).showAgreementIfNeeded();
                 return;
             }
         } else {
-            if (!(getParentFragment().getParentFragment() instanceof ChartFragment3)) {
+            if (!(getParentFragment().getParentFragment() instanceof BaseChartOrderFragment)) {
                 throw new RuntimeException("ParentFragment Not Find");
             }
             if (!Property.isSpeedChartTradeInformationDisplayedIsAgree()) {
-                ((ChartFragment3) getParentFragment().getParentFragment()).showTradeInformation();
+                ((BaseChartOrderFragment) getParentFragment().getParentFragment()).showAgreementIfNeeded();
                 return;
             }
         }
@@ -684,7 +684,7 @@ public abstract class OrderEntryFragment extends BaseFragment
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         SsoWalletLauncher.launchSsoWallet(
-                            getHostActivity(),
+                            getActivity(),
                             SsoWalletLoginForwardKey.UNLOCK_LEVERAGE_RESTRICTION.toCode());
                     }
                 }
@@ -716,7 +716,7 @@ public abstract class OrderEntryFragment extends BaseFragment
         orderQuantity = SymbolSetting.find(Property.getDefaultOrderSymbol()).getUserQuantity();
         lossCutOrder = Property.isLossCut();
         fifoOrder = Property.isFifoOrder();
-        progressIndicator = new ProgressDialogController(getHostActivity());
+        progressIndicator = new ProgressDialogController(getActivity());
 
         createOrderSettingDialog();
         createLoginDialog();
@@ -746,7 +746,7 @@ public abstract class OrderEntryFragment extends BaseFragment
     }
 
     /**
-     * Only a SeldaRexFragment2 parent or a parent inside ChartFragment3 is supported. Any other
+     * Only a SeldaRexFragment2 parent or a parent inside BaseChartOrderFragment is supported. Any other
      * parent throws.
      */
     protected void setLocked(boolean locked) {
@@ -754,8 +754,8 @@ public abstract class OrderEntryFragment extends BaseFragment
         if (parent instanceof SeldaRexFragment2) {
             final SeldaRexFragment2 seldaRexFragment = (SeldaRexFragment2) parent;
             seldaRexFragment.setErrorVisible(locked);
-        } else if (parent.getParentFragment() instanceof ChartFragment3) {
-            final ChartFragment3 fragment = (ChartFragment3) parent.getParentFragment();
+        } else if (parent.getParentFragment() instanceof BaseChartOrderFragment) {
+            final BaseChartOrderFragment fragment = (BaseChartOrderFragment) parent.getParentFragment();
             fragment.setOrderEnabled(locked);
         } else {
             throw new RuntimeException("ParentFragment Not Find");

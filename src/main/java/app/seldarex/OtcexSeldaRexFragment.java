@@ -1,5 +1,10 @@
 package app.seldarex;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +19,9 @@ import app.ui.settlement.SlippageRowView;
 import jp.co.alravel.macaron.ark.controllers.common.SymbolQuantityView;
 
 public final class OtcexSeldaRexFragment extends SeldaRexFormFragment
-    implements y9.a_2, y9.b_2 {
+    implements HasViews, OnViewChangedListener {
 
-  private final y9.c_2 injector = new y9.c_2();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
   private final Map<Class<?>, Object> objectCache = new HashMap<>();
 
@@ -24,7 +29,7 @@ public final class OtcexSeldaRexFragment extends SeldaRexFormFragment
 
   private void injectAndRestore(Bundle savedInstanceState) {
     // ビュー変更リスナーとして登録
-    y9.c_2.b(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
 
     restoreBitMatch(savedInstanceState);
   }
@@ -34,17 +39,17 @@ public final class OtcexSeldaRexFragment extends SeldaRexFormFragment
       return;
     }
 
-    // Reads the same key that I2() writes.
+    // Reads the same key that onSaveInstanceState() writes.
     bitMatch = savedInstanceState.getBoolean("bitMatch");
   }
 
   public static class Builder
-      extends x9.c_2<OtcexSeldaRexFragment.Builder, SeldaRexFormFragment> {
+      extends FragmentBuilder<OtcexSeldaRexFragment.Builder, SeldaRexFormFragment> {
 
     @Override
-    public SeldaRexFormFragment c() {
+    public SeldaRexFormFragment build() {
       OtcexSeldaRexFragment fragment = new OtcexSeldaRexFragment();
-      fragment.x3(a);
+      fragment.setArguments(args);
       return fragment;
     }
   }
@@ -54,15 +59,15 @@ public final class OtcexSeldaRexFragment extends SeldaRexFormFragment
   }
 
   @Override
-  public void I2(Bundle outState) {
-    super.I2(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putBoolean("bitMatch", bitMatch);
   }
 
   @Override
-  public void L2(View view, Bundle savedInstanceState) {
-    super.L2(view, savedInstanceState);
-    injector.a(this);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    injector.notifyViewChanged(this);
   }
 
   /**
@@ -70,10 +75,10 @@ public final class OtcexSeldaRexFragment extends SeldaRexFormFragment
    * after all views are bound.
    */
   @Override
-  public void P0(y9.a_2 finder) {
-    quantityPicker = (SymbolQuantityView) finder.e0(R.id.lot_number_picker);
-    slippageView = (SlippageRowView) finder.e0(R.id.slippage_text_view);
-    bitMatchView = (SlippageRowView) finder.e0(R.id.bit_match_text_view);
+  public void onViewChanged(HasViews finder) {
+    quantityPicker = (SymbolQuantityView) finder.internalFindViewById(R.id.lot_number_picker);
+    slippageView = (SlippageRowView) finder.internalFindViewById(R.id.slippage_text_view);
+    bitMatchView = (SlippageRowView) finder.internalFindViewById(R.id.bit_match_text_view);
 
     if (slippageView != null) {
       slippageView.setOnClickListener(
@@ -99,10 +104,10 @@ public final class OtcexSeldaRexFragment extends SeldaRexFormFragment
   }
 
   @Override
-  public View q2(
+  public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    this.rootView = super.q2(inflater, container, savedInstanceState);
-    // Falls back to this class's own layout when super.q2() returns no view.
+    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
+    // Falls back to this class's own layout when super.onCreateView() returns no view.
     if (this.rootView == null) {
       this.rootView = inflater.inflate(R.layout.otcex_speed_order_fragment, container, false);
     }
@@ -111,9 +116,9 @@ public final class OtcexSeldaRexFragment extends SeldaRexFormFragment
   }
 
   @Override
-  public void t2() {
-    super.t2();
-    // View references are dropped here, so e0() returns null from now on.
+  public void onDestroyView() {
+    super.onDestroyView();
+    // View references are dropped here, so internalFindViewById() returns null from now on.
     this.rootView = null;
     this.quantityPicker = null;
     this.slippageView = null;
@@ -121,7 +126,7 @@ public final class OtcexSeldaRexFragment extends SeldaRexFormFragment
   }
 
   @Override
-  public <T extends View> T e0(int viewId) {
+  public <T extends View> T internalFindViewById(int viewId) {
     if (this.rootView == null) {
       return null;
     }
@@ -129,11 +134,11 @@ public final class OtcexSeldaRexFragment extends SeldaRexFormFragment
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
-    y9.c_2 parent = y9.c_2.c(this.injector);
-    // bitMatch is restored before super.m2() runs; the previous injector is put back afterwards.
+  public void onCreate(Bundle savedInstanceState) {
+    OnViewChangedNotifier parent = OnViewChangedNotifier.replaceNotifier(this.injector);
+    // bitMatch is restored before super.onCreate() runs; the previous injector is put back afterwards.
     injectAndRestore(savedInstanceState);
-    super.m2(savedInstanceState);
-    y9.c_2.c(parent);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(parent);
   }
 }

@@ -15,7 +15,7 @@ import jp.co.alravel.macaron.ark.controllers.common.SymbolQuantityView;
 import jp.co.alravel.macaron.ark.controllers.order.speed.view.GroupSettlementBaseView;
 import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -59,8 +59,8 @@ public final class OtcfxSeldaRexFragment extends SeldaRexFragment implements Vie
     }
 
     @Override
-    public void I2(Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match those read in restoreState.
         outState.putBoolean("isOrderRequesting", orderRequesting);
         outState.putBoolean("fifoOrder", fifoOrder);
@@ -69,27 +69,27 @@ public final class OtcfxSeldaRexFragment extends SeldaRexFragment implements Vie
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // bindAll leads to bindViews, which ends with initViews, so every view field is set before
         // initialisation.
         viewBinder.bindAll(this);
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         // This fragment's binder is current only while bindAndRestore and super.m2 run. The
         // previous binder is put back afterwards.
         ViewBinderRegistry oldBinder = ViewBinderRegistry.swapCurrent(viewBinder);
         this.bindAndRestore(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(oldBinder);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.q2(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             // Inflates the layout only if the superclass returned no view.
             rootView = inflater.inflate(R.layout.otcfx_speed_order_fragment, container, false);
@@ -99,8 +99,8 @@ public final class OtcfxSeldaRexFragment extends SeldaRexFragment implements Vie
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the root view and every bound view, so findView returns null and no reference to
         // the destroyed hierarchy is kept.
         this.rootView = null;
@@ -183,7 +183,7 @@ public final class OtcfxSeldaRexFragment extends SeldaRexFragment implements Vie
         @Override
         public SeldaRexFragment build() {
             OtcfxSeldaRexFragment fragment = new OtcfxSeldaRexFragment();
-            fragment.x3(this.args);
+            fragment.setArguments(this.args);
             return fragment;
         }
     }

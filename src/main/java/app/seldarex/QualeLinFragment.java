@@ -2,7 +2,7 @@ package app.seldarex;
 
 import java.math.BigDecimal;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.dialog.MessageDialogFragment;
 import app.navigation.ErrorListener;
 import jp.co.alravel.macaron.ark.enums.BuySellType;
@@ -84,8 +84,8 @@ public abstract class QualeLinFragment extends BaseFragment {
 
             // Both sides are pushed together even when the response held only one of them.
             summaryView.setSummaries(buySummary, sellSummary);
-            if (x1() instanceof SeldaRexContainerFragment) {
-              ((SeldaRexContainerFragment) x1())
+            if (getParentFragment() instanceof SeldaRexFragment2) {
+              ((SeldaRexFragment2) getParentFragment())
                   .setUpdatedDatetime(message.getUpdatedDatetime());
             }
           }
@@ -107,12 +107,12 @@ public abstract class QualeLinFragment extends BaseFragment {
           @Override
           public void onConnectionStateChanged(boolean connected, Exception e) {
             // On disconnect, the order failure is reported before the error is forwarded, and only
-            // when x1() implements OnOrderFailureListener.
+            // when getParentFragment() implements OrderFailureListener.
             if (!connected) {
-              if (x1() instanceof OnOrderFailureListener) {
-                ((OnOrderFailureListener) x1()).onOrderFailed();
+              if (getParentFragment() instanceof OrderFailureListener) {
+                ((OrderFailureListener) getParentFragment()).onOrderFailed();
               }
-              ((ErrorListener) e1()).onError(e);
+              ((ErrorListener) getActivity()).onError(e);
             }
           }
         };
@@ -139,16 +139,16 @@ public abstract class QualeLinFragment extends BaseFragment {
   }
 
   @Override
-  public void H2() {
-    super.H2();
+  public void onResume() {
+    super.onResume();
     if (Session.getInstance().isLogin()) {
       subscribePositions();
     }
   }
 
   @Override
-  public void C2() {
-    super.C2();
+  public void onPause() {
+    super.onPause();
     unsubscribePositions();
   }
 

@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -54,8 +54,8 @@ public final class QualeLinFragment2 extends QualeLinBaseFragment implements Vie
 	 * Each key here must match its read in restoreState, or the value comes back null or false.
 	 */
 	@Override
-	public void I2(Bundle outState) {
-		super.I2(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putSerializable("buyQualeLin", buySummary);
 		outState.putSerializable("sellQualeLin", sellSummary);
 		outState.putSerializable("qualeLinParam", subscriberParam);
@@ -63,8 +63,8 @@ public final class QualeLinFragment2 extends QualeLinBaseFragment implements Vie
 	}
 
 	@Override
-	public void L2(View view, Bundle savedInstanceState) {
-		super.L2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Runs after super.L2, once q2 has set rootView for findView.
 		injector.bindAll(this);
 	}
@@ -83,21 +83,21 @@ public final class QualeLinFragment2 extends QualeLinBaseFragment implements Vie
 	}
 
 	@Override
-	public void m2(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// This fragment's registry stays current only until super.m2 returns. Then the previous
 		// one is put back.
 		final ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(injector);
 		{
 			injectAndRestore(savedInstanceState);
-			super.m2(savedInstanceState);
+			super.onCreate(savedInstanceState);
 		}
 		ViewBinderRegistry.swapCurrent(previous);
 	}
 
 	@Override
-	public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A view from the superclass wins. Otherwise the summary layout is inflated unattached.
-		rootView = super.q2(inflater, container, savedInstanceState);
+		rootView = super.onCreateView(inflater, container, savedInstanceState);
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.speed_order_position_summary_fragment,
 					container,
@@ -107,8 +107,8 @@ public final class QualeLinFragment2 extends QualeLinBaseFragment implements Vie
 	}
 
 	@Override
-	public void t2() {
-		super.t2();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Views are released here. bindViews assigns summaryView again on the next bind.
 		rootView = null;
 		summaryView = null;
@@ -123,7 +123,7 @@ public final class QualeLinFragment2 extends QualeLinBaseFragment implements Vie
 		public QualeLinBaseFragment build() {
 			// Declared as QualeLinBaseFragment, but always builds this concrete class.
 			QualeLinFragment2 fragment = new QualeLinFragment2();
-			fragment.x3(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 

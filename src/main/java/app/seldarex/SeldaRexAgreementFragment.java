@@ -14,7 +14,7 @@ import java.util.Map;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
-import builders.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Agreement screen shown inside the speed order agreement dialog. Its views are bound after the
@@ -41,9 +41,9 @@ public final class SeldaRexAgreementFragment extends SpeedTradeInformationDialog
 	public void bindViews(ViewFinder finder) {
 		// These fields belong to the parent class. Any of them is null when the layout lacks the
 		// id, so listeners are attached only to views that were found.
-		agreementText = finder.findView(R.id.agreement_text_view);
-		attentionCheckBox = finder.findView(R.id.information_displayed_checkbox);
-		attentionText = finder.findView(R.id.information_displayed_checkbox_text);
+		descriptionText = finder.findView(R.id.agreement_text_view);
+		confirmCheckBox = finder.findView(R.id.information_displayed_checkbox);
+		footerText = finder.findView(R.id.information_displayed_checkbox_text);
 		{
 			View view = finder.findView(R.id.agree_button);
 			if (null != view) {
@@ -66,8 +66,8 @@ public final class SeldaRexAgreementFragment extends SpeedTradeInformationDialog
 				});
 			}
 		}
-		if (null != attentionCheckBox) {
-			attentionCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		if (null != confirmCheckBox) {
+			confirmCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					SeldaRexAgreementFragment.this.setAttentionChecked(isChecked);
@@ -76,7 +76,7 @@ public final class SeldaRexAgreementFragment extends SpeedTradeInformationDialog
 		}
 		// refreshView runs last, so it sees all three fields and the checkbox listener already in
 		// place.
-		refreshView();
+		showDescription();
 	}
 
 	@Override
@@ -113,9 +113,9 @@ public final class SeldaRexAgreementFragment extends SpeedTradeInformationDialog
 		super.onDestroyView();
 		// With rootView null, findView returns null until a new view is created.
 		rootView = null;
-		agreementText = null;
-		attentionCheckBox = null;
-		attentionText = null;
+		descriptionText = null;
+		confirmCheckBox = null;
+		footerText = null;
 	}
 
 	public static Builder builder() {
@@ -127,7 +127,7 @@ public final class SeldaRexAgreementFragment extends SpeedTradeInformationDialog
 		@Override
 		public SpeedTradeInformationDialog build() {
 			// Returns the concrete fragment typed as the parent, with the builder's args set as
-			// its arguments.
+			// its args.
 			SeldaRexAgreementFragment fragment_ = new SeldaRexAgreementFragment();
 			fragment_.setArguments(args);
 			return fragment_;

@@ -19,7 +19,7 @@ import app.screen.ScreenContainerDialog;
 import app.screen.ScreenHost;
 import app.screen2.ScreenContainerArgs;
 import app.screen2.TaggedValue;
-import base.DialogHost;
+import app.navigation.DialogHost;
 import app.dialog.MessageDialogFragment;
 import app.trade.OrderAgreementFragment;
 import app.ui.settlement.SlippageRowView;
@@ -41,7 +41,7 @@ public class SeldaRexFormFragment extends Fragment
 
   private Handler handler = new Handler(Looper.getMainLooper());
 
-  SeldaRexContainerFragment controller;
+  SeldaRexFragment2 controller;
 
   SymbolQuantityView quantityPicker;
 
@@ -74,7 +74,7 @@ public class SeldaRexFormFragment extends Fragment
 
   private void attachCashBalanceList() {
     cashBalanceList = (CashBalanceListBaseFragment)
-        FragmentUtils.findOrCreateFragment(j1(), CashBalanceListBaseFragment.class,
+        FragmentUtils.findOrCreateFragment(getChildFragmentManager(), CashBalanceListBaseFragment.class,
             CashBalanceListFragment.builder(), R.id.cash_balance_list_fragment_placeholder);
   }
 
@@ -86,9 +86,9 @@ public class SeldaRexFormFragment extends Fragment
     Symbol symbol = Property.getDefaultOrderSymbol();
     quantityPicker.setNumberAttribute(symbol.getQuantityAttribute(bitMatch));
     slippageView.setText(
-        TradeDisplayUtils.getSlippageText(e1(), symbol, Property.isSlippageEnabled()));
+        TradeDisplayUtils.getSlippageText(getActivity(), symbol, Property.isSlippageEnabled()));
     slippageView.setActivated(Property.isSlippageEnabled());
-    bitMatchView.setText(TradeDisplayUtils.getBitMatchText(e1(), symbol, this.bitMatch));
+    bitMatchView.setText(TradeDisplayUtils.getBitMatchText(getActivity(), symbol, this.bitMatch));
     bitMatchView.setVisibility(symbol.isEnableBitMatch() ? View.VISIBLE : View.INVISIBLE);
     bitMatchView.setActivated(this.bitMatch);
     // Slippage is hidden in bit match mode; INVISIBLE keeps its layout space.
@@ -120,14 +120,14 @@ public class SeldaRexFormFragment extends Fragment
   }
 
   @Override
-  public void H2() {
-    super.H2();
-    BaseOrderPanelFragment orderPanelFragment = controller.panelFragment;
+  public void onResume() {
+    super.onResume();
+    SeldaRexPanelFragment orderPanelFragment = controller.panelFragment;
     // Both pending flags are cleared before the message is queued, so it is shown only once.
     // Posting delays the dialog until this callback has returned.
-    if (orderPanelFragment.orderInProgress || cashBalanceList.orderPending) {
+    if (orderPanelFragment.orderInProgress || cashBalanceList.enabled) {
       orderPanelFragment.orderInProgress = false;
-      cashBalanceList.orderPending = false;
+      cashBalanceList.enabled = false;
       handler.post(
           new Runnable() {
             @Override
@@ -138,7 +138,7 @@ public class SeldaRexFormFragment extends Fragment
     }
 
     ChartCooperationModel model = ArkApplication_.getInstance().getChartCooperationModel();
-    // The chart's symbol, quantity and bit match are applied once, then cleared so a later H2()
+    // The chart's symbol, quantity and bit match are applied once, then cleared so a later onResume()
     // call doesn't apply them again.
     if (model != null) {
       quantityPicker.bindSymbol(Symbol.getDefaultOrderSymbol(), model.isBitMatch());
@@ -150,8 +150,8 @@ public class SeldaRexFormFragment extends Fragment
   }
 
   @Override
-  public void M2(Bundle savedInstanceState) {
-    super.M2(savedInstanceState);
+  public void onViewStateRestored(Bundle savedInstanceState) {
+    super.onViewStateRestored(savedInstanceState);
     // After a tab change the form returns to the default symbol with bit match off.
     if (controller.tabChanged) {
       quantityPicker.setSymbol(Property.getDefaultOrderSymbol());
@@ -160,7 +160,7 @@ public class SeldaRexFormFragment extends Fragment
   }
 
   protected void initController() {
-    controller = (SeldaRexContainerFragment) x1();
+    controller = (SeldaRexFragment2) getParentFragment();
     quantityPicker.setSymbol(Property.getDefaultOrderSymbol());
     quantityPicker.getQuantityPicker().addTextChangedListener(this);
     updateUi();
@@ -178,7 +178,7 @@ public class SeldaRexFormFragment extends Fragment
     if (!bitMatch && TradeDisplayUtils.needsBitMatchInformation()) {
       ScreenContainerArgs args =
           new ScreenContainerArgs(
-              OrderAgreementFragment.class, K1(R.string.bit_match_order_agreement));
+              OrderAgreementFragment.class, getString(R.string.bit_match_order_agreement));
       args.setCancelable(false);
       showBitMatchAgreement().launchScreen(args);
     } else {
@@ -246,7 +246,7 @@ public class SeldaRexFormFragment extends Fragment
 
   @Override
   public void reset() {
-    cashBalanceList.refreshSubscription();
+    cashBalanceList.refresh();
     controller.panelFragment.resubscribeRate();
   }
 
@@ -260,7 +260,7 @@ public class SeldaRexFormFragment extends Fragment
     // Ignored until both the panel and the cash balance list exist.
     if(controller.panelFragment != null && cashBalanceList != null) {
       controller.panelFragment.setThreshold(quantityPicker.getValue());
-      cashBalanceList.updateQuantity(quantityPicker.getValue(),
+      cashBalanceList.updateAmountAndRate(quantityPicker.getValue(),
           controller.panelFragment.getRate());
     }
   }
@@ -277,11 +277,11 @@ public class SeldaRexFormFragment extends Fragment
 
   @Override
   public void updateRate(Rate rate) {
-    cashBalanceList.updateQuantity(quantityPicker.getValue(), rate);
+    cashBalanceList.updateAmountAndRate(quantityPicker.getValue(), rate);
   }
 
   @Override
   public void refreshQuote() {
-    cashBalanceList.refreshSubscription();
+    cashBalanceList.refresh();
   }
 }

@@ -43,7 +43,7 @@ import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
 
 import app.appevent.AppEventBroadcaster;
 import app.dialog.MessageDialogFragment;
-import host.DialogHost;
+import app.navigation.DialogHost;
 import app.navigation.CancelableTask;
 import app.navigation.ErrorListener;
 import app.navigator.ScreenEventDispatcher;
@@ -61,7 +61,7 @@ import app.trade.OrderAgreementFragment;
 /**
  * スピード注文画面のフラグメントクラスです.
  */
-public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.OrderPanelListener, TextWatcher, SeldaRexView {
+public class SeldaRexFragment extends Fragment implements QualeLinFragment.OrderPanelListener, TextWatcher, SeldaRexView {
 
     /** 証拠金状況の購読 */
     protected RegularMarginStatusSubscriber marginStatusSubscriber = new RegularMarginStatusSubscriber(7);
@@ -151,7 +151,7 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
         // host must be set first, because refreshOrderViews, called a few lines below, calls
         // host.updateTitle and reads host.panelFragment. The cast fails with ClassCastException if
         // the parent is not a SeldaRexFragment2.
-        host = (SeldaRexFragment2) x1();
+        host = (SeldaRexFragment2) getParentFragment();
 
         // 注文数設定初期化
         lotNumberPicker.setSymbol(Property.getDefaultOrderSymbol());
@@ -171,7 +171,7 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
         refreshOrderViews();
 
         // Must exist before any task runs or isOrderBlocked is called, since both dereference it.
-        progressDialog = new ProgressDialogController(e1());
+        progressDialog = new ProgressDialogController(getActivity());
 
         initMessageDialog();
 
@@ -202,20 +202,20 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
         lotNumberPicker.setNumberAttribute(mainSymbol.getQuantityAttribute(bitMatch));
 
         // FIFO注文描画
-        fifoOrderText.setText(TradeDisplayUtils.getFifoText(e1(), fifoOrder));
+        fifoOrderText.setText(TradeDisplayUtils.getFifoText(getActivity(), fifoOrder));
         fifoOrderText.setActivated(fifoOrder);
 
         // ロスカット注文描画
-        lossCutText.setText(TradeDisplayUtils.getLossCutText(e1(), mainSymbol, lossCut));
+        lossCutText.setText(TradeDisplayUtils.getLossCutText(getActivity(), mainSymbol, lossCut));
         // setActivated unboxes lossCut and throws NullPointerException while it is null.
         lossCutText.setActivated(lossCut);
 
         // スリッページ表示を設定
-        slippageText.setText(TradeDisplayUtils.getSlippageText(e1(), mainSymbol, Property.isSlippageEnabled()));
+        slippageText.setText(TradeDisplayUtils.getSlippageText(getActivity(), mainSymbol, Property.isSlippageEnabled()));
         slippageText.setActivated(Property.isSlippageEnabled());
 
         // ビットマッチ描画
-        bitMatchText.setText(TradeDisplayUtils.getBitMatchText(e1(), mainSymbol, bitMatch));
+        bitMatchText.setText(TradeDisplayUtils.getBitMatchText(getActivity(), mainSymbol, bitMatch));
         // INVISIBLE keeps the row's space, so the layout does not shift when the symbol changes.
         bitMatchText.setVisibility(mainSymbol.isEnableBitMatch() ? View.VISIBLE : View.INVISIBLE);
         bitMatchText.setActivated(bitMatch);
@@ -431,7 +431,7 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
      * 建玉サマリフラグメントを初期化します.
      */
     private void initQualeLinFragment() {
-        qualeLinFragment = (QualeLinFragment) AppUtils2.findOrCreateFragment(j1(),
+        qualeLinFragment = (QualeLinFragment) AppUtils2.findOrCreateFragment(getChildFragmentManager(),
                 QualeLinFragment.class,
                 QualeLinFragment2.builder(),
                 R.id.position_summary_fragment_placeholder);
@@ -440,7 +440,7 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
     /**
      * 注文パネルのリスナーを返します.
      */
-    private BaseQualeLinFragment.OrderPanelListener getOrderListener() {
+    private QualeLinFragment.OrderPanelListener getOrderListener() {
         return this;
     }
 
@@ -496,8 +496,8 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
             settlementOrder.setBuySellType(summary.getBuySellType());
         }
 
-        // e1() must implement ErrorListener, or this cast throws ClassCastException.
-        settlementTask = new CancelableTask<Void, GroupSettlementOrder>((ErrorListener) e1(), progressDialog) {
+        // getActivity() must implement ErrorListener, or this cast throws ClassCastException.
+        settlementTask = new CancelableTask<Void, GroupSettlementOrder>((ErrorListener) getActivity(), progressDialog) {
 
             @Override
             protected void notifyComplete() {
@@ -534,7 +534,7 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
     private void saveSettlementOrder(final GroupSettlementOrder settlementOrder) {
         progressDialog.setMessage(StringUtils.getResourceString(R.string.M0215));
         orderRequesting = true;
-        saveTask = new CancelableTask<Void, Void>((ErrorListener) e1(), progressDialog) {
+        saveTask = new CancelableTask<Void, Void>((ErrorListener) getActivity(), progressDialog) {
 
             @Override
             protected void notifyError(Exception e) {
@@ -570,7 +570,7 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
 
                 // ロック画面を閉じる
                 if (settlementLockDialog != null) {
-                    settlementLockDialog.M3();
+                    settlementLockDialog.dismiss();
                 }
 
                 // メッセージボックスの表示を行う
@@ -578,7 +578,7 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
 
                 setPausedState(false);
 
-                ScreenEventDispatcher.getInstance().notifyOrder(Screen.SeldaRex, settlementOrder);
+                ScreenEventDispatcher.getInstance().notifyScreenData(Screen.SeldaRex, settlementOrder);
             }
         };
         saveTask.execute();
@@ -598,8 +598,8 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
     // </editor-fold>
 
     @Override
-    public void C2() {
-        super.C2();
+    public void onPause() {
+        super.onPause();
 
         // 証拠金状況の購読を解除
         if (Session.getInstance().isLogin()) {
@@ -621,8 +621,8 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onResume() {
+        super.onResume();
 
         // 注文中に中断されていた場合はメッセージを表示する
         OrderEntryFragment panel = host.panelFragment;
@@ -669,8 +669,8 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
     }
 
     @Override
-    public void M2(Bundle savedInstanceState) {
-        super.M2(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         // タブ変更によって再生成された場合
         if (host.tabChanged) {
@@ -714,7 +714,7 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
     @Override
     public void setPausedState(boolean isPaused) {
         // Returns early while the summary fragment is not yet set up.
-        BaseQualeLinFragment fragment = qualeLinFragment;
+        QualeLinFragment fragment = qualeLinFragment;
         if (fragment == null) {
             return;
         }
@@ -762,7 +762,7 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
         if (!bitMatch) {
             // 注意を表示する場合
             if (TradeDisplayUtils.needsBitMatchInformation()) {
-                ScreenContainerArgs args = new ScreenContainerArgs(OrderAgreementFragment.class, K1(R.string.bit_match_order_agreement));
+                ScreenContainerArgs args = new ScreenContainerArgs(OrderAgreementFragment.class, getString(R.string.bit_match_order_agreement));
                 // The screen cannot be cancelled, so the user's choice arrives through
                 // onScreenPushed, which calls setBitMatch.
                 args.setCancelable(false);
@@ -815,7 +815,7 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
 
     @Override
     public void setSlippageEnabled(boolean slippageFlag) {
-        if (!b2()) {
+        if (!isResumed()) {
             return;
         }
         // ロックチェックボックスをオフにする
@@ -893,13 +893,13 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
         @Override
         public void onConnectionStateChanged(final boolean connected, final Exception e) {
             if (!connected) {
-                // On connection loss, x1() is notified only if it implements OrderFailureListener.
-                // e1() must implement ErrorListener, or the cast below throws.
-                if (x1() instanceof OrderFailureListener) {
-                    ((OrderFailureListener) x1()).onOrderFailed();
+                // On connection loss, getParentFragment() is notified only if it implements OrderFailureListener.
+                // getActivity() must implement ErrorListener, or the cast below throws.
+                if (getParentFragment() instanceof OrderFailureListener) {
+                    ((OrderFailureListener) getParentFragment()).onOrderFailed();
                 }
 
-                ((ErrorListener) e1()).onError(e);
+                ((ErrorListener) getActivity()).onError(e);
             }
         }
 
@@ -912,7 +912,7 @@ public class SeldaRexFragment extends Fragment implements BaseQualeLinFragment.O
         @Override
         public void onReceived(RegularMarginStatus item) {
             // 注文可能枚数を更新
-            maxOrderGuideText.setText(L1(R.string.speed_max_ordering_guide
+            maxOrderGuideText.setText(getString(R.string.speed_max_ordering_guide
                     , StringUtils.formatDecimalWithFallback(item.getOrderableQuantity(), true, "")));
             totalAmountText.setValue(item.getNetAssets());
 

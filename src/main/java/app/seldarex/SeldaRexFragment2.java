@@ -51,8 +51,8 @@ import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import jp.co.alravel.macaron.ark.utils.DebugLog;
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 import jp.co.alravel.macaron.viewcomponents.tab.NavigationTabHost;
-import base.BaseFragment;
-import base.DialogHost;
+import app.base.BaseFragment;
+import app.navigation.DialogHost;
 
 /**
  * Speed order screen. A panel fragment holds the rate and chart, and a child fragment is chosen by

@@ -13,7 +13,7 @@ import java.util.Map;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
-import builders.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Concrete speed order fragment with its own layout. It keeps three flags across recreation.

@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -20,7 +20,7 @@ import jp.co.alravel.macaron.ark.models.Rate;
 /**
  * スピード注文画面のレートパネルFragmentです。
  */
-public final class SeldaRexRateFragment extends BaseRateFragment implements ViewFinder, ViewBindable {
+public final class SeldaRexRateFragment extends SeldaRexPanelFragment implements ViewFinder, ViewBindable {
 	private final ViewBinderRegistry injector = new ViewBinderRegistry();
 	private final Map<Class<?>, Object> componentMap = new HashMap<>();
 	private View rootView;
@@ -46,22 +46,22 @@ public final class SeldaRexRateFragment extends BaseRateFragment implements View
 			return;
 		}
 		this.rate = (Rate) savedInstanceState.getSerializable("rate");
-		this.orderRequesting = savedInstanceState.getBoolean("isOrderRequesting");
+		this.orderInProgress = savedInstanceState.getBoolean("isOrderRequesting");
 	}
 
 	/**
 	 * Keys must stay identical to those read in restoreState.
 	 */
 	@Override
-	public void I2(Bundle outState) {
-		super.I2(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putSerializable("rate", rate);
-		outState.putBoolean("isOrderRequesting", orderRequesting);
+		outState.putBoolean("isOrderRequesting", orderInProgress);
 	}
 
 	@Override
-	public void L2(View view, Bundle savedInstanceState) {
-		super.L2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Binding runs after super.L2. findView yields null until q2 has set rootView.
 		injector.bindAll(this);
 	}
@@ -69,7 +69,7 @@ public final class SeldaRexRateFragment extends BaseRateFragment implements View
 	@Override
 	public void bindViews(ViewFinder viewFinder) {
 		// Both views are assigned before initOrderEntry and initRate run.
-		buySellOrderButtonPanel = (BuySellOrderButtonPanel) viewFinder.findView(
+		orderEntryView = (BuySellOrderButtonPanel) viewFinder.findView(
 		R.id.buy_sell_order_button_view);
 		chartView = viewFinder.findView(R.id.speed_order_rate_border);
 		initOrderEntry();
@@ -83,20 +83,20 @@ public final class SeldaRexRateFragment extends BaseRateFragment implements View
 	}
 
 	@Override
-	public void m2(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Holds the registry that was current so it can be put back once super.m2 returns.
 		final ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(injector);
 		{
 			injectAndRestore(savedInstanceState);
-			super.m2(savedInstanceState);
+			super.onCreate(savedInstanceState);
 		}
 		ViewBinderRegistry.swapCurrent(previous);
 	}
 
 	@Override
-	public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A view from the superclass wins. Otherwise the panel layout is inflated unattached.
-		rootView = super.q2(inflater, container, savedInstanceState);
+		rootView = super.onCreateView(inflater, container, savedInstanceState);
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.speed_order_rate_panel_fragment,
 					container,
@@ -106,11 +106,11 @@ public final class SeldaRexRateFragment extends BaseRateFragment implements View
 	}
 
 	@Override
-	public void t2() {
-		super.t2();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Drops the view references so findView returns null from here on.
 		rootView = null;
-		buySellOrderButtonPanel = null;
+		orderEntryView = null;
 		chartView = null;
 	}
 
@@ -118,12 +118,12 @@ public final class SeldaRexRateFragment extends BaseRateFragment implements View
 	 * Builder class for {@link SeldaRexRateFragment}
 	 */
 	public static class SeldaRexRateFragmentBuilder extends
-	FragmentBuilder<SeldaRexRateFragmentBuilder, BaseRateFragment> {
+	FragmentBuilder<SeldaRexRateFragmentBuilder, SeldaRexPanelFragment> {
 		@Override
-		public BaseRateFragment build() {
+		public SeldaRexPanelFragment build() {
 			// Declared as BaseRateFragment, but always builds this concrete class.
 			SeldaRexRateFragment fragment = new SeldaRexRateFragment();
-			fragment.x3(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 

@@ -11,7 +11,7 @@ import jp.co.alravel.macaron.ark.models.ResourceFile;
 import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import jp.co.alravel.macaron.ark.utils.StringUtils;
 
-import fragments.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * 画面共通部品を配置するための基底Fragment2です。

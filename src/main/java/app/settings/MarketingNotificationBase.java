@@ -59,8 +59,8 @@ public class MarketingNotificationBase extends SettingBaseFragment {
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Set after super.m2, so it reflects this creation only.
         firstLoad = savedInstanceState == null;

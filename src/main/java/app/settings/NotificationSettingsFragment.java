@@ -10,7 +10,7 @@ import android.widget.ToggleButton;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentArgsBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -225,12 +225,12 @@ public final class NotificationSettingsFragment extends SettingsListFragment imp
   /**
    * Creates the fragment and hands it the arguments accumulated by FragmentArgsBuilder.
    */
-  public static class SettingsBuilder extends FragmentArgsBuilder<SettingsBuilder, SettingsListFragment> {
+  public static class SettingsBuilder extends FragmentBuilder<SettingsBuilder, SettingsListFragment> {
 
     @Override
-    public SettingsListFragment create() {
+    public SettingsListFragment build() {
       NotificationSettingsFragment fragment = new NotificationSettingsFragment();
-      fragment.setArguments(arguments);
+      fragment.setArguments(args);
       return fragment;
     }
   }

@@ -14,7 +14,7 @@ public abstract class SettingBaseFragment extends BaseFragment {
         // Every settings screen uses the same activity tag, "generic_setting_message_dialog", for
         // its message dialog.
         MessageDialogFragment dialog =
-            DialogFactory.getOrCreateByActivityTag(e1(),
+            DialogFactory.getOrCreateByActivityTag(getActivity(),
                 MessageDialogFragment.class, "generic_setting_message_dialog");
         dialog.showMessageText(StringUtils.getResourceString(stringId));
     }

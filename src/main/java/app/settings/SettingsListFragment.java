@@ -123,12 +123,12 @@ public class SettingsListFragment extends SettingBaseFragment {
      */
     protected void openMultiFactorSettings() {
         // SSOウォレットに遷移して多要素認証の設定に画面遷移する
-        SsoWalletLauncher.launchSsoWallet(e1(), SsoWalletLoginForwardKey.MULTI_FACTOR_AUTHENTICATION_SETTING.toCode());
+        SsoWalletLauncher.launchSsoWallet(getActivity(), SsoWalletLoginForwardKey.MULTI_FACTOR_AUTHENTICATION_SETTING.toCode());
     }
 
     @Override
-    public void h2(int requestCode, int resultCode, Intent data) {
-        super.h2(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only request code 1 is handled. RESULT_OK keeps the toggle state, and any other result
         // flips the toggle back.
@@ -165,13 +165,13 @@ public class SettingsListFragment extends SettingBaseFragment {
 
     protected void showRateIntervalPicker() {
 
-        EnumSelectFragment.Builder builder = EnumSelectFragment.builder();
+        EnumSelectFragment.EnumSelectFragmentBuilder builder = EnumSelectFragment.builder();
         builder.setEnumTypes(AppUtils2.enumValuesAsList(RateIntervalType.values()));
         // Preselects the current unsaved choice, not the value stored in Property.
         builder.setSelectedEnumType(rateInterval);
 
         EnumSelectDialog dialog = showRateIntervalDialog();
-        dialog.p4(builder.b());
+        dialog.showIfNotShowing(builder.args());
     }
 
     /**
@@ -188,6 +188,6 @@ public class SettingsListFragment extends SettingBaseFragment {
 
     protected void updateRateIntervalText() {
         // Shows the unsaved choice held in rateInterval.
-        rateIntervalText.setText(ResourceUtils.getEnumString(e1(), rateInterval));
+        rateIntervalText.setText(ResourceUtils.getEnumString(getActivity(), rateInterval));
     }
 }

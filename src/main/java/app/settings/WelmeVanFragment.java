@@ -99,8 +99,8 @@ public class WelmeVanFragment extends SettingBaseFragment implements ErrorListen
 	}
 
 	@Override
-	public void H2() {
-		super.H2();
+	public void onResume() {
+		super.onResume();
 		// Reloads only if a logout happened earlier and a session exists again.
 		if (reloadIfLoggedIn && Session.getInstance().isLogin()) {
 			// ログイン状態で戻ってきた場合、設定を更新
@@ -116,7 +116,7 @@ public class WelmeVanFragment extends SettingBaseFragment implements ErrorListen
 	@Override
 	protected void setUpViews() {
 		// 5 and 99 only fill in the hint text. The input is not limited here.
-		String comment = L1(R.string.generic_setting_economic_indicator_timing_comment, 5, 99);
+		String comment = getString(R.string.generic_setting_economic_indicator_timing_comment, 5, 99);
 		timingComment.setText(comment);
 		// In effect, loading is skipped only while a reload is pending and nobody is logged in.
 		if (!reloadIfLoggedIn || (reloadIfLoggedIn && Session.getInstance().isLogin())) {
@@ -140,7 +140,7 @@ public class WelmeVanFragment extends SettingBaseFragment implements ErrorListen
 
 	@Override
 	public void onError(Exception e) {
-		ErrorListener activity = (ErrorListener)e1();
+		ErrorListener activity = (ErrorListener)getActivity();
 		// The error is wrapped by buildRetryException before it reaches the activity.
 		activity.onError(buildRetryException(e));
 	}
@@ -174,7 +174,7 @@ public class WelmeVanFragment extends SettingBaseFragment implements ErrorListen
 
 		runTask(saveCallback, setting);
 		// The token refresh starts right after the save is started, not after it succeeds.
-		GoogleServicesUtils.refreshFcmToken(e1());
+		GoogleServicesUtils.refreshFcmToken(getActivity());
 	}
 	
     @Override

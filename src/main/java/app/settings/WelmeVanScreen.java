@@ -49,16 +49,16 @@ public final class WelmeVanScreen extends WelmeVanFragment implements HasViews, 
     }
 
     @Override
-    public void I2(Bundle bundle) {
-        super.I2(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
 
         bundle.putSerializable("welmeVanSetting", setting);
         bundle.putBoolean("reloadIfLoggedIn", reloadIfLoggedIn);
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // This triggers onViewChanged, which needs rootView to be set already by q2.
         viewBinder.notifyViewChanged(this);
@@ -106,19 +106,19 @@ public final class WelmeVanScreen extends WelmeVanFragment implements HasViews, 
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // viewBinder is the current notifier only while injecting. The previous notifier is
         // restored afterwards.
         OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(viewBinder);
         injectFragment(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view returned by the superclass takes precedence over the default layout.
-        rootView = super.q2(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if(rootView != null) {
             return rootView;
         }
@@ -128,8 +128,8 @@ public final class WelmeVanScreen extends WelmeVanFragment implements HasViews, 
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         rootView = null;
         // Cleared together with rootView, so no reference to a discarded layout remains.
@@ -140,9 +140,9 @@ public final class WelmeVanScreen extends WelmeVanFragment implements HasViews, 
 
     public static class Builder extends FragmentBuilder<Builder, WelmeVanFragment> {
         @Override
-        public WelmeVanFragment c() {
+        public WelmeVanFragment build() {
             WelmeVanScreen fragment = new WelmeVanScreen();
-            fragment.x3(a);
+            fragment.setArguments(args);
 
             return fragment;
         }

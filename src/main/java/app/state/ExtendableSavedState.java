@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collection.SimpleArrayMap;
+import androidx.collection.SimpleArrayMap;
 
-import savedstate.AbsSavedState;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that carries named Bundles on top of the parent state. Keys and bundles are parceled

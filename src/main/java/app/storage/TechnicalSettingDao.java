@@ -74,4 +74,14 @@ public class TechnicalSettingDao extends SqlEntityDao<TechnicalSetting>
                                  String parameterName) {
     return findFirst(new String[]{interval.name(), indicator.name(), parameterName});
   }
+
+  /**
+   * Stores the setting (update, else insert), as ChartSettingStore.indexOf stores the chart
+   * setting; ChartSetting.save() calls it for every cached technical setting. Always 0.
+   */
+  @Override
+  public int indexOf(TechnicalSetting setting) {
+    save(setting);
+    return 0;
+  }
 }

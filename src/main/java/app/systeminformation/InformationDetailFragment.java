@@ -43,7 +43,7 @@ public final class InformationDetailFragment extends InformationPagerFragment
     @Override
     public InformationPagerFragment build() {
       InformationDetailFragment fragment = new InformationDetailFragment();
-      fragment.x3(args);
+      fragment.setArguments(args);
       return fragment;
     }
   }
@@ -54,7 +54,7 @@ public final class InformationDetailFragment extends InformationPagerFragment
 
   /**
    * Registers this fragment with the current notifier, which m2 has made viewBinder, then reads
-   * the arguments.
+   * the args.
    */
   private void injectAndLoadArguments(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -66,7 +66,7 @@ public final class InformationDetailFragment extends InformationPagerFragment
   private void injectFragmentArguments() {
     // These keys must match the ones openDetail in InformationListBaseFragment writes. A missing
     // key leaves its field unchanged, so initialPosition stays 0.
-    Bundle args = i1();
+    Bundle args = getArguments();
     if (args != null) {
       if (args.containsKey("informationIndex")) {
         initialPosition = args.getInt("informationIndex");
@@ -102,18 +102,18 @@ public final class InformationDetailFragment extends InformationPagerFragment
 
   /** {@inheritDoc} */
   @Override
-  public void L2(View view, Bundle savedInstanceState) {
-    super.L2(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     // Bind all views to fields and register listeners
     viewBinder.notifyViewChanged(this);
   }
 
   @Override
-  public View q2(final LayoutInflater inflater, final ViewGroup container,
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
       Bundle savedInstanceState) {
     // Inflate layout in parent
-    view = super.q2(inflater, container, savedInstanceState);
+    view = super.onCreateView(inflater, container, savedInstanceState);
     // Fall back to own layout
     if (view == null) {
       // Used only when the superclass returned no view.
@@ -124,19 +124,19 @@ public final class InformationDetailFragment extends InformationPagerFragment
 
   /** {@inheritDoc} */
   @Override
-  public void m2(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // viewBinder is current only around argument loading and the superclass call. That way the
     // registration in injectAndLoadArguments attaches to it. The previous notifier is restored
     // afterwards.
     OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
     injectAndLoadArguments(savedInstanceState);
-    super.m2(savedInstanceState);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(old);
   }
 
   @Override
-  public void t2() {
-    super.t2();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Drops view references so none are kept after t2. From then on, internalFindViewById returns
     // null.
     this.view = null;

@@ -62,7 +62,7 @@ public class InformationListBaseFragment extends BaseFragment
       new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-          K3().h();
+          adapter.notifyDataSetChanged();
         }
       };
 
@@ -75,25 +75,25 @@ public class InformationListBaseFragment extends BaseFragment
 
   /** {@inheritDoc} */
   @Override
-  public void H2() {
-    super.H2();
+  public void onResume() {
+    super.onResume();
 
     // The subscription and receiver registered here are undone in C2. Both must use the same
     // selectedIndex to stay balanced.
     subscriber.subscribe(selectedIndex, this);
 
-    LocalBroadcastManager.getInstance(e1())
+    LocalBroadcastManager.getInstance(getActivity())
         .registerReceiver(updateReceiver, new IntentFilter("onPushBackButton"));
   }
 
   /** {@inheritDoc} */
   @Override
-  public void C2() {
-    super.C2();
+  public void onPause() {
+    super.onPause();
 
     subscriber.unsubscribe(selectedIndex, this);
 
-    LocalBroadcastManager.getInstance(e1()).unregisterReceiver(updateReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
   }
 
   @Override
@@ -102,7 +102,7 @@ public class InformationListBaseFragment extends BaseFragment
     // or the cast throws ClassCastException. Other errors while online are ignored here.
     if (!isOnline || AppUtils2.isSessionTimeout(error)) {
       statusBar.setDisconnected();
-      ((ErrorListener) e1()).onError(error);
+      ((ErrorListener) getActivity()).onError(error);
     }
   }
 
@@ -139,7 +139,7 @@ public class InformationListBaseFragment extends BaseFragment
 
       BaseScreenDialog dialog = createDialog();
       dialog.startScreenWithTitleAndArgs(
-          InformationDetailFragment.class, K1(R.string.information_detail), args);
+          InformationDetailFragment.class, getString(R.string.information_detail), args);
     } else {
       loginDialog.showMessageText(StringUtils.getResourceString(R.string.M0145));
     }
@@ -153,7 +153,7 @@ public class InformationListBaseFragment extends BaseFragment
         new MessageDialogFragment.ResultListener() {
           @Override
           public void onResult(Bundle bundle) {
-            ScreenNavigator2.showLogin(e1());
+            ScreenNavigator2.showLogin(getActivity());
           }
         });
   }
@@ -224,7 +224,7 @@ public class InformationListBaseFragment extends BaseFragment
       // given.
       InformationCellBase cell = (InformationCellBase) convertView;
       if (cell == null) {
-        cell = InformationCell.build(e1());
+        cell = InformationCell.build(getActivity());
       }
 
       cell.bind(headers.get(position));

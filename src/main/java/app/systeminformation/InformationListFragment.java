@@ -39,7 +39,7 @@ public final class InformationListFragment extends InformationListBaseFragment
         @Override
         public InformationListBaseFragment build() {
             InformationListFragment fragment = new InformationListFragment();
-            fragment.x3(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
@@ -50,7 +50,7 @@ public final class InformationListFragment extends InformationListBaseFragment
 
     /**
      * Attaches this fragment to the current notifier, which m2 has made viewBinder. This screen
-     * takes no arguments.
+     * takes no args.
      */
     private void injectBinder(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
@@ -100,18 +100,18 @@ public final class InformationListFragment extends InformationListBaseFragment
      * {@inheritDoc}
      */
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Bind all views to fields and register listeners
         viewBinder.notifyViewChanged(this);
     }
 
     @Override
-    public View q2(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                               Bundle savedInstanceState) {
         // Inflate layout in parent
-        view = super.q2(inflater, container, savedInstanceState);
+        view = super.onCreateView(inflater, container, savedInstanceState);
         // Fall back to own layout
         if (view == null) {
             view = inflater.inflate(R.layout.system_information_fragment, container, false);
@@ -123,19 +123,19 @@ public final class InformationListFragment extends InformationListBaseFragment
      * {@inheritDoc}
      */
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // viewBinder is current only around registration and the superclass call. The previous
         // notifier is restored afterwards.
         OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
         injectBinder(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
-    public void t2() {
+    public void onDestroyView() {
         // Drops view references so none are kept after t2.
-        super.t2();
+        super.onDestroyView();
         this.view = null;
         this.contentView = null;
         this.listView = null;

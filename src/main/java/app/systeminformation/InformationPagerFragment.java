@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dmm.DMMBitcoin.R;
@@ -37,7 +37,7 @@ public class InformationPagerFragment extends BaseFragment {
    * initialPosition without animation.
    */
   protected void setupAdapter() {
-    pagerAdapter = new InformationPagerAdapter(j1());
+    pagerAdapter = new InformationPagerAdapter(getChildFragmentManager());
     pagerAdapter.addHeaders(headers);
     viewPager.setAdapter(pagerAdapter);
     viewPager.setCurrentItem(initialPosition, false);
@@ -49,16 +49,16 @@ public class InformationPagerFragment extends BaseFragment {
    */
   protected void setupPageChangeListener() {
     viewPager.setCurrentItem(initialPosition, false);
-    viewPager.c(
-        new ViewPager.j_2() {
+    viewPager.addOnPageChangeListener(
+        new ViewPager.OnPageChangeListener() {
           @Override
-          public void b(int state) {}
+          public void onPageScrollStateChanged(int state) {}
 
           @Override
-          public void a(int position, float positionOffset, int positionOffsetPixels) {}
+          public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
           @Override
-          public void c(int position) {
+          public void onPageSelected(int position) {
             pagingView.setCurrentPage(position);
           }
         });
@@ -70,7 +70,7 @@ public class InformationPagerFragment extends BaseFragment {
           @Override
           public String formatPageText(int page, int total) {
             // Pages are zero-based but shown one-based, so page 0 of 5 is formatted with 1 and 5.
-            return E1()
+            return getResources()
                 .getString(
                     R.string.format_information_detail_current_page,
                     Integer.valueOf(page + 1),
@@ -109,7 +109,7 @@ public class InformationPagerFragment extends BaseFragment {
   /**
    * 通知情報詳細画面 {@link InformationDetailFragment} のAdapterです。
    */
-  public static class InformationPagerAdapter extends j0_2 {
+  public static class InformationPagerAdapter extends FragmentPagerAdapter {
     /**
      * addHeaders fills this list. Replacing the caller's list later does not change it.
      */
@@ -121,12 +121,12 @@ public class InformationPagerFragment extends BaseFragment {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
       return headers.size();
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
       // position must lie in 0..d()-1. Each call builds a new InformationContentFragment for that
       // header.
       SystemInformation.Header header = headers.get(position);
@@ -134,17 +134,17 @@ public class InformationPagerFragment extends BaseFragment {
     }
 
     @Override
-    public void l(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
       // currentFragment remembers the last object passed in. A different object is stored and
-      // given E3(true); the same object again gets E3(false).
+      // given setUserVisibleHint(true); the same object again gets setUserVisibleHint(false).
       if (currentFragment != object) {
         currentFragment = (Fragment) object;
-        currentFragment.E3(true);
+        currentFragment.setUserVisibleHint(true);
       } else {
-        currentFragment.E3(false);
+        currentFragment.setUserVisibleHint(false);
       }
 
-      super.l(container, position, object);
+      super.setPrimaryItem(container, position, object);
     }
 
     public void addHeaders(ArrayList<SystemInformation.Header> headers) {

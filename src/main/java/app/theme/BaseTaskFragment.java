@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import tasks.PendingTasks;
+import util.PendingTasks;
 
 public class BaseTaskFragment extends Fragment
 {
@@ -12,9 +12,9 @@ public class BaseTaskFragment extends Fragment
     private PendingTasks scheduler;
 
     @Override
-    public void H2()
+    public void onResume()
     {
-        super.H2();
+        super.onResume();
 
         scheduler.cancelAll();
     }
@@ -27,17 +27,17 @@ public class BaseTaskFragment extends Fragment
     }
 
     @Override
-    public void m2(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         scheduler = new PendingTasks();
     }
 
     @Override
-    public void r2()
+    public void onDestroy()
     {
-        super.r2();
+        super.onDestroy();
 
         scheduler = null;
     }

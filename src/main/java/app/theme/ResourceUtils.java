@@ -111,12 +111,12 @@ public class ResourceUtils
     {
         while ( fragment != null )
         {
-            if ( !fragment.P1() )
+            if ( !fragment.getUserVisibleHint() )
             {
                 return false;
             }
 
-            fragment = fragment.x1();
+            fragment = fragment.getParentFragment();
         }
         return true;
     }

@@ -36,7 +36,7 @@ public class BitMatchAgreementBase extends BaseFragment {
         } else {
             CharSequence textFromResource = "";
             try {
-                textFromResource = HtmlCompat.fromHtml(AppUtils2.readAssetText(e1(), "res/bit_match_streaming_order_attention.txt"), 0);
+                textFromResource = HtmlCompat.fromHtml(AppUtils2.readAssetText(getActivity(), "res/bit_match_streaming_order_attention.txt"), 0);
             } catch (IOException e) {
                 // 例外が発生した場合、空を設定する
             }
@@ -56,12 +56,12 @@ public class BitMatchAgreementBase extends BaseFragment {
         Property.setStreamingBitMatchInformationDisplayedIsAgree(true);
         // Result 0 marks agreement and -1 marks refusal; the caller tells them apart by this
         // value.
-        ScreenRouter.findHost(this).closeWithResult(this, new TaggedValue(0), true);
+        ScreenRouter.findHost(this).pushScreen(this, new TaggedValue(0), true);
     }
 
     protected void onDisagreeClicked() {
         Property.setStreamingBitMatchInformationDisplayedIsAgree(false);
         this.informationCheckBox.setChecked(false);
-        ScreenRouter.findHost(this).closeWithResult(this, new TaggedValue(-1), true);
+        ScreenRouter.findHost(this).pushScreen(this, new TaggedValue(-1), true);
     }
 }

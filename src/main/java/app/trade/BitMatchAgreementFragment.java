@@ -13,7 +13,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -35,7 +35,7 @@ public final class BitMatchAgreementFragment extends BitMatchAgreementBase imple
         @Override
         public BitMatchAgreementBase build() {
             BitMatchAgreementFragment fragment = new BitMatchAgreementFragment();
-            fragment.x3(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
@@ -108,12 +108,12 @@ public final class BitMatchAgreementFragment extends BitMatchAgreementBase imple
     }
 
     @Override()
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The injector is current only around injectMembers and super.m2; the registry returned
         // here is put back afterwards.
         ViewBinderRegistry previousInjector = ViewBinderRegistry.swapCurrent(injector);
         injectMembers(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(previousInjector);
     }
 
@@ -128,8 +128,8 @@ public final class BitMatchAgreementFragment extends BitMatchAgreementBase imple
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Views cleared here are reassigned on the next bindViews; findView returns null until
         // then.
         rootView = null;

@@ -36,7 +36,7 @@ public class BitMatchInformationFragment extends BaseFragment {
             // fall back to the bundled attention text, or nothing if it cannot be read
             text = "";
             try {
-                text = HtmlCompat.fromHtml(AppUtils2.readAssetText(e1(),
+                text = HtmlCompat.fromHtml(AppUtils2.readAssetText(getActivity(),
                         "res/bit_match_order_attention.txt"), 0);
             } catch (IOException e) {
             }

@@ -14,7 +14,7 @@ import com.dmm.DMMBitcoin.R;
 import java.math.BigDecimal;
 
 import app.appevent.AppEventBroadcaster;
-import dialog.MessageDialogFragment;
+import app.dialog.MessageDialogFragment;
 import app.navigation.CancelableTask;
 import app.navigation.ErrorListener;
 import app.order.ticket.OrderEditViewModel;
@@ -44,7 +44,6 @@ import app.trade.order.TradeChangeSingleFragment;
 import app.trade.order.TradeOcoFragment;
 
 import jp.co.alravel.macaron.ark.app_event.AppEventType;
-import jp.co.alravel.macaron.ark.controllers.common.AlertDialogFragment;
 import jp.co.alravel.macaron.ark.controllers.common.ConnectionStatusView;
 import jp.co.alravel.macaron.ark.controllers.common.OrderValidator;
 import jp.co.alravel.macaron.ark.controllers.common.ProgressDialogController;
@@ -121,7 +120,7 @@ public class ChangeOrderBaseFragment extends Fragment {
 
         @Override
         public BigDecimal getRateValue(Object sender) {
-          if (viewModel.rate.isNull()) {
+          if (viewModel.rate.hasNoValue()) {
             return null;
           }
 
@@ -154,7 +153,7 @@ public class ChangeOrderBaseFragment extends Fragment {
         this.activeDialog.showIfNotShowing(
             CancelIfdConfirmDialog.builder()
                 .setOrder(order)
-                .setOrders(this.viewModel.getOrders())
+                .setOrderList(this.viewModel.getOrders())
                 .args());
         break;
       case OCO1:
@@ -163,7 +162,7 @@ public class ChangeOrderBaseFragment extends Fragment {
         this.activeDialog.showIfNotShowing(
             CancelOcoConfirmDialog2.builder()
                 .setOrder(order)
-                .setOrders(this.viewModel.getOrders())
+                .setOrderList(this.viewModel.getOrders())
                 .args());
         break;
       case IFO:
@@ -173,7 +172,7 @@ public class ChangeOrderBaseFragment extends Fragment {
         this.activeDialog.showIfNotShowing(
             CancelIfoConfirmDialog.builder()
                 .setOrder(order)
-                .setOrders(this.viewModel.getOrders())
+                .setOrderList(this.viewModel.getOrders())
                 .args());
         break;
       case SINGLE:
@@ -181,7 +180,7 @@ public class ChangeOrderBaseFragment extends Fragment {
         this.activeDialog.showIfNotShowing(
             CancelSingleConfirmDialog.builder()
                 .setOrder(order)
-                .setOrders(this.viewModel.getOrders())
+                .setOrderList(this.viewModel.getOrders())
                 .args());
         break;
       default:
@@ -203,9 +202,9 @@ public class ChangeOrderBaseFragment extends Fragment {
         this.orderSaveDialog.showIfNotShowing(
             ChangeIfdConfirmDialog.builder()
                 .setOrder(order)
-                .setOrders(this.viewModel.getOrders())
-                .setOrderRateChanged(orderRateChanged)
-                .setEffectivePeriodChanged(effectivePeriodChanged)
+                .setOrderList(this.viewModel.getOrders())
+                .setRateModified(orderRateChanged)
+                .setEffectivePeriodModified(effectivePeriodChanged)
                 .args());
         break;
       case OCO1:
@@ -213,10 +212,10 @@ public class ChangeOrderBaseFragment extends Fragment {
         this.orderSaveDialog = this.createSaveOrderDialog(OcoChangeConfirmScreen.class);
         this.orderSaveDialog.showIfNotShowing(
             OcoChangeConfirmScreen.builder()
-                .setOrder(order)
-                .setOrders(this.viewModel.getOrders())
-                .setOrderRateChanged(orderRateChanged)
-                .setEffectivePeriodChanged(effectivePeriodChanged)
+                .withOrder(order)
+                .withOrderList(this.viewModel.getOrders())
+                .withRateModified(orderRateChanged)
+                .withEffectivePeriodModified(effectivePeriodChanged)
                 .args());
         break;
       case IFO:
@@ -225,20 +224,20 @@ public class ChangeOrderBaseFragment extends Fragment {
         this.orderSaveDialog = this.createSaveOrderDialog(IfoChangeConfirmScreen.class);
         this.orderSaveDialog.showIfNotShowing(
             IfoChangeConfirmScreen.builder()
-                .setOrder(order)
-                .setOrders(this.viewModel.getOrders())
-                .setOrderRateChanged(orderRateChanged)
-                .setEffectivePeriodChanged(effectivePeriodChanged)
+                .withOrder(order)
+                .withOrderList(this.viewModel.getOrders())
+                .withRateModified(orderRateChanged)
+                .withEffectivePeriodModified(effectivePeriodChanged)
                 .args());
         break;
       case SINGLE:
         this.orderSaveDialog = this.createSaveOrderDialog(ChangeSingleConfirmFragment.class);
         this.orderSaveDialog.showIfNotShowing(
             ChangeSingleConfirmFragment.builder()
-                .setOrder(order)
-                .setOrders(this.viewModel.getOrders())
-                .setOrderRateChanged(orderRateChanged)
-                .setEffectivePeriodChanged(effectivePeriodChanged)
+                .order(order)
+                .orders(this.viewModel.getOrders())
+                .rateModified(orderRateChanged)
+                .effectivePeriodModified(effectivePeriodChanged)
                 .args());
         break;
       default:
@@ -248,7 +247,7 @@ public class ChangeOrderBaseFragment extends Fragment {
 
   private void showError(final MessageDialogFragment dialog, final CharSequence message) {
     dialog.showMessageText(message);
-    AppEventBroadcaster.post(AppEventType.showErrorMessage, null);
+    AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
   }
 
   private void confirmChange() {
@@ -269,7 +268,7 @@ public class ChangeOrderBaseFragment extends Fragment {
     OrderValidator validator = new OrderValidator();
     if (!validator.validateOrder(order)) {
       this.showError(this.createErrorDialog(), validator.getErrorMessage());
-      AppEventBroadcaster.post(AppEventType.showErrorMessage, null);
+      AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
 
     } else if (this.canSubmit()) {
       // The flag is set before the task starts and is cleared in notifyComplete. A second tap
@@ -471,10 +470,10 @@ public class ChangeOrderBaseFragment extends Fragment {
    * The fixed tag "cancel_alert" makes later calls and recreated fragments reuse one alert
    * instance.
    */
-  private AlertDialogFragment createCancelAlert() {
-    final AlertDialogFragment dialog =
+  private jp.co.alravel.macaron.ark.controllers.common.MessageDialogFragment createCancelAlert() {
+    final jp.co.alravel.macaron.ark.controllers.common.MessageDialogFragment dialog =
         DialogFactory.getOrCreateByFragmentTag(
-            this, AlertDialogFragment.class, "cancel_alert");
+            this, jp.co.alravel.macaron.ark.controllers.common.MessageDialogFragment.class, "cancel_alert");
 
     dialog.setClickListener(this::onCancelAlertClick);
 
@@ -498,7 +497,7 @@ public class ChangeOrderBaseFragment extends Fragment {
   }
 
   private static void dismissErrorMessage(DialogInterface i) {
-    AppEventBroadcaster.post(AppEventType.dismissErrorMessage, null);
+    AppEventBroadcaster.sendAppEvent2(AppEventType.dismissErrorMessage, null);
   }
 
   private void showNotModifiableError() {
@@ -511,16 +510,16 @@ public class ChangeOrderBaseFragment extends Fragment {
       dialog.setOnDismissListener(ChangeOrderBaseFragment::onUnmodifiableDismiss);
       dialog.showMessageText(StringUtils.getResourceString(R.string.M0111));
 
-      AppEventBroadcaster.post(AppEventType.showErrorMessage, null);
+      AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
     }
   }
 
   private void navigateBack(Bundle resultData) {
-    ScreenRouter.findHost(this).popBackStack();
+    ScreenRouter.findHost(this).closeCurrent();
   }
 
   private static void onUnmodifiableDismiss(DialogInterface i) {
-    AppEventBroadcaster.post(AppEventType.dismissErrorMessage, null);
+    AppEventBroadcaster.sendAppEvent2(AppEventType.dismissErrorMessage, null);
   }
 
   /**
@@ -578,7 +577,7 @@ public class ChangeOrderBaseFragment extends Fragment {
     // Saving with no changes shows message M0019 and sends no request.
     if (!this.viewModel.isChanged()) {
       this.showError(this.createErrorDialog(), StringUtils.getResourceString(R.string.M0019));
-      AppEventBroadcaster.post(AppEventType.showErrorMessage, null);
+      AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
 
     } else {
       this.saveChange();
@@ -603,7 +602,7 @@ public class ChangeOrderBaseFragment extends Fragment {
   private void navigateToOrderList() {
     ScreenNavigator2.navigateToWithBundle(
         Screen.OrderList, OrderEntryController.createScreenArgumentOnOrderSucceed());
-    ScreenRouter.findHost(this).popBackStack();
+    ScreenRouter.findHost(this).closeCurrent();
   }
 
   /**
@@ -673,13 +672,13 @@ public class ChangeOrderBaseFragment extends Fragment {
     switch (viewModel.order.getCompositeOrderType()) {
       case SINGLE:
         {
-          f = TradeChangeSingleFragment.builder().setViewModelKey(this.viewModelKey).build();
+          f = TradeChangeSingleFragment.builder().viewModelKey(this.viewModelKey).build();
           break;
         }
       case IFD:
       case THEN:
         {
-          f = ChangeIfdFragment.builder().setViewModelKey(this.viewModelKey).build();
+          f = ChangeIfdFragment.builder().withViewModelKey(this.viewModelKey).build();
           break;
         }
       case OCO1:
@@ -692,7 +691,7 @@ public class ChangeOrderBaseFragment extends Fragment {
       case THEN_OCO1:
       case THEN_OCO2:
         {
-          f = TradeChangeIfoFragment.builder().setViewModelKey(this.viewModelKey).build();
+          f = TradeChangeIfoFragment.builder().viewModelKey(this.viewModelKey).build();
           break;
         }
       default:

@@ -1,5 +1,6 @@
 package app.trade;
 
+import jp.co.alravel.macaron.ark.enums.BuySellType;
 import java.util.Date;
 
 import jp.co.alravel.macaron.ark.models.Symbol;
@@ -42,5 +43,9 @@ public class EmptyHeaderPanelListener implements TradePanelFragment.TradePanelLi
 
     @Override
     public void onRefresh() {
+    }
+
+    @Override
+    public void onSideSelected(BuySellType buySellType) {
     }
 }

@@ -9,31 +9,31 @@ import app.dialog.OrientationLockedDialogFragment;
 public abstract class FullScreenWidthDialogFragment extends OrientationLockedDialogFragment {
 
     @Override
-    public Dialog S3(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(e1(), 0);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), 0);
         // Starts at full width; g2 narrows it afterwards while the height stays wrapped.
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         return dialog;
     }
 
     @Override
-    public void g2(Bundle savedInstanceState) {
-        super.g2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Dialog dialog = P3();
+        Dialog dialog = getDialog();
 
         // ダイアログの幅を画面幅の85%にする
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // The cast truncates, so a 1081 px screen gives 918.85 and a width of 918 px.
-        params.width = (int) (E1().getDisplayMetrics().widthPixels * 0.85);
+        params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.85);
         dialog.getWindow().setAttributes(params);
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 画面外の領域を押下してもダイアログを消させない
-        X3(false);
+        setCancelable(false);
     }
 
 }

@@ -13,7 +13,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -42,7 +42,7 @@ public final class OrderAgreementFragment extends BitMatchInformationFragment im
         @Override
         public BitMatchInformationFragment build() {
             OrderAgreementFragment fragment = new OrderAgreementFragment();
-            fragment.x3(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
@@ -110,13 +110,13 @@ public final class OrderAgreementFragment extends BitMatchInformationFragment im
     }
 
     @Override()
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The injector is current only for injectMembers and super.m2, so binders registered in
         // between land in this fragment's injector. The registry returned here is put back
         // afterwards.
         ViewBinderRegistry previousInjector = ViewBinderRegistry.swapCurrent(injector);
         injectMembers(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(previousInjector);
     }
 
@@ -131,8 +131,8 @@ public final class OrderAgreementFragment extends BitMatchInformationFragment im
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared with the bound views so no reference to the old view tree remains; bindViews
         // sets them again.
         rootView = null;

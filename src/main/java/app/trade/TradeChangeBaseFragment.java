@@ -78,14 +78,14 @@ public class TradeChangeBaseFragment extends BaseFragment {
       };
 
   private void bindViewModel() {
-    LifecycleOwner lifecycleOwner = R1();
+    LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
     changeViewModel.symbol.observe(lifecycleOwner, this::onSymbolChanged);
     changeViewModel.rate.observe(lifecycleOwner, this::onRateUpdated);
   }
 
   private TradePanelFragment createRatePanel() {
     // This key must match the rate panel entry stored in initViewModels.
-    return TradeRatePanelFragment.builder().viewModelKey("tradeChangeViewModel.ratePanel").build();
+    return TradeRatePanelFragment.builder().withViewModelKey("tradeChangeViewModel.ratePanel").build();
   }
 
   private void clearStatusBar() {
@@ -94,7 +94,7 @@ public class TradeChangeBaseFragment extends BaseFragment {
 
   private ChangeOrderBaseFragment createChangePanel() {
     // "tradeChangeViewModel" is the key that changeViewModel is stored under.
-    return ChangeEntryFragment.builder().viewModelKey(
+    return ChangeEntryFragment.builder().setViewModelKey(
         "tradeChangeViewModel").build();
   }
 
@@ -104,15 +104,15 @@ public class TradeChangeBaseFragment extends BaseFragment {
    * @return TradePanelFragment
    */
   private TradePanelFragment findHeaderPanel() {
-    return (TradePanelFragment) j1().j0(HEADER_PANEL_TAG);
+    return (TradePanelFragment) getChildFragmentManager().findFragmentByTag(HEADER_PANEL_TAG);
   }
 
   private void addChangePanel() {
     // Skips the add when a fragment already holds the "change" tag, so the change panel is added
     // only once.
-    if (j1().j0("change") == null) {
+    if (getChildFragmentManager().findFragmentByTag("change") == null) {
       FragmentUtils.findOrReplaceFragment(
-          j1(), R.id.pager_fragment_container, "change", this::createChangePanel,
+          getChildFragmentManager(), R.id.pager_fragment_container, "change", this::createChangePanel,
           false);
     }
   }
@@ -131,11 +131,11 @@ public class TradeChangeBaseFragment extends BaseFragment {
    * Only the buy/sell selection is handled; the other callbacks keep the empty defaults.
    */
   private TradePanelFragment attachHeaderListener(@NonNull TradePanelFragment fragment) {
-    fragment.setHeaderPanelListener(
+    fragment.setListener(
         new EmptyHeaderPanelListener() {
 
           @Override
-          public void onBuySellTypeSelected(BuySellType buySellType) {
+          public void onSideSelected(BuySellType buySellType) {
             changeViewModel.onBuySellTypeChanged(buySellType);
           }
         });
@@ -160,15 +160,15 @@ public class TradeChangeBaseFragment extends BaseFragment {
     // The panel follows the existing order: selling and ordering are disabled and the side is
     // fixed to the order's. BUY gives visibleFlag true and buyEnabled false; any other side gives
     // the reverse. changeViewModel.order must already be set.
-    ratePanelViewModel.sellEnabled.p(false);
-    ratePanelViewModel.orderEnabled.p(false);
-    ratePanelViewModel.buySellType.p(changeViewModel.order.getBuySellType());
+    ratePanelViewModel.sellEnabled.setValue(false);
+    ratePanelViewModel.orderEnabled.setValue(false);
+    ratePanelViewModel.buySellType.setValue(changeViewModel.order.getBuySellType());
     if (changeViewModel.order.getBuySellType() == BuySellType.BUY) {
-      ratePanelViewModel.visibleFlag.p(true);
-      ratePanelViewModel.buyEnabled.p(false);
+      ratePanelViewModel.visibleFlag.setValue(true);
+      ratePanelViewModel.buyEnabled.setValue(false);
     } else {
-      ratePanelViewModel.visibleFlag.p(false);
-      ratePanelViewModel.buyEnabled.p(true);
+      ratePanelViewModel.visibleFlag.setValue(false);
+      ratePanelViewModel.buyEnabled.setValue(true);
     }
 
   }
@@ -180,7 +180,7 @@ public class TradeChangeBaseFragment extends BaseFragment {
    */
   private void onSymbolChanged(Symbol symbol) {
     // The rate panel and the poller both follow the view model's symbol.
-    ratePanelViewModel.symbol.p(symbol);
+    ratePanelViewModel.symbol.setValue(symbol);
     rates.updateItem(symbol, true);
   }
 
@@ -200,9 +200,9 @@ public class TradeChangeBaseFragment extends BaseFragment {
 
   private void onRateChanged(Rate rate) {
     // Rates for any other symbol are dropped. Both view models get the same Rate.
-    if (rate.getSymbol().equals(changeViewModel.symbol.f())) {
-      changeViewModel.rate.p(rate);
-      ratePanelViewModel.rate.p(rate);
+    if (rate.getSymbol().equals(changeViewModel.symbol.getValue())) {
+      changeViewModel.rate.setValue(rate);
+      ratePanelViewModel.rate.setValue(rate);
     }
   }
 
@@ -222,7 +222,7 @@ public class TradeChangeBaseFragment extends BaseFragment {
   private void showError(Exception exception) {
     // With no listener the error is dropped. A non-null value that is not an ErrorListener throws
     // ClassCastException.
-    ErrorListener listener = (ErrorListener) e1();
+    ErrorListener listener = (ErrorListener) getActivity();
     if (listener != null) {
       listener.onError(exception);
     }
@@ -233,7 +233,7 @@ public class TradeChangeBaseFragment extends BaseFragment {
    */
   private void addHeaderPanel(boolean submitOrderPanel) {
     FragmentUtils.findOrReplaceFragment(
-        j1(),
+        getChildFragmentManager(),
         R.id.trade_rate_container,
         HEADER_PANEL_TAG,
         this::createHeaderPanel,
@@ -244,16 +244,16 @@ public class TradeChangeBaseFragment extends BaseFragment {
    * Pairs with the registration in H2.
    */
   @Override
-  public void C2() {
-    super.C2();
+  public void onPause() {
+    super.onPause();
     // 受信機を解除する
     AppEventBroadcaster.unregisterReceiver(messageReceiver);
   }
 
 
   @Override
-  public void H2() {
-    super.H2();
+  public void onResume() {
+    super.onResume();
     // イベントを受け取るように受信機をセットする
     AppEventBroadcaster.registerReceiver(messageReceiver);
     changeViewModel.setEnabled(true);
@@ -282,7 +282,7 @@ public class TradeChangeBaseFragment extends BaseFragment {
     bindViewModel();
     ensureHeaderPanel();
     addChangePanel();
-    setTitle(K1(R.string.trade_change_title));
+    setTitle(getString(R.string.trade_change_title));
   }
 
   /**
@@ -291,7 +291,7 @@ public class TradeChangeBaseFragment extends BaseFragment {
    * @param title タイトル
    */
   protected void setTitle(String title) {
-    NavigationBarView navigationBarView = ScreenRouter.findHost(this).getNavigationBarView();
+    NavigationBarView navigationBarView = ScreenRouter.findHost(this).getNavigationBar();
     NavigationBarModel model = navigationBarView.getNavigationBarModel();
     model.setTitleText(title);
     navigationBarView.setNavigationBarModel(model);
@@ -303,8 +303,8 @@ public class TradeChangeBaseFragment extends BaseFragment {
    * @param savedInstanceState 状態
    */
   @Override
-  public void m2(Bundle savedInstanceState) {
-    super.m2(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // initViewModels runs before observeRates so that onRateChanged finds both view models.
     initViewModels();
     observeRates();

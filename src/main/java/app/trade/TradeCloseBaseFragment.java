@@ -100,15 +100,15 @@ public class TradeCloseBaseFragment extends BaseFragment {
     }
 
     @Override
-    public void C2() {
-        super.C2();
+    public void onPause() {
+        super.onPause();
 
         AppEventBroadcaster.unregisterReceiver(errorMessageReceiver);
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onResume() {
+        super.onResume();
 
         // Registered here and unregistered in C2. Keep them paired so the receiver is never
         // registered twice.
@@ -121,7 +121,7 @@ public class TradeCloseBaseFragment extends BaseFragment {
      * ViewModelの変更を監視する
      */
     private void observeViewModels() {
-        final LifecycleOwner owner = R1();
+        final LifecycleOwner owner = getViewLifecycleOwner();
         orderViewModel.position.observe(owner, this::onPositionChanged);
         orderViewModel.rate.observe(owner, this::onRateUpdated);
         orderViewModel.ratePaneState.observe(owner, this::onRatePaneStateChanged);
@@ -156,14 +156,14 @@ public class TradeCloseBaseFragment extends BaseFragment {
         entries.add(new TabEntry(Screen.TradeCloseSingle, titles[1]) {
             @Override
             protected BaseRateFragment createFragment() {
-                return SingleCloseFragment.builder().viewModelKey("tradeCloseViewModel").build();
+                return SingleCloseFragment.builder().setViewModelKey("tradeCloseViewModel").build();
             }
         });
 
         entries.add(new TabEntry(Screen.TradeCloseOco, titles[2]) {
             @Override
             protected BaseRateFragment createFragment() {
-                return TradeCloseOcoFragment.builder().viewModelKey("tradeCloseViewModel").build();
+                return TradeCloseOcoFragment.builder().withViewModelKey("tradeCloseViewModel").build();
             }
         });
 
@@ -176,7 +176,7 @@ public class TradeCloseBaseFragment extends BaseFragment {
      * @return レートパネル
      */
     private TradePanelFragment createRatePanel() {
-        return TradeRatePanelFragment.builder().viewModelKey("tradeCloseViewModel.ratePanel").build();
+        return TradeRatePanelFragment.builder().withViewModelKey("tradeCloseViewModel.ratePanel").build();
     }
 
     protected void initViews() {
@@ -207,7 +207,7 @@ public class TradeCloseBaseFragment extends BaseFragment {
      * @return ヘッダパネル
      */
     private TradePanelFragment findHeaderPanel() {
-        return (TradePanelFragment) j1().j0("trade_header_panel");
+        return (TradePanelFragment) getChildFragmentManager().findFragmentByTag("trade_header_panel");
     }
 
     /**
@@ -251,7 +251,7 @@ public class TradeCloseBaseFragment extends BaseFragment {
     private TradePanelFragment setHeaderPanelListener(TradePanelFragment panel) {
         // onSubmit and onRefresh hide the error message and restart polling. onStartTrading shows
         // it and stops polling. onRefresh also resets the order view model.
-        panel.setPanelListener(new EmptyHeaderPanelListener() {
+        panel.setListener(new EmptyHeaderPanelListener() {
             @Override
             public void onSubmit() {
                 toggleErrorMessage(false);
@@ -290,24 +290,24 @@ public class TradeCloseBaseFragment extends BaseFragment {
      * ViewPagerをセットアップする
      */
     private void setupPager() {
-        this.pager.setAdapter(new TaggedFragmentPagerAdapter(j1()) {
+        this.pager.setAdapter(new TaggedFragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public int d() {
+            public int getCount() {
                 return tabs.size();
             }
 
             @Override
-            public Fragment p(int position) {
+            public Fragment getItem(int position) {
                 return tabs.get(position).createFragment();
             }
         });
 
-        this.pager.c(new ViewPager.m_2() {
+        this.pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Paging only writes the tab's screen into the view model. onScreenSelected then
                 // moves pager, title and tab bar together.
-                orderViewModel.screen.p(tabs.get(position).screen);
+                orderViewModel.screen.setValue(tabs.get(position).screen);
             }
         });
 
@@ -324,7 +324,7 @@ public class TradeCloseBaseFragment extends BaseFragment {
         ViewModelStore.getInstance().storeViewModel("tradeCloseViewModel", this, orderViewModel);
         this.ratePanelViewModel = new ViewModelProvider(this).get(OrderTicketViewModel.class);
         ViewModelStore.getInstance().storeViewModel("tradeCloseViewModel.ratePanel", this, ratePanelViewModel);
-        ratePanelViewModel.sellEnabled.p(false);
+        ratePanelViewModel.sellEnabled.setValue(false);
     }
 
     /**
@@ -335,7 +335,7 @@ public class TradeCloseBaseFragment extends BaseFragment {
     private void onPositionChanged(Position position) {
         // The rate panel symbol and the polled symbols both follow the current position, which
         // must not be null.
-        this.ratePanelViewModel.symbol.p(position.getSymbol());
+        this.ratePanelViewModel.symbol.setValue(position.getSymbol());
         this.rateCache.replaceItems(position.getSymbol().getSymbolsForSubscription(), true);
     }
 
@@ -354,10 +354,10 @@ public class TradeCloseBaseFragment extends BaseFragment {
      * @param state RatePaneState
      */
     private void onRatePaneStateChanged(RatePaneState state) {
-        this.ratePanelViewModel.buySellType.p(state.getBuySellType());
-        this.ratePanelViewModel.visibleFlag.p(state.isEnableBuy());
-        this.ratePanelViewModel.buyEnabled.p(state.isEnableSell());
-        this.ratePanelViewModel.closeEnabled.p(state.isBitMatch());
+        this.ratePanelViewModel.buySellType.setValue(state.getBuySellType());
+        this.ratePanelViewModel.visibleFlag.setValue(state.isEnableBuy());
+        this.ratePanelViewModel.buyEnabled.setValue(state.isEnableSell());
+        this.ratePanelViewModel.closeEnabled.setValue(state.isBitMatch());
     }
 
     /**
@@ -392,7 +392,7 @@ public class TradeCloseBaseFragment extends BaseFragment {
      * @param isVisible エラーメッセージ表示の場合 true
      */
     public static void notifyChildFragmentDialogState(BaseRateFragment fragment, boolean isVisible) {
-        ((TradeCloseBaseFragment) fragment.x1()).setErrorMessageVisible(isVisible);
+        ((TradeCloseBaseFragment) fragment.getParentFragment()).setErrorMessageVisible(isVisible);
     }
 
     /**
@@ -412,17 +412,17 @@ public class TradeCloseBaseFragment extends BaseFragment {
      * @param rate 受信したレート
      */
     private void onRateReceived(Rate rate) {
-        final Position position = this.orderViewModel.position.f();
+        final Position position = this.orderViewModel.position.getValue();
         // Rates for the position's own symbol feed the rate panel and orderViewModel.rate. Other
         // subscribed symbols go only to streamRate. A position must already be set.
         final DistinctLiveData<Rate> rateEmitter = rate.getSymbol().equals(position.getSymbol()) ? this.ratePanelViewModel.rate :
                                                    this.orderViewModel.streamRate;
 
         if (rate.getSymbol().equals(position.getSymbol())) {
-            this.orderViewModel.rate.p(rate);
+            this.orderViewModel.rate.setValue(rate);
         }
 
-        rateEmitter.p(rate);
+        rateEmitter.setValue(rate);
     }
 
     /**
@@ -432,7 +432,7 @@ public class TradeCloseBaseFragment extends BaseFragment {
      * @param i    画面を示すviewPagerアイテムのインデックス
      */
     private void onTabSelected(View view, int i) {
-        this.orderViewModel.screen.p(this.tabs.get(i).screen);
+        this.orderViewModel.screen.setValue(this.tabs.get(i).screen);
     }
 
     /**
@@ -468,9 +468,9 @@ public class TradeCloseBaseFragment extends BaseFragment {
      * @param e 発生したエラー
      */
     private void reportError(Exception e) {
-        // The object e1() returns must implement ErrorListener or the cast throws. When it is null
+        // The object getActivity() returns must implement ErrorListener or the cast throws. When it is null
         // the error is dropped.
-        final ErrorListener listener = (ErrorListener) e1();
+        final ErrorListener listener = (ErrorListener) getActivity();
         if (listener != null) {
             listener.onError(e);
         }
@@ -482,7 +482,7 @@ public class TradeCloseBaseFragment extends BaseFragment {
     private void showHeaderPanel(boolean addBackStack) {
         final TradeCloseBaseFragment self = this;
         // Creates the panel only when none exists under the tag that findHeaderPanel also uses.
-        FragmentUtils.findOrReplaceFragment(j1(), R.id.trade_rate_container, "trade_header_panel",
+        FragmentUtils.findOrReplaceFragment(getChildFragmentManager(), R.id.trade_rate_container, "trade_header_panel",
                 () -> self.createHeaderPanel(), addBackStack);
     }
 
@@ -492,19 +492,19 @@ public class TradeCloseBaseFragment extends BaseFragment {
      * @param title タイトル
      */
     private void setTitle(CharSequence title) {
-        NavigationBarView v = ScreenRouter.findHost(this).getNavigationBarView();
+        NavigationBarView v = ScreenRouter.findHost(this).getNavigationBar();
         NavigationBarModel model = v.getNavigationBarModel();
         model.setTitleText(title);
         v.setNavigationBarModel(model);
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // View models are stored before anything looks them up by key. Tabs are built last.
         initViewModels();
         subscribeRates();
-        this.tabs = buildTabs(q3());
+        this.tabs = buildTabs(requireContext());
     }
 
 

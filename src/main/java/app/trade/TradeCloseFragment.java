@@ -12,7 +12,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -31,7 +31,7 @@ public final class TradeCloseFragment extends TradeCloseBaseFragment implements 
         @Override
         public TradeCloseBaseFragment build() {
             TradeCloseFragment fragment = new TradeCloseFragment();
-            fragment.x3(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
@@ -70,12 +70,12 @@ public final class TradeCloseFragment extends TradeCloseBaseFragment implements 
     }
 
     @Override()
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Binders registered during super.m2 go into this fragment's injector. The returned
         // registry is restored afterwards.
         ViewBinderRegistry previousInjector = ViewBinderRegistry.swapCurrent(injector);
         injectMembers(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(previousInjector);
     }
 
@@ -90,8 +90,8 @@ public final class TradeCloseFragment extends TradeCloseBaseFragment implements 
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared with the bound views and set again on the next bindViews.
         rootView = null;
 

@@ -15,7 +15,7 @@ import com.dmm.DMMBitcoin.R;
 
 import app.appevent.AppEventBroadcaster;
 import app.base.BaseFragment;
-import app.base.DialogHost;
+import app.navigation.DialogHost;
 import app.cashbalance.CashBalanceListScreen;
 import app.executionlist.InjectableExecutionListFragment;
 import app.fragment.TaggedFragmentPagerAdapter;
@@ -163,36 +163,36 @@ public class TradeFragment extends BaseFragment implements ScreenProvider, Trade
     }
 
     private void setupViewPager() {
-        this.viewPager.setAdapter(new TaggedFragmentPagerAdapter(j1()) {
+        this.viewPager.setAdapter(new TaggedFragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public int d() {
+            public int getCount() {
                 // Page count. It must stay in step with the cases in p() and the page indices in
                 // screenReceiver.
                 return 5;
             }
 
             @Override
-            public Fragment p(int position) {
+            public Fragment getItem(int position) {
                 switch (position) {
                     case 0:
-                        return CashBalanceListScreen.builder().c();
+                        return CashBalanceListScreen.builder().build();
                     case 1:
-                        return QualeLinFragment.builder().c();
+                        return QualeLinFragment.builder().build();
                     case 2:
-                        return PositionListScreen.builder().c();
+                        return PositionListScreen.builder().build();
                     case 3:
-                        return OrderListPage.builder().c();
+                        return OrderListPage.builder().build();
                     case 4:
-                        return InjectableExecutionListFragment.builder().c();
+                        return InjectableExecutionListFragment.builder().build();
                     default:
                         // Positions outside 0 to 4 give null.
                         return null;
                 }
             }
         });
-        this.viewPager.c(new ViewPager.m_2() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Changing the page re-checks the agreement, so the dialog can also appear on a
                 // tab switch.
                 TradeFragment.this.tabBar.setCurrentItem(position);
@@ -210,14 +210,14 @@ public class TradeFragment extends BaseFragment implements ScreenProvider, Trade
     }
 
     private void setupRatePanel() {
-        FragmentManager manager = j1();
+        FragmentManager manager = getChildFragmentManager();
         // An existing panel is reused by tag, so it is never added twice. Listener and side are
         // set even on a reused panel.
         this.ratePanel = (TradePanelFragment) manager.findFragmentByTag("rate_panel");
         if (this.ratePanel == null) {
-            this.ratePanel = TradeRatePanelFragment.builder().c();
+            this.ratePanel = TradeRatePanelFragment.builder().build();
             AppUtils2.addFragmentByTag(manager, this.ratePanel, "rate_panel", R.id.trade_rate_container, false);
-            manager.f0();
+            manager.executePendingTransactions();
         }
         this.ratePanel.setListener(this);
         this.ratePanel.setSide(this.buySellType);
@@ -229,7 +229,7 @@ public class TradeFragment extends BaseFragment implements ScreenProvider, Trade
         // PositionList. Every other category returns to CashBalanceList.
         Screen returnScreen = symbol.getCategoryType() == SymbolCategoryType.OTCFX ? this.viewPager.getCurrentItem() == 1 ? Screen.QualeLin : Screen.PositionList : Screen.CashBalanceList;
         Bundle b = BaseTradeViewModel.createArgumentsWithOrderScreens(symbol, side, returnScreen, Screen.OrderList);
-        ScreenNavigator2.showScreen(e1(), Screen.TradeNewOrder, b);
+        ScreenNavigator2.showScreen(getActivity(), Screen.TradeNewOrder, b);
     }
 
     private void updateChartButton(boolean chartVisible) {
@@ -244,10 +244,10 @@ public class TradeFragment extends BaseFragment implements ScreenProvider, Trade
     }
 
     private void showAgreementIfNeeded() {
-        // Shown only while b2() holds, nothing has been accepted since the last onTabHostReady,
+        // Shown only while isResumed() holds, nothing has been accepted since the last onTabHostReady,
         // and no stored agreement exists. It is not cancelable, so the dialog must be answered.
-        if (b2() && !this.agreementAccepted && !Property.isTradeInformationDisplayedIsAgree()) {
-            ScreenContainerArgs args = new ScreenContainerArgs(TradeAgreementFragment.class, K1(R.string.trade_agreement));
+        if (isResumed() && !this.agreementAccepted && !Property.isTradeInformationDisplayedIsAgree()) {
+            ScreenContainerArgs args = new ScreenContainerArgs(TradeAgreementFragment.class, getString(R.string.trade_agreement));
             args.setCancelable(false);
             createAgreementDialog().launchScreen(args);
             setDialogShown(true);
@@ -255,10 +255,10 @@ public class TradeFragment extends BaseFragment implements ScreenProvider, Trade
     }
 
     public static void notifyChildFragmentDialogState(SymbolAndStateListener fragment, boolean shown) {
-        // fragment must be a Fragment whose x1() is a TradeFragment, or a ClassCastException is
+        // fragment must be a Fragment whose getParentFragment() is a TradeFragment, or a ClassCastException is
         // thrown.
         Fragment parent = (Fragment) fragment;
-        TradeFragment thiz = (TradeFragment) parent.x1();
+        TradeFragment thiz = (TradeFragment) parent.getParentFragment();
         if (shown) {
             thiz.onStartTrading();
         } else {
@@ -275,7 +275,7 @@ public class TradeFragment extends BaseFragment implements ScreenProvider, Trade
     }
 
     @Override
-    public boolean onNavigationAction(NavigationBarView view, INavigationBarListener.ActionType action) {
+    public boolean onNavigationBarAction(NavigationBarView view, INavigationBarListener.ActionType action) {
         if (action == INavigationBarListener.ActionType.ChartVisibleClick) {
             // Toggles the panel and stores the requested value, which can differ from what
             // setChartVisible actually shows.
@@ -293,7 +293,7 @@ public class TradeFragment extends BaseFragment implements ScreenProvider, Trade
         AppEventBroadcaster.registerReceiver(this.errorReceiver);
         ScreenCooperationManager.registerReceiver(this.screenReceiver);
         setChartVisible(Property.isVisibleChartPanelOnTradeReference());
-        Q1().post(new Runnable() {
+        getView().post(new Runnable() {
             @Override
             public void run() {
                 TradeFragment.this.showAgreementIfNeeded();
@@ -303,7 +303,7 @@ public class TradeFragment extends BaseFragment implements ScreenProvider, Trade
 
     @Override
     public void onSubmit() {
-        if (b2()) {
+        if (isResumed()) {
             setDialogShown(false);
         }
     }
@@ -344,7 +344,7 @@ public class TradeFragment extends BaseFragment implements ScreenProvider, Trade
     public void onSideSelected(BuySellType side) {
         // Ignored until the rate pane is ready. The task receives side as an argument, so
         // restoring the panel to buySellType right away does not change the order side.
-        if (this.ratePanel.getViewModel().ratePaneState.isReady()) {
+        if (this.ratePanel.getViewModel().rate.hasValue()) {
             this.ratePanel.setSide(side);
             scheduleOrder(side);
             this.ratePanel.setSide(this.buySellType);
@@ -391,7 +391,7 @@ public class TradeFragment extends BaseFragment implements ScreenProvider, Trade
 
     @Override
     public void onRefresh() {
-        if (b2()) {
+        if (isResumed()) {
             setDialogShown(false);
         }
     }
@@ -401,10 +401,10 @@ public class TradeFragment extends BaseFragment implements ScreenProvider, Trade
     }
 
     public void setDialogShown(boolean shown) {
-        // The rate panel is always updated. The current page is notified only when b2() holds, and
+        // The rate panel is always updated. The current page is notified only when isResumed() holds, and
         // it must implement SymbolAndStateListener.
         this.ratePanel.setChartVisible(shown);
-        if (b2()) {
+        if (isResumed()) {
             ((SymbolAndStateListener) AppUtils2.getCurrentFragment(this.viewPager)).onErrorVisibilityChanged(shown);
         }
     }
@@ -458,8 +458,8 @@ public class TradeFragment extends BaseFragment implements ScreenProvider, Trade
     }
 
     @Override
-    public void onDismissed() {
-        if (b2()) {
+    public void onDialogDismissed() {
+        if (isResumed()) {
             setDialogShown(false);
         }
     }

@@ -30,7 +30,7 @@ import app.stream.RatePoller;
 import app.trade.order.BaseRateFragment;
 import app.trade.order.MultiCloseOcoFragment;
 import app.trade.order.TradeMultiCloseSingleFragment;
-import app.trade.order.TradeMultiCloseStreamingFragment;
+import app.trade.order.TradeMultiCloseFragment;
 import app.trade.order.TradePanelFragment;
 import app.trade.order.TradeRatePanelFragment;
 import app.order.ticket.OrderTicketViewModel;
@@ -136,10 +136,10 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
   }
 
   /**
-   * These observers use R1() as owner, while observeRates uses the fragment itself.
+   * These observers use getViewLifecycleOwner() as owner, while observeRates uses the fragment itself.
    */
   private void observeViewModel() {
-    LifecycleOwner lifecycleOwner = R1();
+    LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
     viewModel.positions.observe(lifecycleOwner, this::onPositionsChanged);
     viewModel.rate.observe(lifecycleOwner, this::onRateUpdated);
     viewModel.ratePaneState.observe(lifecycleOwner, this::onRatePaneState);
@@ -159,21 +159,21 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
         new TradeMultiCloseTab(Screen.TradeMultiCloseStreaming, titles[0]) {
           @Override
           protected BaseRateFragment createFragment() {
-            return TradeMultiCloseStreamingFragment.builder().viewModelKey("tradeMultiCloseViewModel").build();
+            return TradeMultiCloseFragment.builder().viewModelKey("tradeMultiCloseViewModel").build();
           }
         });
     tabs.add(
         new TradeMultiCloseTab(Screen.TradeMultiCloseSingle, titles[1]) {
           @Override
           protected BaseRateFragment createFragment() {
-            return TradeMultiCloseSingleFragment.builder().viewModelKey("tradeMultiCloseViewModel").build();
+            return TradeMultiCloseSingleFragment.builder().setViewModelKey("tradeMultiCloseViewModel").build();
           }
         });
     tabs.add(
         new TradeMultiCloseTab(Screen.TradeMultiCloseOco, titles[2]) {
           @Override
           protected BaseRateFragment createFragment() {
-            return MultiCloseOcoFragment.builder().viewModelKey("tradeMultiCloseViewModel").build();
+            return MultiCloseOcoFragment.builder().setViewModelKey("tradeMultiCloseViewModel").build();
           }
         });
     return tabs;
@@ -185,7 +185,7 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
    */
   private TradePanelFragment createRatePanel() {
     // This key must match the rate panel entry stored in initViewModels.
-    return TradeRatePanelFragment.builder().viewModelKey("tradeMultiCloseViewModel.ratePanel").build();
+    return TradeRatePanelFragment.builder().withViewModelKey("tradeMultiCloseViewModel.ratePanel").build();
   }
 
   /**
@@ -210,7 +210,7 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
    * @return TradePanelFragment
    */
   private TradePanelFragment findHeaderPanel() {
-    return (TradePanelFragment) j1().j0(HEADER_PANEL_TAG);
+    return (TradePanelFragment) getChildFragmentManager().findFragmentByTag(HEADER_PANEL_TAG);
   }
 
   /**
@@ -241,7 +241,7 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
   }
 
   private TradePanelFragment attachHeaderListener(@NonNull TradePanelFragment fragment) {
-    fragment.setHeaderPanelListener(
+    fragment.setListener(
         new EmptyHeaderPanelListener() {
 
           @Override
@@ -263,7 +263,7 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
           }
 
           @Override
-          public void onBuySellTypeSelected(BuySellType buySellType) {
+          public void onSideSelected(BuySellType buySellType) {
             viewModel.submitOrder(buySellType);
           }
         });
@@ -284,27 +284,27 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
 
   private void setupPager() {
     viewPager.setAdapter(
-        new TaggedFragmentPagerAdapter(j1()) {
+        new TaggedFragmentPagerAdapter(getChildFragmentManager()) {
 
           @Override
-          public int d() {
+          public int getCount() {
             return tabs.size();
           }
 
           @Override
-          public Fragment p(int index) {
+          public Fragment getItem(int index) {
             return tabs.get(index).createFragment();
           }
         });
     // A page change posts the screen instead of setting the title directly. onScreenSelected then
     // brings the pager, title and tab bar into line from that single value.
-    viewPager.c(
+    viewPager.addOnPageChangeListener(
         new ViewPager.SimpleOnPageChangeListener() {
 
           @Override
-          public void c(int index) {
+          public void onPageSelected(int index) {
             // インジケータと一括決済画面のMSGエリアのタイトルを変更
-            viewModel.screen.p(tabs.get(index).screen);
+            viewModel.screen.setValue(tabs.get(index).screen);
           }
         });
 
@@ -319,14 +319,14 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
     ViewModelStore.getInstance()
         .storeViewModel("tradeMultiCloseViewModel.ratePanel", this, ratePanelViewModel);
     // The rate panel starts with selling disabled. The other flags come from onRatePaneState.
-    ratePanelViewModel.sellEnabled.p(false);
+    ratePanelViewModel.sellEnabled.setValue(false);
   }
 
   private void onPositionsChanged(@NonNull List<Position> list) {
     // Only the first position sets the symbol, so the list must not be empty. Its subscription
     // symbols replace all polled items.
     Position position = list.get(0);
-    ratePanelViewModel.symbol.p(position.getSymbol());
+    ratePanelViewModel.symbol.setValue(position.getSymbol());
     rateCache.replaceItems(position.getSymbol().getSymbolsForSubscription(), true);
   }
 
@@ -335,10 +335,10 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
   }
 
   private void onRatePaneState(@NonNull RatePaneState state) {
-    ratePanelViewModel.buySellType.p(state.getBuySellType());
-    ratePanelViewModel.visibleFlag.p(state.isEnableBuy());
-    ratePanelViewModel.buyEnabled.p(state.isEnableSell());
-    ratePanelViewModel.closeEnabled.p(state.isBitMatch());
+    ratePanelViewModel.buySellType.setValue(state.getBuySellType());
+    ratePanelViewModel.visibleFlag.setValue(state.isEnableBuy());
+    ratePanelViewModel.buyEnabled.setValue(state.isEnableSell());
+    ratePanelViewModel.closeEnabled.setValue(state.isBitMatch());
   }
 
   private void onScreenSelected(Screen screen) {
@@ -360,9 +360,9 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
    * @param dialogShown 本Fragmentのストリーミング制御フラグ
    */
   public static void notifyChildFragmentDialogState(BaseRateFragment fragment, boolean dialogShown) {
-    // The x1() result must be a TradeMultiCloseBaseFragment, or the cast throws
+    // The getParentFragment() result must be a TradeMultiCloseBaseFragment, or the cast throws
     // ClassCastException.
-    TradeMultiCloseBaseFragment baseFragment = (TradeMultiCloseBaseFragment) fragment.x1();
+    TradeMultiCloseBaseFragment baseFragment = (TradeMultiCloseBaseFragment) fragment.getParentFragment();
     baseFragment.updateStreaming(dialogShown);
   }
 
@@ -376,16 +376,16 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
     // A rate for getSymbol2() goes to viewModel.rate and to the rate panel. A rate for any other
     // polled symbol goes only to streamRate.
     if (rate.getSymbol().equals(viewModel.getSymbol2())) {
-      viewModel.rate.p(rate);
+      viewModel.rate.setValue(rate);
       data = ratePanelViewModel.rate;
     } else {
       data = viewModel.streamRate;
     }
-    data.p(rate);
+    data.setValue(rate);
   }
 
   private void onTabSelected(View v, int index) {
-    viewModel.screen.p(tabs.get(index).screen);
+    viewModel.screen.setValue(tabs.get(index).screen);
   }
 
   /**
@@ -413,7 +413,7 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
   private void showError(Exception exception) {
     // With no listener the error is dropped. A non-null value that is not an ErrorListener throws
     // ClassCastException.
-    ErrorListener listener = (ErrorListener) e1();
+    ErrorListener listener = (ErrorListener) getActivity();
     if (listener != null) {
       listener.onError(exception);
     }
@@ -424,7 +424,7 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
    */
   private void addHeaderPanel(boolean submitOrderPanel) {
     FragmentUtils.findOrReplaceFragment(
-        j1(),
+        getChildFragmentManager(),
         R.id.trade_header_panel_container,
         HEADER_PANEL_TAG,
         this::createHeaderPanel,
@@ -438,7 +438,7 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
    */
   private void setTitle(@NonNull CharSequence title) {
     // The model is read, given the new title and set back, so its other fields keep their values.
-    NavigationBarView navigationBarView = ScreenRouter.findHost(this).getNavigationBarView();
+    NavigationBarView navigationBarView = ScreenRouter.findHost(this).getNavigationBar();
     NavigationBarModel model = navigationBarView.getNavigationBarModel();
     model.setTitleText(title);
     navigationBarView.setNavigationBarModel(model);
@@ -448,15 +448,15 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
    * Pairs with the registration in H2.
    */
   @Override
-  public void C2() {
-    super.C2();
+  public void onPause() {
+    super.onPause();
     // 受信機を解除する
     AppEventBroadcaster.unregisterReceiver(messageReceiver);
   }
 
   @Override
-  public void H2() {
-    super.H2();
+  public void onResume() {
+    super.onResume();
     // イベントを受け取るように受信機をセットする
     AppEventBroadcaster.registerReceiver(messageReceiver);
     viewModel.setMultiStreaming(true);
@@ -478,12 +478,12 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
    *
    */
   @Override
-  public void m2(Bundle savedInstanceState) {
-    super.m2(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // View models must exist before observeRates, since onRateChanged reads viewModel and
     // ratePanelViewModel. tabs is built here because setupPager and indexOfScreen read it.
     initViewModels();
     observeRates();
-    tabs = createTabs(q3());
+    tabs = createTabs(requireContext());
   }
 }

@@ -13,7 +13,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -66,12 +66,12 @@ public final class TradeMultiCloseFragment extends TradeMultiCloseBaseFragment
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // The registry is swapped in around bindDependencies and super.m2, and the previous one is put
     // back afterwards.
     ViewBinderRegistry lastBindable = ViewBinderRegistry.swapCurrent(this.viewBinder);
     bindDependencies(savedInstanceState);
-    super.m2(savedInstanceState);
+    super.onCreate(savedInstanceState);
     ViewBinderRegistry.swapCurrent(lastBindable);
   }
 
@@ -91,8 +91,8 @@ public final class TradeMultiCloseFragment extends TradeMultiCloseBaseFragment
   }
 
   @Override
-  public void t2() {
-    super.t2();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Drops the view references so the old view hierarchy is not held.
     this.rootView = null;
     this.tabBar = null;
@@ -111,7 +111,7 @@ public final class TradeMultiCloseFragment extends TradeMultiCloseBaseFragment
     public TradeMultiCloseBaseFragment build() {
       TradeMultiCloseFragment fragment = new TradeMultiCloseFragment();
       // Arguments set on the builder reach the fragment through x3.
-      fragment.x3(args);
+      fragment.setArguments(args);
 
       return fragment;
     }

@@ -46,7 +46,7 @@ public class TradeOpenFragment extends BaseFragment {
   protected ConnectionStatusView statusBar;
 
   private void bindViewModel() {
-    LifecycleOwner lifecycleOwner = R1();
+    LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
     openViewModel.rateState.observe(lifecycleOwner, this::onRateUpdated);
     openViewModel.regularMarginStatus.observe(lifecycleOwner, this::onMarginStatusChanged);
     // visibleFlag is treated as a close request: true clears the status bar. setUpdatedTime sets
@@ -56,7 +56,7 @@ public class TradeOpenFragment extends BaseFragment {
   }
 
   private TradePanelFragment createRatePanel() {
-    return TradeRatePanelFragment.builder().viewModelKey("tradeOpenViewModel.ratePanel").build();
+    return TradeRatePanelFragment.builder().withViewModelKey("tradeOpenViewModel.ratePanel").build();
   }
 
   private void clearStatusBar() {
@@ -79,15 +79,15 @@ public class TradeOpenFragment extends BaseFragment {
    * @param symbolCategoryType 通貨ペア種別
    */
   private void addOrderPanel(@NonNull SymbolCategoryType symbolCategoryType) {
-    FragmentManager manager = j1();
+    FragmentManager manager = getChildFragmentManager();
     // A fragment already holding "order_panel" goes through its own transaction first, before the
     // new container is added under the same tag.
-    Fragment orderPanel = manager.j0("order_panel");
+    Fragment orderPanel = manager.findFragmentByTag("order_panel");
     if (orderPanel != null) {
-      FragmentTransaction transaction = j1().p();
-      transaction.q(orderPanel);
-      transaction.j();
-      j1().f0();
+      FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+      transaction.remove(orderPanel);
+      transaction.commitAllowingStateLoss();
+      getChildFragmentManager().executePendingTransactions();
     }
     // OTCFX gets TradeOpenContainerFragment2 and any other category gets
     // OtcexOpenContainerFragment. Both look up view models by the keys stored in initViewModels.
@@ -103,19 +103,19 @@ public class TradeOpenFragment extends BaseFragment {
   private Fragment getFragment(SymbolCategoryType symbolCategoryType) {
     if (symbolCategoryType == SymbolCategoryType.OTCFX) {
       return TradeOpenContainerFragment2.builder()
-          .viewModelKey("tradeOpenViewModel")
-          .ratePanelViewModelKey("tradeOpenViewModel.ratePanel")
+          .setViewModelKey("tradeOpenViewModel")
+          .setViewModelRatePanelKey("tradeOpenViewModel.ratePanel")
           .build();
     } else {
       return OtcexOpenContainerFragment.builder()
-          .viewModelKey("tradeOpenViewModel")
-          .ratePanelViewModelKey("tradeOpenViewModel.ratePanel")
+          .setViewModelKey("tradeOpenViewModel")
+          .setViewModelRatePanelKey("tradeOpenViewModel.ratePanel")
           .build();
     }
   }
 
   private TradePanelFragment attachHeaderListener(@NonNull TradePanelFragment fragment) {
-    fragment.setHeaderPanelListener(
+    fragment.setListener(
         new EmptyHeaderPanelListener() {
 
           @Override
@@ -136,7 +136,7 @@ public class TradeOpenFragment extends BaseFragment {
           }
 
           @Override
-          public void onBuySellTypeSelected(@NonNull BuySellType buySellType) {
+          public void onSideSelected(@NonNull BuySellType buySellType) {
             openViewModel.onBuySellTypeChanged(buySellType);
           }
         });
@@ -144,7 +144,7 @@ public class TradeOpenFragment extends BaseFragment {
   }
 
   private void initViewModels() {
-    Bundle bundle = p3();
+    Bundle bundle = requireArguments();
     // The "symbol" argument picks the view model class. OTCFX gives OrderPanelViewModel; a missing
     // symbol or any other category gives OrderViewModel.
     Symbol symbol = (Symbol) bundle.getSerializable("symbol");
@@ -159,7 +159,7 @@ public class TradeOpenFragment extends BaseFragment {
     ViewModelStore.getInstance()
         .storeViewModel("tradeOpenViewModel.ratePanel", this, ratePanelViewModel);
     // The rate panel starts with selling disabled.
-    ratePanelViewModel.sellEnabled.p(false);
+    ratePanelViewModel.sellEnabled.setValue(false);
   }
 
   /**
@@ -202,10 +202,10 @@ public class TradeOpenFragment extends BaseFragment {
   }
 
   private void setOrderPanelDialogState(boolean isShown) {
-    Fragment orderContainerFragment = j1().j0("order_panel");
+    Fragment orderContainerFragment = getChildFragmentManager().findFragmentByTag("order_panel");
     // symbolState must hold a value. Its category decides which container type the found fragment
     // is cast to.
-    if (openViewModel.symbolState.f().getCategoryType() == SymbolCategoryType.OTCFX) {
+    if (openViewModel.symbolState.getValue().getCategoryType() == SymbolCategoryType.OTCFX) {
       TradeOpenContainerFragment.notifyChildFragmentDialogState(
           (TradeOpenContainerFragment) orderContainerFragment, isShown);
     } else {
@@ -217,13 +217,13 @@ public class TradeOpenFragment extends BaseFragment {
   private void setUpdatedTime(@NonNull Date updatedTime) {
     // Resets the close flag before writing the time, so onCloseRequested does not clear the bar
     // being updated.
-    openViewModel.visibleFlag.p(false);
+    openViewModel.visibleFlag.setValue(false);
     statusBar.setUpdatedDatetime(updatedTime);
   }
 
   private void addHeaderPanel(boolean submitOrderPanel) {
     FragmentUtils.findOrReplaceFragment(
-        j1(),
+        getChildFragmentManager(),
         R.id.trade_rate_container,
         getHeaderPanelTag(),
         this::createHeaderPanel,
@@ -237,7 +237,7 @@ public class TradeOpenFragment extends BaseFragment {
   }
 
   public TradePanelFragment findHeaderPanel() {
-    return (TradePanelFragment) j1().j0(getHeaderPanelTag());
+    return (TradePanelFragment) getChildFragmentManager().findFragmentByTag(getHeaderPanelTag());
   }
 
   /**
@@ -246,7 +246,7 @@ public class TradeOpenFragment extends BaseFragment {
   protected void initViews() {
     bindViewModel();
     ensureHeaderPanel();
-    addOrderPanel(openViewModel.symbolState.f().getCategoryType());
+    addOrderPanel(openViewModel.symbolState.getValue().getCategoryType());
   }
 
   /**
@@ -255,8 +255,8 @@ public class TradeOpenFragment extends BaseFragment {
    * @param savedInstanceState 状態
    */
   @Override
-  public void m2(Bundle savedInstanceState) {
-    super.m2(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Only the view models are set up here; views are wired in initViews.
     initViewModels();
   }

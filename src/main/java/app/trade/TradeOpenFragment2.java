@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import fragment.FragmentArgumentsBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -35,8 +35,8 @@ public final class TradeOpenFragment2 extends TradeOpenFragment implements ViewF
 	}
 
 	@Override
-	public void L2(View view, Bundle savedInstanceState) {
-		super.L2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Runs after super.L2 so bindViews finds views under the root set in q2.
 		injector.bindAll(this);
 	}
@@ -57,17 +57,17 @@ public final class TradeOpenFragment2 extends TradeOpenFragment implements ViewF
 	}
 
 	@Override
-	public void m2(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Makes injector current only around super.m2, then puts the previous registry back.
 		ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(injector);
 		injectMembers(savedInstanceState);
-		super.m2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		ViewBinderRegistry.swapCurrent(previous);
 	}
 
 	@Override
-	public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View super_view = super.q2(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View super_view = super.onCreateView(inflater, container, savedInstanceState);
 		// Inflates trade_open_fragment only when the superclass gives no view; false leaves
 		// attaching to the container.
 		if (super_view == null) {
@@ -78,18 +78,18 @@ public final class TradeOpenFragment2 extends TradeOpenFragment implements ViewF
 	}
 
 	@Override
-	public void t2() {
-		super.t2();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Drops the view references so the destroyed view is not held.
 		rootView = null;
 		statusBar = null;
 	}
 
-	public static class Builder extends FragmentArgumentsBuilder<Builder, TradeOpenFragment> {
+	public static class Builder extends FragmentBuilder<Builder, TradeOpenFragment> {
 		@Override
 		public TradeOpenFragment build() {
 			TradeOpenFragment2 fragment = new TradeOpenFragment2();
-			fragment.x3(arguments);
+			fragment.setArguments(args);
 			return fragment;
 		}
 	}

@@ -12,7 +12,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -32,7 +32,7 @@ public final class TradeReferenceFragment extends TradeFragment implements ViewF
         @Override
         public TradeFragment build() {
             TradeReferenceFragment fragment = new TradeReferenceFragment();
-            fragment.x3(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
@@ -63,8 +63,8 @@ public final class TradeReferenceFragment extends TradeFragment implements ViewF
     }
 
     @Override
-    public void I2(Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These key names are read back in restoreSearchConditions. Renaming only one side loses
         // that value on restore.
         outState.putSerializable("cashBalanceListSearchCondition", cashBalanceCondition);
@@ -100,12 +100,12 @@ public final class TradeReferenceFragment extends TradeFragment implements ViewF
     }
 
     @Override()
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Binders registered while restoring state and in super.m2 go to this fragment's injector.
         // The previous registry is restored afterwards.
         ViewBinderRegistry previousInjector = ViewBinderRegistry.swapCurrent(injector);
         restoreState(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(previousInjector);
     }
 
@@ -120,8 +120,8 @@ public final class TradeReferenceFragment extends TradeFragment implements ViewF
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropped with the bound views so the old view tree is not held after t2.
         rootView = null;
 

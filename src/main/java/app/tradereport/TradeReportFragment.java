@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.home.tabs.ErrorDialogFragment;
-import app.host.DialogHost;
+import app.navigation.DialogHost;
 import app.navigation.ErrorListener;
 import app.screen.BaseScreenDialog;
 import app.screen.NoOpScreenListener;

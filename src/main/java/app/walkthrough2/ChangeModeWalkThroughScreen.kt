@@ -8,13 +8,13 @@ import app.screen2.TaggedValue
 import app.walkthrough2.WalkThroughBaseFragment.Content
 import com.dmm.DMMBitcoin.R
 import jp.co.alravel.macaron.ark.controllers.home.Screen
-import jp.co.alravel.macaron.ark.controllers.home.TripleButtonDialogFragment
+import jp.co.alravel.macaron.ark.controllers.home.MessageDialogFragment
 import jp.co.alravel.macaron.ark.models.Property
 import jp.co.alravel.macaron.ark.utils.StringUtils
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory
 
 open class ChangeModeWalkThroughScreen : WalkThroughBaseFragment() {
-    private lateinit var menuModeConfirmDialog: TripleButtonDialogFragment
+    private lateinit var menuModeConfirmDialog: MessageDialogFragment
 
     override val buttonLabelId: Int
         get() = R.string.walk_through_button_st_go
@@ -46,12 +46,12 @@ open class ChangeModeWalkThroughScreen : WalkThroughBaseFragment() {
      *
      * @return 生成したダイアログオブジェクト
      */
-    private fun createMenuModeConfirmDialog(): TripleButtonDialogFragment {
+    private fun createMenuModeConfirmDialog(): MessageDialogFragment {
         // The tag string is the same one StModeConfirmController uses, but the lookup here asks
-        // for a TripleButtonDialogFragment.
+        // for a MessageDialogFragment.
         menuModeConfirmDialog = DialogFactory.getOrCreateByFragmentTag(
             this,
-            TripleButtonDialogFragment::class.java,
+            MessageDialogFragment::class.java,
             "stModeConfirmDialog"
         )
         menuModeConfirmDialog.setButtonListener { dialog, which ->
@@ -86,7 +86,7 @@ open class ChangeModeWalkThroughScreen : WalkThroughBaseFragment() {
     private fun moveToStMode() {
         // The walkthrough is left with TaggedValue(0, 2) and true, while skip and back use
         // TaggedValue(0, 0).
-        ScreenRouter.findHost(this).navigate(
+        ScreenRouter.findHost(this).pushScreen(
             this,
             TaggedValue(0, 2),
             true

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.annotation.DimenRes
 import androidx.annotation.StringRes
-import androidx.core.view.isGone
 import androidx.core.widget.TextViewCompat
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -74,7 +73,7 @@ abstract class WalkThroughBaseFragment : BaseFragment(), BackPressHandler {
         // from.
         onSkipStep()
         val host = ScreenRouter.findHost(this)
-        host.navigate(this, TaggedValue(0, 0), true)
+        host.pushScreen(this, TaggedValue(0, 0), true)
     }
 
     protected open fun setUpContent() {
@@ -129,7 +128,7 @@ abstract class WalkThroughBaseFragment : BaseFragment(), BackPressHandler {
                     binding.walkThroughTopLabel.text = StringUtils.getResourceString(content.topLabelTextId)
                     applyAutoSize(binding.walkThroughTopLabel)
                 } else {
-                    binding.walkThroughTopLabel.isGone = true
+                    binding.walkThroughTopLabel.visibility = View.GONE
                 }
                 // title
                 binding.walkThroughTitle.text = StringUtils.getResourceString(content.titleTextId)
@@ -149,7 +148,7 @@ abstract class WalkThroughBaseFragment : BaseFragment(), BackPressHandler {
                     binding.walkThroughSubDescription.text = StringUtils.getResourceString(content.subDescriptionTextId)
                     applyAutoSize(binding.walkThroughSubDescription)
                 } else {
-                    binding.walkThroughSubDescription.isGone = true
+                    binding.walkThroughSubDescription.visibility = View.GONE
                 }
                 // image
                 binding.walkThroughImageView.setImageResource(
@@ -211,7 +210,7 @@ abstract class WalkThroughBaseFragment : BaseFragment(), BackPressHandler {
 
     private fun notifyFinished() {
         val host = ScreenRouter.findHost(this)
-        host.navigate(
+        host.pushScreen(
             this, TaggedValue(0, 0), true
         )
     }

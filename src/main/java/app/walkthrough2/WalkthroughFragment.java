@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.fragment.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -129,8 +129,8 @@ public final class WalkthroughFragment extends ChangeModeWalkThroughScreen
     @Override
     public ChangeModeWalkThroughScreen build() {
       WalkthroughFragment fragment = new WalkthroughFragment();
-      // The fragment receives the arguments collected by the builder.
-      fragment.setArguments(arguments);
+      // The fragment receives the args collected by the builder.
+      fragment.setArguments(args);
       return fragment;
     }
   }

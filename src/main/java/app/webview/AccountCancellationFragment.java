@@ -16,7 +16,7 @@ import app.injection.ViewFinder;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Account cancellation page. It binds its web view through ViewBinderRegistry and takes url, data,
@@ -46,7 +46,7 @@ public final class AccountCancellationFragment extends WebViewFragment
         @Override
         public WebViewFragment build() {
             final WebViewFragment fragment = new AccountCancellationFragment();
-            fragment.x3(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -58,11 +58,11 @@ public final class AccountCancellationFragment extends WebViewFragment
 
     /**
      * Each field is set only when its key is present, so missing keys keep inherited values. Null
-     * arguments change nothing.
+     * args change nothing.
      */
     private void readArguments() {
 
-        BaseBundle args = i1();
+        BaseBundle args = getArguments();
         if (args != null) {
             if (args.containsKey("url")) {
                 url = args.getString("url");
@@ -80,8 +80,8 @@ public final class AccountCancellationFragment extends WebViewFragment
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         injector.bindAll(this);
     }
 
@@ -105,23 +105,23 @@ public final class AccountCancellationFragment extends WebViewFragment
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         // This fragment's injector is current only while injectDependencies and super.m2 run. The
         // previous one is put back afterwards.
         ViewBinderRegistry lastInjector = ViewBinderRegistry.swapCurrent(injector);
         injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(lastInjector);
     }
 
     @Override
-    public View q2(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
     ) {
-        rootView = super.q2(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         // Inflates this fragment's own layout only when the superclass provides no view.
         if (rootView == null) {
@@ -136,8 +136,8 @@ public final class AccountCancellationFragment extends WebViewFragment
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Both references are dropped, so findView returns null until q2 runs again.
         rootView = null;
         this.webView = null;

@@ -31,8 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import contract.RequestPermissionContract;
-import contract.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.security.FileUtils;
 import app.theme.ResourceUtils;
 import jp.co.alravel.macaron.ark.controllers.common.BaseWebViewFragment;
@@ -62,12 +61,12 @@ public class WebViewFragment extends BaseWebViewFragment {
     public WebViewFragment() {
         super();
         WebViewFragment self = this;
-        cameraPermissionLauncher = m3(
-                new RequestPermissionContract(),
+        cameraPermissionLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
                 granted -> self.onPermissionResult(granted)
         );
-        fileChooserLauncher = m3(
-                new StartActivityForResultContract(),
+        fileChooserLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
                 new WebViewFragment.FileChooserResultListener()
         );
     }
@@ -115,9 +114,9 @@ public class WebViewFragment extends BaseWebViewFragment {
         );
         File imageFile = new File(imageDir, fileName);
         return FileProvider.getUriForFile(
-                q3(), String.format(
+                requireContext(), String.format(
                         "%s.fileprovider",
-                        q3().getApplicationContext().getPackageName()
+                        requireContext().getApplicationContext().getPackageName()
                 ), imageFile
         );
     }
@@ -142,22 +141,22 @@ public class WebViewFragment extends BaseWebViewFragment {
         } else {
             DebugLog.debug("AccountCancellation", "#requestPermissionLauncher not granted");
             Snackbar sb = Snackbar
-                    .make(s3(), K1(R.string.permission_deny_message), -1);
+                    .make(requireView(), getString(R.string.permission_deny_message), -1);
             View v = sb.getView();
             v.setBackgroundColor(
                     ContextCompat.getColor(
-                            q3(),
+                            requireContext(),
                             ResourceUtils.getResourceIdFromAttr(
-                                    q3(),
+                                    requireContext(),
                                     R.attr.mainWindowColor
                             )
                     )
             );
             sb.setTextColor(
                     ContextCompat.getColor(
-                            q3(),
+                            requireContext(),
                             ResourceUtils
-                                    .getResourceIdFromAttr(q3(), R.attr.defaultTextColor)
+                                    .getResourceIdFromAttr(requireContext(), R.attr.defaultTextColor)
                     )
             );
             sb.show();
@@ -172,7 +171,7 @@ public class WebViewFragment extends BaseWebViewFragment {
      */
     private void launchFileChooser() {
         Intent intent = Intent.createChooser(
-                fileChooserParams.createIntent(), K1(R.string.chooser_intent_title)
+                fileChooserParams.createIntent(), getString(R.string.chooser_intent_title)
         );
         try {
             cameraImageUri = createCameraImageUri();
@@ -208,10 +207,10 @@ public class WebViewFragment extends BaseWebViewFragment {
         this.filePathCallback = filePathCallback;
         this.fileChooserParams = fileChooserParams;
 
-        if (ContextCompat.checkSelfPermission(q3(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             DebugLog.debug("AccountCancellation", "#onShowFileChooser allow");
             launchFileChooser();
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(o3(), Manifest.permission.CAMERA)) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
             DebugLog.debug("AccountCancellation", "#onShowFileChooser deny");
             completeFileChooser(null);
         } else {
@@ -269,10 +268,10 @@ public class WebViewFragment extends BaseWebViewFragment {
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Context context = q3();
+        Context context = requireContext();
 
         // Images left by an earlier instance are removed before any capture happens.
         imageDirPath = context.getFilesDir().getAbsolutePath() + File.separator +
@@ -282,8 +281,8 @@ public class WebViewFragment extends BaseWebViewFragment {
     }
 
     @Override
-    public void r2() {
-        super.r2();
+    public void onDestroy() {
+        super.onDestroy();
         // 画像保存ディレクトリ削除
         FileUtils.deleteRecursively(new File(imageDirPath));
     }

@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import app.dialog.MessageDialog
+import app.dialog.MessageDialogFragment
 import app.navigation.ErrorListener
 import app.st.views.DatePickerView
 import app.ui.binding.CashflowListBinding
-import base.BaseFragment
+import app.base.BaseFragment
 import com.dmm.DMMBitcoin.R
 import jp.co.alravel.macaron.ark.controllers.common.PagingView
 import jp.co.alravel.macaron.ark.enums.CashflowRequestType
@@ -177,8 +177,8 @@ open class CashflowHistoryFragment : BaseFragment() {
         }
     }
 
-    private fun createMessageDialog(): MessageDialog {
-        return DialogFactory.create(this, MessageDialog::class.java)
+    private fun createMessageDialog(): MessageDialogFragment {
+        return DialogFactory.getOrCreateByFragment(this, MessageDialogFragment::class.java)
     }
 
     private fun copySearchCondition(): CashflowListSearchCondition {

@@ -10,14 +10,13 @@ import org.json.JSONObject;
 
 import simplex.macaron.chart.ChartResourceException;
 
-import app.config.ChartResource;
 import app.config.ConfigSource;
 
 /**
  * ChartResource over a JSONObject. The plain getters turn a missing or mistyped key into
  * ChartResourceException. The OrDefault getters return the default instead of throwing.
  */
-public class JsonChartResource implements ChartResource
+public class JsonChartResource implements ConfigSource
 {
 
     public JsonChartResource(JSONObject jsonResource)
@@ -94,7 +93,7 @@ public class JsonChartResource implements ChartResource
     }
 
     @Override
-    public float getFloatValue(String key)
+    public float getFloat(String key)
     {
         return (float)getDouble(key);
     }
@@ -245,7 +244,7 @@ public class JsonChartResource implements ChartResource
 
 
     @Override
-    public ConfigSource getChildResource(String key)
+    public ConfigSource getSection(String key)
     {
         // Each call builds a new wrapper around the nested object. A missing key or a non-object
         // value throws ChartResourceException.
@@ -253,7 +252,7 @@ public class JsonChartResource implements ChartResource
     }
 
     @Override
-    public ConfigSource getChildAt(String key, int index)
+    public ConfigSource getSectionAt(String key, int index)
     {
         try
         {
@@ -274,12 +273,12 @@ public class JsonChartResource implements ChartResource
     }
 
     @Override
-    public Iterator<String> keys()
+    public Iterator<String> getKeys()
     {
         return json.keys();
     }
 
-    public ChartResource createChild(String key)
+    public ConfigSource createChild(String key)
     {
         return new JsonChartResource(getJsonObject(key));
     }

@@ -24,7 +24,7 @@ public class DepositMenuBaseDialog extends OrientationLockedDialogFragment {
     protected LinearLayout buttonContainer;
 
     private void addDepositMenuButtons() {
-        int margin = E1().getDimensionPixelSize(com.dmm.DMMBitcoin.R.dimen.app_button_margin);
+        int margin = getResources().getDimensionPixelSize(com.dmm.DMMBitcoin.R.dimen.app_button_margin);
         final LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // One params object is shared by every button, with equal margins on all sides.
@@ -32,14 +32,14 @@ public class DepositMenuBaseDialog extends OrientationLockedDialogFragment {
 
         // Buttons follow findAll order.
         for (final DepositMenus menu : DepositMenus.findAll()) {
-            TriggerButton button = new TriggerButton(e1(), null, com.dmm.DMMBitcoin.R.attr.depositMenuButtonStyle);
+            TriggerButton button = new TriggerButton(getActivity(), null, com.dmm.DMMBitcoin.R.attr.depositMenuButtonStyle);
             button.setText(menu.getDisplayLabel());
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Each listener captures its own loop menu, so each button launches its own
                     // key.
-                    SsoWalletLauncher.launchSsoWallet(e1(), menu.getSsoKey());
+                    SsoWalletLauncher.launchSsoWallet(getActivity(), menu.getSsoKey());
                 }
             });
             buttonContainer.addView(button, layoutParams);
@@ -47,8 +47,8 @@ public class DepositMenuBaseDialog extends OrientationLockedDialogFragment {
     }
 
     @Override
-    public Dialog S3(Bundle state) {
-        Dialog dialog = new Dialog(e1(), 0);
+    public Dialog onCreateDialog(Bundle state) {
+        Dialog dialog = new Dialog(getActivity(), 0);
         Window window = dialog.getWindow();
         // A window feature must be requested before content is added.
         window.requestFeature(Window.FEATURE_NO_TITLE);
@@ -57,9 +57,9 @@ public class DepositMenuBaseDialog extends OrientationLockedDialogFragment {
     }
 
     @Override
-    public void g2(Bundle savedInstanceState) {
-        super.g2(savedInstanceState);
-        Window window = P3().getWindow();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // Stretch the window to fill the screen.
         params.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -67,7 +67,7 @@ public class DepositMenuBaseDialog extends OrientationLockedDialogFragment {
         window.setAttributes(params);
 
         //キャンセルを「しない」
-        this.X3(false);
+        this.setCancelable(false);
     }
 
     protected void setupViews() {
@@ -77,6 +77,6 @@ public class DepositMenuBaseDialog extends OrientationLockedDialogFragment {
     }
 
     protected void onCloseClicked() {
-        this.M3();
+        this.dismiss();
     }
 }

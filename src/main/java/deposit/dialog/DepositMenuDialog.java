@@ -11,7 +11,7 @@ import java.util.Map;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Binds views by id on top of the base dialog. Instances come from builder().
@@ -39,8 +39,8 @@ public final class DepositMenuDialog extends DepositMenuBaseDialog implements Vi
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Binding runs after the view exists, so findView can see rootView.
         this.injector.bindAll(this);
     }
@@ -74,21 +74,21 @@ public final class DepositMenuDialog extends DepositMenuBaseDialog implements Vi
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This registry is current only around super.m2, and the previous one is put back
         // afterwards.
         ViewBinderRegistry oldInjector = ViewBinderRegistry.swapCurrent(this.injector);
         injectMembers(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(oldInjector);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // A superclass layout wins; this layout is inflated only when it returns null. The
         // container attaches the view itself.
-        this.rootView = super.q2(inflater, container, savedInstanceState);
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView == null) {
             this.rootView = inflater
                     .inflate(com.dmm.DMMBitcoin.R.layout.deposit_menu_dialog, container, false);
@@ -97,8 +97,8 @@ public final class DepositMenuDialog extends DepositMenuBaseDialog implements Vi
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropped so the fragment holds no views after teardown; findView then returns null.
         this.rootView = null;
         buttonContainer = null;
@@ -117,7 +117,7 @@ public final class DepositMenuDialog extends DepositMenuBaseDialog implements Vi
         public DepositMenuBaseDialog build() {
             // Each build makes a new dialog carrying the builder's args.
             DepositMenuBaseDialog fragment = new DepositMenuDialog();
-            fragment.x3(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }

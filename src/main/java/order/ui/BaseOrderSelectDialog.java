@@ -15,7 +15,7 @@ public class BaseOrderSelectDialog extends FullScreenWidthDialogFragment {
     private Listener listener;
 
     protected void onCancelClicked() {
-        M3();
+        dismiss();
     }
 
     protected void onOrderClicked() {
@@ -45,7 +45,7 @@ public class BaseOrderSelectDialog extends FullScreenWidthDialogFragment {
 
         Bundle args = OrderSelectDialog.builder()
                 .setOrder(order)
-                .b();
+                .args();
 
         super.showIfNotShowing(args);
     }

@@ -1,5 +1,7 @@
 package order.ui;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,21 +159,21 @@ public final class OrderDetailDialog extends OrderDetailDialogBase implements Ha
     /**
      * This is a builder class for OrderDetailDialog.
      */
-    public static class Builder extends x9.c_2<Builder, OrderDetailDialogBase> {
+    public static class Builder extends FragmentBuilder<Builder, OrderDetailDialogBase> {
         public Builder() {
         }
 
         @Override
-        public OrderDetailDialogBase c() {
+        public OrderDetailDialogBase build() {
             OrderDetailDialog f = new OrderDetailDialog();
-            // The arguments are the same bundle setOrder writes to, so setOrder must be called
+            // The args are the same bundle setOrder writes to, so setOrder must be called
             // before the dialog is built.
-            f.setArguments(this.a);
+            f.setArguments(this.args);
             return f;
         }
 
         public Builder setOrder(Order order) {
-            this.a.putSerializable("order", order);
+            this.args.putSerializable("order", order);
             return this;
         }
     }

@@ -87,10 +87,10 @@ public class OrderDetailDialogBase extends FullScreenWidthDialogFragment impleme
             return;
         }
 
-        FragmentActivity ctx = e1();
+        FragmentActivity ctx = getActivity();
         symbolView.setSymbol(found.getSymbol());
         TradeDisplayUtils.setBuySellText(buySellTypeView, found.getBuySellType());
-        closeOrderView.setText(TradeDisplayUtils.getOrderActionText(e1(), found.isExOrder(), found.isCloseOrder()));
+        closeOrderView.setText(TradeDisplayUtils.getOrderActionText(getActivity(), found.isExOrder(), found.isCloseOrder()));
         executionTypeView.setText(ResourceUtils.getEnumString(ctx, found.getExecutionConditionType()));
         orderTypeView.setText(ResourceUtils.getEnumString(ctx, found.getCompositeOrderType()));
         statusView.setText(ResourceUtils.getEnumString(ctx, found.getOrderStatusType()));
@@ -146,16 +146,16 @@ public class OrderDetailDialogBase extends FullScreenWidthDialogFragment impleme
 
     @Override
     public void onConnectionStateChanged(boolean subscribed, Exception exception) {
-        // The result of e1() must implement ErrorListener, or the cast throws ClassCastException.
+        // The result of getActivity() must implement ErrorListener, or the cast throws ClassCastException.
         if (!subscribed || AppUtils2.isSessionTimeout(exception)) {
-            ((ErrorListener) e1()).onError(exception);
+            ((ErrorListener) getActivity()).onError(exception);
         }
     }
 
     @Override
     public void onError(Exception exception) {
-        ((ErrorListener) e1()).onError(exception);
-        M3();
+        ((ErrorListener) getActivity()).onError(exception);
+        dismiss();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class OrderDetailDialogBase extends FullScreenWidthDialogFragment impleme
         if (order.isExOrder()) {
             executionPositionLayout.setVisibility(View.GONE);
         } else {
-            Dialog d = P3();
+            Dialog d = getDialog();
             WindowManager.LayoutParams p = d.getWindow().getAttributes();
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             // The cast truncates: a 1920 by 1080 display gives a height of 1728 and a width of
@@ -184,11 +184,11 @@ public class OrderDetailDialogBase extends FullScreenWidthDialogFragment impleme
      * 閉じるボタンをクリックされた時の処理
      */
     protected void onCloseButtonClick() {
-        this.M3();
+        this.dismiss();
     }
 
     @Override
-    public void onOrdersUpdated(List<Order> orders) {
+    public void onReceived(List<Order> orders) {
         updateOrderDetails(orders);
     }
 
@@ -196,9 +196,9 @@ public class OrderDetailDialogBase extends FullScreenWidthDialogFragment impleme
         if (isRegistered())
             return;
 
-        X3(false);
+        setCancelable(false);
         // The order goes through the fragment arguments, so the new instance gets it back in
         // onCreate.
-        super.showIfNotShowing(OrderDetailDialog.builder().setOrder(order).b());
+        super.showIfNotShowing(OrderDetailDialog.builder().setOrder(order).args());
     }
 }

@@ -18,7 +18,7 @@ import com.dmm.DMMBitcoin.R;
 import app.appevent.AppEventBroadcaster;
 import app.dialog.MessageDialogFragment;
 import app.fragments.VisibilityAwareFragment;
-import app.host.DialogHost;
+import app.navigation.DialogHost;
 import app.navigation.CancelableTask;
 import app.navigation.ErrorListener;
 import app.order.ticket.OrderEditViewModel;
@@ -100,7 +100,7 @@ public class OrderListFragment extends VisibilityAwareFragment
                 type = item.getBuySellType();
             }
 
-            ((TradeFragment) x1()).updateDefaultSymbol(symbol, type);
+            ((TradeFragment) getParentFragment()).setSymbolAndSide(symbol, type);
         }
     }; // 注文選択ホルダー
 
@@ -168,7 +168,7 @@ public class OrderListFragment extends VisibilityAwareFragment
                 searchOrders(condition);
                 updateFilterActivated();
 
-                ((TradeFragment) x1()).clearSearchConditions();
+                ((TradeFragment) getParentFragment()).clearSearchConditions();
                 saveCondition(condition);
             }
 
@@ -228,14 +228,14 @@ public class OrderListFragment extends VisibilityAwareFragment
         updateFilterActivated();
 
         // Used by the lookup task in findOrdersFor.
-        orderController = new ProgressDialogController(e1());
+        orderController = new ProgressDialogController(getActivity());
 
         // 0件の時のメッセージ
         emptyMessage.setText(
                 StringUtils.getResourceString(R.string.M0159));
     }
 
-    private BaseOrderDetailDialog showOrderDialog() {
+    private OrderDetailDialogBase showOrderDialog() {
         return DialogFactory.getOrCreateByFragment(
                 this,
                 OrderDetailDialog.class);
@@ -253,13 +253,13 @@ public class OrderListFragment extends VisibilityAwareFragment
             @Override
             public void onOrderClicked(Order order) {
                 showOrderDialog().showOrder(order);
-                dialog.M3();
+                dialog.dismiss();
             }
 
             @Override
             public void onDetailClicked(Order order) {
                 findOrdersFor(order);
-                dialog.M3();
+                dialog.dismiss();
             }
         });
 
@@ -312,11 +312,11 @@ public class OrderListFragment extends VisibilityAwareFragment
         OrderListSearchCondition condition = getCondition();
         Bundle args = OrderListSearchSettingFragment.builder()
                 .setSearchCondition(condition)
-                .b();
+                .args();
 
         showSettingDialog().startScreenWithTitleAndArgs(
                 OrderListSearchSettingFragment.class,
-                K1(R.string.setting_dialog_title_order_list),
+                getString(R.string.setting_dialog_title_order_list),
                 args);
         TradeFragment.notifyChildFragmentDialogState(this, true);
     }
@@ -350,7 +350,7 @@ public class OrderListFragment extends VisibilityAwareFragment
         // The order number is captured from the tapped order. onSuccess hands both the tapped
         // order and the fetched list to the change screen.
         findTask = new CancelableTask<Void, List<Order>>(
-                (ErrorListener) e1(), orderController) {
+                (ErrorListener) getActivity(), orderController) {
             @Override
             protected void notifyError(Exception e) {
                 super.notifyError(e);
@@ -383,7 +383,7 @@ public class OrderListFragment extends VisibilityAwareFragment
      */
     private OrderListSearchCondition getCondition() {
         OrderListSearchCondition condition
-                = ((TradeFragment) x1()).getOrderCondition();
+                = ((TradeFragment) getParentFragment()).getOrderCondition();
         if (condition == null) {
             condition = new OrderListSearchCondition();
             saveCondition(condition);
@@ -412,7 +412,7 @@ public class OrderListFragment extends VisibilityAwareFragment
         Bundle args = OrderEditViewModel.createArguments(
                 order, newOrders);
         ScreenNavigator2.showScreen(
-                e1(), Screen.TradeChangeOrder, args);
+                getActivity(), Screen.TradeChangeOrder, args);
     }
 
     private void postChangeOrder(
@@ -449,7 +449,7 @@ public class OrderListFragment extends VisibilityAwareFragment
     }
 
     private void saveCondition(OrderListSearchCondition condition) {
-        ((TradeFragment) x1()).setOrderCondition(condition);
+        ((TradeFragment) getParentFragment()).setOrderCondition(condition);
     }
 
     private void subscribeOrders(OrderListSearchCondition condition) {
@@ -516,36 +516,36 @@ public class OrderListFragment extends VisibilityAwareFragment
                 Exception e) {
             // Reported either on disconnect or on a session timeout while still connected.
             if (!isConnected || AppUtils2.isSessionTimeout(e)) {
-                ((ErrorListener) e1()).onError(e);
+                ((ErrorListener) getActivity()).onError(e);
             }
         }
     };
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Only acts when a saved bundle exists; reads what I2 stored through saveSelection.
         restoreSelection(savedInstanceState);
     }
 
     @Override
-    public void C2() {
-        super.C2();
+    public void onPause() {
+        super.onPause();
 
         AppEventBroadcaster.unregisterReceiver(loginReceiver);
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onResume() {
+        super.onResume();
 
         AppEventBroadcaster.registerReceiver(loginReceiver);
     }
 
     @Override
-    public void I2(Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         selection.saveSelection(outState);
     }
@@ -580,7 +580,7 @@ public class OrderListFragment extends VisibilityAwareFragment
         } else {
             Symbol symbol = Property.getDefaultOrderSymbol();
             BuySellType type = BuySellType.of(Property.getChartBidAskType());
-            ((TradeFragment) x1()).updateDefaultSymbol(symbol, type);
+            ((TradeFragment) getParentFragment()).setSymbolAndSide(symbol, type);
         }
 
         // Registered each time the fragment becomes visible and unregistered in onInvisible.
@@ -673,7 +673,7 @@ public class OrderListFragment extends VisibilityAwareFragment
             // Reused rows are assumed to be OrderCellView instances.
             OrderCellView cell = (OrderCellView) view;
             if (cell == null) {
-                cell = OrderListCellView.build(e1());
+                cell = OrderListCellView.build(getActivity());
             }
 
             Order order = orders.get(position);

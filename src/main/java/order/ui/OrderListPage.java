@@ -1,5 +1,10 @@
 package order.ui;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,12 +26,12 @@ import jp.co.alravel.macaron.ark.models.Order;
  * 注文一覧を表す{@link OrderListFragment}です。
  */
 public final class OrderListPage extends OrderListFragment
-	implements y9.a_2, y9.b_2 {
+	implements HasViews, OnViewChangedListener {
 	
 	private View rootView;
 	
-	private final y9.c_2 viewHelper
-			= new y9.c_2();
+	private final OnViewChangedNotifier viewHelper
+			= new OnViewChangedNotifier();
 	
 	private final Map<Class<?>, Object> componentMap = new HashMap<>();
 	
@@ -43,31 +48,31 @@ public final class OrderListPage extends OrderListFragment
 	 * The saved bundle is not used.
 	 */
 	private void injectMembers(Bundle savedInstanceState) {
-		y9.c_2.b(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 	
 	@Override
-	public void L2(View view, Bundle savedInstanceState) {
-		super.L2(view, savedInstanceState);
-		viewHelper.a(this);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		viewHelper.notifyViewChanged(this);
 	}
 	
 	@Override
-	public void P0(y9.a_2 finder) {
+	public void onViewChanged(HasViews finder) {
 
 		// Every view field is assigned before setupViews runs, because setupViews uses them
 		// directly.
-		this.listView = (ListView) finder.e0(R.id.list_view);
+		this.listView = (ListView) finder.internalFindViewById(R.id.list_view);
 
-		emptyMessage = (TextView) finder.e0(R.id.empty_message);
+		emptyMessage = (TextView) finder.internalFindViewById(R.id.empty_message);
 
-		this.settingButton = (Button) finder.e0(R.id.setting_button);
+		this.settingButton = (Button) finder.internalFindViewById(R.id.setting_button);
 
-		listGroup = finder.e0(R.id.list_group);
+		listGroup = finder.internalFindViewById(R.id.list_group);
 
-		loginNavigation = finder.e0(R.id.login_navigation_view);
+		loginNavigation = finder.internalFindViewById(R.id.login_navigation_view);
 
-		pagingView = (PagingView) finder.e0(R.id.paging_view);
+		pagingView = (PagingView) finder.internalFindViewById(R.id.paging_view);
 
 		// A listener is attached only if the view exists in the layout.
 		if (settingButton != null) {
@@ -97,7 +102,7 @@ public final class OrderListPage extends OrderListFragment
 	}
 	
 	@Override
-	public <T extends View> T e0(int id) 
+	public <T extends View> T internalFindViewById(int id) 
 	{
 	    // Returns null until the root view is set and again after t2.
 	    return rootView == null 
@@ -105,23 +110,23 @@ public final class OrderListPage extends OrderListFragment
 	}
 	
 	@Override
-	public void m2(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// 通知先を一時的に差し替える
-		y9.c_2 previousHelper = y9.c_2.c(viewHelper);
+		OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
 		
 		injectMembers(savedInstanceState);
-		super.m2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
 		// 元の通知先に戻す
-		y9.c_2.c(previousHelper);
+		OnViewChangedNotifier.replaceNotifier(previousHelper);
 	}
 	
 	@Override
-	public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		// A view from the superclass takes precedence. Otherwise the layout is inflated without
 		// being attached to the container.
-		rootView = super.q2(inflater, container, savedInstanceState);
+		rootView = super.onCreateView(inflater, container, savedInstanceState);
 		if (rootView != null) 
 		{
 			return rootView;
@@ -132,8 +137,8 @@ public final class OrderListPage extends OrderListFragment
 	}
 	
 	@Override
-	public void t2() {
-		super.t2();
+	public void onDestroyView() {
+		super.onDestroyView();
 		
 		// View references are dropped here. The fields stay null until P0 binds them again.
 		rootView = null;
@@ -150,17 +155,17 @@ public final class OrderListPage extends OrderListFragment
 	 * {@link OrderListPage}のビルダーです。
 	 */
 	public static class Builder 
-		extends x9.c_2<Builder, OrderListFragment> 
+		extends FragmentBuilder<Builder, OrderListFragment> 
 	{
 		/**
 		 * 新しいフラグメントのインスタンスを作成します。
 		 * @return new instance of {@link OrderListPage}
 		 */
 		@Override
-		public OrderListFragment c() 
+		public OrderListFragment build() 
 		{
 			OrderListPage fragment = new OrderListPage();
-			fragment.x3(a);
+			fragment.setArguments(args);
 			return fragment;
 		}
 	}

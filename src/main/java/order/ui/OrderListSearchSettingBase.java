@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 
 import com.dmm.DMMBitcoin.R;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import jp.co.alravel.macaron.ark.controllers.common.CurrencyPairSelectDialog;
 import jp.co.alravel.macaron.ark.controllers.common.CurrencyPairSelectFragment;
 import jp.co.alravel.macaron.ark.enums.BuySellType;
@@ -161,7 +161,7 @@ public class OrderListSearchSettingBase extends BaseFragment implements Currency
 
         // 検索条件を結果として前画面に返す
         ScreenRouter.findHost(this)
-            .navigateBackWithResult(
+            .pushScreen(
                 this,
                 new TaggedValue(0, condition),
                 true
@@ -174,7 +174,7 @@ public class OrderListSearchSettingBase extends BaseFragment implements Currency
      */
     private void fillSearchCondition(OrderListSearchCondition condition) {
         // Ex注文 or 通常注文の要素
-        Boolean isExOrderCheck = TradeDisplayUtils.resolveNullableFlag(
+        Boolean isExOrderCheck = TradeDisplayUtils.resolveCheckState(
             exCheckBox.isChecked(),
             closeCheckBox.isChecked(),
             newCheckBox.isChecked()
@@ -222,7 +222,7 @@ public class OrderListSearchSettingBase extends BaseFragment implements Currency
      */
     protected void showCurrencyPairDialog() {
         // ダイアログに引き渡す現在の通貨ペアを指定
-        Bundle arguments = CurrencyPairSelectFragment.builder().setCurrencyPair(currencyPair).buildArguments();
+        Bundle arguments = CurrencyPairSelectFragment.builder().selectedPair(currencyPair).args();
 
         // 通貨ペア選択画面のダイアログを表示
         CurrencyPairSelectDialog dialog = createCurrencyPairDialog();
@@ -260,6 +260,6 @@ public class OrderListSearchSettingBase extends BaseFragment implements Currency
      * 前画面に遷移します。
      */
     protected void goBack() {
-        ScreenRouter.findHost(this).navigateBack();
+        ScreenRouter.findHost(this).closeCurrent();
     }
 }

@@ -13,7 +13,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -74,14 +74,14 @@ public final class OrderListSearchSettingFragment extends OrderListSearchSetting
     public static class Builder extends FragmentBuilder<Builder, OrderListSearchSettingBase> {
 
         public Builder setSearchCondition(final OrderListSearchCondition searchCondition) {
-            arguments.putSerializable(SEARCH_CONDITION, searchCondition);
+            args.putSerializable(SEARCH_CONDITION, searchCondition);
             return this;
         }
 
         @Override
         public OrderListSearchSettingBase build() {
             final OrderListSearchSettingBase instance = new OrderListSearchSettingFragment();
-            instance.setArguments(arguments);
+            instance.setArguments(args);
             return instance;
         }
 

@@ -1,5 +1,10 @@
 package order.ui;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,12 +21,12 @@ import jp.co.alravel.macaron.ark.models.Order;
  * 注文選択ダイアログを表すフラグメントです。
  */
 public final class OrderSelectDialog extends BaseOrderSelectDialog
-	implements y9.a_2, y9.b_2 {
+	implements HasViews, OnViewChangedListener {
 
 	private View dialogView;
 	
-	private final y9.c_2 viewHelper 
-			= new y9.c_2();
+	private final OnViewChangedNotifier viewHelper 
+			= new OnViewChangedNotifier();
 
 	private final Map<Class<?>, Object> componentMap = new HashMap<>();
 
@@ -38,7 +43,7 @@ public final class OrderSelectDialog extends BaseOrderSelectDialog
 	 */
 	private void loadOrderArgument() 
 	{
-		Bundle args = this.i1();
+		Bundle args = this.getArguments();
 	    if (args == null || !args.containsKey("order")) 
 	    {
 	    	return;
@@ -49,24 +54,24 @@ public final class OrderSelectDialog extends BaseOrderSelectDialog
 	}
 
 	private void injectAndLoad(Bundle savedInstanceState) {
-		y9.c_2.b(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		// This runs in m2 before super.m2, so the order field is set before the superclass
 		// handling.
 		loadOrderArgument();
 	}
 	
 	@Override
-	public void L2(View view, Bundle savedInstanceState) {
-		super.L2(view, savedInstanceState);
-		viewHelper.a(this);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		viewHelper.notifyViewChanged(this);
 	}
 		
 	@Override
-	public void P0(y9.a_2 finder) {
+	public void onViewChanged(HasViews finder) {
 		// Each button is optional; missing ones simply get no listener.
-		View orderButton = finder.e0(R.id.order_button);
-		View detailButton = finder.e0(R.id.detail_button);
-		View cancelButton = finder.e0(R.id.cancel_button);
+		View orderButton = finder.internalFindViewById(R.id.order_button);
+		View detailButton = finder.internalFindViewById(R.id.detail_button);
+		View cancelButton = finder.internalFindViewById(R.id.cancel_button);
 
 		if (orderButton != null) {
 			orderButton.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +102,7 @@ public final class OrderSelectDialog extends BaseOrderSelectDialog
 	}
 
 	@Override
-	public <T extends View> T e0(int id) 
+	public <T extends View> T internalFindViewById(int id) 
 	{
 	    // Returns null until the dialog view is set and again after t2.
 	    return dialogView == null 
@@ -105,20 +110,20 @@ public final class OrderSelectDialog extends BaseOrderSelectDialog
 	}
 	
 	@Override
-	public void m2(Bundle savedInstanceState) 
+	public void onCreate(Bundle savedInstanceState) 
 	{
-		y9.c_2 previousHelper = y9.c_2.c(viewHelper);
+		OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
 		
 		injectAndLoad(savedInstanceState);
-		super.m2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		y9.c_2.c(previousHelper);
+		OnViewChangedNotifier.replaceNotifier(previousHelper);
 	}
 	
 	@Override
-	public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		dialogView = super.q2(inflater, container, savedInstanceState);
+		dialogView = super.onCreateView(inflater, container, savedInstanceState);
 		if (dialogView != null) 
 		{
 			return dialogView;
@@ -130,26 +135,26 @@ public final class OrderSelectDialog extends BaseOrderSelectDialog
 	}
 	
 	@Override
-	public void t2() 
+	public void onDestroyView() 
 	{
-		super.t2();
+		super.onDestroyView();
 		dialogView = null;
 	}
 	
 	/**
 	 * {@link OrderSelectDialog}のビルダーです。
 	 */
-	public static class Builder extends x9.c_2<Builder, BaseOrderSelectDialog> 
+	public static class Builder extends FragmentBuilder<Builder, BaseOrderSelectDialog> 
 	{
 		/**
 		 * 新しいフラグメントのインスタンスを作成します。
 		 * @return new instance of {@link OrderSelectDialog}
 		 */
 		@Override
-		public BaseOrderSelectDialog c() 
+		public BaseOrderSelectDialog build() 
 		{
 			OrderSelectDialog fragment = new OrderSelectDialog();
-			fragment.x3(a);
+			fragment.setArguments(args);
 			return fragment;
 		}
 
@@ -158,7 +163,7 @@ public final class OrderSelectDialog extends BaseOrderSelectDialog
 		 */
 		public Builder setOrder(Order order) {
 			// The key must match the one read in loadOrderArgument.
-			a.putSerializable("order", order);
+			args.putSerializable("order", order);
 			return this;
 		}
 	}

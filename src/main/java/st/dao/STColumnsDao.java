@@ -29,7 +29,7 @@ public class STColumnsDao extends SqlEntityDao<STColumns> {
     }
 
     @Override
-    protected ContentValues toValues(STColumns sTColumns) {
+    protected ContentValues toContentValues(STColumns sTColumns) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("id", sTColumns.getId());
         contentValues.put("screenId", sTColumns.getScreenId());
@@ -56,7 +56,7 @@ public class STColumnsDao extends SqlEntityDao<STColumns> {
     }
 
     @Override
-    protected String[] idArgs(STColumns sTColumns) {
+    protected String[] getWhereArgs(STColumns sTColumns) {
         // One value, matching the single placeholder in getWhereClause.
         return new String[]{sTColumns.getId()};
     }

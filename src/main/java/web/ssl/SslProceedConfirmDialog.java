@@ -12,9 +12,9 @@ import app.dialog.MessageDialogFragment;
 
 public class SslProceedConfirmDialog extends MessageDialogFragment {
     @Override
-    public Dialog S3(Bundle bundle) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(e1());
-        builder.f(R.string.security_alert_dialog_body).h(R.string.cancel, new DialogInterface.OnClickListener() {
+    public Dialog onCreateDialog(Bundle bundle) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setMessage(R.string.security_alert_dialog_body).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Cancel rather than dismiss, so this choice reaches the cancel listener like any
@@ -22,16 +22,16 @@ public class SslProceedConfirmDialog extends MessageDialogFragment {
                 dialogInterface.cancel();
             }
         });
-        builder.l(R.string.security_alert_dialog_proceed, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.security_alert_dialog_proceed, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // With no listener set, choosing proceed only closes the dialog.
                 if (SslProceedConfirmDialog.this.listener != null) {
-                    SslProceedConfirmDialog.this.listener.onResult(SslProceedConfirmDialog.this.i1());
+                    SslProceedConfirmDialog.this.listener.onResult(SslProceedConfirmDialog.this.getArguments());
                 }
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     @Override

@@ -33,8 +33,8 @@ public class SslWebViewClient extends WebViewClient {
      * turns navigation off.
      */
     private void resetSslState() {
-        ScreenRouter.findHost(this.fragment).b0();
-        AppUtils2.launchMainActivity(this.fragment.e1());
+        ScreenRouter.findHost(this.fragment).closeCurrent();
+        AppUtils2.launchMainActivity(this.fragment.getActivity());
         ScreenNavigator2.setNavigationEnabled(false);
     }
 

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import jp.co.alravel.macaron.ark.enums.WelmeVanType;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -43,7 +43,7 @@ public final class IndicatorFilterFragment extends IndicatorFilterFragmentBase i
      * The key must match the one Builder.welmeVanType writes.
      */
     private void restoreTypeArg() {
-        Bundle args = i1();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("welmeVanType")) {
                 selectedType = (WelmeVanType) args.getSerializable("welmeVanType");
@@ -72,16 +72,16 @@ public final class IndicatorFilterFragment extends IndicatorFilterFragmentBase i
     }
 
     @Override
-    public void I2(Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved under the same keys that restoreState reads.
         outState.putSerializable("welmeVanType", selectedType);
         outState.putBoolean("needRefresh", changed);
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         injector.bindAll(this);
     }
 
@@ -131,20 +131,20 @@ public final class IndicatorFilterFragment extends IndicatorFilterFragmentBase i
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Makes this fragment's registry current for the call, so registerBinder attaches here.
         // The previous registry is put back afterward.
         ViewBinderRegistry origin = ViewBinderRegistry.swapCurrent(injector);
         injectAndRestore(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(origin);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Keeps a view supplied by the superclass. Otherwise it inflates the filter layout without
         // attaching it to container.
-        rootView = super.q2(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.economic_indicator_filter_fragment, container, false);
         }
@@ -152,8 +152,8 @@ public final class IndicatorFilterFragment extends IndicatorFilterFragmentBase i
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the view references, so findView returns null from here on.
         rootView = null;
         listView = null;
@@ -168,7 +168,7 @@ public final class IndicatorFilterFragment extends IndicatorFilterFragmentBase i
         @Override
         public IndicatorFilterFragmentBase build() {
             IndicatorFilterFragment fragment = new IndicatorFilterFragment();
-            fragment.x3(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -180,7 +180,7 @@ public final class IndicatorFilterFragment extends IndicatorFilterFragmentBase i
          */
         public Builder welmeVanType(WelmeVanType type) {
             // Stored under the key that restoreTypeArg reads.
-            arguments.putSerializable("welmeVanType", type);
+            args.putSerializable("welmeVanType", type);
             return this;
         }
     }

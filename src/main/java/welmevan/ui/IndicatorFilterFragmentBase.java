@@ -19,7 +19,7 @@ import java.util.Map;
 import jp.co.alravel.macaron.ark.enums.WelmeVanType;
 import jp.co.alravel.macaron.ark.utils.AppUtils2;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.screen.ScreenRouter;
 import app.screen2.TaggedValue;
 
@@ -74,7 +74,7 @@ public class IndicatorFilterFragmentBase extends BaseFragment {
         public FilterAdapter() {
             // ArrayAdapter fills the text view with this id from the item's toString. getView then
             // overwrites that text with the label resource.
-            super(e1(), R.layout.economic_indicator_filter_cell_view, com.appsflyer.R.id.list_item);
+            super(getActivity(), R.layout.economic_indicator_filter_cell_view, com.dmm.DMMBitcoin.R.id.list_item);
             addAll(INDICATOR_TYPES);
         }
 
@@ -83,13 +83,13 @@ public class IndicatorFilterFragmentBase extends BaseFragment {
             View view = super.getView(position, convertView, parent);
             WelmeVanType item = getItem(position);
             if (item != null) {
-                TextView textView = (TextView) view.findViewById(com.appsflyer.R.id.list_item);
+                TextView textView = (TextView) view.findViewById(com.dmm.DMMBitcoin.R.id.list_item);
                 if (textView != null) {
                     Integer labelId = TYPE_LABELS.get(item);
                     textView.setText(labelId != null ? labelId : -1);
                 }
 
-                CheckBox checkBox = (CheckBox) view.findViewById(com.appsflyer.R.id.checkbox);
+                CheckBox checkBox = (CheckBox) view.findViewById(com.dmm.DMMBitcoin.R.id.checkbox);
                 if (checkBox != null) {
                     textView.setActivated(false);
                     checkBox.setTag(item);

@@ -15,7 +15,7 @@ import java.util.Map;
 import jp.co.alravel.macaron.ark.controllers.common.ConnectionStatusView;
 import jp.co.alravel.macaron.ark.models.WelmeVanParam;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -51,15 +51,15 @@ public final class WelmeVanFragment extends WelmeVanListFragment implements View
     }
 
     @Override
-    public void I2(Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the current target and page so a recreated fragment resumes with them.
         outState.putSerializable("currentParam", this.param);
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         injector.bindAll(this);
     }
 
@@ -84,18 +84,18 @@ public final class WelmeVanFragment extends WelmeVanListFragment implements View
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The previous registry is restored after the call, so later registrations are unaffected.
         ViewBinderRegistry origin = ViewBinderRegistry.swapCurrent(injector);
         injectAndRestore(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(origin);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Falls back to inflating this screen's layout when the superclass supplies none.
-        rootView = super.q2(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.economic_indicator_fragment, container, false);
         }
@@ -103,8 +103,8 @@ public final class WelmeVanFragment extends WelmeVanListFragment implements View
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the view references, so findView returns null from here on.
         rootView = null;
         listContainer = null;
@@ -121,7 +121,7 @@ public final class WelmeVanFragment extends WelmeVanListFragment implements View
         @Override
         public WelmeVanListFragment build() {
             WelmeVanFragment fragment = new WelmeVanFragment();
-            fragment.x3(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -33,7 +33,7 @@ import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import jp.co.alravel.macaron.ark.utils.StringUtils;
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 
-import base.DialogHost;
+import app.navigation.DialogHost;
 import app.dialog.MessageDialogFragment;
 import app.fragments.NavigationTabFragment;
 import app.navigation.ErrorListener;
@@ -152,7 +152,7 @@ public class WelmeVanListFragment extends NavigationTabFragment implements INavi
                 .welmeVanType(param.getTarget())
                 .args();
         ScreenContainerArgs screenContainerArgs = new ScreenContainerArgs(IndicatorFilterFragment.class,
-                K1(R.string.economic_indicator_prediction_filter_title));
+                getString(R.string.economic_indicator_prediction_filter_title));
         screenContainerArgs.setChildArgs(args);
         screenContainerArgs.getNavigationBarModel().setCloseButtonVisible(true);
         // The pause follows the launch, so polling does not update the list behind the open
@@ -175,7 +175,7 @@ public class WelmeVanListFragment extends NavigationTabFragment implements INavi
         } else {
             // 設定画面のロード
             Class<WelmeVanScreen> clazz = WelmeVanScreen.class;
-            ScreenContainerArgs args = new ScreenContainerArgs(clazz, K1(R.string.generic_setting_economic_indicator_title));
+            ScreenContainerArgs args = new ScreenContainerArgs(clazz, getString(R.string.generic_setting_economic_indicator_title));
             args.getNavigationBarModel().setCloseButtonVisible(true);
             createNotificationDialog().launchScreen(args);
 
@@ -189,7 +189,7 @@ public class WelmeVanListFragment extends NavigationTabFragment implements INavi
      */
     private void showNavigationButtons() {
         final NavigationBarView navigationBarView = ScreenRouter.findHost(this).getNavigationBar();
-        FragmentActivity activity = e1();
+        FragmentActivity activity = getActivity();
         NavigationBarModel model = navigationBarView.getNavigationBarModel();
         model.setCustomButton2ResId(ResourceUtils.getResourceIdFromAttr(activity, R.attr.icoAlertSetting));
         model.setCustomButtonResId(ResourceUtils.getResourceIdFromAttr(activity, R.attr.icoCalendar));
@@ -255,7 +255,7 @@ public class WelmeVanListFragment extends NavigationTabFragment implements INavi
                     // the activity, which must implement ErrorListener.
                     if (!connected || AppUtils2.isSessionTimeout(e)) {
                         statusBar.setDisconnected();
-                        ErrorListener listener = (ErrorListener) e1();
+                        ErrorListener listener = (ErrorListener) getActivity();
                         listener.onError(e);
                     }
                 }
@@ -308,7 +308,7 @@ public class WelmeVanListFragment extends NavigationTabFragment implements INavi
             @Override
             public void onResult(Bundle result) {
                 // Any result from the login-required dialog leads to the login screen.
-                ScreenNavigator2.showLogin(e1());
+                ScreenNavigator2.showLogin(getActivity());
             }
         });
     }
@@ -388,7 +388,7 @@ public class WelmeVanListFragment extends NavigationTabFragment implements INavi
             if (cell == null) {
                 // build calls onFinishInflate, so the new cell's fields are bound before bind
                 // runs.
-                cell = InflatedIndicatorCellView.build(e1());
+                cell = InflatedIndicatorCellView.build(getActivity());
             }
             WelmeVan indicator = items.get(position);
             cell.bind(indicator);

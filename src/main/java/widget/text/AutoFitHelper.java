@@ -1,5 +1,6 @@
 package widget.text;
 
+import com.dmm.DMMBitcoin.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Paint;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-import app.theme.StyleableIds;
 
 /**
  * Picks a text size that keeps the text on one line within the view's inner width. It steps down
@@ -95,11 +95,11 @@ public class AutoFitHelper {
      * @param attrs   property set of attributes
      */
     public void loadAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.checkAttrs);
-        autoFit = a.getBoolean(StyleableIds.modeNone, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoFitText);
+        autoFit = a.getBoolean(R.styleable.AutoFitText_autoFitEnabled, false);
         setFontFit(autoFit);
         // Defaults to 1 px when the attribute is absent.
-        minFontSize = a.getDimension(StyleableIds.modeFirst, 1);
+        minFontSize = a.getDimension(R.styleable.AutoFitText_autoFitMinTextSize, 1);
         a.recycle();
     }
 

@@ -1,5 +1,6 @@
 package widget.text;
 
+import com.dmm.DMMBitcoin.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -13,8 +14,7 @@ import java.math.BigDecimal;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.theme.StyleableIds;
-import util.BundleHelper;
+import app.util.BundleHelper;
 
 /**
  * Writes a BigDecimal into the TextView with grouping, a display scale, a rounding mode and a unit
@@ -93,27 +93,27 @@ public class DecimalTextManager implements DecimalDisplay {
      * @param attrs   property set of attributes
      */
     public void loadAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.listAttrs);
-        unit = a.getString(StyleableIds.edgeLeft);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DecimalText);
+        unit = a.getString(R.styleable.DecimalText_decimalUnit);
 
         // Unbounded by default, so the value's own scale decides the places shown.
-        this.maxDigits = a.getInteger(StyleableIds.edgeStart, Integer.MAX_VALUE);
-        this.nullString = a.getString(StyleableIds.edgeEnd);
+        this.maxDigits = a.getInteger(R.styleable.DecimalText_decimalMaxDigits, Integer.MAX_VALUE);
+        this.nullString = a.getString(R.styleable.DecimalText_decimalNullString);
         // Defaults to truncation toward zero.
-        this.roundMode = a.getInt(StyleableIds.edgeTop, BigDecimal.ROUND_DOWN);
-        if (a.hasValue(StyleableIds.edgeBottom)){
-            this.setDecimalDigits(a.getInteger(StyleableIds.edgeBottom, 0));
+        this.roundMode = a.getInt(R.styleable.DecimalText_decimalRoundMode, BigDecimal.ROUND_DOWN);
+        if (a.hasValue(R.styleable.DecimalText_decimalDigits)){
+            this.setDecimalDigits(a.getInteger(R.styleable.DecimalText_decimalDigits, 0));
         }
 
         // Read after the digits attribute, so an explicit format overrides it.
-        if (a.hasValue(StyleableIds.edgeNone)) {
-            this.setFormat(a.getString(StyleableIds.edgeNone));
+        if (a.hasValue(R.styleable.DecimalText_decimalFormat)) {
+            this.setFormat(a.getString(R.styleable.DecimalText_decimalFormat));
         }
         // initial value from the attributes
-        if(a.hasValue(StyleableIds.edgeRight)){
+        if(a.hasValue(R.styleable.DecimalText_decimalValue)){
             // Set last so the first text uses the unit, null string and format above. A
             // non-numeric string throws NumberFormatException.
-            this.setValue(new BigDecimal(a.getString(StyleableIds.edgeRight)));
+            this.setValue(new BigDecimal(a.getString(R.styleable.DecimalText_decimalValue)));
         } else {
             setValue(null);
         }

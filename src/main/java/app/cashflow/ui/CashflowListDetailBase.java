@@ -53,7 +53,7 @@ public class CashflowListDetailBase extends FullScreenWidthDialogFragment {
         // </editor-fold>
 
     protected void onCloseClicked() {
-        dismissDialog();
+        dismiss();
     }
 
     /**
@@ -67,6 +67,6 @@ public class CashflowListDetailBase extends FullScreenWidthDialogFragment {
 
         super.showIfNotShowing(CashflowListDetailFragment.builder()
                 .setCashflowList(cashflow)
-                .buildArguments());
+                .args());
     }
 }

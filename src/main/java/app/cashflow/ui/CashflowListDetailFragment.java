@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -42,7 +42,7 @@ public final class CashflowListDetailFragment extends CashflowListDetailBase
         @Override
         public CashflowListDetailBase build() {
             CashflowListDetailFragment fragment = new CashflowListDetailFragment();
-            fragment.setArguments(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -50,7 +50,7 @@ public final class CashflowListDetailFragment extends CashflowListDetailBase
          * The key must match the one read in readArguments.
          */
         public Builder setCashflowList(CashflowList cashflowList) {
-            arguments.putSerializable("cashflowList", cashflowList);
+            args.putSerializable("cashflowList", cashflowList);
             return this;
         }
     }

@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.base.BaseFragment;
-import app.base.DialogHost;
+import app.navigation.DialogHost;
 import app.navigation.ErrorListener;
 import app.screen.BaseScreenDialog;
 import app.screen.NoOpScreenListener;
@@ -33,7 +33,7 @@ import jp.co.alravel.macaron.ark.models.Session;
 import jp.co.alravel.macaron.ark.subscriber.CashflowListSubscriber;
 import jp.co.alravel.macaron.ark.subscriber.PollingSubscriber;
 import jp.co.alravel.macaron.ark.utils.CalendarUtils;
-import jp.co.alravel.macaron.ark.utils.CommonUtils;
+import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import jp.co.alravel.macaron.ark.utils.StringUtils;
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 
@@ -82,7 +82,7 @@ public class CashflowListFragment extends BaseFragment
      * again.
      */
     protected void initView() {
-        CommonUtils.addListFooterSpacer(listView);
+        AppUtils2.addListFooterSpacer(listView);
         listView.setAdapter(adapter);
 
         if (items.isEmpty()) {
@@ -129,7 +129,7 @@ public class CashflowListFragment extends BaseFragment
     protected void openSettingDialog() {
         // Polling pauses while the setting dialog is open; the dismiss listener resumes it.
         pauseSubscription();
-        Bundle bundle = CashflowSearchFragment.builder().setSearchCondition(searchCondition).buildArguments();
+        Bundle bundle = CashflowSearchFragment.builder().withSearchCondition(searchCondition).args();
         showSettingDialog().startScreenWithTitleAndArgs(CashflowSearchFragment.class,
                 getString(R.string.setting_dialog_title_cash_flow_list), bundle);
     }
@@ -166,7 +166,7 @@ public class CashflowListFragment extends BaseFragment
     @Override
     public void onConnectionStateChanged(boolean connected, Exception error) {
         // The activity must implement ErrorListener, or this cast throws.
-        if (!connected || CommonUtils.isSessionTimeout(error)) {
+        if (!connected || AppUtils2.isSessionTimeout(error)) {
             updatedView.setDisconnected();
             ((ErrorListener) getActivity()).onError(error);
         }

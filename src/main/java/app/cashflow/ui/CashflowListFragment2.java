@@ -14,7 +14,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -73,14 +73,14 @@ public final class CashflowListFragment2 extends CashflowListFragment implements
 
   @Override
   public void bindViews(ViewFinder view) {
-    cashflowListView = (ListView) view.findView(R.id.cashflow_list_view);
-    emptyMessage = (TextView) view.findView(R.id.empty_message);
-    statusBarView = (ConnectionStatusView) view.findView(R.id.status_bar_view);
-    settingButton = (Button) view.findView(R.id.setting_button);
-    pagingView = (PagingView) view.findView(R.id.cashflow_list_paging_view);
+    listView = (ListView) view.findView(R.id.cashflow_list_view);
+    emptyText = (TextView) view.findView(R.id.empty_message);
+    updatedView = (ConnectionStatusView) view.findView(R.id.status_bar_view);
+    filterButton = (Button) view.findView(R.id.setting_button);
+    pager = (PagingView) view.findView(R.id.cashflow_list_paging_view);
 
-    if (settingButton != null) {
-      settingButton.setOnClickListener(new View.OnClickListener() {
+    if (filterButton != null) {
+      filterButton.setOnClickListener(new View.OnClickListener() {
 
         public void onClick(View v) {
           CashflowListFragment2.this.openSettingDialog();
@@ -88,12 +88,12 @@ public final class CashflowListFragment2 extends CashflowListFragment implements
       });
     }
 
-    if (cashflowListView != null) {
-      cashflowListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    if (listView != null) {
+      listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-          CashflowListFragment2.this.onListItemClick(position);
+          CashflowListFragment2.this.onItemClick(position);
         }
       });
     }
@@ -137,11 +137,11 @@ public final class CashflowListFragment2 extends CashflowListFragment implements
     super.onDestroyView();
 
     this.rootView = null;
-    cashflowListView = null;
-    emptyMessage = null;
-    statusBarView = null;
-    settingButton = null;
-    pagingView = null;
+    listView = null;
+    emptyText = null;
+    updatedView = null;
+    filterButton = null;
+    pager = null;
   }
 
   public static CashflowListFragmentBuilder builder() {

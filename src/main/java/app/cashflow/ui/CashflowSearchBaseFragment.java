@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dmm.DMMBitcoin.R;
 
 import app.base.BaseFragment;
-import app.dialog.MessageDialog;
+import app.dialog.MessageDialogFragment;
 import app.screen.ScreenRouter;
 import app.screen2.TaggedValue;
 import app.theme.ResourceUtils;
@@ -72,8 +72,8 @@ public class CashflowSearchBaseFragment extends BaseFragment implements Currency
    *
    * @return メッセージダイアログ
    */
-  private MessageDialog getMessageDialog() {
-    final MessageDialog dialog = DialogFactory.getOrCreateByFragment(this, MessageDialog.class);
+  private MessageDialogFragment getMessageDialog() {
+    final MessageDialogFragment dialog = DialogFactory.getOrCreateByFragment(this, MessageDialogFragment.class);
     return dialog;
   }
 
@@ -182,14 +182,14 @@ public class CashflowSearchBaseFragment extends BaseFragment implements Currency
    * 画面を閉じます。
    */
   protected void closeScreen() {
-    ScreenRouter.findHost(this).close();
+    ScreenRouter.findHost(this).closeCurrent();
   }
 
   /**
    * 通貨選択ダイアログを立ち上げます。
    */
   protected void openCurrencySelector() {
-    Bundle args = CurrencySelectFragment.builder().withCurrency(this.currency).args();
+    Bundle args = CurrencySelectFragment.builder().selectedCurrency(this.currency).args();
     this.getCurrencyDialog().showIfNotShowing(args);
   }
 
@@ -202,7 +202,7 @@ public class CashflowSearchBaseFragment extends BaseFragment implements Currency
     }
     final CashflowListSearchCondition s = this.buildSearchCondition();
 
-    ScreenRouter.findHost(this).closeWithResult(this, new TaggedValue(0, s), true);
+    ScreenRouter.findHost(this).pushScreen(this, new TaggedValue(0, s), true);
   }
 
   protected void updateCurrencyButton(final CompoundButton buttonView, final boolean isChecked) {

@@ -59,7 +59,7 @@ public abstract class AbstractSeries implements Series {
      * active follows the style's attributes flag and feeds isVisible, not isEnabled.
      */
     protected void applyFlags(StyleAttributes styleAttributes) {
-        setActive(styleAttributes.getAttributes());
+        setActive(styleAttributes.isVisible());
     }
 
     /**

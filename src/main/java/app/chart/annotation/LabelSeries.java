@@ -7,7 +7,7 @@ import app.chart.series.DateSample;
 import app.chart.drawline.ChartContext;
 import app.chart.drawstyle.LabelComponent;
 import observable.ObservableValue;
-import simplex.macaron.chart.ChartLayout;
+import simplex.macaron.chart.ChartData;
 import simplex.macaron.chart.DataPoint;
 import simplex.macaron.chart.Orientation;
 
@@ -69,7 +69,7 @@ public class LabelSeries extends ValueSeries {
      */
     private RectF computeHorizontalRect(ChartContext chartContext) {
         PointF pixelPoint = chartContext.getOverlay().toPixelPoint(this.series.get(), chartContext.getSettings());
-        ChartLayout.MarkerGroup plotBounds = chartContext.getPlotBounds();
+        ChartData.MarkerGroup plotBounds = chartContext.getPlotBounds();
         RectF bounds = plotBounds.getBounds();
         RectF firstMarkerBounds = plotBounds.getFirstMarkerBounds();
         RectF rectF = new RectF();
@@ -92,7 +92,7 @@ public class LabelSeries extends ValueSeries {
      */
     private RectF computeRightRect(ChartContext chartContext) {
         PointF pixelPoint = chartContext.getOverlay().toPixelPoint(this.series.get(), chartContext.getSettings());
-        ChartLayout.MarkerGroup plotBounds = chartContext.getPlotBounds();
+        ChartData.MarkerGroup plotBounds = chartContext.getPlotBounds();
         RectF bounds = plotBounds.getBounds();
         RectF firstMarkerBounds = plotBounds.getFirstMarkerBounds();
         RectF computeBounds = computeBounds(pixelPoint);
@@ -120,7 +120,7 @@ public class LabelSeries extends ValueSeries {
      */
     private RectF computeVerticalRect(ChartContext chartContext) {
         PointF pixelPoint = chartContext.getOverlay().toPixelPoint(this.series.get(), chartContext.getSettings());
-        ChartLayout.ChartItem item = chartContext.getPlotState().getItem();
+        ChartData.ChartItem item = chartContext.getPlotState().getItem();
         RectF bodyBounds = item.getBodyBounds();
         RectF outerBounds = item.getOuterBounds();
         RectF rectF = new RectF();
@@ -141,7 +141,7 @@ public class LabelSeries extends ValueSeries {
      */
     private RectF computeBottomRect(ChartContext chartContext) {
         PointF pixelPoint = chartContext.getOverlay().toPixelPoint(this.series.get(), chartContext.getSettings());
-        ChartLayout.MarkerGroup plotBounds = chartContext.getPlotBounds();
+        ChartData.MarkerGroup plotBounds = chartContext.getPlotBounds();
         RectF bounds = plotBounds.getBounds();
         RectF firstMarkerBounds = plotBounds.getFirstMarkerBounds();
         RectF computeBounds = computeBounds(pixelPoint);

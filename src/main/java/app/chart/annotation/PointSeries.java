@@ -35,7 +35,7 @@ public class PointSeries extends AbstractSeries implements ValueSource {
         PointF point = getPoint(chartContext);
         // A hit means the touch lies within tolerance of the centre, so the drawn radius plays no
         // part.
-        return SegmentMath.distanceBetween(x, y, point.x, point.y) <= this.tolerance;
+        return SegmentMath.distance(x, y, point.x, point.y) <= this.tolerance;
     }
 
     @Override

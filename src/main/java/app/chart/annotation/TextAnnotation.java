@@ -119,7 +119,7 @@ public class TextAnnotation extends AbstractSeries {
     }
 
 
-    protected RectF computeBounds(PointF pt) {
+    public RectF computeBounds(PointF pt) {
         final PointF size = getTextSize();
         final RectF result = new RectF();
         layoutHorizontal(result, pt.x, size);

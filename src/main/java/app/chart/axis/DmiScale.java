@@ -31,24 +31,24 @@ public class DmiScale extends IndicatorScale {
   }
 
   @Override
-  public double getUpperBound(double upper, double lower, RectF limit) {
+  public double ceilToStep(double upper, double lower, RectF limit) {
     // Adds 15% of the range above the data; e.g. 10..50 gives 56.
     return upper + 0.15 * (upper - lower);
   }
 
   @Override
-  public NumberFormat getNumberFormat() {
+  public NumberFormat createNumberFormat() {
     return new DecimalFormat("##0");
   }
 
   @Override
-  public double getLowerBound(double upper, double lower, RectF limit) {
+  public double floorToStep(double upper, double lower, RectF limit) {
     // Subtracts 15% of the range below the data; e.g. 10..50 gives 4.
     return lower - 0.15 * (upper - lower);
   }
 
   @Override
-  public double getBaseline(double upper, double lower, RectF limit) {
+  public double roundToStep(double upper, double lower, RectF limit) {
     // The baseline comes from the per-interval setting and ignores the data range.
     return lookupSetting("DMI_BASELINE_VALUE");
   }

@@ -12,27 +12,27 @@ import java.text.NumberFormat;
 public class FixedRangeScale extends IndicatorScale {
 
   @Override
-  public double getTickSpacing(double upper, double lower, RectF limit) {
+  public double getTickStep(double upper, double lower, RectF limit) {
     return 25.0;
   }
 
   @Override
-  public double getUpperBound(double upper, double lower, RectF limit) {
+  public double ceilToStep(double upper, double lower, RectF limit) {
     return 100 + 15;
   }
 
   @Override
-  public NumberFormat getNumberFormat() {
+  public NumberFormat createNumberFormat() {
     return new DecimalFormat("##0");
   }
 
   @Override
-  public double getLowerBound(double upper, double lower, RectF limit) {
+  public double floorToStep(double upper, double lower, RectF limit) {
     return -15;
   }
 
   @Override
-  public double getBaseline(double upper, double lower, RectF limit) {
+  public double roundToStep(double upper, double lower, RectF limit) {
     return 0;
   }
 }

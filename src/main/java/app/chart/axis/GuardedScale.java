@@ -17,32 +17,32 @@ public final class GuardedScale extends StepScale {
   }
 
   @Override
-  public double getUpperBound(double upper, double lower, RectF limit) {
+  public double ceilToStep(double upper, double lower, RectF limit) {
     // The finally block clears the flag even if the superclass throws, so later label counts use
     // the height again.
     try {
       this.busy = true;
-      return super.getUpperBound(upper, lower, limit);
+      return super.ceilToStep(upper, lower, limit);
     } finally {
       this.busy = false;
     }
   }
 
   @Override
-  public double getLowerBound(double upper, double lower, RectF limit) {
+  public double floorToStep(double upper, double lower, RectF limit) {
     try {
       this.busy = true;
-      return super.getLowerBound(upper, lower, limit);
+      return super.floorToStep(upper, lower, limit);
     } finally {
       this.busy = false;
     }
   }
 
   @Override
-  public double getBaseline(double upper, double lower, RectF limit) {
+  public double roundToStep(double upper, double lower, RectF limit) {
     try {
       this.busy = true;
-      return super.getBaseline(upper, lower, limit);
+      return super.roundToStep(upper, lower, limit);
     } finally {
       this.busy = false;
     }

@@ -11,7 +11,7 @@ import chart.marker.ValueMarker;
 public abstract class IndicatorScale implements RangeAxisFormatter {
 
   @Override
-  public double getTickSpacing(double upper, double lower, RectF limit) {
+  public double getTickStep(double upper, double lower, RectF limit) {
     // No second tick fits within any practical range unless a subclass overrides this.
     return Integer.MAX_VALUE;
   }

@@ -25,7 +25,7 @@ public class NiceStepScale implements RangeAxisFormatter {
   }
 
   @Override
-  public double getTickSpacing(double upper, double lower, RectF limit) {
+  public double getTickStep(double upper, double lower, RectF limit) {
     // A non-positive upper gives a spacing of 1, not divided by factor. This also avoids log10 of
     // zero or a negative number.
     if (upper <= 0)
@@ -67,27 +67,27 @@ public class NiceStepScale implements RangeAxisFormatter {
   }
 
   @Override
-  public double getUpperBound(double upper, double lower, RectF limit) {
-    double tickSpacing = getTickSpacing(upper, lower, limit);
+  public double ceilToStep(double upper, double lower, RectF limit) {
+    double tickSpacing = getTickStep(upper, lower, limit);
 
     // 最大値の余白は半目盛とする
     return upper + (tickSpacing / 2.0);
   }
 
   @Override
-  public NumberFormat getNumberFormat() {
+  public NumberFormat createNumberFormat() {
     String pattern = ValueFormatter.fixedDecimalPattern(decimals);
     return new DecimalFormat(pattern);
   }
 
   @Override
-  public double getLowerBound(double upper, double lower, RectF limit) {
+  public double floorToStep(double upper, double lower, RectF limit) {
     // 最小値は0
     return 0;
   }
 
   @Override
-  public double getBaseline(double upper, double lower, RectF limit) {
+  public double roundToStep(double upper, double lower, RectF limit) {
     return 0;
   }
 }

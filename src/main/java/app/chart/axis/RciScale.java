@@ -44,13 +44,13 @@ public class RciScale extends IndicatorScale {
   }
 
   @Override
-  public double getTickSpacing(double upper, double lower, RectF limit) {
+  public double getTickStep(double upper, double lower, RectF limit) {
     // Spacing and baseline are fixed and do not depend on the data.
     return 200;
   }
 
   @Override
-  public double getUpperBound(double upper, double lower, RectF limit) {
+  public double ceilToStep(double upper, double lower, RectF limit) {
     // Widens the range to include both thresholds before padding by 15%. For example, thresholds
     // 80 and -80 with data -50..60 give an amplitude of 160 and an upper bound of 104.
     double min = Math.min(Math.min(tooBuyValue, tooSellValue), lower);
@@ -60,12 +60,12 @@ public class RciScale extends IndicatorScale {
   }
 
   @Override
-  public NumberFormat getNumberFormat() {
+  public NumberFormat createNumberFormat() {
     return new DecimalFormat("##0");
   }
 
   @Override
-  public double getLowerBound(double upper, double lower, RectF limit) {
+  public double floorToStep(double upper, double lower, RectF limit) {
     // Uses the same widened range as the upper bound; the example above gives -104.
     double min = Math.min(Math.min(tooBuyValue, tooSellValue), lower);
     double max = Math.max(Math.max(tooBuyValue, tooSellValue), upper);
@@ -74,7 +74,7 @@ public class RciScale extends IndicatorScale {
   }
 
   @Override
-  public double getBaseline(double upper, double lower, RectF limit) {
+  public double roundToStep(double upper, double lower, RectF limit) {
     return -200;
   }
 

@@ -44,13 +44,13 @@ public class RsiScale extends IndicatorScale {
   }
 
   @Override
-  public double getTickSpacing(double upper, double lower, RectF limit) {
+  public double getTickStep(double upper, double lower, RectF limit) {
     // Fixed tick spacing of 50 with the baseline at 0.
     return 50;
   }
 
   @Override
-  public double getUpperBound(double upper, double lower, RectF limit) {
+  public double ceilToStep(double upper, double lower, RectF limit) {
     // Widens the range to include both thresholds, then pads it by 15%. For example, thresholds 70
     // and 30 with data 20..90 give an amplitude of 70 and an upper bound of 100.5.
     double min = Math.min(Math.min(tooBuyValue, tooSellValue), lower);
@@ -60,12 +60,12 @@ public class RsiScale extends IndicatorScale {
   }
 
   @Override
-  public NumberFormat getNumberFormat() {
+  public NumberFormat createNumberFormat() {
     return new DecimalFormat("##0");
   }
 
   @Override
-  public double getLowerBound(double upper, double lower, RectF limit) {
+  public double floorToStep(double upper, double lower, RectF limit) {
     // Uses the same widened range as the upper bound; the example above gives 9.5.
     double min = Math.min(Math.min(tooBuyValue, tooSellValue), lower);
     double max = Math.max(Math.max(tooBuyValue, tooSellValue), upper);
@@ -74,7 +74,7 @@ public class RsiScale extends IndicatorScale {
   }
 
   @Override
-  public double getBaseline(double upper, double lower, RectF limit) {
+  public double roundToStep(double upper, double lower, RectF limit) {
     return 0;
   }
 

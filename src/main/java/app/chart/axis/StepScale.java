@@ -21,7 +21,7 @@ public class StepScale implements RangeAxisFormatter {
   }
 
   @Override
-  public double getTickSpacing(double upper, double lower, RectF limit) {
+  public double getTickStep(double upper, double lower, RectF limit) {
     // Works in units of the last shown decimal; e.g. decimals 2 and 1.00..1.50 give 50 units, 8.33
     // per label, base 10, spacing 10 units, which is 0.10.
     int decimals = getDecimals();
@@ -45,24 +45,24 @@ public class StepScale implements RangeAxisFormatter {
   }
 
   @Override
-  public double getUpperBound(double upper, double lower, RectF limit) {
-    return upper + getTickSpacing(upper, lower, limit);
+  public double ceilToStep(double upper, double lower, RectF limit) {
+    return upper + getTickStep(upper, lower, limit);
   }
 
   @Override
-  public NumberFormat getNumberFormat() {
+  public NumberFormat createNumberFormat() {
     String pattern = ValueFormatter.fixedDecimalPattern(decimals);
     return new DecimalFormat(pattern);
   }
 
   @Override
-  public double getLowerBound(double upper, double lower, RectF limit) {
-    return lower - getTickSpacing(upper, lower, limit);
+  public double floorToStep(double upper, double lower, RectF limit) {
+    return lower - getTickStep(upper, lower, limit);
   }
 
   @Override
-  public double getBaseline(double upper, double lower, RectF limit) {
-    double interval = getTickSpacing(upper, lower, limit);
+  public double roundToStep(double upper, double lower, RectF limit) {
+    double interval = getTickStep(upper, lower, limit);
     // Java % keeps the sign, so a negative lower rounds toward zero; e.g. -1.23 with 0.5 gives
     // -1.0.
     return lower - (lower % interval);

@@ -47,7 +47,7 @@ public class StochasticsScale extends IndicatorScale {
    * Tick spacing is not overridden, so it stays at the Integer.MAX_VALUE set in IndicatorScale.
    */
   @Override
-  public double getUpperBound(double upper, double lower, RectF limit) {
+  public double ceilToStep(double upper, double lower, RectF limit) {
     // Widens the range to include both thresholds, then pads it by 15%. For example, thresholds 80
     // and 20 with data 10..95 give an amplitude of 85 and an upper bound of 107.75.
     double min = Math.min(Math.min(tooBuyValue, tooSellValue), lower);
@@ -57,12 +57,12 @@ public class StochasticsScale extends IndicatorScale {
   }
 
   @Override
-  public NumberFormat getNumberFormat() {
+  public NumberFormat createNumberFormat() {
     return new DecimalFormat("##0");
   }
 
   @Override
-  public double getLowerBound(double upper, double lower, RectF limit) {
+  public double floorToStep(double upper, double lower, RectF limit) {
     // Uses the same widened range as the upper bound; the example above gives -2.75.
     double min = Math.min(Math.min(tooBuyValue, tooSellValue), lower);
     double max = Math.max(Math.max(tooBuyValue, tooSellValue), upper);
@@ -71,7 +71,7 @@ public class StochasticsScale extends IndicatorScale {
   }
 
   @Override
-  public double getBaseline(double upper, double lower, RectF limit) {
+  public double roundToStep(double upper, double lower, RectF limit) {
     // The baseline stays at 50 whatever the data.
     return 50;
   }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
-import component.DrawComponent;
+import drawline.DrawComponent;
 import simplex.macaron.chart.drawline.ComponentArrangeType;
 import simplex.macaron.chart.drawline.model.DrawLineModel;
 
@@ -34,7 +34,7 @@ public class ComponentLayer {
         List<DrawComponent> contains = new ArrayList<>();
         for (DrawComponent c : components) {
             if (activeOnly && !isComponentActive(c)) continue;
-            if (c.hitTest(context, x, y)) {
+            if (c.containsPoint(context, x, y)) {
                 contains.add(c);
             }
         }
@@ -83,7 +83,7 @@ public class ComponentLayer {
         while (li.hasPrevious()) {
             DrawComponent c = li.previous();
             if (!isComponentActive(c)) continue;
-            if (c.hitTest(plotFacade, x, y)) {
+            if (c.containsPoint(plotFacade, x, y)) {
                 return c;
             }
         }
@@ -91,7 +91,7 @@ public class ComponentLayer {
     }
 
     private static boolean isComponentActive(DrawComponent c) {
-        return c.isEnabled();
+        return c.isVisible();
     }
 
     public boolean isEnabled() {

@@ -2,7 +2,7 @@ package app.chart.drawline;
 
 import android.graphics.Canvas;
 
-import component.DrawComponent;
+import drawline.DrawComponent;
 import app.config.ConfigSource;
 
 /**

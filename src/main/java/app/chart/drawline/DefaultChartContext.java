@@ -47,7 +47,7 @@ public class DefaultChartContext implements ChartContext {
 
     @Override
     public boolean isInteractive() {
-        return chartView.drawLineFacade.isInteractive();
+        return chartView.drawLineFacade.isMagneticEnabled();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class DefaultChartContext implements ChartContext {
         // Assumes a DateTimeAxis over an AbstractTimeDataset, otherwise a ClassCastException is
         // thrown. The format is chosen from the dataset interval on every call.
         DateTimeAxis axis = (DateTimeAxis) chartView.getDomainAxis();
-        return axis.getDomainFormatter().forInterval(((AbstractTimeDataset) axis.getDataset()).getInterval());
+        return axis.getDomainFormatter().getFormat(((AbstractTimeDataset) axis.getDataset()).getInterval());
     }
 
     @Override
@@ -147,6 +147,6 @@ public class DefaultChartContext implements ChartContext {
     }
 
     public boolean isCrosshairVisible() {
-        return chartView.drawLineFacade.isCrosshairVisible();
+        return chartView.drawLineFacade.isDrawLineEnabled();
     }
 }

@@ -18,7 +18,6 @@ import drawline.style.ChannelGroup;
 import drawline.style.FibonacciStyle;
 
 import app.chart.ChartElements;
-import app.chart.DrawElement;
 import app.chart.drawstyle.CircleComponent;
 import app.chart.drawstyle.ColorComponent;
 import app.chart.drawstyle.ExtendedLineComponent;
@@ -78,7 +77,7 @@ public class DrawComponentFactory {
      * T is an unchecked cast. The caller's expected type must match the class that elementType
      * selects, or the failure appears at the caller's assignment.
      */
-    public static <T extends DrawElement> T createElement(ChartContext context, ConfigSource source) {
+    public static <T extends app.chart.DrawComponent> T createElement(ChartContext context, ConfigSource source) {
         String type = source.getString("elementType");
 
         switch (type) {

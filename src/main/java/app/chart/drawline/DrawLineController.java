@@ -363,7 +363,7 @@ public class DrawLineController implements DrawLineHandler {
         // Positions resolve against dataset indices, so restoring before data exists throws. The
         // layer is cleared first, so a restore replaces its contents rather than merging.
         AbstractTimeDataset dataset = context.getTimeDataset();
-        if (dataset == null || dataset.size() == 0) {
+        if (dataset == null || dataset.getItemCount() == 0) {
             throw new IllegalStateException("Set DrawLineModel after setting Dataset");
         }
 
@@ -394,7 +394,7 @@ public class DrawLineController implements DrawLineHandler {
         // Nothing is drawn until the dataset has data. The plot state is stored on the context
         // first, because layers and getPlotRect read it.
         AbstractTimeDataset dataset = context.getTimeDataset();
-        if (dataset == null || dataset.size() == 0) {
+        if (dataset == null || dataset.getItemCount() == 0) {
             return;
         }
 
@@ -410,7 +410,7 @@ public class DrawLineController implements DrawLineHandler {
     @Override
     public void drawAbove(Canvas canvas, ChartData plotState) {
         AbstractTimeDataset dataset = context.getTimeDataset();
-        if (dataset == null || dataset.size() == 0) {
+        if (dataset == null || dataset.getItemCount() == 0) {
             return;
         }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
-import component.DrawComponent;
+import drawline.DrawComponent;
 
 /**
  * Holds layers in draw order; later layers sit above earlier ones.

@@ -5,9 +5,9 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
+import app.chart.annotation.Series;
 import app.chart.annotation.TextAnnotation;
-import chart.StyledElement;
-import component.DrawComponent;
+import drawline.DrawComponent;
 import app.config.ConfigSource;
 import app.chart.drawstyle.TextComponent;
 
@@ -21,7 +21,8 @@ public class NameLabelRenderer implements ComponentRenderer {
 
     @Override
     public void draw(Canvas canvas, ChartContext facade, DrawComponent component) {
-        String name = component.getAttributes().getName();
+        Series item = component.getActiveItem();
+        String name = item != null ? item.getName() : null;
         // Null or empty names draw nothing.
         if (TextUtils.isEmpty(name)) {
             return;
@@ -39,7 +40,7 @@ public class NameLabelRenderer implements ComponentRenderer {
     @Override
     public ComponentRenderer prepare(ChartContext facade, ConfigSource detailSource) {
         // Must run before draw, which dereferences labelPainter; only the IDLE style is applied.
-        StyledElement textComponent = (TextComponent) new TextComponent().load(facade, detailSource);
+        app.chart.DrawComponent textComponent = (TextComponent) new TextComponent().load(facade, detailSource);
         labelPainter = new TextAnnotation(facade)
                 .applyBuilder((TextComponent.TextModel) textComponent.getAttributes())
                 .applyOptions((TextComponent.TextStyle) textComponent.getStyle(DrawComponentStatus.IDLE));

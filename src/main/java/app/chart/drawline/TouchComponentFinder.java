@@ -2,7 +2,7 @@ package app.chart.drawline;
 
 import android.view.MotionEvent;
 
-import component.DrawComponent;
+import drawline.DrawComponent;
 
 public class TouchComponentFinder implements ComponentHitTester {
 

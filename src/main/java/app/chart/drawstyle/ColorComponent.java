@@ -35,7 +35,7 @@ public class ColorComponent extends DrawComponent<ColorComponent.ColorComponentM
 
 			// Read without a hasKey check, so the stored color is whatever getSize returns for
 			// this key.
-			setColor(config.getSize("color"));
+			setColor(config.getColor("color"));
 		}
 
 		public int getColor() {

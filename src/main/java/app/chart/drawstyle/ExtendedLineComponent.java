@@ -44,7 +44,7 @@ public class ExtendedLineComponent extends DrawComponent<ExtendedLineComponent.E
 			super.loadStyle(context, config, status);
 
 			if (config.hasKey("color"))
-				setColor(config.getSize("color"));
+				setColor(config.getColor("color"));
 
 			if (config.hasKey("pathEffect"))
 				setPathEffect(ChartAttributeParser.parsePathEffect(context, config.getSection("pathEffect")));

@@ -40,7 +40,7 @@ public class PathEffectComponent extends DrawComponent<PathEffectComponent.PathE
 			// Each key is optional. An absent key leaves the current value, which starts as color
 			// 0 and a null path effect.
 			if(config.hasKey("color"))
-				setColor(config.getSize("color"));
+				setColor(config.getColor("color"));
 
 			if(config.hasKey("pathEffect")) {
 				// The effect is parsed from a nested "pathEffect" section, not from a flat value.

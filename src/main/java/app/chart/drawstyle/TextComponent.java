@@ -81,7 +81,7 @@ public class TextComponent extends DrawComponent<TextComponent.TextModel, TextCo
 			loadColors(context, config, status, baseModel);
 
 			if (config.hasKey("textColor"))
-				setTextColor(config.getSize("textColor"));
+				setTextColor(config.getColor("textColor"));
 
 			if (config.hasKey("textSize"))
 				setTextSize(converter.dpToPixels(config.getFloat("textSize")));

@@ -7,17 +7,16 @@ import com.github.mikephil.charting.components.YAxis;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-import s1.n_2;
-
-import ui.zoom.f_2;
-import ui.zoom.h_2;
-import ui.zoom.i_2;
+import com.github.mikephil.charting.renderer.YAxisRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Computes y-axis ticks and keeps each one as a BigDecimal in tickValues. labelAt formats labels
  * from that array by index.
  */
-public class LinearYAxisRenderer extends n_2 {
+public class LinearYAxisRenderer extends YAxisRenderer {
 
     /**
      * 金額をそのままの大きさで表示するために使用する。
@@ -31,8 +30,8 @@ public class LinearYAxisRenderer extends n_2 {
      * @param yAxis
      * @param trans
      */
-    public LinearYAxisRenderer(i_2 viewPortHandler, YAxis yAxis,
-                               f_2 trans) {
+    public LinearYAxisRenderer(ViewPortHandler viewPortHandler, YAxis yAxis,
+                               Transformer trans) {
         super(viewPortHandler, yAxis, trans);
 
     }
@@ -63,17 +62,17 @@ public class LinearYAxisRenderer extends n_2 {
      * @see com.github.mikephil.charting.renderer.YAxisRenderer#computeAxisValues(float, float)
      */
     @Override
-    protected void b(float yMin, float yMax) {
+    protected void computeAxisValues(float yMin, float yMax) {
 
-        int labelCount = b.r();
+        int labelCount = mAxis.getLabelCount();
         double range = Math.abs(yMax - yMin);
 
         // No labels, an empty range or an infinite range clears every tick array, so nothing is
         // drawn.
         if (labelCount == 0 || range <= 0 || Double.isInfinite(range)) {
-            b.l = new float[]{};
-            b.m = new float[]{};
-            b.n = 0;
+            mAxis.mEntries = new float[]{};
+            mAxis.mCenteredEntries = new float[]{};
+            mAxis.mEntryCount = 0;
             tickValues = new BigDecimal[]{};
             return;
         }
@@ -87,12 +86,12 @@ public class LinearYAxisRenderer extends n_2 {
         // below specified granularity.
         // This is used to avoid repeated values when rounding values for
         // display.
-        if (b.C() && interval < b.n()) {
-            interval = b.n();
+        if (mAxis.isGranularityEnabled() && interval < mAxis.getGranularity()) {
+            interval = mAxis.getGranularity();
         }
 
         // Normalize interval
-        double intervalMagnitude = h_2.w(Math.pow(10, (int) Math
+        double intervalMagnitude = Utils.roundToNextSignificant(Math.pow(10, (int) Math
                 .log10(interval)));
         // Example: interval 700 gives magnitude 100 and digit 7, so the interval becomes 1000.
         int intervalSigDigit = (int) (interval / intervalMagnitude);
@@ -102,27 +101,27 @@ public class LinearYAxisRenderer extends n_2 {
             interval = Math.floor(intervalMagnitude * 10.0d);
         }
 
-        boolean centeringEnabled = b.v();
+        boolean centeringEnabled = mAxis.isCenterAxisLabelsEnabled();
         int n = centeringEnabled ? 1 : 0;
 
         // force label count
-        if (b.B()) {
+        if (mAxis.isForceLabelsEnabled()) {
 
             // Spreads the labels evenly and includes both ends: yMin 100, yMax 200 and 5 labels
             // give 25, so the ticks run from 100 to 200.
             interval = (float) range / (float) (labelCount - 1);
-            b.n = labelCount; // all labels will be added
+            mAxis.mEntryCount = labelCount; // all labels will be added
 
-            if (b.l.length < labelCount) {
+            if (mAxis.mEntries.length < labelCount) {
                 // Ensure stops contains at least numStops elements.
-                b.l = new float[labelCount];
+                mAxis.mEntries = new float[labelCount];
                 tickValues = new BigDecimal[labelCount];
             }
 
             float v = yMin;
 
             for (int i = 0; i < labelCount; i++) {
-                b.l[i] = v;
+                mAxis.mEntries[i] = v;
                 // new BigDecimal(double) keeps the exact binary value, so a tick such as 0.1
                 // carries its full binary expansion until it is formatted.
                 tickValues[i] = new BigDecimal(v);
@@ -144,7 +143,7 @@ public class LinearYAxisRenderer extends n_2 {
                 first -= interval;
             }
 
-            double last = interval == 0.0 ? 0.0d : h_2.u(Math.floor(yMax / interval)
+            double last = interval == 0.0 ? 0.0d : Utils.nextUp(Math.floor(yMax / interval)
                     * interval);
             if (interval != 0.0) {
                 for (double f = first; f <= last; f += interval) {
@@ -152,10 +151,10 @@ public class LinearYAxisRenderer extends n_2 {
                 }
             }
 
-            b.n = n;
-            if (b.l.length < n) {
+            mAxis.mEntryCount = n;
+            if (mAxis.mEntries.length < n) {
                 // Ensure stops contains at least numStops elements.
-                b.l = new float[n];
+                mAxis.mEntries = new float[n];
                 tickValues = new BigDecimal[n];
             }
 
@@ -165,7 +164,7 @@ public class LinearYAxisRenderer extends n_2 {
                     // 0.0 == -0.0)
                     first = 0.0;
                 }
-                b.l[i] = (float) first;
+                mAxis.mEntries[i] = (float) first;
                 tickValues[i] = new BigDecimal(first);
                 first += interval;
             }
@@ -174,15 +173,15 @@ public class LinearYAxisRenderer extends n_2 {
         // set decimals
         if (interval < 1) {
             // Example: interval 0.05 gives ceil(1.30) = 2 decimals.
-            b.o = (int) Math.ceil(-Math.log10(interval));
+            mAxis.mDecimals = (int) Math.ceil(-Math.log10(interval));
         } else {
-            b.o = 0;
+            mAxis.mDecimals = 0;
         }
 
         if (centeringEnabled) {
 
-            if (b.m.length < n) {
-                b.m = new float[n];
+            if (mAxis.mCenteredEntries.length < n) {
+                mAxis.mCenteredEntries = new float[n];
             }
 
             // Centered entries sit half an interval above each tick, e.g. interval 20 gives an
@@ -190,7 +189,7 @@ public class LinearYAxisRenderer extends n_2 {
             float offset = (float) interval / 2f;
 
             for (int i = 0; i < n; i++) {
-                b.m[i] = b.l[i] + offset;
+                mAxis.mCenteredEntries[i] = mAxis.mEntries[i] + offset;
             }
         }
     }
@@ -199,10 +198,10 @@ public class LinearYAxisRenderer extends n_2 {
      * YAXIS Labelの描画.
      */
     @Override
-    protected void d(Canvas c, float fixedPosition, float[] positions, float offset) {
+    protected void drawYLabels(Canvas c, float fixedPosition, float[] positions, float offset) {
 
-        int from = h.Z() ? 0 : 1;
-        int to = h.a0() ? h.n : h.n - 1;
+        int from = mYAxis.isDrawBottomYLabelEntryEnabled() ? 0 : 1;
+        int to = mYAxis.isDrawTopYLabelEntryEnabled() ? mYAxis.mEntryCount : mYAxis.mEntryCount - 1;
 
         for (int i = from; i < to; i++) {
 
@@ -211,7 +210,7 @@ public class LinearYAxisRenderer extends n_2 {
             // positions holds interleaved pairs, and the odd entry gives the vertical position of
             // label i.
             c.drawText(text, fixedPosition,
-                    positions[i * 2 + 1] + offset, e);
+                    positions[i * 2 + 1] + offset, mAxisLabelPaint);
         }
     }
 
@@ -228,8 +227,8 @@ public class LinearYAxisRenderer extends n_2 {
             return "";
         }
 
-        // Whatever h.u() returns must be a TickLabelFormatter, or this cast throws.
-        TickLabelFormatter formatter = (TickLabelFormatter) h.u();
+        // Whatever mYAxis.getValueFormatter() returns must be a TickLabelFormatter, or this cast throws.
+        TickLabelFormatter formatter = (TickLabelFormatter) mYAxis.getValueFormatter();
         return formatter.format(tickValues[index]);
     }
 }

@@ -272,7 +272,7 @@ public abstract class ChartSeries {
 
 		// Listeners are notified in reverse order, so the most recently added one goes first.
 		for(int i = this.listeners.size() - 1; i >= 0; --i) {
-			this.listeners.get(i).onChange(source);
+			this.listeners.get(i).onDatasetChanged(source);
 		}
 	}
 

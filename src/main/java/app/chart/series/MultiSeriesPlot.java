@@ -22,7 +22,7 @@ public abstract class MultiSeriesPlot implements ChangeListener {
 	private Map<Integer, ItemSeries> seriesMap = new HashMap<>();
 
 	@Override
-	public void onChange(DatasetProvider source) {
+	public void onDatasetChanged(DatasetProvider source) {
 
 		// TimeDatasetSeries is tested first, so a source of both types is handled as added items.
 		// Any other source is ignored.

@@ -30,10 +30,10 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jp.co.alravel.pharos.b_2;
+import jp.co.alravel.pharos.IndicatorManager;
 import jp.co.alravel.pharos.enums.IndicatorType;
 import jp.co.alravel.pharos.object.ChartDataWindow;
-import jp.co.alravel.pharos.object.d_2;
+import jp.co.alravel.pharos.object.VerticalSlider;
 
 import simplex.macaron.chart.ChartView;
 import simplex.macaron.chart.data.AbstractTimeDataset;
@@ -42,9 +42,9 @@ import simplex.macaron.chart.data.AbstractTimeDataset;
  * Vertical slider line over the chart; touches, programmatic moves and chart changes keep the
  * line, its time label and the data window in step.
  */
-public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchListener {
+public class ChartSliderView extends FrameLayout implements VerticalSlider, View.OnTouchListener {
 
-    protected b_2 controller;
+    protected IndicatorManager controller;
 
     protected TextView valueView;
 
@@ -57,7 +57,7 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
 
     private ChartSliderListener sliderListener;
 
-    private d_2.a_2 slideListener;
+    private VerticalSlider.SlideListener slideListener;
 
 
 
@@ -68,7 +68,7 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
     public boolean drawMode;
 
     /**
-     * Snapped domain value under the line, or NaN when there is no data or snapping is off; i()
+     * Snapped domain value under the line, or NaN when there is no data or snapping is off; refreshSnapPosition()
      * uses it to put the line back.
      */
     private double lastXValue = Double.NaN;
@@ -90,18 +90,18 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
     }
 
     /**
-     * Returns a whole domain value only when snapping is on; otherwise NaN, which also makes i()
+     * Returns a whole domain value only when snapping is on; otherwise NaN, which also makes refreshSnapPosition()
      * do nothing.
      */
     private double getXValue() {
-        ChartView chartView = controller.d();
+        ChartView chartView = controller.getChartView();
 
         AbstractTimeDataset dataset = chartView.getTimeDataset();
-        if (dataset == null || dataset.z() == 0) {
+        if (dataset == null || dataset.getItemCount() == 0) {
             return Double.NaN;
-        } else if (controller.c().isSliderSnapValue()) {
+        } else if (controller.getSetting().isSliderSnapValue()) {
             float linePosition = getLinePosition();
-            return Math.round(chartView.T(linePosition, "Main"));
+            return Math.round(chartView.getDomainValueForPlot(linePosition, "Main"));
         } else {
             return Double.NaN;
         }
@@ -114,15 +114,15 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
     private int getClampedLinePosition() {
         // 親要素の場所を取得
         Rect g = new Rect();
-        controller.d().getGlobalVisibleRect(g);
+        controller.getChartView().getGlobalVisibleRect(g);
         int offsetX = (int)getLinePosition();
         //はみ出し防止
         if (offsetX < 0)
             offsetX  = 0;
         else {
 
-            int ofr = controller.b().getWidth();
-            int h = (int) controller.d().D("Main").right;
+            int ofr = controller.getDataWindow().getWidth();
+            int h = (int) controller.getChartView().getPlotBounds("Main").right;
             if (offsetX + ofr > h)
                 offsetX = h - ofr;
         }
@@ -162,7 +162,7 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
 
         if (v instanceof ChartDataWindow) {
             ChartDataWindow window = (ChartDataWindow) v;
-            window.p(show);
+            window.setWindowVisible(show);
         } else {
             int newState = show ? View.VISIBLE : View.INVISIBLE;
             v.setVisibility(newState);
@@ -181,13 +181,13 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
             @Override
             public void run() {
                 // Runs at 0, 1, 2, 3 and 4 s after a reset, so the hide is posted on the fifth
-                // run, about 4 s later; posting keeps d() on the main thread.
+                // run, about 4 s later; posting keeps hideDataWindow() on the main thread.
                 if (tickCount > 3) {
                     handler.post(new Runnable() {
 
                         @Override
                         public void run() {
-                            d();
+                            hideDataWindow();
                         }
                     });
                 }
@@ -213,34 +213,34 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
      * Hiding the slider also hides the data window.
      */
     @Override
-    public void a(boolean visible) {
+    public void setVisible(boolean visible) {
         if (visible) {
             setVisibility(VISIBLE);
         } else {
             setVisibility(INVISIBLE);
-            c(false);
+            setDataWindowVisible(false);
         }
     }
 
     @Override
-    public void b(b_2 chart) {
+    public void setChart(IndicatorManager chart) {
         controller = chart;
     }
 
     @Override
-    public void c(boolean visible) {
-        ChartDataWindow dataWindow = controller.b();
-        dataWindow.p(visible);
+    public void setDataWindowVisible(boolean visible) {
+        ChartDataWindow dataWindow = controller.getDataWindow();
+        dataWindow.setWindowVisible(visible);
     }
 
     /**
-     * Stops the timer before fading out, so the next j() can start a fresh one.
+     * Stops the timer before fading out, so the next show() can start a fresh one.
      */
     @Override
-    public void d() {
+    public void hideDataWindow() {
         tickCount = 0;
         stopTickTimer();
-        setViewVisibleAnimated(false, controller.b());
+        setViewVisibleAnimated(false, controller.getDataWindow());
     }
 
     /**
@@ -248,9 +248,9 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
      * goes to the data window, but the label and listener get null for it.
      */
     @Override
-    public void e() {
+    public void notifySelection() {
         float linePosition = getLinePosition();
-        OhlcItem item = (OhlcItem) controller.d().J(linePosition);
+        OhlcItem item = (OhlcItem) controller.getChartView().getDataItemAt(linePosition);
         boolean nullItem = false;
 
         if (item == null) {
@@ -258,17 +258,17 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
             item = getIndicatorAt(linePosition);
         }
 
-        controller.b().m(item, linePosition);
+        controller.getDataWindow().updateData(item, linePosition);
         updateValueText(nullItem ? null : item);
         lastXValue = getXValue();
         if (slideListener != null) {
-            slideListener.a(nullItem ? null : item);
+            slideListener.onSlide(nullItem ? null : item);
         }
     }
 
     @Override
-    public void f() {
-        controller.b().l();
+    public void refresh() {
+        controller.getDataWindow().refresh();
     }
 
     /**
@@ -276,10 +276,10 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
      * expects. The data window is shown only if this view is visible and setVisible is set.
      */
     @Override
-    public void g(float positionX, boolean setVisible) {
+    public void moveLineTo(float positionX, boolean setVisible) {
         if (getVisibility() == 0) {
             if (setVisible)
-                j();
+                show();
         }
 
         float shiftX = positionX - dragTarget.getLeft();
@@ -292,9 +292,9 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
     }
 
     @Override
-    public void h() {
+    public void updateIndex() {
         int offsetX = getClampedLinePosition();
-        controller.b().k(offsetX);
+        controller.getDataWindow().setPositionX(offsetX);
     }
 
     /**
@@ -302,12 +302,12 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
      * no value was remembered or it maps to NaN.
      */
     @Override
-    public void i() {
+    public void refreshSnapPosition() {
         if (Double.isNaN(lastXValue)) {
             return;
         }
-        ChartView chartView = controller.d();
-        float newPosition = chartView.m0(lastXValue, "Main");
+        ChartView chartView = controller.getChartView();
+        float newPosition = chartView.getXForDomain(lastXValue, "Main");
 
         if (Float.isNaN(newPosition)) {
             return;
@@ -326,11 +326,11 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
      * is kept, with its count reset.
      */
     @Override
-    public void j() {
+    public void show() {
         tickCount = 0;
 
-        if (controller.c().isShowDataWindow())
-            setViewVisibleAnimated(true, controller.b());
+        if (controller.getSetting().isShowDataWindow())
+            setViewVisibleAnimated(true, controller.getDataWindow());
 
         startTickTimer();
     }
@@ -369,7 +369,7 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
                 case MotionEvent.ACTION_DOWN:
                     valueView.setVisibility(View.VISIBLE);
 
-                    j();
+                    show();
                     moveSliderTo(positionX);
 
                     if (sliderListener != null)
@@ -440,14 +440,14 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
 
     // Past the last bar only the Ichimoku extension (up to 25 bars ahead) has values
     protected OhlcItem getIndicatorAt(float positionX) {
-        List<IndicatorType> types = controller.c().getMainIndicatorTypeList();
-        AbstractTimeDataset dataset = controller.d().getTimeDataset();
-        int last = dataset.z();
+        List<IndicatorType> types = controller.getSetting().getMainIndicatorTypeList();
+        AbstractTimeDataset dataset = controller.getChartView().getTimeDataset();
+        int last = dataset.getItemCount();
 
         if (last == 0)
             return null;
 
-        double domain = controller.d().T(positionX, "Main");
+        double domain = controller.getChartView().getDomainValueForPlot(positionX, "Main");
 
         // Without Ichimoku nothing exists at or past the last bar.
         if ((domain >= (last - 1)) && (!types.contains(IndicatorType.ICHIMOKU))) {
@@ -457,7 +457,7 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
         TechnicalIndicatorRow indicator = null;
 
         if (types.contains(IndicatorType.ICHIMOKU)) {
-            MultiSeriesPlot serieses = controller.a(IndicatorType.ICHIMOKU);
+            MultiSeriesPlot serieses = controller.getIndicator(IndicatorType.ICHIMOKU);
 
             if ((domain < (last - 1)) || (domain >= (last + 25))) {
                 return indicator;
@@ -492,7 +492,7 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
         int left = (int) (dragTarget.getLeft() + (positionX - (lineWidth / 2)));
 
         int right = left + dragTarget.getWidth();
-        RectF plotBounds = controller.d().D("Main");
+        RectF plotBounds = controller.getChartView().getPlotBounds("Main");
         int actualLeft = (int) plotBounds.left;
         int actualRight = (int) plotBounds.right;
         int margin = (int) getLineLocalPosition();
@@ -504,30 +504,30 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
         }
 
         dragTarget.layout(left, dragTarget.getTop(), left + dragTarget.getWidth(), dragTarget.getBottom());
-        h();
+        updateIndex();
         lastXValue = getXValue();
-        AbstractTimeDataset dataset = controller.d().getTimeDataset();
+        AbstractTimeDataset dataset = controller.getChartView().getTimeDataset();
 
         OhlcItem item = null;
 
         // With no data the label is left as is and the listener receives null.
-        if (dataset.z() > 0) {
+        if (dataset.getItemCount() > 0) {
             float linePosition = getLinePosition();
             boolean nullItem = false;
-            item = (TechnicalIndicatorRow) controller.d().J(linePosition);
+            item = (TechnicalIndicatorRow) controller.getChartView().getDataItemAt(linePosition);
 
             if (item == null) {
                 nullItem = true;
                 item = getIndicatorAt(linePosition);
             }
 
-            controller.b().m(item, linePosition);
+            controller.getDataWindow().updateData(item, linePosition);
             item = nullItem ? null : item;
             updateValueText(item);
         }
 
         if (slideListener != null)
-            slideListener.a(item);
+            slideListener.onSlide(item);
     }
 
     public void setDrawMode(boolean drawMode) {
@@ -539,7 +539,7 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
     }
 
     @Override
-    public void setOnVerticalSliderSlideListener(d_2.a_2 slideListener) {
+    public void setOnVerticalSliderSlideListener(VerticalSlider.SlideListener slideListener) {
         this.slideListener = slideListener;
     }
 
@@ -553,31 +553,31 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
         int lineWidth = dragTarget.getWidth();
         int left = (int) (dragTarget.getLeft() + (positionX - (lineWidth / 2)));
         dragTarget.layout(left, dragTarget.getTop(), left + dragTarget.getWidth(), dragTarget.getBottom());
-        h();
+        updateIndex();
 
         if (getXValue() != xValue) {
 
-            AbstractTimeDataset dataset = controller.d().getTimeDataset();
+            AbstractTimeDataset dataset = controller.getChartView().getTimeDataset();
 
             OhlcItem item = null;
 
-            if (dataset.z() > 0) {
+            if (dataset.getItemCount() > 0) {
                 float linePosition = getLinePosition();
                 boolean nullItem = false;
-                item = (TechnicalIndicatorRow) controller.d().J(linePosition);
+                item = (TechnicalIndicatorRow) controller.getChartView().getDataItemAt(linePosition);
 
                 if (item == null) {
                     nullItem = true;
                     item = getIndicatorAt(linePosition);
                 }
 
-                controller.b().m(item, linePosition);
+                controller.getDataWindow().updateData(item, linePosition);
                 item = nullItem ? null : item;
                 updateValueText(item);
             }
 
             if (slideListener != null)
-                slideListener.a(item);
+                slideListener.onSlide(item);
         }
 
     }
@@ -597,7 +597,7 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
 
             DateFormat format = null;
 
-            switch (controller.c().getBarType()) {
+            switch (controller.getSetting().getBarType()) {
                 case TICK:
                 case MINUTE:
                 case FIVE_MINUTES:
@@ -618,7 +618,7 @@ public class ChartSliderView extends FrameLayout implements d_2, View.OnTouchLis
                 default:
                     throw new IllegalArgumentException();
             }
-            value = format.format(row.time);
+            value = format.format(row.date);
         } else {
             value = "";
         }

@@ -92,7 +92,7 @@ public class RateSliderView extends FrameLayout implements ChartOverlay, View.On
 	}
 
 	@Override
-	public void setChartHolder(IndicatorManager chartHolder) {
+	public void setChart(IndicatorManager chartHolder) {
 		this.chartHolder = chartHolder;
 	}
 
@@ -100,7 +100,7 @@ public class RateSliderView extends FrameLayout implements ChartOverlay, View.On
 	public double getRate() {
 		ChartView chartView = chartHolder.getChartView();
 		AbstractTimeDataset dataset = chartView.getTimeDataset();
-		if (dataset == null || dataset.getDataCount() == 0) {
+		if (dataset == null || dataset.getItemCount() == 0) {
 			return Double.NaN;
 		}
 
@@ -321,10 +321,10 @@ public class RateSliderView extends FrameLayout implements ChartOverlay, View.On
 	private Float findChartRate(double rate) {
 		ChartView chartView = chartHolder.getChartView();
 		AbstractTimeDataset dataset = chartView.getTimeDataset();
-		if (dataset == null || dataset.getDataCount() == 0) {
+		if (dataset == null || dataset.getItemCount() == 0) {
 			return null;
 		}
 
-		return chartView.getPositionForRangeValue(rate, "Main");
+		return chartView.getYForRange(rate, "Main");
 	}
 }

@@ -31,7 +31,7 @@ public class PollingLiveData<P, T> extends LiveData<T> {
             public void onReceivedForKey(P key, T data) {
 
                 // Only keyed deliveries reach observers; onReceived ignores its data.
-                PollingLiveData.this.p(data);
+                PollingLiveData.this.setValue(data);
             }
 
             @Override
@@ -42,12 +42,12 @@ public class PollingLiveData<P, T> extends LiveData<T> {
             public void onConnectionStateChanged(boolean connected, Exception error) {
                 // success mirrors the connected flag, so a disconnect carries false plus the
                 // error, if any.
-                results.p(new Outcome(connected, error));
+                results.setValue(new Outcome(connected, error));
             }
 
             @Override
             public void onError(Exception e) {
-                errors.p(new Outcome(e));
+                errors.setValue(new Outcome(e));
             }
         });
     }
@@ -63,19 +63,19 @@ public class PollingLiveData<P, T> extends LiveData<T> {
     }
 
     @Override
-    protected void l() {
-        super.l();
+    protected void onActive() {
+        super.onActive();
         startPolling();
     }
 
     @Override
-    protected void m() {
-        super.m();
+    protected void onInactive() {
+        super.onInactive();
         stopPolling();
     }
 
     public void refresh() {
-        p(null);
+        setValue(null);
     }
 
     public <W extends PollingHolder<P, T>> W getSource() {
@@ -108,8 +108,8 @@ public class PollingLiveData<P, T> extends LiveData<T> {
     }
 
     public void startPolling() {
-        // Subscribes only when h() returns true; otherwise nothing happens.
-        if (!h()) {
+        // Subscribes only when hasActiveObservers() returns true; otherwise nothing happens.
+        if (!hasActiveObservers()) {
             return;
         }
         source.subscribe();

@@ -9,7 +9,7 @@ import app.login.LoginFragment;
 import app.repro.ReproUtils;
 import jp.co.alravel.macaron.ark.ArkApplication_;
 import jp.co.alravel.macaron.ark.controllers.home.Screen;
-import jp.co.alravel.macaron.ark.controllers.home.ScreenNavigator;
+import jp.co.alravel.macaron.ark.controllers.home.ScreenNavigator2;
 import jp.co.alravel.macaron.ark.models.Property;
 import jp.co.alravel.macaron.ark.utils.ThemeUtils;
 
@@ -63,8 +63,8 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Override
     public void onLoginRequested() {
-        Bundle loginArgs = LoginFragment.builder().relogin(true).args();
-        ScreenNavigator.showScreen(this, Screen.Login, loginArgs);
+        Bundle loginArgs = LoginFragment.builder().withReloginMode(true).args();
+        ScreenNavigator2.showScreen(this, Screen.Login, loginArgs);
     }
 
     @Override

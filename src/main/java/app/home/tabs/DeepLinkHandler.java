@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import jp.co.alravel.macaron.ark.controllers.chart.ChartScreenFragment;
 import jp.co.alravel.macaron.ark.controllers.home.Screen;
-import jp.co.alravel.macaron.ark.controllers.home.ScreenNavigator;
+import jp.co.alravel.macaron.ark.controllers.home.ScreenNavigator2;
 import jp.co.alravel.macaron.ark.enums.AppMode;
 import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.macaron.ark.utils.DebugLog;
@@ -44,12 +44,12 @@ public class DeepLinkHandler {
 
 
                 String url = UrlUtils.getUrlForCurrentTheme(context, "open_account_from_drawer");
-                ScreenNavigator.openScreenWithTag(context, Screen.OpenAccount, url);
+                ScreenNavigator2.openScreenWithTag(context, Screen.OpenAccount, url);
                 return;
             case "login":
                 // The context must be an AppCompatActivity, or this cast throws
                 // ClassCastException.
-                ScreenNavigator.showScreen((AppCompatActivity) context, Screen.Login, null);
+                ScreenNavigator2.showScreen((AppCompatActivity) context, Screen.Login, null);
                 return;
             case "rate":
                 screen = Screen.Rate;
@@ -66,7 +66,7 @@ public class DeepLinkHandler {
                 return;
         }
 
-        ScreenNavigator.navigateToWithBundle(screen, chartArgs);
+        ScreenNavigator2.navigateToWithBundle(screen, chartArgs);
     }
 
     /**
@@ -117,10 +117,10 @@ public class DeepLinkHandler {
             case "register":
 
                 String url = UrlUtils.getUrlForCurrentTheme(context, "open_account_from_drawer");
-                ScreenNavigator.openScreenWithTag(context, Screen.OpenAccount, url);
+                ScreenNavigator2.openScreenWithTag(context, Screen.OpenAccount, url);
                 break;
             case "login":
-                ScreenNavigator.showScreen((AppCompatActivity) context, Screen.Login, null);
+                ScreenNavigator2.showScreen((AppCompatActivity) context, Screen.Login, null);
                 break;
         }
     }

@@ -22,11 +22,11 @@ import com.dmm.DMMBitcoin.R;
 import java.net.SocketTimeoutException;
 
 import jp.co.alravel.macaron.ark.app_event.AppEventType;
-import jp.co.alravel.macaron.ark.controllers.common.ConfirmDialogFragment;
+import jp.co.alravel.macaron.ark.controllers.common.MessageDialogFragment;
 import jp.co.alravel.macaron.ark.controllers.common.MaintenanceDialogFragment;
 import jp.co.alravel.macaron.ark.controllers.common.ProgressDialogController;
 import jp.co.alravel.macaron.ark.controllers.home.Screen;
-import jp.co.alravel.macaron.ark.controllers.home.ScreenNavigator;
+import jp.co.alravel.macaron.ark.controllers.home.ScreenNavigator2;
 import jp.co.alravel.macaron.ark.enums.TotpType;
 import jp.co.alravel.macaron.ark.exceptions.AutoReloginErrorException;
 import jp.co.alravel.macaron.ark.exceptions.BusinessException;
@@ -36,7 +36,7 @@ import jp.co.alravel.macaron.ark.models.Login;
 import jp.co.alravel.macaron.ark.models.LoginHandlerModel;
 import jp.co.alravel.macaron.ark.models.Property;
 import jp.co.alravel.macaron.ark.models.Session;
-import jp.co.alravel.macaron.ark.utils.AppUtils;
+import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import jp.co.alravel.macaron.ark.utils.DebugLog;
 import jp.co.alravel.macaron.ark.utils.StringUtils;
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
@@ -72,19 +72,19 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
 
     private app.dialog.MessageDialogFragment errorDialog;
 
-    private ConfirmDialogFragment appVersionErrorDialog;
+    private MessageDialogFragment appVersionErrorDialog;
 
     private MaintenanceDialogFragment maintenanceErrorDialog;
 
-    private ConfirmDialogFragment reloginDeniedDialog;
+    private MessageDialogFragment reloginDeniedDialog;
 
-    private ConfirmDialogFragment reloginBusinessErrorDialog;
+    private MessageDialogFragment reloginBusinessErrorDialog;
 
     private app.dialog.MessageDialogFragment appEndDialog;
 
     private app.dialog.MessageDialogFragment initialLoadingErrorDialog;
 
-    private ConfirmDialogFragment sessionExpiredDialog;
+    private MessageDialogFragment sessionExpiredDialog;
 
     private ResultListener listener;
 
@@ -113,7 +113,7 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
 
         autoReloginHandler.setFlowListener(new LoginHandler.FlowListener() {
             @Override
-            public void onTransactionFailed() {
+            public void showTermsOfUse() {
                 // A refused login points the user to the login screen. The reset lets a later
                 // session expiry start a new relogin.
                 reloginDeniedDialog.showMessageText(
@@ -123,25 +123,25 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
 
             // Does nothing here; extra steps are handled in onSuccess through needsAnyStep.
             @Override
-            public void onMultiFactorRequired(TotpType totpType) {
+            public void showSecondAuth(TotpType totpType) {
             }
 
             @Override
-            public void onDisclaimerRequired() {
+            public void showDisclaimer() {
             }
 
             @Override
-            public void onSecondAuthRequired() {
+            public void onLoginCompleted() {
             }
 
             @Override
-            public void onKeyguardRequired() {
+            public void showSecurityScreen() {
             }
         });
 
         autoReloginHandler.setLoginCallback(new LoginHandler.ResultCallback<Login>() {
             @Override
-            public boolean onSuccess(Login result) {
+            public boolean onResult(Login result) {
                 // Returning false stops the normal success path whenever extra steps are pending.
                 // A disclaimer without second auth cancels the transaction and shows M0301. Every
                 // other case passes the remaining steps to the login screen.
@@ -154,8 +154,8 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
                         // Deep copy, so the login screen does not share a model with this handler,
                         // which is reset just after.
                         LoginHandlerModel model = (LoginHandlerModel) autoReloginHandler.getModel().deepClone();
-                        Bundle arg = LoginFragment.builder().relogin(true).loginHandlerModel(model).args();
-                        ScreenNavigator.showScreen(e1(), Screen.Login, arg);
+                        Bundle arg = LoginFragment.builder().withReloginMode(true).withLoginHandlerModel(model).args();
+                        ScreenNavigator2.showScreen(getActivity(), Screen.Login, arg);
 
                         autoReloginHandler.resetTransaction();
                     }
@@ -166,7 +166,7 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 // Business failures are wrapped so that onError shows them in the relogin error
                 // dialog. The transaction is cancelled first.
                 if (e instanceof BusinessException) {
@@ -174,7 +174,7 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
                     autoReloginHandler.cancelTransaction();
                 }
 
-                onError(e);
+                ErrorDialogFragment.this.onError(e);
             }
         });
     }
@@ -215,22 +215,22 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
         if (doUpdate) {
             Uri uri = Uri.parse(StringUtils.getResourceString(R.string.google_play_download_url));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            AppUtils.startActivitySafely(o3(), intent);
+            AppUtils2.startActivitySafely(requireActivity(), intent);
         }
         finishAndOpenLogin();
     }
 
     private void finishAndOpenLogin() {
-        e1().finish();
+        getActivity().finish();
 
-        ScreenNavigator.updateSession(e1(), true);
+        ScreenNavigator2.updateSession(getActivity(), true);
     }
 
     protected void createAppEndDialog() {
         appEndDialog = DialogFactory.getOrCreateByFragmentTag(
             this, app.dialog.MessageDialogFragment.class, "appEndDialog");
 
-        appEndDialog.X3(false);
+        appEndDialog.setCancelable(false);
 
         appEndDialog.setListener(new app.dialog.MessageDialogFragment.ResultListener() {
             @Override
@@ -242,9 +242,9 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
 
     protected void createAppVersionErrorDialog() {
         appVersionErrorDialog = DialogFactory.getOrCreateByFragmentTag(
-            this, ConfirmDialogFragment.class, "appVersionErrorDialog");
+            this, MessageDialogFragment.class, "appVersionErrorDialog");
 
-        appVersionErrorDialog.X3(false);
+        appVersionErrorDialog.setCancelable(false);
 
         appVersionErrorDialog.setClickListener(new DialogInterface.OnClickListener() {
             @Override
@@ -265,12 +265,12 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
         errorDialog = DialogFactory.getOrCreateByFragmentTag(
             this, app.dialog.MessageDialogFragment.class, "errorDialog");
 
-        errorDialog.X3(false);
+        errorDialog.setCancelable(false);
 
         errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                AppEventBroadcaster.sendAppEvent(AppEventType.dismissErrorMessage, null);
+                AppEventBroadcaster.sendAppEvent2(AppEventType.dismissErrorMessage, null);
             }
         });
     }
@@ -279,7 +279,7 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
         maintenanceErrorDialog = DialogFactory.getOrCreateByFragmentTag(
             this, MaintenanceDialogFragment.class, "maintenanceErrorDialog");
 
-        maintenanceErrorDialog.X3(false);
+        maintenanceErrorDialog.setCancelable(false);
 
         maintenanceErrorDialog.setListener(new app.dialog.MessageDialogFragment.ResultListener() {
             @Override
@@ -289,16 +289,16 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
                     finishAndOpenLogin();
                 }
 
-                maintenanceErrorDialog.M3();
+                maintenanceErrorDialog.dismiss();
             }
         });
     }
 
     protected void createReloginBusinessErrorDialog() {
         reloginBusinessErrorDialog = DialogFactory.getOrCreateByFragmentTag(
-            this, ConfirmDialogFragment.class, "reloginBusinessErrorDialog");
+            this, MessageDialogFragment.class, "reloginBusinessErrorDialog");
 
-        reloginBusinessErrorDialog.X3(false);
+        reloginBusinessErrorDialog.setCancelable(false);
 
         reloginBusinessErrorDialog.setClickListener(new DialogInterface.OnClickListener() {
             @Override
@@ -321,9 +321,9 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
 
     protected void createReloginDeniedDialog() {
         reloginDeniedDialog = DialogFactory.getOrCreateByFragmentTag(
-            this, ConfirmDialogFragment.class, "reloginDeniedErrorDialog");
+            this, MessageDialogFragment.class, "reloginDeniedErrorDialog");
 
-        reloginDeniedDialog.X3(false);
+        reloginDeniedDialog.setCancelable(false);
 
         reloginDeniedDialog.setClickListener(new DialogInterface.OnClickListener() {
             @Override
@@ -344,9 +344,9 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
 
     protected void createSessionExpiredDialog() {
         sessionExpiredDialog = DialogFactory.getOrCreateByFragmentTag(
-            this, ConfirmDialogFragment.class, "sessionExpiredDialog");
+            this, MessageDialogFragment.class, "sessionExpiredDialog");
 
-        sessionExpiredDialog.X3(false);
+        sessionExpiredDialog.setCancelable(false);
 
         sessionExpiredDialog.setClickListener(new DialogInterface.OnClickListener() {
             @Override
@@ -362,7 +362,7 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
                     reloginWithStoredCredentials();
                 }
 
-                AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
+                AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
             }
         });
     }
@@ -371,14 +371,14 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
         initialLoadingErrorDialog = DialogFactory
             .getOrCreateByFragmentTag(this, app.dialog.MessageDialogFragment.class, "initialLoadingErrorDialog");
 
-        initialLoadingErrorDialog.X3(false);
+        initialLoadingErrorDialog.setCancelable(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
         // Placeholder view; this fragment shows only dialogs.
-        return new View(e1());
+        return new View(getActivity());
     }
 
     @Override
@@ -437,28 +437,28 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Runs after the superclass so that the callbacks are set from the saved state.
         setupAutoRelogin(savedInstanceState);
     }
 
     @Override
-    public void r2() {
-        super.r2();
+    public void onDestroy() {
+        super.onDestroy();
         clearLoginCallbacks();
     }
 
     @Override
-    public void C2() {
+    public void onPause() {
         autoReloginHandler.cancelRunningTask();
 
-        super.C2();
+        super.onPause();
     }
 
     @Override
-    public void I2(Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Saves the relogin transaction so that setupAutoRelogin can restore it when the fragment
         // is re-created.
@@ -488,7 +488,7 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
         } else {
             errorDialog.showMessageText(message);
 
-            AppEventBroadcaster.sendAppEvent(AppEventType.showErrorMessage, null);
+            AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
         }
 
         DebugLog.error("ErrorHandler", message.toString());
@@ -503,7 +503,7 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
                 // callback again.
                 initialLoadingErrorDialog.setOnDismissListener(null);
                 // The close callback is posted to the UI thread.
-                e1().runOnUiThread(inExp.getOnCloseErrorMessageDialog());
+                getActivity().runOnUiThread(inExp.getOnCloseErrorMessageDialog());
             }
         });
         initialLoadingErrorDialog.showMessageText(inExp.getMessage());

@@ -13,7 +13,7 @@ import android.widget.TabHost;
 import app.account.AccountMarginFragmentImpl;
 import app.appevent.AppEventBroadcaster;
 import app.backpress.ScreenNavigator;
-import app.base.DialogHost;
+import app.navigation.DialogHost;
 import app.market.MarketFragment;
 import app.navigation.ErrorListener;
 import app.navigator.ScreenEventDispatcher;
@@ -86,7 +86,7 @@ public class HomeTabActivity
         public void onTabChanged(String tabId) {
             // Order on a tab change: reset the bar to the new tab's model, then tell the fragment
             // the host is ready, then publish the new current screen.
-            navigationBarListener.G(navigationBar, INavigationBarListener.ActionType.Initialize);
+            navigationBarListener.onNavigationBarAction(navigationBar, INavigationBarListener.ActionType.Initialize);
 
             DialogHost fragment = tabHost.getTabFragment(tabId);
             if (fragment instanceof TabHostListener) {
@@ -157,7 +157,7 @@ public class HomeTabActivity
     };
     private INavigationBarListener navigationBarListener = new INavigationBarListener() {
         @Override
-        public boolean G(NavigationBarView v, ActionType actionType) {
+        public boolean onNavigationBarAction(NavigationBarView v, ActionType actionType) {
             // The current tab's fragment gets the first chance at every action. If it returns
             // true, none of the defaults below run.
             if (dispatchNavigationAction(v, actionType)) {
@@ -198,12 +198,13 @@ public class HomeTabActivity
         view.setTitleAndIcon(getString(resId), iconAttrId);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
 
-        view.clickHandler.setOnClickListener(new View.OnClickListener() {
+        view.clickHandler.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Screen screen = getScreenForTab((String) v.getTag());
-                // The click is not handled by switching the tab here. It is routed as a screen
-                // event through the dispatcher.
+                // The indicator's own click listener keeps TabHost from switching, so the click
+                // switches the tab here and is reported as a screen event.
+                tabHost.setCurrentTabByTag((String) v.getTag());
                 ScreenEventDispatcher.getInstance().dispatchScreen(screen, null);
             }
         });
@@ -244,7 +245,7 @@ public class HomeTabActivity
 
     private void setupTabs() {
         // Must run before any addTab, which adds fragment tabs to this host.
-        tabHost.initFragments(this, getSupportFragmentManager(), com.appsflyer.R.id.content);
+        tabHost.initFragments(this, getSupportFragmentManager(), com.dmm.DMMBitcoin.R.id.content);
 
         String tag;
         String title;
@@ -293,7 +294,7 @@ public class HomeTabActivity
         addTab(R.id.tab_account_margin, R.string.tab_bar_account_margin, icon, tag, true, o);
 
         // Runs once all tabs exist, so the current tab already has an entry in tabArguments.
-        navigationBarListener.G(navigationBar, INavigationBarListener.ActionType.Initialize);
+        navigationBarListener.onNavigationBarAction(navigationBar, INavigationBarListener.ActionType.Initialize);
     }
 
     private static ScreenContainerArgs createTabArgument(Class<? extends DialogHost> type,
@@ -362,7 +363,7 @@ public class HomeTabActivity
         DialogHost fragment = tabHost.getCurrentTabFragment();
         if (fragment instanceof INavigationBarListener) {
             INavigationBarListener listener = (INavigationBarListener) fragment;
-            return listener.G(v, type);
+            return listener.onNavigationBarAction(v, type);
         }
         return false;
     }

@@ -17,11 +17,11 @@ import java.security.InvalidParameterException;
 import app.appevent.AppEventBroadcaster;
 import app.screen2.ScreenContainerArgs;
 import app.screen2.TaggedValue;
-import app.host.DialogHost;
+import app.navigation.DialogHost;
 import app.navigation.ErrorListener;
 import app.screen.ScreenContainerFragment;
 import app.screen.ScreenHost;
-import app.screen.SimpleScreenContainerFragment;
+import app.screen.ScreenContainerFragment2;
 import jp.co.alravel.macaron.ark.app_event.AppEventType;
 import jp.co.alravel.macaron.ark.controllers.common.NavigationBarView;
 import jp.co.alravel.macaron.ark.controllers.home.Screen;
@@ -81,22 +81,22 @@ public abstract class ScreenActivity extends BaseActivity implements ErrorListen
             Fragment fragment;
             switch (screenContainerArgs.getScreenContainerType()) {
                 case TAB_HOST:
-                    fragment = ScreenContainerFragment.builder().screenContainerArgs(screenContainerArgs).build();
+                    fragment = ScreenContainerFragment.builder().setScreenConfig(screenContainerArgs).build();
                     break;
                 case SIMPLE:
-                    fragment = SimpleScreenContainerFragment.builder().screenContainerArgs(screenContainerArgs).build();
+                    fragment = ScreenContainerFragment2.builder().setScreenArgs(screenContainerArgs).build();
                     break;
                 // The child class must be a Fragment as well as a DialogHost, or this cast throws.
                 case PLANE:
                     fragment = (Fragment) instantiateScreen(screenContainerArgs.getChildClass());
-                    fragment.x3(screenContainerArgs.getChildArgs());
+                    fragment.setArguments(screenContainerArgs.getChildArgs());
                     break;
                 default:
                     throw new InvalidParameterException();
             }
-            fragmentTransaction.s(R.id.screen_container,
+            fragmentTransaction.replace(R.id.screen_container,
                 fragment, "screenContainer");
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         }
 
         // errorHandler must be assigned before this call, or it throws NullPointerException.

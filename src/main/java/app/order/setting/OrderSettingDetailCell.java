@@ -1,5 +1,9 @@
 package app.order.setting;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,17 +15,14 @@ import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
 import jp.co.alravel.macaron.ark.controllers.settings.order_setting.OrderSettingDetailCellView;
 import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
 
-import app.injection.a_2;
-import app.injection.b_2;
-import app.injection.c_2;
 
 /**
  * The layout is inflated in onFinishInflate, not in the constructors, so a cell made with new
  * stays empty until that method runs.
  */
-public final class OrderSettingDetailCell extends OrderSettingDetailCellView implements a_2, b_2 {
+public final class OrderSettingDetailCell extends OrderSettingDetailCellView implements HasViews, OnViewChangedListener {
   private boolean     initialized = false;
-  private final c_2   injector    = new c_2();
+  private final OnViewChangedNotifier   injector    = new OnViewChangedNotifier();
 
   public OrderSettingDetailCell(Context context) {
     super(context);
@@ -39,15 +40,15 @@ public final class OrderSettingDetailCell extends OrderSettingDetailCellView imp
   }
 
   /**
-   * The value returned by c_2.c(injector) is passed back to c_2.c once c_2.b(this) is done, so the
+   * The value returned by OnViewChangedNotifier.replaceNotifier(injector) is passed back to OnViewChangedNotifier.c once OnViewChangedNotifier.registerOnViewChangedListener(this) is done, so the
    * call leaves that state as it found it.
    */
   private void injectSelf() {
-    final c_2 oldInjector = c_2.c(injector);
+    final OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
     {
-      c_2.b(this);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
-    c_2.c(oldInjector);
+    OnViewChangedNotifier.replaceNotifier(oldInjector);
   }
 
   /**
@@ -73,18 +74,18 @@ public final class OrderSettingDetailCell extends OrderSettingDetailCellView imp
   }
 
   @Override
-  public void P0(a_2 finder) {
+  public void onViewChanged(HasViews finder) {
     this.symbolName = (TextView) finder
-        .e0(R.id.symbol_name);
+        .internalFindViewById(R.id.symbol_name);
     this.quantityPicker = (TypedNumberPicker) finder
-        .e0(R.id.quantity_number_picker);
+        .internalFindViewById(R.id.quantity_number_picker);
     this.quantityUnit = (NumberTextView) finder
-        .e0(R.id.quantity_unit);
+        .internalFindViewById(R.id.quantity_unit);
   }
 
   @SuppressWarnings({"unchecked", "TypeParameterUnusedInFormals"})
   @Override
-  public <T extends View> T e0(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // The cast is unchecked, so a wrong view type shows up as a ClassCastException where the
     // caller uses the result.
     return (T) findViewById(id);
@@ -97,10 +98,10 @@ public final class OrderSettingDetailCell extends OrderSettingDetailCellView imp
     if (!this.initialized) {
       this.initialized = true;
 
-      // Has to come before injector.a(this): e0 searches this view, so the ids P0 looks up exist
+      // Has to come before injector.notifyViewChanged(this): e0 searches this view, so the ids P0 looks up exist
       // only after inflation.
       View.inflate(this.getContext(), R.layout.order_setting_detail_cell_view, this);
-      this.injector.a(this);
+      this.injector.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }

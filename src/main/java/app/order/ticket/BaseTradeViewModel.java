@@ -10,7 +10,7 @@ import jp.co.alravel.macaron.ark.controllers.home.Screen;
 import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.enums.SymbolCategoryType;
 import jp.co.alravel.macaron.ark.lifecycle.DistinctLiveData;
-import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils;
+import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils2;
 import jp.co.alravel.macaron.ark.models.CashBalanceList;
 import jp.co.alravel.macaron.ark.models.PagingResponseCashBalanceList;
 import jp.co.alravel.macaron.ark.models.Rate;
@@ -33,6 +33,7 @@ public abstract class BaseTradeViewModel extends ViewModel {
             new DistinctLiveData<>();
     public final DistinctLiveData<Boolean> visibleFlag = new DistinctLiveData<>(Boolean.FALSE);
     public  final DistinctLiveData<CharSequence> message = new DistinctLiveData<>();
+    public final DistinctLiveData<Boolean> rateError = new DistinctLiveData<>(Boolean.FALSE);
 
     public final Screen completionMarketOrderScreen;
     public final Screen completionLeaveOrderScreen;
@@ -43,8 +44,8 @@ public abstract class BaseTradeViewModel extends ViewModel {
      * there must match.
      */
     public BaseTradeViewModel(SavedStateHandle savedStateHandle) {
-        completionMarketOrderScreen = savedStateHandle.f("completionMarketOrderScreenType");
-        completionLeaveOrderScreen = savedStateHandle.f("completionLeaveOrderScreenType");
+        completionMarketOrderScreen = savedStateHandle.get("completionMarketOrderScreenType");
+        completionLeaveOrderScreen = savedStateHandle.get("completionLeaveOrderScreenType");
     }
 
     public static Bundle createArguments(Symbol symbol,
@@ -91,21 +92,21 @@ public abstract class BaseTradeViewModel extends ViewModel {
      * subclass state follows it.
      */
     protected void restoreState(SavedStateHandle savedStateHandle) {
-        LiveDataUtils.restoreValue("symbol", symbolState, savedStateHandle);
+        LiveDataUtils2.restoreValue("symbol", symbolState, savedStateHandle);
 
-        if (savedStateHandle.e("buySellType")) {
-            BuySellType buySellType = savedStateHandle.f("buySellType");
+        if (savedStateHandle.contains("buySellType")) {
+            BuySellType buySellType = savedStateHandle.get("buySellType");
             onBuySellTypeChanged(buySellType);
         }
 
-        LiveDataUtils.bindSavedValue("page", initialScreen, savedStateHandle);
+        LiveDataUtils2.bindSavedValue("page", initialScreen, savedStateHandle);
         // If no page is set after binding, it comes from the initialPage argument, or defaults to
         // TradeOpenStreaming.
         if (initialScreen.hasNoValue()) {
-            if (savedStateHandle.e("initialPage")) {
-                initialScreen.p(savedStateHandle.f("initialPage"));
+            if (savedStateHandle.contains("initialPage")) {
+                initialScreen.setValue(savedStateHandle.get("initialPage"));
             } else {
-                initialScreen.p(Screen.TradeOpenStreaming);
+                initialScreen.setValue(Screen.TradeOpenStreaming);
             }
         }
     }
@@ -126,6 +127,6 @@ public abstract class BaseTradeViewModel extends ViewModel {
         if (!enabled) {
             return;
         }
-        initialScreen.f();
+        initialScreen.getValue();
     }
 }

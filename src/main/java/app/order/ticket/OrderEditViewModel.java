@@ -17,7 +17,7 @@ import jp.co.alravel.macaron.ark.enums.EffectivePeriodType;
 import jp.co.alravel.macaron.ark.enums.ExecutionConditionType;
 import jp.co.alravel.macaron.ark.lifecycle.ComparableLiveData;
 import jp.co.alravel.macaron.ark.lifecycle.DistinctLiveData;
-import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils;
+import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils2;
 import jp.co.alravel.macaron.ark.models.EffectivePeriod;
 import jp.co.alravel.macaron.ark.models.Order;
 import jp.co.alravel.macaron.ark.models.Rate;
@@ -48,12 +48,12 @@ public class OrderEditViewModel extends ViewModel {
      * values from the order before restoreState runs.
      */
     public OrderEditViewModel(SavedStateHandle savedStateHandle) {
-        order = savedStateHandle.f("order");
-        orders = savedStateHandle.f("orders");
+        order = savedStateHandle.get("order");
+        orders = savedStateHandle.get("orders");
         symbol = new MutableLiveData<>(order.getSymbol());
 
-        orderRate.p(order.getOrderRate());
-        effectivePeriod.p(new EffectivePeriod(order.getEffectivePeriodType(), order.getEffectivePeriodDatetime()));
+        orderRate.setValue(order.getOrderRate());
+        effectivePeriod.setValue(new EffectivePeriod(order.getEffectivePeriodType(), order.getEffectivePeriodDatetime()));
 
         restoreState(savedStateHandle);
     }
@@ -71,8 +71,8 @@ public class OrderEditViewModel extends ViewModel {
     private void restoreState(SavedStateHandle savedStateHandle) {
         // Restore edited value
 
-        LiveDataUtils.bindSavedValue("orderRate", orderRate, savedStateHandle);
-        LiveDataUtils.bindSavedValue("effectivePeriod", effectivePeriod, savedStateHandle);
+        LiveDataUtils2.bindSavedValue("orderRate", orderRate, savedStateHandle);
+        LiveDataUtils2.bindSavedValue("effectivePeriod", effectivePeriod, savedStateHandle);
     }
 
     /**
@@ -83,8 +83,8 @@ public class OrderEditViewModel extends ViewModel {
         if (!enabled) {
             return;
         }
-        BigDecimal rateVal = PriceCalculator.getRateForSide(rate.f(), side);
-        orderRate.p(rateVal);
+        BigDecimal rateVal = PriceCalculator.getRateForSide(rate.getValue(), side);
+        orderRate.setValue(rateVal);
     }
 
     /**
@@ -110,7 +110,7 @@ public class OrderEditViewModel extends ViewModel {
     public boolean isEffectivePeriodChanged() {
         EffectivePeriod newEffectivePeriod = new EffectivePeriod(order.getEffectivePeriodType(),
                 order.getEffectivePeriodDatetime());
-        return !newEffectivePeriod.equals(effectivePeriod.f());
+        return !newEffectivePeriod.equals(effectivePeriod.getValue());
     }
 
     public boolean isChanged() {
@@ -126,7 +126,7 @@ public class OrderEditViewModel extends ViewModel {
             return false;
         }
         boolean isOrderRateChanged =
-                (orderRate.hasNoValue()) || (order.getOrderRate().compareTo(orderRate.f()) != 0);
+                (orderRate.hasNoValue()) || (order.getOrderRate().compareTo(orderRate.getValue()) != 0);
         return isOrderRateChanged;
     }
 
@@ -152,7 +152,7 @@ public class OrderEditViewModel extends ViewModel {
     public Order createIndefiniteOrder() {
         // The edited rate replaces the order's rate, and the period type is forced to INDEFINITE.
         Order indefiniteOrder = (Order) order.deepClone();
-        indefiniteOrder.setOrderRate(orderRate.f());
+        indefiniteOrder.setOrderRate(orderRate.getValue());
         indefiniteOrder.setEffectivePeriodType(EffectivePeriodType.INDEFINITE);
         return indefiniteOrder;
     }

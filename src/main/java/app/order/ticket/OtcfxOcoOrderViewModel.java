@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 import jp.co.alravel.macaron.ark.controllers.order.viewmodel.OpenOcoViewModel;
 import jp.co.alravel.macaron.ark.lifecycle.DistinctLiveData;
-import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils;
+import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils2;
 import jp.co.alravel.macaron.ark.models.OTCFXOcoOrder;
 import jp.co.alravel.macaron.ark.models.OcoOrder;
 import jp.co.alravel.macaron.ark.models.RegularMarginStatus;
@@ -18,7 +18,7 @@ public class OtcfxOcoOrderViewModel extends OpenOcoViewModel {
      * Follows regularMarginStatus and yields its orderable quantity each time the status changes.
      */
     public final LiveData<BigDecimal> orderableQuantity =
-            LiveDataUtils.map(regularMarginStatus, RegularMarginStatus::getOrderableQuantity);
+            LiveDataUtils2.map(regularMarginStatus, RegularMarginStatus::getOrderableQuantity);
 
     /**
      * OCO orders built here are always opening orders, so the close flag is set to false after the

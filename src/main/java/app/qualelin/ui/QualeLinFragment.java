@@ -149,7 +149,7 @@ public final class QualeLinFragment extends QualeLinListFragment
         @Override
         public QualeLinListFragment build() {
             // The builder always returns the concrete subclass so that view injection takes place,
-            // and it passes along the arguments collected by the builder.
+            // and it passes along the args collected by the builder.
             QualeLinFragment fragment = new QualeLinFragment();
             fragment.setArguments(args);
             return fragment;

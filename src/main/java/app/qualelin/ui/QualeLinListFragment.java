@@ -1,5 +1,7 @@
 package app.qualelin.ui;
 
+import jp.co.alravel.macaron.ark.utils.AppUtils2;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -133,7 +135,7 @@ public class QualeLinListFragment extends VisibilityAwareFragment
                 buySellType = item.getBuySellType().reverse();
             }
 
-            ((TradeFragment)getParentFragment()).updateDefaultSymbol(symbol, buySellType);
+            ((TradeFragment)getParentFragment()).setSymbolAndSide(symbol, buySellType);
         }
 
         // Items are matched by symbol code and side, not by identity. A freshly polled instance
@@ -229,7 +231,7 @@ public class QualeLinListFragment extends VisibilityAwareFragment
 
         // Any row left swiped open from before is closed when the screen becomes visible again.
         if (isResumed2()) {
-            recyclerView.getItemSwipeHelper().closeOpenItem();
+            recyclerView.getItemSwipeHelper().close();
         }
 
         updateLoginViews();
@@ -262,7 +264,7 @@ public class QualeLinListFragment extends VisibilityAwareFragment
             // 選択状態の更新
             Symbol symbol = Property.getDefaultOrderSymbol();
             BuySellType buySellType = BuySellType.of(Property.getChartBidAskType());
-            ((TradeFragment)getParentFragment()).updateDefaultSymbol(symbol, buySellType);
+            ((TradeFragment)getParentFragment()).setSymbolAndSide(symbol, buySellType);
         }
 
         // The screen receiver is registered only while the screen is visible; onInvisible
@@ -369,7 +371,7 @@ public class QualeLinListFragment extends VisibilityAwareFragment
             protected void notifyError(Exception e) {
                 // Save errors are wrapped with the default error before they reach the error
                 // listener.
-                super.notifyError(AppUtils.wrapWithDefaultError(e));
+                super.notifyError(AppUtils2.wrapWithDefaultError(e));
             }
 
             @Override
@@ -393,7 +395,7 @@ public class QualeLinListFragment extends VisibilityAwareFragment
                 // Once the save succeeds, the saved order is dispatched as screen data for the
                 // QualeLin screen.
                 ScreenEventDispatcher.getInstance()
-                        .dispatchScreenData(Screen.QualeLin, order);
+                        .notifyScreenData(Screen.QualeLin, order);
             }
 
         };
@@ -514,7 +516,7 @@ public class QualeLinListFragment extends VisibilityAwareFragment
         // indexOfItem gives a negative value when the selection is not in the list, so there is
         // nothing to scroll to.
         if (selectedIndex >= 0) {
-            recyclerView.B1(selectedIndex);
+            recyclerView.smoothScrollToPosition(selectedIndex);
         }
     }
 
@@ -605,7 +607,7 @@ public class QualeLinListFragment extends VisibilityAwareFragment
                 public void onConnectionStateChanged(boolean success, Exception e) {
                     // Failed connections and session timeouts go to the activity's error handler.
                     // Other errors in onError are ignored.
-                    if (!success || AppUtils.isSessionTimeout(e)) {
+                    if (!success || AppUtils2.isSessionTimeout(e)) {
                         ((ErrorListener)getActivity()).onError(e);
                     }
                 }
@@ -871,15 +873,15 @@ public class QualeLinListFragment extends VisibilityAwareFragment
 
         private void onItemClicked(QualeLin summary, View view) {
             // 全部スワイプメニューをクローズする
-            if (recyclerView.getItemSwipeHelper().hasOpenItem()) {
-                recyclerView.getItemSwipeHelper().closeOpenItem();
+            if (recyclerView.getItemSwipeHelper().isOpen()) {
+                recyclerView.getItemSwipeHelper().close();
                 return;
             }
 
             // 選択で処理を分ける
             if (view.isActivated()) {
                 // 選択されている時の処理
-                AppUtils.runExclusiveTaskDefault(() -> onCloseClick(view, summary));
+                AppUtils2.runExclusiveTaskDefault(() -> onCloseClick(view, summary));
             } else {
                 // 選択されていない時の処理
                 selection.setSelectedItem(summary);
@@ -971,7 +973,7 @@ public class QualeLinListFragment extends VisibilityAwareFragment
             holder.itemView.setOnClickListener(view -> onItemClicked(summary, view));
 
             holder.itemView.setActivated(selection.matchesItem(summary));
-            holder.container.getItemView().bindSummary(summary);
+            holder.view.getItemView().bindSummary(summary);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package app.text.autofit;
 
+import com.dmm.DMMBitcoin.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-import app.theme.StyleableIds;
 
 /**
  * The text view is held weakly, so this helper does not keep it alive.
@@ -71,7 +71,7 @@ public class AutoFitHelper {
 	}
 
 	public void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray attr = context.obtainStyledAttributes(attrs, StyleableIds.AutoFitTextView);
+		TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.AutoFitText);
 		fitEnabled = attr.getBoolean(0, false);
 		// This also sets single-line mode on the view. If the view has been collected, only the
 		// field assigned above keeps the value.

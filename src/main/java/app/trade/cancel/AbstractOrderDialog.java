@@ -40,10 +40,10 @@ public abstract class AbstractOrderDialog extends OrientationLockedDialogFragmen
      * {@inheritDoc}
      */
     @Override
-    public Dialog S3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The layout comes from the constructor; for example, IfdCancelConfirmDialog passes the
         // IFD cancel layout.
-        Dialog dialog = new Dialog(e1(), 0);
+        Dialog dialog = new Dialog(getActivity(), 0);
         dialog.setContentView(layoutRes);
         dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         return dialog;
@@ -53,14 +53,14 @@ public abstract class AbstractOrderDialog extends OrientationLockedDialogFragmen
      * {@inheritDoc}
      */
     @Override
-    public void g2(Bundle savedInstanceState) {
-        super.g2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // ダイアログの幅を画面幅の95%にする
-        Dialog dlg = this.P3();
+        Dialog dlg = this.getDialog();
         WindowManager.LayoutParams wlp = dlg.getWindow().getAttributes();
         // Same 95% rule as ScreenWidthDialog, so a 720 px display gives 684.
-        int width = (int) (this.E1().getDisplayMetrics().widthPixels * 0.95);
+        int width = (int) (this.getResources().getDisplayMetrics().widthPixels * 0.95);
         wlp.width = width;
         dlg.getWindow().setAttributes(wlp);
     }
@@ -69,10 +69,10 @@ public abstract class AbstractOrderDialog extends OrientationLockedDialogFragmen
      * {@inheritDoc}
      */
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        X3(false);
+        setCancelable(false);
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.Map;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import com.dmm.DMMBitcoin.R;
 import jp.co.alravel.macaron.ark.models.Order;
 
@@ -39,9 +39,9 @@ public final class CancelIfdConfirmDialog extends IfdCancelConfirmDialog impleme
         }
 
         @Override
-        public IfdCancelConfirmDialog create() {
+        public IfdCancelConfirmDialog build() {
             CancelIfdConfirmDialog fragment = new CancelIfdConfirmDialog();
-            fragment.x3(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -65,7 +65,7 @@ public final class CancelIfdConfirmDialog extends IfdCancelConfirmDialog impleme
      * null bundle leaves the field as it was.
      */
     private void restoreArguments() {
-        Bundle bundle = this.i1();
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             if (bundle.containsKey("order")) {
                 this.order = (Order) bundle.getSerializable("order");
@@ -90,31 +90,31 @@ public final class CancelIfdConfirmDialog extends IfdCancelConfirmDialog impleme
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Binding runs only after the parent has finished with the view. bindViews ends in
-        // bindOrder, so the arguments must already be restored by m2.
+        // bindOrder, so the args must already be restored by m2.
         injector.bindAll(this);
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // 初期化の間だけこの画面のバインダーを現在のものに差し替える
         ViewBinderRegistry orig = ViewBinderRegistry.swapCurrent(injector);
         // Runs before super.m2, so order and orders are already set and the registration is made
         // while this screen's injector is current.
         injectAndRestore(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Puts back the registry that was current before, so this screen's injector is current
         // only for the calls above.
         ViewBinderRegistry.swapCurrent(orig);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The parent's view is used when it returns one. Otherwise the IFD layout is inflated
         // without attaching, and container supplies only layout params.
-        rootView = super.q2(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.trade_cancel_ifd_confirm_dialog_fragment, container, false);
         }
@@ -122,10 +122,10 @@ public final class CancelIfdConfirmDialog extends IfdCancelConfirmDialog impleme
     }
 
     @Override
-    public void t2() {
+    public void onDestroyView() {
         // Drops every view reference after the parent's teardown. Bindings stay null until
         // bindViews runs again.
-        super.t2();
+        super.onDestroyView();
         rootView = null;
         this.symbolView = null;
         this.ifdBuySellTypeText = null;
@@ -174,7 +174,7 @@ public final class CancelIfdConfirmDialog extends IfdCancelConfirmDialog impleme
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onCancelButtonClicked();
+                    onCancelClicked2();
                 }
             });
         }
@@ -182,7 +182,7 @@ public final class CancelIfdConfirmDialog extends IfdCancelConfirmDialog impleme
             btnOrderCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onOrderCancelClicked();
+                    onOrderClicked();
                 }
             });
         }

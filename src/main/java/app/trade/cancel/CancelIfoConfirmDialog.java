@@ -12,7 +12,7 @@ import java.util.Map;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import com.dmm.DMMBitcoin.R;
 import jp.co.alravel.macaron.ark.models.Order;
 
@@ -38,9 +38,9 @@ public final class CancelIfoConfirmDialog extends CancelIfoSingleConfirmDialog i
         }
 
         @Override
-        public CancelIfoSingleConfirmDialog create() {
+        public CancelIfoSingleConfirmDialog build() {
             CancelIfoConfirmDialog fragment = new CancelIfoConfirmDialog();
-            fragment.x3(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -64,7 +64,7 @@ public final class CancelIfoConfirmDialog extends CancelIfoSingleConfirmDialog i
      * the matching field unchanged.
      */
     private void restoreArguments() {
-        Bundle bundle = this.i1();
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             if (bundle.containsKey("order")) {
                 this.order = (Order) bundle.getSerializable("order");
@@ -89,30 +89,30 @@ public final class CancelIfoConfirmDialog extends CancelIfoSingleConfirmDialog i
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Binds only after the parent has handled the view. bindViews ends in refreshViews, which
         // needs the restored order and list.
         injector.bindAll(this);
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // 初期化の間だけこの画面のバインダーを現在のものに差し替える
         ViewBinderRegistry orig = ViewBinderRegistry.swapCurrent(injector);
         // Must run before super.m2 so order and orders are filled first. It also runs while this
         // screen's injector is swapped in as current.
         injectAndRestore(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Restores the previous registry, so the swap lasts only for this initialization.
         ViewBinderRegistry.swapCurrent(orig);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The parent's view wins if it gives one. Otherwise the IFO layout is inflated unattached,
         // and container is used only for layout params.
-        rootView = super.q2(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.trade_cancel_ifo_confirm_dialog_fragment, container, false);
         }
@@ -120,10 +120,10 @@ public final class CancelIfoConfirmDialog extends CancelIfoSingleConfirmDialog i
     }
 
     @Override
-    public void t2() {
+    public void onDestroyView() {
         // Releases every view reference after the parent's teardown. The fields stay null until
         // the next bindViews.
-        super.t2();
+        super.onDestroyView();
         rootView = null;
         this.symbolView = null;
         this.buySellTextView = null;

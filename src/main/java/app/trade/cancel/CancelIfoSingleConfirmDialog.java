@@ -97,12 +97,12 @@ public class CancelIfoSingleConfirmDialog extends AbstractOrderDialog {
         TradeDisplayUtils.setBuySellText(buySellTextView, ifo.getBuySellType());
         newOrderQuantityView.setValue(ifo.getOrderQuantity());
         newExecutionQuantityView.setValue(ifo.getExecutionQuantityValue());
-        newExecutionConditionView.setText(ResourceUtils.getEnumString(e1(), ifo.getExecutionConditionType()));
+        newExecutionConditionView.setText(ResourceUtils.getEnumString(getActivity(), ifo.getExecutionConditionType()));
         newOrderRateView.setValue(ifo.getOrderRate());
-        TradeDisplayUtils.setEffectivePeriodView(e1(), newEffectivePeriodView, ifo.getEffectivePeriodType(),
+        TradeDisplayUtils.setEffectivePeriodView(getActivity(), newEffectivePeriodView, ifo.getEffectivePeriodType(),
                 ifo.getEffectivePeriodDatetime());
         newOrderDatetimeView.setDate(ifo.getOrderDatetime());
-        newOrderStatusView.setText(ResourceUtils.getEnumString(e1(), ifo.getOrderStatusType()));
+        newOrderStatusView.setText(ResourceUtils.getEnumString(getActivity(), ifo.getOrderStatusType()));
     }
 
     /**
@@ -114,12 +114,12 @@ public class CancelIfoSingleConfirmDialog extends AbstractOrderDialog {
         TradeDisplayUtils.setBuySellText(closeBuySellView, one.getBuySellType());
         closeOrderQuantityView.setValue(one.getOrderQuantity());
         closeExecutionQuantityView.setValue(one.getExecutionQuantityValue());
-        closeExecutionConditionView.setText(ResourceUtils.getEnumString(e1(), one.getExecutionConditionType()));
+        closeExecutionConditionView.setText(ResourceUtils.getEnumString(getActivity(), one.getExecutionConditionType()));
         closeOrderRateView.setValue(one.getOrderRate());
-        TradeDisplayUtils.setEffectivePeriodView(e1(), closeEffectivePeriodView, one.getEffectivePeriodType(),
+        TradeDisplayUtils.setEffectivePeriodView(getActivity(), closeEffectivePeriodView, one.getEffectivePeriodType(),
                 one.getEffectivePeriodDatetime());
         closeOrderDatetimeView.setDate(one.getOrderDatetime());
-        closeOrderStatusView.setText(ResourceUtils.getEnumString(e1(), one.getOrderStatusType()));
+        closeOrderStatusView.setText(ResourceUtils.getEnumString(getActivity(), one.getOrderStatusType()));
     }
 
     /**
@@ -131,12 +131,12 @@ public class CancelIfoSingleConfirmDialog extends AbstractOrderDialog {
         TradeDisplayUtils.setBuySellText(twoBuySellView, two.getBuySellType());
         twoOrderQuantityView.setValue(two.getOrderQuantity());
         twoExecutionQuantityView.setValue(two.getExecutionQuantityValue());
-        twoExecutionConditionView.setText(ResourceUtils.getEnumString(e1(), two.getExecutionConditionType()));
+        twoExecutionConditionView.setText(ResourceUtils.getEnumString(getActivity(), two.getExecutionConditionType()));
         twoOrderRateView.setValue(two.getOrderRate());
-        TradeDisplayUtils.setEffectivePeriodView(e1(), twoEffectivePeriodView, two.getEffectivePeriodType(),
+        TradeDisplayUtils.setEffectivePeriodView(getActivity(), twoEffectivePeriodView, two.getEffectivePeriodType(),
                 two.getEffectivePeriodDatetime());
         twoOrderDatetimeView.setDate(two.getOrderDatetime());
-        twoOrderStatusView.setText(ResourceUtils.getEnumString(e1(), two.getOrderStatusType()));
+        twoOrderStatusView.setText(ResourceUtils.getEnumString(getActivity(), two.getOrderStatusType()));
     }
 
     protected void onCancelButtonClicked() {

@@ -82,17 +82,17 @@ public class CancelOcoConfirmDialog extends AbstractOrderDialog {
         Order one = findOrder(CompositeOrderType.OCO1);
         // The label is built from the composite type together with the ex and close flags, so two
         // legs of the same type can show different text.
-        oneCompositeTypeView.setText(TradeDisplayUtils.getCompositeOrderText(e1(),
+        oneCompositeTypeView.setText(TradeDisplayUtils.getCompositeOrderText(getActivity(),
                 one.getCompositeOrderType(), one.isExOrder(), one.isCloseOrder()));
         TradeDisplayUtils.setBuySellText(newBuySellView, one.getBuySellType());
         newOrderQuantityView.setValue(one.getOrderQuantity());
         newExecutionQuantityView.setValue(one.getExecutionQuantityValue());
-        newExecutionConditionView.setText(ResourceUtils.getEnumString(e1(), one.getExecutionConditionType()));
+        newExecutionConditionView.setText(ResourceUtils.getEnumString(getActivity(), one.getExecutionConditionType()));
         newOrderRateView.setValue(one.getOrderRate());
-        TradeDisplayUtils.setEffectivePeriodView(e1(), newEffectivePeriodView, one.getEffectivePeriodType(),
+        TradeDisplayUtils.setEffectivePeriodView(getActivity(), newEffectivePeriodView, one.getEffectivePeriodType(),
                 one.getEffectivePeriodDatetime());
         newOrderDatetimeView.setDate(one.getOrderDatetime());
-        newOrderStatusView.setText(ResourceUtils.getEnumString(e1(), one.getOrderStatusType()));
+        newOrderStatusView.setText(ResourceUtils.getEnumString(getActivity(), one.getOrderStatusType()));
     }
 
     /**
@@ -101,17 +101,17 @@ public class CancelOcoConfirmDialog extends AbstractOrderDialog {
     private void updateTwoViews() {
         // Fills the close* fields and twoCompositeTypeView from the OCO2 leg.
         Order two = findOrder(CompositeOrderType.OCO2);
-        twoCompositeTypeView.setText(TradeDisplayUtils.getCompositeOrderText(e1(),
+        twoCompositeTypeView.setText(TradeDisplayUtils.getCompositeOrderText(getActivity(),
                 two.getCompositeOrderType(), two.isExOrder(), two.isCloseOrder()));
         TradeDisplayUtils.setBuySellText(closeBuySellView, two.getBuySellType());
         closeOrderQuantityView.setValue(two.getOrderQuantity());
         closeExecutionQuantityView.setValue(two.getExecutionQuantityValue());
-        closeExecutionConditionView.setText(ResourceUtils.getEnumString(e1(), two.getExecutionConditionType()));
+        closeExecutionConditionView.setText(ResourceUtils.getEnumString(getActivity(), two.getExecutionConditionType()));
         closeOrderRateView.setValue(two.getOrderRate());
-        TradeDisplayUtils.setEffectivePeriodView(e1(), closeEffectivePeriodView, two.getEffectivePeriodType(),
+        TradeDisplayUtils.setEffectivePeriodView(getActivity(), closeEffectivePeriodView, two.getEffectivePeriodType(),
                 two.getEffectivePeriodDatetime());
         closeOrderDatetimeView.setDate(two.getOrderDatetime());
-        closeOrderStatusView.setText(ResourceUtils.getEnumString(e1(), two.getOrderStatusType()));
+        closeOrderStatusView.setText(ResourceUtils.getEnumString(getActivity(), two.getOrderStatusType()));
     }
 
     protected void onCancelButtonClicked() {

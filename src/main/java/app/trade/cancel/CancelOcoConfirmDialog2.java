@@ -1,5 +1,7 @@
 package app.trade.cancel;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +46,7 @@ public final class CancelOcoConfirmDialog2 extends CancelOcoConfirmDialog implem
     }
 
     private void restoreArguments() {
-        final Bundle args = i1();
+        final Bundle args = getArguments();
 
         // With no arguments bundle, order and orders keep whatever values they already hold.
         if (args == null) {
@@ -65,32 +67,32 @@ public final class CancelOcoConfirmDialog2 extends CancelOcoConfirmDialog implem
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // super.L2 runs first, and only then does the injector bind this dialog.
-        super.L2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         injector.bindAll(this);
     }
 
-    public static class Builder extends x9.c_2<CancelOcoConfirmDialog2.Builder, CancelOcoConfirmDialog> {
+    public static class Builder extends FragmentBuilder<CancelOcoConfirmDialog2.Builder, CancelOcoConfirmDialog> {
 
         @Override
-        public CancelOcoConfirmDialog c() {
+        public CancelOcoConfirmDialog build() {
             // The concrete subclass is built here, but the base type is returned.
             final CancelOcoConfirmDialog fragment = new CancelOcoConfirmDialog2();
 
-            fragment.x3(this.a);
+            fragment.setArguments(this.args);
             return fragment;
         }
 
         public Builder setOrder(final jp.co.alravel.macaron.ark.models.Order order) {
             // The key "order" must match the one restoreArguments reads. Renaming one without the
             // other leaves the field unset.
-            this.a.putSerializable("order", order);
+            this.args.putSerializable("order", order);
             return this;
         }
         
         public Builder setOrderList(final java.util.ArrayList<jp.co.alravel.macaron.ark.models.Order> orderList) {
-            this.a.putSerializable("orderList", orderList);
+            this.args.putSerializable("orderList", orderList);
             return this;
         }
         
@@ -213,21 +215,21 @@ public final class CancelOcoConfirmDialog2 extends CancelOcoConfirmDialog implem
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The injector is made current for the argument restore and for super.m2. The previous
         // registry is put back afterwards, so an enclosing caller's registry is not lost.
         ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(this.injector);
         injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(previous);
     }
 
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view returned by super.q2 takes precedence. The layout is inflated only when super
         // returns null, and it is not attached to container here.
-        rootView = super.q2(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.trade_cancel_oco_confirm_dialog_fragment, container, false);
         }
@@ -235,10 +237,10 @@ public final class CancelOcoConfirmDialog2 extends CancelOcoConfirmDialog implem
     }
 
     @Override
-    public void t2() {
+    public void onDestroyView() {
         // super.t2 runs before the references are cleared. Every view field is nulled so none is
         // held after this call; bindViews assigns them again.
-        super.t2();
+        super.onDestroyView();
 
         this.rootView = null;
         

@@ -1,5 +1,7 @@
 package app.trade.cancel;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +41,7 @@ public final class CancelSingleConfirmDialog extends SingleOrderConfirmDialog2 i
     }
 
     private void restoreArguments() {
-        final Bundle args = i1();
+        final Bundle args = getArguments();
 
         // Without an arguments bundle, order and orders are left as they are.
         if (args == null) {
@@ -59,31 +61,31 @@ public final class CancelSingleConfirmDialog extends SingleOrderConfirmDialog2 i
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // super.L2 completes before the injector binds this dialog.
-        super.L2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         injector.bindAll(this);
     }
 
-    public static class Builder extends x9.c_2<CancelSingleConfirmDialog.Builder, SingleOrderConfirmDialog2> {
+    public static class Builder extends FragmentBuilder<CancelSingleConfirmDialog.Builder, SingleOrderConfirmDialog2> {
 
         @Override
-        public SingleOrderConfirmDialog2 c() {
+        public SingleOrderConfirmDialog2 build() {
             // The concrete class is created, but callers only see SingleOrderConfirmDialog2.
             final SingleOrderConfirmDialog2 fragment = new CancelSingleConfirmDialog();
 
-            fragment.x3(this.a);
+            fragment.setArguments(this.args);
             return fragment;
         }
 
         public Builder setOrder(final jp.co.alravel.macaron.ark.models.Order order) {
             // The key must stay identical to the one restoreArguments checks.
-            this.a.putSerializable("order", order);
+            this.args.putSerializable("order", order);
             return this;
         }
         
         public Builder setOrderList(final java.util.ArrayList<jp.co.alravel.macaron.ark.models.Order> orderList) {
-            this.a.putSerializable("orderList", orderList);
+            this.args.putSerializable("orderList", orderList);
             return this;
         }
         
@@ -166,20 +168,20 @@ public final class CancelSingleConfirmDialog extends SingleOrderConfirmDialog2 i
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The injector is current only for the restore and super.m2. The previous registry is then
         // restored.
         ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(this.injector);
         injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(previous);
     }
 
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflation happens only when super.q2 returns no view.
-        rootView = super.q2(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.trade_cancel_single_confirm_dialog_fragment, container, false);
         }
@@ -187,9 +189,9 @@ public final class CancelSingleConfirmDialog extends SingleOrderConfirmDialog2 i
     }
 
     @Override
-    public void t2() {
+    public void onDestroyView() {
         // super.t2 runs first, then every view reference is dropped. bindViews sets them again.
-        super.t2();
+        super.onDestroyView();
 
         this.rootView = null;
         

@@ -65,10 +65,10 @@ public class ChangeIfdConfirmBase extends AbstractOrderConfirmDialog {
         TradeDisplayUtils.setBuySellText(closeBuySellText, thenOrder.getBuySellType());
         closeOrderQuantityText.setValue(thenOrder.getOrderQuantity());
         closeExecutionQuantityText.setValue(thenOrder.getExecutionQuantityValue());
-        closeExecutionConditionText.setText(ResourceUtils.getEnumString(e1(), thenOrder.getExecutionConditionType()));
+        closeExecutionConditionText.setText(ResourceUtils.getEnumString(getActivity(), thenOrder.getExecutionConditionType()));
         closeOrderRateText.setValue(thenOrder.getOrderRate());
-        TradeDisplayUtils.setEffectivePeriodView(e1(), closeEffectivePeriodText, thenOrder.getEffectivePeriodType(), thenOrder.getEffectivePeriodDatetime());
-        closeOrderStatusText.setText(ResourceUtils.getEnumString(e1(), thenOrder.getOrderStatusType()));
+        TradeDisplayUtils.setEffectivePeriodView(getActivity(), closeEffectivePeriodText, thenOrder.getEffectivePeriodType(), thenOrder.getEffectivePeriodDatetime());
+        closeOrderStatusText.setText(ResourceUtils.getEnumString(getActivity(), thenOrder.getOrderStatusType()));
         closeDatetimeText.setDate(thenOrder.getOrderDatetime());
     }
 
@@ -77,10 +77,10 @@ public class ChangeIfdConfirmBase extends AbstractOrderConfirmDialog {
         TradeDisplayUtils.setBuySellText(newBuySellText, ifdOrder.getBuySellType());
         newOrderQuantityText.setValue(ifdOrder.getOrderQuantity());
         newExecutionQuantityText.setValue(ifdOrder.getExecutionQuantityValue());
-        newExecutionConditionText.setText(ResourceUtils.getEnumString(e1(), ifdOrder.getExecutionConditionType()));
+        newExecutionConditionText.setText(ResourceUtils.getEnumString(getActivity(), ifdOrder.getExecutionConditionType()));
         newOrderRateText.setValue(ifdOrder.getOrderRate());
-        TradeDisplayUtils.setEffectivePeriodView(e1(), newEffectivePeriodText, ifdOrder.getEffectivePeriodType(), ifdOrder.getEffectivePeriodDatetime());
-        newOrderStatusText.setText(ResourceUtils.getEnumString(e1(), ifdOrder.getOrderStatusType()));
+        TradeDisplayUtils.setEffectivePeriodView(getActivity(), newEffectivePeriodText, ifdOrder.getEffectivePeriodType(), ifdOrder.getEffectivePeriodDatetime());
+        newOrderStatusText.setText(ResourceUtils.getEnumString(getActivity(), ifdOrder.getOrderStatusType()));
         newDatetimeText.setDate(ifdOrder.getOrderDatetime());
     }
 

@@ -1,5 +1,7 @@
 package app.trade.cancel;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +36,7 @@ public final class ChangeIfdConfirmDialog extends ChangeIfdConfirmBase implement
         restoreArguments();
     }
     private void restoreArguments() {
-        final Bundle args = i1();
+        final Bundle args = getArguments();
 
         // Without arguments, order, orders and both flags keep their current values.
         if (args == null) {
@@ -65,43 +67,43 @@ public final class ChangeIfdConfirmDialog extends ChangeIfdConfirmBase implement
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // super.L2 finishes before the injector binds this dialog.
-        super.L2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         injector.bindAll(this);
     }
 
-    public static class Builder extends x9.c_2<ChangeIfdConfirmDialog.Builder, ChangeIfdConfirmBase> {
+    public static class Builder extends FragmentBuilder<ChangeIfdConfirmDialog.Builder, ChangeIfdConfirmBase> {
 
         @Override
-        public ChangeIfdConfirmBase c() {
+        public ChangeIfdConfirmBase build() {
             // The concrete class is created, but the return type is the base class.
             final ChangeIfdConfirmBase fragment = new ChangeIfdConfirmDialog();
 
-            fragment.x3(this.a);
+            fragment.setArguments(this.args);
             return fragment;
         }
 
         public Builder setOrder(final jp.co.alravel.macaron.ark.models.Order order) {
-            this.a.putSerializable("order", order);
+            this.args.putSerializable("order", order);
             return this;
         }
         
         public Builder setOrderList(final java.util.ArrayList<jp.co.alravel.macaron.ark.models.Order> orderList) {
-            this.a.putSerializable("orderList", orderList);
+            this.args.putSerializable("orderList", orderList);
             return this;
         }
         
         public Builder setRateModified(final boolean rateModified) {
             // The key "isRateModified" differs from this setter's name. It must match the string
             // restoreArguments checks.
-            this.a.putBoolean("isRateModified", rateModified);
+            this.args.putBoolean("isRateModified", rateModified);
             return this;
         }
 
         public Builder setEffectivePeriodModified(final boolean isEffectivePeriodModified) {
             // Same rule: "isEffectivePeriodModified" must match the key restoreArguments reads.
-            this.a.putBoolean("isEffectivePeriodModified", isEffectivePeriodModified);
+            this.args.putBoolean("isEffectivePeriodModified", isEffectivePeriodModified);
             return this;
         }
 
@@ -217,21 +219,21 @@ public final class ChangeIfdConfirmDialog extends ChangeIfdConfirmBase implement
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The injector is current only for the restore and super.m2. The previous registry is put
         // back afterwards.
         ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(injector);
         injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(previous);
     }
 
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view from super.q2 wins. The layout is inflated only when super returns null, and it
         // is not attached to container.
-        rootView = super.q2(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.trade_change_ifd_confirm_dialog_fragment, container, false);
         }
@@ -239,10 +241,10 @@ public final class ChangeIfdConfirmDialog extends ChangeIfdConfirmBase implement
     }
 
     @Override
-    public void t2() {
+    public void onDestroyView() {
         // super.t2 runs first, then every view reference is cleared so none is held afterwards.
         // bindViews assigns them again.
-        super.t2();
+        super.onDestroyView();
 
         this.rootView = null;
         this.symbolView = null;

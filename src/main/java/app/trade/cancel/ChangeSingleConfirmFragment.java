@@ -61,13 +61,13 @@ public final class ChangeSingleConfirmFragment extends SingleChangeConfirmFragme
             if (args.containsKey("orderList")) {
                 // Raw cast: the element type is not checked, so only lists of Order should be
                 // stored under this key.
-                orderList = (ArrayList) args.getSerializable("orderList");
+                orders = (ArrayList) args.getSerializable("orderList");
             }
             if (args.containsKey("isRateModified")) {
-                isRateModified = args.getBoolean("isRateModified");
+                rateModified = args.getBoolean("isRateModified");
             }
             if (args.containsKey("isEffectivePeriodModified")) {
-                isEffectivePeriodModified = args.getBoolean("isEffectivePeriodModified");
+                effectivePeriodModified = args.getBoolean("isEffectivePeriodModified");
             }
         }
     }
@@ -82,16 +82,16 @@ public final class ChangeSingleConfirmFragment extends SingleChangeConfirmFragme
     @Override
     public void onViewChanged(HasViews hasViews) {
         symbolView = (SymbolNameView) hasViews.internalFindViewById(R.id.symbol_view);
-        changeTargetTextView = (TextView) hasViews.internalFindViewById(R.id.change_target_text_view);
-        orderTypeTextView = (TextView) hasViews.internalFindViewById(R.id.order_type_text_view);
-        buySellTextView = (TextView) hasViews.internalFindViewById(R.id.buy_sell_text_view);
-        orderQuantityTextView = (NumberTextView) hasViews.internalFindViewById(R.id.order_quantity_text_view);
-        executionQuantityTextView = (NumberTextView) hasViews.internalFindViewById(R.id.execution_quantity_text_view);
-        executionConditionTypeTextView = (TextView) hasViews.internalFindViewById(R.id.execution_condition_type_text_view);
-        orderRateTextView = (NumberTextView) hasViews.internalFindViewById(R.id.order_rate_text_view);
-        effectivePeriodTextView = (DateTextView) hasViews.internalFindViewById(R.id.effective_period_text_view);
-        orderDatetimeTextView = (DateTextView) hasViews.internalFindViewById(R.id.order_datetime_text_view);
-        orderStatusTextView = (TextView) hasViews.internalFindViewById(R.id.order_status_text_view);
+        titleView = (TextView) hasViews.internalFindViewById(R.id.change_target_text_view);
+        orderTypeView = (TextView) hasViews.internalFindViewById(R.id.order_type_text_view);
+        buySellView = (TextView) hasViews.internalFindViewById(R.id.buy_sell_text_view);
+        orderQuantityView = (NumberTextView) hasViews.internalFindViewById(R.id.order_quantity_text_view);
+        executionQuantityView = (NumberTextView) hasViews.internalFindViewById(R.id.execution_quantity_text_view);
+        executionConditionView = (TextView) hasViews.internalFindViewById(R.id.execution_condition_type_text_view);
+        orderRateView = (NumberTextView) hasViews.internalFindViewById(R.id.order_rate_text_view);
+        effectivePeriodView = (DateTextView) hasViews.internalFindViewById(R.id.effective_period_text_view);
+        datetimeView = (DateTextView) hasViews.internalFindViewById(R.id.order_datetime_text_view);
+        orderStatusView = (TextView) hasViews.internalFindViewById(R.id.order_status_text_view);
         View cancelButton = hasViews.internalFindViewById(R.id.cancel_button);
         View orderChangeButton = hasViews.internalFindViewById(R.id.order_change_button);
         // A layout without this button gets no click handler instead of failing.
@@ -99,7 +99,7 @@ public final class ChangeSingleConfirmFragment extends SingleChangeConfirmFragme
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ChangeSingleConfirmFragment.this.onCancelClicked();
+                    ChangeSingleConfirmFragment.this.onCancelButtonClicked();
                 }
             });
         }
@@ -112,7 +112,7 @@ public final class ChangeSingleConfirmFragment extends SingleChangeConfirmFragme
             });
         }
         // Runs last so every view field is assigned before values are bound.
-        bindOrder();
+        bindSingleOrder();
     }
 
     @Override
@@ -148,16 +148,16 @@ public final class ChangeSingleConfirmFragment extends SingleChangeConfirmFragme
         // hierarchy.
         contentView = null;
         symbolView = null;
-        changeTargetTextView = null;
-        orderTypeTextView = null;
-        buySellTextView = null;
-        orderQuantityTextView = null;
-        executionQuantityTextView = null;
-        executionConditionTypeTextView = null;
-        orderRateTextView = null;
-        effectivePeriodTextView = null;
-        orderDatetimeTextView = null;
-        orderStatusTextView = null;
+        titleView = null;
+        orderTypeView = null;
+        buySellView = null;
+        orderQuantityView = null;
+        executionQuantityView = null;
+        executionConditionView = null;
+        orderRateView = null;
+        effectivePeriodView = null;
+        datetimeView = null;
+        orderStatusView = null;
     }
 
     public static class Builder extends FragmentBuilder<Builder, SingleChangeConfirmFragment> {
@@ -169,13 +169,13 @@ public final class ChangeSingleConfirmFragment extends SingleChangeConfirmFragme
             return fragment;
         }
 
-        public Builder isEffectivePeriodModified(boolean isEffectivePeriodModified) {
-            args.putBoolean("isEffectivePeriodModified", isEffectivePeriodModified);
+        public Builder effectivePeriodModified(boolean effectivePeriodModified) {
+            args.putBoolean("isEffectivePeriodModified", effectivePeriodModified);
             return this;
         }
 
-        public Builder isRateModified(boolean isRateModified) {
-            args.putBoolean("isRateModified", isRateModified);
+        public Builder rateModified(boolean rateModified) {
+            args.putBoolean("isRateModified", rateModified);
             return this;
         }
 
@@ -184,8 +184,8 @@ public final class ChangeSingleConfirmFragment extends SingleChangeConfirmFragme
             return this;
         }
 
-        public Builder orderList(ArrayList<Order> orderList) {
-            args.putSerializable("orderList", orderList);
+        public Builder orders(ArrayList<Order> orders) {
+            args.putSerializable("orderList", orders);
             return this;
         }
     }

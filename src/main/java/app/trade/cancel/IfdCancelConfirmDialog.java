@@ -109,13 +109,13 @@ public class IfdCancelConfirmDialog extends AbstractOrderDialog {
 
         // 執行条件を表示
         thenExecutionConditionText
-                .setText(ResourceUtils.getEnumString(e1(), thenOrder.getExecutionConditionType()));
+                .setText(ResourceUtils.getEnumString(getActivity(), thenOrder.getExecutionConditionType()));
 
         // 注文レートを表示
         thenRate.setValue(thenOrder.getOrderRate());
 
         // 有効期間
-        TradeDisplayUtils.setEffectivePeriodView(e1(), thenEffectivePeriod,
+        TradeDisplayUtils.setEffectivePeriodView(getActivity(), thenEffectivePeriod,
                 thenOrder.getEffectivePeriodType(), thenOrder.getEffectivePeriodDatetime());
 
         // 発注日時
@@ -123,7 +123,7 @@ public class IfdCancelConfirmDialog extends AbstractOrderDialog {
 
         // 注文ステータス
         thenOrderStatusText
-                .setText(ResourceUtils.getEnumString(e1(), thenOrder.getOrderStatusType()));
+                .setText(ResourceUtils.getEnumString(getActivity(), thenOrder.getOrderStatusType()));
     }
 
     /**
@@ -136,13 +136,13 @@ public class IfdCancelConfirmDialog extends AbstractOrderDialog {
         ifdLotNumber.setValue(ifdOrder.getOrderQuantity());
         ifdExecutedQuantity.setValue(ifdOrder.getExecutionQuantityValue());
         ifdExecutionConditionText
-                .setText(ResourceUtils.getEnumString(e1(), ifdOrder.getExecutionConditionType()));
+                .setText(ResourceUtils.getEnumString(getActivity(), ifdOrder.getExecutionConditionType()));
         ifdRate.setValue(ifdOrder.getOrderRate());
-        TradeDisplayUtils.setEffectivePeriodView(e1(), ifdEffectivePeriod,
+        TradeDisplayUtils.setEffectivePeriodView(getActivity(), ifdEffectivePeriod,
                 ifdOrder.getEffectivePeriodType(), ifdOrder.getEffectivePeriodDatetime());
         ifdOrderDate.setDate(ifdOrder.getOrderDatetime());
         ifdOrderStatusText
-                .setText(ResourceUtils.getEnumString(e1(), ifdOrder.getOrderStatusType()));
+                .setText(ResourceUtils.getEnumString(getActivity(), ifdOrder.getOrderStatusType()));
     }
 
     /**

@@ -154,6 +154,6 @@ public class IfdOrderConfirmFragment extends ScreenWidthDialog {
         Bundle args = new Bundle();
         // The key "ifdOrder" must match the one IfdOrderConfirmDialogFragment reads in onCreate.
         args.putSerializable("ifdOrder", order);
-        this.applyArguments(args);
+        this.showIfNotShowing(args);
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -242,7 +242,7 @@ public final class IfoChangeConfirmScreen extends IfoChangeConfirmFragment imple
         @Override
         public IfoChangeConfirmFragment build() {
             // Returns the Screen subclass typed as the parent. Without it, nothing would read the
-            // arguments or bind the views.
+            // args or bind the views.
             IfoChangeConfirmScreen fragment_ = new IfoChangeConfirmScreen();
             fragment_.setArguments(args);
             return fragment_;

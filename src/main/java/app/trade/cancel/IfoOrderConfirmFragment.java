@@ -162,6 +162,6 @@ public class IfoOrderConfirmFragment extends ScreenWidthDialog {
         Bundle args = new Bundle();
         // Stored under "ifoOrder"; whatever reads the arguments must use the same key.
         args.putSerializable("ifoOrder", order);
-        this.applyArguments(args);
+        this.showIfNotShowing(args);
     }
 }

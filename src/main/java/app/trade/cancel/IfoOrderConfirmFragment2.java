@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import com.dmm.DMMBitcoin.R;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
@@ -40,7 +40,7 @@ public final class IfoOrderConfirmFragment2 extends IfoOrderConfirmFragment impl
     "deprecation"
   })
   private void loadOrder() {
-    Bundle args = i1();
+    Bundle args = getArguments();
     // The order is replaced only when the bundle has the "ifoOrder" key. Otherwise order keeps
     // whatever value it already had.
     if ((args != null) && args.containsKey("ifoOrder")) {
@@ -49,27 +49,27 @@ public final class IfoOrderConfirmFragment2 extends IfoOrderConfirmFragment impl
   }
 
   @Override
-  public void L2(View rootView, Bundle savedInstanceState) {
-    super.L2(rootView, savedInstanceState);
+  public void onViewCreated(View rootView, Bundle savedInstanceState) {
+    super.onViewCreated(rootView, savedInstanceState);
     binder.bindAll(this);
   }
 
   @Override
   public void bindViews(ViewFinder finder) {
     symbolView = finder.findView(R.id.symbol_view);
-    buySellTextView = finder.findView(R.id.new_buy_sell_text_view);
-    orderQuantityTextView = finder.findView(R.id.new_order_quantity_text_view);
-    executionConditionTextView = finder.findView(R.id.new_execution_condition_text_view);
-    orderRateTextView = finder.findView(R.id.new_order_rate_text_view);
-    effectivePeriodTextView = finder.findView(R.id.new_effective_period_text_view);
-    close1BuySellTextView = finder.findView(R.id.close1_buy_sell_text_view);
-    close1OrderQuantityTextView = finder.findView(R.id.close1_order_quantity_text_view);
-    closeLimitRateTextView = finder.findView(R.id.close_limit_rate_text_view);
-    close1EffectivePeriodTextView = finder.findView(R.id.close1_effective_period_text_view);
-    close2BuySellTextView = finder.findView(R.id.close2_buy_sell_text_view);
-    close2OrderQuantityTextView = finder.findView(R.id.close2_order_quantity_text_view);
-    closeStopRateTextView = finder.findView(R.id.close_stop_rate_text_view);
-    close2EffectivePeriodTextView = finder.findView(R.id.close2_effective_period_text_view);
+    newOrderBuySellTypeView = finder.findView(R.id.new_buy_sell_text_view);
+    newOrderQuantityView = finder.findView(R.id.new_order_quantity_text_view);
+    newOrderExecutionConditionView = finder.findView(R.id.new_execution_condition_text_view);
+    newOrderRateView = finder.findView(R.id.new_order_rate_text_view);
+    newOrderEffectivePeriodView = finder.findView(R.id.new_effective_period_text_view);
+    closeOrderBuySellTypeView = finder.findView(R.id.close1_buy_sell_text_view);
+    closeLimitQuantityView = finder.findView(R.id.close1_order_quantity_text_view);
+    closeLimitRateView = finder.findView(R.id.close_limit_rate_text_view);
+    closeLimitEffectivePeriodView = finder.findView(R.id.close1_effective_period_text_view);
+    closeOrderBuySellTypeSecondView = finder.findView(R.id.close2_buy_sell_text_view);
+    closeStopQuantityView = finder.findView(R.id.close2_order_quantity_text_view);
+    closeStopRateView = finder.findView(R.id.close_stop_rate_text_view);
+    closeStopEffectivePeriodView = finder.findView(R.id.close2_effective_period_text_view);
 
     View cancelButton = finder.findView(R.id.cancel_button);
     View orderButton = finder.findView(R.id.order_button);
@@ -106,20 +106,20 @@ public final class IfoOrderConfirmFragment2 extends IfoOrderConfirmFragment impl
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // This fragment's registry is current while inject and super.m2 run. The previous registry is
     // put back afterwards.
     ViewBinderRegistry parentBinder = ViewBinderRegistry.swapCurrent(binder);
     inject(savedInstanceState);
-    super.m2(savedInstanceState);
+    super.onCreate(savedInstanceState);
     ViewBinderRegistry.swapCurrent(parentBinder);
   }
 
   @Override
-  public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // A view from the superclass is kept. The layout is inflated, without attaching it to
     // container, only when that view is null.
-    rootView = super.q2(inflater, container, savedInstanceState);
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (rootView == null) {
       rootView = inflater.inflate(R.layout.trade_order_ifo_confirm_dialog_fragment, container, false);
     }
@@ -127,33 +127,33 @@ public final class IfoOrderConfirmFragment2 extends IfoOrderConfirmFragment impl
   }
 
   @Override
-  public void t2() {
-    super.t2();
+  public void onDestroyView() {
+    super.onDestroyView();
 
     // Drops the root and every bound view so none of them is held after t2.
     rootView = null;
     symbolView = null;
-    buySellTextView = null;
-    orderQuantityTextView = null;
-    executionConditionTextView = null;
-    orderRateTextView = null;
-    effectivePeriodTextView = null;
-    close1BuySellTextView = null;
-    close1OrderQuantityTextView = null;
-    closeLimitRateTextView = null;
-    close1EffectivePeriodTextView = null;
-    close2BuySellTextView = null;
-    close2OrderQuantityTextView = null;
-    closeStopRateTextView = null;
-    close2EffectivePeriodTextView = null;
+    newOrderBuySellTypeView = null;
+    newOrderQuantityView = null;
+    newOrderExecutionConditionView = null;
+    newOrderRateView = null;
+    newOrderEffectivePeriodView = null;
+    closeOrderBuySellTypeView = null;
+    closeLimitQuantityView = null;
+    closeLimitRateView = null;
+    closeLimitEffectivePeriodView = null;
+    closeOrderBuySellTypeSecondView = null;
+    closeStopQuantityView = null;
+    closeStopRateView = null;
+    closeStopEffectivePeriodView = null;
   }
 
   public static class IfoOrderConfirmFragmentBuilder extends FragmentBuilder<IfoOrderConfirmFragmentBuilder, IfoOrderConfirmFragment> {
     @Override
-    public IfoOrderConfirmFragment c() {
+    public IfoOrderConfirmFragment build() {
       // Creates the binding subclass, returned under the base type.
       IfoOrderConfirmFragment fragment = new IfoOrderConfirmFragment2();
-      fragment.x3(a);
+      fragment.setArguments(args);
       return fragment;
     }
   }

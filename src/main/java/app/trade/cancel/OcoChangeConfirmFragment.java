@@ -166,14 +166,14 @@ public class OcoChangeConfirmFragment extends AbstractOrderConfirmDialog {
             if (this.rateModified) {
                 // Here the highlight is applied before the value is set. The IFO and single
                 // dialogs bold the view after it holds its value.
-                highlightModifiedView(this.oco1OrderRateView);
+                TradeDisplayUtils.setBoldTypeface(this.oco1OrderRateView);
             }
             // This replaces the rate that bindOco1Order wrote from the stored leg, so the edited
             // rate shows. It has to stay after the leg bind calls.
             this.oco1OrderRateView.setValue(order.getOrderRate());
         } else {
             if (this.rateModified) {
-                highlightModifiedView(this.oco2OrderRateView);
+                TradeDisplayUtils.setBoldTypeface(this.oco2OrderRateView);
             }
             this.oco2OrderRateView.setValue(order.getOrderRate());
         }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -228,7 +228,7 @@ public final class OcoChangeConfirmScreen extends OcoChangeConfirmFragment imple
          */
         @Override
         public OcoChangeConfirmFragment build() {
-            // Builds the Screen subclass, which is what reads these arguments and binds the views,
+            // Builds the Screen subclass, which is what reads these args and binds the views,
             // and returns it as the parent type.
             OcoChangeConfirmScreen fragment_ = new OcoChangeConfirmScreen();
             fragment_.setArguments(args);

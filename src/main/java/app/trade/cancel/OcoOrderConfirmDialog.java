@@ -11,7 +11,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -53,7 +53,7 @@ public final class OcoOrderConfirmDialog extends OcoOrderConfirmDialogBase
      * null.
      */
     private void readOrderArgument() {
-        Bundle args = this.i1();
+        Bundle args = this.getArguments();
         if(args != null && args.containsKey("ocoOrder")) {
             this.order = (OcoOrder)args.getSerializable("ocoOrder");
         }
@@ -61,8 +61,8 @@ public final class OcoOrderConfirmDialog extends OcoOrderConfirmDialogBase
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // findView reads contentView, which q2 sets, so binding returns null views until q2 has
         // run.
         this.injector.bindAll(this);
@@ -115,21 +115,21 @@ public final class OcoOrderConfirmDialog extends OcoOrderConfirmDialogBase
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The dialog's injector must be current while registerBinder runs. The previous registry
         // is restored after super.m2 so the swap is not seen outside this call.
         ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(this.injector);
         // Reads the order argument before super.m2 runs.
         this.injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(previous);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view from the superclass is kept when there is one. Otherwise the OCO confirm layout
         // is inflated without attaching to container.
-        this.contentView = super.q2(inflater, container, savedInstanceState);
+        this.contentView = super.onCreateView(inflater, container, savedInstanceState);
         if(this.contentView == null) {
             this.contentView = inflater.inflate(R.layout.trade_order_oco_confirm_dialog_fragment, container, false);
         }
@@ -138,10 +138,10 @@ public final class OcoOrderConfirmDialog extends OcoOrderConfirmDialogBase
     }
 
     @Override
-    public void t2() {
+    public void onDestroyView() {
         // Drops every view reference once the view is torn down. bindOrderData needs bindViews to
         // run again before it can be used.
-        super.t2();
+        super.onDestroyView();
         this.contentView = null;
         this.symbolView = null;
         this.oco1OrderTypeText = null;
@@ -163,7 +163,7 @@ public final class OcoOrderConfirmDialog extends OcoOrderConfirmDialogBase
         public OcoOrderConfirmDialogBase build() {
             // The builder's args are passed to the new instance through x3 before it is returned.
             OcoOrderConfirmDialog dialog = new OcoOrderConfirmDialog();
-            dialog.x3(this.args);
+            dialog.setArguments(this.args);
             return dialog;
         }
     }

@@ -84,10 +84,10 @@ public class OcoOrderConfirmDialogBase extends ScreenWidthDialog {
      * {@inheritDoc}
      */
     @Override
-    public Dialog S3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Width is MATCH_PARENT here, and ScreenWidthDialog.g2 sets the window width to 95% of the
         // display width.
-        Dialog dialog = new Dialog(e1(), 0);
+        Dialog dialog = new Dialog(getActivity(), 0);
         dialog.setContentView(R.layout.trade_order_oco_confirm_dialog_fragment);
         dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         return dialog;
@@ -97,10 +97,10 @@ public class OcoOrderConfirmDialogBase extends ScreenWidthDialog {
      * {@inheritDoc}
      */
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        X3(false);
+        setCancelable(false);
     }
 
     /**
@@ -117,7 +117,7 @@ public class OcoOrderConfirmDialogBase extends ScreenWidthDialog {
         symbolView.setSymbol(order.getSymbol());
 
         ///// 1番目の注文 /////
-        oco1OrderTypeText.setText(TradeDisplayUtils.getCompositeOrderText(e1(),
+        oco1OrderTypeText.setText(TradeDisplayUtils.getCompositeOrderText(getActivity(),
                 CompositeOrderType.OCO1, order.isExOrder(), order.getIsCloseOrder()));
 
         // 売買区分
@@ -129,17 +129,17 @@ public class OcoOrderConfirmDialogBase extends ScreenWidthDialog {
 
         // OCO1執行条件
         oco1ExecutionConditionText.setText(
-                ResourceUtils.getEnumString(e1(), order.getOco1ExecConType()));
+                ResourceUtils.getEnumString(getActivity(), order.getOco1ExecConType()));
 
         // OCO1注文レート
         oco1Rate.setValue(order.getOco1OrderRate());
 
         // OCO1有効期限
-        TradeDisplayUtils.setEffectivePeriodView(e1(), oco1EffectivePeriod,
+        TradeDisplayUtils.setEffectivePeriodView(getActivity(), oco1EffectivePeriod,
                 order.getEffectivePeriodType(), order.getEffectivePeriodDatetime());
 
         ///// 2番目の注文 /////
-        oco2OrderTypeText.setText(TradeDisplayUtils.getCompositeOrderText(e1(),
+        oco2OrderTypeText.setText(TradeDisplayUtils.getCompositeOrderText(getActivity(),
                 CompositeOrderType.OCO2, order.isExOrder(), order.getIsCloseOrder()));
 
         // 売買区分
@@ -151,13 +151,13 @@ public class OcoOrderConfirmDialogBase extends ScreenWidthDialog {
 
         // OCO2執行条件
         oco2ExecutionConditionText.setText(
-                ResourceUtils.getEnumString(e1(), order.getOco2ExecConType()));
+                ResourceUtils.getEnumString(getActivity(), order.getOco2ExecConType()));
 
         // OCO2注文レート
         oco2Rate.setValue(order.getOco2OrderRate());
 
         // OCO2有効期限
-        TradeDisplayUtils.setEffectivePeriodView(e1(), oco2EffectivePeriod,
+        TradeDisplayUtils.setEffectivePeriodView(getActivity(), oco2EffectivePeriod,
                 order.getEffectivePeriodType(), order.getEffectivePeriodDatetime());
     }
 
@@ -167,7 +167,7 @@ public class OcoOrderConfirmDialogBase extends ScreenWidthDialog {
     protected void onCancelClicked() {
         // Cancel calls M3 before notifying the listener, while the order button path only
         // notifies.
-        M3();
+        dismiss();
         // The listener is a plain field and is not kept in the arguments, so it stays null until
         // setListener is called on this instance; a click then notifies nobody.
         if (listener != null) {
@@ -205,7 +205,7 @@ public class OcoOrderConfirmDialogBase extends ScreenWidthDialog {
         // the key and type must change together.
         Bundle args = new Bundle();
         args.putSerializable("ocoOrder", order);
-        applyArguments(args);
+        showIfNotShowing(args);
     }
 
     /**

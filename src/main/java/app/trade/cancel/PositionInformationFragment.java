@@ -42,7 +42,7 @@ public class PositionInformationFragment extends OrientationLockedDialogFragment
         // onCreate.
         Bundle args = new Bundle();
         args.putSerializable("position", position);
-        applyArguments(args);
+        showIfNotShowing(args);
     }
 
     /** ポジション */

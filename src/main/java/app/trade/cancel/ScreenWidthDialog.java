@@ -16,15 +16,15 @@ public abstract class ScreenWidthDialog extends OrientationLockedDialogFragment 
      * {@inheritDoc}
      */
     @Override
-    public void g2(Bundle savedInstanceState) {
-        super.g2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // ダイアログの幅を画面幅の95%にする
-        Dialog dlg = this.P3();
+        Dialog dlg = this.getDialog();
         WindowManager.LayoutParams wlp = dlg.getWindow().getAttributes();
         // The cast truncates, so a 1080 px display gives 1026, and a 1081 px display gives
         // 1026.95, stored as 1026.
-        int width = (int) (this.E1().getDisplayMetrics().widthPixels * 0.95);
+        int width = (int) (this.getResources().getDisplayMetrics().widthPixels * 0.95);
         wlp.width = width;
         dlg.getWindow().setAttributes(wlp);
     }

@@ -46,15 +46,15 @@ public class SingleOrderConfirmDialog2 extends AbstractOrderDialog {
      */
     protected void updateViews() {
         symbolView.setSymbol(order.getSymbol());
-        orderTypeText.setText(TradeDisplayUtils.getOrderActionText(e1(), order.isExOrder(), order.isCloseOrder()));
+        orderTypeText.setText(TradeDisplayUtils.getOrderActionText(getActivity(), order.isExOrder(), order.isCloseOrder()));
         TradeDisplayUtils.setBuySellText(buySellText, order.getBuySellType());
         orderQuantityText.setValue(order.getOrderQuantity());
         executionQuantityText.setValue(order.getExecutionQuantityValue());
-        executionConditionText.setText(ResourceUtils.getEnumString(e1(), order.getExecutionConditionType()));
+        executionConditionText.setText(ResourceUtils.getEnumString(getActivity(), order.getExecutionConditionType()));
         orderRateText.setValue(order.getOrderRate());
-        TradeDisplayUtils.setEffectivePeriodView(e1(), effectivePeriodText, order.getEffectivePeriodType(), order.getEffectivePeriodDatetime());
+        TradeDisplayUtils.setEffectivePeriodView(getActivity(), effectivePeriodText, order.getEffectivePeriodType(), order.getEffectivePeriodDatetime());
         orderDatetimeText.setDate(order.getOrderDatetime());
-        orderStatusText.setText(ResourceUtils.getEnumString(e1(), order.getOrderStatusType()));
+        orderStatusText.setText(ResourceUtils.getEnumString(getActivity(), order.getOrderStatusType()));
     }
 
     protected void cancelOrder() {

@@ -60,10 +60,10 @@ public class SingleOrderConfirmDialogBase extends ScreenWidthDialog {
      * {@inheritDoc}
      */
     @Override
-    public Dialog S3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Width is MATCH_PARENT here, and ScreenWidthDialog.g2 sets the window width to 95% of the
         // display width.
-        Dialog dialog = new Dialog(e1(), 0);
+        Dialog dialog = new Dialog(getActivity(), 0);
         dialog.setContentView(R.layout.trade_order_single_confirm_dialog_fragment);
         dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         return dialog;
@@ -73,10 +73,10 @@ public class SingleOrderConfirmDialogBase extends ScreenWidthDialog {
      * {@inheritDoc}
      */
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        X3(false);
+        setCancelable(false);
     }
 
     /**
@@ -92,7 +92,7 @@ public class SingleOrderConfirmDialogBase extends ScreenWidthDialog {
         symbolView.setSymbol(order.getSymbol());
 
         // 注文種別
-        orderTypeText.setText(TradeDisplayUtils.getCompositeOrderText(e1(),
+        orderTypeText.setText(TradeDisplayUtils.getCompositeOrderText(getActivity(),
                 CompositeOrderType.SINGLE, order.isExOrder(), order.getIsCloseOrder()));
         // 売買区分
         TradeDisplayUtils.setBuySellText(buySellTypeText, order.getBuySellType());
@@ -101,13 +101,13 @@ public class SingleOrderConfirmDialogBase extends ScreenWidthDialog {
 
         // 執行条件を表示
         executionConditionText.setText(
-                ResourceUtils.getEnumString(e1(), order.getExecutionConditionType()));
+                ResourceUtils.getEnumString(getActivity(), order.getExecutionConditionType()));
 
         // 注文レートを表示
         rate.setValue(order.getOrderRate());
 
         // 有効期間
-        TradeDisplayUtils.setEffectivePeriodView(e1(), effectivePeriod,
+        TradeDisplayUtils.setEffectivePeriodView(getActivity(), effectivePeriod,
                 order.getEffectivePeriodType(), order.getEffectivePeriodDatetime());
     }
 
@@ -117,7 +117,7 @@ public class SingleOrderConfirmDialogBase extends ScreenWidthDialog {
     protected void onCancelClicked() {
         // Cancel calls M3 before notifying the listener, while the order button path only
         // notifies.
-        M3();
+        dismiss();
         // The listener is a plain field and is not kept in the arguments, so it stays null until
         // setListener is called on this instance.
         if (listener != null) {
@@ -155,7 +155,7 @@ public class SingleOrderConfirmDialogBase extends ScreenWidthDialog {
         // SingleOrder, so the key and type must change together.
         Bundle args = new Bundle();
         args.putSerializable("singleOrder", order);
-        applyArguments(args);
+        showIfNotShowing(args);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.core.text.HtmlCompat;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import com.dmm.DMMBitcoin.R;
 
@@ -44,7 +44,7 @@ public class AgreementBaseFragment extends BaseFragment {
     } else {
       CharSequence agreementString = "";
       try {
-        agreementString = HtmlCompat.fromHtml(AppUtils2.readAssetText(e1(), "res/streaming_order_attention.txt"), 0);
+        agreementString = HtmlCompat.fromHtml(AppUtils2.readAssetText(getActivity(), "res/streaming_order_attention.txt"), 0);
       } catch (IOException e) {
         // nop
       }
@@ -65,7 +65,7 @@ public class AgreementBaseFragment extends BaseFragment {
     // disagreeing sends -1.
     Property.setStreamingInformationDisplayed(informationCheckBox.isChecked());
     Property.setStreamingInformationDisplayedIsAgree(true);
-    ScreenRouter.findHost(this).sendResult(this, new TaggedValue(0), true);
+    ScreenRouter.findHost(this).pushScreen(this, new TaggedValue(0), true);
   }
 
   /**
@@ -76,6 +76,6 @@ public class AgreementBaseFragment extends BaseFragment {
     // here.
     Property.setStreamingInformationDisplayedIsAgree(false);
     informationCheckBox.setChecked(false);
-    ScreenRouter.findHost(this).sendResult(this, new TaggedValue(-1), true);
+    ScreenRouter.findHost(this).pushScreen(this, new TaggedValue(-1), true);
   }
 }

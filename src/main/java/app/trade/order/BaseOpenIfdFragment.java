@@ -41,7 +41,7 @@ import app.navigator.ScreenEventDispatcher;
 /**
  * 新規 IFD 注文の共通 Fragment.
  */
-public class BaseOpenIfdFragment extends OrderEntryController {
+public class BaseOpenIfdFragment extends BaseRateFragment {
 
     /**
      * The view fields are assigned by a subclass's view binding and cleared again when its view is
@@ -79,9 +79,9 @@ public class BaseOpenIfdFragment extends OrderEntryController {
         public BigDecimal getRateValue(Object source) {
             // The open leg reads the market rate for openBuySellType and the close leg reads it
             // for closeBuySellType.
-            Rate rate = openIfdViewModel.rate.f();
-            BuySellType targetType = source == newOrderRatePicker ? openIfdViewModel.openBuySellType.f()
-                    : openIfdViewModel.closeBuySellType.f();
+            Rate rate = openIfdViewModel.rate.getValue();
+            BuySellType targetType = source == newOrderRatePicker ? openIfdViewModel.openBuySellType.getValue()
+                    : openIfdViewModel.closeBuySellType.getValue();
             return TradeDisplayUtils.getRateByBuySellType(rate, targetType);
         }
 
@@ -110,7 +110,7 @@ public class BaseOpenIfdFragment extends OrderEntryController {
 
     @Override
     protected void onOrderSucceeded(Object response) {
-        ScreenEventDispatcher.getInstance().notifyOrderSucceeded(Screen.TradeOpenIfd, response);
+        ScreenEventDispatcher.getInstance().notifyScreenData(Screen.TradeOpenIfd, response);
     }
 
     // observe view model
@@ -141,15 +141,15 @@ public class BaseOpenIfdFragment extends OrderEntryController {
                 openIfdViewModel.closeExecutionConditionType);
 
         // Observers
-        orderViewModel.currentScreen.j(owner, this::onScreenChanged);
+        orderViewModel.initialScreen.observe(owner, this::onScreenChanged);
 
         // Symbol-dependent pickers get the current symbol right away rather than waiting for an
         // observer callback.
-        onSymbolChanged(openIfdViewModel.symbol.f());
-        openIfdViewModel.symbol.j(owner, OnceObserver.once(this::onSymbolChanged));
+        onSymbolChanged(openIfdViewModel.symbol.getValue());
+        openIfdViewModel.symbol.observe(owner, OnceObserver.once(this::onSymbolChanged));
 
-        openIfdViewModel.pane.j(owner, this::onPaneChanged);
-        openIfdViewModel.openBuySellType.j(owner, OnceObserver.once(this::onBuySellTypeChanged));
+        openIfdViewModel.pane.observe(owner, this::onPaneChanged);
+        openIfdViewModel.openBuySellType.observe(owner, OnceObserver.once(this::onBuySellTypeChanged));
 
     }
 
@@ -186,11 +186,11 @@ public class BaseOpenIfdFragment extends OrderEntryController {
             return;
         }
 
-        if (openIfdViewModel.pane.f() == OpenIfdViewModel.Pane.OPEN) {
+        if (openIfdViewModel.pane.getValue() == OpenIfdViewModel.Pane.OPEN) {
             updateRatePane();
         }
 
-        orderViewModel.updateBuySellType(Screen.TradeOpenIfd, buySellType);
+        orderViewModel.onCompletionScreenSelected(Screen.TradeOpenIfd, buySellType);
     }
 
     private void onViewModelReady(String key, ViewModel vm) {
@@ -215,7 +215,7 @@ public class BaseOpenIfdFragment extends OrderEntryController {
         OrderValidator validator = new OrderValidator();
 
         if (!validator.validateIfdOrder(order)) {
-            straddlingDialog.showMessage(validator.getErrorMessage());
+            straddlingDialog.showMessageText(validator.getErrorMessage());
             return;
         }
 
@@ -229,25 +229,25 @@ public class BaseOpenIfdFragment extends OrderEntryController {
     private void updateRatePane() {
         // The view model is shared across screens, so the rate pane is left alone unless this
         // screen is current.
-        if (orderViewModel.currentScreen.f() != Screen.TradeOpenIfd) {
+        if (orderViewModel.initialScreen.getValue() != Screen.TradeOpenIfd) {
             return;
         }
 
-        if (openIfdViewModel.pane.f() == OpenIfdViewModel.Pane.OPEN) {
+        if (openIfdViewModel.pane.getValue() == OpenIfdViewModel.Pane.OPEN) {
             orderViewModel.ratePaneState
-                    .p(RatePaneState.builder().buySellType(openIfdViewModel.openBuySellType.f())
+                    .setValue(RatePaneState.builder().buySellType(openIfdViewModel.openBuySellType.getValue())
                             .build());
         } else {
             // On the close pane the rate pane is fixed to the close side. Only that side is
             // enabled and switching is turned off.
-            boolean isBuy = openIfdViewModel.closeBuySellType.f() == BuySellType.BUY;
+            boolean isBuy = openIfdViewModel.closeBuySellType.getValue() == BuySellType.BUY;
 
             orderViewModel.ratePaneState
-                    .p(RatePaneState.builder()
-                            .buySellType(openIfdViewModel.closeBuySellType.f())
-                            .buyEnabled(isBuy)
-                            .sellEnabled(!isBuy)
-                            .switchable(false)
+                    .setValue(RatePaneState.builder()
+                            .buySellType(openIfdViewModel.closeBuySellType.getValue())
+                            .enableBuy(isBuy)
+                            .enableSell(!isBuy)
+                            .enableSymbol(false)
                             .build());
         }
     }
@@ -273,12 +273,12 @@ public class BaseOpenIfdFragment extends OrderEntryController {
         initMessageDialog();
         initStraddlingDialog();
 
-        progressIndicator = new ProgressDialogController(e1());
+        progressIndicator = new ProgressDialogController(getActivity());
     }
 
     protected boolean canSubmitOrder() {
-        // Returns false while isOrderValid() or ifdOrderDialog.c4() is true.
-        if (this.isOrderValid() || ifdOrderDialog.c4()) {
+        // Returns false while isOrderValid() or ifdOrderDialog.isRegistered() is true.
+        if (this.isOrderValid() || ifdOrderDialog.isRegistered()) {
             return false;
         }
 
@@ -301,16 +301,16 @@ public class BaseOpenIfdFragment extends OrderEntryController {
         // The open pane can always be reopened. Moving to the close pane first requires the open
         // leg's entry fields to pass validateEntryOrder.
         if (view.getId() == R.id.new_input_button) {
-            pane.p(OpenIfdViewModel.Pane.OPEN);
+            pane.setValue(OpenIfdViewModel.Pane.OPEN);
         } else {
             OrderValidator validator = new OrderValidator();
 
-            if (validator.validateEntryOrder(openIfdViewModel.symbol.f(), openIfdViewModel.openBuySellType.f(),
-                    openIfdViewModel.orderQuantity.f(), openIfdViewModel.openOrderRate.f(),
-                    openIfdViewModel.openEffectivePeriod.f())) {
-                pane.p(OpenIfdViewModel.Pane.CLOSE);
+            if (validator.validateEntryOrder(openIfdViewModel.symbol.getValue(), openIfdViewModel.openBuySellType.getValue(),
+                    openIfdViewModel.orderQuantity.getValue(), openIfdViewModel.openOrderRate.getValue(),
+                    openIfdViewModel.openEffectivePeriod.getValue())) {
+                pane.setValue(OpenIfdViewModel.Pane.CLOSE);
             } else {
-                straddlingDialog.showMessage(validator.getErrorMessage());
+                straddlingDialog.showMessageText(validator.getErrorMessage());
             }
         }
     }

@@ -100,14 +100,14 @@ public class BaseOrderSummaryFragment extends Fragment {
         TradeDisplayUtils.setBuySellText(closeBuySellTypeText, order.getBuySellType());
         closeOrderQuantityText.setValue(order.getOrderQuantity());
         closeExecutionQuantityText.setValue(order.getExecutionQuantityValue());
-        closeExecutionConditionText.setText(ResourceUtils.getEnumString(e1(), order.getExecutionConditionType()));
+        closeExecutionConditionText.setText(ResourceUtils.getEnumString(getActivity(), order.getExecutionConditionType()));
         closeOrderRateText.setValue(order.getOrderRate());
-        TradeDisplayUtils.setEffectivePeriodView(e1(), closeEffectivePeriodView, order.getEffectivePeriodType(),
+        TradeDisplayUtils.setEffectivePeriodView(getActivity(), closeEffectivePeriodView, order.getEffectivePeriodType(),
                 order.getEffectivePeriodDatetime());
         // The order datetime comes from the parent composite order, so both sections show the same
         // time.
         closeOrderDatetimeText.setDate(compositeOrderViewModel.order.getOrderDatetime());
-        closeOrderStatusText.setText(ResourceUtils.getEnumString(e1(), order.getOrderStatusType()));
+        closeOrderStatusText.setText(ResourceUtils.getEnumString(getActivity(), order.getOrderStatusType()));
     }
 
     private void bindNewOrder() {
@@ -116,12 +116,12 @@ public class BaseOrderSummaryFragment extends Fragment {
         TradeDisplayUtils.setBuySellText(newBuySellTypeText, order.getBuySellType());
         newOrderQuantityText.setValue(order.getOrderQuantity());
         newExecutionQuantityText.setValue(order.getExecutionQuantityValue());
-        newExecutionConditionText.setText(ResourceUtils.getEnumString(e1(), order.getExecutionConditionType()));
+        newExecutionConditionText.setText(ResourceUtils.getEnumString(getActivity(), order.getExecutionConditionType()));
         newOrderRateText.setValue(order.getOrderRate());
-        TradeDisplayUtils.setEffectivePeriodView(e1(), newEffectivePeriodView, order.getEffectivePeriodType(),
+        TradeDisplayUtils.setEffectivePeriodView(getActivity(), newEffectivePeriodView, order.getEffectivePeriodType(),
                 order.getEffectivePeriodDatetime());
         newOrderDatetimeView.setDate(compositeOrderViewModel.order.getOrderDatetime());
-        newOrderStatusText.setText(ResourceUtils.getEnumString(e1(), order.getOrderStatusType()));
+        newOrderStatusText.setText(ResourceUtils.getEnumString(getActivity(), order.getOrderStatusType()));
     }
 
     /**

@@ -27,7 +27,7 @@ import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
 import jp.co.alravel.macaron.ark.controllers.home.Screen;
 import jp.co.alravel.macaron.ark.controllers.order.viewmodel.BaseStreamingOrderViewModel;
 import jp.co.alravel.macaron.ark.enums.BuySellType;
-import jp.co.alravel.macaron.ark.lifecycle.Observers;
+import jp.co.alravel.macaron.ark.lifecycle.OnceObserver;
 import jp.co.alravel.macaron.ark.models.Property;
 import jp.co.alravel.macaron.ark.models.Rate;
 import jp.co.alravel.macaron.ark.models.RatePaneState;
@@ -87,7 +87,7 @@ public abstract class BaseTradeFragment extends BaseRateFragment {
             public void onScreenPushed(ScreenHost host, DialogHost dialog, TaggedValue args) {
                 // BitMatch turns on only when the pushed args are non-null and isKindZero(). Null
                 // args or any other kind switch it off.
-                orderViewModel.bitMatchActive.p(args != null && args.isKindZero());
+                orderViewModel.bitMatchActive.setValue(args != null && args.isKindZero());
             }
         });
         dialog.setOnDismissListener(di -> onBitMatchAgreementDismissed(di));
@@ -137,16 +137,16 @@ public abstract class BaseTradeFragment extends BaseRateFragment {
     private boolean isTradable() {
         // When orderViewModel.rate.t() holds, the order is never tradable and the rate is not read
         // further.
-        if (orderViewModel.rate.t()) {
+        if (orderViewModel.rate.hasNoValue()) {
             return false;
         }
 
         // With a side chosen, only that side must be tradable. With no side, either ask or bid
         // being tradable is enough.
         if (orderForm.getBuySellType() != null) {
-            return orderViewModel.rate.f().isTradeAble(orderViewModel.buySellType.f());
+            return orderViewModel.rate.getValue().isTradeAble(orderViewModel.buySellType.getValue());
         }
-        Rate rate = orderViewModel.rate.f();
+        Rate rate = orderViewModel.rate.getValue();
         return rate.isAskTradable() || rate.isBidTradable();
     }
 
@@ -156,10 +156,10 @@ public abstract class BaseTradeFragment extends BaseRateFragment {
         // dialog is shown, unless it is already showing, so no second copy stacks up.
         if (screen == Screen.TradeOpenStreaming
                 && isStreamingAgreementRequired()) {
-            if (!streamingAgreementDialog.isShowing()) {
-                ScreenContainerArgs args = new ScreenContainerArgs<>(
+            if (!streamingAgreementDialog.isRegistered()) {
+                ScreenContainerArgs args = new ScreenContainerArgs(
                         OrderAgreementFragment.class,
-                        K1(R.string.streaming_order_agreement));
+                        getString(R.string.streaming_order_agreement));
                 // The close button is hidden to match setCancelable(false), so the dialog offers
                 // no plain way out.
                 args.getNavigationBarModel().setCloseButtonVisible(false);
@@ -175,19 +175,19 @@ public abstract class BaseTradeFragment extends BaseRateFragment {
             return;
         }
         updateRatePaneState();
-        screenViewModel.updateBuySellType(Screen.TradeOpenStreaming, buySellType);
+        screenViewModel.onCompletionScreenSelected(Screen.TradeOpenStreaming, buySellType);
     }
 
     private void onBitMatchAgreementDismissed(DialogInterface dialogInterface) {
-        // While b2() is false, a dismissal leaves the dialog-shown state untouched.
-        if (!b2()) {
+        // While isResumed() is false, a dismissal leaves the dialog-shown state untouched.
+        if (!isResumed()) {
             return;
         }
         setDialogShown(false);
     }
 
     private void onStreamingAgreementDismissed(DialogInterface dialogInterface) {
-        if (!b2()) {
+        if (!isResumed()) {
             return;
         }
         setDialogShown(false);
@@ -205,15 +205,15 @@ public abstract class BaseTradeFragment extends BaseRateFragment {
 
     private void updateRatePaneState() {
         // The rate pane state is published only for the streaming open screen.
-        if (screenViewModel.initialScreen.f() != Screen.TradeOpenStreaming) {
+        if (screenViewModel.initialScreen.getValue() != Screen.TradeOpenStreaming) {
             return;
         }
 
         RatePaneState state = RatePaneState.builder()
-                .b(orderViewModel.buySellType.f())
-                .f(isBitMatchEnabled())
-                .a();
-        screenViewModel.ratePaneState.p(state);
+                .buySellType(orderViewModel.buySellType.getValue())
+                .isBitMatch(isBitMatchEnabled())
+                .build();
+        screenViewModel.ratePaneState.setValue(state);
     }
 
     private boolean validateBitMatchOrder() {
@@ -239,10 +239,10 @@ public abstract class BaseTradeFragment extends BaseRateFragment {
         // Checks run in a fixed order: agreement, tradability, slippage, then the agreement skip.
         // The first failure wins and only its message is shown.
         if (isStreamingInfoNotAgreed()) {
-            if (!streamingAgreementDialog.isShowing()) {
-                ScreenContainerArgs args = new ScreenContainerArgs<>(
+            if (!streamingAgreementDialog.isRegistered()) {
+                ScreenContainerArgs args = new ScreenContainerArgs(
                         OrderAgreementFragment.class,
-                        K1(R.string.streaming_order_agreement));
+                        getString(R.string.streaming_order_agreement));
                 args.getNavigationBarModel().setCloseButtonVisible(false);
                 createStreamingAgreementDialog().launchScreen(args);
                 setDialogShown(true);
@@ -283,28 +283,28 @@ public abstract class BaseTradeFragment extends BaseRateFragment {
     }
 
     protected void bindViewModel() {
-        // Returns quietly until both Q1() and the order view model exist. StreamingTradeFragment
+        // Returns quietly until both getView() and the order view model exist. StreamingTradeFragment
         // calls this again once its view model arrives, so it can run more than once.
-        if (Q1() == null || orderViewModel == null) {
+        if (getView() == null || orderViewModel == null) {
             return;
         }
 
-        LifecycleOwner owner = R1();
+        LifecycleOwner owner = getViewLifecycleOwner();
         ObservableBindings.bindNumberField(amountInput, owner, orderViewModel.orderQuantity);
         ObservableBindings.bindAmountField(numberPicker, owner, orderViewModel.slippage);
         ObservableBindings.bindBuySellTypeMutable(orderForm, owner, orderViewModel.buySellType);
 
-        screenViewModel.initialScreen.j(owner, screen -> onScreenChanged(screen));
+        screenViewModel.initialScreen.observe(owner, screen -> onScreenChanged(screen));
 
         // The current symbol is applied at once, before observing later changes.
-        onSymbolChanged(orderViewModel.symbol.f());
-        orderViewModel.symbol.j(owner, Observers.once(symbol -> onSymbolChanged(symbol)));
+        onSymbolChanged(orderViewModel.symbol.getValue());
+        orderViewModel.symbol.observe(owner, OnceObserver.once(symbol -> onSymbolChanged(symbol)));
 
-        orderViewModel.buySellType.j(owner, Observers.once(buySellType -> onBuySellTypeChanged(buySellType)));
+        orderViewModel.buySellType.observe(owner, OnceObserver.once(buySellType -> onBuySellTypeChanged(buySellType)));
 
         // The BitMatch state is applied at once too, so refreshOrderView runs during binding.
-        onBitMatchChanged(orderViewModel.bitMatchActive.f());
-        orderViewModel.bitMatchActive.j(owner, Observers.once(enabled -> onBitMatchChanged(enabled)));
+        onBitMatchChanged(orderViewModel.bitMatchActive.getValue());
+        orderViewModel.bitMatchActive.observe(owner, OnceObserver.once(enabled -> onBitMatchChanged(enabled)));
     }
 
     /**
@@ -315,7 +315,7 @@ public abstract class BaseTradeFragment extends BaseRateFragment {
 
         numberPicker.setNumberTextGravity(Gravity.CENTER);
 
-        progressDialogController = new ProgressDialogController(e1());
+        progressIndicator = new ProgressDialogController(getActivity());
 
         // Creating both dialogs here makes streamingAgreementDialog non-null before
         // onScreenChanged or validateStreamingOrder read it.
@@ -327,7 +327,7 @@ public abstract class BaseTradeFragment extends BaseRateFragment {
     }
 
     protected boolean isBitMatchEnabled() {
-        return orderViewModel.bitMatchActive.f();
+        return orderViewModel.bitMatchActive.getValue();
     }
 
     protected boolean isNotSkipAgreement() {
@@ -343,13 +343,13 @@ public abstract class BaseTradeFragment extends BaseRateFragment {
         // Turning BitMatch on may first require the agreement. In that case bitMatchActive is set
         // by the screen listener in createBitMatchAgreementDialog. Turning it off never asks.
         if (!isBitMatchEnabled() && TradeDisplayUtils.needsStreamingBitMatchInformation()) {
-            ScreenContainerArgs args = new ScreenContainerArgs<>(BitMatchAgreementFragment.class,
-                    K1(R.string.bit_match_order_agreement));
+            ScreenContainerArgs args = new ScreenContainerArgs(BitMatchAgreementFragment.class,
+                    getString(R.string.bit_match_order_agreement));
             args.setCancelable(false);
             createBitMatchAgreementDialog().launchScreen(args);
             setDialogShown(true);
         } else {
-            orderViewModel.bitMatchActive.p(!isBitMatchEnabled());
+            orderViewModel.bitMatchActive.setValue(!isBitMatchEnabled());
         }
     }
 
@@ -413,13 +413,13 @@ public abstract class BaseTradeFragment extends BaseRateFragment {
 
     @Override
     protected boolean isOrderValid() {
-        return orderValid;
+        return submitting;
     }
 
     protected void refreshOrderView() {
-        Symbol symbol = orderViewModel.symbol.f();
+        Symbol symbol = orderViewModel.symbol.getValue();
 
-        bitMatchButton.setText(TradeDisplayUtils.getBitMatchText(e1(), symbol, isBitMatchEnabled()));
+        bitMatchButton.setText(TradeDisplayUtils.getBitMatchText(getActivity(), symbol, isBitMatchEnabled()));
         // INVISIBLE keeps the button's layout space for symbols without BitMatch.
         bitMatchButton.setVisibility(symbol.isEnableBitMatch() ? View.VISIBLE : View.INVISIBLE);
 
@@ -435,7 +435,7 @@ public abstract class BaseTradeFragment extends BaseRateFragment {
         updateRatePaneState();
 
         // 注文数量（単位）を再設定する
-        SymbolSetting setting = SymbolSetting.find(orderViewModel.symbol.f());
+        SymbolSetting setting = SymbolSetting.find(orderViewModel.symbol.getValue());
         // Resets the quantity to the saved user quantity for the current mode, replacing whatever
         // was typed.
         amountInput.setValue(setting.getUserQuantity(isBitMatchEnabled()));

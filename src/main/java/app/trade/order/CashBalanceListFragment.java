@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -65,19 +65,19 @@ public final class CashBalanceListFragment extends BaseOrderFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.notifyViewChanged(this);
+        injector.bindAll(this);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends View> T findViewById(int id) {
+    public <T extends View> T findView(int id) {
         // Returns null before onCreateView and after onDestroyView.
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
 
     @Override
     public void bindViews(ViewFinder finder) {
-        cashBalanceListView = finder.findViewById(R.id.cash_balance_list_view);
+        cashBalanceListView = finder.findView(R.id.cash_balance_list_view);
 
         // Starts observing if the view model arrived before the view. Otherwise the view model
         // callback starts it later.
@@ -102,14 +102,14 @@ public final class CashBalanceListFragment extends BaseOrderFragment implements 
         @Override
         public BaseOrderFragment build() {
             CashBalanceListFragment fragment = new CashBalanceListFragment();
-            // The builder's arguments become the fragment arguments, which readViewModelKey reads
+            // The builder's args become the fragment args, which readViewModelKey reads
             // during onCreate.
-            fragment.setArguments(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public CashBalanceListBuilder viewModelKey(String viewModelKey) {
-            arguments.putString("viewModelKey", viewModelKey);
+            args.putString("viewModelKey", viewModelKey);
             return this;
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 import com.dmm.DMMBitcoin.R;
 
@@ -51,14 +51,14 @@ public final class ChangeIfdFragment extends BaseOrderSummaryFragment implements
          */
         public Builder withViewModelKey(String viewModelKey) {
             // This argument key must match the one read in restoreViewModelKey().
-            arguments.putString("viewModelKey", viewModelKey);
+            args.putString("viewModelKey", viewModelKey);
             return this;
         }
 
         @Override
         public BaseOrderSummaryFragment build() {
             ChangeIfdFragment fragment = new ChangeIfdFragment();
-            fragment.setArguments(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -104,7 +104,7 @@ public class CloseOcoFragment extends BaseRateFragment {
      * because each guard below returns until both are ready.
      */
     private void bindViewModel() {
-        if (Q1() == null) {
+        if (getView() == null) {
             return;
         }
 
@@ -112,7 +112,7 @@ public class CloseOcoFragment extends BaseRateFragment {
             return;
         }
 
-        final LifecycleOwner owner = R1();
+        final LifecycleOwner owner = getViewLifecycleOwner();
 
         ObservableBindings.bindNumberTextView(oco1RateView, owner, viewModel.orderableQuantity);
 
@@ -162,7 +162,7 @@ public class CloseOcoFragment extends BaseRateFragment {
     private void setupStraddleDialog() {
         straddleErrorDialog = DialogFactory.getOrCreateByFragmentTag(this,
             MessageDialogFragment.class, "straddlingErrorDialog");
-        straddleErrorDialog.X3(false);
+        straddleErrorDialog.setCancelable(false);
         straddleErrorDialog.setListener(this::onStraddleConfirmed);
     }
 
@@ -243,7 +243,7 @@ public class CloseOcoFragment extends BaseRateFragment {
         setupStraddleDialog();
 
         setupBaseViews();
-        progressHandler = new ProgressDialogController(e1());
+        progressHandler = new ProgressDialogController(getActivity());
     }
 
     /**
@@ -313,7 +313,7 @@ public class CloseOcoFragment extends BaseRateFragment {
         progressHandler.setMessage("");
         submitting = true;
         pendingOrder = order;
-        submitTask = new CancelableTask<OTCFXOcoOrder, OTCFXOcoOrder>((ErrorListener) e1(), progressHandler) {
+        submitTask = new CancelableTask<OTCFXOcoOrder, OTCFXOcoOrder>((ErrorListener) getActivity(), progressHandler) {
             @Override
             protected void notifyError(Exception error) {
                 // If "SA-12663" is the only error, the straddle dialog is shown instead of the
@@ -398,7 +398,7 @@ public class CloseOcoFragment extends BaseRateFragment {
             return;
         }
         submitting = true;
-        saveTask = new CancelableTask<Void, Void>((ErrorListener) e1(), progressHandler) {
+        saveTask = new CancelableTask<Void, Void>((ErrorListener) getActivity(), progressHandler) {
             @Override
             protected void notifyError(Exception error) {
                 super.notifyError(AppUtils2.wrapWithDefaultError(error));
@@ -419,17 +419,17 @@ public class CloseOcoFragment extends BaseRateFragment {
             @Override
             protected void onSuccess(Void result) {
                 super.onSuccess(result);
-                orderConfirmDialog.M3();
+                orderConfirmDialog.dismiss();
                 onOrderSucceeded(order);
-                afterSave();
+                showOrderListWithSuccess();
             }
         };
         saveTask.execute(new Void[0]);
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The view model may arrive later. onViewModelReady binds it whenever the store delivers
         // it under screenTag.
         ViewModelStore.getInstance().observe(screenTag, this::onViewModelReady);

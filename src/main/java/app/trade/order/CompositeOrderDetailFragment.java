@@ -98,11 +98,11 @@ public class CompositeOrderDetailFragment extends Fragment {
         TradeDisplayUtils.setBuySellText(this.buySellOco1View, order.getBuySellType());
         this.quantityOco1View.setValue(order.getOrderQuantity());
         this.executionQuantityOco1View.setValue(order.getExecutionQuantityValue());
-        this.executionConditionOco1View.setText(ResourceUtils.getEnumString(this.e1(), order.getExecutionConditionType()));
+        this.executionConditionOco1View.setText(ResourceUtils.getEnumString(this.getActivity(), order.getExecutionConditionType()));
         this.rateOco1View.setValue(order.getOrderRate());
-        TradeDisplayUtils.setEffectivePeriodView(this.e1(), this.effectivePeriodOco1View, order.getEffectivePeriodType(), order.getEffectivePeriodDatetime());
+        TradeDisplayUtils.setEffectivePeriodView(this.getActivity(), this.effectivePeriodOco1View, order.getEffectivePeriodType(), order.getEffectivePeriodDatetime());
         this.orderDateOco1View.setDate(order.getOrderDatetime());
-        this.orderStatusOco1View.setText(ResourceUtils.getEnumString(this.e1(), order.getOrderStatusType()));
+        this.orderStatusOco1View.setText(ResourceUtils.getEnumString(this.getActivity(), order.getOrderStatusType()));
     }
 
     private void bindThenOco2Order() {
@@ -111,11 +111,11 @@ public class CompositeOrderDetailFragment extends Fragment {
         TradeDisplayUtils.setBuySellText(this.buySellOco2View, order.getBuySellType());
         this.quantityOco2View.setValue(order.getOrderQuantity());
         this.executionQuantityOco2View.setValue(order.getExecutionQuantityValue());
-        this.executionConditionOco2View.setText(ResourceUtils.getEnumString(this.e1(), order.getExecutionConditionType()));
+        this.executionConditionOco2View.setText(ResourceUtils.getEnumString(this.getActivity(), order.getExecutionConditionType()));
         this.rateOco2View.setValue(order.getOrderRate());
-        TradeDisplayUtils.setEffectivePeriodView(this.e1(), this.effectivePeriodOco2View, order.getEffectivePeriodType(), order.getEffectivePeriodDatetime());
+        TradeDisplayUtils.setEffectivePeriodView(this.getActivity(), this.effectivePeriodOco2View, order.getEffectivePeriodType(), order.getEffectivePeriodDatetime());
         this.orderDateOco2View.setDate(order.getOrderDatetime());
-        this.orderStatusOco2View.setText(ResourceUtils.getEnumString(this.e1(), order.getOrderStatusType()));
+        this.orderStatusOco2View.setText(ResourceUtils.getEnumString(this.getActivity(), order.getOrderStatusType()));
     }
 
     private void bindIfoOrder() {
@@ -124,11 +124,11 @@ public class CompositeOrderDetailFragment extends Fragment {
         TradeDisplayUtils.setBuySellText(this.buySellIfoView, order.getBuySellType());
         this.quantityIfoView.setValue(order.getOrderQuantity());
         this.executionQuantityIfoView.setValue(order.getExecutionQuantityValue());
-        this.executionConditionIfoView.setText(ResourceUtils.getEnumString(this.e1(), order.getExecutionConditionType()));
+        this.executionConditionIfoView.setText(ResourceUtils.getEnumString(this.getActivity(), order.getExecutionConditionType()));
         this.rateIfoView.setValue(order.getOrderRate());
-        TradeDisplayUtils.setEffectivePeriodView(this.e1(), this.effectivePeriodIfoView, order.getEffectivePeriodType(), order.getEffectivePeriodDatetime());
+        TradeDisplayUtils.setEffectivePeriodView(this.getActivity(), this.effectivePeriodIfoView, order.getEffectivePeriodType(), order.getEffectivePeriodDatetime());
         this.orderDateIfoView.setDate(order.getOrderDatetime());
-        this.orderStatusIfoView.setText(ResourceUtils.getEnumString(this.e1(), order.getOrderStatusType()));
+        this.orderStatusIfoView.setText(ResourceUtils.getEnumString(this.getActivity(), order.getOrderStatusType()));
     }
 
     @Override

@@ -56,7 +56,7 @@ import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
  * OK then calls save(). Subclasses must set viewModelKey before this onCreate runs, assign every
  * view field, and then call initViews().
  */
-public class MultiCloseOcoBaseFragment extends OrderEntryController {
+public class MultiCloseOcoBaseFragment extends BaseRateFragment {
 
   protected ScrollView rootScrollView;
   protected RateSummaryView settlementTargetView;
@@ -182,7 +182,7 @@ public class MultiCloseOcoBaseFragment extends OrderEntryController {
    */
   private void onOcoRateChanged(Rate rate) {
     // positionSelectDialog must already exist; initViews creates it.
-    if (positionSelectDialog.isShowing()) {
+    if (positionSelectDialog.isRegistered()) {
       positionSelectDialog.updatePositions(multiCloseOcoViewModel.positions.getValue());
     }
   }
@@ -192,7 +192,7 @@ public class MultiCloseOcoBaseFragment extends OrderEntryController {
    *
    * @param selectedPositionIds 選択中の建玉
    */
-  private void onSelectedPositionsChanged(List<Long> selectedPositionIds) {
+  private void onSelectedPositionsChanged(List<String> selectedPositionIds) {
     tradeViewModel.updateMessages(Screen.TradeMultiCloseOco, selectedPositionIds);
   }
 
@@ -262,7 +262,7 @@ public class MultiCloseOcoBaseFragment extends OrderEntryController {
       protected void onSuccess(Void result) {
         super.onSuccess(result);
         // Order of steps: close the dialog, broadcast the order, then open the order list.
-        ocoOrderDialog.onInvisible();
+        ocoOrderDialog.dismiss();
         onOrderSucceeded(order);
         showOrderListWithSuccess();
       }
@@ -307,14 +307,14 @@ public class MultiCloseOcoBaseFragment extends OrderEntryController {
   }
 
   private void onRateChanged(Rate rate) {
-    if (positionSelectDialog.isShowing()) {
+    if (positionSelectDialog.isRegistered()) {
       positionSelectDialog.updatePositions(multiCloseOcoViewModel.positions.getValue());
     }
   }
 
   private void onSelectedPositionsConfirmed(Object selectedPositionIds) {
-    // Unchecked cast: the dialog callback must pass a List<Long>.
-    multiCloseOcoViewModel.selectedPositionIds.setValue((List<Long>) selectedPositionIds);
+    // Unchecked cast: the dialog callback must pass a List<String>.
+    multiCloseOcoViewModel.selectedPositionIds.setValue((List<String>) selectedPositionIds);
   }
 
   /**

@@ -13,7 +13,7 @@ import java.util.Map;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
-import app.fragments.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 import jp.co.alravel.macaron.ark.models.OTCFXIfdOrder;
 import jp.co.alravel.macaron.ark.models.OTCFXIfoOrder;
@@ -193,7 +193,7 @@ public final class MultiCloseOcoFragment extends MultiCloseOcoBaseFragment imple
         @Override
         public MultiCloseOcoBaseFragment build() {
             MultiCloseOcoFragment f = new MultiCloseOcoFragment();
-            f.setArguments(arguments);
+            f.setArguments(args);
             return f;
         }
 
@@ -201,7 +201,7 @@ public final class MultiCloseOcoFragment extends MultiCloseOcoBaseFragment imple
          * Read back by readViewModelKey, which must happen before the base onCreate uses the key.
          */
         public MultiCloseOcoFragmentBuilder setViewModelKey(String key) {
-            arguments.putString("viewModelKey", key);
+            args.putString("viewModelKey", key);
             return this;
         }
     }

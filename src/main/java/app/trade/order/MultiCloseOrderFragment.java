@@ -92,13 +92,13 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
 
         @Override
         public BigDecimal getRateValue(Object source) {
-            if (orderViewModel.rate.t()) {
+            if (orderViewModel.rate.hasNoValue()) {
                 return null;
             }
-            Rate r = orderViewModel.rate.f();
+            Rate r = orderViewModel.rate.getValue();
             // BUY orders show the ask and anything else shows the bid. The trail value is the same
             // number.
-            return ((BuySellType) orderViewModel.buySellType.f()) == BuySellType.BUY ? r.getAsk() : r.getBid();
+            return ((BuySellType) orderViewModel.buySellType.getValue()) == BuySellType.BUY ? r.getAsk() : r.getBid();
         }
 
         @Override
@@ -110,14 +110,14 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
     private void observeViewModel() {
         // Needs both the view and the order view model. This runs from setupOrderViews and from
         // onViewModelReady, and whichever comes second does the binding.
-        if (Q1() == null) {
+        if (getView() == null) {
             return;
         }
 
         if (orderViewModel == null) {
             return;
         }
-        LifecycleOwner lifecycleOwner = R1();
+        LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
 
         ObservableBindings.bindNumberTextView2(firstRateView, lifecycleOwner, orderViewModel.totalUnExecutedQuantity);
         ObservableBindings.bindNumberTextView2(secondRateView, lifecycleOwner, orderViewModel.totalOrderableQuantity);
@@ -125,14 +125,14 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
         ObservableBindings.bindExecutionConditionMutable(executionConditionView, lifecycleOwner, orderViewModel.executionConditionType);
         ObservableBindings.bindAmountField(ratePicker, lifecycleOwner, orderViewModel.orderRate);
 
-        sharedViewModel.screen.j(lifecycleOwner, this::onScreenChanged);
-        orderViewModel.positions.j(lifecycleOwner, this::onPositionsChanged);
-        orderViewModel.orderQuantity.j(lifecycleOwner, this::onQuantityChanged);
-        orderViewModel.closeAmount.j(lifecycleOwner, this::onExecutionRateChanged);
-        orderViewModel.estimatedProfitLoss.j(lifecycleOwner, this::onTotalPlChanged);
-        orderViewModel.rate.j(lifecycleOwner, this::onAskRateChanged);
-        orderViewModel.latestRate.j(lifecycleOwner, this::onBidRateChanged);
-        orderViewModel.selectedPositionIds.j(lifecycleOwner, this::navigateToMultiClose);
+        sharedViewModel.screen.observe(lifecycleOwner, this::onScreenChanged);
+        orderViewModel.positions.observe(lifecycleOwner, this::onPositionsChanged);
+        orderViewModel.orderQuantity.observe(lifecycleOwner, this::onQuantityChanged);
+        orderViewModel.closeAmount.observe(lifecycleOwner, this::onExecutionRateChanged);
+        orderViewModel.estimatedProfitLoss.observe(lifecycleOwner, this::onTotalPlChanged);
+        orderViewModel.rate.observe(lifecycleOwner, this::onAskRateChanged);
+        orderViewModel.latestRate.observe(lifecycleOwner, this::onBidRateChanged);
+        orderViewModel.selectedPositionIds.observe(lifecycleOwner, this::navigateToMultiClose);
     }
 
     private SingleOrderConfirmDialogBase createConfirmDialog() {
@@ -159,8 +159,8 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
 
     private void createStraddlingErrorDialog() {
         straddlingErrorDialog = DialogFactory.getOrCreateByFragmentTag(this, MessageDialogFragment.class, STRADDLING_ERROR_DIALOG);
-        straddlingErrorDialog.X3(false);
-        straddlingErrorDialog.setResultListener((pressedButton) -> MultiCloseOrderFragment.this.showConfirmDialog(pressedButton));
+        straddlingErrorDialog.setCancelable(false);
+        straddlingErrorDialog.setListener((pressedButton) -> MultiCloseOrderFragment.this.showConfirmDialog(pressedButton));
     }
 
     private void onScreenChanged(Screen newScreen) {
@@ -191,18 +191,18 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
     private void onAskRateChanged(Rate rate) {
         // Both rate observers perform the same refresh, so a change in either rate pushes the
         // current positions into the settlement dialog.
-        if (settlementDialog.d2()) {
-            settlementDialog.updatePositions((List<Position>) orderViewModel.positions.f());
+        if (settlementDialog.isVisible()) {
+            settlementDialog.updatePositions((List<Position>) orderViewModel.positions.getValue());
         }
     }
 
     private void onBidRateChanged(Rate rate) {
-        if (settlementDialog.d2()) {
-            settlementDialog.updatePositions((List<Position>) orderViewModel.positions.f());
+        if (settlementDialog.isVisible()) {
+            settlementDialog.updatePositions((List<Position>) orderViewModel.positions.getValue());
         }
     }
 
-    private void navigateToMultiClose(List<Position> positions) {
+    private void navigateToMultiClose(List<String> positions) {
         sharedViewModel.updateMessages(Screen.TradeMultiCloseSingle, positions);
     }
 
@@ -214,7 +214,7 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
             return;
         }
         orderInProgress = true;
-        saveOrderTask = new CancelableTask<Void, Void>((ErrorListener) e1(),
+        saveOrderTask = new CancelableTask<Void, Void>((ErrorListener) getActivity(),
                 messageDialog2) {
 
             @Override
@@ -241,9 +241,9 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
                 // On success, the screen dispatcher is notified with the saved order before
                 // onOrderCompleted runs.
                 super.onSuccess(result);
-                singleOrderDialog.M3();
+                singleOrderDialog.dismiss();
                 onOrderSucceeded(order);
-                onOrderCompleted();
+                showOrderListWithSuccess();
             }
         };
 
@@ -251,7 +251,7 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
     }
 
     private void onSettlementPositionsSelected(Object positions) {
-        orderViewModel.selectedPositionIds.p((List<Position>) positions);
+        orderViewModel.selectedPositionIds.setValue((List<String>) positions);
     }
 
     private void showConfirmDialog(Bundle pressedButton) {
@@ -261,8 +261,8 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
     }
 
     private void showSettlementSelectDialog(View v) {
-        settlementDialog.showPositions((List<Position>) orderViewModel.positions.f(),
-                (List<Position>) orderViewModel.selectedPositionIds.f());
+        settlementDialog.showPositions((List<Position>) orderViewModel.positions.getValue(),
+                orderViewModel.selectedPositionIds.getValue());
     }
 
     private void onViewModelReady(String key, ViewModel viewModel) {
@@ -292,7 +292,7 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
         // Kept so that the straddling error dialog can reopen confirmation with this same order.
         lastSingleOrder = order;
 
-        confirmOrderTask = new CancelableTask<SingleOrder, SingleOrder>((ErrorListener) e1(),
+        confirmOrderTask = new CancelableTask<SingleOrder, SingleOrder>((ErrorListener) getActivity(),
                 messageDialog2) {
 
             @Override
@@ -346,7 +346,7 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
     }
 
     private void updateRatePane() {
-        Screen newScreen = sharedViewModel.screen.f();
+        Screen newScreen = sharedViewModel.screen.getValue();
 
         // Rate pane state is published only while the multi-close single screen is current.
         if (newScreen != Screen.TradeMultiCloseSingle) {
@@ -356,14 +356,14 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
         RatePaneState.RatePaneStateBuilder builder;
 
         // A BUY close disables the sell side; any other side disables the buy side.
-        if (orderViewModel.buySellType.f() == BuySellType.BUY) {
+        if (orderViewModel.buySellType.getValue() == BuySellType.BUY) {
             ratePaneState = sharedViewModel.ratePaneState;
-            builder = RatePaneState.builder().buySellType(orderViewModel.buySellType.f()).enableSell(false);
+            builder = RatePaneState.builder().buySellType(orderViewModel.buySellType.getValue()).enableSell(false);
         } else {
             ratePaneState = sharedViewModel.ratePaneState;
-            builder = RatePaneState.builder().buySellType(orderViewModel.buySellType.f()).enableBuy(false);
+            builder = RatePaneState.builder().buySellType(orderViewModel.buySellType.getValue()).enableBuy(false);
         }
-        ratePaneState.p(builder.build());
+        ratePaneState.setValue(builder.build());
     }
 
     protected void setupOrderViews() {
@@ -377,7 +377,7 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
 
         // One progress dialog is shared by the confirm and save tasks. Each task sets its own
         // message before starting.
-        messageDialog2 = new ProgressDialogController(e1());
+        messageDialog2 = new ProgressDialogController(getActivity());
 
         createConfirmDialog();
         createSettlementDialog();
@@ -394,8 +394,8 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
     }
 
     @Override
-    public void m2(Bundle state) {
-        super.m2(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
         // The view model may arrive after this call. onViewModelReady stores it and binds the
         // observers.
         ViewModelStore.getInstance().observe(viewModelKey, (key, viewModel) -> MultiCloseOrderFragment.this.onViewModelReady(key, viewModel));

@@ -40,7 +40,7 @@ import jp.co.alravel.macaron.ark.viewcomponents.format.AppNumberTextView2;
 import jp.co.alravel.macaron.ark.viewmodel.ViewModelStore;
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 
-import app.dialog.DialogHost;
+import app.navigation.DialogHost;
 import app.navigation.CancelableTask;
 import app.navigation.ErrorListener;
 import app.navigator.ScreenEventDispatcher;
@@ -51,7 +51,7 @@ import app.screen.ScreenHost;
 import app.screen2.ScreenContainerArgs;
 import app.screen2.TaggedValue;
 import app.trade.BitMatchAgreementFragment;
-import app.trade.DialogStateNotifier;
+import app.trade.TradeMultiCloseBaseFragment;
 import app.trading.widgets.BuySellView;
 import app.trading.widgets.QuantityPickerView;
 import app.trading.widgets.RateSummaryView;
@@ -97,19 +97,19 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
         // Only the side matching buySellType stays enabled. Any value other than BUY, including
         // null, takes the else branch and disables buying.
         if (this.tradeViewModel.buySellType.getValue() == BuySellType.BUY) {
-            orderViewModel.ratePaneState.p(
+            orderViewModel.ratePaneState.setValue(
                     RatePaneState.builder()
                             .buySellType(this.tradeViewModel.buySellType.getValue())
                             .enableSell(false)
-                            .isBitMatch2(this.isBitMatch())
+                            .isBitMatch(this.isBitMatch())
                             .build()
             );
         } else {
-            this.orderViewModel.ratePaneState.p(
+            this.orderViewModel.ratePaneState.setValue(
                     RatePaneState.builder()
                             .buySellType(this.tradeViewModel.buySellType.getValue())
                             .enableBuy(false)
-                            .isBitMatch2(this.isBitMatch())
+                            .isBitMatch(this.isBitMatch())
                             .build()
             );
         }
@@ -126,7 +126,7 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
     private boolean validateSingleOrder() {
         // 銘柄売買可能チェック
         if (!isSymbolTradable()) {
-            messageDialog.showMessage(
+            messageDialog.showMessageText(
                     StringUtils.getResourceString(R.string.M0355));
             onSubmitCompleted(false);
             return false;
@@ -152,12 +152,12 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
             if (!streamingAgreementDialog.isRegistered()) {
                 ScreenContainerArgs dialogData = new ScreenContainerArgs(
                         OrderAgreementFragment.class,
-                        this.K1(R.string.streaming_order_agreement));
+                        this.getString(R.string.streaming_order_agreement));
                 dialogData.getNavigationBarModel().setCloseButtonVisible(false);
                 createStreamingAgreementDialog().launchScreen(dialogData);
 
                 // Paired with the false notification in onStreamingDialogDismissed.
-                DialogStateNotifier.notifyChildFragmentDialogState(this, true);
+                TradeMultiCloseBaseFragment.notifyChildFragmentDialogState(this, true);
             }
 
             onSubmitCompleted(false);
@@ -166,7 +166,7 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
 
         // 銘柄売買可能チェック
         if (!isSymbolTradable()) {
-            messageDialog.showMessage(
+            messageDialog.showMessageText(
                     StringUtils.getResourceString(R.string.M0268));
 
             onSubmitCompleted(false);
@@ -245,7 +245,7 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
                 // data turns it off.
                 final boolean isChecked = (pushData != null) && pushData.isKindZero();
 
-                tradeViewModel.bitMatchActive.p(isChecked);
+                tradeViewModel.bitMatchActive.setValue(isChecked);
             }
         });
         bitMatchAgreementDialog.setOnDismissListener(dialog -> onBitMatchDialogDismissed(dialog));
@@ -255,7 +255,7 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
     private SettlementTargetMultiPositionSelectDialogFragment createSettlementTargetDialog() {
         this.settlementTargetDialog = DialogFactory.getOrCreateByFragment(this, SettlementTargetMultiPositionSelectDialog.class);
         // The selection listener is reattached each time the dialog is obtained.
-        this.settlementTargetDialog.setSelectionListener(positions -> this.onSettlementTargetSelected(positions));
+        this.settlementTargetDialog.setOnPositionsSelectedListener(positions -> this.onSettlementTargetSelected(positions));
         return this.settlementTargetDialog;
     }
 
@@ -263,7 +263,7 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
         MultiCloseStreamingViewModel viewModel = this.tradeViewModel;
         // With no rate yet the symbol counts as not tradable, so submission is refused instead of
         // reading a null rate.
-        if (viewModel.rate.isNull()) {
+        if (viewModel.rate.hasNoValue()) {
             return false;
         }
 
@@ -314,18 +314,18 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
     private void onBidRateChanged(Rate value) {
         // The rate argument is unused. Either rate stream refreshes the dialog with the current
         // positions.
-        if (this.settlementTargetDialog.d2()) {
+        if (this.settlementTargetDialog.isVisible()) {
             this.settlementTargetDialog.updatePositions(this.tradeViewModel.positions.getValue());
         }
     }
 
     private void onAskRateChanged(Rate value) {
-        if (this.settlementTargetDialog.d2()) {
+        if (this.settlementTargetDialog.isVisible()) {
             this.settlementTargetDialog.updatePositions(this.tradeViewModel.positions.getValue());
         }
     }
 
-    private void onStreamingPositionsChanged(List<Position> positions) {
+    private void onStreamingPositionsChanged(List<String> positions) {
         this.orderViewModel.updateMessages(
                 Screen.TradeMultiCloseStreaming,
                 positions
@@ -333,12 +333,12 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
     }
 
     private void onBitMatchDialogDismissed(DialogInterface dialog) {
-        DialogStateNotifier.notifyChildFragmentDialogState(this, false);
+        TradeMultiCloseBaseFragment.notifyChildFragmentDialogState(this, false);
     }
 
     private void onSettlementTargetSelected(Object positions) {
         // noinspection unchecked
-        this.tradeViewModel.selectedPositionIds.p((List<Position>) positions);
+        this.tradeViewModel.selectedPositionIds.setValue((List<String>) positions);
     }
 
     protected boolean isNotInProgress() {
@@ -354,7 +354,7 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
     }
 
     private void onStreamingDialogDismissed(DialogInterface dialog) {
-        DialogStateNotifier.notifyChildFragmentDialogState(this, false);
+        TradeMultiCloseBaseFragment.notifyChildFragmentDialogState(this, false);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
 
         // Posted rather than called directly, so the agreement check runs after onVisible has
         // returned.
-        this.s3().post(this::showStreamingAgreementIfNeeded);
+        this.requireView().post(this::showStreamingAgreementIfNeeded);
     }
 
     private void onViewModelReady(String key, ViewModel value) {
@@ -387,7 +387,7 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
     }
 
     protected void showStreamingAgreementIfNeeded() {
-        if (!b2()) {
+        if (!isResumed()) {
             return;
         }
 
@@ -396,11 +396,11 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
             if (!streamingAgreementDialog.isRegistered()) {
                 ScreenContainerArgs dialogData = new ScreenContainerArgs(
                         OrderAgreementFragment.class,
-                        this.K1(R.string.streaming_order_agreement));
+                        this.getString(R.string.streaming_order_agreement));
                 dialogData.getNavigationBarModel().setCloseButtonVisible(false);
                 createStreamingAgreementDialog().launchScreen(dialogData);
 
-                DialogStateNotifier.notifyChildFragmentDialogState(this, true);
+                TradeMultiCloseBaseFragment.notifyChildFragmentDialogState(this, true);
             }
         }
     }
@@ -411,15 +411,15 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
         // An invalid quantity calls resetState and returns before orderInProgress is set. Unlike
         // the other failure paths, it does not call onSubmitCompleted.
         if (!validator.validateSingleOrderQuantity(order)) {
-            resetState();
-            messageDialog.showMessage(validator.getErrorMessage());
+            setOrderProcessing(false);
+            messageDialog.showMessageText(validator.getErrorMessage());
             return;
         }
 
         loadingDialog.setMessage(StringUtils.getResourceString(R.string.M0215));
         // Cleared again in both notifyComplete and onSuccess.
         this.orderInProgress = true;
-        (this.singleOrderTask2 = new CancelableTask<SingleOrder, List<Order>>((ErrorListener) this.e1(), loadingDialog) {
+        (this.singleOrderTask2 = new CancelableTask<SingleOrder, List<Order>>((ErrorListener) this.getActivity(), loadingDialog) {
             @Override
             protected void notifyError(Exception exception) {
                 // Errors are wrapped with the default error before reporting, so the listener
@@ -460,7 +460,7 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
         // Validation runs before the in-progress check, so a pending submission still produces the
         // validation message.
         if (!validator.validateStreamingOrder(order)) {
-            messageDialog.showMessage(validator.getErrorMessage());
+            messageDialog.showMessageText(validator.getErrorMessage());
 
             onSubmitCompleted(false);
             return;
@@ -475,7 +475,7 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
         }
 
         this.orderInProgress = true;
-        (this.streamingOrderTask2 = new CancelableTask<StreamingOrder, List<Order>>((ErrorListener) e1(), this.loadingDialog) {
+        (this.streamingOrderTask2 = new CancelableTask<StreamingOrder, List<Order>>((ErrorListener) getActivity(), this.loadingDialog) {
             @Override
             protected void notifyError(Exception exception) {
                 super.notifyError(AppUtils2.wrapWithDefaultError(exception));
@@ -521,7 +521,7 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
         Symbol symbol = this.tradeViewModel.positions.getValue().get(0).getSymbol();
 
         this.bitMatchTextView.setText(TradeDisplayUtils.getBitMatchText(
-                this.e1(), symbol, this.isBitMatch()));
+                this.getActivity(), symbol, this.isBitMatch()));
         // INVISIBLE rather than GONE keeps the row's space, so the layout does not shift between
         // symbols.
         this.bitMatchTextView.setVisibility(symbol.isEnableBitMatch() ? View.VISIBLE : View.INVISIBLE);
@@ -534,15 +534,15 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
 
         // Like updateRatePaneState, the title message is pushed only while this screen is current.
         if (this.orderViewModel.screen.getValue() == Screen.TradeMultiCloseStreaming) {
-            this.orderViewModel.message.p(
-                    this.O1(this.isBitMatch() ? R.string.title_otcfx_multi_close_bit_match : R.string.title_otcfx_multi_close_streaming)
+            this.orderViewModel.message.setValue(
+                    this.getText(this.isBitMatch() ? R.string.title_otcfx_multi_close_bit_match : R.string.title_otcfx_multi_close_streaming)
             );
         }
     }
 
     protected BaseScreenDialog createStreamingAgreementDialog() {
         this.streamingAgreementDialog = DialogFactory.getOrCreateByFragmentTag(this, ScreenContainerDialog.class, "streamingAgreement");
-        this.streamingAgreementDialog.X3(false);
+        this.streamingAgreementDialog.setCancelable(false);
         this.streamingAgreementDialog.setOnDismissListener(dialog -> this.onStreamingDialogDismissed(dialog));
         return this.streamingAgreementDialog;
     }
@@ -558,11 +558,11 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
         this.approximatePlView.setNumberTextGravity(Gravity.CENTER);
         this.slippageNumberPicker.setNumberTextGravity(Gravity.CENTER);
         this.slippageNumberPicker.setEnableBlankValue(true);
-        this.loadingDialog = new ProgressDialogController(this.e1());
+        this.loadingDialog = new ProgressDialogController(this.getActivity());
         this.createStreamingAgreementDialog();
         this.createBitMatchAgreementDialog();
         this.createSettlementTargetDialog();
-        this.resetState();
+        this.setOrderProcessing(false);
         this.approximatePlView.setOnClickListener(v -> this.onApproximateClicked(v));
     }
 
@@ -582,14 +582,14 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
         if (!isBitMatch() && TradeDisplayUtils.needsStreamingBitMatchInformation()) {
             ScreenContainerArgs dialogData = new ScreenContainerArgs(
                     BitMatchAgreementFragment.class,
-                    this.K1(R.string.bit_match_order_agreement)
+                    this.getString(R.string.bit_match_order_agreement)
             );
             dialogData.setCancelable(false);
             createBitMatchAgreementDialog().launchScreen(dialogData);
 
-            DialogStateNotifier.notifyChildFragmentDialogState(this, true);
+            TradeMultiCloseBaseFragment.notifyChildFragmentDialogState(this, true);
         } else {
-            tradeViewModel.bitMatchActive.p(
+            tradeViewModel.bitMatchActive.setValue(
                     !isBitMatch()
             );
         }

@@ -52,7 +52,7 @@ public class OcoOrderFragment extends Fragment {
             Order order = compositeOrder.order;
 
             headerTextView.setText(
-                    TradeDisplayUtils.getCompositeOrderText(e1(), order.getCompositeOrderType(), order.isExOrder(), order.isCloseOrder()));
+                    TradeDisplayUtils.getCompositeOrderText(getActivity(), order.getCompositeOrderType(), order.isExOrder(), order.isCloseOrder()));
             // The rate of the leg matching compositeOrder.order is made bold. Any type other than
             // OCO1 bolds the second leg.
             TradeDisplayUtils.setBoldTypeface(order.getCompositeOrderType() == CompositeOrderType.OCO1 ? oco1RateView : oco2RateView);
@@ -68,17 +68,17 @@ public class OcoOrderFragment extends Fragment {
         Order order = compositeOrder.findOrder(CompositeOrderType.OCO1);
 
         oco1TypeTextView.setText(
-                TradeDisplayUtils.getCompositeOrderText(e1(), order.getCompositeOrderType(), order.isExOrder(), order.isCloseOrder()));
+                TradeDisplayUtils.getCompositeOrderText(getActivity(), order.getCompositeOrderType(), order.isExOrder(), order.isCloseOrder()));
         TradeDisplayUtils.setBuySellText(oco1BuySellTypeTextView, order.getBuySellType());
         oco1QuantityView.setValue(order.getOrderQuantity());
         oco1ExecutionQuantityView.setValue(order.getExecutionQuantityValue());
-        oco1ConditionTypeTextView.setText(ResourceUtils.getEnumString(e1(), order.getExecutionConditionType()));
+        oco1ConditionTypeTextView.setText(ResourceUtils.getEnumString(getActivity(), order.getExecutionConditionType()));
         oco1RateView.setValue(order.getOrderRate());
         TradeDisplayUtils
-            .setEffectivePeriodView(e1(), oco1EffectivePeriodView, order.getEffectivePeriodType(),
+            .setEffectivePeriodView(getActivity(), oco1EffectivePeriodView, order.getEffectivePeriodType(),
                 order.getEffectivePeriodDatetime());
         oco1OrderDatetimeView.setDate(order.getOrderDatetime());
-        oco1StatusView.setText(ResourceUtils.getEnumString(e1(), order.getOrderStatusType()));
+        oco1StatusView.setText(ResourceUtils.getEnumString(getActivity(), order.getOrderStatusType()));
     }
 
     private void bindOco2Order() {
@@ -87,17 +87,17 @@ public class OcoOrderFragment extends Fragment {
         Order order = compositeOrder.findOrder(CompositeOrderType.OCO2);
 
         oco2TypeTextView.setText(
-                TradeDisplayUtils.getCompositeOrderText(e1(), order.getCompositeOrderType(), order.isExOrder(), order.isCloseOrder()));
+                TradeDisplayUtils.getCompositeOrderText(getActivity(), order.getCompositeOrderType(), order.isExOrder(), order.isCloseOrder()));
         TradeDisplayUtils.setBuySellText(oco2BuySellTypeTextView, order.getBuySellType());
         oco2QuantityView.setValue(order.getOrderQuantity());
         oco2ExecutionQuantityView.setValue(order.getExecutionQuantityValue());
-        oco2ConditionTypeView.setText(ResourceUtils.getEnumString(e1(), order.getExecutionConditionType()));
+        oco2ConditionTypeView.setText(ResourceUtils.getEnumString(getActivity(), order.getExecutionConditionType()));
         oco2RateView.setValue(order.getOrderRate());
         TradeDisplayUtils
-            .setEffectivePeriodView(e1(), oco2EffectivePeriodView, order.getEffectivePeriodType(),
+            .setEffectivePeriodView(getActivity(), oco2EffectivePeriodView, order.getEffectivePeriodType(),
                 order.getEffectivePeriodDatetime());
         oco2OrderDatetimeView.setDate(order.getOrderDatetime());
-        oco2StatusView.setText(ResourceUtils.getEnumString(e1(), order.getOrderStatusType()));
+        oco2StatusView.setText(ResourceUtils.getEnumString(getActivity(), order.getOrderStatusType()));
     }
 
     private void onOrderViewModelChanged(String id, ViewModel viewModel) {

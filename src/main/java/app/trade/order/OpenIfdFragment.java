@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.trading.widgets.BuySellView;
 import app.trading.widgets.ExecutionConditionView;
 
@@ -60,14 +60,14 @@ public final class OpenIfdFragment extends BaseOpenIfdFragment implements ViewFi
          */
         public Builder withViewModelKey(String viewModelKey) {
             // This argument key must match the one read in restoreViewModelKey().
-            arguments.putString("viewModelKey", viewModelKey);
+            args.putString("viewModelKey", viewModelKey);
             return this;
         }
 
         @Override
         public BaseOpenIfdFragment build() {
             OpenIfdFragment fragment = new OpenIfdFragment();
-            fragment.setArguments(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
     }

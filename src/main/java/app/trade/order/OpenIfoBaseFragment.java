@@ -44,7 +44,7 @@ import app.trading.widgets.ExecutionConditionView;
  * pane shows its limit and stop exit. Subclasses must set viewModelKey before onCreate and fill
  * the view fields before setupViews.
  */
-public class OpenIfoBaseFragment extends OrderEntryController {
+public class OpenIfoBaseFragment extends BaseRateFragment {
 
     protected String viewModelKey;
 
@@ -66,11 +66,11 @@ public class OpenIfoBaseFragment extends OrderEntryController {
 
     /**
      * Called from both setupViews and onViewModelReady, because either the views or the model may
-     * arrive first. It binds only once both Q1() and ifoViewModel are non-null.
+     * arrive first. It binds only once both getView() and ifoViewModel are non-null.
      */
     private void bindViewModel() {
-        if (Q1() != null && ifoViewModel != null) {
-            final LifecycleOwner owner = R1();
+        if (getView() != null && ifoViewModel != null) {
+            final LifecycleOwner owner = getViewLifecycleOwner();
 
             ObservableBindings.bindNumberTextView(newLotNumberTextView, owner, ifoViewModel.orderableQuantity);
             ObservableBindings.bindBuySellTypeMutable(newBuySellRadioView, owner, ifoViewModel.openBuySellType);
@@ -86,13 +86,13 @@ public class OpenIfoBaseFragment extends OrderEntryController {
             ObservableBindings.bindAmountField(limitOrderRatePicker, owner, ifoViewModel.closeLimitRate);
             ObservableBindings.bindAmountField(stopOrderRatePicker, owner, ifoViewModel.closeStopRate);
 
-            viewModel.currentScreen.j(owner, this::onScreenChanged);
+            viewModel.initialScreen.observe(owner, this::onScreenChanged);
             // The pickers get the current symbol right away, before the observer below is
             // registered.
-            onSymbolChanged(ifoViewModel.symbol.f());
-            ifoViewModel.symbol.j(owner, OnceObserver.once(this::onSymbolChanged));
-            ifoViewModel.pane.j(owner, this::onPaneChanged);
-            ifoViewModel.openBuySellType.j(owner, OnceObserver.once(this::onBuySellTypeChanged));
+            onSymbolChanged(ifoViewModel.symbol.getValue());
+            ifoViewModel.symbol.observe(owner, OnceObserver.once(this::onSymbolChanged));
+            ifoViewModel.pane.observe(owner, this::onPaneChanged);
+            ifoViewModel.openBuySellType.observe(owner, OnceObserver.once(this::onBuySellTypeChanged));
         }
     }
 
@@ -122,10 +122,10 @@ public class OpenIfoBaseFragment extends OrderEntryController {
         }
         // Only the open side drives the rate pane on the OPEN pane. The CLOSE pane follows
         // closeBuySellType instead.
-        if (ifoViewModel.pane.f() == Pane.OPEN) {
+        if (ifoViewModel.pane.getValue() == Pane.OPEN) {
             updateRatePaneState();
         }
-        viewModel.selectScreen(Screen.TradeOpenIfo, buySellType);
+        viewModel.onCompletionScreenSelected(Screen.TradeOpenIfo, buySellType);
     }
 
     private void onViewModelReady(String key, ViewModel model) {
@@ -148,7 +148,7 @@ public class OpenIfoBaseFragment extends OrderEntryController {
         // Validation runs before canSubmitOrder, so an invalid order shows its error even while a
         // submit is in progress.
         if (!validator.validateIfoOrder(order)) {
-            straddlingDialog.showMessage(validator.getErrorMessage());
+            straddlingDialog.showMessageText(validator.getErrorMessage());
             return;
         }
 
@@ -162,18 +162,18 @@ public class OpenIfoBaseFragment extends OrderEntryController {
     private void updateRatePaneState() {
         // The shared rate pane is touched only while this screen is current, so other screens keep
         // their own state.
-        if (viewModel.currentScreen.f() != Screen.TradeOpenIfo) {
+        if (viewModel.initialScreen.getValue() != Screen.TradeOpenIfo) {
             return;
         }
-        if (ifoViewModel.pane.f() == Pane.OPEN) {
-            viewModel.ratePaneState.p(
-                RatePaneState.builder().buySellType(ifoViewModel.openBuySellType.f()).build());
+        if (ifoViewModel.pane.getValue() == Pane.OPEN) {
+            viewModel.ratePaneState.setValue(
+                RatePaneState.builder().buySellType(ifoViewModel.openBuySellType.getValue()).build());
         } else {
             // On the CLOSE pane, only the close leg's side stays enabled and the pane is marked
             // not tradable.
-            final boolean isBuy = (ifoViewModel.closeBuySellType.f() == BuySellType.BUY);
-            viewModel.ratePaneState.p(
-                RatePaneState.builder().buySellType(ifoViewModel.closeBuySellType.f()).buyEnabled(isBuy).sellEnabled(!isBuy).tradable(
+            final boolean isBuy = (ifoViewModel.closeBuySellType.getValue() == BuySellType.BUY);
+            viewModel.ratePaneState.setValue(
+                RatePaneState.builder().buySellType(ifoViewModel.closeBuySellType.getValue()).enableBuy(isBuy).enableSell(!isBuy).enableSetting(
                     false).build());
         }
     }
@@ -199,7 +199,7 @@ public class OpenIfoBaseFragment extends OrderEntryController {
         initMessageDialog();
         initStraddlingDialog();
 
-        progressIndicator = new ProgressDialogController(e1());
+        progressIndicator = new ProgressDialogController(getActivity());
     }
 
     @Override
@@ -208,8 +208,8 @@ public class OpenIfoBaseFragment extends OrderEntryController {
     }
 
     protected boolean canSubmitOrder() {
-        // False while submitting is set, or while ifoOrderDialog.c4() returns true.
-        return !isOrderValid() && !ifoOrderDialog.c4();
+        // False while submitting is set, or while ifoOrderDialog.isRegistered() returns true.
+        return !isOrderValid() && !ifoOrderDialog.isRegistered();
     }
 
     protected void onSubmitClicked() {
@@ -232,19 +232,19 @@ public class OpenIfoBaseFragment extends OrderEntryController {
         } else {
             final OrderValidator validator = new OrderValidator();
             if (!validator.validateEntryOrderPrices(
-                ifoViewModel.symbol.f(),
-                ifoViewModel.openBuySellType.f(),
-                ifoViewModel.orderQuantity.f(),
-                ifoViewModel.openOrderRate.f(),
-                ifoViewModel.openEffectivePeriod.f())) {
+                ifoViewModel.symbol.getValue(),
+                ifoViewModel.openBuySellType.getValue(),
+                ifoViewModel.orderQuantity.getValue(),
+                ifoViewModel.openOrderRate.getValue(),
+                ifoViewModel.openEffectivePeriod.getValue())) {
                 // On failure the pane stays where it is.
-                straddlingDialog.showMessage(validator.getErrorMessage());
+                straddlingDialog.showMessageText(validator.getErrorMessage());
                 return;
             }
             paneData = ifoViewModel.pane;
             pane = Pane.CLOSE;
         }
-        paneData.p(pane);
+        paneData.setValue(pane);
     }
 
     /**
@@ -259,12 +259,12 @@ public class OpenIfoBaseFragment extends OrderEntryController {
         @SuppressWarnings("ConstantConditions")
         @Override
         public BigDecimal getRateValue(Object picker) {
-            Rate rate = ifoViewModel.rate.f();
+            Rate rate = ifoViewModel.rate.getValue();
             // The new-order picker reads the rate for the open side. The limit and stop pickers
             // read it for the close side.
             BuySellType buySellType =
-                (picker == newOrderRatePicker) ? ifoViewModel.openBuySellType.f()
-                                               : ifoViewModel.closeBuySellType.f();
+                (picker == newOrderRatePicker) ? ifoViewModel.openBuySellType.getValue()
+                                               : ifoViewModel.closeBuySellType.getValue();
             return TradeDisplayUtils.getRateByBuySellType(rate, buySellType);
         }
 
@@ -290,9 +290,9 @@ public class OpenIfoBaseFragment extends OrderEntryController {
     }
 
     @Override
-    protected void dispatchScreenEvent(Object event) {
+    protected void onOrderSucceeded(Object event) {
         // Every event from this fragment is tagged with the TradeOpenIfo screen.
-        ScreenEventDispatcher.getInstance().dispatch(Screen.TradeOpenIfo, event);
+        ScreenEventDispatcher.getInstance().notifyScreenData(Screen.TradeOpenIfo, event);
     }
 
 }

@@ -40,7 +40,7 @@ public class OpenOcoFragment extends TradeOpenOcoBaseFragment {
      */
     private BaseOrderFragment createChildProvider() {
         return CashBalanceListFragment.builder()
-            .sessionKey(tradeSessionKey)
+            .viewModelKey(tradeSessionKey)
             .build();
     }
 
@@ -49,7 +49,7 @@ public class OpenOcoFragment extends TradeOpenOcoBaseFragment {
      * it.
      */
     private void addChildIfAbsent(String tag, int placeholderId) {
-        if (j1().j0(tag) == null) {
+        if (getChildFragmentManager().findFragmentByTag(tag) == null) {
             addChildFragment(tag, placeholderId, false);
         }
     }
@@ -60,12 +60,12 @@ public class OpenOcoFragment extends TradeOpenOcoBaseFragment {
 
     private void onViewModelReady(String key, ViewModel model) {
         rateCoordinator = (OrderViewModel) model;
-        viewModel = rateCoordinator.otcOrderViewModel;
+        viewModel = ((OrderViewModel) model).otcOrderViewModel;
         bindViewModel();
     }
 
     private void addChildFragment(String tag, int placeholderId, boolean replace) {
-        FragmentUtils.findOrReplaceFragment(j1(),
+        FragmentUtils.findOrReplaceFragment(getChildFragmentManager(),
             placeholderId,
             tag,
             this::createChildProvider,
@@ -80,7 +80,7 @@ public class OpenOcoFragment extends TradeOpenOcoBaseFragment {
     protected void bindViewModel() {
         super.bindViewModel();
 
-        if (Q1() == null) {
+        if (getView() == null) {
             return;
         }
 
@@ -88,7 +88,7 @@ public class OpenOcoFragment extends TradeOpenOcoBaseFragment {
             return;
         }
 
-        final LifecycleOwner owner = R1();
+        final LifecycleOwner owner = getViewLifecycleOwner();
 
         LiveDataUtils2.observeAll(Arrays.asList(viewModel.buySellType1,
             viewModel.buySellType2,
@@ -118,8 +118,8 @@ public class OpenOcoFragment extends TradeOpenOcoBaseFragment {
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ViewModelStore.getInstance().observe(tradeSessionKey, this::onViewModelReady);
     }
 

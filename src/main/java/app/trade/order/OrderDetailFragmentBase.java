@@ -49,7 +49,7 @@ public class OrderDetailFragmentBase extends Fragment {
    * so whichever comes second fills the views.
    */
   private void bindOrder() {
-    if (Q1() == null || orderViewModel == null) {
+    if (getView() == null || orderViewModel == null) {
       return;
     }
 
@@ -57,7 +57,7 @@ public class OrderDetailFragmentBase extends Fragment {
 
     // 注文種別のテキストビュー
     orderTypeTextView.setText(TradeDisplayUtils.getOrderActionText(
-        e1(), order.isExOrder(), order.isCloseOrder()));
+        getActivity(), order.isExOrder(), order.isCloseOrder()));
     // 売買のテキストビュー
     TradeDisplayUtils.setBuySellText(buySellTypeTextView, order.getBuySellType());
     // 注文数量のテキストビュー
@@ -66,17 +66,17 @@ public class OrderDetailFragmentBase extends Fragment {
     executionQuantityTextView.setValue(order.getExecutionQuantityValue());
     // 執行条件のテキストビュー
     executeConditionTextView.setText(ResourceUtils.getEnumString(
-        e1(), order.getExecutionConditionType()));
+        getActivity(), order.getExecutionConditionType()));
     // 注文レートのテキストビュー
     orderRateTextView.setValue(order.getOrderRate());
     // 有効期限のテキストビュー
-    TradeDisplayUtils.setEffectivePeriodView(e1(), effectivePeriodTextView,
+    TradeDisplayUtils.setEffectivePeriodView(getActivity(), effectivePeriodTextView,
         order.getEffectivePeriodType(), order.getEffectivePeriodDatetime());
     // 注文日時のテキストビュー
     orderDatetimeTextView.setDate(order.getOrderDatetime());
     // 注文ステータスのテキストビュー
     orderStatusTextView.setText(ResourceUtils.getEnumString(
-        e1(), order.getOrderStatusType()));
+        getActivity(), order.getOrderStatusType()));
     // レートの強調
     TradeDisplayUtils.setBoldTypeface(orderRateTextView);
   }
@@ -92,8 +92,8 @@ public class OrderDetailFragmentBase extends Fragment {
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
-    super.m2(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // viewModelKey must already be set, since the observation uses its current value.
     ViewModelStore.getInstance().observe(viewModelKey, this::onOrderReady);
   }

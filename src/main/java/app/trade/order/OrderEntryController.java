@@ -191,7 +191,7 @@ public abstract class OrderEntryController
         // Set when a task starts. Cleared when a task completes or a confirm dialog is cancelled.
         submitting = true;
         ifdOrderTask = new CancelableTask<OTCFXIfdOrder, OTCFXIfdOrder>(
-                (ErrorListener) getHostActivity(),
+                (ErrorListener) getActivity(),
                 progressIndicator) {
 
             @Override
@@ -259,7 +259,7 @@ public abstract class OrderEntryController
         progressIndicator.setMessage("");
         submitting = true;
         ifoOrderTask = new CancelableTask<OTCFXIfoOrder, OTCFXIfoOrder>(
-                (ErrorListener) getHostActivity(),
+                (ErrorListener) getActivity(),
                 progressIndicator) {
 
             @Override
@@ -321,7 +321,7 @@ public abstract class OrderEntryController
         progressIndicator.setMessage("");
         submitting = true;
         ocoOrderTask = new CancelableTask<OcoOrder, OcoOrder>(
-                (ErrorListener) getHostActivity(),
+                (ErrorListener) getActivity(),
                 progressIndicator) {
 
             @Override
@@ -368,7 +368,7 @@ public abstract class OrderEntryController
             @Override
             protected void onSuccess(OcoOrder result) {
                 super.onSuccess(result);
-                getOcoOrderDialog().showOrder(result);
+                getOcoOrderDialog().setOrder(result);
             }
         };
         ocoOrderTask.execute(order);
@@ -383,7 +383,7 @@ public abstract class OrderEntryController
         progressIndicator.setMessage("");
         submitting = true;
         singleOrderTask = new CancelableTask<SingleOrder, SingleOrder>(
-                (ErrorListener) getHostActivity(),
+                (ErrorListener) getActivity(),
                 progressIndicator) {
 
             @Override
@@ -430,7 +430,7 @@ public abstract class OrderEntryController
             @Override
             protected void onSuccess(SingleOrder result) {
                 super.onSuccess(result);
-                getSingleOrderDialog().showOrder(result);
+                getSingleOrderDialog().setOrder(result);
             }
         };
         singleOrderTask.execute(order);
@@ -565,7 +565,7 @@ public abstract class OrderEntryController
         } else {
             submitting = true;
             singleOrderDirectSaveTask = new CancelableTask<Void, Void>(
-                    (ErrorListener) getHostActivity(),
+                    (ErrorListener) getActivity(),
                     progressIndicator) {
 
                 @Override
@@ -617,7 +617,7 @@ public abstract class OrderEntryController
         progressIndicator.setMessage(StringUtils.getResourceString(R.string.M0215));
         submitting = true;
         streamingOrderTask = new CancelableTask<StreamingOrder, List<Order>>(
-                (ErrorListener) getHostActivity(),
+                (ErrorListener) getActivity(),
                 progressIndicator) {
 
             @Override
@@ -664,7 +664,7 @@ public abstract class OrderEntryController
         progressIndicator.setMessage(StringUtils.getResourceString(R.string.M0215));
         submitting = true;
         streamingOcoOrderTask = new CancelableTask<OTCFXStreamingOcoOrder, List<Order>>(
-                (ErrorListener) getHostActivity(),
+                (ErrorListener) getActivity(),
                 progressIndicator) {
 
             @Override
@@ -736,7 +736,7 @@ public abstract class OrderEntryController
      */
     private void popScreenStack() {
         // Pops via the router host found from this fragment.
-        ScreenRouter.findHost(this).popScreenStack();
+        ScreenRouter.findHost(this).closeCurrent();
     }
 
     protected Screen getPositionListScreen() {
@@ -747,7 +747,7 @@ public abstract class OrderEntryController
      * ホーム画面へ遷移
      */
     private void returnToHomeScreen() {
-        ScreenNavigator2.showLogin(getHostActivity());
+        ScreenNavigator2.showLogin(getActivity());
     }
 
     /**
@@ -789,7 +789,7 @@ public abstract class OrderEntryController
         } else {
             submitting = true;
             ifdOrderSaveTask = new CancelableTask<Void, Void>(
-                    (ErrorListener) getHostActivity(),
+                    (ErrorListener) getActivity(),
                     progressIndicator) {
 
                 @Override
@@ -818,7 +818,7 @@ public abstract class OrderEntryController
                     super.onSuccess(result);
                     // The confirm dialog is hidden before the success callback and the move to the
                     // order list.
-                    ifdOrderDialog.onInvisible();
+                    ifdOrderDialog.dismiss();
                     onOrderSucceeded(order);
                     showOrderListWithSuccess();
                 }
@@ -835,7 +835,7 @@ public abstract class OrderEntryController
             submitting = true;
 
             ifoOrderSaveTask = new CancelableTask<Void, Void>(
-                    (ErrorListener) getHostActivity(),
+                    (ErrorListener) getActivity(),
                     progressIndicator) {
 
                 @Override
@@ -862,7 +862,7 @@ public abstract class OrderEntryController
                     super.onSuccess(result);
                     // The confirm dialog is hidden before the success callback and the move to the
                     // order list.
-                    ifoOrderDialog.onInvisible();
+                    ifoOrderDialog.dismiss();
                     onOrderSucceeded(order);
                     showOrderListWithSuccess();
                 }
@@ -884,7 +884,7 @@ public abstract class OrderEntryController
         } else {
             submitting = true;
             ocoOrderSaveTask = new CancelableTask<Void, Void>(
-                    (ErrorListener) getHostActivity(),
+                    (ErrorListener) getActivity(),
                     progressIndicator) {
 
                 @Override
@@ -911,7 +911,7 @@ public abstract class OrderEntryController
                     super.onSuccess(result);
                     // The confirm dialog is hidden before the success callback and the move to the
                     // order list.
-                    ocoOrderDialog.onInvisible();
+                    ocoOrderDialog.dismiss();
                     onOrderSucceeded(order);
                     showOrderListWithSuccess();
                 }
@@ -933,7 +933,7 @@ public abstract class OrderEntryController
         } else {
             submitting = true;
             singleOrderSaveTask = new CancelableTask<Void, Void>(
-                    (ErrorListener) getHostActivity(),
+                    (ErrorListener) getActivity(),
                     progressIndicator) {
 
                 @Override
@@ -960,7 +960,7 @@ public abstract class OrderEntryController
                     super.onSuccess(result);
                     // The confirm dialog is hidden before the success callback and the move to the
                     // order list.
-                    singleOrderDialog.onInvisible();
+                    singleOrderDialog.dismiss();
                     onOrderSucceeded(order);
                     showOrderListWithSuccess();
                 }
@@ -1009,7 +1009,7 @@ public abstract class OrderEntryController
                 // Only the positive button opens the wallet to lift the leverage restriction.
                 // Other buttons do nothing here.
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    SsoWalletLauncher.launchSsoWallet(getHostActivity(),
+                    SsoWalletLauncher.launchSsoWallet(getActivity(),
                             SsoWalletLoginForwardKey.UNLOCK_LEVERAGE_RESTRICTION.toCode());
                 }
             }
@@ -1096,7 +1096,7 @@ public abstract class OrderEntryController
                     @Override
                     public void onResult(Bundle arguments) {
                         // Reopens the confirm dialog with the last confirmed order.
-                        getOcoOrderDialog().showOrder(lastOcoOrder);
+                        getOcoOrderDialog().setOrder(lastOcoOrder);
                     }
                 });
     }
@@ -1111,7 +1111,7 @@ public abstract class OrderEntryController
                     @Override
                     public void onResult(Bundle arguments) {
                         // Reopens the confirm dialog with the last confirmed order.
-                        getSingleOrderDialog().showOrder(lastSingleOrder);
+                        getSingleOrderDialog().setOrder(lastSingleOrder);
                     }
                 });
     }

@@ -85,7 +85,7 @@ public class OrderTradeFragment extends BaseRateFragment {
         @Override
         public BigDecimal getRateValue(Object pair) {
             // Null until a rate arrives; BUY takes the ask, any other side the bid.
-            if (orderViewModelState.rate.isNull()) {
+            if (orderViewModelState.rate.hasNoValue()) {
                 return null;
             }
             Rate rate = orderViewModelState.rate.getValue();
@@ -295,13 +295,13 @@ public class OrderTradeFragment extends BaseRateFragment {
         // The side not being traded is turned off in the rate pane: BUY disables sell, any other
         // side disables buy.
         if (orderViewModelState.buySellType.getValue() == BuySellType.BUY) {
-            viewModel.ratePaneState.p(
+            viewModel.ratePaneState.setValue(
                     RatePaneState.builder()
                             .buySellType(orderViewModelState.buySellType.getValue())
                             .enableSell(false)
                             .build());
         } else {
-            viewModel.ratePaneState.p(
+            viewModel.ratePaneState.setValue(
                     RatePaneState.builder()
                             .buySellType(orderViewModelState.buySellType.getValue())
                             .enableBuy(false)
@@ -345,7 +345,7 @@ public class OrderTradeFragment extends BaseRateFragment {
                 super.onSuccess(result);
                 confirmDialog.dismiss();
                 onOrderSucceeded(order);
-                onSuccessDialogClicked();
+                showOrderListWithSuccess();
             }
         }.execute();
     }

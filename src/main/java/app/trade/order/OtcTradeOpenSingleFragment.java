@@ -7,7 +7,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -54,10 +54,10 @@ public final class OtcTradeOpenSingleFragment
             return;
         }
         // Keys must match those written in onSaveInstanceState; a missing key comes back as null.
-        this.singleOrder = (SingleOrder) savedInstanceState.getSerializable("confirmingSingleOrder");
-        this.ifdOrder = (OTCFXIfdOrder) savedInstanceState.getSerializable("confirmingIfdOrder");
-        this.ocoOrder = (OcoOrder) savedInstanceState.getSerializable("confirmingOcoOrder");
-        this.ifoOrder = (OTCFXIfoOrder) savedInstanceState.getSerializable("confirmingIfoOrder");
+        this.lastSingleOrder = (SingleOrder) savedInstanceState.getSerializable("confirmingSingleOrder");
+        this.lastIfdOrder = (OTCFXIfdOrder) savedInstanceState.getSerializable("confirmingIfdOrder");
+        this.lastOcoOrder = (OcoOrder) savedInstanceState.getSerializable("confirmingOcoOrder");
+        this.lastIfoOrder = (OTCFXIfoOrder) savedInstanceState.getSerializable("confirmingIfoOrder");
     }
 
     @Override
@@ -65,10 +65,10 @@ public final class OtcTradeOpenSingleFragment
         super.onSaveInstanceState(outState);
         // Every field is written even when null, so a restored fragment gets null for any order
         // that was not being confirmed.
-        outState.putSerializable("confirmingSingleOrder", this.singleOrder);
-        outState.putSerializable("confirmingIfdOrder", this.ifdOrder);
-        outState.putSerializable("confirmingOcoOrder", this.ocoOrder);
-        outState.putSerializable("confirmingIfoOrder", this.ifoOrder);
+        outState.putSerializable("confirmingSingleOrder", this.lastSingleOrder);
+        outState.putSerializable("confirmingIfdOrder", this.lastIfdOrder);
+        outState.putSerializable("confirmingOcoOrder", this.lastOcoOrder);
+        outState.putSerializable("confirmingIfoOrder", this.lastIfoOrder);
     }
 
     @Override
@@ -83,9 +83,9 @@ public final class OtcTradeOpenSingleFragment
     public void bindViews(ViewFinder finder) {
         this.buySellRadioView = finder.findView(R.id.buy_sell_radio_view);
         this.lotNumberPicker = finder.findView(R.id.lot_number_picker);
-        this.executionConditionRadioView = finder.findView(R.id.execution_condition_radio_view);
-        this.orderRateNumberPicker = finder.findView(R.id.order_rate_number_picker);
-        this.approximatePlView = finder.findView(R.id.approximate_pl_view);
+        this.slippageNumberPicker = finder.findView(R.id.execution_condition_radio_view);
+        this.rateNumberPicker = finder.findView(R.id.order_rate_number_picker);
+        this.summaryView = finder.findView(R.id.approximate_pl_view);
         android.view.View confirm_buttonView = finder.findView(R.id.confirm_button);
         if (confirm_buttonView != null) {
             confirm_buttonView.setOnClickListener(new android.view.View.OnClickListener() {
@@ -96,7 +96,6 @@ public final class OtcTradeOpenSingleFragment
             });
         }
         // These run only after every view field above has been assigned.
-        initListeners();
         reinitialize();
         setupViews();
     }
@@ -141,9 +140,9 @@ public final class OtcTradeOpenSingleFragment
         this.rootView = null;
         this.buySellRadioView = null;
         this.lotNumberPicker = null;
-        this.executionConditionRadioView = null;
-        this.orderRateNumberPicker = null;
-        this.approximatePlView = null;
+        this.slippageNumberPicker = null;
+        this.rateNumberPicker = null;
+        this.summaryView = null;
     }
 
     public static Builder builder() {
@@ -154,16 +153,16 @@ public final class OtcTradeOpenSingleFragment
             extends FragmentBuilder<Builder, TradeOpenSingleFragment> {
 
         @Override
-        public TradeOpenSingleFragment create() {
+        public TradeOpenSingleFragment build() {
             OtcTradeOpenSingleFragment fragment = new OtcTradeOpenSingleFragment();
-            // The key given to setViewModelKey travels in these arguments and is read back by
+            // The key given to setViewModelKey travels in these args and is read back by
             // restoreViewModelKey on each creation.
-            fragment.setArguments(mArguments);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public Builder setViewModelKey(String viewModelKey) {
-            mArguments.putString("viewModelKey", viewModelKey);
+            args.putString("viewModelKey", viewModelKey);
             return this;
         }
     }

@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -104,19 +104,19 @@ public final class OtcexOpenContainerFragment extends TradeOpenTabFragment imple
 
     public static class Builder extends FragmentBuilder<Builder, TradeOpenTabFragment> {
         @Override
-        public TradeOpenTabFragment create() {
+        public TradeOpenTabFragment build() {
             OtcexOpenContainerFragment fragment = new OtcexOpenContainerFragment();
-            fragment.setArguments(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public Builder setViewModelKey(String key) {
-            arguments.putString("viewModelKey", key);
+            args.putString("viewModelKey", key);
             return this;
         }
 
         public Builder setViewModelRatePanelKey(String key) {
-            arguments.putString("viewModelRatePanelKey", key);
+            args.putString("viewModelRatePanelKey", key);
             return this;
         }
     }

@@ -31,7 +31,7 @@ import app.injection.ViewFinder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 
-import builders.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * OCO発注画面フラグメント
@@ -47,13 +47,13 @@ public final class OtcexTradeOpenOcoFragment extends OpenOcoFragment implements 
     }
 
     @Override
-    public void m2(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // Make this.scope current while setting up, then restore the previous registry so
         // registrations do not leak into the parent's.
         ViewBinderRegistry parent = ViewBinderRegistry.swapCurrent(this.scope);
         // Arguments and saved orders are in place before super.m2 runs.
         this.restoreState(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(parent);
     }
 
@@ -64,7 +64,7 @@ public final class OtcexTradeOpenOcoFragment extends OpenOcoFragment implements 
     }
 
     private void readViewModelKey() {
-        BaseBundle bundle = this.i1();
+        BaseBundle bundle = this.getArguments();
         if (bundle != null && bundle.containsKey("viewModelKey")) {
             // The viewModelKey argument is stored in tradeSessionKey. The builder and this reader
             // must use the same key.
@@ -100,8 +100,8 @@ public final class OtcexTradeOpenOcoFragment extends OpenOcoFragment implements 
      * Writes the four keys read back by restoreConfirmingOrders. Keep both lists in step.
      */
     @Override
-    public void I2(@NonNull Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // 単一注文
         outState.putSerializable("confirmingSingleOrder", this.lastSingleOrder);
@@ -117,14 +117,14 @@ public final class OtcexTradeOpenOcoFragment extends OpenOcoFragment implements 
     }
 
 	@Override
-	public View q2(
+	public View onCreateView(
 		@NonNull LayoutInflater inflater,
 		@Nullable ViewGroup container,
 		@Nullable Bundle savedInstanceState
 	) {
 		// super.q2 takes precedence. Only a null result inflates the OCO layout, with attachToRoot
 		// false.
-		View view = super.q2(inflater, container, savedInstanceState);
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 		if (view != null) {
 			this.rootView = view;
 			return view;
@@ -182,7 +182,7 @@ public final class OtcexTradeOpenOcoFragment extends OpenOcoFragment implements 
 		}
 
 		// Every view and listener is set before onViewsInjected and initializeViews.
-		onViewsInjected();
+		bindViewModel();
 		this.initializeViews();
 	}
 
@@ -199,7 +199,7 @@ public final class OtcexTradeOpenOcoFragment extends OpenOcoFragment implements 
         @Override
         public OpenOcoFragment build() {
             OtcexTradeOpenOcoFragment fragment = new OtcexTradeOpenOcoFragment();
-            fragment.x3(this.args);
+            fragment.setArguments(this.args);
             return fragment;
         }
 
@@ -214,8 +214,8 @@ public final class OtcexTradeOpenOcoFragment extends OpenOcoFragment implements 
 	 * needs clearing here too.
 	 */
 	@Override
-	public void t2() {
-		super.t2();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		this.rootView = null;
 

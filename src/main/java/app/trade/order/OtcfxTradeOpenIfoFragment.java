@@ -1,5 +1,7 @@
 package app.trade.order;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +30,6 @@ import jp.co.alravel.macaron.ark.models.OcoOrder;
 import jp.co.alravel.macaron.ark.models.SingleOrder;
 import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
 
-import x9.c_2;
 
 /**
  * Concrete entry screen for OpenIfoBaseFragment. It also keeps the orders awaiting confirmation
@@ -64,7 +65,7 @@ public final class OtcfxTradeOpenIfoFragment extends OpenIfoBaseFragment
     }
 
     private void readArguments() {
-        Bundle args = i1();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("viewModelKey")) {
                 this.viewModelKey = args.getString("viewModelKey");
@@ -110,8 +111,8 @@ public final class OtcfxTradeOpenIfoFragment extends OpenIfoBaseFragment
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindingHelper.bindAll(this);
     }
 
@@ -134,8 +135,8 @@ public final class OtcfxTradeOpenIfoFragment extends OpenIfoBaseFragment
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, findView returns null and every field set in bindViews is cleared. bindViews
         // sets them again on the next binding.
         rootView = null;
@@ -156,18 +157,18 @@ public final class OtcfxTradeOpenIfoFragment extends OpenIfoBaseFragment
     }
 
     public static class OtcfxTradeOpenIfoFragmentBuilder
-        extends c_2<OtcfxTradeOpenIfoFragmentBuilder, OpenIfoBaseFragment> {
+        extends FragmentBuilder<OtcfxTradeOpenIfoFragmentBuilder, OpenIfoBaseFragment> {
 
         @Override
-        public OpenIfoBaseFragment c() {
+        public OpenIfoBaseFragment build() {
             OtcfxTradeOpenIfoFragment fragment = new OtcfxTradeOpenIfoFragment();
-            fragment.x3(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public OtcfxTradeOpenIfoFragmentBuilder setViewModelKey(String value) {
             // This key must match the one readArguments looks for.
-            a.putString("viewModelKey", value);
+            args.putString("viewModelKey", value);
             return this;
         }
     }

@@ -20,7 +20,7 @@ import app.trading.widgets.ExecutionConditionView;
 import jp.co.alravel.macaron.ark.controllers.common.RateNumberPicker;
 import jp.co.alravel.macaron.ark.controllers.common.SymbolQuantityView;
 import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
-import app.builders.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Fills the inherited OCO form fields from its own layout. bindViews is driven through this
@@ -52,7 +52,7 @@ public final class OtcfxTradeOpenOcoFragment extends TradeOpenOcoFragment2 imple
         this.lotNumberPicker2 = (SymbolQuantityView) viewFinder.findView(R.id.two_quantity_entry_view);
         this.executionConditionRadioView2 = (ExecutionConditionView) viewFinder.findView(R.id.two_execution_condition_radio_view);
         this.orderRateNumberPicker2 = (RateNumberPicker) viewFinder.findView(R.id.two_order_rate_number_picker);
-        this.oneLotNumberTextView = (NumberTextView) viewFinder.findView(R.id.one_lot_number_text_view);
+        this.quantityTextView = (NumberTextView) viewFinder.findView(R.id.one_lot_number_text_view);
         final View input1Button = viewFinder.findView(R.id.input_oco1_button);
         final View input2Button = viewFinder.findView(R.id.input_oco2_button);
         final View confirmButton = viewFinder.findView(R.id.confirm_button);
@@ -81,13 +81,13 @@ public final class OtcfxTradeOpenOcoFragment extends TradeOpenOcoFragment2 imple
             });
         }
         // Called only after every field above has been assigned.
-        setupViews();
+        initializeViews();
         initializeViews();
     }
 
     @Override
-    public void I2(Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // These keys must match the ones restoreOrders reads. A null order is stored as null and
         // comes back as null.
@@ -98,12 +98,12 @@ public final class OtcfxTradeOpenOcoFragment extends TradeOpenOcoFragment2 imple
     }
 
     private void restoreViewModelKey() {
-        final Bundle args = i1();
+        final Bundle args = getArguments();
         // With no arguments or no "viewModelKey" entry, the existing key is kept rather than
         // cleared.
         if (args != null
                 && args.containsKey("viewModelKey")) {
-            this.viewModelKey =
+            this.tradeSessionKey =
                     args.getString("viewModelKey");
         }
     }
@@ -128,28 +128,28 @@ public final class OtcfxTradeOpenOcoFragment extends TradeOpenOcoFragment2 imple
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Runs after the superclass call, so binding works on the view this fragment has just
         // returned.
         viewBinder.bindAll(this);
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Makes this fragment's registry current only while initialize and super.m2 run, then puts
         // back whichever registry was current before.
         final ViewBinderRegistry beforeBinderRegistry = ViewBinderRegistry.swapCurrent(viewBinder);
         initialize(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(beforeBinderRegistry);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The superclass view wins. The OCO layout is inflated only when the superclass returns
         // null, and either result is kept for findView.
-        rootView = super.q2(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView != null) {
             return rootView;
         }
@@ -157,8 +157,8 @@ public final class OtcfxTradeOpenOcoFragment extends TradeOpenOcoFragment2 imple
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the root view and every bound view so that none is held after this call. From here
         // on, findView returns null.
         rootView = null;
@@ -173,7 +173,7 @@ public final class OtcfxTradeOpenOcoFragment extends TradeOpenOcoFragment2 imple
         lotNumberPicker2 = null;
         executionConditionRadioView2 = null;
         orderRateNumberPicker2 = null;
-        oneLotNumberTextView = null;
+        quantityTextView = null;
     }
 
     @Override
@@ -189,13 +189,13 @@ public final class OtcfxTradeOpenOcoFragment extends TradeOpenOcoFragment2 imple
         @Override
         public TradeOpenOcoFragment2 build() {
             final OtcfxTradeOpenOcoFragment fragment = new OtcfxTradeOpenOcoFragment();
-            fragment.x3(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public Builder setViewModelKey(final String key) {
             // Must be the same key that restoreViewModelKey reads back.
-            arguments.putString("viewModelKey", key);
+            args.putString("viewModelKey", key);
             return this;
         }
     }

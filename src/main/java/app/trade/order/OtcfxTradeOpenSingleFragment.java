@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -118,7 +118,6 @@ public final class OtcfxTradeOpenSingleFragment extends TradeOpenSingleBaseFragm
             });
         }
         // These three run in this order and only after every view field above is assigned.
-        initChildViews();
         reinitialize();
         setupViews();
     }
@@ -170,16 +169,16 @@ public final class OtcfxTradeOpenSingleFragment extends TradeOpenSingleBaseFragm
 
     public static class Builder extends FragmentBuilder<Builder, TradeOpenSingleBaseFragment> {
         @Override
-        public TradeOpenSingleBaseFragment create() {
+        public TradeOpenSingleBaseFragment build() {
             OtcfxTradeOpenSingleFragment fragment = new OtcfxTradeOpenSingleFragment();
-            // Builder arguments become the fragment's arguments and supply viewModelKey in
+            // Builder args become the fragment's args and supply viewModelKey in
             // onCreate.
-            fragment.setArguments(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public Builder setViewModelKey(String key) {
-            arguments.putString("viewModelKey", key);
+            args.putString("viewModelKey", key);
             return this;
         }
     }

@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.fragments.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -102,7 +102,7 @@ public final class SingleCloseFragment extends OrderTradeFragment implements Vie
             tradeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SingleCloseFragment.this.onOrderRateUpdated();
+                    SingleCloseFragment.this.showPositionDetail();
                 }
             });
         }
@@ -161,7 +161,7 @@ public final class SingleCloseFragment extends OrderTradeFragment implements Vie
         @Override
         public OrderTradeFragment build() {
             SingleCloseFragment f = new SingleCloseFragment();
-            f.setArguments(arguments);
+            f.setArguments(args);
             return f;
         }
 
@@ -169,7 +169,7 @@ public final class SingleCloseFragment extends OrderTradeFragment implements Vie
          * Read back by readViewModelKey when the fragment is created.
          */
         public SingleCloseFragmentBuilder setViewModelKey(String key) {
-            arguments.putString("viewModelKey", key);
+            args.putString("viewModelKey", key);
             return this;
         }
     }

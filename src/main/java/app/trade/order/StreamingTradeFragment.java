@@ -14,7 +14,7 @@ import app.trading.widgets.OrderAmountView;
 
 import jp.co.alravel.macaron.ark.controllers.home.Screen;
 import jp.co.alravel.macaron.ark.controllers.order.viewmodel.OrderViewModel;
-import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils;
+import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils2;
 import jp.co.alravel.macaron.ark.utils.FragmentUtils;
 import jp.co.alravel.macaron.ark.viewmodel.ViewModelStore;
 
@@ -27,21 +27,21 @@ public class StreamingTradeFragment extends BaseTradeFragment {
     protected OrderAmountView ratePaneUpdater;
 
     private void updateRateData() {
-        ratePaneUpdater.updateAmount(orderViewModel.buySellType.f(),
-                orderViewModel.orderQuantity.f(),
-                orderViewModel.rate.f(),
+        ratePaneUpdater.updateAmount(orderViewModel.buySellType.getValue(),
+                orderViewModel.orderQuantity.getValue(),
+                orderViewModel.rate.getValue(),
                 isBitMatchEnabled());
     }
 
-    private CashBalanceListFragmentBase createBalanceListFragment() {
+    private BaseOrderFragment createBalanceListFragment() {
         // The balance list uses the same view model key as this screen.
-        return CashBalanceListFragment.builder().e(viewModelKey).c();
+        return CashBalanceListFragment.builder().viewModelKey(viewModelKey).build();
     }
 
     private void showBalanceListIfAbsent() {
         // The list is added only when no fragment is tagged "balance_list_info", so initializing
         // again does not add a second list.
-        if (j1().j0("balance_list_info") == null) {
+        if (getChildFragmentManager().findFragmentByTag("balance_list_info") == null) {
             showBalanceList(false);
         }
     }
@@ -61,7 +61,7 @@ public class StreamingTradeFragment extends BaseTradeFragment {
     }
 
     private void showBalanceList(boolean playSound) {
-        FragmentUtils.findOrReplaceFragment(j1(), R.id.cash_balance_list_fragment_placeholder,
+        FragmentUtils.findOrReplaceFragment(getChildFragmentManager(), R.id.cash_balance_list_fragment_placeholder,
                 "balance_list_info", () -> createBalanceListFragment(), playSound);
     }
 
@@ -70,14 +70,14 @@ public class StreamingTradeFragment extends BaseTradeFragment {
         super.bindViewModel();
 
         // Checked again because super returns silently on the same condition.
-        if (Q1() == null || orderViewModel == null) {
+        if (getView() == null || orderViewModel == null) {
             return;
         }
 
         // A change to the rate, the side or the quantity recalculates the amount shown in the rate
         // pane.
-        LiveDataUtils.observeAll(Arrays.asList(orderViewModel.rate, orderViewModel.buySellType, orderViewModel.orderQuantity),
-                R1(),
+        LiveDataUtils2.observeAll(Arrays.asList(orderViewModel.rate, orderViewModel.buySellType, orderViewModel.orderQuantity),
+                getViewLifecycleOwner(),
                 trigger -> onRatesUpdated(trigger));
     }
 
@@ -90,7 +90,7 @@ public class StreamingTradeFragment extends BaseTradeFragment {
     
     @Override
     protected void setDialogShown(boolean isShowing) {
-        DialogStateUtils.notifyChildFragmentDialogState(this, isShowing);
+        TradeOpenTabFragment.notifyChildFragmentDialogState(this, isShowing);
     }
     
     @Override
@@ -103,11 +103,11 @@ public class StreamingTradeFragment extends BaseTradeFragment {
         super.refreshOrderView();
 
         // 画面タイトル設定
-        if (screenViewModel.initialScreen.f() == Screen.TradeOpenStreaming) {
+        if (screenViewModel.initialScreen.getValue() == Screen.TradeOpenStreaming) {
             // The title follows the BitMatch state only on the streaming open screen.
             int res = isBitMatchEnabled() ? R.string.title_otcex_open_bit_match
                     : R.string.title_otcex_open_streaming;
-            screenViewModel.message.p(O1(res));
+            screenViewModel.message.setValue(getText(res));
         }
 
         updateRateData();
@@ -115,12 +115,12 @@ public class StreamingTradeFragment extends BaseTradeFragment {
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Binding waits for the view model registered under viewModelKey, which onViewModelReady
         // receives.
-        ViewModelStore.e().i(viewModelKey, this::onViewModelReady);
+        ViewModelStore.getInstance().observe(viewModelKey, this::onViewModelReady);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -42,9 +42,9 @@ public final class TradeAgreementFragment
 
     @Override
     public void bindViews(ViewFinder finder) {
-        this.agreementTextView = finder.findView(R.id.agreement_text_view);
-        this.informationCheckBox = finder.findView(R.id.information_displayed_checkbox);
-        this.informationTextView = finder.findView(R.id.information_displayed_checkbox_text);
+        this.tradeAttentionText = finder.findView(R.id.agreement_text_view);
+        this.agreeCheckBox = finder.findView(R.id.information_displayed_checkbox);
+        this.agreeCheckBoxText = finder.findView(R.id.information_displayed_checkbox_text);
         android.view.View agree_buttonView = finder.findView(R.id.agree_button);
         if (agree_buttonView != null) {
             agree_buttonView.setOnClickListener(new android.view.View.OnClickListener() {
@@ -56,8 +56,8 @@ public final class TradeAgreementFragment
         }
         // The checkbox may be absent from the layout, so the listener is attached only when it was
         // found; each toggle goes straight to setAgreementChecked.
-        if (this.informationCheckBox != null) {
-            this.informationCheckBox.setOnCheckedChangeListener(
+        if (this.agreeCheckBox != null) {
+            this.agreeCheckBox.setOnCheckedChangeListener(
                     new android.widget.CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
@@ -104,9 +104,9 @@ public final class TradeAgreementFragment
         // References into the destroyed view hierarchy are cleared so it can be released while the
         // fragment remains.
         this.rootView = null;
-        this.agreementTextView = null;
-        this.informationCheckBox = null;
-        this.informationTextView = null;
+        this.tradeAttentionText = null;
+        this.agreeCheckBox = null;
+        this.agreeCheckBoxText = null;
     }
 
     public static Builder builder() {
@@ -117,11 +117,11 @@ public final class TradeAgreementFragment
             extends FragmentBuilder<Builder, TradeAttentionFragment> {
 
         @Override
-        public TradeAttentionFragment create() {
+        public TradeAttentionFragment build() {
             TradeAgreementFragment fragment = new TradeAgreementFragment();
-            // This builder adds no arguments of its own; whatever it collected is handed over
+            // This builder adds no args of its own; whatever it collected is handed over
             // unchanged.
-            fragment.setArguments(mArguments);
+            fragment.setArguments(args);
             return fragment;
         }
 

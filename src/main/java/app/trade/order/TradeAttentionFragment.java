@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.core.text.HtmlCompat;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import com.dmm.DMMBitcoin.R;
 
@@ -50,7 +50,7 @@ public class TradeAttentionFragment extends BaseFragment {
     } else {
       CharSequence agreementString = "";
       try {
-        agreementString = HtmlCompat.fromHtml(AppUtils2.readAssetText(e1(), "res/trade_attention.txt"), 0);
+        agreementString = HtmlCompat.fromHtml(AppUtils2.readAssetText(getActivity(), "res/trade_attention.txt"), 0);
       } catch (IOException e) {
         // nop
       }
@@ -70,6 +70,6 @@ public class TradeAttentionFragment extends BaseFragment {
     // The checkbox state is stored as the agreement. The host always receives tag 0, because this
     // screen has no disagree handler.
     Property.setTradeInformationDisplayedIsAgree(agreeCheckBox.isChecked());
-    ScreenRouter.findHost(this).sendResult(this, new TaggedValue(0), true);
+    ScreenRouter.findHost(this).pushScreen(this, new TaggedValue(0), true);
   }
 }

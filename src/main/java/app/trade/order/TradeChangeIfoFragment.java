@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -72,12 +72,12 @@ public final class TradeChangeIfoFragment extends CompositeOrderDetailFragment i
         super.onViewCreated(view, savedInstanceState);
         // The registry is told about the view only once rootView is set, so lookups made through
         // findViewById below can find the views.
-        injector.notifyViewChanged(this);
+        injector.bindAll(this);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends View> T findViewById(int id) {
+    public <T extends View> T findView(int id) {
         // Returns null before onCreateView and after onDestroyView. The cast is unchecked, so a
         // view of the wrong type fails where it is assigned.
         return rootView == null ? null : (T) rootView.findViewById(id);
@@ -86,31 +86,31 @@ public final class TradeChangeIfoFragment extends CompositeOrderDetailFragment i
     @Override
     public void bindViews(ViewFinder finder) {
         // Fills the superclass's view fields. An id missing from the layout leaves its field null.
-        titleView = finder.findViewById(R.id.ifo_target_text_view);
-        buySellIfoView = finder.findViewById(R.id.new_buy_sell_type_text_view);
-        quantityIfoView = finder.findViewById(R.id.new_order_quantity_text_view);
-        executionConditionIfoView = finder.findViewById(R.id.new_execution_condition_type_text_view);
-        rateIfoView = finder.findViewById(R.id.new_order_rate_text_view);
-        effectivePeriodIfoView = finder.findViewById(R.id.new_effective_period_text_view);
-        orderDateIfoView = finder.findViewById(R.id.new_order_datetime_text_view);
-        orderStatusIfoView = finder.findViewById(R.id.new_order_status_text_view);
-        buySellOco1View = finder.findViewById(R.id.close_one_buy_sell_type_text_view);
-        quantityOco1View = finder.findViewById(R.id.close_one_order_quantity_text_view);
-        executionConditionOco1View = finder.findViewById(R.id.close_one_execution_condition_type_text_view);
-        rateOco1View = finder.findViewById(R.id.close_one_order_rate_text_view);
-        effectivePeriodOco1View = finder.findViewById(R.id.close_one_effective_period_text_view);
-        orderDateOco1View = finder.findViewById(R.id.one_order_datetime_text_view);
-        orderStatusOco1View = finder.findViewById(R.id.close_one_order_status_text_view);
-        buySellOco2View = finder.findViewById(R.id.close_two_buy_sell_type_text_view);
-        quantityOco2View = finder.findViewById(R.id.close_two_order_quantity_text_view);
-        executionConditionOco2View = finder.findViewById(R.id.close_two_execution_condition_type_text_view);
-        rateOco2View = finder.findViewById(R.id.close_two_order_rate_text_view);
-        effectivePeriodOco2View = finder.findViewById(R.id.close_two_effective_period_text_view);
-        orderDateOco2View = finder.findViewById(R.id.two_order_datetime_text_view);
-        orderStatusOco2View = finder.findViewById(R.id.close_two_order_status_text_view);
-        executionQuantityIfoView = finder.findViewById(R.id.new_execution_quantity_text_view);
-        executionQuantityOco1View = finder.findViewById(R.id.close_one_execution_quantity_text_view);
-        executionQuantityOco2View = finder.findViewById(R.id.close_two_execution_quantity_text_view);
+        titleView = finder.findView(R.id.ifo_target_text_view);
+        buySellIfoView = finder.findView(R.id.new_buy_sell_type_text_view);
+        quantityIfoView = finder.findView(R.id.new_order_quantity_text_view);
+        executionConditionIfoView = finder.findView(R.id.new_execution_condition_type_text_view);
+        rateIfoView = finder.findView(R.id.new_order_rate_text_view);
+        effectivePeriodIfoView = finder.findView(R.id.new_effective_period_text_view);
+        orderDateIfoView = finder.findView(R.id.new_order_datetime_text_view);
+        orderStatusIfoView = finder.findView(R.id.new_order_status_text_view);
+        buySellOco1View = finder.findView(R.id.close_one_buy_sell_type_text_view);
+        quantityOco1View = finder.findView(R.id.close_one_order_quantity_text_view);
+        executionConditionOco1View = finder.findView(R.id.close_one_execution_condition_type_text_view);
+        rateOco1View = finder.findView(R.id.close_one_order_rate_text_view);
+        effectivePeriodOco1View = finder.findView(R.id.close_one_effective_period_text_view);
+        orderDateOco1View = finder.findView(R.id.one_order_datetime_text_view);
+        orderStatusOco1View = finder.findView(R.id.close_one_order_status_text_view);
+        buySellOco2View = finder.findView(R.id.close_two_buy_sell_type_text_view);
+        quantityOco2View = finder.findView(R.id.close_two_order_quantity_text_view);
+        executionConditionOco2View = finder.findView(R.id.close_two_execution_condition_type_text_view);
+        rateOco2View = finder.findView(R.id.close_two_order_rate_text_view);
+        effectivePeriodOco2View = finder.findView(R.id.close_two_effective_period_text_view);
+        orderDateOco2View = finder.findView(R.id.two_order_datetime_text_view);
+        orderStatusOco2View = finder.findView(R.id.close_two_order_status_text_view);
+        executionQuantityIfoView = finder.findView(R.id.new_execution_quantity_text_view);
+        executionQuantityOco1View = finder.findView(R.id.close_one_execution_quantity_text_view);
+        executionQuantityOco2View = finder.findView(R.id.close_two_execution_quantity_text_view);
 
         // Runs only after every field above is assigned.
         refresh();
@@ -158,16 +158,16 @@ public final class TradeChangeIfoFragment extends CompositeOrderDetailFragment i
     public static class TradeChangeIfoBuilder extends FragmentBuilder<TradeChangeIfoBuilder, CompositeOrderDetailFragment> {
         @Override
         public CompositeOrderDetailFragment build() {
-            // The builder's arguments become the fragment arguments, which readViewModelKey reads
+            // The builder's args become the fragment args, which readViewModelKey reads
             // during onCreate.
             TradeChangeIfoFragment fragment = new TradeChangeIfoFragment();
-            fragment.setArguments(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public TradeChangeIfoBuilder viewModelKey(String viewModelKey) {
             // This key must match the one readViewModelKey looks up.
-            arguments.putString("viewModelKey", viewModelKey);
+            args.putString("viewModelKey", viewModelKey);
             return this;
         }
     }

@@ -1,5 +1,7 @@
 package app.trade.order;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,8 +33,8 @@ public final class TradeChangeSingleFragment extends OrderDetailFragmentBase imp
   /**
    * Root view of fragment.
    *
-   * <p>This value only changes in {@link #q2(LayoutInflater, ViewGroup, Bundle)} and
-   * {@link #t2()}.</p>
+   * <p>This value only changes in {@link #onCreateView(LayoutInflater, ViewGroup, Bundle)} and
+   * {@link #onDestroyView()}.</p>
    */
   private View fragmentView;
 
@@ -44,7 +46,7 @@ public final class TradeChangeSingleFragment extends OrderDetailFragmentBase imp
 
   private void readViewModelKey() {
     // With no arguments or no "viewModelKey" entry, viewModelKey is left unchanged.
-    BaseBundle arg = i1();
+    BaseBundle arg = getArguments();
     if (arg != null) {
       if (arg.containsKey("viewModelKey")) {
         viewModelKey = arg.getString("viewModelKey");
@@ -57,8 +59,8 @@ public final class TradeChangeSingleFragment extends OrderDetailFragmentBase imp
   }
 
   @Override
-  public void L2(View view, Bundle savedInstanceState) {
-    super.L2(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     lifecycleHelper.bindAll(this);
   }
 
@@ -91,20 +93,20 @@ public final class TradeChangeSingleFragment extends OrderDetailFragmentBase imp
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // Registrations made during restoreState and super.m2 go to this fragment's lifecycleHelper.
     // The previous registry is put back afterwards.
     ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(lifecycleHelper);
     restoreState(savedInstanceState);
-    super.m2(savedInstanceState);
+    super.onCreate(savedInstanceState);
     ViewBinderRegistry.swapCurrent(previous);
   }
 
   @Override
-  public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // A view returned by the superclass is used as is. Otherwise the layout is inflated without
     // attaching it to the container.
-    View view = super.q2(inflater, container, savedInstanceState);
+    View view = super.onCreateView(inflater, container, savedInstanceState);
     if (view != null) {
       fragmentView = view;
       return fragmentView;
@@ -114,9 +116,9 @@ public final class TradeChangeSingleFragment extends OrderDetailFragmentBase imp
   }
 
   @Override
-  public void t2() {
+  public void onDestroyView() {
     // Drops the root and every bound view field, so none is kept beyond t2.
-    super.t2();
+    super.onDestroyView();
     fragmentView = null;
     
     orderTypeTextView = null;
@@ -130,13 +132,13 @@ public final class TradeChangeSingleFragment extends OrderDetailFragmentBase imp
     executionQuantityTextView = null;
   }
 
-  public static class Builder extends navigation.FragmentBuilder<Builder, OrderDetailFragmentBase> {
+  public static class Builder extends FragmentBuilder<Builder, OrderDetailFragmentBase> {
     
     @Override
     public OrderDetailFragmentBase build() {
       OrderDetailFragmentBase instance = new TradeChangeSingleFragment();
       {
-        instance.x3(args);
+        instance.setArguments(args);
       }
       return instance;
     }

@@ -53,13 +53,13 @@ import app.screen.ScreenContainerDialog;
 import app.screen.ScreenHost;
 import app.screen2.ScreenContainerArgs;
 import app.screen2.TaggedValue;
-import dialog.DialogHost;
+import app.navigation.DialogHost;
 import app.navigator.ScreenEventDispatcher;
 
 /**
  * 決済注文を実行するFragmentの基底クラス.
  */
-public class TradeCloseFragmentBase extends OrderEntryController {
+public class TradeCloseFragmentBase extends BaseRateFragment {
 
   /**
    * ポジション情報プルダウンのビュー.
@@ -126,21 +126,21 @@ public class TradeCloseFragmentBase extends OrderEntryController {
 
   /**
    * Called from setupViews and from onViewModelReady, since either can happen first. It returns
-   * early until both Q1() and the view model state are present, so only the later call binds.
+   * early until both getView() and the view model state are present, so only the later call binds.
    */
   private void bindViewModel() {
-    if (Q1() == null || tradeViewModelState == null) {
+    if (getView() == null || tradeViewModelState == null) {
       return;
     }
-    LifecycleOwner lifecycleOwner = R1();
+    LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
     ObservableBindings.bindNumberTextView(lotNumberTextView, lifecycleOwner, tradeViewModelState.lotNumber);
     ObservableBindings.bindBuySellType(buySellRadioView, lifecycleOwner, tradeViewModelState.buySellType);
     ObservableBindings.bindNumberField(quantityEntryView, lifecycleOwner, tradeViewModelState.orderQuantity);
     ObservableBindings.bindAmountField(slippageNumberPicker, lifecycleOwner, tradeViewModelState.slippage);
-    tradeViewModel.screen.j(lifecycleOwner, this::onScreenChanged);
-    tradeViewModelState.position.j(lifecycleOwner, this::onPositionChanged);
-    tradeViewModelState.pendingOrderRate.j(lifecycleOwner, this::onTotalPlChanged);
-    tradeViewModelState.isBitMatchActive.j(lifecycleOwner, this::onActivatedChanged);
+    tradeViewModel.screen.observe(lifecycleOwner, this::onScreenChanged);
+    tradeViewModelState.position.observe(lifecycleOwner, this::onPositionChanged);
+    tradeViewModelState.pendingOrderRate.observe(lifecycleOwner, this::onTotalPlChanged);
+    tradeViewModelState.isBitMatchActive.observe(lifecycleOwner, this::onActivatedChanged);
   }
 
   /**
@@ -153,7 +153,7 @@ public class TradeCloseFragmentBase extends OrderEntryController {
       public void onScreenPushed(ScreenHost screen, DialogHost dialog, TaggedValue value) {
         // BitMatch is switched on only when a non-null value of kind zero comes back. Any other
         // result switches it off.
-        tradeViewModelState.isBitMatchActive.p(value != null && value.isKindZero());
+        tradeViewModelState.isBitMatchActive.setValue(value != null && value.isKindZero());
       }
     });
     screenDialog.setOnDismissListener(this::onBitMatchAgreementDismissed);
@@ -166,7 +166,7 @@ public class TradeCloseFragmentBase extends OrderEntryController {
    */
   private BaseScreenDialog createStreamingAgreementDialog() {
     streamingAgreementDialog = DialogFactory.getOrCreateByFragmentTag(this, ScreenContainerDialog.class, "streamingAgreement");
-    streamingAgreementDialog.X3(false);
+    streamingAgreementDialog.setCancelable(false);
     streamingAgreementDialog.setOnDismissListener(this::onStreamingAgreementDismissed);
     return streamingAgreementDialog;
   }
@@ -176,11 +176,11 @@ public class TradeCloseFragmentBase extends OrderEntryController {
    * decides for the currently selected buy/sell side.
    */
   private boolean canTrade() {
-    if (tradeViewModelState.rate.t()) {
+    if (tradeViewModelState.rate.hasNoValue()) {
       return false;
     }
     return tradeViewModelState.rate
-        .f().isTradeAble(buySellRadioView.getBuySellType());
+        .getValue().isTradeAble(buySellRadioView.getBuySellType());
   }
 
   private void onScreenChanged(Screen screen) {
@@ -192,7 +192,7 @@ public class TradeCloseFragmentBase extends OrderEntryController {
    * back, so a position change keeps the user's entry.
    */
   private void onPositionChanged(Position position) {
-    BigDecimal quantity = tradeViewModelState.orderQuantity.f();
+    BigDecimal quantity = tradeViewModelState.orderQuantity.getValue();
 
     quantityEntryView.bindSymbol(position.getSymbol(), isBitMatch());
     quantityEntryView.getQuantityPicker().setMaxValue(position.getOrderableQuantity());
@@ -249,13 +249,13 @@ public class TradeCloseFragmentBase extends OrderEntryController {
     OrderValidator v = new OrderValidator();
     if (!v.validateSingleOrderQuantity(order)) {
       initStraddlingDialog();
-      straddlingDialog.showMessage(v.getErrorMessage());
+      straddlingDialog.showMessageText(v.getErrorMessage());
       return;
     }
     progressDialog.setMessage("");
     orderInProgress = true;
     // notifyComplete clears the flag, so it is reset on error as well as on success.
-    singleOrderTask3 = new CancelableTask<SingleOrder, List<Order>>((ErrorListener) e1(), progressDialog) {
+    singleOrderTask3 = new CancelableTask<SingleOrder, List<Order>>((ErrorListener) getActivity(), progressDialog) {
       @Override
       protected void notifyError(Exception e) {
         super.notifyError(AppUtils2.wrapWithDefaultError(e));
@@ -293,7 +293,7 @@ public class TradeCloseFragmentBase extends OrderEntryController {
 
     OrderValidator v = new OrderValidator();
     if (!v.validateStreamingOrder(order)) {
-      straddlingDialog.showMessage(v.getErrorMessage());
+      straddlingDialog.showMessageText(v.getErrorMessage());
       onSubmitCompleted(false);
       return;
     }
@@ -307,7 +307,7 @@ public class TradeCloseFragmentBase extends OrderEntryController {
     }
 
     orderInProgress = true;
-    streamingOrderTask3 = new CancelableTask<StreamingOrder, List<Order>>((ErrorListener) e1(), progressDialog) {
+    streamingOrderTask3 = new CancelableTask<StreamingOrder, List<Order>>((ErrorListener) getActivity(), progressDialog) {
       @Override
       protected void notifyError(Exception e) {
         super.notifyError(AppUtils2.wrapWithDefaultError(e));
@@ -340,24 +340,24 @@ public class TradeCloseFragmentBase extends OrderEntryController {
    * enabled: BUY disables sell, and any other value, null included, disables buy.
    */
   private void updateRatePane() {
-    if (tradeViewModel.screen.f() != Screen.TradeCloseStreaming) {
+    if (tradeViewModel.screen.getValue() != Screen.TradeCloseStreaming) {
       return;
     }
     MutableLiveData<RatePaneState> data;
     RatePaneState.RatePaneStateBuilder builder;
-    if (tradeViewModelState.buySellType.f() == BuySellType.BUY) {
+    if (tradeViewModelState.buySellType.getValue() == BuySellType.BUY) {
       data = tradeViewModel.ratePaneState;
       builder = RatePaneState.builder()
-          .buySellType(tradeViewModelState.buySellType.f())
+          .buySellType(tradeViewModelState.buySellType.getValue())
           .enableSell(false);
     } else {
       data = tradeViewModel.ratePaneState;
       builder = RatePaneState.builder()
-          .buySellType(tradeViewModelState.buySellType.f())
+          .buySellType(tradeViewModelState.buySellType.getValue())
           .enableBuy(false);
     }
-    data.p(builder
-        .isBitMatch2(isBitMatch())
+    data.setValue(builder
+        .isBitMatch(isBitMatch())
         .build());
   }
 
@@ -368,7 +368,7 @@ public class TradeCloseFragmentBase extends OrderEntryController {
   private boolean validateSingleOrder() {
     // 取引可能ではない場合
     if (!canTrade()) {
-      straddlingDialog.showMessage(StringUtils.getResourceString(R.string.M0355));
+      straddlingDialog.showMessageText(StringUtils.getResourceString(R.string.M0355));
       onSubmitCompleted(false);
       return false;
     }
@@ -390,7 +390,7 @@ public class TradeCloseFragmentBase extends OrderEntryController {
     if (isStreamingAgreementRequired()) {
       if (!streamingAgreementDialog.isRegistered()) {
         ScreenContainerArgs args = new ScreenContainerArgs(
-            OrderAgreementFragment.class, K1(R.string.streaming_order_agreement));
+            OrderAgreementFragment.class, getString(R.string.streaming_order_agreement));
         args.getOptions().setCloseButtonVisible(false);
         createStreamingAgreementDialog().launchScreen(args);
         TradeCloseBaseFragment.notifyChildFragmentDialogState(this, true);
@@ -399,7 +399,7 @@ public class TradeCloseFragmentBase extends OrderEntryController {
     }
     // 取引可能ではない場合
     if (!canTrade()) {
-      straddlingDialog.showMessage(StringUtils.getResourceString(R.string.M0268));
+      straddlingDialog.showMessageText(StringUtils.getResourceString(R.string.M0268));
       return false;
     }
     return true;
@@ -409,7 +409,7 @@ public class TradeCloseFragmentBase extends OrderEntryController {
   protected void afterViews() {
     super.afterViews();
     // Posted so the agreement check runs after afterViews returns, not inside it.
-    s3().post(this::checkStreamingAgreement);
+    requireView().post(this::checkStreamingAgreement);
   }
 
   /**
@@ -422,7 +422,7 @@ public class TradeCloseFragmentBase extends OrderEntryController {
     buySellRadioView.setEnabled(false);
     slippageNumberPicker.setNumberTextGravity(Gravity.CENTER);
     slippageNumberPicker.setEnableBlankValue(true);
-    progressDialog = new ProgressDialogController(e1());
+    progressDialog = new ProgressDialogController(getActivity());
     // 現在のアクティビティにストリーミング注文告知をセットアップ
     createStreamingAgreementDialog();
     createBitMatchAgreementDialog();
@@ -430,7 +430,7 @@ public class TradeCloseFragmentBase extends OrderEntryController {
   }
 
   protected boolean isBitMatch() {
-    return tradeViewModelState.isBitMatchActive.f();
+    return tradeViewModelState.isBitMatchActive.getValue();
   }
 
   /**
@@ -463,10 +463,10 @@ public class TradeCloseFragmentBase extends OrderEntryController {
    */
   protected void onBitMatchToggle() {
     if (isBitMatch() || !TradeDisplayUtils.needsStreamingBitMatchInformation()) {
-      tradeViewModelState.isBitMatchActive.p(!isBitMatch());
+      tradeViewModelState.isBitMatchActive.setValue(!isBitMatch());
     } else {
       ScreenContainerArgs args = new ScreenContainerArgs(BitMatchAgreementFragment.class,
-          K1(R.string.bit_match_order_agreement));
+          getString(R.string.bit_match_order_agreement));
       args.setCancelable(false);
       createBitMatchAgreementDialog().launchScreen(args);
       TradeCloseBaseFragment.notifyChildFragmentDialogState(this, true);
@@ -486,20 +486,20 @@ public class TradeCloseFragmentBase extends OrderEntryController {
   }
 
   protected void onSettlementClick() {
-    getRequestDialog().show(tradeViewModelState.position.f());
+    getRequestDialog().show(tradeViewModelState.position.getValue());
   }
 
   /**
-   * Does nothing when b2() is false.
+   * Does nothing when isResumed() is false.
    */
   protected void checkStreamingAgreement() {
-    if (!b2()) {
+    if (!isResumed()) {
       return;
     }
     if (needsStreamingAgreement()) {
       if (!streamingAgreementDialog.isRegistered()) {
         ScreenContainerArgs args = new ScreenContainerArgs(
-            OrderAgreementFragment.class, K1(R.string.streaming_order_agreement));
+            OrderAgreementFragment.class, getString(R.string.streaming_order_agreement));
         args.getOptions().setCloseButtonVisible(false);
         createStreamingAgreementDialog().launchScreen(args);
         TradeCloseBaseFragment.notifyChildFragmentDialogState(this, true);
@@ -508,8 +508,8 @@ public class TradeCloseFragmentBase extends OrderEntryController {
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
-    super.m2(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     ViewModelStore.getInstance().observe(viewModelKey, this::onViewModelReady);
   }
 
@@ -519,12 +519,12 @@ public class TradeCloseFragmentBase extends OrderEntryController {
    * layout space.
    */
   protected void updateView() {
-    Position pos = tradeViewModelState.position.f();
+    Position pos = tradeViewModelState.position.getValue();
     Symbol symbol = pos.getSymbol();
-    bitMatchTextView.setText(TradeDisplayUtils.getBitMatchText(e1(), symbol, isBitMatch()));
+    bitMatchTextView.setText(TradeDisplayUtils.getBitMatchText(getActivity(), symbol, isBitMatch()));
     bitMatchTextView.setVisibility(symbol.isEnableBitMatch() ? View.VISIBLE : View.INVISIBLE);
 
-    BigDecimal quantity = tradeViewModelState.orderQuantity.f();
+    BigDecimal quantity = tradeViewModelState.orderQuantity.getValue();
 
     quantityEntryView.bindSymbol(pos.getSymbol(), isBitMatch());
     quantityEntryView.setNumberAttribute(symbol.getQuantityAttribute(isBitMatch()));
@@ -535,8 +535,8 @@ public class TradeCloseFragmentBase extends OrderEntryController {
 
     updateRatePane();
 
-    if (tradeViewModel.screen.f() == Screen.TradeCloseStreaming) {
-      tradeViewModel.message.p(O1(isBitMatch()
+    if (tradeViewModel.screen.getValue() == Screen.TradeCloseStreaming) {
+      tradeViewModel.message.setValue(getText(isBitMatch()
           ? R.string.title_otcfx_close_bit_match
           : R.string.title_otcfx_close_streaming));
     }

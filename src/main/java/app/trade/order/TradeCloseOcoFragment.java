@@ -32,7 +32,7 @@ import app.injection.ViewFinder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 
-import builders.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * 決済OCO注文画面フラグメント
@@ -52,14 +52,14 @@ public final class TradeCloseOcoFragment extends CloseOcoFragment implements Vie
     }
 
     @Override
-    public void m2(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // Make this fragment's registry current for setup and keep the previous one. It is put
         // back afterwards so other fragments keep their own.
         ViewBinderRegistry parent = ViewBinderRegistry.swapCurrent(this.scope);
         // State is restored before super.m2, so the superclass runs with viewModelKey and the
         // confirming orders already set.
         this.restoreState(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(parent);
     }
 
@@ -76,9 +76,9 @@ public final class TradeCloseOcoFragment extends CloseOcoFragment implements Vie
      * present with a null value sets it to null.
      */
     private void readViewModelKey() {
-        BaseBundle bundle = this.i1();
+        BaseBundle bundle = this.getArguments();
         if (bundle != null && bundle.containsKey("viewModelKey")) {
-            this.viewModelKey = bundle.getString("viewModelKey");
+            this.screenTag = bundle.getString("viewModelKey");
         }
 
     }
@@ -115,8 +115,8 @@ public final class TradeCloseOcoFragment extends CloseOcoFragment implements Vie
      * as null.
      */
     @Override
-    public void I2(@NonNull Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // 単一注文
         outState.putSerializable("confirmingSingleOrder", this.lastSingleOrder);
@@ -139,12 +139,12 @@ public final class TradeCloseOcoFragment extends CloseOcoFragment implements Vie
 	 * way rootView is recorded so findView can search it.
 	 */
 	@Override
-	public View q2(
+	public View onCreateView(
 		@NonNull LayoutInflater inflater,
 		@Nullable ViewGroup container,
 		@Nullable Bundle savedInstanceState
 	) {
-		View view = super.q2(inflater, container, savedInstanceState);
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 		if (view != null) {
 			this.rootView = view;
 			return view;
@@ -211,7 +211,6 @@ public final class TradeCloseOcoFragment extends CloseOcoFragment implements Vie
 		}
 
 		// All fields and listeners are set before onViewsInjected and setupViews run.
-		onViewsInjected();
 		this.setupViews();
 	}
 
@@ -229,7 +228,7 @@ public final class TradeCloseOcoFragment extends CloseOcoFragment implements Vie
         @Override
         public CloseOcoFragment build() {
             TradeCloseOcoFragment fragment = new TradeCloseOcoFragment();
-            fragment.x3(this.args);
+            fragment.setArguments(this.args);
             return fragment;
         }
 
@@ -245,8 +244,8 @@ public final class TradeCloseOcoFragment extends CloseOcoFragment implements Vie
 	 * but not cleared here keeps its view.
 	 */
 	@Override
-	public void t2() {
-		super.t2();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		this.rootView = null;
 

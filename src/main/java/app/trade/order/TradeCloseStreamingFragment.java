@@ -1,5 +1,7 @@
 package app.trade.order;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -43,8 +45,8 @@ public final class TradeCloseStreamingFragment extends TradeCloseFragmentBase im
   /**
    * Root view of fragment.
    *
-   * <p>This value only changes in {@link #q2(LayoutInflater, ViewGroup, Bundle)} and
-   * {@link #t2()}.</p>
+   * <p>This value only changes in {@link #onCreateView(LayoutInflater, ViewGroup, Bundle)} and
+   * {@link #onDestroyView()}.</p>
    */
   private View fragmentView;
 
@@ -62,7 +64,7 @@ public final class TradeCloseStreamingFragment extends TradeCloseFragmentBase im
    * With no arguments or no "viewModelKey" entry, viewModelKey is left unchanged.
    */
   private void readViewModelKey() {
-    BaseBundle arg = i1();
+    BaseBundle arg = getArguments();
     if (arg != null) {
       if (arg.containsKey("viewModelKey")) {
         viewModelKey = arg.getString("viewModelKey");
@@ -84,9 +86,9 @@ public final class TradeCloseStreamingFragment extends TradeCloseFragmentBase im
   }
 
   @Override
-  public void I2(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     // Null orders are saved as null and come back as null.
-    super.I2(outState);
+    super.onSaveInstanceState(outState);
     outState.putSerializable("confirmingSingleOrder", lastSingleOrder);
     outState.putSerializable("confirmingIfdOrder", lastIfdOrder);
     outState.putSerializable("confirmingOcoOrder", lastOcoOrder);
@@ -94,8 +96,8 @@ public final class TradeCloseStreamingFragment extends TradeCloseFragmentBase im
   }
 
   @Override
-  public void L2(View view, Bundle savedInstanceState) {
-    super.L2(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     lifecycleHelper.bindAll(this);
   }
 
@@ -153,20 +155,20 @@ public final class TradeCloseStreamingFragment extends TradeCloseFragmentBase im
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // Registrations made during restoreState and super.m2 go to this fragment's lifecycleHelper.
     // The previous registry is put back afterwards.
     ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(lifecycleHelper);
     restoreState(savedInstanceState);
-    super.m2(savedInstanceState);
+    super.onCreate(savedInstanceState);
     ViewBinderRegistry.swapCurrent(previous);
   }
 
   @Override
-  public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // A view returned by the superclass is used as is. Otherwise the layout is inflated without
     // attaching it to the container.
-    View view = super.q2(inflater, container, savedInstanceState);
+    View view = super.onCreateView(inflater, container, savedInstanceState);
     if (view != null) {
       fragmentView = view;
       return fragmentView;
@@ -176,10 +178,10 @@ public final class TradeCloseStreamingFragment extends TradeCloseFragmentBase im
   }
 
   @Override
-  public void t2() {
+  public void onDestroyView() {
     // Drops the root and every bound view field, so they are not kept beyond t2. findView returns
     // null afterwards.
-    super.t2();
+    super.onDestroyView();
     fragmentView = null;
     
     settlementPositionView = null;
@@ -192,13 +194,13 @@ public final class TradeCloseStreamingFragment extends TradeCloseFragmentBase im
     bitMatchTextView = null;
   }
 
-  public static class Builder extends navigation.FragmentBuilder<Builder, TradeCloseFragmentBase> {
+  public static class Builder extends FragmentBuilder<Builder, TradeCloseFragmentBase> {
     
     @Override
     public TradeCloseFragmentBase build() {
       TradeCloseFragmentBase instance = new TradeCloseStreamingFragment();
       {
-        instance.x3(args);
+        instance.setArguments(args);
       }
       return instance;
     }

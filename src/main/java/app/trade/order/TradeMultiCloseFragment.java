@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -63,10 +63,10 @@ public final class TradeMultiCloseFragment extends MultiCloseStreamingFragment i
 
         // Keys and types must match onSaveInstanceState. A missing or null entry comes back as
         // null.
-        confirmingSingleOrder = (SingleOrder) savedInstanceState.getSerializable("confirmingSingleOrder");
-        confirmingIfdOrder = (OTCFXIfdOrder) savedInstanceState.getSerializable("confirmingIfdOrder");
-        confirmingOcoOrder = (OcoOrder) savedInstanceState.getSerializable("confirmingOcoOrder");
-        confirmingIfoOrder = (OTCFXIfoOrder) savedInstanceState.getSerializable("confirmingIfoOrder");
+        lastSingleOrder = (SingleOrder) savedInstanceState.getSerializable("confirmingSingleOrder");
+        lastIfdOrder = (OTCFXIfdOrder) savedInstanceState.getSerializable("confirmingIfdOrder");
+        lastOcoOrder = (OcoOrder) savedInstanceState.getSerializable("confirmingOcoOrder");
+        lastIfoOrder = (OTCFXIfoOrder) savedInstanceState.getSerializable("confirmingIfoOrder");
     }
 
     @Override
@@ -75,10 +75,10 @@ public final class TradeMultiCloseFragment extends MultiCloseStreamingFragment i
 
         // Null orders are stored as null and restored as null. Each of the four keys is always
         // written.
-        outState.putSerializable("confirmingSingleOrder", confirmingSingleOrder);
-        outState.putSerializable("confirmingIfdOrder", confirmingIfdOrder);
-        outState.putSerializable("confirmingOcoOrder", confirmingOcoOrder);
-        outState.putSerializable("confirmingIfoOrder", confirmingIfoOrder);
+        outState.putSerializable("confirmingSingleOrder", lastSingleOrder);
+        outState.putSerializable("confirmingIfdOrder", lastIfdOrder);
+        outState.putSerializable("confirmingOcoOrder", lastOcoOrder);
+        outState.putSerializable("confirmingIfoOrder", lastIfoOrder);
     }
 
     @Override
@@ -93,30 +93,30 @@ public final class TradeMultiCloseFragment extends MultiCloseStreamingFragment i
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.notifyViewChanged(this);
+        injector.bindAll(this);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends View> T findViewById(int id) {
+    public <T extends View> T findView(int id) {
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
 
     @Override
     public void bindViews(ViewFinder finder) {
-        ratePlView = finder.findViewById(R.id.settlement_target_position_view);
-        buySellRadioView = finder.findViewById(R.id.buy_sell_radio_view);
-        quantityView = finder.findViewById(R.id.position_number_text_view);
-        rateView = finder.findViewById(R.id.lot_number_text_view);
-        approximatePlView = finder.findViewById(R.id.lot_number_picker);
-        slippageNumberPicker = finder.findViewById(R.id.slippage_number_picker);
-        numberPickerGroup = finder.findViewById(R.id.status_bar_view);
-        slippageEntryGroup = finder.findViewById(R.id.slippage_entry_group);
-        bitMatchTextView = finder.findViewById(R.id.bit_match_text_view);
+        ratePlView = finder.findView(R.id.settlement_target_position_view);
+        buySellRadioView = finder.findView(R.id.buy_sell_radio_view);
+        quantityView = finder.findView(R.id.position_number_text_view);
+        rateView = finder.findView(R.id.lot_number_text_view);
+        approximatePlView = finder.findView(R.id.lot_number_picker);
+        slippageNumberPicker = finder.findView(R.id.slippage_number_picker);
+        numberPickerGroup = finder.findView(R.id.status_bar_view);
+        slippageEntryGroup = finder.findView(R.id.slippage_entry_group);
+        bitMatchTextView = finder.findView(R.id.bit_match_text_view);
 
         // This lookup is kept local rather than stored. It is null if the layout has no such id,
         // in which case no listener is set.
-        View orderButton = finder.findViewById(R.id.order_button);
+        View orderButton = finder.findView(R.id.order_button);
         if (orderButton != null) {
             orderButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -135,7 +135,6 @@ public final class TradeMultiCloseFragment extends MultiCloseStreamingFragment i
         }
         // Runs after every field is assigned and both listeners are attached, then setupViews
         // follows.
-        prepareViews();
 
         setupViews();
     }
@@ -166,16 +165,16 @@ public final class TradeMultiCloseFragment extends MultiCloseStreamingFragment i
     public static class TradeMultiCloseBuilder extends FragmentBuilder<TradeMultiCloseBuilder, MultiCloseStreamingFragment> {
         @Override
         public MultiCloseStreamingFragment build() {
-            // The builder's arguments become the fragment arguments, which readViewModelKey reads
+            // The builder's args become the fragment args, which readViewModelKey reads
             // during onCreate.
             TradeMultiCloseFragment fragment = new TradeMultiCloseFragment();
-            fragment.setArguments(this.arguments);
+            fragment.setArguments(this.args);
             return fragment;
         }
 
         public TradeMultiCloseBuilder viewModelKey(String viewModelKey) {
             // This key must match the one readViewModelKey looks up.
-            this.arguments.putString("viewModelKey", viewModelKey);
+            this.args.putString("viewModelKey", viewModelKey);
             return this;
         }
     }

@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -103,8 +103,7 @@ public final class TradeMultiCloseSingleFragment extends MultiCloseOrderFragment
             });
         }
         // Called after every view field above is assigned.
-        initChildViews();
-        setupViews();
+        setupOrderViews();
     }
 
     @Override
@@ -155,16 +154,16 @@ public final class TradeMultiCloseSingleFragment extends MultiCloseOrderFragment
 
     public static class Builder extends FragmentBuilder<Builder, MultiCloseOrderFragment> {
         @Override
-        public MultiCloseOrderFragment create() {
+        public MultiCloseOrderFragment build() {
             TradeMultiCloseSingleFragment fragment = new TradeMultiCloseSingleFragment();
-            // Arguments set through the builder become the fragment's arguments and are read back
+            // Arguments set through the builder become the fragment's args and are read back
             // in restoreViewModelKey.
-            fragment.setArguments(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public Builder setViewModelKey(String key) {
-            arguments.putString("viewModelKey", key);
+            args.putString("viewModelKey", key);
             return this;
         }
     }

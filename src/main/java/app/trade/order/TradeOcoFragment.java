@@ -1,5 +1,7 @@
 package app.trade.order;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +21,6 @@ import app.injection.ViewFinder;
 import jp.co.alravel.macaron.viewcomponents.format.DateTextView;
 import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
 
-import x9.c_2;
 
 /**
  * Concrete OCO screen that reads its arguments, inflates its own layout when the superclass
@@ -52,7 +53,7 @@ public final class TradeOcoFragment extends OcoOrderFragment implements ViewFind
     }
 
     private void readArguments() {
-        Bundle args = i1();
+        Bundle args = getArguments();
         if (args != null) {
             // When the key is absent, viewModelKey keeps whatever value it already had.
             if (args.containsKey("viewModelKey")) {
@@ -62,8 +63,8 @@ public final class TradeOcoFragment extends OcoOrderFragment implements ViewFind
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Views are bound only after super.L2 has run.
         bindingHelper.bindAll(this);
     }
@@ -87,8 +88,8 @@ public final class TradeOcoFragment extends OcoOrderFragment implements ViewFind
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, findView returns null and every field set in bindViews is cleared. bindViews
         // sets them again on the next binding.
         rootView = null;
@@ -119,18 +120,18 @@ public final class TradeOcoFragment extends OcoOrderFragment implements ViewFind
     }
 
     public static class TradeOcoFragmentBuilder
-        extends c_2<TradeOcoFragmentBuilder, OcoOrderFragment> {
+        extends FragmentBuilder<TradeOcoFragmentBuilder, OcoOrderFragment> {
 
         @Override
-        public OcoOrderFragment c() {
+        public OcoOrderFragment build() {
             TradeOcoFragment fragment = new TradeOcoFragment();
-            fragment.x3(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public TradeOcoFragmentBuilder setViewModelKey(String value) {
             // This key must match the one readArguments looks for.
-            a.putString("viewModelKey", value);
+            args.putString("viewModelKey", value);
             return this;
         }
     }

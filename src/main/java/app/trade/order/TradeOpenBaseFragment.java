@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import java.math.BigDecimal;
 
-import jp.co.alravel.macaron.ark.controllers.common.LotNumberPicker;
+import jp.co.alravel.macaron.ark.controllers.common.SymbolQuantityView;
 import jp.co.alravel.macaron.ark.controllers.common.OrderValidator;
 import jp.co.alravel.macaron.ark.controllers.common.ProgressDialogController;
 import jp.co.alravel.macaron.ark.controllers.common.RateNumberPicker;
@@ -27,7 +27,7 @@ import app.trading.widgets.ExecutionConditionView;
  * Base for the single open-order screen. It binds the order view model to the pickers and, on
  * TradeOpenSingle, keeps the rate pane in step with the buy/sell type.
  */
-public abstract class TradeOpenBaseFragment extends OrderEntryController {
+public abstract class TradeOpenBaseFragment extends BaseRateFragment {
   // レート入力欄の委譲先
   private final RateNumberPickerDelegate rateDelegate = new RateNumberPickerDelegate() {
     @Override
@@ -47,7 +47,7 @@ public abstract class TradeOpenBaseFragment extends OrderEntryController {
       return getRateValue(data);
     }
   };
-  protected LotNumberPicker lotNumberPicker;
+  protected SymbolQuantityView lotNumberPicker;
   protected RateNumberPicker rateNumberPicker;
   protected BuySellView buySellRadioView;
   protected ExecutionConditionView slippageNumberPicker;
@@ -88,9 +88,9 @@ public abstract class TradeOpenBaseFragment extends OrderEntryController {
     if (tradeViewModel.initialScreen.getValue() != Screen.TradeOpenSingle) {
       return;
     }
-    tradeViewModel.ratePaneState.p(RatePaneState.builder()
+    tradeViewModel.ratePaneState.setValue(RatePaneState.builder()
                                        .buySellType(orderViewModel.buySellType.getValue())
-                                       .enabled(false)
+                                       .enableSetting(false)
                                        .build());
   }
 
@@ -133,7 +133,7 @@ public abstract class TradeOpenBaseFragment extends OrderEntryController {
   public void setupViews() {
     rateNumberPicker.setRateNumberPickerDelegate(rateDelegate);
 
-    progressIndicator = new ProgressDialogController(e1());
+    progressIndicator = new ProgressDialogController(getActivity());
 
     // ダイアログ準備
     getSingleOrderDialog();
@@ -152,7 +152,7 @@ public abstract class TradeOpenBaseFragment extends OrderEntryController {
 
     rateNumberPicker.setRateNumberPickerDelegate(rateDelegate);
 
-    progressIndicator = new ProgressDialogController(e1());
+    progressIndicator = new ProgressDialogController(getActivity());
 
     // ダイアログ準備
     getSingleOrderDialog();
@@ -174,7 +174,7 @@ public abstract class TradeOpenBaseFragment extends OrderEntryController {
   protected boolean isOrderEnabled() {
     // isOrderValid returns submitting. The button is enabled only when no submission is running
     // and the single-order dialog is not showing.
-    return !isOrderValid() && !singleOrderDialog.isShowing();
+    return !isOrderValid() && !singleOrderDialog.isRegistered();
   }
 
   /**
@@ -194,7 +194,7 @@ public abstract class TradeOpenBaseFragment extends OrderEntryController {
     // Validation runs before the enabled check. An invalid order therefore shows its error even
     // while a submission is running.
     if (!orderValidator.validateSingleOrderWithRate(order)) {
-      this.straddlingDialog.showMessage(orderValidator.getErrorMessage());
+      this.straddlingDialog.showMessageText(orderValidator.getErrorMessage());
       return;
     }
 

@@ -20,12 +20,12 @@ import app.stream.RatePoller;
 import app.stream.RegularMarginStatusPoller;
 import app.common.data.Outcome;
 import app.common.data.PollingLiveData;
-import tradepanel.TradeOpenFragment;
+import app.trade.TradeOpenFragment;
 import app.appevent.AppEventBroadcaster;
 import app.navigation.ErrorListener;
 import app.screen.ScreenRouter;
 import app.order.ticket.OrderTicketViewModel;
-import fragments.BaseFragment;
+import app.base.BaseFragment;
 import app.fragment.TaggedFragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -64,18 +64,18 @@ public class TradeOpenContainerFragment extends BaseFragment {
     TabBar tabBar;
 
     /**
-     * Called from setupContent and from each view model callback. It does nothing until Q1() is
+     * Called from setupContent and from each view model callback. It does nothing until getView() is
      * non-null and both view models have arrived, so observers attach only once all three are
      * ready.
      */
     private void bindViewModels() {
-        if (this.Q1() != null && this.tradeViewModel != null && this.rateViewModel != null) {
-            LifecycleOwner owner = this.R1();
+        if (this.getView() != null && this.tradeViewModel != null && this.rateViewModel != null) {
+            LifecycleOwner owner = this.getViewLifecycleOwner();
             TradeOpenContainerFragment self = TradeOpenContainerFragment.this;
-            TradeOpenContainerFragment.this.tradeViewModel.symbol.j(owner, symbol -> self.onSymbolChanged(symbol));
-            TradeOpenContainerFragment.this.tradeViewModel.ratePaneState.j(owner, ratePaneState -> self.onRatePaneChanged(ratePaneState));
-            TradeOpenContainerFragment.this.tradeViewModel.screen.j(owner, screen -> self.onScreenChanged(screen));
-            TradeOpenContainerFragment.this.tradeViewModel.title.j(owner, title -> self.onTitleChanged(title));
+            TradeOpenContainerFragment.this.tradeViewModel.symbolState.observe(owner, symbol -> self.onSymbolChanged(symbol));
+            TradeOpenContainerFragment.this.tradeViewModel.ratePaneState.observe(owner, ratePaneState -> self.onRatePaneChanged(ratePaneState));
+            TradeOpenContainerFragment.this.tradeViewModel.initialScreen.observe(owner, screen -> self.onScreenChanged(screen));
+            TradeOpenContainerFragment.this.tradeViewModel.message.observe(owner, title -> self.onTitleChanged(title));
         }
     }
 
@@ -83,7 +83,7 @@ public class TradeOpenContainerFragment extends BaseFragment {
      * A null symbol is passed on unchanged to the rate view model and both caches.
      */
     private void onSymbolChanged(@Nullable Symbol symbol) {
-        TradeOpenContainerFragment.this.rateViewModel.symbol.p(symbol);
+        TradeOpenContainerFragment.this.rateViewModel.symbol.setValue(symbol);
         TradeOpenContainerFragment.this.rateCache.updateItem(symbol, true);
         TradeOpenContainerFragment.this.marginStatusCache.updateItem(symbol, true);
     }
@@ -92,11 +92,11 @@ public class TradeOpenContainerFragment extends BaseFragment {
      * ratePaneState must be non-null, because every getter is called on it.
      */
     private void onRatePaneChanged(RatePaneState ratePaneState) {
-        TradeOpenContainerFragment.this.rateViewModel.buySellType.p(ratePaneState.getBuySellType());
-        TradeOpenContainerFragment.this.rateViewModel.enableBuy.p(ratePaneState.isEnableBuy());
-        TradeOpenContainerFragment.this.rateViewModel.enableSell.p(ratePaneState.isEnableSell());
-        TradeOpenContainerFragment.this.rateViewModel.enableSetting.p(ratePaneState.isEnableSetting());
-        TradeOpenContainerFragment.this.rateViewModel.bitMatch.p(ratePaneState.isBitMatch());
+        TradeOpenContainerFragment.this.rateViewModel.buySellType.setValue(ratePaneState.getBuySellType());
+        TradeOpenContainerFragment.this.rateViewModel.visibleFlag.setValue(ratePaneState.isEnableBuy());
+        TradeOpenContainerFragment.this.rateViewModel.buyEnabled.setValue(ratePaneState.isEnableSell());
+        TradeOpenContainerFragment.this.rateViewModel.orderEnabled.setValue(ratePaneState.isEnableSetting());
+        TradeOpenContainerFragment.this.rateViewModel.closeEnabled.setValue(ratePaneState.isBitMatch());
     }
 
     /**
@@ -110,12 +110,12 @@ public class TradeOpenContainerFragment extends BaseFragment {
         List<TabItem> tabItems = new ArrayList<>();
         tabItems.add(new TabItem(Screen.TradeOpenStreaming, titles[0]) {
             public BaseRateFragment createFragment() {
-                return TradeOpenStreamingFragment.builder().withViewModelKey("tradeOpenViewModel").build();
+                return TradeOpenStreamingFragment.builder().setViewModelKey("tradeOpenViewModel").build();
             }
         });
         tabItems.add(new TabItem(Screen.TradeOpenSingle, titles[1]) {
             public BaseRateFragment createFragment() {
-                return OtcfxTradeOpenSingleFragment.builder().withViewModelKey("tradeOpenViewModel").build();
+                return OtcfxTradeOpenSingleFragment.builder().setViewModelKey("tradeOpenViewModel").build();
             }
         });
         tabItems.add(new TabItem(Screen.TradeOpenIfd, titles[2]) {
@@ -125,12 +125,12 @@ public class TradeOpenContainerFragment extends BaseFragment {
         });
         tabItems.add(new TabItem(Screen.TradeOpenOco, titles[3]) {
             public BaseRateFragment createFragment() {
-                return TradeOpenOcoFragment.builder().withViewModelKey("tradeOpenViewModel").build();
+                return OtcfxTradeOpenOcoFragment.builder().setViewModelKey("tradeOpenViewModel").build();
             }
         });
         tabItems.add(new TabItem(Screen.TradeOpenIfo, titles[4]) {
             public BaseRateFragment createFragment() {
-                return OtcfxTradeOpenIfoFragment.builder().withViewModelKey("tradeOpenViewModel").build();
+                return OtcfxTradeOpenIfoFragment.builder().setViewModelKey("tradeOpenViewModel").build();
             }
         });
         return tabItems;
@@ -139,21 +139,21 @@ public class TradeOpenContainerFragment extends BaseFragment {
     private void setupPager() {
         // Tab fragments are created per position. The count follows tabItems, which must already
         // be built in m2.
-        this.viewPager.setAdapter(new TaggedFragmentPagerAdapter(this.j1()) {
-            public int d() {
+        this.viewPager.setAdapter(new TaggedFragmentPagerAdapter(this.getChildFragmentManager()) {
+            public int getCount() {
                 return TradeOpenContainerFragment.this.tabItems.size();
             }
 
-            public Fragment p(int position) {
+            public Fragment getItem(int position) {
                 TabItem item = TradeOpenContainerFragment.this.tabItems.get(position);
                 return item.createFragment();
             }
         });
         // Page changes only write the screen into the view model. onScreenChanged then syncs the
         // pager, title and tab bar from there.
-        this.viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
-            public void c(int position) {
-                TradeOpenContainerFragment.this.tradeViewModel.screen.p(TradeOpenContainerFragment.this.tabItems.get(position).screen);
+        this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            public void onPageSelected(int position) {
+                TradeOpenContainerFragment.this.tradeViewModel.initialScreen.setValue(TradeOpenContainerFragment.this.tabItems.get(position).screen);
             }
         });
         this.tabBar.setTabBarListener((view, position) -> TradeOpenContainerFragment.this.onTabSelected(view, position));
@@ -184,26 +184,26 @@ public class TradeOpenContainerFragment extends BaseFragment {
             self.onRateFailed(outcome);
         };
 
-        TradeOpenContainerFragment.this.rateCache.j(this, rate -> {
+        TradeOpenContainerFragment.this.rateCache.observe(this, rate -> {
             self.onRateChanged(rate);
         });
 
-        TradeOpenContainerFragment.this.rateCache.results.j(this, rateObserver);
+        TradeOpenContainerFragment.this.rateCache.results.observe(this, rateObserver);
 
-        TradeOpenContainerFragment.this.marginStatusCache.j(this, marginStatus -> self.onMarginStatusChanged(marginStatus));
+        TradeOpenContainerFragment.this.marginStatusCache.observe(this, marginStatus -> self.onMarginStatusChanged(marginStatus));
         // A margin status error clears the status to null instead of showing an error.
-        TradeOpenContainerFragment.this.marginStatusCache.errors.j(this, outcome -> {
+        TradeOpenContainerFragment.this.marginStatusCache.errors.observe(this, outcome -> {
             self.onMarginStatusCleared(outcome);
         });
-        TradeOpenContainerFragment.this.marginStatusCache.results.j(this, rateObserver);
+        TradeOpenContainerFragment.this.marginStatusCache.results.observe(this, rateObserver);
     }
 
     /**
-     * true pauses polling on both caches and false resumes it. The fragment from x1(), when it is
+     * true pauses polling on both caches and false resumes it. The fragment from getParentFragment(), when it is
      * a TradeOpenFragment, gets the same flag for its header panel.
      */
     private void setRatesActive(boolean active) {
-        Fragment childFragment = TradeOpenContainerFragment.this.x1();
+        Fragment childFragment = TradeOpenContainerFragment.this.getParentFragment();
         if (childFragment instanceof TradeOpenFragment) {
             ((TradeOpenFragment)childFragment).findHeaderPanel().setDialogShowing(active);
         }
@@ -218,7 +218,7 @@ public class TradeOpenContainerFragment extends BaseFragment {
     }
 
     private void onRateFailed(Outcome outcome) {
-        TradeOpenContainerFragment.this.tradeViewModel.rateError.p(Boolean.TRUE);
+        TradeOpenContainerFragment.this.tradeViewModel.rateError.setValue(Boolean.TRUE);
         TradeOpenContainerFragment.this.showError(outcome.error);
     }
 
@@ -227,20 +227,20 @@ public class TradeOpenContainerFragment extends BaseFragment {
      * value.
      */
     private void onRateChanged(Rate rate) {
-        TradeOpenContainerFragment.this.tradeViewModel.rate.p(rate);
-        TradeOpenContainerFragment.this.rateViewModel.rate.p(rate);
+        TradeOpenContainerFragment.this.tradeViewModel.rateState.setValue(rate);
+        TradeOpenContainerFragment.this.rateViewModel.rate.setValue(rate);
     }
 
     private void onMarginStatusChanged(RegularMarginStatus marginStatus) {
-        TradeOpenContainerFragment.this.tradeViewModel.regularMarginStatus.p(marginStatus);
+        TradeOpenContainerFragment.this.tradeViewModel.regularMarginStatus.setValue(marginStatus);
     }
 
     private void onMarginStatusCleared(Outcome outcome) {
-        TradeOpenContainerFragment.this.tradeViewModel.regularMarginStatus.p(null);
+        TradeOpenContainerFragment.this.tradeViewModel.regularMarginStatus.setValue(null);
     }
 
     private void onTabSelected(View tabBar, int which) {
-        TradeOpenContainerFragment.this.tradeViewModel.screen.p(TradeOpenContainerFragment.this.tabItems.get(which).screen);
+        TradeOpenContainerFragment.this.tradeViewModel.initialScreen.setValue(TradeOpenContainerFragment.this.tabItems.get(which).screen);
     }
 
     /**
@@ -269,10 +269,10 @@ public class TradeOpenContainerFragment extends BaseFragment {
     }
 
     /**
-     * The cast throws unless x1() gives a TradeOpenContainerFragment.
+     * The cast throws unless getParentFragment() gives a TradeOpenContainerFragment.
      */
     public static void notifyChildFragmentDialogState(BaseRateFragment self, boolean visible) {
-        ((TradeOpenContainerFragment)self.x1()).applyChildDialogState(visible);
+        ((TradeOpenContainerFragment)self.getParentFragment()).applyChildDialogState(visible);
     }
 
     /**
@@ -296,16 +296,16 @@ public class TradeOpenContainerFragment extends BaseFragment {
     private void showError(Exception e) {
         // A null listener is skipped. A non-null value that is not an ErrorListener makes the cast
         // throw.
-        ErrorListener listener = (ErrorListener) TradeOpenContainerFragment.this.e1();
+        ErrorListener listener = (ErrorListener) TradeOpenContainerFragment.this.getActivity();
         if (listener != null) {
             listener.onError(e);
         }
     }
 
     private void updateTitle(CharSequence title) {
-        NavigationBarView headerView = ScreenRouter.findHost(TradeOpenContainerFragment.this).getNavigationBarView();
+        NavigationBarView headerView = ScreenRouter.findHost(TradeOpenContainerFragment.this).getNavigationBar();
         NavigationBarModel model = headerView.getNavigationBarModel();
-        model.setTitleText(TradeOpenContainerFragment.this.e1(), SymbolCategoryType.OTCFX, title);
+        model.setTitleText(TradeOpenContainerFragment.this.getActivity(), SymbolCategoryType.OTCFX, title);
         headerView.setNavigationBarModel(model);
     }
 
@@ -313,18 +313,18 @@ public class TradeOpenContainerFragment extends BaseFragment {
      * Pairs with the registration in H2. The receiver is active only between H2 and C2.
      */
     @Override
-    public void C2() {
-        super.C2();
+    public void onPause() {
+        super.onPause();
         AppEventBroadcaster.unregisterReceiver(TradeOpenContainerFragment.this.errorMessageReceiver);
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onResume() {
+        super.onResume();
 
         AppEventBroadcaster.registerReceiver(this.errorMessageReceiver);
         // tradeViewModel must already be set here, or this throws NullPointerException.
-        TradeOpenContainerFragment.this.tradeViewModel.refresh(true);
+        TradeOpenContainerFragment.this.tradeViewModel.refresh();
     }
 
     protected void setupContent() {
@@ -333,15 +333,15 @@ public class TradeOpenContainerFragment extends BaseFragment {
     }
 
     @Override
-    public void m2(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // tradeViewModelKey and rateViewModelKey must be set before this runs. tabItems is built
         // here, before setupPager can read it.
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         TradeOpenContainerFragment self = TradeOpenContainerFragment.this;
         ViewModelStore.getInstance().observe(TradeOpenContainerFragment.this.tradeViewModelKey, (key, viewModel) -> self.onTradeViewModelReady(key, viewModel));
         ViewModelStore.getInstance().observe(TradeOpenContainerFragment.this.rateViewModelKey, (key, viewModel) -> self.onRateViewModelReady(key, viewModel));
         TradeOpenContainerFragment.this.observeRates();
-        TradeOpenContainerFragment.this.tabItems = TradeOpenContainerFragment.createTabs(TradeOpenContainerFragment.this.q3());
+        TradeOpenContainerFragment.this.tabItems = TradeOpenContainerFragment.createTabs(TradeOpenContainerFragment.this.requireContext());
     }
 
     /**

@@ -43,7 +43,7 @@ public class TradeOpenFragment extends BaseTradeFragment {
    */
   private void onOrderViewModelReady(final String key, final ViewModel viewModel) {
     this.screenViewModel = (OrderPanelViewModel) viewModel;
-    this.orderViewModel = screenViewModel.streamingViewModel;
+    this.orderViewModel = ((OrderPanelViewModel) viewModel).streamingViewModel;
     bindViewModel();
   }
 
@@ -98,7 +98,7 @@ public class TradeOpenFragment extends BaseTradeFragment {
 
     final Screen screen = screenViewModel.initialScreen.getValue();
     if (screen == Screen.TradeOpenStreaming) {
-      screenViewModel.title.p(O1(isBitMatchEnabled() ? R.string.title_otcfx_open_bit_match
+      screenViewModel.message.setValue(getText(isBitMatchEnabled() ? R.string.title_otcfx_open_bit_match
                                                      : R.string.title_otcfx_open_streaming));
     }
 
@@ -117,7 +117,7 @@ public class TradeOpenFragment extends BaseTradeFragment {
     final StreamingOcoViewModel orderViewModel = getViewModel();
     // getValue() is unboxed here, so a null switch value throws NullPointerException.
     final boolean flag = orderViewModel.lossCutSwitch.getValue();
-    lossCutText.setText(TradeDisplayUtils.getLossCutText(e1(), this.orderViewModel.symbol.getValue(), flag));
+    lossCutText.setText(TradeDisplayUtils.getLossCutText(getActivity(), this.orderViewModel.symbol.getValue(), flag));
     lossCutText.setActivated(flag);
   }
 
@@ -125,7 +125,7 @@ public class TradeOpenFragment extends BaseTradeFragment {
     final StreamingOcoViewModel orderViewModel = getViewModel();
     // Flips the state the row shows, not the LiveData value. The observer then writes the new
     // state back to the row.
-    orderViewModel.lossCutSwitch.p(!lossCutText.isActivated());
+    orderViewModel.lossCutSwitch.setValue(!lossCutText.isActivated());
   }
 
   /**
@@ -137,7 +137,7 @@ public class TradeOpenFragment extends BaseTradeFragment {
     // On failure, the processing flag is cleared so the order button works again, and no
     // confirmation is shown.
     if (!orderValidator.validateStreamingOcoOrder(order)) {
-      this.straddlingDialog.showMessage(orderValidator.getErrorMessage());
+      this.straddlingDialog.showMessageText(orderValidator.getErrorMessage());
       setOrderProcessing(false);
       return;
     }

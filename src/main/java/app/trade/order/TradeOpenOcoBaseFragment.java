@@ -35,7 +35,7 @@ import jp.co.alravel.macaron.ark.viewbinding.ObservableBindings;
 /**
  * Base for OCO open orders entered in two panes, OCO1 and OCO2, shown one at a time.
  */
-public abstract class TradeOpenOcoBaseFragment extends OrderEntryController {
+public abstract class TradeOpenOcoBaseFragment extends BaseRateFragment {
 
 	protected ScrollView scrollView;
 	protected LinearLayout oco1Pane;
@@ -64,11 +64,11 @@ public abstract class TradeOpenOcoBaseFragment extends OrderEntryController {
 
 		@Override
 		public BigDecimal getRateValue(Object view) {
-			Rate rate = viewModel.rate.f();
+			Rate rate = viewModel.rate.getValue();
 			// The first picker follows OCO1's buy/sell type, the second one OCO2's
 			BuySellType buySellType = (view == orderRateNumberPicker)
-					? viewModel.buySellType1.f()
-					: viewModel.buySellType2.f();
+					? viewModel.buySellType1.getValue()
+					: viewModel.buySellType2.getValue();
 			return TradeDisplayUtils.getRateByBuySellType(rate, buySellType);
 		}
 
@@ -105,7 +105,7 @@ public abstract class TradeOpenOcoBaseFragment extends OrderEntryController {
 		}
 		// The rate pane follows only the pane currently shown, while the completion screen is
 		// updated either way.
-		final boolean isOpening = viewModel.pane.f() == OpenOcoViewModel.Pane.OCO1;
+		final boolean isOpening = viewModel.pane.getValue() == OpenOcoViewModel.Pane.OCO1;
 		if (isOpening) {
 			updateRatePaneState();
 		}
@@ -113,7 +113,7 @@ public abstract class TradeOpenOcoBaseFragment extends OrderEntryController {
 	}
 
 	private void onOco2BuySellChanged(BuySellType type) {
-		final boolean isOpening = viewModel.pane.f() == OpenOcoViewModel.Pane.OCO2;
+		final boolean isOpening = viewModel.pane.getValue() == OpenOcoViewModel.Pane.OCO2;
 		if (isOpening) {
 			updateRatePaneState();
 		}
@@ -145,14 +145,14 @@ public abstract class TradeOpenOcoBaseFragment extends OrderEntryController {
 		// also disabled in initializeViews.
 		ObservableBindings.bindExecutionCondition(executionConditionRadioView2, lifecycleOwner, viewModel.executionConditionType2);
 
-		rateCoordinator.initialScreen.j(lifecycleOwner, this::onScreenChanged);
+		rateCoordinator.initialScreen.observe(lifecycleOwner, this::onScreenChanged);
 		// Applied directly from the current value before the observer is attached.
-		updateSymbol(viewModel.symbol.f());
-		viewModel.symbol.j(lifecycleOwner, OnceObserver.once(this::updateSymbol));
+		updateSymbol(viewModel.symbol.getValue());
+		viewModel.symbol.observe(lifecycleOwner, OnceObserver.once(this::updateSymbol));
 
-		viewModel.pane.j(lifecycleOwner, this::onPaneChanged);
-		viewModel.buySellType1.j(lifecycleOwner, OnceObserver.once(this::onOco1BuySellChanged));
-		viewModel.buySellType2.j(lifecycleOwner, OnceObserver.once(this::onOco2BuySellChanged));
+		viewModel.pane.observe(lifecycleOwner, this::onPaneChanged);
+		viewModel.buySellType1.observe(lifecycleOwner, OnceObserver.once(this::onOco1BuySellChanged));
+		viewModel.buySellType2.observe(lifecycleOwner, OnceObserver.once(this::onOco2BuySellChanged));
 	}
 
 	/**
@@ -175,7 +175,7 @@ public abstract class TradeOpenOcoBaseFragment extends OrderEntryController {
 	protected boolean canSubmit() {
 		// isOrderValid returns submitting here, so this is true only when no submission is in
 		// progress and the OCO dialog is not showing.
-		return !isOrderValid() && !ocoOrderDialog.isShowing();
+		return !isOrderValid() && !ocoOrderDialog.isRegistered();
 	}
 
 	public void submitOco() {
@@ -190,14 +190,14 @@ public abstract class TradeOpenOcoBaseFragment extends OrderEntryController {
 		// Returning to OCO1 is unrestricted. Moving to OCO2 first requires OCO1's type, quantity
 		// and rate to pass validation.
 		if (view.getId() == R.id.input_oco1_button) {
-			viewModel.pane.p(OpenOcoViewModel.Pane.OCO1);
+			viewModel.pane.setValue(OpenOcoViewModel.Pane.OCO1);
 		} else {
 			OrderValidator orderValidator = new OrderValidator();
-			if (!orderValidator.validateRatesWithType(viewModel.symbol.f(), false, viewModel.buySellType1.f(), viewModel.orderQuantity.f(), viewModel.orderRate1.f())) {
-				straddlingDialog.showMessage(orderValidator.getErrorMessage());
+			if (!orderValidator.validateRatesWithType(viewModel.symbol.getValue(), false, viewModel.buySellType1.getValue(), viewModel.orderQuantity.getValue(), viewModel.orderRate1.getValue())) {
+				straddlingDialog.showMessageText(orderValidator.getErrorMessage());
 				return;
 			}
-			viewModel.pane.p(OpenOcoViewModel.Pane.OCO2);
+			viewModel.pane.setValue(OpenOcoViewModel.Pane.OCO2);
 		}
 	}
 
@@ -206,7 +206,7 @@ public abstract class TradeOpenOcoBaseFragment extends OrderEntryController {
 		OrderValidator orderValidator = new OrderValidator();
 		// On a validation error the message is shown and nothing is confirmed.
 		if (!orderValidator.validateOcoOrder(ocoOrder)) {
-			straddlingDialog.showMessage(orderValidator.getErrorMessage());
+			straddlingDialog.showMessageText(orderValidator.getErrorMessage());
 			return;
 		}
 		if (canSubmit()) {
@@ -231,31 +231,31 @@ public abstract class TradeOpenOcoBaseFragment extends OrderEntryController {
 
 	private void updateRatePaneState() {
 		// Only acts while the initial screen is TradeOpenOco.
-		if (rateCoordinator.initialScreen.f() != Screen.TradeOpenOco) {
+		if (rateCoordinator.initialScreen.getValue() != Screen.TradeOpenOco) {
 			return;
 		}
 
-		if (viewModel.pane.f() == OpenOcoViewModel.Pane.OCO1) {
-			rateCoordinator.ratePaneState.p(
+		if (viewModel.pane.getValue() == OpenOcoViewModel.Pane.OCO1) {
+			rateCoordinator.ratePaneState.setValue(
 					RatePaneState.builder()
-							.buySellType(viewModel.buySellType1.f())
+							.buySellType(viewModel.buySellType1.getValue())
 							.build());
 		} else {
 			// For OCO2, settings are always disabled. On EX symbols only the side matching OCO2's
 			// type is enabled, for example SELL gives enableBuy false and enableSell true.
-			if (viewModel.symbol.f().getTradeType() == TradeType.EX) {
-				boolean isBuy = viewModel.buySellType2.f() == BuySellType.BUY;
-				rateCoordinator.ratePaneState.p(
+			if (viewModel.symbol.getValue().getTradeType() == TradeType.EX) {
+				boolean isBuy = viewModel.buySellType2.getValue() == BuySellType.BUY;
+				rateCoordinator.ratePaneState.setValue(
 						RatePaneState.builder()
-								.buySellType(viewModel.buySellType2.f())
+								.buySellType(viewModel.buySellType2.getValue())
 								.enableBuy(isBuy)
 								.enableSell(!isBuy)
 								.enableSetting(false)
 								.build());
 			} else {
-				rateCoordinator.ratePaneState.p(
+				rateCoordinator.ratePaneState.setValue(
 						RatePaneState.builder()
-								.buySellType(viewModel.buySellType2.f())
+								.buySellType(viewModel.buySellType2.getValue())
 								.enableSetting(false)
 								.build());
 			}

@@ -43,20 +43,20 @@ public class TradeOpenOcoFragment2 extends TradeOpenOcoBaseFragment {
 
   @Override
   protected void bindViewModel() {
-    // The superclass binds first. This class then adds the quantity binding only once Q1() and
+    // The superclass binds first. This class then adds the quantity binding only once getView() and
     // viewModel are both present.
     super.bindViewModel();
-    if (Q1() == null || viewModel == null) {
+    if (getView() == null || viewModel == null) {
       return;
     }
-    LifecycleOwner lifecycleOwner = R1();
+    LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
     OtcfxOcoOrderViewModel orderViewModel = getOrderViewModel();
     ObservableBindings.bindNumberTextView(quantityTextView, lifecycleOwner, orderViewModel.orderableQuantity);
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
-    super.m2(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Observed under tradeSessionKey, not viewModelKey.
     ViewModelStore.getInstance().observe(tradeSessionKey, this::onViewModelReady);
   }

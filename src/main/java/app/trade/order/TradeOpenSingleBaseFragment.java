@@ -43,7 +43,7 @@ public class TradeOpenSingleBaseFragment extends TradeOpenBaseFragment {
 		// rebind.
 		ViewModelStore.getInstance().observe(viewModelKey, (key, m) -> {
 			tradeViewModel = (OrderPanelViewModel) m;
-			orderViewModel = tradeViewModel.ifdIfoViewModel;
+			orderViewModel = ((OrderPanelViewModel) tradeViewModel).ifdIfoViewModel;
 			bindOrderViewModel();
 		});
 	}
@@ -72,17 +72,17 @@ public class TradeOpenSingleBaseFragment extends TradeOpenBaseFragment {
 
 	@Override
 	protected void onOrderSucceeded(Object result) {
-		ScreenEventDispatcher.getInstance().dispatch(Screen.TradeOpenSingle, result);
+		ScreenEventDispatcher.getInstance().notifyScreenData(Screen.TradeOpenSingle, result);
 	}
 
 	protected void toggleLimit(View view) {
 		// Flips relative to the view's activated state, which updateLimitSetting keeps equal to
 		// profitSwitch.
-		getViewModel().profitSwitch.p(!view.isActivated());
+		getViewModel().profitSwitch.setValue(!view.isActivated());
 	}
 
 	protected void toggleStop(View view) {
-		getViewModel().lossCutSwitch.p(!view.isActivated());
+		getViewModel().lossCutSwitch.setValue(!view.isActivated());
 	}
 
 	protected void submitOrder() {
@@ -90,8 +90,8 @@ public class TradeOpenSingleBaseFragment extends TradeOpenBaseFragment {
 			showMessageDialog();
 			return;
 		}
-		boolean isLimitEnabled = getViewModel().profitSwitch.f();
-		boolean isStopEnabled = getViewModel().lossCutSwitch.f();
+		boolean isLimitEnabled = getViewModel().profitSwitch.getValue();
+		boolean isStopEnabled = getViewModel().lossCutSwitch.getValue();
 		// Both switches on gives IFO, both off gives a plain order, and exactly one on gives IFD.
 		if (isLimitEnabled && isStopEnabled) {
 			submitIfoOrder();
@@ -106,7 +106,7 @@ public class TradeOpenSingleBaseFragment extends TradeOpenBaseFragment {
 		OTCFXIfdOrder ifdOrder = orderViewModel.buildIfdOrder();
 		OrderValidator orderValidator = new OrderValidator();
 		if (!orderValidator.validateIfdOrder(ifdOrder)) {
-			straddlingDialog.showMessage(orderValidator.getErrorMessage());
+			straddlingDialog.showMessageText(orderValidator.getErrorMessage());
 			return;
 		}
 		// Even after validation passes, confirmation still requires isOrderEnabled.
@@ -119,7 +119,7 @@ public class TradeOpenSingleBaseFragment extends TradeOpenBaseFragment {
 		OTCFXIfoOrder order = orderViewModel.buildIfoOrder();
 		OrderValidator orderValidator = new OrderValidator();
 		if (!orderValidator.validateIfoOrder(order)) {
-			straddlingDialog.showMessage(orderValidator.getErrorMessage());
+			straddlingDialog.showMessageText(orderValidator.getErrorMessage());
 			return;
 		}
 		if (isOrderEnabled()) {
@@ -128,15 +128,15 @@ public class TradeOpenSingleBaseFragment extends TradeOpenBaseFragment {
 	}
 
 	private void updateLimitSetting(LiveData liveData) {
-		boolean enabled = getViewModel().profitSwitch.f();
+		boolean enabled = getViewModel().profitSwitch.getValue();
 		limitSettingTextView.setActivated(enabled);
 		// The text depends on both the current symbol and the switch state.
-		limitSettingTextView.setText(TradeDisplayUtils.getProfitText(getActivity(), orderViewModel.symbol.f(), enabled));
+		limitSettingTextView.setText(TradeDisplayUtils.getProfitText(getActivity(), orderViewModel.symbol.getValue(), enabled));
 	}
 
 	private void updateStopSetting(LiveData liveData) {
-		boolean enabled = getViewModel().lossCutSwitch.f();
+		boolean enabled = getViewModel().lossCutSwitch.getValue();
 		stopSettingTextView.setActivated(enabled);
-		stopSettingTextView.setText(TradeDisplayUtils.getLossCutText(getActivity(), orderViewModel.symbol.f(), enabled));
+		stopSettingTextView.setText(TradeDisplayUtils.getLossCutText(getActivity(), orderViewModel.symbol.getValue(), enabled));
 	}
 }

@@ -38,16 +38,16 @@ public class TradeOpenSingleFragment extends TradeOpenBaseFragment {
         this.orderViewModel.orderRate.getValue());
   }
 
-  private CashBalanceListFragment createBalanceFragment() {
-    return CashBalanceListFragment2.builder()
-        .setViewModelKey(this.viewModelKey)
+  private BaseOrderFragment createBalanceFragment() {
+    return CashBalanceListFragment.builder()
+        .viewModelKey(this.viewModelKey)
         .build();
   }
 
   private void addBalanceListIfAbsent() {
     // The tag check prevents reinitialize from adding a second balance list. When one is added
     // here, it appears without animation.
-    if (j1().j0("balance_list_info") == null) {
+    if (getChildFragmentManager().findFragmentByTag("balance_list_info") == null) {
       showBalanceList(false);
     }
   }
@@ -68,7 +68,7 @@ public class TradeOpenSingleFragment extends TradeOpenBaseFragment {
   }
 
   private void showBalanceList(boolean withAnimation) {
-    FragmentUtils.findOrReplaceFragment(j1(),
+    FragmentUtils.findOrReplaceFragment(getChildFragmentManager(),
                                         R.id.cash_balance_list_fragment_placeholder,
                                         "balance_list_info",
                                         () -> createBalanceFragment(),

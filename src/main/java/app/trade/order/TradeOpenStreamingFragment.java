@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 import com.dmm.DMMBitcoin.R;
 
@@ -16,7 +16,7 @@ import app.injection.ViewFinder;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.co.alravel.macaron.ark.controllers.common.LotNumberPicker;
+import jp.co.alravel.macaron.ark.controllers.common.SymbolQuantityView;
 import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
 import jp.co.alravel.macaron.ark.models.OTCFXIfdOrder;
 import jp.co.alravel.macaron.ark.models.OTCFXIfoOrder;
@@ -71,10 +71,10 @@ public final class TradeOpenStreamingFragment extends TradeOpenFragment
 
     // Keys must match onSaveInstanceState. A key that is absent yields null. A stored object of
     // another class makes the cast throw ClassCastException.
-    this.confirmingSingleOrder = (SingleOrder) savedInstanceState.getSerializable("confirmingSingleOrder");
-    this.confirmingIfdOrder = (OTCFXIfdOrder) savedInstanceState.getSerializable("confirmingIfdOrder");
-    this.confirmingOcoOrder = (OcoOrder) savedInstanceState.getSerializable("confirmingOcoOrder");
-    this.confirmingIfoOrder = (OTCFXIfoOrder) savedInstanceState.getSerializable("confirmingIfoOrder");
+    this.lastSingleOrder = (SingleOrder) savedInstanceState.getSerializable("confirmingSingleOrder");
+    this.lastIfdOrder = (OTCFXIfdOrder) savedInstanceState.getSerializable("confirmingIfdOrder");
+    this.lastOcoOrder = (OcoOrder) savedInstanceState.getSerializable("confirmingOcoOrder");
+    this.lastIfoOrder = (OTCFXIfoOrder) savedInstanceState.getSerializable("confirmingIfoOrder");
   }
 
 
@@ -84,10 +84,10 @@ public final class TradeOpenStreamingFragment extends TradeOpenFragment
 
     // Orders awaiting confirmation are saved so that they survive recreation. Null fields are
     // saved as null and restored as null.
-    outState.putSerializable("confirmingSingleOrder", this.confirmingSingleOrder);
-    outState.putSerializable("confirmingIfdOrder", this.confirmingIfdOrder);
-    outState.putSerializable("confirmingOcoOrder", this.confirmingOcoOrder);
-    outState.putSerializable("confirmingIfoOrder", this.confirmingIfoOrder);
+    outState.putSerializable("confirmingSingleOrder", this.lastSingleOrder);
+    outState.putSerializable("confirmingIfdOrder", this.lastIfdOrder);
+    outState.putSerializable("confirmingOcoOrder", this.lastOcoOrder);
+    outState.putSerializable("confirmingIfoOrder", this.lastIfoOrder);
   }
 
   @Override
@@ -104,7 +104,7 @@ public final class TradeOpenStreamingFragment extends TradeOpenFragment
     // A lookup returns null if the layout lacks the id. Listeners below are attached only to views
     // that were found.
     this.orderForm = (BuySellView) finder.findView(R.id.buy_sell_radio_view);
-    this.amountInput = (LotNumberPicker) finder.findView(R.id.lot_number_picker);
+    this.amountInput = (SymbolQuantityView) finder.findView(R.id.lot_number_picker);
     this.numberPicker = (TypedNumberPicker) finder.findView(R.id.slippage_number_picker);
     this.matchInfoView = finder.findView(R.id.slippage_entry_group);
     this.bitMatchButton = (SlippageRowView) finder.findView(R.id.bit_match_text_view);
@@ -144,7 +144,7 @@ public final class TradeOpenStreamingFragment extends TradeOpenFragment
     }
 
     // These run last, after every view field and listener is assigned.
-    setupViews();
+    initializeView();
     initializeView();
   }
 

@@ -15,7 +15,7 @@ import jp.co.alravel.macaron.ark.models.OTCFXIfoOrder;
 import jp.co.alravel.macaron.ark.models.OcoOrder;
 import jp.co.alravel.macaron.ark.models.SingleOrder;
 
-import app.builders.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -111,7 +111,7 @@ public final class TradeOpenStreamingFragment2
         }
 
         // Runs only after every view field and listener above has been assigned.
-        this.setUpViews();
+        this.initializeView();
         this.initializeView();
     }
 

@@ -1,5 +1,6 @@
 package app.trade.order;
 
+import app.screen.ScreenHost;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +44,7 @@ import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.macaron.ark.viewmodel.ViewModelStore;
 
 /**
- * Hosts the streaming, single and OCO open-order tabs over a ViewPager. orderViewModel.screen
+ * Hosts the streaming, single and OCO open-order tabs over a ViewPager. orderViewModel.initialScreen
  * decides the selected tab: the pager and the tab bar write to it, and onScreenSelected moves the
  * pager, title and tab bar to match.
  */
@@ -99,7 +100,7 @@ public class TradeOpenTabFragment extends BaseFragment {
     private void observeViewModels() {
         // Needs the view and both view models. It is called from each ready callback and from
         // initViews, so the last of the three to arrive does the binding.
-        if (Q1() == null) {
+        if (getView() == null) {
             return;
         }
         if (orderViewModel == null) {
@@ -108,12 +109,12 @@ public class TradeOpenTabFragment extends BaseFragment {
         if (paneViewModel == null) {
             return;
         }
-        LifecycleOwner owner = R1();
+        LifecycleOwner owner = getViewLifecycleOwner();
 
-        orderViewModel.symbol.j(owner, (s) -> TradeOpenTabFragment.this.onSymbolChanged(s));
-        orderViewModel.ratePaneState.j(owner, (state) -> TradeOpenTabFragment.this.onRatePaneChanged(state));
-        orderViewModel.screen.j(owner, (screen) -> TradeOpenTabFragment.this.onScreenSelected(screen));
-        orderViewModel.tabTitle.j(owner, (title) -> TradeOpenTabFragment.this.onTabTitleChanged(title));
+        orderViewModel.symbolState.observe(owner, (s) -> TradeOpenTabFragment.this.onSymbolChanged(s));
+        orderViewModel.ratePaneState.observe(owner, (state) -> TradeOpenTabFragment.this.onRatePaneChanged(state));
+        orderViewModel.initialScreen.observe(owner, (screen) -> TradeOpenTabFragment.this.onScreenSelected(screen));
+        orderViewModel.message.observe(owner, (title) -> TradeOpenTabFragment.this.onTabTitleChanged(title));
     }
 
     private static List<TabItem> createTabItems(Context context) {
@@ -126,7 +127,7 @@ public class TradeOpenTabFragment extends BaseFragment {
         items.add(new TabItem(Screen.TradeOpenStreaming, titles[0]) {
             @Override
             public BaseRateFragment createFragment() {
-                return TradeOpenStreamingFragment2.builder().setViewModelKey("tradeOpenViewModel").build();
+                return TradeOpenStreamingFragment2.builder().viewModelKey("tradeOpenViewModel").build();
             }
         });
         items.add(new TabItem(Screen.TradeOpenSingle, titles[1]) {
@@ -138,7 +139,7 @@ public class TradeOpenTabFragment extends BaseFragment {
         items.add(new TabItem(Screen.TradeOpenOco, titles[2]) {
             @Override
             public BaseRateFragment createFragment() {
-                return OtcexTradeOpenOcoFragment.builder().setViewModelKey("tradeOpenViewModel").build();
+                return OtcexTradeOpenOcoFragment.builder().withViewModelKey("tradeOpenViewModel").build();
             }
         });
         return items;
@@ -150,12 +151,12 @@ public class TradeOpenTabFragment extends BaseFragment {
                 return i;
             }
         }
-        // Every Screen written to orderViewModel.screen must have a tab here, or this throws.
+        // Every Screen written to orderViewModel.initialScreen must have a tab here, or this throws.
         throw new IllegalArgumentException();
     }
 
     private void setErrorMessageShown(boolean show) {
-        Fragment parent = x1();
+        Fragment parent = getParentFragment();
 
         if (parent instanceof TradeOpenFragment) {
             ((TradeOpenFragment) parent).findHeaderPanel().setErrorMessageVisible(show);
@@ -174,31 +175,31 @@ public class TradeOpenTabFragment extends BaseFragment {
 
     private void observeStores() {
         Observer<Outcome> statusObserver = (outcome) -> TradeOpenTabFragment.this.onRateStatusChanged(outcome);
-        rateStore.j(this, (p) -> TradeOpenTabFragment.this.onRateUpdated(p));
-        rateStore.results.j(this, statusObserver);
-        cashBalanceStore.j(this, (p) -> TradeOpenTabFragment.this.onCashBalanceLoaded(p));
-        cashBalanceStore.results.j(this, statusObserver);
+        rateStore.observe(this, (p) -> TradeOpenTabFragment.this.onRateUpdated(p));
+        rateStore.results.observe(this, statusObserver);
+        cashBalanceStore.observe(this, (p) -> TradeOpenTabFragment.this.onCashBalanceLoaded(p));
+        cashBalanceStore.results.observe(this, statusObserver);
     }
 
 
     private void setupTabs() {
-        this.viewPager.setAdapter(new TaggedFragmentPagerAdapter(j1()) {
+        this.viewPager.setAdapter(new TaggedFragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public int d() {
+            public int getCount() {
                 return TradeOpenTabFragment.this.tabItems.size();
             }
 
             @Override
-            public Fragment p(int position) {
+            public Fragment getItem(int position) {
                 return ((TabItem) TradeOpenTabFragment.this.tabItems.get(position)).createFragment();
             }
         });
-        this.viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // A swipe only writes the screen. The screen observer then syncs the title and the
                 // tab bar.
-                TradeOpenTabFragment.this.orderViewModel.screen.p(((TabItem) TradeOpenTabFragment.this.tabItems.get(position)).screen);
+                TradeOpenTabFragment.this.orderViewModel.initialScreen.setValue(((TabItem) TradeOpenTabFragment.this.tabItems.get(position)).screen);
             }
         });
         this.tabBar.setTabBarListener((view, position) -> TradeOpenTabFragment.this.onTabSelected(view, position));
@@ -206,7 +207,7 @@ public class TradeOpenTabFragment extends BaseFragment {
 
 
     private void onSymbolChanged(Symbol s) {
-        paneViewModel.symbol.p(s);
+        paneViewModel.symbol.setValue(s);
         // A new symbol retargets both pollers; the cash balance poller gets it through a fresh
         // search condition.
         this.rateStore.updateItem(s, true);
@@ -216,11 +217,11 @@ public class TradeOpenTabFragment extends BaseFragment {
     }
 
     private void onRatePaneChanged(RatePaneState state) {
-        paneViewModel.buySellType.p(state.getBuySellType());
-        paneViewModel.visibleFlag.p(state.isEnableBuy());
-        paneViewModel.buyEnabled.p(state.isEnableSell());
-        paneViewModel.orderEnabled.p(state.isEnableSetting());
-        paneViewModel.closeEnabled.p(state.isBitMatch());
+        paneViewModel.buySellType.setValue(state.getBuySellType());
+        paneViewModel.visibleFlag.setValue(state.isEnableBuy());
+        paneViewModel.buyEnabled.setValue(state.isEnableSell());
+        paneViewModel.orderEnabled.setValue(state.isEnableSetting());
+        paneViewModel.closeEnabled.setValue(state.isBitMatch());
     }
 
     private void onScreenSelected(Screen screen) {
@@ -236,21 +237,21 @@ public class TradeOpenTabFragment extends BaseFragment {
     }
 
     private void onRateStatusChanged(Outcome outcome) {
-        orderViewModel.errorOccurred.p(true);
+        orderViewModel.rateError.setValue(true);
         this.reportError(outcome.error);
     }
 
     private void onRateUpdated(Rate r) {
-        orderViewModel.rate.p(r);
-        paneViewModel.rate.p(r);
+        orderViewModel.rateState.setValue(r);
+        paneViewModel.rate.setValue(r);
     }
 
     private void onCashBalanceLoaded(PagingResponseCashBalanceList<CashBalanceList> list) {
-        orderViewModel.cashBalanceList.p(list);
+        orderViewModel.cashBalanceList.setValue(list);
     }
 
     private void onTabSelected(View tab, int position) {
-        this.orderViewModel.screen.p(this.tabItems.get(position).screen);
+        this.orderViewModel.initialScreen.setValue(this.tabItems.get(position).screen);
     }
 
 
@@ -270,9 +271,9 @@ public class TradeOpenTabFragment extends BaseFragment {
     }
 
     public static void notifyChildFragmentDialogState(BaseRateFragment fragment, boolean isOpen) {
-        // The value returned by fragment.x1() must be a TradeOpenTabFragment, otherwise this cast
+        // The value returned by fragment.getParentFragment() must be a TradeOpenTabFragment, otherwise this cast
         // throws ClassCastException.
-        final TradeOpenTabFragment parent = (TradeOpenTabFragment) fragment.x1();
+        final TradeOpenTabFragment parent = (TradeOpenTabFragment) fragment.getParentFragment();
         parent.setChildDialogOpen(isOpen);
     }
 
@@ -282,7 +283,7 @@ public class TradeOpenTabFragment extends BaseFragment {
 
 
     private void reportError(Exception e) {
-        ErrorListener listener = (ErrorListener) e1();
+        ErrorListener listener = (ErrorListener) getActivity();
 
         if (listener != null) {
             listener.onError(e);
@@ -290,27 +291,27 @@ public class TradeOpenTabFragment extends BaseFragment {
     }
 
     private void updateTitle(CharSequence title) {
-        ScreenRouter router = ScreenRouter.findHost(this);
-        NavigationBarView navbar = router.getNavigationBarView();
+        ScreenHost router = ScreenRouter.findHost(this);
+        NavigationBarView navbar = router.getNavigationBar();
         NavigationBarModel model = navbar.getNavigationBarModel();
 
-        model.setTitleText(this.e1(), SymbolCategoryType.OTCEX, title);
+        model.setTitleText(this.getActivity(), SymbolCategoryType.OTCEX, title);
         navbar.setNavigationBarModel(model);
     }
 
     @Override
-    public void C2() {
-        super.C2();
+    public void onPause() {
+        super.onPause();
         // Pairs with the registration in H2. Keep the two calls matched.
         AppEventBroadcaster.unregisterReceiver(this.errorMessageReceiver);
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onResume() {
+        super.onResume();
         AppEventBroadcaster.registerReceiver(this.errorMessageReceiver);
         // orderViewModel must already be set here, otherwise this throws NullPointerException.
-        orderViewModel.refresh(true);
+        orderViewModel.refresh();
     }
 
     protected void initViews() {
@@ -319,14 +320,14 @@ public class TradeOpenTabFragment extends BaseFragment {
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         ViewModelStore.getInstance().observe(orderViewModelKey, (key, viewModel) -> TradeOpenTabFragment.this.onOrderViewModelReady(key, viewModel));
         ViewModelStore.getInstance().observe(paneViewModelKey, (key, viewModel) -> TradeOpenTabFragment.this.onPaneViewModelReady(key, viewModel));
 
         this.observeStores();
         // Built here because the pager adapter and indexOfScreen both read tabItems.
-        this.tabItems = createTabItems(this.q3());
+        this.tabItems = createTabItems(this.requireContext());
     }
 }

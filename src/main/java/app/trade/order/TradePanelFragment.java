@@ -65,7 +65,7 @@ public class TradePanelFragment extends Fragment {
      * make early calls no-ops, and a later call does the binding.
      */
     private void observeViewModel() {
-        if (Q1() == null) {
+        if (getView() == null) {
             return;
         }
 
@@ -73,7 +73,7 @@ public class TradePanelFragment extends Fragment {
             return;
         }
 
-        final LifecycleOwner owner = R1();
+        final LifecycleOwner owner = getViewLifecycleOwner();
 
         viewModel.symbol.observe(owner, this::onSymbolSelected);
         viewModel.rate.observe(owner, this::onRateUpdated);
@@ -90,7 +90,7 @@ public class TradePanelFragment extends Fragment {
     private void setupChart() {
         // The tag lets a recreated fragment reuse the existing chart instead of adding a second
         // one.
-        chartFragment = FragmentUtils.findOrAddFragment(j1(),
+        chartFragment = FragmentUtils.findOrAddFragment(getChildFragmentManager(),
             R.id.trade_chart_panel_placeholder,
             "trade_chart_panel_fragment",
             new FragmentFactory<ChartFragment4>() {
@@ -102,7 +102,7 @@ public class TradePanelFragment extends Fragment {
                         .build();
                 }
             });
-        j1().f0();
+        getChildFragmentManager().executePendingTransactions();
         // Every callback checks the listener, since it may be set after the chart or never set.
         chartFragment.setChartEventListener(new EmptyChartEventListener() {
             @Override
@@ -201,7 +201,7 @@ public class TradePanelFragment extends Fragment {
     private void onOrderSideSelected(BuySellType buySellType) {
         final TradePanelListener listener = this.listener;
         if (listener != null) {
-            listener.onSideChanged(buySellType);
+            listener.onSideSelected(buySellType);
         }
     }
 
@@ -252,7 +252,7 @@ public class TradePanelFragment extends Fragment {
      * The host is cast to ErrorListener; a host of another type throws ClassCastException.
      */
     private void showError(Exception error) {
-        ErrorListener listener = (ErrorListener) e1();
+        ErrorListener listener = (ErrorListener) getActivity();
         if (listener != null) {
             listener.onError(error);
         }
@@ -291,6 +291,28 @@ public class TradePanelFragment extends Fragment {
         chartFragment.setHidden(hidden);
     }
 
+    /**
+     * Rate polling pauses while a dialog is shown over the panel and resumes when it closes.
+     */
+    public void setDialogShowing(boolean showing) {
+        applyRateUpdates(showing);
+        final TradePanelListener listener = this.listener;
+        if (listener != null) {
+            if (showing) {
+                listener.onDialogShown();
+            } else {
+                listener.onDialogDismissed();
+            }
+        }
+    }
+
+    /**
+     * Rate polling pauses while an error message is shown over the screen.
+     */
+    public void setErrorMessageVisible(boolean visible) {
+        applyRateUpdates(visible);
+    }
+
     public boolean isChartReady() {
         return chartFragment.isChartReady();
     }
@@ -300,8 +322,8 @@ public class TradePanelFragment extends Fragment {
      * owns a view model seeded with the default symbol and side, and polls rates itself.
      */
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (!TextUtils.isEmpty(viewModelKey)) {
             ViewModelStore.getInstance().observe(viewModelKey, this::onViewModelReady);
@@ -362,7 +384,8 @@ public class TradePanelFragment extends Fragment {
 
         void onChartClosed();
 
-        void onChartOpened();
+        default void onChartOpened() {
+        }
 
         void onStartTrading();
 
@@ -370,6 +393,14 @@ public class TradePanelFragment extends Fragment {
 
         void onClear();
 
-        void onSideChanged(BuySellType buySellType);
+        void onSideSelected(BuySellType buySellType);
+
+        /** A dialog is shown over the panel. */
+        default void onDialogShown() {
+        }
+
+        /** The dialog over the panel is closed. */
+        default void onDialogDismissed() {
+        }
     }
 }

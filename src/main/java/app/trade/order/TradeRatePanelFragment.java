@@ -20,7 +20,7 @@ import app.injection.ViewFinder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 
-import builders.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * レートパネルフラグメント.
@@ -36,13 +36,13 @@ public final class TradeRatePanelFragment extends TradePanelFragment implements 
     }
 
     @Override
-    public void m2(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
 
         // Same registry swap as the other fragments. The previous registry is restored after
         // super.m2.
         ViewBinderRegistry parent = ViewBinderRegistry.swapCurrent(this.scope);
         this.restoreState(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(parent);
     }
 
@@ -56,7 +56,7 @@ public final class TradeRatePanelFragment extends TradePanelFragment implements 
 
         // Each argument is read only when its key is present, so an absent key leaves the field's
         // current value. A buySellType value that is not a BuySellType makes the cast throw.
-        Bundle bundle = this.i1();
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             if (bundle.containsKey("buySellType")) {
                 this.initialSide = (BuySellType)bundle.getSerializable("buySellType");
@@ -69,9 +69,9 @@ public final class TradeRatePanelFragment extends TradePanelFragment implements 
     }
 
     @Override
-    public View q2(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = super.q2(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         // A view from super.q2 wins. Otherwise the rate panel layout is inflated unattached.
         if (view != null) {
             this.rootView = view;
@@ -118,7 +118,7 @@ public final class TradeRatePanelFragment extends TradePanelFragment implements 
         @Override
         public TradePanelFragment build() {
             TradeRatePanelFragment fragment = new TradeRatePanelFragment();
-            fragment.x3(this.args);
+            fragment.setArguments(this.args);
             return fragment;
         }
 
@@ -133,8 +133,8 @@ public final class TradeRatePanelFragment extends TradePanelFragment implements 
      * null.
      */
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         this.rootView = null;
 

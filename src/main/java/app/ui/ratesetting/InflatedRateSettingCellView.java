@@ -80,7 +80,7 @@ public final class InflatedRateSettingCellView extends RateSettingCellView imple
             // inflate contentView
             inflate(getContext(), R.layout.rate_setting_cell_view, this);
 
-            viewBinder.notifyViewsBound(this);
+            viewBinder.bindAll(this);
         }
         super.onFinishInflate();
     }

@@ -12,7 +12,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -61,7 +61,7 @@ public final class RateSettingChildFragment extends RateSettingListFragment impl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewBinder.notifyViewsBound(this);
+        viewBinder.bindAll(this);
     }
 
     @Override
@@ -110,19 +110,19 @@ public final class RateSettingChildFragment extends RateSettingListFragment impl
     public static class RateSettingChildFragmentBuilder extends FragmentBuilder<RateSettingChildFragmentBuilder, RateSettingListFragment> {
 
         public RateSettingChildFragmentBuilder setTradeType(TradeType tradeType) {
-            arguments.putSerializable("tradeType", tradeType);
+            args.putSerializable("tradeType", tradeType);
             return this;
         }
 
         public RateSettingChildFragmentBuilder setViewModelKey(String viewModelKey) {
-            arguments.putString("viewModelKey", viewModelKey);
+            args.putString("viewModelKey", viewModelKey);
             return this;
         }
 
         @Override
         public RateSettingListFragment build() {
             RateSettingChildFragment instance = new RateSettingChildFragment();
-            instance.setArguments(arguments);
+            instance.setArguments(args);
 
             return instance;
         }

@@ -12,7 +12,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -43,7 +43,7 @@ public final class RateSettingFragment extends RateSettingPagerFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewBinder.notifyViewsBound(this);
+        viewBinder.bindAll(this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class RateSettingFragment extends RateSettingPagerFragment implemen
         @Override
         public RateSettingPagerFragment build() {
             RateSettingFragment instance = new RateSettingFragment();
-            instance.setArguments(arguments);
+            instance.setArguments(args);
 
             return instance;
         }

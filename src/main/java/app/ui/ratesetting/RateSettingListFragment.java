@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import recycler.ItemListAdapter;
+import app.recycler.ListAdapter;
 import app.recycler.ItemViewHolder;
 import app.recycler.SwipeMoveCallback;
 import jp.co.alravel.macaron.ark.enums.TradeType;
@@ -94,19 +94,19 @@ class RateSettingListFragment extends Fragment {
                       .observe(viewModelKey, this::onViewModelReady);
     }
 
-    private class SymbolAdapter extends ItemListAdapter<SymbolList, SymbolViewHolder> {
+    private class SymbolAdapter extends ListAdapter<SymbolList, SymbolViewHolder> {
 
         private SymbolAdapter(List<SymbolList> items) {
             super(items);
         }
 
         @Override
-        public void bindItem(SymbolViewHolder holder, int position) {
+        public void onBindViewHolder(SymbolViewHolder holder, int position) {
             holder.bindSymbol(items.get(position));
         }
 
         @Override
-        public final SymbolViewHolder createItem(ViewGroup parent, int viewType) {
+        public final SymbolViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new SymbolViewHolder(InflatedRateSettingCellView.build(parent.getContext()));
         }
     }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.dialog.MessageDialogFragment;
 import app.fragment.TaggedFragmentPagerAdapter;
 import app.screen2.TaggedValue;
@@ -141,7 +141,7 @@ public class RateSettingPagerFragment extends BaseFragment {
     }
 
     protected void onCancelClicked() {
-        ScreenRouter.findHost(this).goBack();
+        ScreenRouter.findHost(this).closeCurrent();
     }
 
     protected void onAddSymbolClicked() {
@@ -153,7 +153,7 @@ public class RateSettingPagerFragment extends BaseFragment {
 
         Bundle args = MultiSelectSymbolFragmentImpl.builder()
                                                    .setSelectedSymbolCodes(codes)
-                                                   .setSymbolCategoryType(viewModel.page.getValue() == TradeType.EX ? SymbolCategoryType.OTCEX : SymbolCategoryType.OTCFX)
+                                                   .setCategoryType(viewModel.page.getValue() == TradeType.EX ? SymbolCategoryType.OTCEX : SymbolCategoryType.OTCFX)
                                                    .args();
 
         // シンボル選択ダイアログを表示

@@ -11,7 +11,7 @@ import com.dmm.DMMBitcoin.R;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ public final class SettlementOrderDialog extends SettlementOrderDialogBase
      * fail.
      */
     private void readArguments() {
-        Bundle arguments = i1();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             {
                 String key = "groupSettlementOrder";
@@ -58,8 +58,8 @@ public final class SettlementOrderDialog extends SettlementOrderDialogBase
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Binding runs after super.L2 and relies on contentView already being set by q2.
         injector.bindAll(this);
     }
@@ -115,22 +115,22 @@ public final class SettlementOrderDialog extends SettlementOrderDialogBase
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The local injector is current only while injectDependencies and super.m2 run; the
         // previous one is then put back.
         ViewBinderRegistry original = ViewBinderRegistry.swapCurrent(injector);
         injectDependencies(savedInstanceState);
 
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         ViewBinderRegistry.swapCurrent(original);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The superclass view is used when it has one; otherwise the layout is inflated without
         // adding it to the container.
-        this.contentView = super.q2(inflater, container, savedInstanceState);
+        this.contentView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.contentView == null) {
             this.contentView = inflater.inflate(R.layout.group_settlement_order_confirm_dialog,
                 container, false);
@@ -140,8 +140,8 @@ public final class SettlementOrderDialog extends SettlementOrderDialogBase
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // View references are dropped here; setExecuteEnabled tolerates the null button that
         // results.
@@ -160,8 +160,8 @@ public final class SettlementOrderDialog extends SettlementOrderDialogBase
         @Override
         public SettlementOrderDialogBase createFragment() {
             SettlementOrderDialogBase fragment = new SettlementOrderDialog();
-            // The order travels in the fragment arguments, which readArguments reads back later.
-            fragment.x3(this.args);
+            // The order travels in the fragment args, which readArguments reads back later.
+            fragment.setArguments(this.args);
             return fragment;
         }
 

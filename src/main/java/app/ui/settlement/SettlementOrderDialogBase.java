@@ -65,17 +65,17 @@ public class SettlementOrderDialogBase extends FullScreenWidthDialogFragment {
         } else {
             text = R.string.sell_close_order;
         }
-        String type = K1(text);
+        String type = getString(text);
         typeView.setText(type);
     }
 
     @Override
-    public void g2(Bundle savedInstanceState) {
-        super.g2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Dialog dialog = P3();
+        Dialog dialog = getDialog();
         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
-        Resources resources = E1();
+        Resources resources = getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // In landscape the height is the shorter side, so the width is 85% of it; e.g. 1080 px
         // gives 918 px.
@@ -108,13 +108,13 @@ public class SettlementOrderDialogBase extends FullScreenWidthDialogFragment {
     }
 
     protected void onCloseClicked() {
-        this.M3();
+        this.dismiss();
     }
 
     protected void onExecuteClicked() {
         // The listener runs before M3, and a null listener throws here.
         this.confirmListener.onConfirm(order);
-        this.M3();
+        this.dismiss();
     }
 
     public void setExecuteEnabled(boolean enabled) {

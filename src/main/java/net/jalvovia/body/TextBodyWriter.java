@@ -2,8 +2,14 @@ package net.jalvovia.body;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public class TextBodyWriter extends EncodingBodyWriter {
+
+  @Override
+  public void configure(HttpURLConnection connection) {
+    // Plain text sets no request property; subclasses add their content type.
+  }
 
   @Override
   protected void writeText(BufferedWriter writer, Object content) throws IOException {

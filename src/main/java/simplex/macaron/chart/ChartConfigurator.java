@@ -58,14 +58,14 @@ public final class ChartConfigurator {
             lineWidth=(float)resource.getDouble("DOMAINAXIS"+"_LINE_WIDTH");
         }catch (final ChartResourceException e){
         }
-        axis.setLineWidth(lineWidth);
+        axis.setAxisLineWidth(lineWidth);
         int lineColor;
         try{
             lineColor=resource.getColor("DOMAINAXIS"+"_LINE_COLOR");
         }catch (final ChartResourceException e){
             lineColor= ChartDefaults.PALE_YELLOW;
         }
-        axis.setLineColor(lineColor);
+        axis.setAxisLineColor(lineColor);
         boolean isTickmarkVisible=true;
         try{
             isTickmarkVisible=resource.getBoolean("DOMAINAXIS"+"_TICK_MARK_VISIBLE");
@@ -83,7 +83,7 @@ public final class ChartConfigurator {
             tickLabelTextSize=(float)resource.getDouble("DOMAINAXIS"+"_TICK_LABEL_TEXT_SIZE");
         }catch (final ChartResourceException e){
         }
-        axis.setTickLabelTextSize(tickLabelTextSize);
+        axis.setTickLabelSize(tickLabelTextSize);
         // Only DateTimeAxis has a tick label alignment, so other axis types never read this key.
         // The parse runs outside the try, so an unknown name throws out of this method.
         if(axis instanceof DateTimeAxis){
@@ -93,7 +93,7 @@ public final class ChartConfigurator {
             } catch (ChartResourceException e) {
             }
             final DateTimeAxis dateTimeAxis=(DateTimeAxis)axis;
-            dateTimeAxis.setTickLabelAlignment(parseHorizontalAlignment(filpedAlign));
+            dateTimeAxis.setAlignment(parseHorizontalAlignment(filpedAlign));
         }
         // Domain grid lines are hidden by default, whereas value axis grid lines are visible by
         // default.
@@ -102,7 +102,7 @@ public final class ChartConfigurator {
             isGridLineVisible=resource.getBoolean("DOMAINAXIS"+"_GRID_LINE_VISIBLE");
         }catch (final ChartResourceException e){
         }
-        axis.setGridLineVisible(isGridLineVisible);
+        axis.setGridVisible(isGridLineVisible);
         boolean isGridLineDashed=false;
         try{
             isGridLineDashed=resource.getBoolean("DOMAINAXIS"+"_GRID_LINE_DASHED");
@@ -122,7 +122,7 @@ public final class ChartConfigurator {
         int domainAxisLabelTextColor;
         try {
             domainAxisLabelTextColor=resource.getColor("DOMAINAXIS"+"_LABEL_TEXT_COLOR");
-            axis.setLabelTextColor(domainAxisLabelTextColor);
+            axis.setTitleColor(domainAxisLabelTextColor);
         }catch (final ChartResourceException e){
         }
 
@@ -130,9 +130,9 @@ public final class ChartConfigurator {
         int domainAxisTickLabelTextColor;
         try {
             domainAxisTickLabelTextColor=resource.getColor("DOMAINAXIS"+"_TICK_LABEL_TEXT_COLOR");
-            axis.setTickLabelTextColor(domainAxisTickLabelTextColor);
+            axis.setTickLabelColor(domainAxisTickLabelTextColor);
         }catch (final ChartResourceException e){
-            axis.setTickLabelTextColor(Color.WHITE);
+            axis.setTickLabelColor(Color.WHITE);
         }
 
     }
@@ -456,15 +456,15 @@ public final class ChartConfigurator {
             lineWidth=(float)resource.getDouble(propertyKey+"_LINE_WIDTH");
         }catch (final ChartResourceException e){
         }
-        axis.setLineWidth(lineWidth);
+        axis.setAxisLineWidth(lineWidth);
 
         int lineColor;
         try{
             lineColor=resource.getColor(propertyKey+"_LINE_COLOR");
         }catch (final ChartResourceException e){
-            lineColor=ChartDefaults.VALUE_AXIS_LINE_COLOR;
+            lineColor=ChartDefaults.PALE_YELLOW_ALT;
         }
-        axis.setLineColor(lineColor);
+        axis.setAxisLineColor(lineColor);
 
         boolean isTickmarkVisible=true;
         try{
@@ -485,7 +485,7 @@ public final class ChartConfigurator {
             tickLabelTextSize=(float)resource.getDouble(propertyKey+"_TICK_LABEL_TEXT_SIZE");
         }catch (final ChartResourceException e){
         }
-        axis.setTickLabelTextSize(tickLabelTextSize);
+        axis.setTickLabelSize(tickLabelTextSize);
 
 
         boolean isGridLineVisible=true;
@@ -493,7 +493,7 @@ public final class ChartConfigurator {
             isGridLineVisible=resource.getBoolean(propertyKey+"_GRID_LINE_VISIBLE");
         }catch (final ChartResourceException e){
         }
-        axis.setGridLineVisible(isGridLineVisible);
+        axis.setGridVisible(isGridLineVisible);
 
         boolean isGridLineDashed=false;
         try{
@@ -506,7 +506,7 @@ public final class ChartConfigurator {
         try{
             gridLineColor=resource.getColor(propertyKey+"_GRID_LINE_COLOR");
         }catch (final ChartResourceException e){
-            gridLineColor=ChartDefaults.VALUE_AXIS_GRID_LINE_COLOR;
+            gridLineColor=ChartDefaults.SEMI_TRANSPARENT_BLUE_ALT;
         }
         axis.setGridLineColor(gridLineColor);
 
@@ -515,15 +515,15 @@ public final class ChartConfigurator {
         int domainAxisLabelTextColor;
         try {
             domainAxisLabelTextColor=resource.getColor(propertyKey+"_LABEL_TEXT_COLOR");
-            axis.setLabelTextColor(domainAxisLabelTextColor);
+            axis.setTitleColor(domainAxisLabelTextColor);
         }catch (final ChartResourceException e){
         }
         int domainAxisTickLabelTextColor;
         try {
             domainAxisTickLabelTextColor=resource.getColor(propertyKey+"_TICK_LABEL_TEXT_COLOR");
-            axis.setTickLabelTextColor(domainAxisTickLabelTextColor);
+            axis.setTickLabelColor(domainAxisTickLabelTextColor);
         }catch (final ChartResourceException e){
-            axis.setTickLabelTextColor(Color.WHITE);
+            axis.setTickLabelColor(Color.WHITE);
         }
     }
 
@@ -544,7 +544,7 @@ public final class ChartConfigurator {
             separatorVisible=resource.getBoolean("CHART_SEPARATOR_VISIBLE");
         }catch (final ChartResourceException e){
         }
-        plot.setSeparatorVisible(separatorVisible);
+        plot.setShowSeparators(separatorVisible);
 
         // Separator colour and width are read only while the separator is visible; a hidden
         // separator keeps whatever values the plot already had.
@@ -555,7 +555,7 @@ public final class ChartConfigurator {
             }catch (final ChartResourceException e){
                 separatorColor=ChartDefaults.WHITE;
             }
-            plot.setSeparatorColor(separatorColor);
+            plot.setDefaultSeparatorColor(separatorColor);
 
             int separatorActiveColor;
             try{
@@ -563,7 +563,7 @@ public final class ChartConfigurator {
             }catch (final ChartResourceException e){
                 separatorActiveColor=ChartDefaults.YELLOW;
             }
-            plot.setSeparatorActiveColor(separatorActiveColor);
+            plot.setActiveSeparatorColor(separatorActiveColor);
 
             float separatorWidth=1f;
             try{

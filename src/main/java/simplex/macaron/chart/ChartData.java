@@ -165,6 +165,39 @@ public class ChartData {
             return markers.get(0).bounds;
         }
 
+        /** The cell given to the plot by the root plot (the inner bounds). */
+        public RectF getChartArea() {
+            return innerBounds;
+        }
+
+        /** The data area of the plot, inside its range axes (kept as the body bounds). */
+        public void setDataArea(RectF bounds) {
+            setBodyBounds(bounds);
+        }
+
+        /** The data area of the plot. */
+        public RectF getBounds() {
+            return bodyBounds;
+        }
+
+        public RectF getPlotDataRect() {
+            return bodyBounds;
+        }
+
+        /** The data area widened to the whole cell, over the range axes. */
+        public RectF getPlotHorizontalRect() {
+            return new RectF(innerBounds.left, bodyBounds.top, innerBounds.right, bodyBounds.bottom);
+        }
+
+        /** The plot's own domain axis strip (kept as the outer bounds). */
+        public RectF getDomainAxisArea() {
+            return outerBounds;
+        }
+
+        public void setDomainAxisArea(RectF bounds) {
+            setOuterBounds(bounds);
+        }
+
     }
 
     final private ChartTotal total = new ChartTotal();
@@ -174,6 +207,11 @@ public class ChartData {
      * Add MarkerGroup object.
      * @param item MarkerGroup object.
      */
+    /** The item that spans all plots (the total). */
+    public ChartItem getItem() {
+        return total;
+    }
+
     public void addItem(MarkerGroup item) {
         items.add(item);
     }

@@ -10,8 +10,8 @@ import simplex.macaron.chart.drawline.MagneticPosition;
 @Data
 public class ChartModel {
   private ChartMode chartMode = ChartMode.NORMAL;
-  private boolean isEnableMagneticMode;
-  private boolean isEnableMagnifyingGlass;
-  private boolean isEnableDragSubject;
+  private boolean magneticModeEnabled;
+  private boolean magnifyingGlassEnabled;
+  private boolean dragSubjectEnabled;
   private MagneticPosition magneticPosition = MagneticPosition.OHLC;
 }

@@ -45,7 +45,7 @@ public abstract class ChartTouchAdapter implements DrawLineEventListener {
   public void onTouchMove(ChartView chartView, DrawComponent component, MotionEvent event) {
     // The magnifier is hidden while moving and shown again on touch up. Both happen only when the
     // facade enables it.
-    if (chartView.drawLineFacade.isEnableMagnifyingGlass()) {
+    if (chartView.drawLineFacade.isMagnifierEnabled()) {
       setMagnifyingVisible(false);
     }
     
@@ -54,7 +54,7 @@ public abstract class ChartTouchAdapter implements DrawLineEventListener {
 
   @Override
   public void onTouchUp(ChartView chartView, DrawComponent component, MotionEvent event) {
-    if (chartView.drawLineFacade.isEnableMagnifyingGlass()) {
+    if (chartView.drawLineFacade.isMagnifierEnabled()) {
       setMagnifyingVisible(true);
     }
   }

@@ -34,9 +34,9 @@ import app.chart.drawline.DrawLineHandler;
 import app.chart.drawline.DrawLineListener;
 import plot.data.ChangeListener;
 import plot.data.DatasetProvider;
-import event.PlotEvent;
+import plot.data.PointMark;
 import formatter.DomainAxisFormatter;
-import hittest.HitObject;
+import app.chart.hittest.HitObject;
 import app.chart.hittest.HitObjectList;
 import chart.overlay.ChartOverlay;
 import plot.FinancePlot;
@@ -482,7 +482,7 @@ public class ChartView extends RelativeLayout implements
     private boolean isMagnifierActive() {
         return chartSettings.isMagnifyingGlassEnabled() &&
                 magnifyingGlass != null &&
-                drawLineManager.hasActiveComponent();
+                drawLineManager.isHandling();
     }
 
     /**
@@ -604,7 +604,7 @@ public class ChartView extends RelativeLayout implements
 
         // Only taps on an annotation are forwarded to the news manager.
         ChartOverlay overlay = financePlot.findAnnotationAt(x, y);
-        PlotEvent plotEvent = new PlotEvent(x, y, overlay);
+        PointMark plotEvent = new PointMark(x, y, overlay);
 
         if (newsManager != null && overlay != null) {
             newsManager.setNewsListener(plotEvent);
@@ -1064,7 +1064,7 @@ public class ChartView extends RelativeLayout implements
         return rootPlot.getPlotArea(plotIndex, new RectF(0, 0, width, height));
     }
 
-    public AxisRenderer getRenderer(String plotName, int index) {
+    public AbstractAxis getRenderer(String plotName, int index) {
         if (plotName == null) {
             throw new IllegalArgumentException("Null is not permitted. : 'plotName'");
         }
@@ -1075,10 +1075,10 @@ public class ChartView extends RelativeLayout implements
         }
 
         AbstractAxis axis = plot.getRangeAxisAt(index);
-        return (AxisRenderer) axis;
+        return axis;
     }
 
-    public ChartPlot getPlot(String plotName) {
+    public FinancePlot getPlot(String plotName) {
         if (plotName == null) {
             throw new IllegalArgumentException("Null is not permitted. : 'plotName'");
         }
@@ -1152,8 +1152,8 @@ public class ChartView extends RelativeLayout implements
 
             FinancePlot plot = new FinancePlot(plotName);
             plot.setPadding(0.0f, 0.0f, 0.0f, 0.0f);
-            plot.setAxisFormatPattern("##0.00");
-            plot.setRangeFormatPattern("##0.00");
+            plot.setSuffix("##0.00");
+            plot.setPrefix("##0.00");
 
             // The first plot hosts the draw line handler
             if (currentIndex == 0) {
@@ -1521,8 +1521,8 @@ public class ChartView extends RelativeLayout implements
         return chartResources;
     }
 
-    public DomainAxis getDomainAxis() {
-        return (DomainAxis) axes.get("DOMAINAXIS");
+    public DateTimeAxis getDomainAxis() {
+        return (DateTimeAxis) axes.get("DOMAINAXIS");
     }
 
     public ChartData getLayoutData() {
@@ -1543,7 +1543,7 @@ public class ChartView extends RelativeLayout implements
         return resourceResolver;
     }
 
-    public RootPlot getRootPlot() {
+    public MultiPlot getRootPlot() {
         return rootPlot;
     }
 
@@ -1988,12 +1988,12 @@ public class ChartView extends RelativeLayout implements
             throw new IllegalArgumentException("Null is not permitted. : 'rangeAxisFormatter'");
         }
 
-        DomainAxis axis = getDomainAxis();
+        DateTimeAxis axis = getDomainAxis();
         if(axis == null) {
             return;
         }
 
-        axis.setDomainFormatter(formatter);
+        axis.notifyChange(formatter);
         invalidate();
     }
 
@@ -2133,7 +2133,7 @@ public class ChartView extends RelativeLayout implements
 
             if (isMagnifierActive()) {
                 magnifyingGlass.setMagnifyingPoint(
-                        component.getPoint()
+                        component.getHandlePoint()
                 );
             }
 
@@ -2197,7 +2197,7 @@ public class ChartView extends RelativeLayout implements
 
             if (isMagnifierActive()) {
                 magnifyingGlass.setMagnifyingPoint(
-                        component.getPoint()
+                        component.getHandlePoint()
                 );
             }
 

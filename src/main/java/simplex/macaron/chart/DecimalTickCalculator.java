@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
-import format.RangeAxisFormatter;
+import formatter.RangeAxisFormatter;
 
 /**
  * Every method returns 0 for NaN bounds or when max is below min.

@@ -36,14 +36,14 @@ public class LastCloseRateLabel implements AxisTextPainter {
             // then drawn over it.
             shadowPaint.setColor(0);
             shadowPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-            TextUtility.c(canvas, text, baseRect, TextUtility.VerticalAlignment.CENTER, horizontalAlignment, shadowPaint);
+            TextUtility.drawAlignedText(canvas, text, baseRect, TextUtility.VerticalAlignment.CENTER, horizontalAlignment, shadowPaint);
         }
 
         // Changes the caller's Paint in place; its style and stroke width stay changed after
         // return.
         source.setStyle(Paint.Style.FILL_AND_STROKE);
         source.setStrokeWidth(textStrokeWidth);
-        TextUtility.c(canvas, text, baseRect, TextUtility.VerticalAlignment.CENTER, horizontalAlignment, source);
+        TextUtility.drawAlignedText(canvas, text, baseRect, TextUtility.VerticalAlignment.CENTER, horizontalAlignment, source);
     }
 
     /**

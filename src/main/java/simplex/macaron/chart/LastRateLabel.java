@@ -32,13 +32,13 @@ public class LastRateLabel implements LabelTextPainter {
             // Transparent fill, so only the shadow layer is drawn beneath the text.
             shadowPaint.setColor(0);
             shadowPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-            TextUtility.c(canvas, text, baseRect, TextUtility.VerticalAlignment.CENTER, horizontalAlignment, shadowPaint);
+            TextUtility.drawAlignedText(canvas, text, baseRect, TextUtility.VerticalAlignment.CENTER, horizontalAlignment, shadowPaint);
         }
 
         // Changes the caller's Paint in place; the new style and width remain after return.
         source.setStyle(Paint.Style.FILL_AND_STROKE);
         source.setStrokeWidth(textStrokeWidth);
-        TextUtility.c(canvas, text, baseRect, TextUtility.VerticalAlignment.CENTER, horizontalAlignment, source);
+        TextUtility.drawAlignedText(canvas, text, baseRect, TextUtility.VerticalAlignment.CENTER, horizontalAlignment, source);
     }
 
     /**

@@ -40,7 +40,7 @@ public class NewsManager {
 
   static {
     DEFAULT_POSITION = NewsPosition.CANDLESTICK_LOWER;
-    DEFAULT_STYLE = new DefaultNewsStyle();
+    DEFAULT_STYLE = new DefaultLabelStyle();
     DEFAULT_ROUNDINGS = createDefaultRoundings();
   }
 

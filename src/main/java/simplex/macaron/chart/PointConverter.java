@@ -79,10 +79,10 @@ public class PointConverter {
         final HitObjectList hitObjectList =chartView.hitTest(x,y);
         try {
             if(hitObjectList.find(HitObjectType.PLOT)!=null){
-                return chartView.findDataPoint(x,y,getDefaultPlot());
+                return chartView.toDataPoint(x,y,getDefaultPlot());
             }
             if(hitObjectList.contains(HitObjectType.DOMAIN_AXIS)){
-                return chartView.findDataPoint(x,y,getDefaultPlot());
+                return chartView.toDataPoint(x,y,getDefaultPlot());
             }
         } catch (IllegalStateException e) {}
         return null;

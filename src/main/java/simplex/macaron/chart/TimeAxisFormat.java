@@ -1,6 +1,6 @@
 package simplex.macaron.chart;
 
-import axis.DomainAxisFormatter;
+import formatter.DomainAxisFormatter;
 import chart.CachedFormatter;
 
 import java.text.DateFormat;

@@ -21,7 +21,7 @@ import app.chart.axis.RciScale;
 import app.chart.axis.RsiScale;
 import app.chart.axis.StepScale;
 import app.chart.axis.StochasticsScale;
-import app.chart.axis.TimeAxisFormat;
+import simplex.macaron.chart.TimeAxisFormat;
 import app.chart.axis.WeekTickFormat;
 
 import app.chart.series.DateSample;
@@ -36,8 +36,8 @@ import app.indicator2.IndicatorData;
 
 import app.indicator3.TechnicalIndicatorRow;
 
-import format.DomainAxisFormatter;
-import format.RangeAxisFormatter;
+import formatter.DomainAxisFormatter;
+import formatter.RangeAxisFormatter;
 
 import chart.axis.time.TimeAxisTickGenerator;
 import chart.marker.ValueMarker;
@@ -64,7 +64,7 @@ import jp.co.alravel.pharos.object.ValueSliderView;
 
 import simplex.macaron.chart.ChartConfigurator;
 import simplex.macaron.chart.ChartData;
-import simplex.macaron.chart.ChartPlot;
+
 import simplex.macaron.chart.ChartResourceException;
 import simplex.macaron.chart.ChartView;
 import simplex.macaron.chart.DecimalTickCalculator;
@@ -284,10 +284,10 @@ public class PharosChartView extends ChartView {
         // Reapplies axis formatters and number format. It must run after the bar type or settings
         // change, since it reads both.
         DateTimeAxis dta = (DateTimeAxis)getDomainAxis();
-        dta.setDomainFormatter(createDomainLabelProvider());
+        dta.notifyChange(createDomainLabelProvider());
         dta.setTickLabelSize(10 * density);
 
-        ChartPlot plot = getPlot("Main");
+        FinancePlot plot = getPlot("Main");
         plot.setStyle(createValueLabelProvider());
 
         NumberAxis na = (NumberAxis)getRenderer("Main", 0);
@@ -585,7 +585,7 @@ public class PharosChartView extends ChartView {
         if (s == null) {
             return;
         }
-        hSlider.setRate(((TechnicalIndicatorRow)s).rate);
+        hSlider.setRate(((TechnicalIndicatorRow)s).close);
     }
 
     public boolean isHeikinAshiChanged() {
@@ -808,10 +808,10 @@ public class PharosChartView extends ChartView {
             }
         }
 
-        final Map<Integer, Double> range = getRootPlot().getRangeMap();
+        final Map<Integer, Double> range = getRootPlot().getValues();
         super.setDataset(dataset, "Main");
         loadIndicators();
-        getRootPlot().setRangeMap(range);
+        getRootPlot().setValues(range);
         needsHSliderUpdate = true;
         needsVSliderUpdate = true;
     }
@@ -827,10 +827,10 @@ public class PharosChartView extends ChartView {
         getPlot("Sub1").setLabelVisible(!set.isFixYAxis());
         getPlot("Sub2").setLabelVisible(!set.isFixYAxis());
         updateAxes();
-        Map<Integer, Double> range = getRootPlot().getRangeMap();
+        Map<Integer, Double> range = getRootPlot().getValues();
         loadIndicators();
         updateSliders();
-        getRootPlot().setRangeMap(range);
+        getRootPlot().setValues(range);
         
         // 表示タイプの変更にしたがってCandlestickのRendererTypeを変更
         AbstractTimeDataset dataset = getTimeDataset();

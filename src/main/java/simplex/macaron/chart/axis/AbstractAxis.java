@@ -262,6 +262,18 @@ public abstract class AbstractAxis {
         axisPaint.setStrokeWidth(width);
     }
 
+    /** Whether the axis line is drawn. */
+    protected boolean axisLineVisible = true;
+
+    public void setLineVisible(boolean visible) {
+        this.axisLineVisible = visible;
+    }
+
+    /** Tick marks are drawn outside the axis when visible, not at all otherwise. */
+    public void setTickMarkVisible(boolean visible) {
+        this.tickMarkType = visible ? IAxis$TickMarkType.OUTSIDE : IAxis$TickMarkType.NONE;
+    }
+
     /**
      * Returns the space required to draw the axis label and the tick labels.
      *

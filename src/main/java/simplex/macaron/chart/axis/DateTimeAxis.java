@@ -81,7 +81,7 @@ public class DateTimeAxis extends DateAxis implements ChartUpdateListener {
                 // The label of the first item stands in for every label's height.
                 DateSample maxItem = timeDataset.getItemAt(0);
                 String maxString = formatCache.formatValue(maxItem.date);
-                measuredHeight = TextUtility.f(maxString, tickLabelPaint);
+                measuredHeight = TextUtility.getTextHeight(maxString, tickLabelPaint);
             }
         }
         return measuredHeight;
@@ -192,7 +192,7 @@ public class DateTimeAxis extends DateAxis implements ChartUpdateListener {
             if (domainFormatter.isTickVisible(index, date, nextDate, interval)) {
                 float position = valueToCoordinate(index, dataArea);
                 String text = formatCache.formatValue(date);
-                float currentLabelLength = TextUtility.h(text, tickLabelPaint);
+                float currentLabelLength = TextUtility.getTextWidth(text, tickLabelPaint);
                 // If between label and previous label have no intersection, then we draw this label.
                 if (!(beforeLabelLength > 0.0f && position + currentLabelLength / 2 + labelGap > beforePos - beforeLabelLength / 2)) {
                     // Ticks past rangeUpper are not emitted, but they still become the spacing
@@ -291,7 +291,7 @@ public class DateTimeAxis extends DateAxis implements ChartUpdateListener {
         if (tickLabelVisibility != Visibility.GONE) {
             if (titleVisible && title != null) {
                 // calculate the height of title
-                float titleLabelHeight = TextUtility.f(title, titlePaint);
+                float titleLabelHeight = TextUtility.getTextHeight(title, titlePaint);
                 space += (titleLabelHeight + titlePadding[1] + titlePadding[3]);
             }
             // calculate the height of tick label
@@ -332,7 +332,9 @@ public class DateTimeAxis extends DateAxis implements ChartUpdateListener {
         }
 
         // The axis line runs along the top edge of the axis area.
-        canvas.drawLine(axisArea.left, axisArea.top, axisArea.right, axisArea.top, axisPaint);
+        if (axisLineVisible) {
+            canvas.drawLine(axisArea.left, axisArea.top, axisArea.right, axisArea.top, axisPaint);
+        }
 
     }
 
@@ -382,11 +384,11 @@ public class DateTimeAxis extends DateAxis implements ChartUpdateListener {
         // draw title
         float usedHeight = 0.0f; // height taken by the title
         if (titleVisible && title != null) {
-            float titleLabelHeight = TextUtility.f(title, titlePaint);
+            float titleLabelHeight = TextUtility.getTextHeight(title, titlePaint);
             // The title occupies the bottom of the band, and the tick label bounds below shrink by
             // this height.
             usedHeight += (titleLabelHeight + titlePadding[3] + titlePadding[1]);
-            TextUtility.e(canvas, title, axisArea.centerX(), axisArea.bottom - titlePadding[3], (short) 8, titlePaint);
+            TextUtility.drawText(canvas, title, axisArea.centerX(), axisArea.bottom - titlePadding[3], (short) 8, titlePaint);
         }
 
         VerticalAlignment valign = VerticalAlignment.BOTTOM;
@@ -408,7 +410,7 @@ public class DateTimeAxis extends DateAxis implements ChartUpdateListener {
                 bounds.left = tick.coordinate;
                 bounds.right = bounds.left;
                 String text = formatCache.formatValue(tick.date);
-                TextUtility.c(canvas, text, bounds, valign, alignment, tickLabelPaint);
+                TextUtility.drawAlignedText(canvas, text, bounds, valign, alignment, tickLabelPaint);
         }
 
         canvas.restore();

@@ -41,7 +41,23 @@ public abstract class AbstractTimeDataset extends ChartSeries {
         super(name);
     }
 
+    /** True between beginUpdate and endUpdate: change notices wait for endUpdate. */
+    private boolean updating;
+
+    public void beginUpdate() {
+        updating = true;
+    }
+
+    /** Ends a batch of changes and tells the listeners once. */
+    public void endUpdate() {
+        updating = false;
+        fireDatasetChanged();
+    }
+
     protected void fireDatasetChanged() {
+        if (updating) {
+            return;
+        }
         TimeDatasetHolder holder = new TimeDatasetHolder(this);
         notifyListeners(holder);
     }
@@ -194,6 +210,9 @@ public abstract class AbstractTimeDataset extends ChartSeries {
     }
 
     protected void fireItemAdded(int index) {
+        if (updating) {
+            return;
+        }
         notifyListeners(new TimeDatasetSeries(this, index));
     }
 

@@ -157,6 +157,21 @@ public final class CandlestickDataset extends TimeSeriesDataset{
         return lineRenderer;
     }
 
+    /** The candle (box) style, held by the box renderer. */
+    public BoxRenderer getCandleStyle() {
+        return boxRenderer;
+    }
+
+    /** The close-line style, held by the line renderer. */
+    public LineRenderer getLineStyle() {
+        return lineRenderer;
+    }
+
+    /** The OHLC bar style, held by the bar renderer. */
+    public BarRenderer getBarStyle() {
+        return barRenderer;
+    }
+
     /**
      * 指定された範囲の中で、最大値と最小値のペアを返します。<br/>
      * ラインの場合は終値の最大値と最小値のペアを、それ以外の場合はhighとlowの最大値と最小値のペアを返します。

@@ -42,4 +42,20 @@ public class OHLCMaxMinDataItem extends DateRange {
         OhlcItem miniem = (OhlcItem)second;
         return MaxMinType.HIGH_LOW == type ? miniem.low : miniem.close;
     }
+
+    public java.util.Date getHighDate() {
+        return first == null ? null : getStart();
+    }
+
+    public double getHigh() {
+        return getStartValue();
+    }
+
+    public java.util.Date getLowDate() {
+        return second == null ? null : getEnd();
+    }
+
+    public double getLow() {
+        return getEndValue();
+    }
 }

@@ -3,7 +3,7 @@ package simplex.macaron.chart.drawline;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import plot.PlotPoint;
+import observable.ObservableValue;
 
 import simplex.macaron.chart.DataPoint;
 import simplex.macaron.chart.DataRange;
@@ -11,13 +11,13 @@ import simplex.macaron.chart.DataRange;
 /**
  * 绘图用的点集合
  */
-public class PlotPointSet extends ArrayList<PlotPoint<DataPoint>> {
+public class PlotPointSet extends ArrayList<ObservableValue<DataPoint>> {
 
     /**
      * Adds several points at once, keeping their argument order.
      */
     @SafeVarargs
-    public final void add(PlotPoint<DataPoint> ...points) {
+    public final void add(ObservableValue<DataPoint> ...points) {
         addAll(Arrays.asList(points));
     }
 
@@ -32,7 +32,7 @@ public class PlotPointSet extends ArrayList<PlotPoint<DataPoint>> {
         double right = -Double.MAX_VALUE;
         double top = -Double.MAX_VALUE;
         double bottom = Double.MAX_VALUE;
-        for (PlotPoint<DataPoint> p : this) {
+        for (ObservableValue<DataPoint> p : this) {
             DataPoint dataPoint = p.get();
             if (DataPoint.isEmptyPoint(dataPoint)) {
                 continue;
@@ -49,7 +49,7 @@ public class PlotPointSet extends ArrayList<PlotPoint<DataPoint>> {
      * 对所有的点进行偏移
      */
     public void offset(double offsetX, double offsetY) {
-        for (PlotPoint<DataPoint> point : this) {
+        for (ObservableValue<DataPoint> point : this) {
             // Stores the result of offset() back into each point.
             point.set(point.get().offset(offsetX, offsetY));
         }
@@ -63,7 +63,7 @@ public class PlotPointSet extends ArrayList<PlotPoint<DataPoint>> {
      * Every point receives the same DataPoint reference.
      */
     public void setAll(DataPoint value) {
-        for (PlotPoint<DataPoint> point : this) {
+        for (ObservableValue<DataPoint> point : this) {
             point.set(value);
         }
     }

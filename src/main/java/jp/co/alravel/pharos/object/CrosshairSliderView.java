@@ -99,7 +99,7 @@ public class CrosshairSliderView extends FrameLayout
     @Override
     public void notifySelection() {
         float position = getLinePosition();
-        OhlcItem data = (OhlcItem) chart.getChartView().getItemAtX(position);
+        OhlcItem data = (OhlcItem) chart.getChartView().getDataItemAt(position);
         chart.getDataWindow().updateData(data, position);
         snapValue = getXValue();
         if (listener != null) {
@@ -134,7 +134,7 @@ public class CrosshairSliderView extends FrameLayout
     protected double getXValue() {
         if (chart.getSetting().isSliderSnapValue()) {
             return Math.round(chart.getChartView()
-                    .pixelToXValue(getLinePosition(), "Main"));
+                    .getDomainValueForPlot(getLinePosition(), "Main"));
         } else {
             return Double.NaN;
         }
@@ -158,7 +158,7 @@ public class CrosshairSliderView extends FrameLayout
         // Moves the line back onto the stored x value at its current pixel position, without the
         // plot clamping done by moveLine.
         float pixel = chart.getChartView()
-                .xValueToPixel(snapValue, "Main");
+                .getXForDomain(snapValue, "Main");
 
         if (!Float.isNaN(pixel)) {
             float x = pixel - line.getLeft();
@@ -323,7 +323,7 @@ public class CrosshairSliderView extends FrameLayout
 
         int index = chart.getChartView().getTimeDataset().getItemCount();
         double xValue = chart.getChartView()
-                .pixelToXValue(x, "Main");
+                .getDomainValueForPlot(x, "Main");
 
         if (types.contains(IndicatorType.ICHIMOKU)) {
             MultiSeriesPlot indi = chart.getIndicator(IndicatorType.ICHIMOKU);
@@ -342,7 +342,7 @@ public class CrosshairSliderView extends FrameLayout
         } else {
             if (xValue >= index - 1) {
                 return (OhlcItem) chart.getChartView().getTimeDataset()
-                        .getItem(index - 1);
+                        .getItemAt(index - 1);
             }
         }
 
@@ -385,7 +385,7 @@ public class CrosshairSliderView extends FrameLayout
             float position = getLinePosition();
 
             data = (TechnicalIndicatorRow) chart.getChartView()
-                    .getItemAtX(position);
+                    .getDataItemAt(position);
 
             // Nothing at the line's position, e.g. past the last bar, so the extended lookup is
             // tried.
@@ -424,7 +424,7 @@ public class CrosshairSliderView extends FrameLayout
             float position = getLinePosition();
 
             data = (TechnicalIndicatorRow) chart.getChartView()
-                    .getItemAtX(position);
+                    .getDataItemAt(position);
 
             if (data == null) {
                 data = findBarAt(x);

@@ -72,7 +72,7 @@ public class DateCrosshairSliderView extends CrosshairSliderView {
         super.notifySelection();
 
         float position = getLinePosition();
-        OhlcItem data = (OhlcItem) chart.getChartView().getItemAtX(position);
+        OhlcItem data = (OhlcItem) chart.getChartView().getDataItemAt(position);
 
         // Falls back to the extended lookup for positions past the last bar.
         if (data == null) {
@@ -102,7 +102,7 @@ public class DateCrosshairSliderView extends CrosshairSliderView {
             float position = getLinePosition();
 
             data = (TechnicalIndicatorRow) chart.getChartView()
-                .getItemAtX(position);
+                .getDataItemAt(position);
 
             if (data == null) {
                 data = findBarAt(x);
@@ -128,7 +128,7 @@ public class DateCrosshairSliderView extends CrosshairSliderView {
             float position = getLinePosition();
 
             data = (TechnicalIndicatorRow) chart.getChartView()
-                .getItemAtX(position);
+                .getDataItemAt(position);
 
             if (data == null) {
                 data = findBarAt(x);

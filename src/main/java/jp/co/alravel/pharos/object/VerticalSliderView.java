@@ -240,11 +240,11 @@ public class VerticalSliderView extends FrameLayout
     @Override
     public double getRate() {
         return chart.getChartView()
-                .pixelToRate(getLinePosition(), "Main");
+                .getRangeValueForPlot(getLinePosition(), "Main");
     }
 
     private double rateToY(double rate) {
-        return chart.getChartView().rateToPixel(rate, "Main");
+        return chart.getChartView().getYForRange(rate, "Main");
     }
 
 }

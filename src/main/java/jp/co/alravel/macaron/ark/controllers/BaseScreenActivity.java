@@ -26,7 +26,7 @@ import jp.co.alravel.macaron.ark.utils.AppModeUtils;
 import jp.co.alravel.macaron.ark.utils.ThemeUtils;
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 共通スクリーンActivity.

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.home.tabs.ErrorDialogFragment;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
@@ -41,7 +41,7 @@ public final class ErrorHandler_ extends ErrorDialogFragment
             // This must create the subclass and not a plain ErrorDialogFragment. Otherwise
             // bindViews and the registry hooks below never run.
             ErrorHandler_ fragment_ = new ErrorHandler_();
-            fragment_.x3(args);
+            fragment_.setArguments(args);
             return fragment_;
 
         }

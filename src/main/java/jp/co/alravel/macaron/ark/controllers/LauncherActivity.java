@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.home.tabs.DeepLinkHandler;
 import jp.co.alravel.macaron.ark.ArkApplication_;
-import jp.co.alravel.macaron.ark.utils.AppUtils;
+import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import jp.co.alravel.macaron.ark.utils.DebugLog;
 
 /**
@@ -29,7 +29,7 @@ public class LauncherActivity extends AppCompatActivity {
         DebugLog.debug(getClass().getSimpleName(), "uri=" + uri);
 
         // ディープリンク対応
-        if (DeepLinkHandler.isDeepLink(uri)) {
+        if (DeepLinkHandler.hasAction(uri)) {
             // Only recognized deep links are kept. They are stored on the application because this
             // activity finishes right away.
             ArkApplication_.getInstance().setPendingUri(uri);
@@ -55,7 +55,7 @@ public class LauncherActivity extends AppCompatActivity {
         // runs on every resume, with or without an intent.
         finish();
         DebugLog.debug(getClass().getSimpleName(), "    send self launch intent & finish!");
-        startActivity(AppUtils.createLauncherIntent(this, SplashActivity_.class));
+        startActivity(AppUtils2.createLauncherIntent(this, SplashActivity_.class));
     }
 
 }

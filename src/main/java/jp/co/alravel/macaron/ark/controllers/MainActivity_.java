@@ -21,8 +21,8 @@ import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
 
-import builder.ActivityStarter;
-import builder.IntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Screen activity that binds views through its own registry. It also reads an exit request from
@@ -34,7 +34,7 @@ public final class MainActivity_ extends BaseScreenActivity
 
     private final Map<Class<?>, Object> extraObjects = new HashMap<>();
     private Fragment findFragment(int id) {
-        return c0().i0(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public final class MainActivity_ extends BaseScreenActivity
     /**
      * Intent builder for {@link MainActivity_}.
      */
-    public static class MainActivityIntentBuilder extends IntentBuilder<MainActivityIntentBuilder> {
+    public static class MainActivityIntentBuilder extends ActivityIntentBuilder<MainActivityIntentBuilder> {
 
         private Fragment fragment;
 
@@ -84,13 +84,13 @@ public final class MainActivity_ extends BaseScreenActivity
         }
 
         public MainActivityIntentBuilder(Fragment fragment) {
-            super(fragment.e1(), MainActivity_.class);
+            super(fragment.getActivity(), MainActivity_.class);
             this.fragment = fragment;
         }
 
 
         @Override
-        public ActivityStarter start(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // A fragment-based builder starts through the fragment so the result comes back to it.
             // A non-Activity context cannot receive results, so the request code and options are
             // dropped.
@@ -98,18 +98,18 @@ public final class MainActivity_ extends BaseScreenActivity
                 fragment.startActivityForResult(intent, requestCode);
             } else {
                 if(context instanceof Activity) {
-                    ActivityCompat.startActivityForResult(Activity.class.cast(context), intent, requestCode, options);
+                    ActivityCompat.startActivityForResult(Activity.class.cast(context), intent, requestCode, lastOptions);
                 } else {
                     context.startActivity(intent);
                 }
             }
-            return new ActivityStarter(context);
+            return new PostActivityStarter(context);
         }
         
 
         public MainActivityIntentBuilder withExit(boolean isExit) {
             // readExitExtra reads this back under the same key.
-            return super.putExtra("isExit", isExit);
+            return super.extra("isExit", isExit);
         }
     }
 

@@ -8,7 +8,10 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.home.tabs.BaseActivity;
 import app.home.tabs.ErrorDialogFragment;
@@ -39,12 +42,12 @@ import jp.co.alravel.macaron.libs.initialize.TaskItem;
 
 public class NotificationPermissionActivity extends BaseActivity implements ErrorAwareListener {
 
-    private final androidx.activity.result.c_2<String> permissionLauncher;
+    private final ActivityResultLauncher<String> permissionLauncher;
 
     public NotificationPermissionActivity() {
         // Created in the constructor so the launcher already exists before any lifecycle callback
         // can reach checkNotificationPermission.
-        permissionLauncher = U(new c.c_2(), this::onPermissionResult);
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), this::onPermissionResult);
     }
 
     TextView messageText;
@@ -52,6 +55,8 @@ public class NotificationPermissionActivity extends BaseActivity implements Erro
     ProgressBar progressBar;
 
     protected ErrorDialogFragment errorHandler;
+
+    private Initializer initializer;
 
     private static final String permissionTag = "NotificationPermission";
 
@@ -66,7 +71,7 @@ public class NotificationPermissionActivity extends BaseActivity implements Erro
         // a request.
         if (Build.VERSION.SDK_INT < 33) {
             result = "os version";
-        } else if (androidx.core.content.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             result = "checkSelfPermission PERMISSION_GRANTED";
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
             result = "shouldShowRequestPermissionRationale";
@@ -74,7 +79,7 @@ public class NotificationPermissionActivity extends BaseActivity implements Erro
             DebugLog.debug(permissionTag, "requestPermissions");
             // Returns false so onCode does not navigate; the result callback navigates instead, so
             // it happens exactly once.
-            permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+            permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             return false;
         }
 
@@ -90,7 +95,7 @@ public class NotificationPermissionActivity extends BaseActivity implements Erro
     }
 
     private void finishWithSplashRedirect() {
-        ScreenNavigator2.navigate(this, false);
+        ScreenNavigator2.updateSession(this, false);
         finish();
     }
 
@@ -99,6 +104,7 @@ public class NotificationPermissionActivity extends BaseActivity implements Erro
     @Override
     public void onCode(int i) {
         DebugLog.debug(permissionTag, "onFinished");
+        Session.getInstance().logout();
         // Runs for any code once the initializer finishes; it navigates here only when no
         // permission request was launched.
         if (checkNotificationPermission()) {
@@ -117,18 +123,20 @@ public class NotificationPermissionActivity extends BaseActivity implements Erro
 
 
     protected void enableErrorHandler() {
-        errorHandler.setHandlerEnabled(true);
+        errorHandler.setMaintenanceMode(true);
     }
 
     @Override
     public void onError(Exception e) {
-        errorHandler.handleError(e);
+        errorHandler.onError(e);
     }
 
     @Override
     public void onProgress(int total, int count, int id) {
-        // id is a string resource id, not text.
-        messageText.setText(id);
+        // id is a string resource id, not text; 0 means the task shows no message.
+        if (id != 0) {
+            messageText.setText(id);
+        }
         // Integer percentage, e.g. count 3 of total 8 gives 300 / 8 = 37. A total of 0 throws
         // ArithmeticException.
         progressBar.setProgress(count * 100 / total);
@@ -136,9 +144,9 @@ public class NotificationPermissionActivity extends BaseActivity implements Erro
 
     @Override
     public void onStatus(int code) {
-        // Any status code clears the session manager and logs the session out.
-        ArkApplication_.getInstance().getSessionManager().clear();
-        Session.getInstance().logout();
+        // Any status code clears the session cache. The logout writes the Property table, which the
+        // SQL scripts may not have made yet, so it runs in onCode.
+        ArkApplication_.getInstance().getSession().clearAll();
     }
 
     @Override
@@ -163,9 +171,12 @@ public class NotificationPermissionActivity extends BaseActivity implements Erro
     @Override
     protected void onResume() {
         super.onResume();
-        // Built and run on every resume, so the tasks below run again each time the activity
-        // returns to the foreground.
-        final Initializer initializer = new Initializer(this) {
+        // Built and run once per activity: a resume after the permission dialog must not start a
+        // second run.
+        if (initializer != null) {
+            return;
+        }
+        initializer = new Initializer(this) {
             @Override
             protected InitContext createContext() {
                 return new InitializerCooperationData();

@@ -20,8 +20,8 @@ import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
 
-import builder.ActivityStarter;
-import builder.IntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 import app.home.tabs.ErrorDialogFragment;
 
@@ -34,7 +34,7 @@ public final class ScreenContainerPortActivity_ extends DefaultScreenActivity
 
     private final Map<Class<?>, Object> extraObjects = new HashMap<>();
     private Fragment findFragment(int id) {
-        return c0().i0(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public final class ScreenContainerPortActivity_ extends DefaultScreenActivity
     /**
      * Intent builder for {@link ScreenContainerPortActivity_}.
      */
-    public static class ScreenContainerPortIntentBuilder extends IntentBuilder<ScreenContainerPortIntentBuilder> {
+    public static class ScreenContainerPortIntentBuilder extends ActivityIntentBuilder<ScreenContainerPortIntentBuilder> {
 
         private Fragment fragment;
 
@@ -73,13 +73,13 @@ public final class ScreenContainerPortActivity_ extends DefaultScreenActivity
         }
 
         public ScreenContainerPortIntentBuilder(Fragment fragment) {
-            super(fragment.e1(), ScreenContainerPortActivity_.class);
+            super(fragment.getActivity(), ScreenContainerPortActivity_.class);
             this.fragment = fragment;
         }
 
 
         @Override
-        public ActivityStarter start(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // A fragment-based builder starts through the fragment so the result returns to it. A
             // non-Activity context cannot receive results, so the request code and options are
             // dropped.
@@ -87,12 +87,12 @@ public final class ScreenContainerPortActivity_ extends DefaultScreenActivity
                 fragment.startActivityForResult(intent, requestCode);
             } else {
                 if(context instanceof Activity) {
-                    ActivityCompat.startActivityForResult(Activity.class.cast(context), intent, requestCode, options);
+                    ActivityCompat.startActivityForResult(Activity.class.cast(context), intent, requestCode, lastOptions);
                 } else {
                     context.startActivity(intent);
                 }
             }
-            return new ActivityStarter(context);
+            return new PostActivityStarter(context);
         }
         
     }

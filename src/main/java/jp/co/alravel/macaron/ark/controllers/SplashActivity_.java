@@ -22,8 +22,8 @@ import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
 
-import builder.ActivityStarter;
-import builder.IntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Splash activity that binds its progress views and error handler through its own binder registry.
@@ -34,7 +34,7 @@ public final class SplashActivity_ extends NotificationPermissionActivity
 
     private final Map<Class<?>, Object> extraObjects = new HashMap<>();
     private Fragment findFragment(int id) {
-        return c0().i0(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public final class SplashActivity_ extends NotificationPermissionActivity
     /**
      * Intent builder for {@link SplashActivity_}.
      */
-    public static class SplashActivityIntentBuilder extends IntentBuilder<SplashActivityIntentBuilder> {
+    public static class SplashActivityIntentBuilder extends ActivityIntentBuilder<SplashActivityIntentBuilder> {
 
         private Fragment fragment;
 
@@ -72,13 +72,13 @@ public final class SplashActivity_ extends NotificationPermissionActivity
         }
 
         public SplashActivityIntentBuilder(Fragment fragment) {
-            super(fragment.e1(), SplashActivity_.class);
+            super(fragment.getActivity(), SplashActivity_.class);
             this.fragment = fragment;
         }
 
 
         @Override
-        public ActivityStarter start(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // A fragment-based builder starts through the fragment so the result returns to it. A
             // non-Activity context cannot receive results, so the request code and options are
             // dropped.
@@ -86,12 +86,12 @@ public final class SplashActivity_ extends NotificationPermissionActivity
                 fragment.startActivityForResult(intent, requestCode);
             } else {
                 if(context instanceof Activity) {
-                    ActivityCompat.startActivityForResult(Activity.class.cast(context), intent, requestCode, options);
+                    ActivityCompat.startActivityForResult(Activity.class.cast(context), intent, requestCode, lastOptions);
                 } else {
                     context.startActivity(intent);
                 }
             }
-            return new ActivityStarter(context);
+            return new PostActivityStarter(context);
         }
         
     }

@@ -24,8 +24,8 @@ import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
 
-import builder.ActivityStarter;
-import builder.IntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 
 /**
  * Tab-based trade activity that binds its navigation bar, tab host and error fragment through its
@@ -37,7 +37,7 @@ public final class TradeActivity_ extends HomeTabActivity
 
     private final Map<Class<?>, Object> extraObjects = new HashMap<>();
     private Fragment findFragment(int id) {
-        return c0().i0(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public final class TradeActivity_ extends HomeTabActivity
     /**
      * Intent builder for {@link TradeActivity_}.
      */
-    public static class TradeActivityIntentBuilder extends IntentBuilder<TradeActivityIntentBuilder> {
+    public static class TradeActivityIntentBuilder extends ActivityIntentBuilder<TradeActivityIntentBuilder> {
 
         private Fragment fragment;
 
@@ -75,13 +75,13 @@ public final class TradeActivity_ extends HomeTabActivity
         }
 
         public TradeActivityIntentBuilder(Fragment fragment) {
-            super(fragment.e1(), TradeActivity_.class);
+            super(fragment.getActivity(), TradeActivity_.class);
             this.fragment = fragment;
         }
 
 
         @Override
-        public ActivityStarter start(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // A fragment-based builder starts through the fragment so the result returns to it. A
             // non-Activity context cannot receive results, so the request code and options are
             // dropped.
@@ -89,12 +89,12 @@ public final class TradeActivity_ extends HomeTabActivity
                 fragment.startActivityForResult(intent, requestCode);
             } else {
                 if(context instanceof Activity) {
-                    ActivityCompat.startActivityForResult(Activity.class.cast(context), intent, requestCode, options);
+                    ActivityCompat.startActivityForResult(Activity.class.cast(context), intent, requestCode, lastOptions);
                 } else {
                     context.startActivity(intent);
                 }
             }
-            return new ActivityStarter(context);
+            return new PostActivityStarter(context);
         }
         
     }

@@ -38,11 +38,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private NotificationCompat.Builder createNotificationBuilder() {
         return new NotificationCompat.Builder(this, getString(R.string.notification_channel_id))
-                .u(R.mipmap.ico_push)
-                .h(ContextCompat.getColor(getApplicationContext(), R.color.push_notification_color))
-                .s(NotificationCompat.PRIORITY_HIGH)
-                .f(true)
-                .l(getNotificationDefaults());
+                .setSmallIcon(R.mipmap.ico_push)
+                .setColor(ContextCompat.getColor(getApplicationContext(), R.color.push_notification_color))
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setAutoCancel(true)
+                .setDefaults(getNotificationDefaults());
     }
 
     /**
@@ -92,8 +92,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(RemoteMessage onMessageData) {
         //[FCM]通知タイトル、内容を取得
         RemoteMessage.Notification notification = onMessageData.getNotification();
-        final String title = notification.c();
-        final String message = notification.a();
+        final String title = notification.getTitle();
+        final String message = notification.getBody();
         // The time-based id gives each notification a new slot, so notifications stack instead of
         // replacing each other.
         int notificationId = (int) System.currentTimeMillis();
@@ -103,11 +103,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 AppUtils2.getPendingIntentFlags());
         //ビルダーを生成し通知を作成
         NotificationCompat.Builder builder = createNotificationBuilder()
-                .k(title)
-                .j(message)
-                .x(message)
-                .i(pendingIntent);
-        NotificationChannelUtils.getNotificationManager(this).notify(notificationId, builder.b());
+                .setContentTitle(title)
+                .setContentText(message)
+                .setTicker(message)
+                .setContentIntent(pendingIntent);
+        NotificationChannelUtils.getNotificationManager(this).notify(notificationId, builder.build());
     }
 
     /**
@@ -131,13 +131,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 AppUtils2.getPendingIntentFlags());
 
         NotificationCompat.Builder builder = createNotificationBuilder()
-                .k(title)
-                .j(message)
-                .x(ticker)
-                .i(pendingIntent);
+                .setContentTitle(title)
+                .setContentText(message)
+                .setTicker(ticker)
+                .setContentIntent(pendingIntent);
         // The cast keeps only the low 32 bits, so a payload id above the int range becomes a
         // different id.
-        NotificationChannelUtils.getNotificationManager(this).notify((int) notificationId, builder.b());
+        NotificationChannelUtils.getNotificationManager(this).notify((int) notificationId, builder.build());
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // service.
         try {
             super.onMessageReceived(onMessageData);
-            DebugLog.debug("FCM", "onMessageReceived from:" + onMessageData.z());
+            DebugLog.debug("FCM", "onMessageReceived from:" + onMessageData.getFrom());
 
             // AppsFlyerの前処理
             if (AppsFlyerUtils.hasUninstallTracking(onMessageData)) {

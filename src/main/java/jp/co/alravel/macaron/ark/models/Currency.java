@@ -5,9 +5,9 @@ import android.util.LruCache;
 import app.cache.CurrencyCache;
 import app.core.ServiceContainer;
 import app.storage.CurrencyDao;
-import util.CollectionHelper;
-import util.ItemPredicate;
-import util.ModelCopier;
+import app.util.CollectionUtils;
+import app.util.Predicate;
+import app.util.ModelUtils;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -131,7 +131,7 @@ public class Currency extends BaseModel implements Comparable<Currency>  {
         List<Currency> list = getCurrencyService().getAll();
 
         // Non-selectable currencies are removed from the list the DAO returned before sorting.
-        CollectionHelper.filterInPlace(list, new ItemPredicate<Currency>() {
+        CollectionUtils.filterInPlace(list, new Predicate<Currency>() {
             @Override
             public boolean apply(Currency t) {
                 return t.isSelectable();
@@ -152,7 +152,7 @@ public class Currency extends BaseModel implements Comparable<Currency>  {
      * @return 取得結果
      */
     public static Currency findByCode(String code) {
-        LruCache<String, Currency> cache = CurrencyCache.getCache();
+        LruCache<String, Currency> cache = CurrencyCache.getInstance();
         
         // The lookup and the fill run under the cache's lock, so two threads missing the same code
         // do not both load and put it.
@@ -162,7 +162,7 @@ public class Currency extends BaseModel implements Comparable<Currency>  {
             if (currency == null) {
                 // On a miss the currency is read through the DAO and cached under the given code,
                 // so later lookups skip storage.
-                currency = getCurrencyService().findFirst(code);
+                currency = getCurrencyService().findFirst(new String[]{code});
                 cache.put(code,  currency);
             }
             
@@ -186,9 +186,9 @@ public class Currency extends BaseModel implements Comparable<Currency>  {
     
     @Override
     public void fetch() {
-        Currency currency = getCurrencyService().findFirst(this.code);
+        Currency currency = getCurrencyService().findFirst(new String[]{this.code});
         // Refreshes this instance from the stored currency with the same code.
-        ModelCopier.copyProperties(this, currency);
+        ModelUtils.copyProperties(this, currency);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class Currency extends BaseModel implements Comparable<Currency>  {
 
     @Override
     public void destroy() {
-        getCurrencyService().delete(this);
+        getCurrencyService().delete2(this);
     }
 
     /**

@@ -2,9 +2,9 @@ package jp.co.alravel.macaron.ark.models;
 
 import app.core.ServiceContainer;
 import app.storage.CurrencyPairDao;
-import util.CollectionHelper;
-import util.ItemPredicate;
-import util.ModelCopier;
+import app.util.CollectionUtils;
+import app.util.Predicate;
+import app.util.ModelUtils;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -99,7 +99,7 @@ public class CurrencyPair extends BaseModel implements Comparable<CurrencyPair> 
         List<CurrencyPair> list = getCurrencyPairService().getAll();
 
         // Pairs that are not selectable are removed from the list the DAO returned.
-        CollectionHelper.filterInPlace(list, new ItemPredicate<CurrencyPair>() {
+        CollectionUtils.filterInPlace(list, new Predicate<CurrencyPair>() {
             @Override
             public boolean apply(CurrencyPair t) {
                 return t.isSelectable();
@@ -121,7 +121,7 @@ public class CurrencyPair extends BaseModel implements Comparable<CurrencyPair> 
      */
     public static CurrencyPair findByCode(String code) {
         // Unlike Currency.findByCode there is no cache here, so every call reads through the DAO.
-        return getCurrencyPairService().findFirst(code);
+        return getCurrencyPairService().findFirst(new String[]{code});
     }
 
     /**
@@ -140,9 +140,9 @@ public class CurrencyPair extends BaseModel implements Comparable<CurrencyPair> 
     
     @Override
     public void fetch() {
-        CurrencyPair currencyPair = getCurrencyPairService().findFirst(this.code);
+        CurrencyPair currencyPair = getCurrencyPairService().findFirst(new String[]{this.code});
         // Refreshes this instance from the stored pair with the same code.
-        ModelCopier.copyProperties(this, currencyPair);
+        ModelUtils.copyProperties(this, currencyPair);
     }
 
     @Override
@@ -152,6 +152,6 @@ public class CurrencyPair extends BaseModel implements Comparable<CurrencyPair> 
 
     @Override
     public void destroy() {
-        getCurrencyPairService().delete(this);
+        getCurrencyPairService().delete2(this);
     }
 }

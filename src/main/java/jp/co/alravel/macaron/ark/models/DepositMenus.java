@@ -2,7 +2,7 @@ package jp.co.alravel.macaron.ark.models;
 
 import app.core.ServiceContainer;
 import app.storage.DepositMenusDao;
-import util.ModelCopier;
+import app.util.ModelUtils;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -97,7 +97,7 @@ public class DepositMenus extends BaseModel implements Comparable<DepositMenus> 
      * @return 取得結果
      */
     public static DepositMenus findById(String id) {
-        return getDepositMenusService().findFirst(id);
+        return getDepositMenusService().findFirst(new String[]{id});
     }
 
     @Override
@@ -110,8 +110,8 @@ public class DepositMenus extends BaseModel implements Comparable<DepositMenus> 
     public void fetch() {
         // The stored menu is found by getId(), not by ssoKey, and this instance is refreshed from
         // it.
-        DepositMenus menu = getDepositMenusService().findFirst(this.getId());
-        ModelCopier.copyProperties(this, menu);        
+        DepositMenus menu = getDepositMenusService().findFirst(new String[]{this.getId()});
+        ModelUtils.copyProperties(this, menu);        
     }
 
     @Override
@@ -121,6 +121,6 @@ public class DepositMenus extends BaseModel implements Comparable<DepositMenus> 
 
     @Override
     public void destroy() {
-        getDepositMenusService().delete(this);
+        getDepositMenusService().delete2(this);
     }
 }

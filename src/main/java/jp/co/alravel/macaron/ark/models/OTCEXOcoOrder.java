@@ -25,7 +25,7 @@ public class OTCEXOcoOrder extends OcoOrder {
 
   @Override
   public void confirm() {
-    getOcoOrderService().confirm(this);
+    getOcoOrderService().placeOcoOrder(this);
   }
 
   @Override
@@ -69,7 +69,7 @@ public class OTCEXOcoOrder extends OcoOrder {
 
   @Override
   public void save() {
-    getOcoOrderService().save(this);
+    getOcoOrderService().changeOcoOrder(this);
   }
 
   @Override

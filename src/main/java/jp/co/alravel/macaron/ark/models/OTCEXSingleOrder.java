@@ -25,7 +25,7 @@ public class OTCEXSingleOrder extends SingleOrder {
 
   @Override
   public void confirm() {
-    getSingleOrderService().confirm(this);
+    getSingleOrderService().confirmOrder(this);
   }
 
   @Override
@@ -69,7 +69,7 @@ public class OTCEXSingleOrder extends SingleOrder {
 
   @Override
   public void save() {
-    getSingleOrderService().save(this);
+    getSingleOrderService().placeOrder(this);
   }
 
   @Override

@@ -58,14 +58,14 @@ public class OTCEXStreamingOrder extends StreamingOrder {
 
   @Override
   public void save() {
-    getStreamingOrderService().save(this);
+    getStreamingOrderService().fetchStreamingOrders(this);
   }
 
   @Override
   public List<Order> saveAndGetResult() {
     // Makes the same DAO save call as save(), but hands back the List<Order> it returns instead of
     // dropping it.
-    return getStreamingOrderService().save(this);
+    return getStreamingOrderService().fetchStreamingOrders(this);
   }
 
   @Override

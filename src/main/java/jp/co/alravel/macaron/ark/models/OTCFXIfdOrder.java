@@ -75,7 +75,7 @@ public class OTCFXIfdOrder extends BaseModel {
    * Hands the whole pair to the IFD DAO in one call, as save() also does.
    */
   public void confirm() {
-    getIfdOrderService().confirm(this);
+    getIfdOrderService().confirmIfdOrder(this);
   }
 
   @Override
@@ -270,7 +270,7 @@ public class OTCFXIfdOrder extends BaseModel {
 
   @Override
   public void save() {
-    getIfdOrderService().save(this);
+    getIfdOrderService().placeIfdOrder(this);
   }
 
   public void setCloseOrderBuySellType(BuySellType closeOrderBuySellType) {

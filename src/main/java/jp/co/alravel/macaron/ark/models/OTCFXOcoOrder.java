@@ -72,7 +72,7 @@ public class OTCFXOcoOrder extends OcoOrder {
 	 */
 	@Override
 	public void confirm() {
-		getOcoOrderService().confirmOrder(this);
+		getOcoOrderService().placeOcoOrder(this);
 	}
 
 	/**

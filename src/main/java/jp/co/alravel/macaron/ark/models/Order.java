@@ -2,7 +2,7 @@ package jp.co.alravel.macaron.ark.models;
 
 import app.dao.OrderCancelDao;
 import app.dao.OrderChangeDao;
-import app.dao.OrderListDao;
+import app.dao.OrderDao;
 import app.dao.OrderDetailDao;
 import app.core.ServiceContainer;
 
@@ -55,7 +55,7 @@ public class Order extends BaseModel {
    * 注文を一括参照するサービスです。
    * 
    */
-  private static OrderListDao pagingQueryService() {
+  private static OrderDao pagingQueryService() {
     return ServiceContainer.getInstance().getOrderListDao();
   }
 

@@ -2,7 +2,7 @@ package jp.co.alravel.macaron.ark.models;
 
 import app.core.ServiceContainer;
 import app.dao.PositionDao;
-import app.dao.QuickSettlementOrderDao;
+import app.dao.QuickSettlementOrder;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -57,13 +57,13 @@ public class Position extends BasePosition {
   }
 
   private static PositionDao getQueryService() {
-    return ServiceContainer.getInstance().getPositionDao();
+    return ServiceContainer.getInstance().getUserProfile();
   }
 
   /**
    * The settlement DAO comes from the container's getDepthCache().
    */
-  private static QuickSettlementOrderDao getTradeService() {
+  private static QuickSettlementOrder getTradeService() {
     return ServiceContainer.getInstance().getDepthCache();
   }
 

@@ -17,6 +17,6 @@ public class SsoWalletLogin extends BaseModel {
      */
     public static SsoWalletLogin get(String url) {
 
-        return ServiceContainer.getInstance().getFavoriteStore().getByUrl(url);
+        return ServiceContainer.getInstance().getFavoriteStore().ssoWalletLogin(url);
     }
 }

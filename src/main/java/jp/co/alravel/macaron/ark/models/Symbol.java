@@ -6,7 +6,7 @@ import app.cache.SymbolCache;
 import app.core.ServiceContainer;
 import app.storage.SymbolDao;
 import app.util.CollectionUtils;
-import util.ModelUtils;
+import app.util.ModelUtils;
 import app.util.Predicate;
 
 import java.math.BigDecimal;
@@ -313,7 +313,7 @@ public class Symbol extends BaseModel implements Comparable<Symbol> {
 		// Reloads this symbol by its code and copies the fresh instance's fields into this object,
 		// so existing references see the update.
 		Symbol newOne = getSymbolRepository().findFirst(new String[]{this.code});
-		ModelUtils.copyFields(this, newOne);
+		ModelUtils.copyProperties(this, newOne);
 	}
 
 	/**

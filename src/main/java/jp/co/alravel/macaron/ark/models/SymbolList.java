@@ -2,7 +2,7 @@ package jp.co.alravel.macaron.ark.models;
 
 import app.core.ServiceContainer;
 import app.storage.SymbolListDao;
-import util.ModelUtils;
+import app.util.ModelUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,7 +106,7 @@ public class SymbolList extends BaseModel implements Comparable<SymbolList> {
 	public void fetch() {
 		// Requires a non-null symbol. The entry is reloaded using that symbol's code as the key.
 		SymbolList newOne = getSymbolListRepository().findFirst(new String[]{String.valueOf(symbol.getCode())});
-		ModelUtils.copyFields(this, newOne);
+		ModelUtils.copyProperties(this, newOne);
 	}
 
 	@Override

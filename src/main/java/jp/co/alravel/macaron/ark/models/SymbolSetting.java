@@ -4,7 +4,7 @@ import app.storage.SymbolSettingDao;
 
 import app.core.ServiceContainer;
 
-import util.BeanUtils;
+import app.util.ModelUtils;
 import app.util.CollectionUtils;
 import app.util.Predicate;
 
@@ -171,7 +171,7 @@ public class SymbolSetting extends BaseModel {
    * @return SymbolSetting
    */
   public static SymbolSetting findByCode(String code) {
-    return SymbolSetting.getSymbolSettingService().findFirst(code);
+    return SymbolSetting.getSymbolSettingService().findFirst(new String[]{code});
   }
 
   @Override
@@ -214,8 +214,8 @@ public class SymbolSetting extends BaseModel {
   public void fetch() {
     // symbol must be set, because the stored row is looked up by its code. That row is then handed
     // with this object to BeanUtils.copy.
-    SymbolSetting db = SymbolSetting.getSymbolSettingService().findFirst(symbol.getCode());
-    BeanUtils.copy(this, db);
+    SymbolSetting db = SymbolSetting.getSymbolSettingService().findFirst(new String[]{symbol.getCode()});
+    ModelUtils.copyProperties(this, db);
   }
 
   @Override

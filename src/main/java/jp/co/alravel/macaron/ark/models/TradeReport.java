@@ -1,8 +1,8 @@
 package jp.co.alravel.macaron.ark.models;
 
 import app.core.ServiceContainer;
-import dao.TradeReportListDao;
-import dao.TradeReportPdfDao;
+import app.dao.TradeReportListDao;
+import app.dao.TradeReportDao;
 
 import java.util.Date;
 
@@ -21,7 +21,7 @@ public class TradeReport extends BaseModel {
   private static TradeReportListDao reportService = ServiceContainer.getInstance().getTradeReportListDao();
 
   /** PDFサービス */
-  private static TradeReportPdfDao pdfService = ServiceContainer.getInstance().getTradeReportPdfDao();
+  private static TradeReportDao pdfService = ServiceContainer.getInstance().getTradeReportPdfDao();
 
   /** 既読フラグ */
   private boolean read;

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 import jp.co.alravel.macaron.ark.exceptions.BusinessException;
 import jp.co.alravel.macaron.ark.utils.AppUtils;
-import jp.co.alravel.macaron.ark.utils.DefaultNewsStyle;
+import jp.co.alravel.macaron.ark.utils.StringUtils;
 import resources.MessageKeys;
 
 /**
@@ -229,7 +229,7 @@ public class VersionModel extends BaseModel {
      boolean isNewerAppThan(String appVer) {
         // True when the required minimum exceeds the installed version, meaning the installed app
         // is too old.
-        return DefaultNewsStyle.compareVersions(minApplicationVersion, appVer) > 0;
+        return StringUtils.compareVersions(minApplicationVersion, appVer) > 0;
     }
 
     /**
@@ -242,7 +242,7 @@ public class VersionModel extends BaseModel {
      boolean isResourceDownloadNeeded(String resVer) {
         // True when the published resource version is above the local one; check() then reports a
         // resource version error.
-        return DefaultNewsStyle.compareVersions(latestResourceVersion, resVer) > 0;
+        return StringUtils.compareVersions(latestResourceVersion, resVer) > 0;
     }
 
     public void setContext(Context context) {

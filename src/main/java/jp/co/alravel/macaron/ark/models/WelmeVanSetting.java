@@ -29,14 +29,14 @@ public class WelmeVanSetting extends BaseModel {
 	private boolean active;
 
 	public static WelmeVanSetting get() {
-		return ServiceContainer.getInstance().getMarketCache().getWelmeVanSetting();
+		return ServiceContainer.getInstance().getMarketCache().fetchSetting();
 	}
 
 	/**
 	 * Writes this instance to the market cache, which get() reads from.
 	 */
 	public void update() {
-		ServiceContainer.getInstance().getMarketCache().updateWelmeVanSetting(this);
+		ServiceContainer.getInstance().getMarketCache().updateSetting(this);
 	}
 
 	/**

@@ -24,10 +24,8 @@ import jp.co.alravel.pharos.models.ChartSetting;
 import jp.co.alravel.pharos.object.ChartOverlay;
 import jp.co.alravel.pharos.object.VerticalSlider;
 
-import chart.AppIndicatorManager;
 import chart.ChartGestureAdapter;
 import chart.ChartGestureListener;
-import chart.RangeLabelPainter;
 
 import plot.FinancePlot;
 
@@ -232,8 +230,8 @@ public class AppChartView extends PharosChartView implements GestureDetector.OnD
     @Override
     public void initChart(String chartCd, ChartSetting chartSetting) {
         super.initChart(chartCd, chartSetting);
-        RangeLabelPainter rangeLabelPainter = new RangeLabelPainter(getContext());
-        rangeLabelPainter.setResources("Main", getChartResources());
+        jp.co.alravel.pharos.LastRateLabel rangeLabelPainter = new jp.co.alravel.pharos.LastRateLabel(getContext());
+        rangeLabelPainter.loadStyle("Main", getChartResources());
         ((FinancePlot) getPlot("Main")).setRangeLabelPainter(rangeLabelPainter);
 
         // A new chart starts with no drawing line selected, so slider drags work again.
@@ -354,7 +352,7 @@ public class AppChartView extends PharosChartView implements GestureDetector.OnD
 
     @Override
     protected IndicatorManager createChartData() {
-        return new AppIndicatorManager();
+        return new IndicatorManager();
     }
 
     /**

@@ -201,15 +201,15 @@ public class ApiParsingUtils {
         newOrder.setExecutionConditionType(ExecutionConditionType.valueOf(order.getString(
             "executionCondition").toUpperCase()));
         newOrder.setOrderQuantity(PriceCalculator.roundSymbolQuantity(symbol,
-            NumberUtils.parseBigDecimal(order.getString("orderAmount"))));
-        BigDecimal executionQuantity = NumberUtils.parseBigDecimal(order.getString("executionAmount"));
+            StringUtils.parseBigDecimal(order.getString("orderAmount"))));
+        BigDecimal executionQuantity = StringUtils.parseBigDecimal(order.getString("executionAmount"));
         // Execution quantity is rounded and set only when it parses; otherwise it stays unset.
         if (executionQuantity != null) {
             newOrder.setExecutionQuantity(PriceCalculator.roundSymbolQuantity(symbol,
                 executionQuantity));
         }
-        newOrder.setOrderRate(NumberUtils.parseBigDecimal(order.getString("orderPrice")));
-        newOrder.setExecutionRate(NumberUtils.parseBigDecimal(order.getString("executionPrice")));
+        newOrder.setOrderRate(StringUtils.parseBigDecimal(order.getString("orderPrice")));
+        newOrder.setExecutionRate(StringUtils.parseBigDecimal(order.getString("executionPrice")));
         newOrder.setEffectivePeriodType(EffectivePeriodType.valueOf(order
             .getInt("expirationType")));
         String expirationDatetime = order.getString("expirationDatetime");
@@ -219,7 +219,7 @@ public class ApiParsingUtils {
         }
         newOrder.setOrderStatusType(OrderStatusType.valueOf(order.getInt("orderStatusType")));
         newOrder.setCompositeOrderType(CompositeOrderType.valueOf(order.getInt("compositeType")));
-        newOrder.setSlippage(NumberUtils.parseBigDecimal(order.getString("slippage")));
+        newOrder.setSlippage(StringUtils.parseBigDecimal(order.getString("slippage")));
         newOrder.setVersion(order.getInt("version"));
         // Updated time is the caller's refresh time, not a value from the JSON.
         newOrder.setUpdatedDatetime(refreshDatetime);
@@ -251,7 +251,7 @@ public class ApiParsingUtils {
             }
             newOrder.setOpenContractCContractId(contractRecord.optString("cContractId"));
             newOrder.setOpenContractContractSubNo(contractRecord.getString("cSubNo"));
-            newOrder.setOpenContractExecutionPrice(NumberUtils.parseBigDecimal(contractRecord
+            newOrder.setOpenContractExecutionPrice(StringUtils.parseBigDecimal(contractRecord
                 .optString("executionPrice")));
         }
         return newOrder;
@@ -273,15 +273,15 @@ public class ApiParsingUtils {
         newSummary.setBuySellType(BuySellType.valueOf(Integer.parseInt(summary
             .getString("buySellType"))));
         newSummary.setTotalQuantity(PriceCalculator.roundSymbolQuantity(symbol,
-            NumberUtils.parseBigDecimal(summary.getString("totalAmount"))));
-        newSummary.setAverageExecutionRate(NumberUtils.parseBigDecimal(summary
+            StringUtils.parseBigDecimal(summary.getString("totalAmount"))));
+        newSummary.setAverageExecutionRate(StringUtils.parseBigDecimal(summary
             .getString("averageExecutionPrice")));
-        newSummary.setAverageExecutionRateNoRounding((NumberUtils.parseBigDecimal(summary
+        newSummary.setAverageExecutionRateNoRounding((StringUtils.parseBigDecimal(summary
             .getString("averageExecutionPriceNoRounding"))));
-        newSummary.setEvaluationRate(NumberUtils.parseBigDecimal(summary.getString("evaluationPrice")));
-        newSummary.setSwapAmount(NumberUtils.parseBigDecimal(summary.getString("baseNetSwapInterest")));
-        newSummary.setOrderingQuantity(NumberUtils.parseBigDecimal(summary.getString("settlingAmount")));
-        newSummary.setTradeCommision(NumberUtils.parseBigDecimal(summary.getString("tradeCommission")));
+        newSummary.setEvaluationRate(StringUtils.parseBigDecimal(summary.getString("evaluationPrice")));
+        newSummary.setSwapAmount(StringUtils.parseBigDecimal(summary.getString("baseNetSwapInterest")));
+        newSummary.setOrderingQuantity(StringUtils.parseBigDecimal(summary.getString("settlingAmount")));
+        newSummary.setTradeCommision(StringUtils.parseBigDecimal(summary.getString("tradeCommission")));
         return newSummary;
     }
 
@@ -299,7 +299,7 @@ public class ApiParsingUtils {
         STOrder newOrder = new STOrder();
         // The base order is parsed from the same JSON, then the exchange amount is added.
         newOrder.setOrder(parseOrder(order, refreshDatetime));
-        newOrder.setExchangeAmount(NumberUtils.parseBigDecimal(order.getString("exchangeAmount")));
+        newOrder.setExchangeAmount(StringUtils.parseBigDecimal(order.getString("exchangeAmount")));
         return newOrder;
     }
 
@@ -430,6 +430,13 @@ public class ApiParsingUtils {
         } else {
             return new SimpleDateFormat(format).parse(datetime);
         }
+    }
+
+    /**
+     * ログイン中の口座IDだけを持つリクエストパラメータ
+     */
+    public static JSONObject createRequestParams() throws JSONException {
+        return buildAccountJson();
     }
 
     public static JSONObject buildAccountJson() throws JSONException {

@@ -223,11 +223,11 @@ public class AppUtils2 {
     }
 
     public static void startFragmentActivitySafely(Fragment fragment, Intent intent) {
-        PackageManager pm = fragment.q3().getPackageManager();
+        PackageManager pm = fragment.requireContext().getPackageManager();
         if (AppUtils2.isIntentResolvable(pm, intent)) {
             fragment.startActivity(intent);
         } else {
-            Toast.makeText(fragment.k1(), fragment.K1(R.string.not_resolve_activity_message), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getContext(), fragment.getString(R.string.not_resolve_activity_message), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -480,11 +480,11 @@ public class AppUtils2 {
         if (!hasFragmentOfType(fragmentManager, fragmentType)) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             result = (Fragment) builder.build();
-            transaction.s(containerId, result, fragmentType.getSimpleName());
+            transaction.replace(containerId, result, fragmentType.getSimpleName());
             if (commitImmediately) {
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             } else {
-                transaction.i();
+                transaction.commit();
             }
         } else {
             result = fragmentManager.findFragmentByTag(fragmentType.getSimpleName());
@@ -498,8 +498,8 @@ public class AppUtils2 {
         // stays unused.
         if (currentFragment == null || replace) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.s(containerId, fragment, tag);
-            transaction.i();
+            transaction.replace(containerId, fragment, tag);
+            transaction.commit();
         }
     }
 

@@ -191,7 +191,7 @@ public class TradeDisplayUtils {
     // The "on" text embeds the user's profit setting for the symbol. If that value cannot be
     // formatted, an empty string is used.
     return isValid ? context
-        .getString(R.string.profit_on, NumberUtils.formatDecimalWithFallback(SymbolSetting.find(symbol).getUserProfit(), true, "")) :
+        .getString(R.string.profit_on, StringUtils.formatDecimalWithFallback(SymbolSetting.find(symbol).getUserProfit(), true, "")) :
         context.getString(R.string.profit_off);
   }
 
@@ -200,7 +200,7 @@ public class TradeDisplayUtils {
    */
   public static String getSlippageText(Context context, Symbol symbol, boolean isValid) {
     return isValid ? context
-        .getString(R.string.slippage_on, NumberUtils.formatDecimalWithFallback(SymbolSetting.find(symbol).getUserSlippage(), true,
+        .getString(R.string.slippage_on, StringUtils.formatDecimalWithFallback(SymbolSetting.find(symbol).getUserSlippage(), true,
             "")) :
         context.getString(R.string.slippage_off);
   }
@@ -276,7 +276,7 @@ public class TradeDisplayUtils {
    */
   public static String getLossCutText(Context context, Symbol symbol, boolean isValid) {
     return isValid ? context.getString(R.string.loss_cut_on,
-        NumberUtils.formatDecimalWithFallback(SymbolSetting.find(symbol).getUserStopLoss(), true, ""))
+        StringUtils.formatDecimalWithFallback(SymbolSetting.find(symbol).getUserStopLoss(), true, ""))
         : context.getString(R.string.loss_cut_off);
   }
 
@@ -312,8 +312,8 @@ public class TradeDisplayUtils {
     maxQuantity = PriceCalculator.roundSymbolQuantity(symbol, maxQuantity);
 
     return context.getString(R.string.trade_order_quantity_description,
-        NumberUtils.formatDecimalWithFallback(minQuantity, true, ""),
-        NumberUtils.formatDecimalWithFallback(maxQuantity, true, ""));
+        StringUtils.formatDecimalWithFallback(minQuantity, true, ""),
+        StringUtils.formatDecimalWithFallback(maxQuantity, true, ""));
   }
 
   public static String getStOrderQuantityDescription(Context context, Symbol symbol) {
@@ -326,8 +326,8 @@ public class TradeDisplayUtils {
     minQuantity = minQuantity.setScale(Math.max(0, minQuantity.scale()), BigDecimal.ROUND_DOWN);
     maxQuantity = maxQuantity.setScale(Math.max(0, maxQuantity.scale()), BigDecimal.ROUND_DOWN);
 
-    return context.getString(R.string.st_order_input_quantity_description, NumberUtils.formatDecimalWithFallback(minQuantity, true, ""),
-        symbol.getTradeCurrency().getCode(), NumberUtils.formatDecimalWithFallback(maxQuantity, true, ""),
+    return context.getString(R.string.st_order_input_quantity_description, StringUtils.formatDecimalWithFallback(minQuantity, true, ""),
+        symbol.getTradeCurrency().getCode(), StringUtils.formatDecimalWithFallback(maxQuantity, true, ""),
         symbol.getTradeCurrency().getCode());
   }
 

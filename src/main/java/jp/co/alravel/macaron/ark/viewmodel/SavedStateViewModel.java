@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils;
+import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils2;
 
 /**
  * Base ViewModel whose values live in the SavedStateHandle, so they can be restored with the saved
@@ -19,7 +19,7 @@ public abstract class SavedStateViewModel extends ViewModel {
     }
 
     public <T> void observe(String key, MutableLiveData<T> liveData) {
-        LiveDataUtils.bindSavedValue(key, liveData, savedStateHandle);
+        LiveDataUtils2.bindSavedValue(key, liveData, savedStateHandle);
     }
 
     /**

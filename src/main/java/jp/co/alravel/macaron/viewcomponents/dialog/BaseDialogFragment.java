@@ -28,15 +28,15 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 	private DialogInterface.OnKeyListener keyListener;
 
 	@Override
-	public void H2() {
-		super.H2();
+	public void onResume() {
+		super.onResume();
 		// Queued tasks are dropped here, so none run after H2.
 		pendingTasks.clear();
 	}
 
 	@Override
-	public void M3() {
-		super.N3();
+	public void dismiss() {
+		super.dismissAllowingStateLoss();
 	}
 
 	/**
@@ -50,8 +50,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 		FragmentManager fragmentManager = fragmentManagerRef.get();
 		boolean isRegistered = false;
 		if (fragmentManager != null) {
-			fragmentManager.f0();
-			Fragment fragment = fragmentManager.j0(tag);
+			fragmentManager.executePendingTransactions();
+			Fragment fragment = fragmentManager.findFragmentByTag(tag);
 			isRegistered = (fragment != null);
 		}
 		return isRegistered;
@@ -88,9 +88,9 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 	}
 
 	@Override
-	public void g2(Bundle savedInstanceState) {
-		super.g2(savedInstanceState);
-		Dialog dialog = P3();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		Dialog dialog = getDialog();
 		dialog.setOnKeyListener(this);
 	}
 
@@ -141,7 +141,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 	 *
 	 */
 	public void showIfAbsent() {
-		Dialog dialog = P3();
+		Dialog dialog = getDialog();
 		// A dialog already showing is left alone; otherwise it is shown only when no fragment is
 		// registered under the tag.
 		if (dialog != null && dialog.isShowing()){
@@ -150,13 +150,13 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 		if (!isRegistered()) {
 			// onBeforeShow runs just before b4, and only when the dialog is actually shown.
 			onBeforeShow();
-			super.b4(fragmentManagerRef.get(), tag);
+			super.show(fragmentManagerRef.get(), tag);
 		}
 	}
 
 	@Override
-	public void m2(Bundle savedInstanceState) {
-		super.m2(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		pendingTasks = new PendingTasks();
 	}
 
@@ -179,9 +179,9 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// The search key is consumed unless R3() returns true; other keys go to keyListener if one
+		// The search key is consumed unless isCancelable() returns true; other keys go to keyListener if one
 		// is set.
-		if (keyCode == KeyEvent.KEYCODE_SEARCH && !R3()) {
+		if (keyCode == KeyEvent.KEYCODE_SEARCH && !isCancelable()) {
 			return true;
 		} else if (keyListener != null) {
 			return keyListener.onKey(dialog, keyCode, event);
@@ -190,8 +190,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 	}
 
 	@Override
-	public void r2() {
-		super.r2();
+	public void onDestroy() {
+		super.onDestroy();
 		pendingTasks = null;
 	}
 }

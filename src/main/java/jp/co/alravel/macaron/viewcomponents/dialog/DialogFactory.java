@@ -32,7 +32,7 @@ public class DialogFactory {
 	public static <T extends BaseDialogFragment> T getOrCreateByActivityTag(
 			FragmentActivity context, Class<T> cls, String tag
 	) {
-		FragmentManager manager = context.c0();
+		FragmentManager manager = context.getSupportFragmentManager();
 		return obtainDialog(context, manager, cls, tag);
 	}
 
@@ -58,8 +58,8 @@ public class DialogFactory {
 	public static <T extends BaseDialogFragment> T getOrCreateByFragmentTag(
 			Fragment context, Class<T> cls, String tag
 	) {
-		FragmentManager parent = context.j1();
-		return obtainDialog(context.e1(), parent, cls, tag);
+		FragmentManager parent = context.getChildFragmentManager();
+		return obtainDialog(context.getActivity(), parent, cls, tag);
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class DialogFactory {
 
 		// An existing fragment under the same tag is reused; if it is of another class, the
 		// unchecked cast fails in the caller.
-		Fragment fragment = parent.j0(tag);
+		Fragment fragment = parent.findFragmentByTag(tag);
 		BaseDialogFragment result;
 
 		if (fragment != null) {
@@ -85,7 +85,7 @@ public class DialogFactory {
 				throw new RuntimeException(e);
 			}
 			// Only new instances receive an empty Bundle; reused ones keep theirs.
-			result.x3(new Bundle());
+			result.setArguments(new Bundle());
 		}
 		// Manager and tag are reset on every call, for reused fragments too.
 		result.setFragmentManager(parent);

@@ -24,10 +24,10 @@ import java.lang.reflect.Constructor;
 import java.math.BigDecimal;
 
 import app.theme.ContentIds;
-import app.theme.ResourceIds;
+import com.dmm.DMMBitcoin.R;
 import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
 import widget.text.DecimalDisplay;
-import util.BundleHelper;
+import app.util.BundleHelper;
 
 public class NumberPad extends BaseDialogFragment {
 
@@ -339,21 +339,21 @@ public class NumberPad extends BaseDialogFragment {
 	protected void bindButtons(final View v) {
 
 		final int[] digitIds = new int[] {
-			ResourceIds.digit0Button,
-			ResourceIds.digit1Button,
-			ResourceIds.digit2Button,
-			ResourceIds.digit3Button,
-			ResourceIds.digit4Button,
-			ResourceIds.digit5Button,
-			ResourceIds.digit6Button,
-			ResourceIds.digit7Button,
-			ResourceIds.digit8Button,
-			ResourceIds.digit9Button
+			R.id.digit0Button,
+			R.id.digit1Button,
+			R.id.digit2Button,
+			R.id.digit3Button,
+			R.id.digit4Button,
+			R.id.digit5Button,
+			R.id.digit6Button,
+			R.id.digit7Button,
+			R.id.digit8Button,
+			R.id.digit9Button
 		};
 
 		// Every button is optional; a layout may omit any of them.
-		if (v.findViewById(ResourceIds.doubleZeroButton) != null) {
-			v.findViewById(ResourceIds.doubleZeroButton).setOnClickListener(new View.OnClickListener() {
+		if (v.findViewById(R.id.doubleZeroButton) != null) {
+			v.findViewById(R.id.doubleZeroButton).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onDoubleZeroClick(v);
@@ -372,8 +372,8 @@ public class NumberPad extends BaseDialogFragment {
 			}
 		}
 
-		if (v.findViewById(ResourceIds.clearButton) != null) {
-			v.findViewById(ResourceIds.clearButton).setOnClickListener(new View.OnClickListener() {
+		if (v.findViewById(R.id.clearButton) != null) {
+			v.findViewById(R.id.clearButton).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onClearClick(v);
@@ -381,8 +381,8 @@ public class NumberPad extends BaseDialogFragment {
 			});
 		}
 
-		if (v.findViewById(ResourceIds.confirmButton) != null) {
-			v.findViewById(ResourceIds.confirmButton).setOnClickListener(new View.OnClickListener() {
+		if (v.findViewById(R.id.confirmButton) != null) {
+			v.findViewById(R.id.confirmButton).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onConfirmClick(v);
@@ -390,8 +390,8 @@ public class NumberPad extends BaseDialogFragment {
 			});
 		}
 
-		if (v.findViewById(ResourceIds.decimalPointButton) != null) {
-			v.findViewById(ResourceIds.decimalPointButton).setOnClickListener(new View.OnClickListener() {
+		if (v.findViewById(R.id.decimalPointButton) != null) {
+			v.findViewById(R.id.decimalPointButton).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onDecimalClick(v);
@@ -399,8 +399,8 @@ public class NumberPad extends BaseDialogFragment {
 			});
 		}
 
-		if (v.findViewById(ResourceIds.backspaceButton) != null) {
-			v.findViewById(ResourceIds.backspaceButton).setOnClickListener(new View.OnClickListener() {
+		if (v.findViewById(R.id.backspaceButton) != null) {
+			v.findViewById(R.id.backspaceButton).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onBackspaceClick(v);
@@ -408,8 +408,8 @@ public class NumberPad extends BaseDialogFragment {
 			});
 		}
 
-		if (v.findViewById(ResourceIds.cancelButton) != null) {
-			v.findViewById(ResourceIds.cancelButton).setOnClickListener(new View.OnClickListener() {
+		if (v.findViewById(R.id.cancelButton) != null) {
+			v.findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onCancelClick(v);
@@ -426,15 +426,15 @@ public class NumberPad extends BaseDialogFragment {
 		// Param is stored only for a fragment not yet registered; a registered one keeps its
 		// earlier Param and this one is ignored.
 		if (!isRegistered()) {
-			final Bundle args = i1();
+			final Bundle args = getArguments();
 			args.putSerializable("param", param);
-			x3(args);
+			setArguments(args);
 		}
 		showIfAbsent();
 	}
 
 	@Override
-	public void I2(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// The key must match the one read in restoreState.
 		outState.putParcelable("numberPadTextView", numberPadView.onSaveInstanceState());
 	}
@@ -466,13 +466,13 @@ public class NumberPad extends BaseDialogFragment {
 	}
 
 	@Override
-	public void g2(Bundle savedInstanceState) {
-		super.g2(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		Dialog dg = P3();
+		Dialog dg = getDialog();
 		WindowManager.LayoutParams params = dg.getWindow().getAttributes();
 		// Stretches the pad across the full display width and pins it to the bottom.
-		params.width  = E1().getDisplayMetrics().widthPixels;
+		params.width  = getResources().getDisplayMetrics().widthPixels;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.gravity = Gravity.BOTTOM;
 		dg.getWindow().setAttributes((WindowManager.LayoutParams) params);
@@ -487,7 +487,7 @@ public class NumberPad extends BaseDialogFragment {
 				}
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
-					NumberPad.this.M3();
+					NumberPad.this.dismiss();
 					break;
 				case KeyEvent.KEYCODE_DEL:
 					backspace();
@@ -705,7 +705,7 @@ public class NumberPad extends BaseDialogFragment {
 			}
 			listener.accept(numberPadView.getValue());
 		}
-		M3();
+		dismiss();
 	}
 
 	@Override
@@ -719,7 +719,7 @@ public class NumberPad extends BaseDialogFragment {
 
 	@SuppressWarnings({"unchecked"})
 	protected Param getParam() {
-		return BundleHelper.getSerializable(i1(), "param", Param.class);
+		return BundleHelper.getSerializable(getArguments(), "param", Param.class);
 	}
 
 	protected void applyParam() {
@@ -749,7 +749,7 @@ public class NumberPad extends BaseDialogFragment {
 	}
 
 	protected void createNumberPadView(View view) {
-		FrameLayout frameLayout = (FrameLayout) view.findViewById(ResourceIds.numberPadContainer);
+		FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.numberPadContainer);
 		Class<? extends NumberPadView> aClass = getParam().getNumberPadTextViewClass();
 		// Without a class in Param the default NumberTextView is used.
 		if (aClass == null) {
@@ -759,7 +759,7 @@ public class NumberPad extends BaseDialogFragment {
 			// The view class needs a public (Context, boolean) constructor and must be a View
 			// subclass; otherwise creation fails with a RuntimeException.
 			Constructor<? extends NumberPadView> constructor = aClass.getConstructor(Context.class, boolean.class);
-			numberPadView = constructor.newInstance(e1(), true);
+			numberPadView = constructor.newInstance(getActivity(), true);
 			((View) numberPadView).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -796,7 +796,7 @@ public class NumberPad extends BaseDialogFragment {
 	 *
 	 */
 	protected void onCancelClick(final View v) {
-		M3();
+		dismiss();
 	}
 
 	/**

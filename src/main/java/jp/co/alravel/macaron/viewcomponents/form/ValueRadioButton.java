@@ -1,11 +1,11 @@
 package jp.co.alravel.macaron.viewcomponents.form;
 
+import com.dmm.DMMBitcoin.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import app.theme.StyleableIds;
 
 public class ValueRadioButton extends RadioButton
 {
@@ -17,10 +17,10 @@ public class ValueRadioButton extends RadioButton
 
         // value stays null when the attribute is absent, so getValue can return null; the
         // TypedArray is recycled once read.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.headerAttrs);
-        if (ta.hasValue(StyleableIds.flagNone))
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ValueRadioButton);
+        if (ta.hasValue(R.styleable.ValueRadioButton_radioValue))
         {
-            value = ta.getString(StyleableIds.flagNone);
+            value = ta.getString(R.styleable.ValueRadioButton_radioValue);
         }
         ta.recycle();
     }

@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.viewcomponents.format;
 
+import com.dmm.DMMBitcoin.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -10,9 +11,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.theme.StyleableIds;
 
-import bundle.BundleHelper;
+import app.util.BundleHelper;
 
 public class DateTextView extends MacaronTextView
 {
@@ -31,20 +31,20 @@ public class DateTextView extends MacaronTextView
     {
         super(context, attrs, defStyleAttr);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.badgeAttrs);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DateTextView);
         // This pattern is used when the attribute is absent. Locale.JAPAN is fixed for parsing
         // names and digits whatever the device locale is.
         String format = "yyyy/MM/dd";
 
-        if (ta.hasValue(StyleableIds.flagFirst))
+        if (ta.hasValue(R.styleable.DateTextView_dateFormat))
         {
-            format = ta.getString(StyleableIds.flagFirst);
+            format = ta.getString(R.styleable.DateTextView_dateFormat);
         }
         this.format = new SimpleDateFormat(format, Locale.JAPAN);
 
-        if (ta.hasValue(StyleableIds.flagSecond))
+        if (ta.hasValue(R.styleable.DateTextView_dateNullString))
         {
-            nullString = ta.getString(StyleableIds.flagSecond);
+            nullString = ta.getString(R.styleable.DateTextView_dateNullString);
         }
 
         ta.recycle();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import widget.text.AutoFitHelper;
 
-import bundle.BundleHelper;
+import app.util.BundleHelper;
 
 public class MacaronTextView extends TextView
 {

@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.viewcomponents.format;
 
+import com.dmm.DMMBitcoin.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -13,14 +14,13 @@ import java.math.BigDecimal;
 import jp.co.alravel.macaron.viewcomponents.dialog.NumberPad;
 
 import app.theme.ResourceUtils;
-import app.theme.StyleableIds;
 
 import widget.text.DecimalDisplay;
 import widget.text.DecimalTextManager;
 
-import bundle.BundleHelper;
+import app.util.BundleHelper;
 
-public class NumberTextView extends MacaronTextView implements DecimalDisplay, NumberPad.InputTarget
+public class NumberTextView extends MacaronTextView implements DecimalDisplay, NumberPad.NumberPadView
 {
     /** 自動色付け有効フラグ */
     protected boolean autoColorEnabled;
@@ -53,11 +53,11 @@ public class NumberTextView extends MacaronTextView implements DecimalDisplay, N
     public void initAttributes(Context context, AttributeSet attrs)
     {
         numberFormatter = new DecimalTextManager(context, attrs, this);
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.pagerAttrs);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutoColorText);
         // Auto-color is off unless the attribute enables it. A null or empty suffix selects the
         // unsuffixed color names.
-        autoColorEnabled = ta.getBoolean(StyleableIds.stateOff, false);
-        autoColorSuffix = ta.getString(StyleableIds.stateOn);
+        autoColorEnabled = ta.getBoolean(R.styleable.AutoColorText_autoColorEnabled, false);
+        autoColorSuffix = ta.getString(R.styleable.AutoColorText_autoColorSuffix);
         ta.recycle();
 
         // Viewを初期化
@@ -77,9 +77,9 @@ public class NumberTextView extends MacaronTextView implements DecimalDisplay, N
             this.numberFormatter.setNullString(rid.getString(res));
         }
 
-        ta = context.obtainStyledAttributes(attrs, StyleableIds.checkAttrs);
+        ta = context.obtainStyledAttributes(attrs, R.styleable.AutoFitText);
         // Font fitting defaults to on for this view when the attribute is absent.
-        setFontFit(ta.getBoolean(StyleableIds.modeNone, true));
+        setFontFit(ta.getBoolean(R.styleable.AutoFitText_autoFitEnabled, true));
         ta.recycle();
     }
 

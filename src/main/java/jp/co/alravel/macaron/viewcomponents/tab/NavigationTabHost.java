@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import navigation.DialogHost;
-import bundle.BundleHelper;
+import app.navigation.DialogHost;
+import app.util.BundleHelper;
 
 /**
  * 子タブ内でのナビゲーションをサポートするTabHost
@@ -78,8 +78,8 @@ public class NavigationTabHost extends TabHost implements TabHost.OnTabChangeLis
      * @return FragmentTransaction
      */
     private FragmentTransaction beginTransaction() {
-        fragmentManager.f0();
-        return fragmentManager.p();
+        fragmentManager.executePendingTransactions();
+        return fragmentManager.beginTransaction();
     }
 
     /**
@@ -88,7 +88,7 @@ public class NavigationTabHost extends TabHost implements TabHost.OnTabChangeLis
      * @param ft FragmentTransaction
      */
     private void commitTransaction(FragmentTransaction ft) {
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -121,7 +121,7 @@ public class NavigationTabHost extends TabHost implements TabHost.OnTabChangeLis
         List<Fragment> ret = new ArrayList<>();
         for (Map.Entry<String, Stack<String>> entry : tabStacks.entrySet()) {
             for (String s : entry.getValue()) {
-                Fragment fragment = fragmentManager.j0(s);
+                Fragment fragment = fragmentManager.findFragmentByTag(s);
                 if (fragment instanceof DialogHost) {
                     ret.add(fragment);
                 }
@@ -176,7 +176,7 @@ public class NavigationTabHost extends TabHost implements TabHost.OnTabChangeLis
         // to those fragments.
         FragmentTransaction ft = beginTransaction();
         for (Fragment f : getActiveFragments()) {
-            ft.q(f);
+            ft.remove(f);
         }
         tabStacks = new HashMap<>();
         tabInfos = new HashMap<>();
@@ -207,7 +207,7 @@ public class NavigationTabHost extends TabHost implements TabHost.OnTabChangeLis
         if (info == null) {
             return null;
         }
-        return (DialogHost) fragmentManager.j0(info.tag);
+        return (DialogHost) fragmentManager.findFragmentByTag(info.tag);
     }
 
     /**
@@ -218,7 +218,7 @@ public class NavigationTabHost extends TabHost implements TabHost.OnTabChangeLis
     public DialogHost getCurrentTabFragment() {
         // currentTabName holds the tag of the fragment last switched to. That is the top of the
         // current stack, not necessarily the tab's root.
-        return (DialogHost) fragmentManager.j0(currentTabName);
+        return (DialogHost) fragmentManager.findFragmentByTag(currentTabName);
     }
 
     /**
@@ -313,9 +313,9 @@ public class NavigationTabHost extends TabHost implements TabHost.OnTabChangeLis
      * @return 子{@code NavigationFragment}
      */
     protected DialogHost findOrCreateFragment(FragmentTransaction ft, Class<? extends DialogHost> fragmentacClass, Bundle args, String fragmentTag, boolean isReplace) {
-        DialogHost fragment = (DialogHost) fragmentManager.j0(fragmentTag);
+        DialogHost fragment = (DialogHost) fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment != null && isReplace) {
-            ft.q((Fragment) fragment);
+            ft.remove((Fragment) fragment);
             fragment = null;
         }
         if (fragment == null) {
@@ -331,12 +331,12 @@ public class NavigationTabHost extends TabHost implements TabHost.OnTabChangeLis
             } catch (Exception ex) {
                 throw new IllegalStateException(ex);
             }
-            ((Fragment) fragment).x3(args == null ? new Bundle() : args);
+            ((Fragment) fragment).setArguments(args == null ? new Bundle() : args);
             // The new fragment gets a back reference to this host.
-            fragment.setTabHost(this);
+            fragment.setNavigationTabHost(this);
 
-            ft.b(containerId, (Fragment) fragment, fragmentTag);
-            ft.m((Fragment) fragment);
+            ft.add(containerId, (Fragment) fragment, fragmentTag);
+            ft.detach((Fragment) fragment);
         }
         return fragment;
     }
@@ -357,16 +357,16 @@ public class NavigationTabHost extends TabHost implements TabHost.OnTabChangeLis
         FragmentTransaction ft = beginTransaction();
 
         // Detach the current content if any.
-        Fragment currentContext = fragmentManager.j0(currentTabName);
+        Fragment currentContext = fragmentManager.findFragmentByTag(currentTabName);
         if (currentContext != null) {
-            ft.m(currentContext);
+            ft.detach(currentContext);
         }
 
         // Activate the new content.
         DialogHost nextContext = findOrCreateFragment(ft, tagFragmentClass, arguments, targetTag, isReplace);
 
         // Attach (show) the content.
-        ft.h((Fragment) nextContext);
+        ft.attach((Fragment) nextContext);
 
         commitTransaction(ft);
 
@@ -404,7 +404,7 @@ public class NavigationTabHost extends TabHost implements TabHost.OnTabChangeLis
             // Each fragment found in the stacks is given this host again.
             List<Fragment> activeFragments = getActiveFragments();
             for (Fragment fragment : activeFragments) {
-                ((DialogHost) fragment).setTabHost(this);
+                ((DialogHost) fragment).setNavigationTabHost(this);
             }
 
             if (activeFragments.size() > 0) {

@@ -79,7 +79,7 @@ public abstract class BaseChartFragment extends NavigationTabFragment
         }
 
         // インジケータ期間を取得
-        List<TechnicalDetail> details = TechnicalConst.getTechnicalDetailList(barType, IndicatorType.SMA, getActivity());
+        List<TechnicalDetail> details = ChartIndicatorKeys.getTechnicalDetailList(barType, IndicatorType.SMA, getActivity());
         // A slot stays 0 when no detail carries its name. Details matching none of the three names
         // are ignored. On duplicate names the last one wins.
         int[] periods = new int[3];
@@ -87,13 +87,13 @@ public abstract class BaseChartFragment extends NavigationTabFragment
             String name = detail.getName();
             // Matching is by the name in the third column of SmaParams rows 0 to 2, so the order
             // of the list does not matter here.
-            if (name.equals(TechnicalConst.SmaParams.details[0][2])) {
+            if (name.equals(ChartIndicatorKeys.SmaParams.details[0][2])) {
                 periods[0] = detail.value.intValue();
 
-            } else if (name.equals(TechnicalConst.SmaParams.details[1][2])) {
+            } else if (name.equals(ChartIndicatorKeys.SmaParams.details[1][2])) {
                 periods[1] = detail.value.intValue();
 
-            } else if (name.equals(TechnicalConst.SmaParams.details[2][2])) {
+            } else if (name.equals(ChartIndicatorKeys.SmaParams.details[2][2])) {
                 periods[2] = detail.value.intValue();
 
             }
@@ -113,7 +113,7 @@ public abstract class BaseChartFragment extends NavigationTabFragment
         } else {
             // インジケータ期間を取得
             List<TechnicalDetail> details =
-                TechnicalConst.getTechnicalDetailList(barType, IndicatorType.SMA, getActivity());
+                ChartIndicatorKeys.getTechnicalDetailList(barType, IndicatorType.SMA, getActivity());
 
             // 時系列データ名の右側に出力するインジケータ期間を更新
             int i = 0;
@@ -129,7 +129,7 @@ public abstract class BaseChartFragment extends NavigationTabFragment
     }
 
     @Override
-    public boolean onNavigationAction(NavigationBarView view, INavigationBarListener.ActionType type) {
+    public boolean onNavigationBarAction(NavigationBarView view, INavigationBarListener.ActionType type) {
         switch (type) {
             case QuadSettingClick:
                 // Polling stays paused until resumeCharts runs.

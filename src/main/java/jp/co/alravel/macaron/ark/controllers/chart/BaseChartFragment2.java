@@ -1,6 +1,6 @@
 package jp.co.alravel.macaron.ark.controllers.chart;
 
-import seldarex.QualeLinFragment;
+import app.seldarex.QualeLinFragment;
 
 /**
  * Declares no members and behaves exactly as QualeLinFragment.

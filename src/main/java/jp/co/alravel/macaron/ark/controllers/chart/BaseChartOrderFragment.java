@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 import app.dialog.MessageDialogFragment;
-import host.DialogHost;
+import app.navigation.DialogHost;
 import app.navigator.ScreenEventDispatcher;
 import app.screen.BaseScreenDialog;
 import app.screen.NoOpScreenListener;
@@ -120,10 +120,10 @@ public class BaseChartOrderFragment extends Fragment implements SymbolSelectDial
 
   private void initFragments() {
     orderPanelFragment = (ChartOrderPanelBase) AppUtils2
-        .findOrCreateFragment(j1(), ChartOrderPanelBase.class, ChartOrderPanelFragment.builder(),
+        .findOrCreateFragment(getChildFragmentManager(), ChartOrderPanelBase.class, ChartOrderPanelFragment.builder(),
             R.id.order_panel_fragment_placeholder);
     cashBalanceListFragment = (ChartBaseFragment) AppUtils2
-        .findOrCreateFragment(j1(), ChartBaseFragment.class, CashBalanceListFragment.builder(),
+        .findOrCreateFragment(getChildFragmentManager(), ChartBaseFragment.class, CashBalanceListFragment.builder(),
             R.id.cash_balance_list_fragment_placeholder);
   }
 
@@ -143,9 +143,9 @@ public class BaseChartOrderFragment extends Fragment implements SymbolSelectDial
     Symbol symbol = Property.getDefaultOrderSymbol();
 
     quantityPicker.setNumberAttribute(symbol.getQuantityAttribute(this.bitMatch));
-    slippageText.setText(TradeDisplayUtils.getSlippageText(e1(), symbol, Property.isSlippageEnabled()));
+    slippageText.setText(TradeDisplayUtils.getSlippageText(getActivity(), symbol, Property.isSlippageEnabled()));
     slippageText.setActivated(Property.isSlippageEnabled());
-    bitMatchText.setText(TradeDisplayUtils.getBitMatchText(e1(), symbol, this.bitMatch));
+    bitMatchText.setText(TradeDisplayUtils.getBitMatchText(getActivity(), symbol, this.bitMatch));
 
     // INVISIBLE keeps the row's space, so the layout does not shift between symbols that do and do
     // not support bit match.
@@ -250,9 +250,9 @@ public class BaseChartOrderFragment extends Fragment implements SymbolSelectDial
    * to it.
    */
   protected void setupChartOrder() {
-    chartController = ((ChartFragment3) x1()).getChartFragment();
+    chartController = ((ChartFragment3) getParentFragment()).getChartFragment();
     orderPanelFragment = (ChartOrderPanelBase) AppUtils2
-        .findOrCreateFragment(j1(), ChartOrderPanelBase.class, ChartOrderPanelFragment.builder(),
+        .findOrCreateFragment(getChildFragmentManager(), ChartOrderPanelBase.class, ChartOrderPanelFragment.builder(),
             R.id.order_panel_fragment_placeholder);
 
     quantityPicker.setSymbol(Property.getDefaultOrderSymbol());

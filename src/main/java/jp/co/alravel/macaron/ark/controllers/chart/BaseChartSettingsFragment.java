@@ -8,7 +8,7 @@ import android.widget.ToggleButton;
 
 import com.dmm.DMMBitcoin.R;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.screen.ScreenRouter;
 import app.screen2.TaggedValue;
 import app.theme.ResourceUtils;
@@ -283,10 +283,10 @@ public class BaseChartSettingsFragment extends BaseFragment {
     EnumSelectFragment.EnumSelectFragmentBuilder b = EnumSelectFragment.builder();
     b.setEnumTypes(AppUtils2.enumValuesAsList(AbstractTimeDataset.Interval.values()));
     b.setSelectedEnumType(interval);
-    int colNum = E1().getInteger(R.integer.interval_select_dialog_columns);
+    int colNum = getResources().getInteger(R.integer.interval_select_dialog_columns);
     b.setNumColumns(colNum);
     b.setShowCancelButton(true);
-    dialog.showEnumSelect(b.build());
+    dialog.showIfNotShowing(b.args());
   }
 
   /**
@@ -294,7 +294,7 @@ public class BaseChartSettingsFragment extends BaseFragment {
    * fires.
    */
   private void showSymbolDialog(SymbolSelectDialog dialog, Symbol symbol) {
-    dialog.showSymbolSelect(SymbolSelectFragment.builder().setSelectedSymbol(symbol).build());
+    dialog.showIfNotShowing(SymbolSelectFragment.builder().selectedSymbol(symbol).args());
   }
 
   /**
@@ -317,13 +317,13 @@ public class BaseChartSettingsFragment extends BaseFragment {
 
       // インターバル
       chart1IntervalButton.setText(
-          ResourceUtils.getEnumString(e1(), settingData.getChart1BarType()));
+          ResourceUtils.getEnumString(getActivity(), settingData.getChart1BarType()));
       chart2IntervalButton.setText(
-          ResourceUtils.getEnumString(e1(), settingData.getChart2BarType()));
+          ResourceUtils.getEnumString(getActivity(), settingData.getChart2BarType()));
       chart3IntervalButton.setText(
-          ResourceUtils.getEnumString(e1(), settingData.getChart3BarType()));
+          ResourceUtils.getEnumString(getActivity(), settingData.getChart3BarType()));
       chart4IntervalButton.setText(
-          ResourceUtils.getEnumString(e1(), settingData.getChart4BarType()));
+          ResourceUtils.getEnumString(getActivity(), settingData.getChart4BarType()));
 
     } else {
       // Per-chart symbols are shown here, while each interval button shows the common bar type.
@@ -334,13 +334,13 @@ public class BaseChartSettingsFragment extends BaseFragment {
 
       // インターバル
       chart1IntervalButton.setText(
-          ResourceUtils.getEnumString(e1(), settingData.getCommonBarType()));
+          ResourceUtils.getEnumString(getActivity(), settingData.getCommonBarType()));
       chart2IntervalButton.setText(
-          ResourceUtils.getEnumString(e1(), settingData.getCommonBarType()));
+          ResourceUtils.getEnumString(getActivity(), settingData.getCommonBarType()));
       chart3IntervalButton.setText(
-          ResourceUtils.getEnumString(e1(), settingData.getCommonBarType()));
+          ResourceUtils.getEnumString(getActivity(), settingData.getCommonBarType()));
       chart4IntervalButton.setText(
-          ResourceUtils.getEnumString(e1(), settingData.getCommonBarType()));
+          ResourceUtils.getEnumString(getActivity(), settingData.getCommonBarType()));
     }
 
     // 共通通貨ペア
@@ -348,11 +348,11 @@ public class BaseChartSettingsFragment extends BaseFragment {
 
     // 共通インターバル
     commonIntervalButton.setText(
-        ResourceUtils.getEnumString(e1(), settingData.getCommonBarType()));
+        ResourceUtils.getEnumString(getActivity(), settingData.getCommonBarType()));
 
     // ビット・アスク
     bidAskButton.setText(
-        ResourceUtils.getEnumStringWithSuffix(e1(), settingData.getBidAskType(), "en_jp"));
+        ResourceUtils.getEnumStringWithSuffix(getActivity(), settingData.getBidAskType(), "en_jp"));
 
   }
 

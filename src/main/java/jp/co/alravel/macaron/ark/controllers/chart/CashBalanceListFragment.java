@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import telderia.AbstractCashBalanceView;
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;

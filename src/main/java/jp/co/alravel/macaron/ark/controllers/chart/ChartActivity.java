@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.controllers.chart;
 
+import com.dmm.DMMBitcoin.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +12,7 @@ import android.os.Looper;
 import java.math.BigDecimal;
 
 import app.appevent.AppEventBroadcaster;
-import host.DialogHost;
+import app.navigation.DialogHost;
 import jp.co.alravel.macaron.ark.ArkApplication_;
 import jp.co.alravel.macaron.ark.app_event.AppEventType;
 import jp.co.alravel.macaron.ark.utils.GoogleServicesUtils;
@@ -44,10 +45,10 @@ public class ChartActivity extends BaseActivity implements ErrorListener {
                     // constructor's defaults from SymbolSetting and Property are kept.
                     if (chartFragment.isOrderPanelVisible()) {
                         chartCooperationModel.setChartOrderMode(true);
-                        chartCooperationModel.setChartOrderQuantity(chartFragment.orderFragment.chartOperations.getQuantity());
-                        chartCooperationModel.setFifoOrder(chartFragment.orderFragment.chartOperations.isPressing());
-                        chartCooperationModel.setLossCut(chartFragment.orderFragment.chartOperations.isLossCut());
-                        chartCooperationModel.setBitMatch(chartFragment.orderFragment.chartOperations.isSymbolSet());
+                        chartCooperationModel.setChartOrderQuantity(chartFragment.orderFragment.orderFragment.getQuantity());
+                        chartCooperationModel.setFifoOrder(chartFragment.orderFragment.orderFragment.isPressing());
+                        chartCooperationModel.setLossCut(chartFragment.orderFragment.orderFragment.isLossCut());
+                        chartCooperationModel.setBitMatch(chartFragment.orderFragment.orderFragment.isSymbolSet());
                     }
                     chartCooperationModel.setChartMode(chartFragment.chartMode);
                     ArkApplication_.getInstance().setChartSetting(chartCooperationModel);
@@ -64,7 +65,7 @@ public class ChartActivity extends BaseActivity implements ErrorListener {
     };
 
     protected void setupTabs() {
-        tabHost.initFragments(this, getSupportFragmentManager(), com.appsflyer.R.id.content);
+        tabHost.initFragments(this, getSupportFragmentManager(), R.id.content);
 
         ChartCooperationModel chartCooperationModel = ArkApplication_.getInstance().getChartSetting();
         // A stored setting is cleared unless it was in order mode. The local copy is still used
@@ -101,7 +102,7 @@ public class ChartActivity extends BaseActivity implements ErrorListener {
         // The chart screen handles back itself instead of popping the tab.
         if (dialogHost instanceof ChartScreenFragment) {
             ChartScreenFragment chartFragment = (ChartScreenFragment) dialogHost;
-            chartFragment.handleBackPressed();
+            chartFragment.canHandleBack();
         } else {
             tabHost.popFragment();
         }
@@ -124,8 +125,12 @@ public class ChartActivity extends BaseActivity implements ErrorListener {
         }
     };
 
-    BigDecimal quantity;
-    boolean loaded;
+    /** Intent extra "isShowChartOrderInitially": open with the order panel shown. */
+    boolean showChartOrderInitially;
+    /** Intent extra "initiailOrderQuantity": the order quantity to start with. */
+    BigDecimal initialOrderQuantity;
+    /** Kept across recreation: the screen orientation is held fixed. */
+    boolean orientationLock;
 
     @Override
     protected void onPause() {

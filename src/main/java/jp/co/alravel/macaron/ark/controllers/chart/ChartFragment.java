@@ -17,7 +17,7 @@ import app.home.tabs.TabHostListener;
 import app.screen.ScreenProvider;
 import app.screen.ScreenRouter;
 import app.screen3.ScreenArgumentProvider;
-import dialog.DialogHost;
+import app.navigation.DialogHost;
 import jp.co.alravel.macaron.ark.ArkApplication_;
 import jp.co.alravel.macaron.ark.controllers.common.INavigationBarListener;
 import jp.co.alravel.macaron.ark.controllers.common.NavigationBarView;
@@ -84,8 +84,8 @@ public class ChartFragment extends NavigationTabFragment
 
     protected void setupTabContents() {
         Bundle args = SingleChartFragment.builder()
-            .landscape(false)
-            .showSingleChart(showSingleChart)
+            .setLandscape(false)
+            .setShowChartOrderInitially(showSingleChart)
             .build()
             .getArguments();
 
@@ -133,7 +133,7 @@ public class ChartFragment extends NavigationTabFragment
     public void onHomeClick() {
         DialogHost activeFragment = tabHost.getCurrentTabFragment();
         if (activeFragment instanceof INavigationBarListener) {
-            ((INavigationBarListener) activeFragment).onNavigationAction(null, ActionType.HomeClick);
+            ((INavigationBarListener) activeFragment).onNavigationBarAction(null, ActionType.HomeClick);
         }
         // The action is forwarded to the current tab first, then the order panel is hidden.
         resetSingleChartState();
@@ -143,7 +143,7 @@ public class ChartFragment extends NavigationTabFragment
         Object currentTabFragment = tabHost.getCurrentTabFragment();
         // This cast holds only while the single-chart tab is current.
         ChartScreenFragment chartFragment = (ChartScreenFragment) currentTabFragment;
-        chartFragment.orderFragment.orderInput.refresh();
+        chartFragment.orderFragment.orderFragment.refresh();
     }
 
     public void showQuadChart() {
@@ -161,7 +161,7 @@ public class ChartFragment extends NavigationTabFragment
     public void onQuadSettingsClick() {
         DialogHost activeFragment = tabHost.getCurrentTabFragment();
         if (activeFragment instanceof INavigationBarListener) {
-            ((INavigationBarListener) activeFragment).onNavigationAction(null, ActionType.QuadSettingClick);
+            ((INavigationBarListener) activeFragment).onNavigationBarAction(null, ActionType.QuadSettingClick);
         }
     }
 
@@ -201,7 +201,7 @@ public class ChartFragment extends NavigationTabFragment
     }
 
     @Override
-    public boolean onNavigationAction(NavigationBarView bar, INavigationBarListener.ActionType type) {
+    public boolean onNavigationBarAction(NavigationBarView bar, INavigationBarListener.ActionType type) {
         boolean result = true;
         switch (type) {
             case HomeClick:
@@ -437,10 +437,10 @@ public class ChartFragment extends NavigationTabFragment
                 ChartScreenFragment f = (ChartScreenFragment) tabHost.getCurrentTabFragment();
                 if (f.isOrderPanelVisible()) {
                     model.setChartOrderMode(true);
-                    model.setChartOrderQuantity(f.orderFragment.orderInput.getOrderQuantity());
-                    model.setFifoOrder(f.orderFragment.orderInput.isFifo());
-                    model.setLossCut(f.orderFragment.orderInput.isLossCut());
-                    model.setBitMatch(f.orderFragment.orderInput.isBitMatch());
+                    model.setChartOrderQuantity(f.orderFragment.orderFragment.getQuantity());
+                    model.setFifoOrder(f.orderFragment.orderFragment.isPressing());
+                    model.setLossCut(f.orderFragment.orderFragment.isLossCut());
+                    model.setBitMatch(f.orderFragment.orderFragment.isSymbolSet());
                     // The dirty flag is cleared once the input has been copied into the model.
                     f.orderFragment.orderDirty = false;
                 }

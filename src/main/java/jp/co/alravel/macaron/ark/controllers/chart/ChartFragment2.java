@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -110,7 +110,7 @@ public final class ChartFragment2 extends ChartFragment implements ViewFinder, V
 
   public static class Builder extends FragmentBuilder<Builder, ChartFragment> {
     @Override
-    public ChartFragment create() {
+    public ChartFragment build() {
       ChartFragment2 f = new ChartFragment2();
       f.setArguments(args);
       return f;

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 import app.appevent.AppEventBroadcaster;
-import base.DialogHost;
+import app.navigation.DialogHost;
 import app.dialog.MessageDialogFragment;
 import jp.co.alravel.macaron.ark.app_event.AppEventType;
 import jp.co.alravel.macaron.ark.controllers.common.EnumSelectDialog;
@@ -109,7 +109,7 @@ public class ChartFragment4 extends BaseTaskFragment
         new DialogInterface.OnDismissListener() {
           @Override
           public void onDismiss(DialogInterface dialog) {
-            if (!b2()) {
+            if (!isResumed()) {
               return;
             }
             // Applies the new chart settings first, then resubscribes so the data follows them.
@@ -190,14 +190,14 @@ public class ChartFragment4 extends BaseTaskFragment
     // matters when no such panel is found.
     this.chartPanel =
         FragmentUtils.findOrAddFragment(
-            j1(),
+            getChildFragmentManager(),
             R.id.chart_panel_fragment_placeholder,
             "base_chart_panel",
             new FragmentFactory<ChartPanelFragment>() {
               @Override
               public ChartPanelFragment create() {
                 return SavedStateChartPanelFragment.builder()
-                    .sliderEnabled(ChartFragment4.this.sliderEnabled)
+                    .setShowSliderOnlyPressing(ChartFragment4.this.sliderEnabled)
                     .build();
               }
             });
@@ -223,7 +223,7 @@ public class ChartFragment4 extends BaseTaskFragment
               return;
             }
             BaseScreenDialog dialog = createOrderSettingDialog();
-            dialog.startScreenWithTitle(OrderSettingFragment.class, K1(R.string.order_setting_title));
+            dialog.startScreenWithTitle(OrderSettingFragment.class, getString(R.string.order_setting_title));
             if (ChartFragment4.this.chartListener != null) {
               ChartFragment4.this.chartListener.onSettingsRequested();
             }
@@ -233,9 +233,9 @@ public class ChartFragment4 extends BaseTaskFragment
           public void onOrderClick(TradePanelHeaderView view) {
             Bundle bundle = SymbolSelectFragment.builder()
                 .selectedSymbol(Property.getDefaultOrderSymbol())
-                .buildArgs();
+                .args();
             SymbolSelectDialog dialog = createSymbolDialog();
-            dialog.showWithArgs(bundle);
+            dialog.showIfNotShowing(bundle);
 
             if (ChartFragment4.this.chartListener != null) {
               ChartFragment4.this.chartListener.onSymbolSelectRequested();
@@ -245,7 +245,7 @@ public class ChartFragment4 extends BaseTaskFragment
           @Override
           public void onChartClick(TradePanelHeaderView view) {
             BaseScreenDialog dialog = createChartSettingDialog();
-            dialog.startScreenWithTitle(ChartSettingFragment.class, K1(R.string.chart_setting_title));
+            dialog.startScreenWithTitle(ChartSettingFragment.class, getString(R.string.chart_setting_title));
             if (ChartFragment4.this.chartListener != null) {
               ChartFragment4.this.chartListener.onChartSettingRequested();
             }
@@ -273,10 +273,10 @@ public class ChartFragment4 extends BaseTaskFragment
             builder.setEnumTypes(
                 new ArrayList<>(Arrays.asList(AbstractTimeDataset.Interval.values())));
             builder.setSelectedEnumType(Property.getChartBarType());
-            builder.setNumColumns(E1().getInteger(R.integer.interval_select_dialog_columns));
+            builder.setNumColumns(getResources().getInteger(R.integer.interval_select_dialog_columns));
             builder.setShowCancelButton(true);
             EnumSelectDialog dialog = createIntervalDialog();
-            dialog.showWithArgs(builder.buildArgs());
+            dialog.showIfNotShowing(builder.args());
           }
 
           @Override
@@ -295,7 +295,7 @@ public class ChartFragment4 extends BaseTaskFragment
         new MessageDialogFragment.ResultListener() {
           @Override
           public void onResult(Bundle result) {
-            ScreenNavigator2.showLogin(e1());
+            ScreenNavigator2.showLogin(getActivity());
           }
         });
   }
@@ -344,8 +344,8 @@ public class ChartFragment4 extends BaseTaskFragment
   }
 
   @Override
-  public void H2() {
-    super.H2();
+  public void onResume() {
+    super.onResume();
     AbstractTimeDataset.Interval barType = Property.getChartBarType();
     this.intervalSelector.setBarType(barType);
   }
@@ -398,11 +398,11 @@ public class ChartFragment4 extends BaseTaskFragment
   }
 
   public boolean isChartPanelHidden() {
-    return !this.chartPanel.W1();
+    return !this.chartPanel.isVisible();
   }
 
   public void setChartPaused(boolean pause) {
-    this.chartPanel.setPaused2(pause);
+    this.chartPanel.setPaused(pause);
   }
 
   public boolean isSymbolDialogRegistered() {
@@ -461,18 +461,18 @@ public class ChartFragment4 extends BaseTaskFragment
       return;
     }
 
-    FragmentManager fragmentManager = j1();
-    FragmentTransaction transaction = fragmentManager.p();
+    FragmentManager fragmentManager = getChildFragmentManager();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     // The selector's visibility is kept in step with the panel's.
     if (visible) {
-      transaction.x(this.chartPanel);
+      transaction.show(this.chartPanel);
       this.intervalSelector.setVisibility(View.VISIBLE);
     } else {
-      transaction.p(this.chartPanel);
+      transaction.hide(this.chartPanel);
       this.intervalSelector.setVisibility(View.GONE);
     }
-    transaction.j();
-    fragmentManager.f0();
+    transaction.commitAllowingStateLoss();
+    fragmentManager.executePendingTransactions();
   }
 
   public void setOrderSettingEnabled(boolean enabled) {

@@ -75,7 +75,7 @@ public class ChartIndicatorKeys {
         // be identified from the exception alone.
         if (interval == null || indicator == null || context == null)
             throw new IllegalArgumentException(
-                    "TechnicalConst.getTechnicalDetailList("
+                    "ChartIndicatorKeys.getTechnicalDetailList("
                             + interval + "," + indicator + "," + context
                             + ")");
 
@@ -119,18 +119,18 @@ public class ChartIndicatorKeys {
                                                          IndicatorType indicator, Context context, final int dataSize, Object[][] dataArray) {
         // The file config supplies each row's min and max through the keys in columns 3 and 4, and
         // the color config resolves column 0. Both are fetched once per call, not once per row.
-        final JsonFileConfig fileConf = ChartNavigationHelper.getFileConfig();
-        final JsonFileConfig colors = ChartNavigationHelper.getColorConfig();
+        final JsonFileConfig fileConf = ChartNavigationHelper.loadChartDefineSettings();
+        final JsonFileConfig colors = ChartNavigationHelper.loadColorSettings();
         final List<TechnicalDetail> list = new ArrayList<TechnicalDetail>();
         for (int i = 0; i < dataSize; i++) {
             // Column 1 is unboxed from Integer as a string resource id. Column 5 is unboxed from
             // Float and widened to double, so the step is exact only for binary-representable
             // values: 1f gives 1, while 0.1f would give 0.100000001490116119384765625.
             final TechnicalDetail detail = new TechnicalDetail(interval,
-                    indicator, ChartNavigationHelper.getColor(colors, (String) dataArray[i][0]),
+                    indicator, ChartNavigationHelper.parseColor(colors, (String) dataArray[i][0]),
                     context.getString((int) dataArray[i][1]), (String) dataArray[i][2], null, null,
-                    new BigDecimal(fileConf.getValue((String) dataArray[i][3])),
-                    new BigDecimal(fileConf.getValue((String) dataArray[i][4])),
+                    new BigDecimal(fileConf.getString((String) dataArray[i][3])),
+                    new BigDecimal(fileConf.getString((String) dataArray[i][4])),
                     new BigDecimal((float) dataArray[i][5]), (String) dataArray[i][6]);
             // Current and default values come from the application's technical settings for this
             // interval, indicator and period key. Both are ints, so the BigDecimal conversion is
@@ -150,7 +150,7 @@ public class ChartIndicatorKeys {
      */
     private static int getDefaultValue2(AbstractTimeDataset.Interval interval,
                                         IndicatorType indicator, String key) {
-        return ArkApplication_.getInstance().getTechnicalSettings().getSetting(interval, indicator, key).getDefaultValue();
+        return ArkApplication_.getInstance().getTechnicalSettingDao().create(interval, indicator, key).getDefaultValue();
     }
 
     /**
@@ -158,7 +158,7 @@ public class ChartIndicatorKeys {
      */
     private static int getCurrentValue(AbstractTimeDataset.Interval interval,
                                        IndicatorType indicator, String key) {
-        return ArkApplication_.getInstance().getTechnicalSettings().getSetting(interval, indicator, key).getValue();
+        return ArkApplication_.getInstance().getTechnicalSettingDao().create(interval, indicator, key).getValue();
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.Date;
 
 import app.appevent.AppEventBroadcaster;
 import app.dialog.MessageDialogFragment;
-import gesture.ChartGestureEventListener;
+import chart.ChartGestureListener;
 import app.indicator2.IndicatorData;
 import jp.co.alravel.macaron.ark.ArkApplication_;
 import jp.co.alravel.macaron.ark.app_event.AppEventType;
@@ -21,7 +21,7 @@ import jp.co.alravel.macaron.ark.pharos.AppChartView;
 import jp.co.alravel.macaron.ark.subscriber.ChartSubscriber;
 import jp.co.alravel.macaron.ark.subscriber.ChartSubscriberParam;
 import jp.co.alravel.macaron.ark.subscriber.PollingSubscriber;
-import jp.co.alravel.macaron.ark.utils.ErrorUtils;
+import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import jp.co.alravel.macaron.ark.utils.StringUtils;
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 import jp.co.alravel.pharos.models.ChartSetting;
@@ -75,7 +75,7 @@ public class ChartPanelFragment extends Fragment implements PollingSubscriber.Li
     protected void loadParams() {
         setupChartListeners();
         errorDialog = DialogFactory.getOrCreateByFragment(this, MessageDialogFragment.class);
-        errorDialog.setOnDismissListener(dialog -> AppEventBroadcaster.sendAppEvent(AppEventType.dismissErrorMessage, null));
+        errorDialog.setOnDismissListener(dialog -> AppEventBroadcaster.sendAppEvent2(AppEventType.dismissErrorMessage, null));
     }
 
     private void setupChartListeners() {
@@ -104,7 +104,7 @@ public class ChartPanelFragment extends Fragment implements PollingSubscriber.Li
             }
         });
 
-        chartView.setChartGestureEventListener(new ChartGestureEventListener() {
+        chartView.setChartGestureEventListener(new ChartGestureListener() {
             @Override
             public void onGestureStart(AppChartView appChartView) {
                 // Only when sliderOnlyPressing is true does a gesture hide the vertical slider at
@@ -151,7 +151,7 @@ public class ChartPanelFragment extends Fragment implements PollingSubscriber.Li
                 }
 
                 if (drawLineModel != null) {
-                    chartView.drawLineFacade.add(drawLineModel);
+                    chartView.drawLineFacade.addDrawLine(drawLineModel);
                 }
             }
 
@@ -164,10 +164,9 @@ public class ChartPanelFragment extends Fragment implements PollingSubscriber.Li
         IndicatorData indicatorData = new IndicatorData();
         // An explicitly set bid/ask type overrides the stored default.
         BidAskType bidAskType = this.bidAskType != null ? this.bidAskType : Property.getChartBidAskType();
-        indicatorData.addValue(ResourceUtils.toColorCode(bidAskType == BidAskType.ASK
-                ? ResourceUtils.getColorInt(getContext(), R.attr.askTextColor)
-                : ResourceUtils.getColorInt(getContext(), R.attr.bidTextColor)));
-        indicatorData.addLabel(ResourceUtils.getBidAskTypeLabel(getContext(), bidAskType, "en_jp"));
+        indicatorData.addValue(ResourceUtils.toColorInt(ResourceUtils.getColorObjectFromAttr(getContext(),
+                bidAskType == BidAskType.ASK ? R.attr.askTextColor : R.attr.bidTextColor)));
+        indicatorData.addLabel(ResourceUtils.getEnumStringWithSuffix(getContext(), bidAskType, "en_jp"));
 
         chartView.setPharosChartLabel(indicatorData);
     }
@@ -206,7 +205,7 @@ public class ChartPanelFragment extends Fragment implements PollingSubscriber.Li
     @Override
     public void onConnectionStateChanged(boolean connected, Exception e) {
         // A session timeout is reported even while the connection is up.
-        if (!connected || ErrorUtils.isSessionTimeout(e)) {
+        if (!connected || AppUtils2.isSessionTimeout(e)) {
             if(null != listener) {
                 listener.onLoadError();
             }
@@ -223,7 +222,7 @@ public class ChartPanelFragment extends Fragment implements PollingSubscriber.Li
     }
 
     @Override
-    public void onDataReceived(ChartData[] chartDatas) {
+    public void onReceived(ChartData[] chartDatas) {
         ChartData chartData = null;
 
         // Entries for another symbol, bar type or bid/ask side are ignored. If several match, the
@@ -282,7 +281,7 @@ public class ChartPanelFragment extends Fragment implements PollingSubscriber.Li
             // broadcasts dismissErrorMessage.
             if (chartData.getBarArray().length == 0) {
                 errorDialog.showMessageText(StringUtils.getResourceString(R.string.M0001));
-                AppEventBroadcaster.sendAppEvent(AppEventType.showErrorMessage, null);
+                AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
             }
 
             // Cleared only after setup completes, so returns above leave the next data treated as

@@ -34,7 +34,7 @@ import java.util.List;
 
 import jp.co.alravel.macaron.ark.ArkApplication_;
 import jp.co.alravel.macaron.ark.app_event.AppEventType;
-import jp.co.alravel.macaron.ark.controllers.common.ConfirmDialogFragment;
+import app.dialog.ConfirmDialogFragment;
 import jp.co.alravel.macaron.ark.controllers.common.INavigationBarListener;
 import jp.co.alravel.macaron.ark.controllers.common.LoginRequiredDialogFragment;
 import jp.co.alravel.macaron.ark.controllers.common.NavigationBarModel;
@@ -72,11 +72,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.appevent.AppEventBroadcaster;
-import base.DialogHost;
+import app.navigation.DialogHost;
 import app.chart.drawline.ComponentHitTester;
 import app.chart.drawline.DrawLineController;
 import app.chart.series.OhlcItem;
-import dialog.MessageDialogFragment;
+import app.dialog.MessageDialogFragment;
 import app.drawline.DrawLineSelectDialogFragment;
 import app.drawline.DrawLineSelectorFragment;
 import app.fragments.NavigationTabFragment;
@@ -300,7 +300,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
         }
         refreshChart();
         if (orderFragment != null) {
-            orderFragment.setOrderSymbol(Property.getDefaultOrderSymbol());
+            orderFragment.onSymbolPicked(Property.getDefaultOrderSymbol());
         }
 
         setChartMode(chartMode);
@@ -338,7 +338,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
 
         // 束縛線を保存
         savedPlotValues = new HashMap<>();
-        savedPlotValues.putAll(chartView.getRootPlot().getLineValues());
+        savedPlotValues.putAll(chartView.getRootPlot().getValues());
 
         AppEventBroadcaster.unregisterReceiver(errorMessageReceiver);
     }
@@ -349,7 +349,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
 
         // 束縛線を復元
         if (savedPlotValues != null) {
-            chartView.getRootPlot().setLineValues(savedPlotValues);
+            chartView.getRootPlot().setValues(savedPlotValues);
             // Cleared so the restore is applied only once per pause.
             savedPlotValues = null;
         }
@@ -362,7 +362,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
         // A session timeout shows the error even if the connection is reported as up.
         if (!connected || AppUtils2.isSessionTimeout(e)) {
             updatedTimeView.setDisconnected();
-            ((ErrorListener) getActivity()).showError(e);
+            ((ErrorListener) getActivity()).onError(e);
         }
     }
 
@@ -441,7 +441,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
         builder.setSelectedEnumType(Property.getChartBarType());
         builder.setNumColumns(getResources().getInteger(R.integer.interval_select_dialog_columns));
         builder.setShowCancelButton(true);
-        createIntervalDialog().showWithArguments(builder.build());
+        createIntervalDialog().showIfNotShowing(builder.args());
     }
 
     protected void showTechnicalDialog() {
@@ -509,9 +509,9 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
     protected void showDrawLineDialog() {
         DrawComponent drawLine = getCreatingDrawLine();
         Bundle args = (drawLine != null)
-                ? DrawLineSelectDialogFragment.builder().setDrawLineType(drawLine.getDrawLineType()).build()
+                ? DrawLineSelectDialogFragment.builder().setDrawLineType(drawLine.getLineType()).args()
                 : null;
-        createDrawLineDialog().showWithArguments(args);
+        createDrawLineDialog().showIfNotShowing(args);
     }
 
     protected void removeSelectedDrawLine() {
@@ -520,15 +520,13 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
             // Deletes the selected line. Afterwards it keeps the line type being created, if any,
             // or none.
             chartView.drawLineFacade.updateDrawLinePoint(chartView.drawLineFacade.getDrawLinePoint());
-            chartView.drawLineFacade.createDrawLineOfType(drawLine != null ? drawLine.getDrawLineType() : null);
+            chartView.drawLineFacade.createDrawLineOfType(drawLine != null ? drawLine.getLineType() : null);
         }
     }
 
     protected void showRemoveAllDialog() {
-        createRemoveAllDialog().showMessageWithButtons(
-                StringUtils.getResourceString(R.string.M0356),
-                R.string.cancel,
-                R.string.ok);
+        createRemoveAllDialog().showMessageText(
+                StringUtils.getResourceString(R.string.M0356));
     }
 
     /**
@@ -627,16 +625,17 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
     private ConfirmDialogFragment createRemoveAllDialog() {
         ConfirmDialogFragment dialog = DialogFactory.
                 getOrCreateByFragmentTag(this, ConfirmDialogFragment.class, "remove_all_draw_line_component_dialog");
-        dialog.setClickListener(new DialogInterface.OnClickListener() {
+        // The confirm dialog calls its listener for OK only.
+        dialog.setListener(new MessageDialogFragment.ResultListener() {
 
             @Override
-            public void onClick(DialogInterface dialogInterface, int which) {
-                if (which == DialogInterface.BUTTON_POSITIVE) {
+            public void onResult(Bundle bundle) {
+                {
                     DrawComponent drawLine = getCreatingDrawLine();
                     chartView.drawLineFacade.clearDrawLine();
                     // After clearing everything, creation of the line type in progress, if any, is
                     // started again.
-                    chartView.drawLineFacade.createDrawLineOfType(drawLine != null ? drawLine.getDrawLineType() : null);
+                    chartView.drawLineFacade.createDrawLineOfType(drawLine != null ? drawLine.getLineType() : null);
                 }
             }
         });
@@ -717,7 +716,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
                 , SymbolSelectFragment.class
                 , "select_symbol");
 
-        symbolDialog.setSymbolSelectListener(new SymbolSelectDialog.SymbolSelectListener() {
+        symbolDialog.setListener(new SymbolSelectDialog.SymbolSelectListener() {
             @Override
             public void onSymbolPicked(Symbol symbol) {
                 // Picking the symbol already shown (same instance) does nothing.
@@ -738,7 +737,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
         showSymbol(symbol);
         updateNavigationTitle(symbol, isOrderFragmentLoaded());
         if (orderFragment != null) {
-            orderFragment.setOrderSymbol(symbol);
+            orderFragment.onSymbolPicked(symbol);
         }
         refreshChart();
     }
@@ -882,9 +881,9 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
 
     protected void showSymbolDialog() {
         Bundle arguments = SymbolSelectFragment.builder()
-                .setSymbol(Property.getDefaultOrderSymbol())
-                .build();
-        createSymbolDialog().showWithArguments(arguments);
+                .selectedSymbol(Property.getDefaultOrderSymbol())
+                .args();
+        createSymbolDialog().showIfNotShowing(arguments);
     }
 
     private DrawLineSelectorFragment createDrawLineDialog() {
@@ -907,7 +906,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
     private void updateDrawLineButton(DrawLineType drawLineTypeName) {
         DrawComponent drawLine = getCreatingDrawLine();
         if (drawLine != null) {
-            drawLineButton.setBackgroundResource(ChartNavigationHelper.getDrawLineIcon(getActivity(), drawLine.getDrawLineType()));
+            drawLineButton.setBackgroundResource(ChartNavigationHelper.getDrawLineIcon(getActivity(), drawLine.getLineType()));
             drawLineButton.setActivated(true);
         } else {
             drawLineButton.setBackgroundResource(ChartNavigationHelper.getDrawLineButtonIcon(getActivity()));
@@ -989,7 +988,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
     }
 
     private void updateBidAskType() {
-        TradeDisplayUtils.setBidAskTypeText(bidAskText, Property.getChartBidAskType());
+        TradeDisplayUtils.setBidAskText(bidAskText, Property.getChartBidAskType());
     }
 
     public boolean isOrderFragmentLoaded() {
@@ -1164,7 +1163,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
                     if (component.getStatus() != DrawComponentStatus.CREATING) {
                         return;
                     }
-                    drawLineProp = component.getDrawLineType();
+                    drawLineProp = component.getLineType();
                 }
 
                 updateDrawLineButton(drawLineProp);
@@ -1216,7 +1215,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
         chartView.drawLineFacade.setDrawLineListener(new ComponentHitTester() {
             @Override
             public DrawComponent hitTest(DrawLineController controller, MotionEvent event) {
-                List<DrawComponent> drawComponents = controller.getLayerManager().findComponentsAt(
+                List<DrawComponent> drawComponents = controller.getLayerManager().findAllComponentsAt(
                         controller.getContext()
                         , true
                         , event.getX()
@@ -1377,7 +1376,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
     }
 
     @Override
-    public boolean onNavigationAction(NavigationBarView navigationBar, INavigationBarListener.ActionType actionType) {
+    public boolean onNavigationBarAction(NavigationBarView navigationBar, INavigationBarListener.ActionType actionType) {
         switch (actionType) {
             // Home cancels any pending line type. Returning false leaves the default handling in
             // place.
@@ -1403,6 +1402,11 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
         updateOrderPanelButton();
         updateEditButtons();
         updatePollingInterval();
+    }
+
+    /** True while the view and its chart exist. */
+    private boolean isReady() {
+        return chartView != null && getView() != null;
     }
 
     public void updateReloadTitle(boolean reloadable) {

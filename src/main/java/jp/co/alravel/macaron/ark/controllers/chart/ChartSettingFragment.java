@@ -11,7 +11,7 @@ import android.widget.ToggleButton;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import com.dmm.DMMBitcoin.R;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
@@ -44,7 +44,7 @@ public final class ChartSettingFragment extends ChartSettingsFragment implements
         }
         // These keys must match onSaveInstanceState. A missing key reads as false for booleans and
         // null for the enums.
-        settingLoaded = savedInstanceState.getBoolean("settingLoaded");
+        settingsLoaded = savedInstanceState.getBoolean("settingLoaded");
         barPresentationType = (BarPresentationType) savedInstanceState.getSerializable("barPresentationType");
         fixYAxis = savedInstanceState.getBoolean("isFixYAxis");
         showDataWindow = savedInstanceState.getBoolean("isShowDataWindow");
@@ -55,7 +55,7 @@ public final class ChartSettingFragment extends ChartSettingsFragment implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // These keys must stay in step with restoreSettings.
-        outState.putBoolean("settingLoaded", settingLoaded);
+        outState.putBoolean("settingLoaded", settingsLoaded);
         outState.putSerializable("barPresentationType", barPresentationType);
         outState.putBoolean("isFixYAxis", fixYAxis);
         outState.putBoolean("isShowDataWindow", showDataWindow);

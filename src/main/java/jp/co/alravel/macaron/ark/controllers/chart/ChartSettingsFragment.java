@@ -6,8 +6,8 @@ import android.widget.ToggleButton;
 import com.dmm.DMMBitcoin.R;
 
 import app.dialog.MessageDialogFragment;
-import fragment.BaseFragment;
-import app.screen.ScreenProvider;
+import app.base.BaseFragment;
+import app.navigation.DialogHost;
 import jp.co.alravel.macaron.ark.controllers.common.EnumSelectDialog;
 import jp.co.alravel.macaron.ark.controllers.common.EnumSelectFragment;
 import jp.co.alravel.macaron.ark.enums.BidAskType;
@@ -94,7 +94,7 @@ public class ChartSettingsFragment extends BaseFragment {
                 this, ScreenContainerDialog.class, "technical_setting_dialog");
         technicalDialog.setScreenListener(new NoOpScreenListener() {
             @Override
-            public void onScreenPushed(ScreenHost fromHost, ScreenProvider toProvider, TaggedValue outValue) {
+            public void onScreenPushed(ScreenHost fromHost, DialogHost toProvider, TaggedValue outValue) {
                 super.onScreenPushed(fromHost, toProvider, outValue);
 
                 // The technical screen pushes -1 on cancel and 0 on confirm; only the confirm also
@@ -145,7 +145,7 @@ public class ChartSettingsFragment extends BaseFragment {
         dialog.setOnEnumSelectedListener(new EnumSelectDialog.OnEnumSelectedListener() {
             @Override
             public void onEnumSelected(Enum<?> sel) {
-                barTypeButton.setText(ResourceUtils.getEnumString(e1(), sel));
+                barTypeButton.setText(ResourceUtils.getEnumString(getActivity(), sel));
                 // The cast holds because showCommonDialog offers only bar presentation types.
                 barPresentationType = (BarPresentationType) sel;
             }
@@ -175,18 +175,18 @@ public class ChartSettingsFragment extends BaseFragment {
             settingsLoaded = true;
         }
 
-        barTypeButton.setText(ResourceUtils.getEnumString(e1(), barPresentationType));
+        barTypeButton.setText(ResourceUtils.getEnumString(getActivity(), barPresentationType));
         showDataWindowToggle.setChecked(showDataWindow);
         fixYAxisToggle.setChecked(fixYAxis);
 
-        bidAskButton.setText(ResourceUtils.getEnumStringWithSuffix(e1(), bidAskType, "en_jp"));
+        bidAskButton.setText(ResourceUtils.getEnumStringWithSuffix(getActivity(), bidAskType, "en_jp"));
     }
 
     protected void toggleBidAsk() {
         // Any value other than BID, including null, becomes BID.
         this.bidAskType = (this.bidAskType == BidAskType.BID) ? BidAskType.ASK : BidAskType.BID;
 
-        bidAskButton.setText(ResourceUtils.getEnumStringWithSuffix(e1(), this.bidAskType, "en_jp"));
+        bidAskButton.setText(ResourceUtils.getEnumStringWithSuffix(getActivity(), this.bidAskType, "en_jp"));
     }
 
     /**
@@ -240,7 +240,7 @@ public class ChartSettingsFragment extends BaseFragment {
             return;
         }
         createTechnicalDialog().startScreenWithTitle(
-                TechnicalSettingFragment.class, K1(R.string.chart_technical_setting_title));
+                TechnicalSettingFragment.class, getString(R.string.chart_technical_setting_title));
     }
 
 }

@@ -11,8 +11,8 @@ import com.dmm.DMMBitcoin.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseFragment;
-import base.DialogHost;
+import app.base.BaseFragment;
+import app.navigation.DialogHost;
 import jp.co.alravel.macaron.ark.utils.StringUtils;
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 import jp.co.alravel.pharos.enums.IndicatorType;
@@ -140,7 +140,7 @@ public class IndicatorSelectFragment extends BaseFragment {
 
   private BaseScreenDialog showTechnicalDialog() {
     // An existing dialog found under this tag is reused, and its listener is replaced each time.
-    BaseScreenDialog dialog = DialogFactory.getOrCreateBySelfTag(this, ScreenContainerDialog.class, "technical_detail_dialog");
+    BaseScreenDialog dialog = DialogFactory.getOrCreateByFragmentTag(this, ScreenContainerDialog.class, "technical_detail_dialog");
     dialog.setScreenListener(new NoOpScreenListener() {
 
       @Override

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog.MessageDialogFragment;
-import fragment.BaseFragment;
-import app.screen.ScreenProvider;
+import app.base.BaseFragment;
+import app.navigation.DialogHost;
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 import jp.co.alravel.pharos.enums.IndicatorType;
 import app.screen.BaseScreenDialog;
@@ -128,7 +128,7 @@ public class IndicatorSelectionFragment extends BaseFragment {
                 this, ScreenContainerDialog.class, "technical_detail_dialog");
         detailDialog.setScreenListener(new NoOpScreenListener() {
             @Override
-            public void onScreenPushed(ScreenHost fromHost, ScreenProvider toProvider, TaggedValue outValue) {
+            public void onScreenPushed(ScreenHost fromHost, DialogHost toProvider, TaggedValue outValue) {
                 super.onScreenPushed(fromHost, toProvider, outValue);
 
                 // On kind zero the returned ints are merged into technicalArgs: equal keys are
@@ -254,7 +254,7 @@ public class IndicatorSelectionFragment extends BaseFragment {
         bundle.putBundle("technicalArgs", this.technicalArgs);
 
         createDetailDialog().startScreenWithTitleAndArgs(
-                TechnicalDetailFragment.class, K1(R.string.chart_technical_setting_title), bundle);
+                TechnicalDetailFragment.class, getString(R.string.chart_technical_setting_title), bundle);
     }
 
     /**

@@ -11,8 +11,8 @@ import app.home.tabs.ErrorDialogFragment;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
-import launch.ActivityStartResult;
-import launch.StartIntentBuilder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 
 import com.dmm.DMMBitcoin.R;
 
@@ -29,7 +29,7 @@ public final class LandscapeChartActivity_ extends ChartActivity
     private final Map<java.lang.Class<?>, Object> componentCache = new HashMap<>();
 
     private androidx.fragment.app.Fragment findFragment(int viewId) {
-        return c0().i0(viewId);
+        return getSupportFragmentManager().findFragmentById(viewId);
     }
 
     private void initFromBundle(Bundle bundle) {
@@ -83,7 +83,7 @@ public final class LandscapeChartActivity_ extends ChartActivity
 
     @Override
     public void bindViews(ViewFinder finder) {
-        this.errorHandler = (ErrorDialogFragment) findFragment(R.id.error_handler);
+        this.presenter = (ErrorDialogFragment) findFragment(R.id.error_handler);
         this.tabHost = (jp.co.alravel.macaron.viewcomponents.tab.NavigationTabHost) finder.findView(
                 android.R.id.tabhost);
         this.setupTabs();
@@ -141,7 +141,7 @@ public final class LandscapeChartActivity_ extends ChartActivity
     }
 
     public static class IntentBuilder
-            extends StartIntentBuilder<IntentBuilder> {
+            extends ActivityIntentBuilder<IntentBuilder> {
         private androidx.fragment.app.Fragment fragment;
 
         public IntentBuilder(Context context) {
@@ -149,23 +149,23 @@ public final class LandscapeChartActivity_ extends ChartActivity
         }
 
         public IntentBuilder(androidx.fragment.app.Fragment fragment) {
-            super(fragment.e1(), LandscapeChartActivity_.class);
+            super(fragment.getActivity(), LandscapeChartActivity_.class);
             this.fragment = fragment;
         }
 
         @Override
-        public ActivityStartResult start(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // A fragment is preferred so the result returns to it. A non-Activity context gets a
             // plain start, with no request code, result or options.
             if (fragment != null) {
                 fragment.startActivityForResult(intent, requestCode);
             } else if (context instanceof android.app.Activity){
                 ActivityCompat.startActivityForResult(((android.app.Activity) context), intent,
-                        requestCode, options);
+                        requestCode, lastOptions);
             } else {
                 context.startActivity(intent);
             }
-            return new ActivityStartResult(context);
+            return new PostActivityStarter(context);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -127,7 +127,7 @@ public final class OtcexChartOrderFragment extends BaseChartOrderFragment implem
 
   public static class Builder extends FragmentBuilder<Builder, BaseChartOrderFragment> {
     @Override
-    public BaseChartOrderFragment create() {
+    public BaseChartOrderFragment build() {
       OtcexChartOrderFragment f = new OtcexChartOrderFragment();
       f.setArguments(args);
       return f;

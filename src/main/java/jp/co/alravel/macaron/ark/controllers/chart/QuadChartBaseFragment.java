@@ -9,7 +9,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.Arrays;
 import java.util.List;
 
-import dialogs.DialogHost;
+import app.navigation.DialogHost;
 import jp.co.alravel.macaron.ark.controllers.common.ConnectionStatusView;
 import jp.co.alravel.macaron.ark.controllers.common.SymbolNameView;
 import jp.co.alravel.macaron.ark.enums.BidAskType;
@@ -118,8 +118,8 @@ public class QuadChartBaseFragment extends BaseChartFragment {
     private void updateLegendColors() {
         // Entry i of this list colours legend text i and legend bar i. The list needs at least
         // legendTexts.length (3) entries, or get throws.
-        List<TechnicalDetail> technicalDetailList = TechnicalConst
-                .getTechnicalDetailList(AbstractTimeDataset.Interval.MINUTE, IndicatorType.SMA, e1());
+        List<TechnicalDetail> technicalDetailList = ChartIndicatorKeys
+                .getTechnicalDetailList(AbstractTimeDataset.Interval.MINUTE, IndicatorType.SMA, getActivity());
         // レジェンドテキストの色とレジェンドテキスト色のバーの色を設定・更新
         for (int i = 0; i < legendTexts.length; i++) {
             TechnicalDetail technicalDetail = technicalDetailList.get(i);
@@ -206,7 +206,7 @@ public class QuadChartBaseFragment extends BaseChartFragment {
         BaseScreenDialog dialog = createQuadChartSettingDialog();
         // The dialog is recovered or created by fragment tag, and its listeners are attached
         // before the screen starts.
-        dialog.startScreenWithTitle(QuadChartSettingsFragment2.class, K1(R.string.chart_quad_chart_setting));
+        dialog.startScreenWithTitle(QuadChartSettingsFragment2.class, getString(R.string.chart_quad_chart_setting));
     }
 
     /**

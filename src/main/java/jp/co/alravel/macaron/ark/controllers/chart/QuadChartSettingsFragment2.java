@@ -9,16 +9,16 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import fragment.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
 
 /**
- * Concrete settings fragment: it binds the layout's views into the QuadChartSettingsFragment
+ * Concrete settings fragment: it binds the layout's views into the BaseChartSettingsFragment
  * fields and sends each click or toggle to the matching handler there.
  */
-public final class QuadChartSettingsFragment2 extends QuadChartSettingsFragment implements ViewFinder, ViewBindable {
+public final class QuadChartSettingsFragment2 extends BaseChartSettingsFragment implements ViewFinder, ViewBindable {
     private View rootView;
 
     private final ViewBinderRegistry injector = new ViewBinderRegistry();
@@ -26,7 +26,7 @@ public final class QuadChartSettingsFragment2 extends QuadChartSettingsFragment 
     private final Map<Class<?>, Object> scopedObjects = new HashMap<Class<?>, Object>();
 
     /**
-     * The builder creates this subclass, but callers only see it as QuadChartSettingsFragment.
+     * The builder creates this subclass, but callers only see it as BaseChartSettingsFragment.
      */
     public static QuadChartSettingsFragmentBuilder builder() {
         return new QuadChartSettingsFragmentBuilder();
@@ -265,9 +265,9 @@ public final class QuadChartSettingsFragment2 extends QuadChartSettingsFragment 
         separateSettingsLayout = null;
     }
 
-    public static class QuadChartSettingsFragmentBuilder extends FragmentBuilder<QuadChartSettingsFragmentBuilder, QuadChartSettingsFragment> {
+    public static class QuadChartSettingsFragmentBuilder extends FragmentBuilder<QuadChartSettingsFragmentBuilder, BaseChartSettingsFragment> {
         @Override
-        public QuadChartSettingsFragment build() {
+        public BaseChartSettingsFragment build() {
             QuadChartSettingsFragment2 fragment = new QuadChartSettingsFragment2();
             // The builder's collected args become the fragment arguments, which Android keeps
             // across recreation.

@@ -11,7 +11,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -124,12 +124,12 @@ public final class SavedStateChartPanelFragment extends ChartPanelFragment imple
         public ChartPanelFragment build() {
             SavedStateChartPanelFragment fragment_ = new SavedStateChartPanelFragment();
             // The arguments carry showSliderOnlyPressing, which restoreSliderOption reads.
-            fragment_.setArguments(arguments);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
         public Builder setShowSliderOnlyPressing(boolean show) {
-            arguments.putBoolean("showSliderOnlyPressing", show);
+            args.putBoolean("showSliderOnlyPressing", show);
             return this;
         }
     }

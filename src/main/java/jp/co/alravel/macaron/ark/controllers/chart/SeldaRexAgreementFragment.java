@@ -1,5 +1,10 @@
 package jp.co.alravel.macaron.ark.controllers.chart;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,34 +22,34 @@ import java.util.Map;
  * Binds the agreement layout's views and click handlers onto the base fragment's fields, and
  * creates instances through Builder.
  */
-public final class SeldaRexAgreementFragment extends SpeedChartAttentionFragment implements y9.a_2, y9.b_2 {
+public final class SeldaRexAgreementFragment extends SpeedChartAttentionFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
 
-    private final y9.c_2 injector = new y9.c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> instanceCache =
             new HashMap<Class<?>, Object>();
 
     private void injectBindings(Bundle some) {
-        y9.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View v, Bundle some) {
         super.onViewCreated(v, some);
 
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
-    public void P0(y9.a_2 v) {
-        // e0 returns null before onCreateView and after t2. Any lookup may therefore be null, and
+    public void onViewChanged(HasViews v) {
+        // internalFindViewById returns null before onCreateView and after onDestroyView. Any lookup may therefore be null, and
         // listeners are attached only to views that were found.
-        agreementTextView = (TextView) v.e0(R.id.agreement_text_view);
-        infoDisplayedCheckBox = (CheckBox) v.e0(R.id.information_displayed_checkbox);
-        infoDisplayedCheckBoxText = (TextView) v.e0(R.id.information_displayed_checkbox_text);
-        final View agreeButton = v.e0(R.id.agree_button);
-        final View disagreeButton = v.e0(R.id.disagree_button);
+        descriptionText = (TextView) v.internalFindViewById(R.id.agreement_text_view);
+        confirmCheckBox = (CheckBox) v.internalFindViewById(R.id.information_displayed_checkbox);
+        footerText = (TextView) v.internalFindViewById(R.id.information_displayed_checkbox_text);
+        final View agreeButton = v.internalFindViewById(R.id.agree_button);
+        final View disagreeButton = v.internalFindViewById(R.id.disagree_button);
         if (agreeButton != null) {
             agreeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -61,8 +66,8 @@ public final class SeldaRexAgreementFragment extends SpeedChartAttentionFragment
                 }
             });
         }
-        if (infoDisplayedCheckBox != null) {
-            infoDisplayedCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        if (confirmCheckBox != null) {
+            confirmCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(
                         CompoundButton compoundButton, boolean checked) {
@@ -73,11 +78,11 @@ public final class SeldaRexAgreementFragment extends SpeedChartAttentionFragment
             });
         }
         // Runs only after every field and listener above is set.
-        afterViewsBound();
+        showDescription();
     }
 
     @Override
-    public <T extends View> T e0(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         if (rootView == null) {
             return null;
         }
@@ -89,17 +94,17 @@ public final class SeldaRexAgreementFragment extends SpeedChartAttentionFragment
     }
 
     @Override
-    public void m2(Bundle some) {
+    public void onCreate(Bundle some) {
         // The value returned here is passed back to c after super.m2, so the pair brackets
         // injectBindings and super.m2.
-        final y9.c_2 oldReg =
-                y9.c_2.c(injector);
+        final OnViewChangedNotifier oldReg =
+                OnViewChangedNotifier.replaceNotifier(injector);
 
         injectBindings(some);
 
-        super.m2(some);
+        super.onCreate(some);
 
-        y9.c_2.c(oldReg);
+        OnViewChangedNotifier.replaceNotifier(oldReg);
     }
 
     @Override
@@ -120,23 +125,23 @@ public final class SeldaRexAgreementFragment extends SpeedChartAttentionFragment
      * After this, e0 returns null until onCreateView runs again.
      */
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Set all View properties to null.
         rootView = null;
-        agreementTextView = null;
-        infoDisplayedCheckBox = null;
-        infoDisplayedCheckBoxText = null;
+        descriptionText = null;
+        confirmCheckBox = null;
+        footerText = null;
     }
 
     public static class Builder
             extends
-            x9.c_2<Builder, SpeedChartAttentionFragment> {
+            FragmentBuilder<Builder, SpeedChartAttentionFragment> {
         @Override
-        public SpeedChartAttentionFragment c() {
+        public SpeedChartAttentionFragment build() {
             SeldaRexAgreementFragment fragment = new SeldaRexAgreementFragment();
-            fragment.x3(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -17,7 +17,7 @@ import java.util.Date;
 
 import app.trade.OrderAgreementFragment;
 import app.appevent.AppEventBroadcaster;
-import host.DialogHost;
+import app.navigation.DialogHost;
 import jp.co.alravel.macaron.ark.ArkApplication_;
 import jp.co.alravel.macaron.ark.app_event.AppEventType;
 import jp.co.alravel.macaron.ark.controllers.common.OrderValidator;
@@ -56,7 +56,7 @@ import app.ui.settlement.SettlementOrderDialogBase;
 import app.ui.settlement.SlippageRowView;
 import app.seldarex.OrderEntryFragment;
 import app.seldarex.OrderFailureListener;
-import seldarex.SeldaRexPanelFragment;
+import app.seldarex.SeldaRexPanelFragment;
 import app.navigation.CancelableTask;
 import app.navigation.ErrorListener;
 
@@ -73,7 +73,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
     protected View lowerPanel;
     private ChartOrderPanelBase orderPanelFragment;
 
-    private ChartController chartController;
+    private ChartScreenFragment chartController;
     private MessageDialogFragment messageDialog;
     public boolean settling;
     private ProgressDialogController progressHandler = null;
@@ -95,7 +95,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
 
                 @Override
                 public void onReceived(RegularMarginStatus data) {
-                    maxOrderableText.setText(K1(R.string.speed_max_ordering_guide_format)
+                    maxOrderableText.setText(getString(R.string.speed_max_ordering_guide_format)
                             + StringUtils.formatDecimalWithFallback(data.getOrderableQuantity(), true, ""));
                     setUpdatedTime(data.getUpdateDatetime());
                 };
@@ -109,13 +109,13 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
                 public void onConnectionStateChanged(boolean ok, Exception e) {
                     // Only a lost connection is acted on; a restored one is ignored.
                     if (!ok) {
-                        if (x1() instanceof OrderFailureListener) {
-                            ((OrderFailureListener) x1()).onOrderFailed();
+                        if (getParentFragment() instanceof OrderFailureListener) {
+                            ((OrderFailureListener) getParentFragment()).onOrderFailed();
                         }
 
-                        // e1() must implement ErrorListener, or this cast throws
+                        // getActivity() must implement ErrorListener, or this cast throws
                         // ClassCastException.
-                        final ErrorListener errorListener = (ErrorListener) e1();
+                        final ErrorListener errorListener = (ErrorListener) getActivity();
                         errorListener.onError(e);
                     }
                 };
@@ -179,7 +179,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
             settlementOrder.setBuySellType(bindingPosition.getBuySellType());
         }
 
-        confirmTask = new CancelableTask<Void, GroupSettlementOrder>((ErrorListener) e1(), progressHandler) {
+        confirmTask = new CancelableTask<Void, GroupSettlementOrder>((ErrorListener) getActivity(), progressHandler) {
             @Override
             protected void notifyComplete() {
                 super.notifyComplete();
@@ -250,7 +250,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
     private void saveGroupSettlementOrder(final GroupSettlementOrder order) {
         progressHandler.setMessage(StringUtils.getResourceString(R.string.M0215));
         settling = true;
-        saveTask = new CancelableTask<Void, Void>((ErrorListener) e1(), progressHandler) {
+        saveTask = new CancelableTask<Void, Void>((ErrorListener) getActivity(), progressHandler) {
 
             @Override
             protected void notifyError(Exception e) {
@@ -305,9 +305,9 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
 
 
     private void initFragments() {
-        orderPanelFragment = AppUtils2.findOrCreateFragment(j1(), ChartOrderPanelBase.class,
+        orderPanelFragment = AppUtils2.findOrCreateFragment(getChildFragmentManager(), ChartOrderPanelBase.class,
                 ChartOrderPanelFragment.builder(), R.id.order_panel_fragment_placeholder);
-        qualeLinFragment = AppUtils2.findOrCreateFragment(j1(), BaseChartFragment2.class,
+        qualeLinFragment = AppUtils2.findOrCreateFragment(getChildFragmentManager(), BaseChartFragment2.class,
                 QualeLinFragment.builder(), R.id.position_summary_fragment_placeholder);
     }
 
@@ -396,13 +396,13 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
 
         quantityInput.setNumberAttribute(symbol.getQuantityAttribute(bitMatch));
 
-        fifoButton.setText(TradeDisplayUtils.getFifoText(e1(), fifoOrder));
+        fifoButton.setText(TradeDisplayUtils.getFifoText(getActivity(), fifoOrder));
         fifoButton.setActivated(fifoOrder);
-        lossCutButton.setText(TradeDisplayUtils.getLossCutText(e1(), symbol, lossCut));
+        lossCutButton.setText(TradeDisplayUtils.getLossCutText(getActivity(), symbol, lossCut));
         lossCutButton.setActivated(lossCut);
-        slippageButton.setText(TradeDisplayUtils.getSlippageText(e1(), symbol, Property.isSlippageEnabled()));
+        slippageButton.setText(TradeDisplayUtils.getSlippageText(getActivity(), symbol, Property.isSlippageEnabled()));
         slippageButton.setActivated(Property.isSlippageEnabled());
-        bitMatchButton.setText(TradeDisplayUtils.getBitMatchText(e1(), symbol, bitMatch));
+        bitMatchButton.setText(TradeDisplayUtils.getBitMatchText(getActivity(), symbol, bitMatch));
         // INVISIBLE rather than GONE keeps the row's space in the layout.
         bitMatchButton.setVisibility(symbol.isEnableBitMatch() ? View.VISIBLE : View.INVISIBLE);
         bitMatchButton.setActivated(bitMatch);
@@ -518,8 +518,8 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
      * subscribed. It also cancels any pending confirm or save and resets the toggle to off.
      */
     @Override
-    public void C2() {
-        super.C2();
+    public void onPause() {
+        super.onPause();
         final Session session = Session.getInstance();
         if (session.isLogin()) {
             marginStatusSubscriber.unsubscribe(Property.getDefaultOrderSymbol(), marginStatusListener);
@@ -549,8 +549,8 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
      * later resume does not apply it again.
      */
     @Override
-    public void H2() {
-        super.H2();
+    public void onResume() {
+        super.onResume();
         subscribeMarginStatus();
 
         ChartCooperationModel model = ArkApplication_.getInstance().getChartSetting();
@@ -672,8 +672,8 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
      * isBusy or subscribeMarginStatus use it. The toggle reset comes last.
      */
     protected void initViews() {
-        chartController = ((BaseChartOrderFragment) x1()).getChartFragment();
-        orderPanelFragment = AppUtils2.findOrCreateFragment(j1(), ChartOrderPanelBase.class,
+        chartController = ((BaseChartOrderFragment) getParentFragment()).getChartFragment();
+        orderPanelFragment = AppUtils2.findOrCreateFragment(getChildFragmentManager(), ChartOrderPanelBase.class,
                 ChartOrderPanelFragment.builder(), R.id.order_panel_fragment_placeholder);
         Symbol orderSymbol = Property.getDefaultOrderSymbol();
         quantityInput.setSymbol(orderSymbol);
@@ -685,7 +685,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
         }
         updateOrderPanel();
 
-        progressHandler = new ProgressDialogController(e1());
+        progressHandler = new ProgressDialogController(getActivity());
         setupDialogs();
         initFragments();
         createGroupSettlementDialog();
@@ -707,7 +707,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
     public void onBitMatchClicked() {
         if (!bitMatch && TradeDisplayUtils.needsBitMatchInformation()) {
             ScreenContainerArgs args = new ScreenContainerArgs(OrderAgreementFragment.class,
-                    K1(R.string.bit_match_order_agreement));
+                    getString(R.string.bit_match_order_agreement));
             args.setCancelable(false);
             createBitMatchAgreementDialog().launchScreen(args);
         } else {
@@ -768,7 +768,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
     }
 
     @Override
-    public SymbolCategoryType getCategoryType2() {
+    public SymbolCategoryType getCategoryType() {
         return SymbolCategoryType.OTCFX;
     }
 

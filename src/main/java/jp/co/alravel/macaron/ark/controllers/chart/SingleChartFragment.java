@@ -36,6 +36,9 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class SingleChartFragment extends ChartScreenFragment implements HasViews, OnViewChangedListener {
 
+	/** The layout around the chart (R.id.chart_layout). */
+	private View chartLayout2;
+
 	public static Builder builder() {
 		return new Builder();
 	}
@@ -172,7 +175,7 @@ public final class SingleChartFragment extends ChartScreenFragment implements Ha
 		// onDestroyView.
 		View symbol = finder.internalFindViewById(R.id.symbol_area_view);
 		View intervalIcon = finder.internalFindViewById(R.id.bar_type_icon_layout);
-		View toolbarToggleView = finder.internalFindViewById(R.id.chart_toolbar_toggle_view);
+		this.toolbarToggleView = finder.internalFindViewById(R.id.chart_toolbar_toggle_view);
 		View editStop = finder.internalFindViewById(R.id.edit_chart_stop_button);
 		View orderSetting = finder.internalFindViewById(R.id.setting_button);
 		View orderStart = finder.internalFindViewById(R.id.chart_open_order_button);

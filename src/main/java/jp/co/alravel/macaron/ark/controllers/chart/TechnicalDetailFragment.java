@@ -12,7 +12,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -165,7 +165,7 @@ public final class TechnicalDetailFragment extends TechnicalSettingsFragment
     public TechnicalSettingsFragment build() {
       // Builds the concrete subclass but returns it typed as the base class.
       TechnicalDetailFragment f = new TechnicalDetailFragment();
-      f.x3(args);
+      f.setArguments(args);
       return f;
     }
   }

@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -42,8 +42,8 @@ public final class TechnicalSettingFragment extends TechnicalSettingsFragment2 i
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Binding needs rootView, stored in q2, because findView returns null without it.
         this.binderRegistry.bindAll(this);
     }
@@ -103,19 +103,19 @@ public final class TechnicalSettingFragment extends TechnicalSettingsFragment2 i
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This registry is current only for injection and the super call, then the previous one is
         // restored so an outer registry is kept.
         ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(this.binderRegistry);
         this.injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(previous);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view from the super call wins; the layout is inflated only when that gives null.
-        this.rootView = super.q2(inflater, container, savedInstanceState);
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.chart_technical_setting_fragment, container, false);
         }
@@ -123,8 +123,8 @@ public final class TechnicalSettingFragment extends TechnicalSettingsFragment2 i
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // View references are dropped so they do not outlive the view; findView returns null
         // afterwards.
         this.rootView = null;
@@ -138,7 +138,7 @@ public final class TechnicalSettingFragment extends TechnicalSettingsFragment2 i
         public TechnicalSettingsFragment2 build() {
             // Returns the concrete subclass typed as the base class.
             TechnicalSettingFragment fragment = new TechnicalSettingFragment();
-            fragment.x3(this.args);
+            fragment.setArguments(this.args);
             return fragment;
         }
     }

@@ -16,7 +16,7 @@ import com.dmm.DMMBitcoin.R;
 import java.math.BigDecimal;
 import java.util.List;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.dialog.MessageDialogFragment;
 import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
 import jp.co.alravel.macaron.ark.enums.NumberPadType;
@@ -72,7 +72,7 @@ public class TechnicalSettingsFragment extends BaseFragment {
       // Each call inflates a new row and ignores the recycled view, so every row gets its own
       // TextWatcher bound to its own detail.
       View rowView =
-          TechnicalSettingsFragment.this.e1().getLayoutInflater()
+          TechnicalSettingsFragment.this.getActivity().getLayoutInflater()
               .inflate(R.layout.chart_technical_detail_item, null);
 
       View colorIndicatorFrame = (View) rowView.findViewById(R.id.color_indicator_frame);
@@ -218,12 +218,12 @@ public class TechnicalSettingsFragment extends BaseFragment {
     this.technicalTempArgs = (Bundle) this.technicalArgs.clone();
 
     this.indicatorTypeTextView.setText(
-        ResourceUtils.getEnumString(this.e1(), this.indicatorType));
+        ResourceUtils.getEnumString(this.getActivity(), this.indicatorType));
 
     // The detail list depends on the current bar type as well as the indicator.
     AbstractTimeDataset.Interval barType = Property.getChartBarType();
     this.details =
-        ChartIndicatorKeys.getTechnicalDetailList(barType, this.indicatorType, this.e1());
+        ChartIndicatorKeys.getTechnicalDetailList(barType, this.indicatorType, this.getActivity());
     // Must run before setAdapter so the rows show stored values and not defaults.
     loadDetailValues();
     this.detailListView.setAdapter(new TechnicalDetailAdapter(details));

@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.controllers.chart;
 
+import com.dmm.DMMBitcoin.R;
 import android.os.BaseBundle;
 import android.os.Bundle;
 
@@ -7,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.chart.settings.TechnicalSettingStore;
-import fragment.BaseFragment;
+import app.base.BaseFragment;
 import jp.co.alravel.macaron.ark.ArkApplication_;
 import jp.co.alravel.macaron.ark.enums.TechnicalCategoryType;
 import jp.co.alravel.macaron.ark.models.Property;
@@ -40,7 +41,7 @@ public class TechnicalSettingsFragment2 extends BaseFragment {
         TechnicalSettingStore technicalSettingDao = ArkApplication_.getInstance().getTechnicalSettingDao();
 
         TechnicalSetting setting = technicalSettingDao.create(Property.getChartBarType(),
-                TechnicalConst.toIndicatorType(indicatorName),
+                ChartIndicatorKeys.toIndicatorType(indicatorName),
                 indicatorName);
         setting.setValue(settingValue);
         return setting;
@@ -101,8 +102,8 @@ public class TechnicalSettingsFragment2 extends BaseFragment {
         ArrayList<IndicatorType> mainTypes = (ArrayList<IndicatorType>) Property.getChartMainIndicatorList();
         ArrayList<IndicatorType> subTypes = (ArrayList<IndicatorType>) Property.getChartSubIndicatorList();
 
-        Bundle trendArgs = TechnicalTrendFragment.builder().selectedIndicators(mainTypes).build().i1();
-        Bundle oscillatorArgs = TechnicalOscillatorFragment.builder().selectedIndicators(subTypes).build().i1();
+        Bundle trendArgs = TechnicalTrendFragment.builder().withTrendList(mainTypes).args();
+        Bundle oscillatorArgs = TechnicalOscillatorFragment.builder().withOscillatorList(subTypes).args();
 
         // Tab tags are the category names, the same strings used by saveIndicatorSettings and
         // setCurrentTabByTag.
@@ -119,7 +120,7 @@ public class TechnicalSettingsFragment2 extends BaseFragment {
      * group and the tab so they start in step.
      */
     protected void setupViews() {
-        tabHost.initFragments(e1(), j1(), com.appsflyer.R.id.content);
+        tabHost.initFragments(getActivity(), getChildFragmentManager(), R.id.content);
 
         setupTabs();
         TechnicalCategoryType categoryType = Property.getChartTechnicalCategoryType();

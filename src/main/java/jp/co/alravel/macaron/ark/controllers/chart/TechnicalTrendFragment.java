@@ -1,5 +1,10 @@
 package jp.co.alravel.macaron.ark.controllers.chart;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,15 +21,15 @@ import jp.co.alravel.pharos.enums.IndicatorType;
 /**
  * 売買・長期トレンド『テクニカル』
  */
-public final class TechnicalTrendFragment extends IndicatorFragmentBase implements y9.a_2, y9.b_2 {
+public final class TechnicalTrendFragment extends IndicatorSelectionFragment implements HasViews, OnViewChangedListener {
 
-    private final y9.c_2 viewInjector = new y9.c_2();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> injectedObjects = new HashMap<>();
 
     private View rootView;
 
     @Override
-    public <T extends View> T e0(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         // Returns null before a view exists and after t2 clears rootView.
         return (rootView == null) ? null : rootView.findViewById(viewId);
     }
@@ -36,13 +41,13 @@ public final class TechnicalTrendFragment extends IndicatorFragmentBase implemen
     private void injectDependencies(Bundle savedInstanceState) {
         // Arguments are read before saved state, so on re-creation the saved values replace those
         // from the arguments.
-        y9.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         restoreTrendListArgument();
         restoreFromBundle(savedInstanceState);
     }
 
     private void restoreTrendListArgument() {
-        final Bundle args = i1();
+        final Bundle args = getArguments();
         // With no arguments or no list key, selectedIndicators keeps its current value.
         if (args == null || !args.containsKey("technicalTrendList"))
             return;
@@ -63,32 +68,32 @@ public final class TechnicalTrendFragment extends IndicatorFragmentBase implemen
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // 初期化の間だけビュー変更の通知先をこのFragmentのものに差し替える
-        y9.c_2 previousRegistry = y9.c_2.c(viewInjector);
+        OnViewChangedNotifier previousRegistry = OnViewChangedNotifier.replaceNotifier(viewInjector);
 
         injectDependencies(savedInstanceState);
         // Restoration runs first so the fields are set by the time super.m2 runs.
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Puts back the registry that was active before, so viewInjector is used only for this
         // block.
-        y9.c_2.c(previousRegistry);
+        OnViewChangedNotifier.replaceNotifier(previousRegistry);
     }
 
     @Override
-    public void I2(Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match the ones read in restoreFromBundle.
         outState.putBundle("technicalArgs", this.technicalArgs);
         outState.putSerializable("technicalTrendList", this.selectedIndicators);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view from the superclass takes precedence; this layout is inflated only when that
         // returns null.
-        rootView = super.q2(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView != null) {
             return rootView;
         }
@@ -98,14 +103,14 @@ public final class TechnicalTrendFragment extends IndicatorFragmentBase implemen
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
-        viewInjector.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Drops every view reference so the fragment holds no views after t2.
         rootView = null;
@@ -121,21 +126,21 @@ public final class TechnicalTrendFragment extends IndicatorFragmentBase implemen
 
 
     @Override
-    public void P0(y9.a_2 view) {
-        smaCheckBox = view.e0(R.id.ma_check_box);
-        emaCheckBox = view.e0(R.id.ema_check_box);
-        ichimokuCheckBox = view.e0(R.id.ichimoku_check_box);
-        bollingerCheckBox = view.e0(R.id.bollinger_check_box);
+    public void onViewChanged(HasViews view) {
+        smaCheckBox = view.internalFindViewById(R.id.ma_check_box);
+        emaCheckBox = view.internalFindViewById(R.id.ema_check_box);
+        ichimokuCheckBox = view.internalFindViewById(R.id.ichimoku_check_box);
+        bollingerCheckBox = view.internalFindViewById(R.id.bollinger_check_box);
 
-        smaButton = view.e0(R.id.ma_button);
-        emaButton = view.e0(R.id.ema_button);
-        ichimokuButton = view.e0(R.id.ichimoku_button);
-        bollingerButton = view.e0(R.id.bollinger_button);
+        smaButton = view.internalFindViewById(R.id.ma_button);
+        emaButton = view.internalFindViewById(R.id.ema_button);
+        ichimokuButton = view.internalFindViewById(R.id.ichimoku_button);
+        bollingerButton = view.internalFindViewById(R.id.bollinger_button);
 
-        View maCell = view.e0(R.id.ma_cell);
-        View emaCell = view.e0(R.id.ema_cell);
-        View ichimokuCell = view.e0(R.id.ichimoku_cell);
-        View bollingerCell = view.e0(R.id.bollinger_cell);
+        View maCell = view.internalFindViewById(R.id.ma_cell);
+        View emaCell = view.internalFindViewById(R.id.ema_cell);
+        View ichimokuCell = view.internalFindViewById(R.id.ichimoku_cell);
+        View bollingerCell = view.internalFindViewById(R.id.bollinger_cell);
         // A cell missing from the layout is skipped; all four cells share toggleCell.
         if (maCell != null) {
             maCell.setOnClickListener(new View.OnClickListener() {
@@ -177,18 +182,18 @@ public final class TechnicalTrendFragment extends IndicatorFragmentBase implemen
     /**
      * Builder for fragment
      */
-    public static class TechnicalTrendFragmentBuilder extends x9.c_2<TechnicalTrendFragmentBuilder, IndicatorFragmentBase> {
+    public static class TechnicalTrendFragmentBuilder extends FragmentBuilder<TechnicalTrendFragmentBuilder, IndicatorSelectionFragment> {
 
         @Override
-        public IndicatorFragmentBase c() {
+        public IndicatorSelectionFragment build() {
             TechnicalTrendFragment fragment = new TechnicalTrendFragment();
-            fragment.x3(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public TechnicalTrendFragmentBuilder withTrendList(ArrayList<IndicatorType> trendList) {
             // Same key that restoreTrendListArgument reads back.
-            a.putSerializable("technicalTrendList", trendList);
+            args.putSerializable("technicalTrendList", trendList);
             return this;
         }
     }

@@ -12,8 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.appevent.AppEventBroadcaster;
 import com.dmm.DMMBitcoin.R;
 import app.dialog.MessageDialogFragment;
-import fragment.CoreFragment;
-import fragment.DialogHost;
+import app.navigation.DialogHost;
 import jp.co.alravel.macaron.ark.models.ResourceFile;
 import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import jp.co.alravel.macaron.ark.utils.DebugLog;
@@ -29,7 +28,7 @@ import app.navigation.TaskCallback;
  * Subclasses implement setUpViews, which runs from initialize; the session Login and Logout events
  * arrive through the onLogin and onLogout hooks.
  */
-public abstract class BaseFragment extends CoreFragment {
+public abstract class BaseFragment extends app.base.BaseFragment {
 
     protected ResourceFile session;
 
@@ -41,7 +40,7 @@ public abstract class BaseFragment extends CoreFragment {
     private MessageDialogFragment validationErrorDialog;
 
     /**
-     * Registered in H2 and unregistered in C2. Only Login and Logout are forwarded, and every
+     * Registered in onResume and unregistered in onPause. Only Login and Logout are forwarded, and every
      * other event type is ignored.
      */
     private BroadcastReceiver sessionReceiver = new BroadcastReceiver() {
@@ -84,11 +83,11 @@ public abstract class BaseFragment extends CoreFragment {
     }
 
     /**
-     * Cancels tasks and unsubscribes from session events, pairing with the registration in H2.
+     * Cancels tasks and unsubscribes from session events, pairing with the registration in onResume.
      */
     @Override
-    public void C2() {
-        super.C2();
+    public void onPause() {
+        super.onPause();
 
         // タスクをキャンセル
         cancelTasks();
@@ -97,8 +96,8 @@ public abstract class BaseFragment extends CoreFragment {
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onResume() {
+        super.onResume();
 
         // ユーザーセッションイベントを購読登録
         AppEventBroadcaster.registerReceiver(sessionReceiver);
@@ -154,8 +153,8 @@ public abstract class BaseFragment extends CoreFragment {
      * @param args 背景タスクの引数
      */
     protected <Params, Result> void runTask(BackgroundTask<Params, Result> task, Params args) {
-        // e1() is cast to ErrorListener; a value of any other type throws ClassCastException here.
-        runTaskWithContext(task, args, (ErrorListener) e1());
+        // getActivity() is cast to ErrorListener; a value of any other type throws ClassCastException here.
+        runTaskWithContext(task, args, (ErrorListener) getActivity());
     }
 
     /**
@@ -223,7 +222,7 @@ public abstract class BaseFragment extends CoreFragment {
      * @param args 引数
      */
     protected void openChildFragmentWithTitle(Class<? extends DialogHost> clazz, int tagResId, Bundle args) {
-        showChildFragment(clazz, K1(tagResId), args);
+        showChildFragment(clazz, getString(tagResId), args);
     }
 
     /**
@@ -241,18 +240,18 @@ public abstract class BaseFragment extends CoreFragment {
     }
 
     /**
-     * validationErrorDialog is assigned in m2; calling this earlier throws NullPointerException.
+     * validationErrorDialog is assigned in onCreate; calling this earlier throws NullPointerException.
      */
     protected void showValidationError(String text) {
         validationErrorDialog.showMessageText(text);
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         validationErrorDialog = DialogFactory.getOrCreateByFragmentTag(this, MessageDialogFragment.class,
                 "validationErrorDialog");
-        validationErrorDialog.X3(false);
+        validationErrorDialog.setCancelable(false);
     }
 
     // -------------------------------------------------------------------------
@@ -282,8 +281,8 @@ public abstract class BaseFragment extends CoreFragment {
      * @param ids Viewのリソース
      */
     protected void setViewsVisibility(int visibility, int... ids) {
-        // When Q1() returns null nothing changes. Ids that find no view are skipped.
-        View rootView = Q1();
+        // When getView() returns null nothing changes. Ids that find no view are skipped.
+        View rootView = getView();
         if (rootView == null) {
             return;
         }
@@ -330,23 +329,23 @@ public abstract class BaseFragment extends CoreFragment {
         }
 
         @Override
-        public void dismissProgress() {
+        public void onFinish() {
 
             // Dismissing twice is harmless because the second call finds no active dialog.
             if (activeTask != null) {
-                activeTask.dismiss();
+                activeTask.onFinish();
                 activeTask = null;
             }
         }
 
         @Override
-        public void showProgress() {
+        public void onStart() {
             // At most one progress dialog per task; showing again while one is active does
             // nothing.
             if (activeTask == null) {
-                ProgressDialogController task = new ProgressDialogController(e1());
+                ProgressDialogController task = new ProgressDialogController(getActivity());
                 activeTask = task;
-                task.show();
+                task.onStart();
             }
         }
 

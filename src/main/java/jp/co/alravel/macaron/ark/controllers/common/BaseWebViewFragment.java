@@ -17,7 +17,7 @@ import jp.co.alravel.macaron.ark.utils.DebugLog;
 import jp.co.alravel.macaron.ark.utils.StringUtils;
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 import web.ssl.SslWebViewClient;
-import fragment.BaseFragment;
+import app.base.BaseFragment;
 
 public class BaseWebViewFragment extends BaseFragment {
 
@@ -46,7 +46,7 @@ public class BaseWebViewFragment extends BaseFragment {
                         // The number comes back from the dialog's bundle, where the tel branch
                         // stored it under "telUrl".
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(telCallDialog
-                            .i1().getString("telUrl")));
+                            .getArguments().getString("telUrl")));
                         AppUtils2.startFragmentActivitySafely(BaseWebViewFragment.this, intent);
                     } catch (Throwable t) {
                         DebugLog.debugWithThrowable("webView", t.getMessage(), t);
@@ -84,7 +84,7 @@ public class BaseWebViewFragment extends BaseFragment {
                 else if (TextUtils.equals(scheme, "tel")) {
                     // The URL is stashed for the confirm handler instead of being opened right
                     // away.
-                    telCallDialog.i1()
+                    telCallDialog.getArguments()
                         .putString("telUrl", uri.toString());
                     String message = StringUtils.getResourceString(R.string.M0278);
                     telCallDialog.showMessageText(message, R.string.cancel, R.string.ok);

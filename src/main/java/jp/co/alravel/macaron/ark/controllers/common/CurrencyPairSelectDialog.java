@@ -61,7 +61,7 @@ public class CurrencyPairSelectDialog extends OrientationLockedDialogFragment {
             // A recycled row is reused. Otherwise a new row is inflated without a parent.
             if (convertView == null) {
                 currencyPairTextView =
-                        e1().getLayoutInflater().inflate(R.layout.currency_pair_select_dialog_cell_view, null);
+                        getActivity().getLayoutInflater().inflate(R.layout.currency_pair_select_dialog_cell_view, null);
             }
 
             TextView textView = (TextView) currencyPairTextView.findViewById(R.id.currency_pair_text_view);
@@ -76,14 +76,14 @@ public class CurrencyPairSelectDialog extends OrientationLockedDialogFragment {
     }
 
     @Override
-    public void M2(Bundle savedInstanceState) {
-        super.M2(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
-    public Dialog S3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Theme 0 uses the context's default dialog theme.
-        Dialog dialog = new Dialog(e1(), 0);
+        Dialog dialog = new Dialog(getActivity(), 0);
         setFullscreenFlags(dialog.getWindow());
         return dialog;
     }
@@ -107,7 +107,7 @@ public class CurrencyPairSelectDialog extends OrientationLockedDialogFragment {
     }
 
     public void onCancel3() {
-        this.M3();
+        this.dismiss();
     }
 
     public void onPairSelected(CurrencyPair pair) {
@@ -116,8 +116,8 @@ public class CurrencyPairSelectDialog extends OrientationLockedDialogFragment {
         if (!pair.equals(selectedPair)) {
             listener.onCurrencyPairPicked(pair);
         }
-        this.M3();
-        AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
+        this.dismiss();
+        AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
     }
 
     public void setListener(CurrencyPairSelectListener listener) {

@@ -11,7 +11,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -41,7 +41,7 @@ public final class CurrencyPairSelectFragment extends CurrencyPairSelectDialog i
     }
 
     private void restoreSelectedPair() {
-        final Bundle args = i1();
+        final Bundle args = getArguments();
         // If the key is missing, selectedPair stays null and setupGrid shows the default pair as
         // chosen.
         if (args != null && args.containsKey("selectedCurrencyPair")) {
@@ -50,8 +50,8 @@ public final class CurrencyPairSelectFragment extends CurrencyPairSelectDialog i
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Runs after super.L2, so findView can reach the view created in q2.
         this.viewBinder.bindAll(this);
     }
@@ -91,20 +91,20 @@ public final class CurrencyPairSelectFragment extends CurrencyPairSelectDialog i
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This fragment's binder is made current only around reading the arguments and super.m2.
         // The earlier binder is restored afterwards.
         ViewBinderRegistry prevBinder = ViewBinderRegistry.swapCurrent(this.viewBinder);
         injectAndRestore(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(prevBinder);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The superclass view takes priority. select_currency_pair_fragment is inflated only when
         // the superclass returns null.
-        View rootView = super.q2(inflater, container, savedInstanceState);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView != null) {
             this.rootView = rootView;
             return rootView;
@@ -115,8 +115,8 @@ public final class CurrencyPairSelectFragment extends CurrencyPairSelectDialog i
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared after super.t2, so the fragment holds no views and findView returns null.
         this.rootView = null;
         this.gridView = null;
@@ -128,13 +128,13 @@ public final class CurrencyPairSelectFragment extends CurrencyPairSelectDialog i
         public CurrencyPairSelectDialog build() {
             CurrencyPairSelectFragment f = new CurrencyPairSelectFragment();
             // x3 receives the arguments gathered by the builder setters.
-            f.x3(this.arguments);
+            f.setArguments(this.args);
             return f;
         }
 
         public CurrencyPairSelectFragmentBuilder selectedPair(CurrencyPair value) {
             // This key must equal the one checked in restoreSelectedPair.
-            this.arguments.putSerializable("selectedCurrencyPair", value);
+            this.args.putSerializable("selectedCurrencyPair", value);
             return this;
         }
     }

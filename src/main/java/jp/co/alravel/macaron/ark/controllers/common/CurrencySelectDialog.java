@@ -61,7 +61,7 @@ public class CurrencySelectDialog extends OrientationLockedDialogFragment {
             // Rows are recycled. A new row is inflated, without a parent, only when none is
             // offered.
             if (convertView == null) {
-                currencyTextView = e1().getLayoutInflater().inflate(R.layout.currency_select_dialog_cell_view, null);
+                currencyTextView = getActivity().getLayoutInflater().inflate(R.layout.currency_select_dialog_cell_view, null);
             }
 
             TextView textView = (TextView) currencyTextView.findViewById(R.id.currency_text_view);
@@ -76,9 +76,9 @@ public class CurrencySelectDialog extends OrientationLockedDialogFragment {
     }
 
     @Override
-    public Dialog S3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Theme 0 falls back to the context's default dialog theme.
-        Dialog dialog = new Dialog(e1(), 0);
+        Dialog dialog = new Dialog(getActivity(), 0);
         setFullscreenFlags(dialog.getWindow());
         return dialog;
     }
@@ -102,7 +102,7 @@ public class CurrencySelectDialog extends OrientationLockedDialogFragment {
     }
 
     public void onCancel2() {
-        this.M3();
+        this.dismiss();
     }
 
     public void onCurrencySelected(Currency currency) {
@@ -111,8 +111,8 @@ public class CurrencySelectDialog extends OrientationLockedDialogFragment {
         if (!currency.equals(selectedCurrency)) {
             listener.onCurrencyPicked(currency);
         }
-        this.M3();
-        AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
+        this.dismiss();
+        AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
     }
 
     public void setListener(CurrencySelectListener listener) {

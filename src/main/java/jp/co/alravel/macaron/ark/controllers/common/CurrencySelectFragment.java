@@ -11,7 +11,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -41,7 +41,7 @@ public final class CurrencySelectFragment extends CurrencySelectDialog implement
     }
 
     private void restoreSelection() {
-        final Bundle args = i1();
+        final Bundle args = getArguments();
         // Without this key, selectedCurrency stays null and setupGrid falls back to the default
         // currency.
         if (args != null && args.containsKey("selectedCurrency")) {
@@ -50,8 +50,8 @@ public final class CurrencySelectFragment extends CurrencySelectDialog implement
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Binding runs only after super.L2, so findView sees the view from q2.
         this.viewBinder.bindAll(this);
     }
@@ -90,20 +90,20 @@ public final class CurrencySelectFragment extends CurrencySelectDialog implement
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This fragment's binder is current only while the selection is read and super.m2 runs.
         // The previous binder is put back afterwards.
         ViewBinderRegistry prevBinder = ViewBinderRegistry.swapCurrent(this.viewBinder);
         injectAndRestore(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(prevBinder);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view from the superclass wins. The own layout is inflated only when the superclass
         // returns null.
-        View rootView = super.q2(inflater, container, savedInstanceState);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView != null) {
             this.rootView = rootView;
             return rootView;
@@ -114,8 +114,8 @@ public final class CurrencySelectFragment extends CurrencySelectDialog implement
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared after super.t2, so no views are retained and findView returns null.
         this.rootView = null;
         this.gridView = null;
@@ -127,13 +127,13 @@ public final class CurrencySelectFragment extends CurrencySelectDialog implement
         public CurrencySelectDialog build() {
             CurrencySelectFragment f = new CurrencySelectFragment();
             // The builder's arguments are handed over through x3 before the fragment is returned.
-            f.x3(this.arguments);
+            f.setArguments(this.args);
             return f;
         }
 
         public CurrencySelectFragmentBuilder selectedCurrency(Currency value) {
             // This key must match the one read in restoreSelection.
-            this.arguments.putSerializable("selectedCurrency", value);
+            this.args.putSerializable("selectedCurrency", value);
             return this;
         }
     }

@@ -42,8 +42,8 @@ public class EnumSelectDialog extends OrientationLockedDialogFragment {
     protected boolean showCancelButton = false;
 
     @Override
-    public Dialog S3(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(e1(), 0);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), 0);
         OrientationLockedDialogFragment.setFullscreenFlags(dialog.getWindow());
         return dialog;
     }
@@ -62,7 +62,7 @@ public class EnumSelectDialog extends OrientationLockedDialogFragment {
     }
 
     protected void onCancelClicked() {
-        M3();
+        dismiss();
     }
 
     /**
@@ -94,9 +94,9 @@ public class EnumSelectDialog extends OrientationLockedDialogFragment {
             if (convertView == null) {
                 // The cell layout's root must be a TextView because of the cast below. Recycled
                 // cells are reused as they are.
-                convertView = e1().getLayoutInflater().inflate(R.layout.enum_select_dialog_cell_view, null);
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.enum_select_dialog_cell_view, null);
             }
-            ((TextView)convertView).setText(ResourceUtils.getEnumString(e1(), getItem(position)));
+            ((TextView)convertView).setText(ResourceUtils.getEnumString(getActivity(), getItem(position)));
             // Set on every bind so a recycled cell does not keep another row's highlight.
             convertView.setActivated(getItem(position).equals(selectedEnumType));
             return convertView;
@@ -105,11 +105,11 @@ public class EnumSelectDialog extends OrientationLockedDialogFragment {
 
     public void selectEnum(Enum<?> item) {
         // The listener fires only for a different item, and it must be set before such a pick.
-        // M3() runs in both cases.
+        // dismiss() runs in both cases.
         if (!item.equals(selectedEnumType)) {
             listener.onEnumSelected(item);
         }
-        M3();
+        dismiss();
     }
 
     public void setOnEnumSelectedListener(OnEnumSelectedListener listener) {

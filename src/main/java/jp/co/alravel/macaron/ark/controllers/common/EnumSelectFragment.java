@@ -16,7 +16,7 @@ import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
 import com.dmm.DMMBitcoin.R;
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * 列挙型を選択させるダイアログ
@@ -44,7 +44,7 @@ public final class EnumSelectFragment extends EnumSelectDialog implements ViewFi
      * must be supplied because the adapter reads it without a null check.
      */
     private void readArguments() {
-        Bundle arguments = i1();
+        Bundle arguments = getArguments();
         if (arguments == null) {
             return;
         }
@@ -64,8 +64,8 @@ public final class EnumSelectFragment extends EnumSelectDialog implements ViewFi
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // コンポーネントのインジェクション
         this.injector.bindAll(this);
@@ -112,7 +112,7 @@ public final class EnumSelectFragment extends EnumSelectDialog implements ViewFi
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Swaps this fragment's injector in for the duration of setup and puts the previous one
         // back afterward.
         ViewBinderRegistry before = ViewBinderRegistry.swapCurrent(this.injector);
@@ -121,14 +121,14 @@ public final class EnumSelectFragment extends EnumSelectDialog implements ViewFi
         injectAndReadArguments(savedInstanceState);
 
         // コンポーネントの準備
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         ViewBinderRegistry.swapCurrent(before);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.q2(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         if (view == null) {
             // Used only when the superclass supplies no view, so a subclass layout takes priority.
             view = inflater.inflate(R.layout.enum_select_dialog_fragment, container, false);
@@ -138,8 +138,8 @@ public final class EnumSelectFragment extends EnumSelectDialog implements ViewFi
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         gridView = null;
         // Cleared with the root so a later findView or click handler cannot reach detached views.
@@ -182,7 +182,7 @@ public final class EnumSelectFragment extends EnumSelectDialog implements ViewFi
         @Override
         public EnumSelectDialog build() {
             EnumSelectFragment result = new EnumSelectFragment();
-            result.x3(args);
+            result.setArguments(args);
             return result;
         }
     }

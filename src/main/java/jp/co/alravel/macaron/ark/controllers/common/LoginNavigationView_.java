@@ -70,9 +70,9 @@ public final class LoginNavigationView_ extends LoginLinksView implements ViewFi
 
   @Override
   public void bindViews(ViewFinder finder) {
-    this.loginNoticeLabel = (TextView) finder.findView(R.id.login_notice_label);
-    this.openAccountNoticeLabel = (TextView) finder.findView(R.id.open_account_notice_label);
-    this.depositNoticeLabel = (TextView) finder.findView(R.id.deposit_notice_label);
+    this.firstLabel = (TextView) finder.findView(R.id.login_notice_label);
+    this.secondLabel = (TextView) finder.findView(R.id.open_account_notice_label);
+    this.thirdLabel = (TextView) finder.findView(R.id.deposit_notice_label);
 
     View loginButtonView = finder.findView(R.id.do_login);
     View openAccountButtonView = finder.findView(R.id.do_open_account);

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dmm.DMMBitcoin.R;
 
-import dialog.MessageDialogFragment;
+import app.dialog.MessageDialogFragment;
 
 /**
  * ログイン画面へ進むボタンを持つメッセージダイアログ。
@@ -36,7 +36,7 @@ public class LoginRequiredDialogFragment extends MessageDialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // The listener is optional and receives the dialog's arguments bundle.
                         if (listener != null) {
-                            listener.onPositiveClick(b);
+                            listener.onResult(b);
                         }
                     }
                 })

@@ -15,25 +15,25 @@ public class MessageDialogFragment extends OrientationLockedDialogFragment {
     DialogInterface.OnClickListener clickListener;
 
     @Override
-    public Dialog S3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Bundle parameter = i1();
-        AlertDialog.Builder builder = new AlertDialog.Builder(e1());
+        Bundle parameter = getArguments();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // A positive messageResId wins. showMessageText stores no messageResId, so getInt returns
         // 0 and messageString is used.
-        builder.g(parameter.getInt("messageResId") > 0 ?
-                e1().getText(parameter.getInt("messageResId")) :
-                i1().getCharSequence("messageString")
+        builder.setMessage(parameter.getInt("messageResId") > 0 ?
+                getActivity().getText(parameter.getInt("messageResId")) :
+                getArguments().getCharSequence("messageString")
         );
         if (parameter.containsKey("positiveButtonCaptionResId")) {
             // Each button is added only if its caption key is present. Both buttons share
             // clickListener, which tells them apart by its which argument.
-            builder.m(e1().getString(parameter.getInt("positiveButtonCaptionResId")), clickListener);
+            builder.setPositiveButton(getActivity().getString(parameter.getInt("positiveButtonCaptionResId")), clickListener);
         }
         if (parameter.containsKey("negativeButtonCaptionResId")) {
-            builder.i(e1().getString(parameter.getInt("negativeButtonCaptionResId")), clickListener);
+            builder.setNegativeButton(getActivity().getString(parameter.getInt("negativeButtonCaptionResId")), clickListener);
         }
-        return builder.a();
+        return builder.create();
     }
 
 
@@ -48,8 +48,8 @@ public class MessageDialogFragment extends OrientationLockedDialogFragment {
 
         // Arguments are rewritten only while the dialog is not showing. showIfAbsent is called
         // either way.
-        if (!isShowing()) {
-            Bundle parameter = i1();
+        if (!isRegistered()) {
+            Bundle parameter = getArguments();
             if (positiveMessageResId != null) {
                 parameter.putInt("positiveButtonCaptionResId", positiveMessageResId);
             }
@@ -57,7 +57,7 @@ public class MessageDialogFragment extends OrientationLockedDialogFragment {
                 parameter.putInt("negativeButtonCaptionResId", negativeMessageResId);
             }
             parameter.putInt("messageResId", resId);
-            x3(parameter);
+            setArguments(parameter);
         }
         super.showIfAbsent();
     }
@@ -67,8 +67,8 @@ public class MessageDialogFragment extends OrientationLockedDialogFragment {
             Integer negativeMessageResId,
             Integer positiveMessageResId) {
 
-        if (!isShowing()) {
-            Bundle parameter = i1();
+        if (!isRegistered()) {
+            Bundle parameter = getArguments();
             if (positiveMessageResId != null) {
                 parameter.putInt("positiveButtonCaptionResId", positiveMessageResId);
             }
@@ -76,7 +76,7 @@ public class MessageDialogFragment extends OrientationLockedDialogFragment {
                 parameter.putInt("negativeButtonCaptionResId", negativeMessageResId);
             }
             parameter.putCharSequence("messageString", message);
-            x3(parameter);
+            setArguments(parameter);
         }
         super.showIfAbsent();
     }

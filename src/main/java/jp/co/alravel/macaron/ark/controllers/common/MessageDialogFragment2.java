@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dmm.DMMBitcoin.R;
 
-import dialog.MessageDialogFragment;
+import app.dialog.MessageDialogFragment;
 import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import jp.co.alravel.macaron.ark.utils.UrlUtils;
 
@@ -62,7 +62,7 @@ public class MessageDialogFragment2 extends MessageDialogFragment {
                     @Override
                     public void onClick(View view) {
                         // The listener receives the dialog's own arguments bundle.
-                        listener.onPositiveClick(getArguments());
+                        listener.onResult(getArguments());
                     }
                 });
             }

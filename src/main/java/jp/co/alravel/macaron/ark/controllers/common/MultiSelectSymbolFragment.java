@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import appevent.AppEventBus;
+import app.appevent.AppEventBroadcaster;
 import app.dialog.OrientationLockedDialogFragment;
 import jp.co.alravel.macaron.ark.app_event.AppEventType;
 import jp.co.alravel.macaron.ark.enums.SymbolCategoryType;
@@ -150,7 +150,7 @@ public class MultiSelectSymbolFragment extends OrientationLockedDialogFragment {
         dismiss();
 
         // 銘柄選択ダイアログを閉じたことをAppEventTypeで通知する
-        AppEventBus.sendAppEvent2(AppEventType.groupSettlementLock, null);
+        AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -173,21 +173,21 @@ public final class MultiSelectSymbolFragmentImpl extends MultiSelectSymbolFragme
 
 
         @Override
-        public MultiSelectSymbolFragment create() {
+        public MultiSelectSymbolFragment build() {
             MultiSelectSymbolFragmentImpl fragment = new MultiSelectSymbolFragmentImpl();
-            fragment.setArguments(this.arguments);
+            fragment.setArguments(this.args);
             return fragment;
         }
 
 
         public MultiSelectSymbolFragmentImpl.Builder setCategoryType(SymbolCategoryType categoryType) {
-            arguments.putSerializable("selectCategoryType", categoryType);
+            args.putSerializable("selectCategoryType", categoryType);
             return this;
         }
 
 
         public MultiSelectSymbolFragmentImpl.Builder setSelectedSymbolCodes(ArrayList<String> selectedSymbolCodes) {
-            arguments.putStringArrayList("selectedSymbolArgs", selectedSymbolCodes);
+            args.putStringArrayList("selectedSymbolArgs", selectedSymbolCodes);
             return this;
         }
     }

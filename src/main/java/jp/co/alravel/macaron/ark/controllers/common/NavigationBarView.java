@@ -120,7 +120,7 @@ public class NavigationBarView extends FrameLayout {
             }
             if (navigationBarListener != null) {
                 // Clicks are ignored when no listener is set.
-                navigationBarListener.G(NavigationBarView.this, actionType);
+                navigationBarListener.onNavigationBarAction(NavigationBarView.this, actionType);
             }
         }
     };

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import bundles.BundleHelper;
+import app.util.BundleHelper;
 
 import com.dmm.DMMBitcoin.R;
 
@@ -31,7 +31,6 @@ import java.util.List;
 
 import jp.co.alravel.macaron.ark.viewcomponents.format.AppNumberTextView2;
 import jp.co.alravel.macaron.viewcomponents.dialog.NumberPad;
-import app.core.ResourceStyleables;
 import widget.text.DecimalDisplay;
 
 /**
@@ -98,12 +97,12 @@ public class NumberPickerView extends LinearLayout
   private Fragment findHostFragment() {
     // The view's context must be a FragmentActivity, or this cast throws.
     FragmentManager fm =
-        ((FragmentActivity) this.getContext()).c0();
+        ((FragmentActivity) this.getContext()).getSupportFragmentManager();
     // A null result makes findOrCreateNumberPad fall back to the activity.
     if (fm == null) {
       return null;
     }
-    return findFragmentWithView(fm.x0());
+    return findFragmentWithView(fm.getFragments());
   }
 
   /**
@@ -117,15 +116,15 @@ public class NumberPickerView extends LinearLayout
     // So the innermost fragment whose view holds this picker is the one returned.
     for (int i = list.size() - 1; i >= 0; i--) {
       Fragment f = list.get(i);
-      // Null entries and fragments for which d2() is false are skipped.
-      if (f == null || !f.d2()) {
+      // Null entries and fragments for which isVisible() is false are skipped.
+      if (f == null || !f.isVisible()) {
         continue;
       }
-      Fragment child = findFragmentWithView(f.j1().x0());
+      Fragment child = findFragmentWithView(f.getChildFragmentManager().getFragments());
       if (child != null) {
         return child;
       }
-      if (containsView(f.Q1())) {
+      if (containsView(f.getView())) {
         return f;
       }
     }
@@ -464,7 +463,7 @@ public class NumberPickerView extends LinearLayout
 
   public void dismissNumberPad() {
     if (numberPad != null) {
-      numberPad.N3();
+      numberPad.dismissAllowingStateLoss();
     }
   }
 
@@ -507,8 +506,8 @@ public class NumberPickerView extends LinearLayout
    */
   protected void inflateLayout(Context context, AttributeSet attrs, boolean numberPad) {
     LayoutInflater inflater = LayoutInflater.from(context);
-    TypedArray a = context.obtainStyledAttributes(attrs, ResourceStyleables.NumberPickerView);
-    // The indexes here and in readAttributes are positions in ResourceStyleables.NumberPickerView.
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumberPickerView);
+    // The indexes here and in readAttributes are positions in R.styleable.NumberPickerView.
     // Reordering that array changes what they read.
     int layoutResId = a.getResourceId(2, 0);
     // Priority is the number pad layout, then a layout given by attribute, then vertical
@@ -530,7 +529,7 @@ public class NumberPickerView extends LinearLayout
    * 属性を読み込んで設定
    */
   protected void readAttributes(Context context, AttributeSet attrs, boolean numberPad) {
-    TypedArray a = context.obtainStyledAttributes(attrs, ResourceStyleables.NumberPickerView);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumberPickerView);
     if (a.hasValue(4)) {
       minValue = new BigDecimal(a.getString(4));
     }

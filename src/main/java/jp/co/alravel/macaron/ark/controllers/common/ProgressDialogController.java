@@ -33,7 +33,7 @@ public class ProgressDialogController implements TaskCallback {
     }
 
     @Override
-    public void onTaskFinished() {
+    public void onFinish() {
         if (dialogRef == null) {
             return;
         }
@@ -44,7 +44,7 @@ public class ProgressDialogController implements TaskCallback {
     }
 
     @Override
-    public void onTaskStarted() {
+    public void onStart() {
         // Without an activity nothing is shown, and isShowing stays false.
         if (activity == null) {
             return;
@@ -52,7 +52,7 @@ public class ProgressDialogController implements TaskCallback {
         ProgressDialog progressDialog =
                 new ProgressDialog(this.activity, R.style.Theme_FullScreenProgressDialog);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // Neither back nor an outside touch can close it. Only onTaskFinished dismisses it.
+        // Neither back nor an outside touch can close it. Only onFinish dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         // 表示後にレイアウトを差し替える

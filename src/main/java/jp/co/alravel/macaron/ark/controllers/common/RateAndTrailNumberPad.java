@@ -43,7 +43,7 @@ public class RateAndTrailNumberPad extends NumberPad {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RateAndTrailNumberPad.this.M3();
+                RateAndTrailNumberPad.this.dismiss();
             }
         });
     }
@@ -75,10 +75,10 @@ public class RateAndTrailNumberPad extends NumberPad {
      * 数値ピッカーにデリゲートを設定し、レートボタンの有効・無効を反映する
      */
     @Override
-    public void L2(View root, Bundle savedInstanceState) {
+    public void onViewCreated(View root, Bundle savedInstanceState) {
         // After super.L2, numberPadView must be a RateNumberPicker, or the cast throws
         // ClassCastException. A delegate set after this point never reaches the picker.
-        super.L2(root, savedInstanceState);
+        super.onViewCreated(root, savedInstanceState);
 
         ((RateNumberPicker) numberPadView).setRateNumberPickerDelegate(rateDelegate);
 
@@ -86,7 +86,7 @@ public class RateAndTrailNumberPad extends NumberPad {
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.rate_and_trail_number_pad, container, false);
     }
 

@@ -96,16 +96,16 @@ public class RateNumberPicker extends NumberPickerView {
     }
 
     @Override
-    protected void refreshText() {
-        super.refreshText();
+    public void setUnit(String unit) {
+        super.setUnit(unit);
         // This runs after the base has rewritten the text, so the check sees the new text.
         trimExtraDecimalPoints();
     }
 
     @Override
-    protected void applyValue() {
-        super.applyValue();
-        // Same ordering as refreshText: the check runs on the text the base just applied.
+    public void setValue(BigDecimal value) {
+        super.setValue(value);
+        // Same ordering as setUnit: the check runs on the text the base just applied.
         trimExtraDecimalPoints();
     }
 

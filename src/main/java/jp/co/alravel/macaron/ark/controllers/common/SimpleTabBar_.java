@@ -57,9 +57,9 @@ public final class SimpleTabBar_ extends TabBar implements
     private void injectViews() {
         // Swaps in this instance's own registry so the registration lands there, then puts the
         // previous registry back.
-        ViewBinderRegistry previous = ViewBinderRegistry.replaceRegistry(injector);
+        ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(injector);
         ViewBinderRegistry.registerBinder(this);
-        ViewBinderRegistry.replaceRegistry(previous);
+        ViewBinderRegistry.swapCurrent(previous);
     }
 
     @Override

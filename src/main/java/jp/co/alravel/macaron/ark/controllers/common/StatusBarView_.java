@@ -59,9 +59,9 @@ public final class StatusBarView_ extends ConnectionStatusView implements
     private void injectViews() {
         // Registration goes into this instance's registry, and the previous registry is restored
         // right after.
-        ViewBinderRegistry previous = ViewBinderRegistry.replaceRegistry(injector);
+        ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(injector);
         ViewBinderRegistry.registerBinder(this);
-        ViewBinderRegistry.replaceRegistry(previous);
+        ViewBinderRegistry.swapCurrent(previous);
     }
 
     @Override

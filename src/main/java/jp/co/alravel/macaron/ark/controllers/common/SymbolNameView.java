@@ -18,7 +18,6 @@ import jp.co.alravel.macaron.ark.enums.SymbolCategoryType;
 import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.macaron.viewcomponents.format.MacaronTextView;
 import app.theme.ResourceUtils;
-import app.core.ResourceStyleables;
 
 /**
  * Shows a category icon followed by the symbol name. Most styling is stored by the constructor and
@@ -63,10 +62,10 @@ public class SymbolNameView extends LinearLayout {
     public SymbolNameView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // This holds a resource id resolved from the theme attribute, not a color value.
-        // ResourceUtils.setTextColorResource consumes it.
-        this.symbolNameTextColor = ResourceUtils.getAttributeResourceId(context, R.attr.symbolNameTextColor);
+        // ResourceUtils.setTextColorFromResource consumes it.
+        this.symbolNameTextColor = ResourceUtils.getResourceIdFromAttr(context, R.attr.symbolNameTextColor);
         this.fontFit = false;
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceStyleables.SymbolNameView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SymbolNameView);
         if (ta.hasValue(4)) {
             this.iconTextSize = ta.getDimension(4, -1);
         }
@@ -106,7 +105,7 @@ public class SymbolNameView extends LinearLayout {
                 iconBackGround = R.attr.symbolIconOtcexBackground;
             }
             symbolIconView.setBackgroundResource(
-                    ResourceUtils.getAttributeResourceId(symbolIconView.getContext(), iconBackGround));
+                    ResourceUtils.getResourceIdFromAttr(symbolIconView.getContext(), iconBackGround));
             symbolIconView.setText(getContext().getString(categoryType == SymbolCategoryType.OTCFX
                     ? R.string.symbol_icon_otcfx
                     : R.string.symbol_icon_otcex));
@@ -148,7 +147,7 @@ public class SymbolNameView extends LinearLayout {
         iconViewLayoutParams.rightMargin = (int) iconViewMarginRight;
         symbolIconView.setLayoutParams(iconViewLayoutParams);
 
-        ResourceUtils.setTextColorResource(symbolNameView, symbolNameTextColor);
+        ResourceUtils.setTextColorFromResource(symbolNameView, symbolNameTextColor);
         if (fontFit) {
             LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) symbolNameView
                     .getLayoutParams();

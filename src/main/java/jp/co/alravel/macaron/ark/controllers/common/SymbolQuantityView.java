@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.controllers.common;
 
+import com.dmm.DMMBitcoin.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -17,7 +18,6 @@ import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.macaron.ark.models.SymbolSetting;
 import jp.co.alravel.macaron.ark.utils.TradeDisplayUtils;
 import jp.co.alravel.macaron.viewcomponents.format.MacaronTextView;
-import app.core.ResourceStyleables;
 
 /**
  * 数量を表示、編集するためのView
@@ -62,9 +62,9 @@ public class SymbolQuantityView extends LinearLayout {
 
         setOrientation(VERTICAL);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceStyleables.QuantityView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SymbolQuantityView);
 
-        // Indices 0 to 2 must follow the attribute order of ResourceStyleables.QuantityView.
+        // Indices 0 to 2 must follow the attribute order of R.styleable.SymbolQuantityView.
         // Reordering the styleable silently swaps these settings.
         close = a.getBoolean(2, false);
         // When the attribute is absent, the description defaults to VISIBLE.

@@ -69,7 +69,7 @@ public class SymbolSelectDialog extends OrientationLockedDialogFragment {
 
             View symbolTextView = convertView;
             if (convertView == null) {
-                symbolTextView = e1().getLayoutInflater().inflate(R.layout.symbol_select_dialog_cell_view, null);
+                symbolTextView = getActivity().getLayoutInflater().inflate(R.layout.symbol_select_dialog_cell_view, null);
             }
 
             TextView textView = (TextView) symbolTextView.findViewById(R.id.symbol_text_view);
@@ -84,17 +84,17 @@ public class SymbolSelectDialog extends OrientationLockedDialogFragment {
     }
 
     @Override
-    public void M2(Bundle savedInstanceState) {
+    public void onViewStateRestored(Bundle savedInstanceState) {
         // After super.M2, re-checks the category held in categoryType, which SymbolSelectFragment
         // may restore from saved state.
-        super.M2(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
 
         categoryGroup.setCheckedValue(categoryType);
     }
 
     @Override
-    public Dialog S3(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(e1(), 0);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), 0);
         setFullscreenFlags(dialog.getWindow());
         return dialog;
     }
@@ -147,7 +147,7 @@ public class SymbolSelectDialog extends OrientationLockedDialogFragment {
     }
 
     public void onCancel4() {
-        this.M3();
+        this.dismiss();
     }
 
     public void onSymbolSelected(Symbol symbol) {
@@ -156,8 +156,8 @@ public class SymbolSelectDialog extends OrientationLockedDialogFragment {
         if (!symbol.equals(selectedSymbol)) {
             listener.onSymbolPicked(symbol);
         }
-        this.M3();
-        AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
+        this.dismiss();
+        AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
     }
 
     public void setListener(SymbolSelectListener listener) {

@@ -11,7 +11,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
@@ -45,7 +45,7 @@ public final class SymbolSelectFragment extends SymbolSelectDialog implements Vi
     }
 
     private void restoreArguments() {
-        final Bundle args = i1();
+        final Bundle args = getArguments();
         if (args != null) {
             // Without this key, initialCategory stays null and the category group remains visible.
             if (args.containsKey("initialSymbolCategoryType")) {
@@ -65,15 +65,15 @@ public final class SymbolSelectFragment extends SymbolSelectDialog implements Vi
     }
 
     @Override
-    public void I2(Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back under the same key in restoreCategoryType.
         outState.putString("categoryType", this.categoryType);
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Runs after super.L2, so findView resolves against the view from q2.
         this.viewBinder.bindAll(this);
     }
@@ -115,19 +115,19 @@ public final class SymbolSelectFragment extends SymbolSelectDialog implements Vi
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This fragment's binder is current only while the arguments are read and super.m2 runs.
         // The previous binder is restored afterwards.
         ViewBinderRegistry prevBinder = ViewBinderRegistry.swapCurrent(this.viewBinder);
         injectAndRestore(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(prevBinder);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Prefers the superclass view and inflates select_symbol_fragment only when that is null.
-        View rootView = super.q2(inflater, container, savedInstanceState);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView != null) {
             this.rootView = rootView;
             return rootView;
@@ -138,8 +138,8 @@ public final class SymbolSelectFragment extends SymbolSelectDialog implements Vi
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
         // Cleared after super.t2, so no views are retained.
         this.categoryGroup = null;
@@ -152,18 +152,18 @@ public final class SymbolSelectFragment extends SymbolSelectDialog implements Vi
         public SymbolSelectDialog build() {
             SymbolSelectFragment f = new SymbolSelectFragment();
             // Hands the builder's arguments to the new fragment through x3.
-            f.x3(this.arguments);
+            f.setArguments(this.args);
             return f;
         }
 
         public SymbolSelectFragmentBuilder initialCategory(SymbolCategoryType value) {
             // This key, and selectedSymbol's below, must match those read in restoreArguments.
-            this.arguments.putSerializable("initialSymbolCategoryType", value);
+            this.args.putSerializable("initialSymbolCategoryType", value);
             return this;
         }
 
         public SymbolSelectFragmentBuilder selectedSymbol(Symbol value) {
-            this.arguments.putSerializable("selectedSymbol", value);
+            this.args.putSerializable("selectedSymbol", value);
             return this;
         }
     }

@@ -59,14 +59,14 @@ public final class SymbolView_ extends SymbolNameView implements
     private void injectViews() {
         // Registration goes into this instance's registry, and the previous registry is restored
         // right after.
-        ViewBinderRegistry previous = ViewBinderRegistry.replaceRegistry(injector);
+        ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(injector);
         ViewBinderRegistry.registerBinder(this);
-        ViewBinderRegistry.replaceRegistry(previous);
+        ViewBinderRegistry.swapCurrent(previous);
     }
 
     @Override
     public void bindViews(ViewFinder finder) {
-        iconView = finder.findView(R.id.icon_view);
+        symbolIconView = finder.findView(R.id.icon_view);
         symbolNameView = finder.findView(R.id.symbol_name);
         // Text style is applied only after both views are found.
         applyTextStyle();

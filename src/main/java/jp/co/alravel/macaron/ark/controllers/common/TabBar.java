@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.controllers.common;
 
+import com.dmm.DMMBitcoin.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.ResourceStyleables;
 
 /**
  * Only children with an id are tabs. initTabs must run after the children exist, and tab positions
@@ -49,7 +49,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
         super(context, attrs, defStyle);
         // Attribute 0 is optional. When it is absent, textStyle stays null and tab typefaces are
         // never touched.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ResourceStyleables.TAB_BAR);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TabBar);
         if (attributes.hasValue(0)) {
             textStyle = attributes.getInt(0, 0);
         }

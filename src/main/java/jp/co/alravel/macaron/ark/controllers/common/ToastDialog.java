@@ -39,17 +39,17 @@ public class ToastDialog extends OrientationLockedDialogFragment {
         @Override
         public void run() {
             // Dismiss once the display period has elapsed while resumed; otherwise check again later.
-            if (b2()) {
+            if (isResumed()) {
                 long now = System.currentTimeMillis();
                 // For example, a start of 10000 with period 1000 closes at the first check where
                 // now is at least 11000, so it can be up to about 100 ms late.
                 if (now >= startTimeMillis + param.periodMills) {
-                    M3();
+                    dismiss();
                     return;
                 }
             }
             // Polling stops when there is no view to post on.
-            View v = Q1();
+            View v = getView();
             if (v != null) {
                 v.postDelayed(this, 100);
             }
@@ -57,9 +57,9 @@ public class ToastDialog extends OrientationLockedDialogFragment {
     };
 
     @Override
-    public void C2() {
-        super.C2();
-        View v = Q1();
+    public void onPause() {
+        super.onPause();
+        View v = getView();
         if (v != null) {
             // Cancels the pending check; H2 posts it again.
             v.removeCallbacks(dismissCheckTask);
@@ -67,29 +67,29 @@ public class ToastDialog extends OrientationLockedDialogFragment {
     }
 
     @Override
-    public void H2() {
-        super.H2();
-        View v = Q1();
+    public void onResume() {
+        super.onResume();
+        View v = getView();
         if (v != null) {
             v.post(dismissCheckTask);
         }
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         for (Runnable runnable : pendingActions) {
             runWhenReady(runnable);
         }
     }
 
     @Override
-    public Dialog S3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // 既定のスタイルとテーマを使用する
-        Dialog dialog = new Dialog(e1(), 0);
+        Dialog dialog = new Dialog(getActivity(), 0);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(
-            ResourceUtils.getResourceIdFromAttr(e1(), R.attr.toastDialogBackground));
+            ResourceUtils.getResourceIdFromAttr(getActivity(), R.attr.toastDialogBackground));
         // The start time is only taken on first creation, not when restored.
         if (savedInstanceState == null) {
             startTimeMillis = System.currentTimeMillis();
@@ -98,13 +98,13 @@ public class ToastDialog extends OrientationLockedDialogFragment {
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
-        X3(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // param must be set before the view is created.
         return inflater.inflate(param.layoutId, container, false);
     }
@@ -118,14 +118,14 @@ public class ToastDialog extends OrientationLockedDialogFragment {
 
             @Override
             public void run() {
-                final View v = Q1().findViewById(id);
+                final View v = getView().findViewById(id);
                 if (v != null) {
                     v.setOnClickListener(listener);
                 }
             }
         };
         // With a view present the binding runs now; otherwise it waits in pendingActions.
-        if (Q1() != null) {
+        if (getView() != null) {
             runWhenReady(clickRunnable);
         } else {
             pendingActions.add(clickRunnable);
@@ -138,8 +138,8 @@ public class ToastDialog extends OrientationLockedDialogFragment {
             return;
         }
         super.showIfNotShowing(ToastDialogFragment.builder()
-            .param(param)
-            .build());
+            .setToastDialogParam(param)
+            .args());
     }
 
     public static class ToastDialogParam implements Serializable {

@@ -13,7 +13,7 @@ import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
 import com.dmm.DMMBitcoin.R;
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * All fields read in bindViews and readArguments are declared outside this class. This class wires
@@ -46,7 +46,7 @@ public final class ToastDialogFragment extends ToastDialog implements ViewFinder
 
     private void readArguments() {
         // A null bundle leaves param untouched.
-        Bundle arguments = i1();
+        Bundle arguments = getArguments();
         if (arguments == null) {
             return;
         }
@@ -64,16 +64,16 @@ public final class ToastDialogFragment extends ToastDialog implements ViewFinder
     }
 
     @Override
-    public void I2(Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // 自動復帰用の状態保存
         outState.putLong("startMills", startTimeMillis);
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // コンポーネントのインジェクション
         this.injector.bindAll(this);
@@ -96,7 +96,7 @@ public final class ToastDialogFragment extends ToastDialog implements ViewFinder
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The previous current registry is kept so it can be put back after setup. Bindings made
         // during super.m2 then go to this fragment's injector.
         ViewBinderRegistry before = ViewBinderRegistry.swapCurrent(this.injector);
@@ -105,22 +105,22 @@ public final class ToastDialogFragment extends ToastDialog implements ViewFinder
         injectAndReadArguments(savedInstanceState);
 
         // コンポーネントの準備
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         ViewBinderRegistry.swapCurrent(before);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.q2(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         // Kept so findView can resolve ids during bindAll in L2.
         rootView = view;
         return view;
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         // Views are dropped so they do not outlive the view hierarchy.
         messageView = null;
@@ -145,7 +145,7 @@ public final class ToastDialogFragment extends ToastDialog implements ViewFinder
         @Override
         public ToastDialog build() {
             ToastDialogFragment result = new ToastDialogFragment();
-            result.x3(args);
+            result.setArguments(args);
             return result;
         }
     }

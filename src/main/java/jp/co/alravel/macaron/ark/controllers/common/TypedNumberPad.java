@@ -80,7 +80,7 @@ public class TypedNumberPad extends NumberPad {
     private void configureButtons(NumberPadType numberPadType) {
         this.numberPadType = numberPadType;
 
-        View pad = Q1();
+        View pad = getView();
 
         button0 = (Button) pad.findViewById(R.id.button0);
         button1 = (Button) pad.findViewById(R.id.button1);
@@ -231,7 +231,7 @@ public class TypedNumberPad extends NumberPad {
     @Override
     protected Param getParam() {
         // Assumes the arguments hold a TypedNumberPad.Param under "param".
-        return (Param) i1()
+        return (Param) getArguments()
             .getSerializable("param");
     }
 

@@ -28,7 +28,6 @@ import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.macaron.ark.utils.AppConstants;
 import jp.co.alravel.macaron.ark.utils.StringUtils;
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
-import app.core.ResourceStyleables;
 import app.theme.ResourceUtils;
 
 /**
@@ -138,7 +137,7 @@ public class TypedNumberPicker extends NumberPickerView {
 	protected void readAttributes(Context context, AttributeSet attrs, boolean enableInput) {
 		super.readAttributes(context, attrs, enableInput);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, ResourceStyleables.A2);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypedNumberPicker);
 		// Index 1 of the styleable holds the pad type and index 0 the close flag. Without a pad
 		// type the picker is Normal, which bindSymbol rejects.
 		this.numberPadType = a.hasValue(1) ?
@@ -270,9 +269,9 @@ public class TypedNumberPicker extends NumberPickerView {
 		// 横向きでは横向き用の数値パッドを使う
 		boolean isLandscape = (getResources().getConfiguration().orientation
 				== Configuration.ORIENTATION_LANDSCAPE);
-		// Plot is used in landscape and TypedNumberPad otherwise. findOrCreateNumberPad reuses an
-		// existing pad of that class.
-		Class<? extends TypedNumberPad> numPadCls = (isLandscape) ? Plot.class : TypedNumberPad.class;
+		// TypedNumberPad serves both orientations (no landscape pad class exists).
+		// findOrCreateNumberPad reuses an existing pad of that class.
+		Class<? extends TypedNumberPad> numPadCls = TypedNumberPad.class;
 
 		TypedNumberPad numberPad = findOrCreateNumberPad(numPadCls);
 		numberPad.setListener(this);

@@ -13,7 +13,7 @@ import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
 import com.dmm.DMMBitcoin.R;
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 public final class WebViewFragment extends BaseWebViewFragment implements ViewFinder, ViewBindable {
 
@@ -34,7 +34,7 @@ public final class WebViewFragment extends BaseWebViewFragment implements ViewFi
     }
 
     private void readArguments() {
-        Bundle arguments = i1();
+        Bundle arguments = getArguments();
         if (arguments == null) {
             return;
         }
@@ -52,8 +52,8 @@ public final class WebViewFragment extends BaseWebViewFragment implements ViewFi
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // コンポーネントのインジェクション
         this.injector.bindAll(this);
@@ -76,7 +76,7 @@ public final class WebViewFragment extends BaseWebViewFragment implements ViewFi
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The previous registry is restored after setup so this fragment's injector does not stay
         // current.
         ViewBinderRegistry before = ViewBinderRegistry.swapCurrent(this.injector);
@@ -85,14 +85,14 @@ public final class WebViewFragment extends BaseWebViewFragment implements ViewFi
         injectAndReadArguments(savedInstanceState);
 
         // コンポーネントの準備
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         ViewBinderRegistry.swapCurrent(before);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.q2(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         if (view == null) {
             // Falls back to this layout only when the superclass returns no view.
             view = inflater.inflate(R.layout.webview_fragment, container, false);
@@ -102,8 +102,8 @@ public final class WebViewFragment extends BaseWebViewFragment implements ViewFi
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         // Dropped with the root so no later callback touches a detached WebView.
         webView = null;
@@ -123,7 +123,7 @@ public final class WebViewFragment extends BaseWebViewFragment implements ViewFi
         public BaseWebViewFragment build() {
             // Arguments go through x3, so readArguments can find them when m2 runs.
             WebViewFragment result = new WebViewFragment();
-            result.x3(args);
+            result.setArguments(args);
             return result;
         }
     }

@@ -20,11 +20,10 @@ import java.util.List;
 import java.util.Objects;
 
 import app.appevent.AppEventBroadcaster;
-import dialog.MessageDialogFragment;
+import app.dialog.MessageDialogFragment;
 import app.fragments.NavigationTabFragment;
-import host.DialogHost;
+import app.navigation.DialogHost;
 import jp.co.alravel.macaron.ark.app_event.AppEventType;
-import jp.co.alravel.macaron.ark.controllers.common.ConfirmDialogFragment;
 import jp.co.alravel.macaron.ark.controllers.common.LoginRequiredDialogFragment;
 import jp.co.alravel.macaron.ark.enums.SsoWalletLoginForwardKey;
 import jp.co.alravel.macaron.ark.models.BannerInfo;
@@ -210,7 +209,7 @@ public class DrawerFragment extends NavigationTabFragment {
 
         @Override
         public void onCellExpand() {
-            ((ScreenNavigator) e1()).navigate(AppModeUtils.getAlternateAppMode(), null);
+            ((ScreenNavigator) getActivity()).navigate(AppModeUtils.getAlternateAppMode(), null);
         }
     };
 
@@ -247,14 +246,14 @@ public class DrawerFragment extends NavigationTabFragment {
      */
     private CancelableTask<Void, BannerInfo> bannerLoadTask;
     private LoginRequiredDialogFragment messageDialog;
-    private ModeTransitionDialogFragment modeTransitionDialog;
+    private jp.co.alravel.macaron.ark.controllers.home.MessageDialogFragment modeTransitionDialog;
     /**
      * This is set only while the MODE_SELECT cell is built. showModeSelect and the mode-transition
      * dialog use it without a null check, so MODE_SELECT must stay in the root menu and the cells
      * must be built first.
      */
     private DrawerMenuCellModeTabBarView modeTabBarView;
-    private ConfirmDialogFragment confirmDialog;
+    private jp.co.alravel.macaron.ark.controllers.common.MessageDialogFragment confirmDialog;
 
     /**
      * Clears the action after running it, so each stored action runs at most once.
@@ -315,7 +314,7 @@ public class DrawerFragment extends NavigationTabFragment {
             View view = menuContainer.getChildAt(ii);
             if (view instanceof DrawerMenuBannerCellView) {
                 DrawerMenuBannerCellView bannerCell = (DrawerMenuBannerCellView) view;
-                bannerCell.bind(bannerInfo);
+                bannerCell.bindBanner(bannerInfo);
                 break bannerLoop;
             }
         }
@@ -371,37 +370,37 @@ public class DrawerFragment extends NavigationTabFragment {
             final DrawerMenuCellView cellView;
             switch (menuInfo.getItem()) {
             case LOGIN:
-                cellView = LoginMenuCell.build(e1());
+                cellView = LoginMenuCell.build(getActivity());
                 DebugLog.debug("Drawer", "build DrawerMenuCellLoginView_");
                 break;
             case LOGOUT:
-                cellView = LogoutMenuCell.build(e1());
+                cellView = LogoutMenuCell.build(getActivity());
                 DebugLog.debug("Drawer", "build DrawerMenuCellLogoutView_");
                 break;
             case OPEN_ACCOUNT:
-                cellView = OpenAccountMenuCell.build(e1());
+                cellView = OpenAccountMenuCell.build(getActivity());
                 DebugLog.debug("Drawer", "build DrawerMenuCellOpenAccountView_");
                 break;
             case LEVERAGE_RESTRICTION_CANCELLATION:
-                cellView = LeverageRestrictionMenuCell.build(e1());
+                cellView = LeverageRestrictionMenuCell.build(getActivity());
                 DebugLog.debug("Drawer", "build DrawerMenuCellLeverageRestrictionCancellationView_");
                 break;
             case MODE_SELECT:
-                DrawerMenuCellModeTabBarView modeTabBar = ModeTabBarMenuCell.build(e1());
+                DrawerMenuCellModeTabBarView modeTabBar = ModeTabBarMenuCell.build(getActivity());
                 cellView = modeTabBar;
                 modeTabBarView = modeTabBar;
                 DebugLog.debug("Drawer", "build DrawerMenuCellModeTabBarView_");
                 break;
             case CAMPAIGN_BANNER:
-                cellView = DrawerMenuCampaignBannerCellView.build(e1());
+                cellView = DrawerMenuCampaignBannerCellView.build(getActivity());
                 DebugLog.debug("Drawer", "build DrawerMenuCellCampaignBannerView_");
                 break;
             default:
                 if (menuInfo.hasChildren()) {
-                    cellView = DrawerMenuCellView1.build(e1());
+                    cellView = DrawerMenuCellView1.build(getActivity());
                     DebugLog.debug("Drawer", "build DrawerMenuCellView1_");
                 } else {
-                    cellView = DrawerMenuCellSingleView1.build(e1());
+                    cellView = DrawerMenuCellSingleView1.build(getActivity());
                     DebugLog.debug("Drawer", "build DrawerMenuCellSingleView1_");
                 }
             }
@@ -454,7 +453,7 @@ public class DrawerFragment extends NavigationTabFragment {
      * rebuilding the menu.
      */
     private void openConfigUrlAfterConfirm(DrawerMenuCellView cellView, Screen screen, String configKey) {
-        String url = UrlUtils.getUrlForCurrentTheme(e1(), configKey);
+        String url = UrlUtils.getUrlForCurrentTheme(getActivity(), configKey);
         openUrlAfterConfirm(cellView, screen, url);
     }
 
@@ -463,7 +462,7 @@ public class DrawerFragment extends NavigationTabFragment {
     }
 
     private void launchSsoWallet(String forward) {
-        SsoWalletLauncher.launchSsoWallet(e1(), forward);
+        SsoWalletLauncher.launchSsoWallet(getActivity(), forward);
     }
 
     private void openSsoWallet(DrawerMenuCellView cellView, String forward) {
@@ -490,7 +489,7 @@ public class DrawerFragment extends NavigationTabFragment {
     }
 
     private void goLogin() {
-        ScreenNavigator2.showLogin(e1());
+        ScreenNavigator2.showLogin(getActivity());
     }
 
     private void confirmLogout() {
@@ -517,12 +516,12 @@ public class DrawerFragment extends NavigationTabFragment {
      */
     protected void showThemeSelect() {
         BaseScreenDialog screenDialog = createThemeSelectDialog();
-        String title = K1(R.string.drawer_theme_select);
+        String title = getString(R.string.drawer_theme_select);
         screenDialog.startScreenWithTitle(ThemeSelectFragment.class, title);
     }
 
     protected void openLoginDialog() {
-        ScreenNavigator2.showScreen(o3(), Screen.Login, /* arguments= */ null);
+        ScreenNavigator2.showScreen(requireActivity(), Screen.Login, /* arguments= */ null);
     }
 
     @Override
@@ -552,7 +551,7 @@ public class DrawerFragment extends NavigationTabFragment {
                 this, ScreenContainerDialog.class, "theme_select_dialog");
         dialog.setScreenListener(new NoOpScreenListener() {
             @Override
-            public void onScreenFinished(ScreenHost host, DialogHost dialog, TaggedValue tagged) {
+            public void onScreenPushed(ScreenHost host, DialogHost dialog, TaggedValue tagged) {
                 runPendingConfirm();
                 refreshMenu();
             }
@@ -564,8 +563,8 @@ public class DrawerFragment extends NavigationTabFragment {
      * Paired with r2, which unregisters the receiver registered here.
      */
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         buildMenuItems();
 
@@ -583,7 +582,7 @@ public class DrawerFragment extends NavigationTabFragment {
                 case Login:
                 case Logout:
                     // The cells are rebuilt, so the work is moved to the UI thread.
-                    runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // On Login the pending action runs before the cells are rebuilt. On
@@ -604,14 +603,14 @@ public class DrawerFragment extends NavigationTabFragment {
     }
 
     protected void loadBanner() {
-        bannerLoadTask = new CancelableTask<Void, BannerInfo>((ErrorListener) e1()) {
+        bannerLoadTask = new CancelableTask<Void, BannerInfo>((ErrorListener) getActivity()) {
             @Override
             protected BannerInfo runInBackground(Void[] params) {
                 // Both URLs come from theme-dependent config keys and are read on the background
                 // thread.
                 return BannerInfo.findOne(
-                        UrlUtils.getUrlForCurrentTheme(k1(), "banner_menu_url"),
-                        UrlUtils.getUrlForCurrentTheme(k1(), "banner_menu_image_url"));
+                        UrlUtils.getUrlForCurrentTheme(getContext(), "banner_menu_url"),
+                        UrlUtils.getUrlForCurrentTheme(getContext(), "banner_menu_image_url"));
             }
 
             @Override
@@ -637,8 +636,8 @@ public class DrawerFragment extends NavigationTabFragment {
     }
 
     @Override
-    public void r2() {
-        super.r2();
+    public void onDestroy() {
+        super.onDestroy();
 
         AppEventBroadcaster.unregisterReceiver(appEventReceiver);
     }
@@ -648,7 +647,7 @@ public class DrawerFragment extends NavigationTabFragment {
      */
     protected void createDialogs() {
         confirmDialog = DialogFactory.getOrCreateByFragment(
-                this, ConfirmDialogFragment.class);
+                this, jp.co.alravel.macaron.ark.controllers.common.MessageDialogFragment.class);
         // Only the positive button logs out and returns to Home. Any other button does nothing
         // here.
         confirmDialog.setClickListener(new DialogInterface.OnClickListener() {
@@ -674,7 +673,7 @@ public class DrawerFragment extends NavigationTabFragment {
         });
 
         modeTransitionDialog = DialogFactory.getOrCreateByFragment(
-                this, ModeTransitionDialogFragment.class);
+                this, jp.co.alravel.macaron.ark.controllers.home.MessageDialogFragment.class);
         modeTransitionDialog.setButtonListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -888,7 +887,7 @@ public class DrawerFragment extends NavigationTabFragment {
         private DrawerMenuBuilder setItem(MenuItem item) {
             this.item = item;
             if (item.title != 0) {
-                setTitle(O1(this.item.title));
+                setTitle(getText(this.item.title));
             }
             return this;
         }
@@ -942,7 +941,7 @@ public class DrawerFragment extends NavigationTabFragment {
             this.action = new DrawerMenuCellView.CellListener() {
                 @Override
                 public void onCellClick(DrawerMenuCellView cellView) {
-                    ScreenNavigator2.openLicenses(e1());
+                    ScreenNavigator2.openLicenses(getActivity());
                 }
             };
             return this;
@@ -1097,7 +1096,7 @@ public class DrawerFragment extends NavigationTabFragment {
         @Override
         public void onSuccessConfirm(DrawerFragment drawerFragment) {
             ScreenEventDispatcher.getInstance().dispatch(this.screen, null);
-            ScreenNavigator2.openScreenWithTag(drawerFragment.e1(), this.screen, this.url);
+            ScreenNavigator2.openScreenWithTag(drawerFragment.getActivity(), this.screen, this.url);
         }
     }
 
@@ -1135,7 +1134,7 @@ public class DrawerFragment extends NavigationTabFragment {
         @Override
         public void onSuccessConfirm(DrawerFragment drawerFragment) {
             ScreenEventDispatcher.getInstance().dispatch(this.screen, null);
-            ScreenNavigator2.showScreen(drawerFragment.e1(), this.screen, /* arguments= */null);
+            ScreenNavigator2.showScreen(drawerFragment.getActivity(), this.screen, /* arguments= */null);
         }
     }
 }

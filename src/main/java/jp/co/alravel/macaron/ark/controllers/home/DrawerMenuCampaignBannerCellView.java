@@ -33,7 +33,7 @@ public final class DrawerMenuCampaignBannerCellView extends DrawerMenuBannerCell
 		titleLayout = (ViewGroup) finder.internalFindViewById(R.id.menu_title_layout);
 		titleView = (TextView) finder.internalFindViewById(R.id.menu_title);
 		childrenLayout = (ViewGroup) finder.internalFindViewById(R.id.menu_children);
-		icon = (ImageView) finder.internalFindViewById(com.appsflyer.R.id.icon);
+		icon = (ImageView) finder.internalFindViewById(com.dmm.DMMBitcoin.R.id.icon);
 		arrowIcon = (ImageView) finder.internalFindViewById(R.id.arrow_icon);
 		dividerTop = (View) finder.internalFindViewById(R.id.drawer_menu_divider_top);
 		dividerTopPartial = (View) finder.internalFindViewById(R.id.drawer_menu_divider_top_partial);

@@ -219,7 +219,7 @@ public class DrawerMenuCellModeTabBarView extends DrawerMenuCellView {
 
             final AnimatorLifecycleAdapter lifecycleAdapter = new AnimatorLifecycleAdapter(animator);
 
-            lifecycleOwner.getLifecycle().a(lifecycleAdapter);
+            lifecycleOwner.getLifecycle().addObserver(lifecycleAdapter);
 
             return lifecycleAdapter;
         }
@@ -236,7 +236,7 @@ public class DrawerMenuCellModeTabBarView extends DrawerMenuCellView {
                 return;
             }
 
-            lifecycleOwner.getLifecycle().c(lifecycleAdapter);
+            lifecycleOwner.getLifecycle().removeObserver(lifecycleAdapter);
         }
 
         @Override
@@ -247,7 +247,7 @@ public class DrawerMenuCellModeTabBarView extends DrawerMenuCellView {
                 case ON_STOP:
                 case ON_DESTROY:
                     animator.cancel();
-                    source.getLifecycle().c(this);
+                    source.getLifecycle().removeObserver(this);
                     break;
             }
         }

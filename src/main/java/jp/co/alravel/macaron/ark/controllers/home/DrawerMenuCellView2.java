@@ -76,7 +76,7 @@ public final class DrawerMenuCellView2 extends DrawerMenuCellLeafParent implemen
     this.titleLayout = (ViewGroup) finder.findView(R.id.menu_title_layout);
     this.titleView = (TextView) finder.findView(R.id.menu_title);
     this.childrenLayout = (ViewGroup) finder.findView(R.id.menu_children);
-    this.icon = (ImageView) finder.findView(com.appsflyer.R.id.icon);
+    this.icon = (ImageView) finder.findView(com.dmm.DMMBitcoin.R.id.icon);
     this.arrowIcon = (ImageView) finder.findView(R.id.arrow_icon);
     this.dividerTop = finder.findView(R.id.drawer_menu_divider_top);
     this.dividerTopPartial = finder.findView(R.id.drawer_menu_divider_top_partial);
@@ -88,7 +88,7 @@ public final class DrawerMenuCellView2 extends DrawerMenuCellLeafParent implemen
       this.titleLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          onCellClick();
+          onTitleClick();
         }
       });
     }

@@ -19,11 +19,12 @@ import com.dmm.DMMBitcoin.R;
 import java.math.BigDecimal;
 
 import app.appevent.AppEventBroadcaster;
-import appmode.AppModeNavigator;
+import app.backpress.ScreenNavigator;
 import deposit.dialog.DepositMenuBaseDialog;
 import deposit.dialog.DepositMenuDialog;
-import dialoghost.DialogHost;
-import errors.ErrorHandler;
+import app.navigation.DialogHost;
+import app.navigation.ErrorListener;
+import app.theme.ResourceUtils;
 import app.fragments.NavigationTabFragment;
 import app.home.tabs.BaseActivity;
 import app.home.tabs.DeepLinkHandler;
@@ -109,7 +110,7 @@ public class HomeFragment extends NavigationTabFragment {
             if (ScreenCooperationManager.takeArgument(Screen.Home) != null) { //引数がない時は閉じない
 
                 // Homeのドローワーが開いている時は、ドローワを閉じる
-                if (drawerDialog != null && drawerDialog.c4()) {
+                if (drawerDialog != null && drawerDialog.isRegistered()) {
                     drawerDialog.closeCurrent();
                 }
                 // The queue advances only after a Home argument was consumed; otherwise it is left
@@ -125,10 +126,10 @@ public class HomeFragment extends NavigationTabFragment {
                 @Override
                 public void onConnectionStateChanged(boolean connected, Exception error) {
                     // Reports when the connection drops, or on a session timeout even while
-                    // connected. The object returned by e1() must implement ErrorHandler, or the
+                    // connected. The object returned by getActivity() must implement ErrorHandler, or the
                     // cast throws ClassCastException.
                     if (!connected || AppUtils2.isSessionTimeout(error)) {
-                        ((ErrorHandler) e1()).handleError(error);
+                        ((ErrorListener) getActivity()).onError(error);
                     }
                 }
 
@@ -149,8 +150,8 @@ public class HomeFragment extends NavigationTabFragment {
             };
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Dispatched only on a fresh creation, not when restoring from saved state.
         if (savedInstanceState == null) {
             ScreenEventDispatcher.getInstance().dispatchHomeCreated();
@@ -158,11 +159,11 @@ public class HomeFragment extends NavigationTabFragment {
     }
 
     protected void initViews() {
-        loginDialog = DialogFactory.create(this, LoginRequiredDialogFragment.class);
+        loginDialog = DialogFactory.getOrCreateByFragment(this, LoginRequiredDialogFragment.class);
         loginDialog.setListener(new MessageDialogFragment.ResultListener() {
             @Override
             public void onResult(Bundle dialogResult) {
-                ScreenNavigator2.showLogin(e1());
+                ScreenNavigator2.showLogin(getActivity());
             }
         });
 
@@ -188,8 +189,8 @@ public class HomeFragment extends NavigationTabFragment {
      */
     protected void onCoachMarkDismissed() {
         Property.setCompleteTutorial(true);
-        if (e1() instanceof BaseActivity) {
-            ((BaseActivity)e1()).showTutorialOrHome();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity)getActivity()).showTutorialOrHome();
         }
         setCoachMarkVisibility(View.GONE);
     }
@@ -204,7 +205,7 @@ public class HomeFragment extends NavigationTabFragment {
     protected void onDepositClick(View view) {
         if (tryAcquireTap(view)) {
             if (Session.getInstance().isLogin()) {
-                createDepositMenuDialog().showDialog(Bundle.EMPTY);
+                createDepositMenuDialog().showIfNotShowing(Bundle.EMPTY);
             } else {
                 loginDialog.showMessageText(StringUtils.getResourceString(R.string.M0145));
             }
@@ -214,7 +215,7 @@ public class HomeFragment extends NavigationTabFragment {
     protected void onMarketClick(View view) {
         if (tryAcquireTap(view)) {
             ScreenEventDispatcher.getInstance().notifyScreenRequested(Screen.Market, null);
-            ScreenNavigator2.showScreen(e1(), Screen.Market, null);
+            ScreenNavigator2.showScreen(getActivity(), Screen.Market, null);
         }
     }
 
@@ -245,7 +246,7 @@ public class HomeFragment extends NavigationTabFragment {
             if (Session.getInstance().isLogin()) {
                 // Requires login. Otherwise it shows the same login-required prompt as
                 // onDepositClick.
-                SsoWalletLauncher.launchSsoWallet(e1(), DepositMenus.findById("8").getSsoKey());
+                SsoWalletLauncher.launchSsoWallet(getActivity(), DepositMenus.findById("8").getSsoKey());
             } else {
                 loginDialog.showMessageText(StringUtils.getResourceString(R.string.M0145));
             }
@@ -257,26 +258,26 @@ public class HomeFragment extends NavigationTabFragment {
      */
     protected void onOpenAccountClick() {
         ScreenEventDispatcher.getInstance().notifyScreenRequested(Screen.OpenAccount, null);
-        ScreenNavigator2.openScreenWithTag(e1(), Screen.OpenAccount,
-                UrlUtils.getUrlForCurrentTheme(e1(), "open_account_from_login"));
+        ScreenNavigator2.openScreenWithTag(getActivity(), Screen.OpenAccount,
+                UrlUtils.getUrlForCurrentTheme(getActivity(), "open_account_from_login"));
     }
 
     protected void onSupportClick(View view) {
         if (tryAcquireTap(view)) {
-            String url = UrlUtils.getUrlForCurrentTheme(e1(), "support_inquiry");
+            String url = UrlUtils.getUrlForCurrentTheme(getActivity(), "support_inquiry");
             AppUtils2.startFragmentActivitySafely(this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 
     protected void onMenuClick(View view) {
         if (tryAcquireTap(view)) {
-            ScreenNavigator2.showLogin(e1());
+            ScreenNavigator2.showLogin(getActivity());
         }
     }
 
     protected void onMarketSwapClick(View view) {
         if (tryAcquireTap(view)) {
-            ScreenNavigator2.showScreen(e1(), Screen.MarketSwap, null);
+            ScreenNavigator2.showScreen(getActivity(), Screen.MarketSwap, null);
         }
     }
 
@@ -298,7 +299,7 @@ public class HomeFragment extends NavigationTabFragment {
     }
 
     private DepositMenuBaseDialog createDepositMenuDialog() {
-         return DialogFactory.createWithTag(this, DepositMenuDialog.class, "depositMenuDialog");
+         return DialogFactory.getOrCreateByFragmentTag(this, DepositMenuDialog.class, "depositMenuDialog");
     }
 
     /**
@@ -306,19 +307,19 @@ public class HomeFragment extends NavigationTabFragment {
      * the screen.
      */
     private BaseScreenDialog showDrawerDialog() {
-        drawerDialog = DialogFactory.createWithTag(this, ScreenContainerDialog.class, "drawer_dialog");
+        drawerDialog = DialogFactory.getOrCreateByFragmentTag(this, ScreenContainerDialog.class, "drawer_dialog");
         return drawerDialog;
     }
 
     private BaseScreenDialog showWalkThroughDialog() {
-        BaseScreenDialog wtDialog = DialogFactory.createWithTag(this, ScreenContainerDialog.class, "walk_though_dialog");
+        BaseScreenDialog wtDialog = DialogFactory.getOrCreateByFragmentTag(this, ScreenContainerDialog.class, "walk_though_dialog");
         wtDialog.setScreenListener(new NoOpScreenListener() {
             @Override
             public void onScreenPushed(ScreenHost currentScreen, DialogHost dialogHost, TaggedValue arg) {
                 // Only a kind-zero argument reaches the Integer cast; the && short-circuits for
                 // every other kind.
                 if (arg.isKindZero() && (Integer) arg.getValue() == 2) {
-                    ((AppModeNavigator) e1()).navigate(AppModeUtils.getAlternateAppMode(),
+                    ((ScreenNavigator) getActivity()).navigate(AppModeUtils.getAlternateAppMode(),
                             null);
                 }
             }
@@ -328,9 +329,9 @@ public class HomeFragment extends NavigationTabFragment {
 
     private void setupCoachMark() {
         SpannableString coachMarkSpn = new SpannableString(StringUtils.getResourceString(R.string.M0402));
-        int color = ContextCompat.getColor(q3(),
-                ResourceUtils.getResourceIdFromAttr(q3(), R.attr.coachMarkTextCaptionColor));
-        String emphasis = K1(R.string.home_coach_mark_emphasis_string);
+        int color = ContextCompat.getColor(requireContext(),
+                ResourceUtils.getResourceIdFromAttr(requireContext(), R.attr.coachMarkTextCaptionColor));
+        String emphasis = getString(R.string.home_coach_mark_emphasis_string);
         // The emphasis string must occur in M0402. If it does not, indexOf returns -1 and setSpan
         // throws IndexOutOfBoundsException.
         int startPos = coachMarkSpn.toString().indexOf(emphasis);
@@ -388,19 +389,19 @@ public class HomeFragment extends NavigationTabFragment {
         AppEventBroadcaster.registerReceiver(loginReceiver);
         ScreenCooperationManager.registerReceiver(cooperationReceiver);
 
-        Uri deepLink = ArkApplication_.getInstance().getDeepLinkUri();
+        Uri deepLink = ArkApplication_.getInstance().takePendingUri();
         if (deepLink != null) {
-            DeepLinkHandler.handle(e1(), deepLink);
+            DeepLinkHandler.handle(getActivity(), deepLink);
         }
 
         // The application-level flag stops the walkthrough from reappearing each time the tab is
         // reselected in this process. The Property flag stops it for good.
-        if (!Property.isCompleteTutorial() && !ArkApplication_.getInstance().isWalkthroughShown()) {
-            J3(new Runnable() {
+        if (!Property.isCompleteTutorial() && !ArkApplication_.getInstance().getFlag()) {
+            postTask(new Runnable() {
                 @Override
                 public void run() {
                     showWalkThroughDialog().startScreen(WalkthroughFragment.class);
-                    ArkApplication_.getInstance().setWalkthroughShown(true);
+                    ArkApplication_.getInstance().setFlag(true);
                 }
             });
         }

@@ -1,5 +1,9 @@
 package jp.co.alravel.macaron.ark.controllers.home;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,9 +19,9 @@ import java.util.Map;
  * go through rootView, so they only work after q2 has set it and before t2 clears it.
  */
 final public class HomeFragment2 extends HomeFragment 
-														implements y9.a_2, y9.b_2 {
+														implements HasViews, OnViewChangedListener {
 
-	private final y9.c_2 injectionHelper = new y9.c_2();
+	private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 	private final Map<Class<?>, Object> componentsByType = new HashMap<>();
 	private View rootView;
 	
@@ -26,15 +30,15 @@ final public class HomeFragment2 extends HomeFragment
 	}
 	
 	private void injectMembers(final Bundle arguments) {
-		y9.c_2.b(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 	
 	@Override
-	public void L2(final View view, Bundle savedInstanceState) {
-		super.L2(view, savedInstanceState);
+	public void onViewCreated(final View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		
 		// The view hierarchy exists now, so the registered views can be bound.
-		injectionHelper.a(this);
+		injectionHelper.notifyViewChanged(this);
 	}
 	
 	/**
@@ -42,29 +46,29 @@ final public class HomeFragment2 extends HomeFragment
 	 * listener is therefore attached only if its view was found.
 	 */
 	@Override
-	public void P0(final y9.a_2 finder) {
-		loggedOutBanner = finder.e0(R.id.home_pre_login_area);
-		loggedInHeader = finder.e0(R.id.home_post_image_view);
-		loggedInSummary = finder.e0(R.id.home_capacity_button);
-		tradeCapacityView = finder.e0(R.id.margin_buying_power_value);
-		executionPlView = finder.e0(R.id.position_execution_total_pl_value);
-		netAssetsView = finder.e0(R.id.net_asset_no_collateral_value);
-		maintenanceRateView = finder.e0(R.id.net_asset_rate_value);
-		loggedInDetail = finder.e0(R.id.enabled_after_login_area);
-		loggedInFooter = finder.e0(R.id.menu_button_devider);
-		coachMarkContainer = finder.e0(R.id.container);
-		coachMarkAnchor = finder.e0(R.id.home_menu_button);
-		coachMark = finder.e0(R.id.coach_mark_view);
-		final View rateContainer = finder.e0(R.id.home_rate_button);
-		final View chartContainer = finder.e0(R.id.home_chart_button);
-		final View tradeContainer = finder.e0(R.id.home_trade_button);
-		final View marketContainer = finder.e0(R.id.home_market_button);
-		final View mypageContainer = finder.e0(R.id.home_mypage_button);
-		final View transferContainer = finder.e0(R.id.home_transfer_button);
-		final View loginContainer = finder.e0(R.id.home_login_button);
-		final View registrar = finder.e0(R.id.home_open_account_button);
-		final View swapMarginContainer = finder.e0(R.id.home_swap_button);
-		final View inquiryContainer = finder.e0(R.id.home_inquiry_button);
+	public void onViewChanged(final HasViews finder) {
+		loggedOutBanner = finder.internalFindViewById(R.id.home_pre_login_area);
+		loggedInHeader = finder.internalFindViewById(R.id.home_post_image_view);
+		loggedInSummary = finder.internalFindViewById(R.id.home_capacity_button);
+		tradeCapacityView = finder.internalFindViewById(R.id.margin_buying_power_value);
+		executionPlView = finder.internalFindViewById(R.id.position_execution_total_pl_value);
+		netAssetsView = finder.internalFindViewById(R.id.net_asset_no_collateral_value);
+		maintenanceRateView = finder.internalFindViewById(R.id.net_asset_rate_value);
+		loggedInDetail = finder.internalFindViewById(R.id.enabled_after_login_area);
+		loggedInFooter = finder.internalFindViewById(R.id.menu_button_devider);
+		coachMarkContainer = finder.internalFindViewById(R.id.container);
+		coachMarkAnchor = finder.internalFindViewById(R.id.home_menu_button);
+		coachMark = finder.internalFindViewById(R.id.coach_mark_view);
+		final View rateContainer = finder.internalFindViewById(R.id.home_rate_button);
+		final View chartContainer = finder.internalFindViewById(R.id.home_chart_button);
+		final View tradeContainer = finder.internalFindViewById(R.id.home_trade_button);
+		final View marketContainer = finder.internalFindViewById(R.id.home_market_button);
+		final View mypageContainer = finder.internalFindViewById(R.id.home_mypage_button);
+		final View transferContainer = finder.internalFindViewById(R.id.home_transfer_button);
+		final View loginContainer = finder.internalFindViewById(R.id.home_login_button);
+		final View registrar = finder.internalFindViewById(R.id.home_open_account_button);
+		final View swapMarginContainer = finder.internalFindViewById(R.id.home_swap_button);
+		final View inquiryContainer = finder.internalFindViewById(R.id.home_inquiry_button);
 		
 		if (rateContainer != null) {
 			rateContainer.setOnClickListener(
@@ -190,7 +194,7 @@ final public class HomeFragment2 extends HomeFragment
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public <T extends View> T e0(final int id) {
+	public <T extends View> T internalFindViewById(final int id) {
 		// Before q2 has set rootView, or after t2 has cleared it, every lookup yields null instead
 		// of throwing.
 		if (this.rootView == null) {
@@ -202,27 +206,27 @@ final public class HomeFragment2 extends HomeFragment
 	}
 	
 	@Override
-	public void m2(final Bundle savedInstanceState) {
+	public void onCreate(final Bundle savedInstanceState) {
 		// Registration happens while this fragment's notifier is the current one.
-		final y9.c_2 oldRegistry
-			= y9.c_2.c(this.injectionHelper);
+		final OnViewChangedNotifier oldRegistry
+			= OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
 		
 		this .injectMembers(savedInstanceState);
 		
-		super.m2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
 		// The helper that was current before this call is put back, so an outer caller finds its
 		// own helper current again.
-		y9.c_2.c(oldRegistry);
+		OnViewChangedNotifier.replaceNotifier(oldRegistry);
 	}
 	
 	@Override
-	public View q2(final LayoutInflater inflater,
+	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		// A layout supplied by the superclass takes precedence, and home_fragment is inflated only
 		// when it returns null. attachToRoot is false because the caller attaches the returned
 		// view.
-		this .rootView = super.q2(inflater, container, savedInstanceState);
+		this .rootView = super.onCreateView(inflater, container, savedInstanceState);
 		if (this .rootView == null) {
 			// Inflate the layout containing the subclass' view(s).
 			this .rootView = inflater.inflate(R.layout.home_fragment,
@@ -232,10 +236,10 @@ final public class HomeFragment2 extends HomeFragment
 	}
 	
 	@Override
-	public void t2() {
+	public void onDestroyView() {
 		// References are dropped after super.t2 so the fragment keeps no views of a torn-down
 		// hierarchy. e0 then returns null.
-		super.t2();
+		super.onDestroyView();
 		this .rootView = null;
 		this .loggedOutBanner = null;
 		this .loggedInHeader = null;
@@ -254,14 +258,14 @@ final public class HomeFragment2 extends HomeFragment
 	
 	
 	public static class HomeFragmentBuilder
-					extends x9.c_2<HomeFragmentBuilder, HomeFragment>
+					extends FragmentBuilder<HomeFragmentBuilder, HomeFragment>
 	{
 		@Override
-		public HomeFragment c() {
+		public HomeFragment build() {
 			// This must create HomeFragment2, not HomeFragment, or none of the bindings and
 			// listeners above are installed.
 			final HomeFragment2 f = new HomeFragment2();
-			f.x3(a);
+			f.setArguments(args);
 			return f;
 		}
 	}

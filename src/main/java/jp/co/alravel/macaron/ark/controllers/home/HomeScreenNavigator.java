@@ -212,9 +212,9 @@ public class HomeScreenNavigator implements ScreenNavigator {
 
 	@Override
 	public void openDrawer(Context context, boolean notSingleTop) {
-		MainActivity_.IntentBuilder_ builder = MainActivity_.intent(context);
+		MainActivity_.MainActivityIntentBuilder builder = MainActivity_.intent(context);
 		if (notSingleTop) {
-			builder.flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).clearTop(true);
+			builder.flags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 		Intent intent = builder.get();
 		ScreenContainerArgs scArgs = new ScreenContainerArgs(ScreenContainerType.PLANE, HomeFragment2.class, "");
@@ -240,89 +240,86 @@ public class HomeScreenNavigator implements ScreenNavigator {
 		ScreenEventDispatcher.getInstance().notifyLaunching(screen, bundle);
 		ScreenContainerArgs scArgs;
 
-		// case labels are Screen ordinals
-		switch (screen.ordinal()) {
-			// Inserting or reordering Screen constants shifts these ordinals and silently reroutes
-			// the cases, so they must stay in step with the enum.
-			case 17:
+		switch (screen) {
+			case MarketSwap:
 				scArgs = ScreenNavigator2.createScreenContainer(SwapMarginFragmentImpl.class, bundle, activity.getString(R.string.home_title_swap));
 				break;
-			case 3:
+			case Login:
 				scArgs = ScreenNavigator2.createScreenContainer(LoginFragment.class, bundle, activity.getString(R.string.login));
 				break;
-			case 15:
+			case Market:
 				scArgs = ScreenNavigator2.createScreenContainer(MarketFragment.class, bundle, activity.getString(R.string.drawer_market));
 				break;
-			case 38:
+			case SystemInformation:
 				scArgs = ScreenNavigator2.createScreenContainer(InformationListFragment.class, bundle, activity.getString(R.string.drawer_information));
 				break;
-			case 51:
+			case CompulsorilyInformation:
 				scArgs = ScreenNavigator2.createScreenContainer(CompulsorilyInformationListScreenFragment.class, bundle, activity.getString(R.string.compulsorily_information_title));
 				// This is the only container here that shows the reload button.
 				scArgs.getNavigationBarModel().setReloadButtonVisible(true);
 				break;
-			case 42:
+			case AccountMargin:
 				scArgs = ScreenNavigator2.createScreenContainer(AccountMarginFragmentImpl.class, bundle, activity.getString(R.string.account_inquiry));
 				break;
-			case 37:
+			case MyPageTradeReport:
 				scArgs = ScreenNavigator2.createScreenContainer(TradeReportFragment.class, bundle, activity.getString(R.string.mypage_trade_report_title));
 				break;
-			case 36:
+			case MyPageTradeResult:
 				scArgs = ScreenNavigator2.createScreenContainer(TradeResultFragment.class, bundle, activity.getString(R.string.mypage_trade_result_title));
 				break;
-			case 39:
+			case GenericSetting:
 				scArgs = ScreenNavigator2.createScreenContainer(NotificationSettingsFragment.class, bundle, activity.getString(R.string.generic_setting_title));
 				break;
-			case 40:
+			case OrderSetting:
 				scArgs = ScreenNavigator2.createScreenContainer(OrderSettingFragment.class, bundle, activity.getString(R.string.order_setting_title));
 				break;
-			case 41:
+			case ChartSetting:
 				scArgs = ScreenNavigator2.createScreenContainer(ChartSettingFragment.class, bundle, activity.getString(R.string.chart_setting_title));
 				break;
-			case 54:
+			case AccountCancellation:
 				// This case ignores the caller's bundle and builds its own from theme-dependent
 				// URLs and the window background color. Its title is empty.
 				Bundle accaountCancellationBdl = new Bundle();
 				accaountCancellationBdl.putString("url", UrlUtils.getUrlForCurrentTheme(activity, "account_cancellation_url"));
 				accaountCancellationBdl.putString("helpUrl", UrlUtils.getUrlForCurrentTheme(activity, "account_cancellation_help_url"));
-				accaountCancellationBdl.putInt("backgroundColor", ResourceUtils.getColorObjectFromAttr(activity, R.attr.mainWindowBackground));
+				accaountCancellationBdl.putInt("backgroundColor", (Integer) ResourceUtils.getColorObjectFromAttr(activity, R.attr.mainWindowBackground));
 				scArgs = ScreenNavigator2.createScreenContainer(AccountCancellationFragment.class, accaountCancellationBdl, "");
 				break;
-			case 43:
+			case HistoryTick:
 				scArgs = ScreenNavigator2.createScreenContainer(TickHistoryViewSelectFragment.class, bundle, activity.getString(R.string.history_tick));
 				break;
-			case 45:
+			case CashflowList:
 				scArgs = ScreenNavigator2.createScreenContainer(CashflowListFragment2.class, bundle, activity.getString(R.string.cashflow_history));
 				break;
-			case 44:
+			case OrderHistory:
 				scArgs = ScreenNavigator2.createScreenContainer(OrderHistoryListFragment.class, bundle, activity.getString(R.string.order_history));
 				break;
-			case 6:
+			case TradeNewOrder:
 				scArgs = ScreenNavigator2.createScreenContainer(TradeOpenFragment2.class, bundle, activity.getString(R.string.tab_bar_trade));
 				break;
-			case 7:
+			case TradeCloseOrder:
 				scArgs = ScreenNavigator2.createScreenContainer(TradeCloseFragment.class, bundle, activity.getString(R.string.tab_bar_trade));
 				break;
-			case 9:
+			case TradeMultiCloseOrder:
 				scArgs = ScreenNavigator2.createScreenContainer(TradeMultiCloseFragment.class, bundle, activity.getString(R.string.tab_bar_trade));
 				break;
-			case 8:
+			case TradeChangeOrder:
 				scArgs = ScreenNavigator2.createScreenContainer(TradeChangeFragment.class, bundle, activity.getString(R.string.tab_bar_trade));
 				break;
-			case 46:
+			case AgreementService:
 				// The agreement and notes screens always get a fresh empty Bundle, which also
 				// discards the caller's.
 				scArgs = ScreenNavigator2.createScreenContainer(AgreementFragment.class, new Bundle(), activity.getString(R.string.agreement_service));
 				break;
-			case 47:
+			case AgreementNotes:
 				scArgs = ScreenNavigator2.createScreenContainer(CustomerSupportFragment.class, new Bundle(), activity.getString(R.string.agreement_notes));
 				break;
-			case 48:
+			case AgreementAbout:
 				// The customer-support text is passed as HTML to the generic WebViewFragment,
 				// together with the themed background color.
 				Bundle bdl = new Bundle();
 				bdl.putString("data", CustomerSupportText.customerSupportHtml(activity));
-				bdl.putInt("backgroundColor", ResourceUtils.getColorObjectFromAttr(activity, R.attr.mainWindowBackground));
+				bdl.putInt("backgroundColor", (Integer) ResourceUtils.getColorObjectFromAttr(activity, R.attr.mainWindowBackground));
 				scArgs = ScreenNavigator2.createScreenContainer(WebViewFragment.class, bdl, activity.getString(R.string.agreement_customer_support));
 				break;
 			default:

@@ -5,21 +5,21 @@ import android.content.DialogInterface;
 import android.os.BaseBundle;
 import android.os.Bundle;
 
-import dialog.BaseDialogFragment;
+import app.dialog.OrientationLockedDialogFragment;
 
 /**
  * 共通メッセージダイアログフラグメント
  *
  */
-public class MessageDialogFragment extends BaseDialogFragment {
+public class MessageDialogFragment extends OrientationLockedDialogFragment {
 
     /** ボタンリスナー */
     private DialogInterface.OnClickListener buttonListener;
 
     @Override
-    public Dialog S3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Bundle.getInt yields 0 for a missing key, so any id that was never put counts as absent.
-        BaseBundle bundle = i1();
+        BaseBundle bundle = getArguments();
         final int messageResId = bundle.getInt("messageResId");
         final int positiveLabelResId = bundle.getInt("positiveLabelResId");
         final int negativeLabelResId = bundle.getInt("negativeLabelResId");
@@ -27,20 +27,20 @@ public class MessageDialogFragment extends BaseDialogFragment {
 
         // A message id above 0 wins. Otherwise the "messageString" text is used, which is null if
         // that key is missing too.
-        CharSequence message = (messageResId > 0 ? e1().getString(messageResId) : i1().getCharSequence(
+        CharSequence message = (messageResId > 0 ? getActivity().getString(messageResId) : getArguments().getCharSequence(
                 "messageString"));
         // Label ids of 0 or below give an empty label.
-        String positiveLabel = (positiveLabelResId > 0) ? e1().getString(positiveLabelResId) : "";
-        String negativeLabel = (negativeLabelResId > 0) ? e1().getString(negativeLabelResId) : "";
-        String neutralLabel = (neutralLabelResId > 0) ? e1().getString(neutralLabelResId) : "";
+        String positiveLabel = (positiveLabelResId > 0) ? getActivity().getString(positiveLabelResId) : "";
+        String negativeLabel = (negativeLabelResId > 0) ? getActivity().getString(negativeLabelResId) : "";
+        String neutralLabel = (neutralLabelResId > 0) ? getActivity().getString(neutralLabelResId) : "";
 
-        androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(e1());
-        alertBuilder.g(message);
+        androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        alertBuilder.setMessage(message);
         // One listener serves all three buttons, so it must tell them apart by its which argument.
-        alertBuilder.m(positiveLabel, buttonListener);
-        alertBuilder.i(negativeLabel, buttonListener);
-        alertBuilder.j(neutralLabel, buttonListener);
-        return alertBuilder.a();
+        alertBuilder.setPositiveButton(positiveLabel, buttonListener);
+        alertBuilder.setNegativeButton(negativeLabel, buttonListener);
+        alertBuilder.setNeutralButton(neutralLabel, buttonListener);
+        return alertBuilder.create();
     }
 
     /**

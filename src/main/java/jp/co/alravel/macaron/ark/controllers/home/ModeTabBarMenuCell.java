@@ -1,5 +1,8 @@
 package jp.co.alravel.macaron.ark.controllers.home;
 
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,7 +20,7 @@ import jp.co.alravel.macaron.ark.viewcomponents.modeswitch.ModeSwitchView;
  *
  */
 public final class ModeTabBarMenuCell extends DrawerMenuCellModeTabBarView implements
-        y9.a_2, y9.b_2 {
+        HasViews, OnViewChangedListener {
 
     /**
      * Guards onFinishInflate so that a repeated call does not inflate the tab bar layout again or
@@ -25,7 +28,7 @@ public final class ModeTabBarMenuCell extends DrawerMenuCellModeTabBarView imple
      */
     private boolean initialized = false;
 
-    private final y9.c_2 injector = new y9.c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public ModeTabBarMenuCell(Context context) {
         super(context);
@@ -66,29 +69,29 @@ public final class ModeTabBarMenuCell extends DrawerMenuCellModeTabBarView imple
     }
 
     private void setupInjection() {
-        y9.c_2 previousRegistries = y9.c_2.c(injector);
-        // Runs between two y9.c_2.c calls; the first call's result is passed back to the second.
-        y9.c_2.b(this);
-        y9.c_2.c(previousRegistries);
+        OnViewChangedNotifier previousRegistries = OnViewChangedNotifier.replaceNotifier(injector);
+        // Runs between two OnViewChangedNotifier.c calls; the first call's result is passed back to the second.
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousRegistries);
     }
 
     @Override
-    public void P0(y9.a_2 finder) {
-        titleLayout = (ViewGroup) finder.e0(R.id.menu_title_layout);
-        titleView = (TextView) finder.e0(R.id.menu_title);
-        childrenLayout = (ViewGroup) finder.e0(R.id.menu_children);
-        icon = (ImageView) finder.e0(com.appsflyer.R.id.icon);
-        arrowIcon = (ImageView) finder.e0(R.id.arrow_icon);
-        dividerTop = finder.e0(R.id.drawer_menu_divider_top);
-        dividerTopPartial = finder.e0(R.id.drawer_menu_divider_top_partial);
-        dividerBottom = finder.e0(R.id.drawer_menu_divider_bottom);
-        dividerBottomPartial = finder.e0(R.id.drawer_menu_divider_bottom_partial);
-        modeSwitchView = (ModeSwitchView) finder.e0(R.id.mode_switch);
+    public void onViewChanged(HasViews finder) {
+        titleLayout = (ViewGroup) finder.internalFindViewById(R.id.menu_title_layout);
+        titleView = (TextView) finder.internalFindViewById(R.id.menu_title);
+        childrenLayout = (ViewGroup) finder.internalFindViewById(R.id.menu_children);
+        icon = (ImageView) finder.internalFindViewById(com.dmm.DMMBitcoin.R.id.icon);
+        arrowIcon = (ImageView) finder.internalFindViewById(R.id.arrow_icon);
+        dividerTop = finder.internalFindViewById(R.id.drawer_menu_divider_top);
+        dividerTopPartial = finder.internalFindViewById(R.id.drawer_menu_divider_top_partial);
+        dividerBottom = finder.internalFindViewById(R.id.drawer_menu_divider_bottom);
+        dividerBottomPartial = finder.internalFindViewById(R.id.drawer_menu_divider_bottom_partial);
+        modeSwitchView = (ModeSwitchView) finder.internalFindViewById(R.id.mode_switch);
         // The left switch button is bound as exModeButton and the right one as stModeButton. The
         // click handlers below depend on this pairing.
-        exModeButton = (Button) finder.e0(R.id.mode_switch_left);
-        stModeButton = (Button) finder.e0(R.id.mode_switch_right);
-        final View view1 = finder.e0(R.id.mode_help);
+        exModeButton = (Button) finder.internalFindViewById(R.id.mode_switch_left);
+        stModeButton = (Button) finder.internalFindViewById(R.id.mode_switch_right);
+        final View view1 = finder.internalFindViewById(R.id.mode_help);
         {
             // Each view may be missing from the layout; a missing one simply gets no click
             // handler.
@@ -96,7 +99,7 @@ public final class ModeTabBarMenuCell extends DrawerMenuCellModeTabBarView imple
                 titleLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View p1) {
-                        onCellClick();
+                        onTitleClick();
                     }
                 });
             }
@@ -133,7 +136,7 @@ public final class ModeTabBarMenuCell extends DrawerMenuCellModeTabBarView imple
     }
 
     @Override
-    public <T extends View> T e0(int resourceId) {
+    public <T extends View> T internalFindViewById(int resourceId) {
         // Ids resolve only after the layout is inflated into this cell.
         return findViewById(resourceId);
     }
@@ -144,7 +147,7 @@ public final class ModeTabBarMenuCell extends DrawerMenuCellModeTabBarView imple
             initialized = true;
             // Inflates with this cell as root before injector.a runs.
             inflate(getContext(), R.layout.drawer_menu_cell_mode_tab_bar_view, this);
-            injector.a(this);
+            injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -1,5 +1,8 @@
 package jp.co.alravel.macaron.ark.controllers.home;
 
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,8 +16,8 @@ import com.dmm.DMMBitcoin.R;
  * 口座開設メニューセル。
  *
  */
-public final class OpenAccountMenuCell extends OpenAccountMenuCellView implements y9.a_2,
-        y9.b_2 {
+public final class OpenAccountMenuCell extends OpenAccountMenuCellView implements HasViews,
+        OnViewChangedListener {
 
     /**
      * Guards onFinishInflate so that a repeated call does not inflate the account layout again or
@@ -22,7 +25,7 @@ public final class OpenAccountMenuCell extends OpenAccountMenuCellView implement
      */
     private boolean initialized = false;
 
-    private final y9.c_2 injector = new y9.c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public OpenAccountMenuCell(Context context) {
         super(context);
@@ -63,30 +66,30 @@ public final class OpenAccountMenuCell extends OpenAccountMenuCellView implement
     }
 
     private void setupInjection() {
-        y9.c_2 previousRegistries = y9.c_2.c(injector);
-        // Runs between two y9.c_2.c calls; the first call's result is passed back to the second.
-        y9.c_2.b(this);
-        y9.c_2.c(previousRegistries);
+        OnViewChangedNotifier previousRegistries = OnViewChangedNotifier.replaceNotifier(injector);
+        // Runs between two OnViewChangedNotifier.c calls; the first call's result is passed back to the second.
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousRegistries);
     }
 
     @Override
-    public void P0(y9.a_2 finder) {
-        titleLayout = (ViewGroup) finder.e0(R.id.menu_title_layout);
-        titleView = (TextView) finder.e0(R.id.menu_title);
-        childrenLayout = (ViewGroup) finder.e0(R.id.menu_children);
-        icon = (ImageView) finder.e0(com.appsflyer.R.id.icon);
-        arrowIcon = (ImageView) finder.e0(R.id.arrow_icon);
-        dividerTop = finder.e0(R.id.drawer_menu_divider_top);
-        dividerTopPartial = finder.e0(R.id.drawer_menu_divider_top_partial);
-        dividerBottom = finder.e0(R.id.drawer_menu_divider_bottom);
-        dividerBottomPartial = finder.e0(R.id.drawer_menu_divider_bottom_partial);
+    public void onViewChanged(HasViews finder) {
+        titleLayout = (ViewGroup) finder.internalFindViewById(R.id.menu_title_layout);
+        titleView = (TextView) finder.internalFindViewById(R.id.menu_title);
+        childrenLayout = (ViewGroup) finder.internalFindViewById(R.id.menu_children);
+        icon = (ImageView) finder.internalFindViewById(com.dmm.DMMBitcoin.R.id.icon);
+        arrowIcon = (ImageView) finder.internalFindViewById(R.id.arrow_icon);
+        dividerTop = finder.internalFindViewById(R.id.drawer_menu_divider_top);
+        dividerTopPartial = finder.internalFindViewById(R.id.drawer_menu_divider_top_partial);
+        dividerBottom = finder.internalFindViewById(R.id.drawer_menu_divider_bottom);
+        dividerBottomPartial = finder.internalFindViewById(R.id.drawer_menu_divider_bottom_partial);
         {
             // If the layout lacks the title row, the cell gets no click handler.
             if (titleLayout != null) {
                 titleLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View p1) {
-                        onCellClick();
+                        onTitleClick();
                     }
                 });
             }
@@ -94,7 +97,7 @@ public final class OpenAccountMenuCell extends OpenAccountMenuCellView implement
     }
 
     @Override
-    public <T extends View> T e0(int resourceId) {
+    public <T extends View> T internalFindViewById(int resourceId) {
         // Ids resolve only after the layout is inflated into this cell.
         return findViewById(resourceId);
     }
@@ -105,7 +108,7 @@ public final class OpenAccountMenuCell extends OpenAccountMenuCellView implement
             initialized = true;
             // Inflates with this cell as root before injector.a runs.
             inflate(getContext(), R.layout.drawer_menu_cell_open_account_view, this);
-            injector.a(this);
+            injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -12,7 +12,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import com.dmm.DMMBitcoin.R;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
-import dialog.DialogHost;
+import app.navigation.DialogHost;
 import app.navigator.ScreenEventDispatcher;
 import app.screen2.ScreenContainerArgs;
 import jp.co.alravel.macaron.ark.controllers.container.ScreenContainerType;
@@ -137,7 +137,7 @@ public class ScreenNavigator2 {
 	 */
 	public static void openCustomTab(final Activity activity, final String urlStr) {
 		CustomTabsIntent intent = new CustomTabsIntent.Builder()
-				.d(true)
+				.setShowTitle(true)
 				.build();
 		// Uri.parse does not validate the string, and a null urlStr throws NullPointerException
 		// before anything is launched.

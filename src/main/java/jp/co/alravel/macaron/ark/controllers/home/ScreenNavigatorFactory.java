@@ -27,7 +27,7 @@ public class ScreenNavigatorFactory {
         } else {
             // stの場合
 
-            ctrl = new jp.co.alravel.macaron.ark.st.controllers.root.StScreenNavigator();
+            ctrl = new jp.co.alravel.macaron.ark.st.controllers.root.STScreenNavigator();
         }
         return ctrl;
     }

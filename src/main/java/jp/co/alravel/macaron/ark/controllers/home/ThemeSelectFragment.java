@@ -1,5 +1,9 @@
 package jp.co.alravel.macaron.ark.controllers.home;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,12 +18,12 @@ import java.util.Map;
  * テーマ変更フラグメント
  *
  */
-public final class ThemeSelectFragment extends jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragmentBase implements y9.a_2,
-        y9.b_2 {
+public final class ThemeSelectFragment extends jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragmentBase implements HasViews,
+        OnViewChangedListener {
 
     private View rootView;
 
-    private final y9.c_2 injector = new y9.c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private final Map<Class<?>, Object> classObjects = new HashMap<>();
 
@@ -27,7 +31,7 @@ public final class ThemeSelectFragment extends jp.co.alravel.macaron.ark.control
      * The saved state is not used; only this fragment is passed on.
      */
     private void injectDependencies(Bundle savedInstanceState) {
-        y9.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static Builder builder() {
@@ -35,23 +39,23 @@ public final class ThemeSelectFragment extends jp.co.alravel.macaron.ark.control
     }
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
-        injector.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        injector.notifyViewChanged(this);
     }
 
     @Override
-    public void P0(y9.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Each cast assumes the layout uses this widget type at the id; any other type throws
         // ClassCastException here.
-        darkCheckBox = (CheckBox) finder.e0(com.dmm.DMMBitcoin.R.id.check_dark);
-        darkLabel = (TextView) finder.e0(com.dmm.DMMBitcoin.R.id.label_dark);
-        lightCheckBox = (CheckBox) finder.e0(com.dmm.DMMBitcoin.R.id.check_light);
-        lightLabel = (TextView) finder.e0(com.dmm.DMMBitcoin.R.id.label_light);
-        descriptionText = (TextView) finder.e0(com.dmm.DMMBitcoin.R.id.theme_select_description);
-        final View view1 = finder.e0(com.dmm.DMMBitcoin.R.id.group_dark);
-        final View view2 = finder.e0(com.dmm.DMMBitcoin.R.id.group_light);
-        final View view3 = finder.e0(com.dmm.DMMBitcoin.R.id.setting_button);
+        darkCheckBox = (CheckBox) finder.internalFindViewById(com.dmm.DMMBitcoin.R.id.check_dark);
+        darkLabel = (TextView) finder.internalFindViewById(com.dmm.DMMBitcoin.R.id.label_dark);
+        lightCheckBox = (CheckBox) finder.internalFindViewById(com.dmm.DMMBitcoin.R.id.check_light);
+        lightLabel = (TextView) finder.internalFindViewById(com.dmm.DMMBitcoin.R.id.label_light);
+        descriptionText = (TextView) finder.internalFindViewById(com.dmm.DMMBitcoin.R.id.theme_select_description);
+        final View view1 = finder.internalFindViewById(com.dmm.DMMBitcoin.R.id.group_dark);
+        final View view2 = finder.internalFindViewById(com.dmm.DMMBitcoin.R.id.group_light);
+        final View view3 = finder.internalFindViewById(com.dmm.DMMBitcoin.R.id.setting_button);
         {
             // Each group view is optional: if the layout lacks it, the lookup returns null and
             // that action gets no click handler.
@@ -85,23 +89,23 @@ public final class ThemeSelectFragment extends jp.co.alravel.macaron.ark.control
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
-        // The value returned by this first y9.c_2.c call is passed back after super.m2, so
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned by this first OnViewChangedNotifier.c call is passed back after super.m2, so
         // injection and the superclass call run between the two calls.
-        y9.c_2 previousRegistries = y9.c_2.c(injector);
+        OnViewChangedNotifier previousRegistries = OnViewChangedNotifier.replaceNotifier(injector);
         injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
-        y9.c_2.c(previousRegistries);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousRegistries);
     }
 
     @Override
-    public View q2(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
         // A view from the superclass is used as is; the layout is inflated only when it returns
         // null. attachToRoot is false, so the view is not added to container here.
-        rootView = super.q2(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(com.dmm.DMMBitcoin.R.layout.theme_select_fragment, container, false);
         }
@@ -109,8 +113,8 @@ public final class ThemeSelectFragment extends jp.co.alravel.macaron.ark.control
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Clears every view reference, so the fragment stops pointing at the old views. After
         // this, e0 returns null for any id until rootView is set again.
@@ -123,7 +127,7 @@ public final class ThemeSelectFragment extends jp.co.alravel.macaron.ark.control
     }
 
     @Override
-    public <T extends View> T e0(int resourceId) {
+    public <T extends View> T internalFindViewById(int resourceId) {
         // Lookups are scoped to rootView. Before q2 sets it or after t2 clears it, every id yields
         // null. The cast is unchecked, so a wrong T fails at the caller's assignment.
         final View findView;
@@ -135,12 +139,12 @@ public final class ThemeSelectFragment extends jp.co.alravel.macaron.ark.control
         return (T) findView;
     }
 
-    public static class Builder extends x9.c_2<jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragment.Builder, jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragmentBase> {
+    public static class Builder extends FragmentBuilder<jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragment.Builder, jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragmentBase> {
 
         @Override
-        public jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragmentBase c() {
+        public jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragmentBase build() {
             jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragment fragment = new jp.co.alravel.macaron.ark.controllers.home.ThemeSelectFragment();
-            fragment.x3(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

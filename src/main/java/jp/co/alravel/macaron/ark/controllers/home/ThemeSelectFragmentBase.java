@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.dmm.DMMBitcoin.R;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import jp.co.alravel.macaron.ark.enums.AppTheme;
 import jp.co.alravel.macaron.ark.models.Property;
 import jp.co.alravel.macaron.ark.utils.StringUtils;
@@ -94,10 +94,10 @@ public class ThemeSelectFragmentBase extends BaseFragment {
      */
     protected void saveTheme() {
         // The dark check box is the only source for the pending choice, so anything not dark is
-        // saved as WHITE. The result of e1() must implement ThemeScreenListener or the cast
+        // saved as WHITE. The result of getActivity() must implement ThemeScreenListener or the cast
         // throws.
         final AppTheme newTheme = darkCheckBox.isChecked() ? AppTheme.BLACK : AppTheme.WHITE;
-        ((ThemeScreenListener) e1()).applyTheme(newTheme, null);
+        ((ThemeScreenListener) getActivity()).applyTheme(newTheme, null);
     }
 
     /**

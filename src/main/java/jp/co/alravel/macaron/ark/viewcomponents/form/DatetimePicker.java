@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.viewcomponents.form;
 
+import com.dmm.DMMBitcoin.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
@@ -10,7 +11,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.ResourceStyleables;
 import app.dialog.DatePickerDialogFragment;
 
 import java.text.SimpleDateFormat;
@@ -38,7 +38,7 @@ public class DatetimePicker extends DateTextView {
         super(context, attributeSet, defStyleAttr);
         final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(
                 attributeSet,
-                ResourceStyleables.DATETIME_PICKER
+                R.styleable.DatetimePicker
         );
         // Index 1 holds the dialog title, with a fixed fallback. Index 0 holds the clearable flag,
         // which defaults to true.
@@ -56,7 +56,7 @@ public class DatetimePicker extends DateTextView {
         this.setFreezesText(true);
         TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(
                 attributeSet,
-                ResourceStyleables.DATE_TEXT_VIEW
+                R.styleable.DateTextView
         );
 
         // The default pattern applies only when the layout sets no format. "yyyy/MM/dd HH:mm"
@@ -115,7 +115,7 @@ public class DatetimePicker extends DateTextView {
     private void showDialog() {
         final DatePickerDialogFragment dialog = this.createDialog();
         // A dialog that is already showing is left alone, so repeated taps do not reopen it.
-        if (dialog.isShowing()) {
+        if (dialog.isRegistered()) {
             return;
         }
 

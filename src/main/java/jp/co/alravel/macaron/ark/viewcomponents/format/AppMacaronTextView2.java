@@ -12,7 +12,6 @@ import androidx.core.widget.TextViewCompat;
 
 import com.dmm.DMMBitcoin.R;
 
-import app.core.ResourceStyleables;
 
 /**
  * Android標準のAuto-sizeTextViewに依存したviewComponentです。<br/>
@@ -46,7 +45,7 @@ public class AppMacaronTextView2 extends AppCompatTextView {
     }
 
     protected void initAttributes(Context context, AttributeSet attrs, boolean defaultFontFit) {
-        TypedArray typedArr = context.obtainStyledAttributes(attrs, ResourceStyleables.autoSizeAttrs);
+        TypedArray typedArr = context.obtainStyledAttributes(attrs, R.styleable.AutoFitText);
         boolean enabled = typedArr.getBoolean(0, defaultFontFit);
         float minSize = typedArr.getDimension(1,
                 context.getResources().getDimensionPixelSize(R.dimen.auto_text_size_default_min));

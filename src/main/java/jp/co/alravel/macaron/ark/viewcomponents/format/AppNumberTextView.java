@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.viewcomponents.format;
 
+import com.dmm.DMMBitcoin.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -14,7 +15,6 @@ import jp.co.alravel.macaron.viewcomponents.dialog.NumberPad;
 
 import fontfit.FontFitTextView;
 
-import app.theme.StyleableIds;
 import app.theme.ResourceUtils;
 
 import widget.text.DecimalDisplay;
@@ -77,7 +77,7 @@ public class AppNumberTextView extends FontFitTextView
         formatter = new DecimalTextManager(context, attrs, this);
 
         // 他の属性を処理する
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.pagerAttrs);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutoColorText);
 
         autoColorEnabled = ta.getBoolean(0, false);
         autoColorSuffix = ta.getString(1);
@@ -99,7 +99,7 @@ public class AppNumberTextView extends FontFitTextView
         }
 
         // 属性を見て自動サイズ調整
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.checkAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoFitText);
         // Font fit is on when the attribute is absent.
         setFontFit(a.getBoolean(0, true));
         a.recycle();

@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.viewcomponents.format;
 
+import com.dmm.DMMBitcoin.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -12,7 +13,6 @@ import java.math.BigDecimal;
 
 import jp.co.alravel.macaron.viewcomponents.dialog.NumberPad;
 
-import app.theme.StyleableIds;
 import app.theme.ResourceUtils;
 
 import widget.text.DecimalDisplay;
@@ -170,7 +170,7 @@ public class AppNumberTextView2 extends AppMacaronTextView2 implements DecimalDi
         this.formatter = new DecimalTextManager(context, attrs, this);
 
         // 他の属性を処理する
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.pagerAttrs);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutoColorText);
 
         this.autoColorEnabled = ta.getBoolean(0, false);
         this.autoColorSuffix = ta.getString(1);

@@ -8,14 +8,14 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Keeps the image's aspect ratio when exactly one dimension is EXACTLY, by deriving the other from
  * it. aspectWidth and aspectHeight come from the last image set. 0 means unknown, and the default
  * measure is used instead.
  */
-public class AutoResizeImageView extends r_2 {
+public class AutoResizeImageView extends AppCompatImageView {
     private int aspectWidth;
 
     private int aspectHeight;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -76,13 +76,13 @@ public class PagingIndicator extends RadioGroup {
     public PagingIndicator setViewPager(final ViewPager viewPager) {
         if (this.viewPager == null && viewPager != null) {
             this.viewPager = viewPager;
-            this.viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+            this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void c(final int position) {
+                public void onPageSelected(final int position) {
                     PagingIndicator.this.getChildAt(position).setChecked(true);
                 }
             });
-            this.viewPager.b(new ViewPager.OnAdapterChangeListener() {
+            this.viewPager.addOnAdapterChangeListener(new ViewPager.OnAdapterChangeListener() {
                 @Override
                 public void onAdapterChanged(final ViewPager viewPager, final PagerAdapter oldAdapter, final PagerAdapter newAdapter) {
                     PagingIndicator.this.rebuildIndicators();
@@ -97,7 +97,7 @@ public class PagingIndicator extends RadioGroup {
         return this;
     }
 
-    public static class IndicatorButton extends v_2 {
+    public static class IndicatorButton extends AppCompatRadioButton {
         public IndicatorButton(Context context) {
             super(context);
         }

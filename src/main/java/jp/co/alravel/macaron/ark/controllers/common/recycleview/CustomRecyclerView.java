@@ -20,12 +20,10 @@ import java.util.Objects;
 import java.util.Set;
 
 import com.dmm.DMMBitcoin.R;
-import jp.co.alravel.macaron.ark.controllers.common.recycleview.SwipeHelpers.SwipeHelper;
+import jp.co.alravel.macaron.ark.controllers.common.recycleview.SwipeActionCallback.SwipeHelper;
 import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import jp.co.alravel.macaron.ark.utils.StringUtils;
-import recycler.BaseItemViewHolder;
 import app.recycler.ListAdapter;
-import app.core.ResourceStyleables;
 
 /**
  * Define the custom component of recyclerView
@@ -50,7 +48,7 @@ public class CustomRecyclerView extends RecyclerView {
         if (getLayoutManager() instanceof LinearLayoutManager) {
 
             int spacing = 0;
-            TypedArray attributes = context.obtainStyledAttributes(attrs, ResourceStyleables.CUSTOM_RECYCLER_VIEW);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomRecyclerView);
             if (attributes.hasValue(0)) {
                 // The dimension is truncated to whole pixels; for example, 12.7 becomes 12.
                 spacing = (int) attributes.getDimension(0, 0);
@@ -60,19 +58,19 @@ public class CustomRecyclerView extends RecyclerView {
             // A positive spacing uses DividerDecoration, which has a zero-height divider and extra
             // space below the last item. Otherwise the divider comes from AppUtils2.
             if (spacing > 0) {
-                h(
-                        new DividerDecoration(context, ((LinearLayoutManager) getLayoutManager()).p2(),
+                addItemDecoration(
+                        new DividerDecoration(context, ((LinearLayoutManager) getLayoutManager()).getOrientation(),
                                 spacing));
             } else {
-                h(
+                addItemDecoration(
                         AppUtils2.createRecyclerDivider(context,
-                                ((LinearLayoutManager) getLayoutManager()).p2()));
+                                ((LinearLayoutManager) getLayoutManager()).getOrientation()));
             }
 
         }
         // The scrollbar is hidden at rest and shown only while dragging or settling.
         setCustomRecyclerViewScrollBarEnabled(false);
-        l(new RecyclerView.OnScrollListener() {
+        addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -105,7 +103,7 @@ public class CustomRecyclerView extends RecyclerView {
     public abstract static class SwipeAdapter<T, VH extends RecyclerView.ViewHolder> extends ListAdapter<T, VH> {
 
         /**
-         * Holds the holders passed to p and not yet handed to s or v. It is cleared in
+         * Holds the holders passed to onBindViewHolder and not yet handed to onFailedToRecycleView or onViewRecycled. It is cleared in
          * replaceItems because every row is bound again.
          */
         private final Set<VH> attachedHolders = new HashSet<>();
@@ -113,7 +111,7 @@ public class CustomRecyclerView extends RecyclerView {
         /**
          * The swipe helper to close when the items change.
          */
-        SwipeHelper swipeHelper = SwipeHelpers.NO_OP_SWIPE_HELPER;
+        SwipeHelper swipeHelper = SwipeActionCallback.NO_OP_SWIPE_HELPER;
 
         public SwipeAdapter(List<T> items) {
             super(items);
@@ -152,7 +150,7 @@ public class CustomRecyclerView extends RecyclerView {
             // newItems must not be the adapter's own list, because that list was emptied above.
             getItems().addAll(newItems);
             attachedHolders.clear();
-            j();
+            notifyDataSetChanged();
         }
 
         /**
@@ -163,21 +161,21 @@ public class CustomRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void p(VH holder, int position, List<Object> payloads) {
-            super.p(holder, position, payloads);
+        public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
+            super.onBindViewHolder(holder, position, payloads);
             attachedHolders.add(holder);
         }
 
         @Override
-        public boolean s(VH holder) {
+        public boolean onFailedToRecycleView(VH holder) {
             attachedHolders.remove(holder);
-            return super.s(holder);
+            return super.onFailedToRecycleView(holder);
         }
 
         @Override
-        public void v(VH holder) {
+        public void onViewRecycled(VH holder) {
             attachedHolders.remove(holder);
-            super.v(holder);
+            super.onViewRecycled(holder);
         }
 
         /**
@@ -196,7 +194,7 @@ public class CustomRecyclerView extends RecyclerView {
      * The item view holder will display as a view container.
      */
     public static class ItemViewHolder<ICV extends ItemContainer> extends
-            BaseItemViewHolder<ICV> {
+            app.recycler.ItemViewHolder<ICV> {
 
         public ItemViewHolder(ICV container) {
             super(container);
@@ -280,7 +278,7 @@ public class CustomRecyclerView extends RecyclerView {
             // The last item gets only bottom spacing instead of the divider offset; with 5 items
             // that is position 4. With no adapter, the default offsets apply.
             if (parent.getAdapter() != null
-                    && parent.i0(view) == parent.getAdapter().getItemCount() - 1) {
+                    && parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
 
                 outRect.set(0, 0, 0,
                         lastItemSpacing);

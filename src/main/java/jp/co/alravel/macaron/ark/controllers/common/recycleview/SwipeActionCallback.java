@@ -20,11 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmm.DMMBitcoin.R;
 
-import i0.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import java.util.List;
 
-import app.theme.e_2;
+import app.theme.ResourceUtils;
 
 /**
  * Swipe-to-reveal callback that tracks at most one open row in openPosition. In every position
@@ -53,13 +53,13 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
 
     /**
      * Row whose close animation has started. The animation's start action sets it, and its end
-     * action or B() resets it to -1.
+     * action or onSwiped() resets it to -1.
      */
     private int pendingClosePosition = -1;
 
 
     /**
-     * Kept so that the deselect branch of A() can still read the foreground translation after
+     * Kept so that the deselect branch of onSelectedChanged() can still read the foreground translation after
      * selection ends.
      */
     private RecyclerView.ViewHolder actionViewHolder;
@@ -80,7 +80,7 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
     private boolean isRecovering = false;
 
     /**
-     * One value shared by all rows. u() compares against it to detect a swipe coming back toward
+     * One value shared by all rows. onChildDraw() compares against it to detect a swipe coming back toward
      * zero.
      */
     private float lastDx = 0.0f;
@@ -140,7 +140,7 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
                             }
 
                             // Any tap inside the open row's band marks that row for closing,
-                            // whether or not a button was hit. B() then completes the close.
+                            // whether or not a button was hit. onSwiped() then completes the close.
                             pendingClosePosition = openPosition;
                             handlingTap = false;
                         }
@@ -170,7 +170,7 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
                 return false;
             }
 
-            final RecyclerView.ViewHolder viewHolder = recyclerView.c0(openPosition);
+            final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(openPosition);
             if (viewHolder == null) // 該当index下にviewが存在しない場合は即処理を返す(存在しないのにviewのgetTopするとぬるぽ)
             {
                 return false;
@@ -202,8 +202,8 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
      */
     private void closeOtherItems() {
         // The adapter must be a CustomRecyclerView.SwipeAdapter, or this cast throws.
-        for (final RecyclerView.ViewHolder other : ((CustomRecyclerView.SwipeAdapter) recyclerView.getAdapter()).getAttachedHolders()) {
-            final int position = other.k();
+        for (final RecyclerView.ViewHolder other : ((CustomRecyclerView.SwipeAdapter<?, ? extends RecyclerView.ViewHolder>) recyclerView.getAdapter()).getAttachedHolders()) {
+            final int position = other.getAdapterPosition();
             // Unpositioned rows and the open, selected and closing rows keep their translation.
             // Every other attached row snaps back to 0.
             if (position != -1
@@ -220,7 +220,7 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
      */
     private void closeItem(final int position) {
         // 該当indexのviewがまだない場合は後で再試行する
-        final RecyclerView.ViewHolder viewHolder = recyclerView.c0(position);
+        final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         // No view for this position yet. Retry through post while the position is still below the
         // item count, and stop once it is not, for example after removal.
         if (viewHolder == null) {
@@ -241,7 +241,7 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
         // row snaps shut.
         view.animate()
                 .setDuration(Math.round(Math.abs(view.getTranslationX() / getButtonWidth())) * getDurationPerPixel())
-                .setInterpolator(new b_2())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .translationX(0)
                 .withStartAction(
                         new Runnable() {
@@ -253,7 +253,7 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
                                 pendingClosePosition = position;
 
                                 recoverView(viewHolder.itemView);
-                                recyclerView.getAdapter().k(position);
+                                recyclerView.getAdapter().notifyItemChanged(position);
                             }
                         })
                 .withEndAction(
@@ -299,15 +299,15 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
      */
     private void recoverView(final View whichView) {
         isRecovering = true;
-        itemTouchHelper.d(whichView);
-        itemTouchHelper.b(whichView);
+        itemTouchHelper.onChildViewDetachedFromWindow(whichView);
+        itemTouchHelper.onChildViewAttachedToWindow(whichView);
         isRecovering = false;
     }
 
     @Override
     public void clearView(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
         // Rows without a position are left untouched.
-        if (viewHolder.k() != -1) {
+        if (viewHolder.getAdapterPosition() != -1) {
             final View foreground = getForegroundView(viewHolder);
             if (isRecovering) {
                 foreground.setTranslationX(0);
@@ -318,7 +318,7 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
     }
 
     /**
-     * Overridable. Sets each button's minimum width and the scale of the swipe mapping in u().
+     * Overridable. Sets each button's minimum width and the scale of the swipe mapping in onChildDraw().
      */
     protected int getButtonWidth() {
         return BUTTON_WIDTH;
@@ -332,9 +332,9 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
     }
 
     @Override
-    public void A(final RecyclerView.ViewHolder viewHolder, final int actionState) {
+    public void onSelectedChanged(final RecyclerView.ViewHolder viewHolder, final int actionState) {
         if (viewHolder != null) {
-            final int position = viewHolder.k();
+            final int position = viewHolder.getAdapterPosition();
             // Position not settled yet, so the same call is reposted. super.A runs only from that
             // later call.
             if (position == -1) {
@@ -343,7 +343,7 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
                         new Runnable() {
                             @Override
                             public void run() {
-                                A(viewHolder, actionState);
+                                onSelectedChanged(viewHolder, actionState);
                             }
                         });
                 return;
@@ -392,12 +392,12 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
             actionViewHolder = null;
         }
 
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void B(final RecyclerView.ViewHolder viewHolder, final int direction) {
-        final int position = viewHolder.k();
+    public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction) {
+        final int position = viewHolder.getAdapterPosition();
         if (position == -1) {
             return;
         }
@@ -453,7 +453,7 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
         ((CustomRecyclerView.SwipeAdapter) recyclerView.getAdapter()).swipeHelper = swipeHelper;
 
         // Any change of scroll state closes the open row.
-        recyclerView.l(
+        recyclerView.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
@@ -488,7 +488,7 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
      * One tenth of the given default, for example 1000 becomes 100.
      */
     @Override
-    public float l(final float defaultValue) {
+    public float getSwipeEscapeVelocity(final float defaultValue) {
         return defaultValue * 0.1f;
     }
 
@@ -496,14 +496,14 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
      * 離したときに元に戻すか確定するかが決まる閾値
      */
     @Override
-    public float m(final RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(final RecyclerView.ViewHolder viewHolder) {
         return openPosition >= 0 && openPosition == selectedPosition
                ? OPEN_SWIPE_THRESHOLD
                : DEFAULT_SWIPE_THRESHOLD;
     }
 
     @Override
-    public boolean y(
+    public boolean onMove(
             final RecyclerView recyclerView,
             final RecyclerView.ViewHolder viewHolder,
             final RecyclerView.ViewHolder target) {
@@ -513,12 +513,12 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
     final Context context;
 
     @Override
-    public float n(float defaultValue) {
+    public float getSwipeVelocityThreshold(float defaultValue) {
         return defaultValue * 5f;
     }
 
     @Override
-    public void u(
+    public void onChildDraw(
             final Canvas canvas,
             final RecyclerView recyclerView,
             final RecyclerView.ViewHolder viewHolder,
@@ -526,7 +526,7 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
             final float dY,
             final int actionState,
             final boolean isCurrentlyActive) {
-        final int position = viewHolder.k();
+        final int position = viewHolder.getAdapterPosition();
         // itemView does not move, so buttons are anchored to its right edge.
         final View foreground = viewHolder.itemView;
         if (position == -1) {
@@ -642,7 +642,7 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
         }
 
         protected int getTextColor() {
-            return (Integer) e_2.b(context, R.attr.swipeActionButtonFontColor);
+            return (Integer) ResourceUtils.getColorObjectFromAttr(context, R.attr.swipeActionButtonFontColor);
         }
 
         protected int getTextSize() {

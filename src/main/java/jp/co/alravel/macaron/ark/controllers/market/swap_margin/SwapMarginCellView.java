@@ -51,7 +51,7 @@ public class SwapMarginCellView extends LinearLayout {
         try {
             return ApiParsingUtils.formatMonthDay(ApiParsingUtils.parseCompactDate(ymd));
         } catch (ParseException e) {
-            DebugLog.error(getClass().getSimpleName(), "unexpected error", e);
+            DebugLog.errorWithThrowable(getClass().getSimpleName(), "unexpected error", e);
             return null;
         }
     }

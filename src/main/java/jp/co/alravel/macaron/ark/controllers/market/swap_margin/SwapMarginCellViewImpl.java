@@ -1,5 +1,9 @@
 package jp.co.alravel.macaron.ark.controllers.market.swap_margin;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -7,10 +11,10 @@ import android.view.View;
 import com.dmm.DMMBitcoin.R;
 
 final public class SwapMarginCellViewImpl extends SwapMarginCellView 
-														implements y9.a_2, y9.b_2 {
+														implements HasViews, OnViewChangedListener {
 
 	private boolean isInflated;
-	private final y9.c_2 bindingHelper = new y9.c_2();
+	private final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
 	
 	public SwapMarginCellViewImpl(final Context context) {
 		super(context);
@@ -41,28 +45,28 @@ final public class SwapMarginCellViewImpl extends SwapMarginCellView
 	private void injectMembers() {
 		// The previous helper is restored after registration, so constructing a cell leaves the
 		// current helper as it found it.
-		final y9.c_2 oldRegistry
-			= y9.c_2.c(bindingHelper);
+		final OnViewChangedNotifier oldRegistry
+			= OnViewChangedNotifier.replaceNotifier(bindingHelper);
 		
-		y9.c_2.b(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		
-		y9.c_2.c(oldRegistry);
+		OnViewChangedNotifier.replaceNotifier(oldRegistry);
 	}
 	
 	@Override
-	public void P0(final y9.a_2 finder) {
-		currencyPairIcon = finder.e0(R.id.currency_pair_icon_image_view);
-		currencyPairNameText = finder.e0(R.id.currency_pair_name_text);
-		sellSwapAmountText = finder.e0(R.id.sell_swap_amount_text);
-		buySwapAmountText = finder.e0(R.id.buy_swap_amount_text);
-		eventDateText = finder.e0(R.id.event_date_text);
-		swapAmountUnitText = finder.e0(R.id.swap_amount_unit_text);
-		requiredOrderAmountText = finder.e0(R.id.required_order_amount_text);
+	public void onViewChanged(final HasViews finder) {
+		currencyPairIcon = finder.internalFindViewById(R.id.currency_pair_icon_image_view);
+		currencyPairNameText = finder.internalFindViewById(R.id.currency_pair_name_text);
+		sellSwapAmountText = finder.internalFindViewById(R.id.sell_swap_amount_text);
+		buySwapAmountText = finder.internalFindViewById(R.id.buy_swap_amount_text);
+		eventDateText = finder.internalFindViewById(R.id.event_date_text);
+		swapAmountUnitText = finder.internalFindViewById(R.id.swap_amount_unit_text);
+		requiredOrderAmountText = finder.internalFindViewById(R.id.required_order_amount_text);
 	}
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public <T extends View> T e0(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		return (T) this.findViewById(id);
 	}
 	
@@ -76,7 +80,7 @@ final public class SwapMarginCellViewImpl extends SwapMarginCellView
 			// Inflate the layout containing the subclass' view(s).
 			View.inflate(getContext(), R.layout.swap_margin_cell_view, this);
 			// Binding must follow inflation, since e0 searches this view's own children.
-			bindingHelper.a(this);
+			bindingHelper.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}

@@ -15,7 +15,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.List;
 import java.util.Set;
 
-import appevent.AppEventBus;
+import app.appevent.AppEventBroadcaster;
 import app.fragments.NavigationTabFragment;
 import app.navigation.ErrorListener;
 import app.screen3.ScreenArgumentProvider;
@@ -77,19 +77,19 @@ public class SwapMarginFragment extends NavigationTabFragment implements ScreenA
                 
                 @Override
                 public void onConnectionStateChanged(boolean connected, Exception cause) {
-                    // Only a loss of connection is reported. Whatever e1() returns must implement
+                    // Only a loss of connection is reported. Whatever getActivity() returns must implement
                     // ErrorListener, or the cast throws ClassCastException.
                     if (!connected) {
                         if (statusBarView != null) {
                             statusBarView.setDisconnected();
                         }
-                        ((ErrorListener) e1()).onError(cause);
+                        ((ErrorListener) getActivity()).onError(cause);
                     }
                 }
                 
                 @Override
                 public void onError(Exception e) {
-                    DebugLog.error("ERROR", "polling error", e);
+                    DebugLog.errorWithThrowable("ERROR", "polling error", e);
                     showPollingError();
                 }
             };
@@ -101,7 +101,7 @@ public class SwapMarginFragment extends NavigationTabFragment implements ScreenA
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            switch (AppEventBus.getAppEventType(intent)) {
+            switch (AppEventBroadcaster.getAppEventType(intent)) {
                 case Login:
                     subscriber.restartPolling();
                     break;
@@ -147,9 +147,9 @@ public class SwapMarginFragment extends NavigationTabFragment implements ScreenA
      * @param visible コンテンツを表示するときtrue
      */
     private void setContentVisible(boolean visible) {
-        // The lookup is null when Q1() returns null or the id is absent, and visibility is then
+        // The lookup is null when getView() returns null or the id is absent, and visibility is then
         // left unchanged.
-        final View container = this. Q1() != null ? this. Q1().findViewById(com.appsflyer.R.id.content) : null;
+        final View container = this. getView() != null ? this. getView().findViewById(com.appsflyer.R.id.content) : null;
         if (container != null) {
             container. setVisibility(visible ? View. VISIBLE : View. GONE);
         }
@@ -161,14 +161,14 @@ public class SwapMarginFragment extends NavigationTabFragment implements ScreenA
         // The same static key is used for subscribe and unsubscribe, and it is shared by every
         // instance of this fragment.
         subscriber.subscribe(subscriptionKey, pollingListener);
-        AppEventBus.registerReceiver(loginReceiver);
+        AppEventBroadcaster.registerReceiver(loginReceiver);
     }
     
     @Override
     protected void onInvisible() {
         super.onInvisible();
         
-        AppEventBus.unregisterReceiver(loginReceiver);
+        AppEventBroadcaster.unregisterReceiver(loginReceiver);
         subscriber.unsubscribe(subscriptionKey, pollingListener);
     }
     
@@ -180,8 +180,8 @@ public class SwapMarginFragment extends NavigationTabFragment implements ScreenA
     }
     
     @Override
-    public void m2(Bundle savedInstanceState) {
-        super.m2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         subscriber = new SwapMarginSubscriber();
         adapter = new SwapMarginAdapter();
     }
@@ -198,7 +198,7 @@ public class SwapMarginFragment extends NavigationTabFragment implements ScreenA
     private class SwapMarginAdapter extends ArrayAdapter<SwapMargin> {
         
         private SwapMarginAdapter() {
-            super(e1(), R.layout.swap_margin_cell_view);
+            super(getActivity(), R.layout.swap_margin_cell_view);
         }
         
         @Override

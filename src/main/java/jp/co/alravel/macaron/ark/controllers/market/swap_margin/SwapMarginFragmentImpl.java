@@ -1,5 +1,10 @@
 package jp.co.alravel.macaron.ark.controllers.market.swap_margin;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,14 +16,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 final public class SwapMarginFragmentImpl extends SwapMarginFragment 
-														implements y9.a_2, y9.b_2 {
+														implements HasViews, OnViewChangedListener {
 
-	private final y9.c_2 bindingHelper = new y9.c_2();
+	private final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
 	private final Map<Class<?>, Object> componentsByType = new HashMap<>();
 	private View rootView;
 	
 	private void injectMembers(final Bundle arguments) {
-		y9.c_2.b(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 	
 	public static SwapMarginFragmentBuilder builder() {
@@ -26,18 +31,18 @@ final public class SwapMarginFragmentImpl extends SwapMarginFragment
 	}
 	
 	@Override
-	public void L2(final View view, Bundle savedInstanceState) {
-		super.L2(view, savedInstanceState);
+	public void onViewCreated(final View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		
 		// The view hierarchy exists now, so the registered views can be bound.
-		bindingHelper.a(this);
+		bindingHelper.notifyViewChanged(this);
 	}
 	
 	@Override
-	public void P0(final y9.a_2 finder) {
-		listView = finder.e0(R.id.table_view);
-		emptyMessageView = finder.e0(R.id.empty_message);
-		statusBarView = finder.e0(R.id.status_bar_view);
+	public void onViewChanged(final HasViews finder) {
+		listView = finder.internalFindViewById(R.id.table_view);
+		emptyMessageView = finder.internalFindViewById(R.id.empty_message);
+		statusBarView = finder.internalFindViewById(R.id.status_bar_view);
 		
 		
 		// setupListView uses listView and emptyMessageView, so it must run after they are assigned
@@ -47,7 +52,7 @@ final public class SwapMarginFragmentImpl extends SwapMarginFragment
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public <T extends View> T e0(final int id) {
+	public <T extends View> T internalFindViewById(final int id) {
 		// Before q2 sets rootView, or after t2 clears it, every lookup yields null.
 		if (this.rootView == null) {
 			return null;
@@ -56,24 +61,24 @@ final public class SwapMarginFragmentImpl extends SwapMarginFragment
 	}
 	
 	@Override
-	public void m2(final Bundle savedInstanceState) {
+	public void onCreate(final Bundle savedInstanceState) {
 		// Registration happens while this fragment's notifier is the current one.
-		final y9.c_2 oldRegistry
-			= y9.c_2.c(bindingHelper);
+		final OnViewChangedNotifier oldRegistry
+			= OnViewChangedNotifier.replaceNotifier(bindingHelper);
 		
 		this .injectMembers(savedInstanceState);
 		
-		super.m2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		y9.c_2.c(oldRegistry);
+		OnViewChangedNotifier.replaceNotifier(oldRegistry);
 	}
 	
 	@Override
-	public View q2(final LayoutInflater inflater,
+	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		// A superclass layout takes precedence. swap_margin_fragment is inflated, unattached, only
 		// when none is returned.
-		rootView = super.q2(inflater, container, savedInstanceState);
+		rootView = super.onCreateView(inflater, container, savedInstanceState);
 		if (rootView == null) {
 			// Inflate the layout containing the subclass' view(s).
 			rootView = inflater.inflate(R.layout.swap_margin_fragment,
@@ -83,8 +88,8 @@ final public class SwapMarginFragmentImpl extends SwapMarginFragment
 	}
 	
 	@Override
-	public void t2() {
-		super.t2();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// These references are dropped after super.t2. showSwapMargins and showPollingError
 		// dereference them, so neither may run after this.
 		rootView = null;
@@ -96,13 +101,13 @@ final public class SwapMarginFragmentImpl extends SwapMarginFragment
 	
 	
 	public static class SwapMarginFragmentBuilder
-					extends x9.c_2<SwapMarginFragmentBuilder, SwapMarginFragment>
+					extends FragmentBuilder<SwapMarginFragmentBuilder, SwapMarginFragment>
 	{
 		@Override
-		public SwapMarginFragment c() {
+		public SwapMarginFragment build() {
 			// This creates the Impl so that the view bindings and setupListView above take effect.
 			final SwapMarginFragmentImpl f = new SwapMarginFragmentImpl();
-			f.x3(a);
+			f.setArguments(args);
 			return f;
 		}
 	}

@@ -1,7 +1,7 @@
 package jp.co.alravel.macaron.ark.controllers.order.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import java.math.BigDecimal;
 
@@ -10,7 +10,7 @@ import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.enums.ExecutionConditionType;
 import jp.co.alravel.macaron.ark.lifecycle.ComparableLiveData;
 import jp.co.alravel.macaron.ark.lifecycle.DistinctLiveData;
-import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils;
+import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils2;
 import jp.co.alravel.macaron.ark.models.EffectivePeriod;
 import jp.co.alravel.macaron.ark.models.OTCFXIfdOrder;
 import jp.co.alravel.macaron.ark.models.OTCFXIfoOrder;
@@ -102,12 +102,12 @@ public abstract class BaseOrderViewModel extends ViewModel {
         orderRate.setValue(rate);
     }
 
-    protected void bindSources(z_2 owner) {
-        LiveDataUtils.bindSavedValue(keyOf("buySellType"), buySellType, owner);
-        LiveDataUtils.bindSavedValue(keyOf("orderQuantity"), orderQuantity, owner);
-        LiveDataUtils.bindSavedValue(keyOf("executionConditionType"), executionConditionType, owner);
-        LiveDataUtils.bindSavedValue(keyOf("orderRate"), orderRate, owner);
-        LiveDataUtils.bindSavedValue(keyOf("effectivePeriod"), effectivePeriod, owner);
+    protected void bindSources(SavedStateHandle owner) {
+        LiveDataUtils2.bindSavedValue(keyOf("buySellType"), buySellType, owner);
+        LiveDataUtils2.bindSavedValue(keyOf("orderQuantity"), orderQuantity, owner);
+        LiveDataUtils2.bindSavedValue(keyOf("executionConditionType"), executionConditionType, owner);
+        LiveDataUtils2.bindSavedValue(keyOf("orderRate"), orderRate, owner);
+        LiveDataUtils2.bindSavedValue(keyOf("effectivePeriod"), effectivePeriod, owner);
     }
 
     /**

@@ -1,7 +1,7 @@
 package jp.co.alravel.macaron.ark.controllers.order.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import java.math.BigDecimal;
 
@@ -11,7 +11,7 @@ import jp.co.alravel.macaron.ark.enums.EffectivePeriodType;
 import jp.co.alravel.macaron.ark.enums.ExecutionConditionType;
 import jp.co.alravel.macaron.ark.lifecycle.ComparableLiveData;
 import jp.co.alravel.macaron.ark.lifecycle.DistinctLiveData;
-import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils;
+import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils2;
 import jp.co.alravel.macaron.ark.models.EffectivePeriod;
 import jp.co.alravel.macaron.ark.models.OTCFXStreamingOcoOrder;
 import jp.co.alravel.macaron.ark.models.Property;
@@ -82,11 +82,11 @@ public abstract class BaseStreamingOrderViewModel extends ViewModel {
      * Package-private, like refreshSettings. It is called from OrderPanelViewModel in the same
      * package.
      */
-    void bindSources(z_2 owner) {
-        LiveDataUtils.bindSavedValue(keyOf("buySellType"), buySellType, owner);
-        LiveDataUtils.bindSavedValue(keyOf("orderQuantity"), orderQuantity, owner);
-        LiveDataUtils.bindSavedValue(keyOf("slippage"), slippage, owner);
-        LiveDataUtils.bindSavedValue(keyOf("isBitMatchActive"), bitMatchActive, owner);
+    void bindSources(SavedStateHandle owner) {
+        LiveDataUtils2.bindSavedValue(keyOf("buySellType"), buySellType, owner);
+        LiveDataUtils2.bindSavedValue(keyOf("orderQuantity"), orderQuantity, owner);
+        LiveDataUtils2.bindSavedValue(keyOf("slippage"), slippage, owner);
+        LiveDataUtils2.bindSavedValue(keyOf("isBitMatchActive"), bitMatchActive, owner);
     }
 
     public void applyScreenUpdate(Screen screen, BuySellType buySellType, BigDecimal rate) {

@@ -59,22 +59,22 @@ public class CloseOcoViewModel extends ViewModel {
     private boolean rateUpdatePending;
 
     public CloseOcoViewModel() {
-        position.k(this::resetOco);
+        position.observeForever(this::resetOco);
         // updateOrderRates reads oco1BuySellType, so this field is assigned before
         // updateOrderRates is handed to rate.
         oco1BuySellType = LiveDataUtils2.map(position, CloseOcoViewModel::reverseBuySellType);
-        rate.k(this::updateOrderRates);
+        rate.observeForever(this::updateOrderRates);
 
         orderableQuantity = LiveDataUtils2.map(position, Position::getOrderableQuantity);
     }
 
     private void resetOco(Position p) {
-        pane.p(Pane.OCO1);
-        rate.p(new Rate(p.getSymbol()));
-        orderQuantity.p(p.getOrderableQuantity());
-        effectivePeriod.p(new EffectivePeriod(Property.getNewEffectivePeriodType()));
-        orderRate1.p(null);
-        orderRate2.p(null);
+        pane.setValue(Pane.OCO1);
+        rate.setValue(new Rate(p.getSymbol()));
+        orderQuantity.setValue(p.getOrderableQuantity());
+        effectivePeriod.setValue(new EffectivePeriod(Property.getNewEffectivePeriodType()));
+        orderRate1.setValue(null);
+        orderRate2.setValue(null);
         // Raised last, after the placeholder Rate built from the symbol alone has been set.
         rateUpdatePending = true;
     }
@@ -89,15 +89,15 @@ public class CloseOcoViewModel extends ViewModel {
     @SuppressWarnings("ConstantConditions")
     private void updateOrderRates(Rate newRate) {
         if (rateUpdatePending) {
-            if (orderRate1.t()) {
-                BigDecimal orderRate = PriceCalculator.getRateForSide(newRate, oco1BuySellType.f());
-                orderRate1.p(orderRate);
+            if (orderRate1.hasNoValue()) {
+                BigDecimal orderRate = PriceCalculator.getRateForSide(newRate, oco1BuySellType.getValue());
+                orderRate1.setValue(orderRate);
             }
-            if (orderRate2.t()) {
+            if (orderRate2.hasNoValue()) {
                 // Uses the OCO1 side for the second rate as well; buildOrder gives OCO2 that same
                 // side.
-                BigDecimal orderRate = PriceCalculator.getRateForSide(newRate, oco1BuySellType.f());
-                orderRate2.p(orderRate);
+                BigDecimal orderRate = PriceCalculator.getRateForSide(newRate, oco1BuySellType.getValue());
+                orderRate2.setValue(orderRate);
             }
             // Cleared whether or not a rate was filled, so only the first rate after a position
             // change is used.
@@ -112,7 +112,7 @@ public class CloseOcoViewModel extends ViewModel {
     }
 
     void resetEffectivePeriod() {
-        effectivePeriod.p(new EffectivePeriod(Property.getNewEffectivePeriodType()));
+        effectivePeriod.setValue(new EffectivePeriod(Property.getNewEffectivePeriodType()));
     }
 
     /**
@@ -121,9 +121,9 @@ public class CloseOcoViewModel extends ViewModel {
     public void setOrderRate(BuySellType type, BigDecimal orderRate) {
         // Outside the OCO1 pane neither rate changes. The side passed in does not affect which
         // rates are set.
-        if (pane.f() == Pane.OCO1) {
-            orderRate1.p(orderRate);
-            orderRate2.p(orderRate);
+        if (pane.getValue() == Pane.OCO1) {
+            orderRate1.setValue(orderRate);
+            orderRate2.setValue(orderRate);
         }
     }
 
@@ -142,12 +142,12 @@ public class CloseOcoViewModel extends ViewModel {
             return;
         }
         // Must come before setOrderRate, which changes nothing unless the pane is OCO1.
-        pane.p(Pane.OCO1);
+        pane.setValue(Pane.OCO1);
         setOrderRate(side, orderRate);
     }
 
     public OTCFXOcoOrder buildOrder() {
-        Position position = this.position.f();
+        Position position = this.position.getValue();
 
         OTCFXOcoOrder order = new OTCFXOcoOrder();
         order.setIsCloseOrder(true);
@@ -155,16 +155,16 @@ public class CloseOcoViewModel extends ViewModel {
         order.setSymbol(position.getSymbol());
         // The quantity comes from orderQuantity, which resetOco starts at the position's orderable
         // quantity.
-        order.setOrderQuantity(orderQuantity.f());
+        order.setOrderQuantity(orderQuantity.getValue());
         order.setClosePosition(position);
-        order.setOco1BuySellType(oco1BuySellType.f());
-        order.setOco1ExecConType(oco1ExecCondition.f());
-        order.setOco1OrderRate(orderRate1.f());
+        order.setOco1BuySellType(oco1BuySellType.getValue());
+        order.setOco1ExecConType(oco1ExecCondition.getValue());
+        order.setOco1OrderRate(orderRate1.getValue());
 
-        order.setOco2BuySellType(oco1BuySellType.f());      // OCO1とOCO2の売買区分は同じ
-        order.setOco2ExecConType(oco2ExecCondition.f());
+        order.setOco2BuySellType(oco1BuySellType.getValue());      // OCO1とOCO2の売買区分は同じ
+        order.setOco2ExecConType(oco2ExecCondition.getValue());
 
-        order.setOco2OrderRate(orderRate2.f());
+        order.setOco2OrderRate(orderRate2.getValue());
         order.setEffectivePeriodType(EffectivePeriodType.INDEFINITE);
 
         return order;

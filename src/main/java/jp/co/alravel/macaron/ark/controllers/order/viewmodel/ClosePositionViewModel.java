@@ -12,7 +12,7 @@ import jp.co.alravel.macaron.ark.controllers.home.Screen;
 import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.lifecycle.ComparableLiveData;
 import jp.co.alravel.macaron.ark.lifecycle.DistinctLiveData;
-import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils;
+import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils2;
 import jp.co.alravel.macaron.ark.models.Position;
 import jp.co.alravel.macaron.ark.models.Rate;
 import jp.co.alravel.macaron.ark.models.RatePaneState;
@@ -46,8 +46,8 @@ public class ClosePositionViewModel extends ViewModel {
     approximatePl.observeForever(this::onApproximatePlChanged);
 
     // The key must match the one createArguments writes.
-    LiveDataUtils.restoreValue("closePosition", position, savedStateHandle);
-    LiveDataUtils.bindSavedValue("page", screen, savedStateHandle);
+    LiveDataUtils2.restoreValue("closePosition", position, savedStateHandle);
+    LiveDataUtils2.bindSavedValue("page", screen, savedStateHandle);
 
     // Fall back to the streaming close screen only when nothing was saved under "page".
     if (screen.hasNoValue()) {
@@ -92,7 +92,7 @@ public class ClosePositionViewModel extends ViewModel {
   private void onApproximatePlChanged(BigDecimal bigDecimal) {
     orderPanel.pendingOrderRate.setValue(bigDecimal);
     limitPanel.pendingOrderRate.setValue(bigDecimal);
-    closeOco.approximatePl.setValue(bigDecimal);
+    closeOco.orderRate3.setValue(bigDecimal);
   }
 
   /**

@@ -13,7 +13,7 @@ import jp.co.alravel.macaron.ark.enums.EffectivePeriodType;
 import jp.co.alravel.macaron.ark.enums.ExecutionConditionType;
 import jp.co.alravel.macaron.ark.lifecycle.ComparableLiveData;
 import jp.co.alravel.macaron.ark.lifecycle.DistinctLiveData;
-import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils;
+import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils2;
 import jp.co.alravel.macaron.ark.models.EffectivePeriod;
 import jp.co.alravel.macaron.ark.models.OTCFXSingleOrder;
 import jp.co.alravel.macaron.ark.models.Position;
@@ -66,7 +66,7 @@ public class CloseSingleViewModel extends ViewModel {
     rate.observeForever(new Observer<Rate>() {
       @Override
       public void onChanged(Rate rate){
-        if (awaitingRate && orderRate.isNull()) {
+        if (awaitingRate && orderRate.hasNoValue()) {
           CloseSingleViewModel model = CloseSingleViewModel.this;
           model.orderRate.setValue(PriceCalculator.getRateForSide(rate, model.buySellType.getValue()));
           awaitingRate = false;
@@ -75,8 +75,8 @@ public class CloseSingleViewModel extends ViewModel {
     });
 
     // The order side is the position's side reversed.
-    buySellType = LiveDataUtils.map(position, CloseSingleViewModel::reverseBuySellType);
-    orderableQuantity = LiveDataUtils.map(position, Position::getOrderableQuantity);
+    buySellType = LiveDataUtils2.map(position, CloseSingleViewModel::reverseBuySellType);
+    orderableQuantity = LiveDataUtils2.map(position, Position::getOrderableQuantity);
   }
 
   /**
@@ -111,10 +111,10 @@ public class CloseSingleViewModel extends ViewModel {
   }
 
   void observeAll(SavedStateHandle owner) {
-    LiveDataUtils.bindSavedValue(qualify("orderQuantity"), orderQuantity, owner);
-    LiveDataUtils.bindSavedValue(qualify("executionConditionType"), executionConditionType, owner);
-    LiveDataUtils.bindSavedValue(qualify("orderRate"), orderRate, owner);
-    LiveDataUtils.bindSavedValue(qualify("effectivePeriod"), effectivePeriod, owner);
+    LiveDataUtils2.bindSavedValue(qualify("orderQuantity"), orderQuantity, owner);
+    LiveDataUtils2.bindSavedValue(qualify("executionConditionType"), executionConditionType, owner);
+    LiveDataUtils2.bindSavedValue(qualify("orderRate"), orderRate, owner);
+    LiveDataUtils2.bindSavedValue(qualify("effectivePeriod"), effectivePeriod, owner);
   }
 
   /**

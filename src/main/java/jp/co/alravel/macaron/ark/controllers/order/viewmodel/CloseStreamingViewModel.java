@@ -12,7 +12,7 @@ import jp.co.alravel.macaron.ark.enums.EffectivePeriodType;
 import jp.co.alravel.macaron.ark.enums.ExecutionConditionType;
 import jp.co.alravel.macaron.ark.lifecycle.ComparableLiveData;
 import jp.co.alravel.macaron.ark.lifecycle.DistinctLiveData;
-import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils;
+import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils2;
 import jp.co.alravel.macaron.ark.models.OTCFXSingleOrder;
 import jp.co.alravel.macaron.ark.models.OTCFXStreamingOrder;
 import jp.co.alravel.macaron.ark.models.Position;
@@ -52,8 +52,8 @@ public class CloseStreamingViewModel extends ViewModel {
   public CloseStreamingViewModel() {
     position.observeForever(this::onPositionChanged);
     // The order side is the position's side reversed.
-    buySellType = LiveDataUtils.map(position, CloseStreamingViewModel::reverseBuySellType);
-    orderRate = LiveDataUtils.map(position, Position::getOrderableQuantity);
+    buySellType = LiveDataUtils2.map(position, CloseStreamingViewModel::reverseBuySellType);
+    orderRate = LiveDataUtils2.map(position, Position::getOrderableQuantity);
 
     isBitMatchActive.setValue(Boolean.FALSE);
   }
@@ -85,9 +85,9 @@ public class CloseStreamingViewModel extends ViewModel {
    * position is not saved here.
    */
   void observeAll(SavedStateHandle owner) {
-    LiveDataUtils.bindSavedValue(qualify("orderQuantity"), orderQuantity, owner);
-    LiveDataUtils.bindSavedValue(qualify("slippage"), slippage, owner);
-    LiveDataUtils.bindSavedValue(qualify("isBitMatchActive"), isBitMatchActive, owner);
+    LiveDataUtils2.bindSavedValue(qualify("orderQuantity"), orderQuantity, owner);
+    LiveDataUtils2.bindSavedValue(qualify("slippage"), slippage, owner);
+    LiveDataUtils2.bindSavedValue(qualify("isBitMatchActive"), isBitMatchActive, owner);
   }
 
   public void applyScreenOrder(Screen screen, BuySellType buySellType, BigDecimal rate) {

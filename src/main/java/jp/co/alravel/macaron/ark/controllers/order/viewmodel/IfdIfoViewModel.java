@@ -1,14 +1,14 @@
 package jp.co.alravel.macaron.ark.controllers.order.viewmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import java.math.BigDecimal;
 
 import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.enums.ExecutionConditionType;
 import jp.co.alravel.macaron.ark.lifecycle.DistinctLiveData;
-import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils;
+import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils2;
 import jp.co.alravel.macaron.ark.models.OTCFXIfdOrder;
 import jp.co.alravel.macaron.ark.models.OTCFXIfoOrder;
 import jp.co.alravel.macaron.ark.models.OTCFXSingleOrder;
@@ -47,7 +47,7 @@ public class IfdIfoViewModel extends BaseOrderViewModel {
     public IfdIfoViewModel() {
         // Follows regularMarginStatus; a value pushed only to the inherited marginStatus leaves
         // the orderable quantity unchanged.
-        orderableQuantity = LiveDataUtils.map(regularMarginStatus, RegularMarginStatus::getOrderableQuantity);
+        orderableQuantity = LiveDataUtils2.map(regularMarginStatus, RegularMarginStatus::getOrderableQuantity);
         // Start from the stored preferences. bindSources later binds the same switches to saved
         // keys.
         profitSwitch.setValue(Property.isProfit());
@@ -71,10 +71,10 @@ public class IfdIfoViewModel extends BaseOrderViewModel {
     }
 
     @Override
-    protected void bindSources(z_2 lifecycleOwner) {
+    protected void bindSources(SavedStateHandle lifecycleOwner) {
         super.bindSources(lifecycleOwner);
-        LiveDataUtils.bindSavedValue(keyOf("isProfit"), profitSwitch, lifecycleOwner);
-        LiveDataUtils.bindSavedValue(keyOf("isLossCut"), lossCutSwitch, lifecycleOwner);
+        LiveDataUtils2.bindSavedValue(keyOf("isProfit"), profitSwitch, lifecycleOwner);
+        LiveDataUtils2.bindSavedValue(keyOf("isLossCut"), lossCutSwitch, lifecycleOwner);
     }
 
     @Override

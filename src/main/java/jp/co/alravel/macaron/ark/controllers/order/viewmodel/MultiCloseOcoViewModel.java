@@ -3,7 +3,7 @@ package jp.co.alravel.macaron.ark.controllers.order.viewmodel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -77,11 +77,11 @@ public class MultiCloseOcoViewModel extends ViewModel {
                 // This runs once after each positions change. Only the first rate that follows
                 // fills in the cleared order rates. Later rates only recompute the two quantities.
                 if (needsRateRefresh) {
-                    if (oco1OrderRate.t()) {
-                        oco1OrderRate.p(PriceCalculator.getRateForSide(rate, oco1BuySellType.getValue()));
+                    if (oco1OrderRate.hasNoValue()) {
+                        oco1OrderRate.setValue(PriceCalculator.getRateForSide(rate, oco1BuySellType.getValue()));
                     }
-                    if (oco2OrderRate.t()) {
-                        oco2OrderRate.p(PriceCalculator.getRateForSide(rate, oco1BuySellType.getValue()));
+                    if (oco2OrderRate.hasNoValue()) {
+                        oco2OrderRate.setValue(PriceCalculator.getRateForSide(rate, oco1BuySellType.getValue()));
                     }
                     needsRateRefresh = false;
                 }
@@ -110,18 +110,18 @@ public class MultiCloseOcoViewModel extends ViewModel {
                 selectedIds.add(p.getId());
             }
         }
-        selectedPositionIds.p(selectedIds);
+        selectedPositionIds.setValue(selectedIds);
 
-        pane.p(Pane.OCO1);
+        pane.setValue(Pane.OCO1);
 
         Position position = ps.get(0);
-        rate.p(new Rate(position.getSymbol()));
-        effectivePeriod.p(new EffectivePeriod(Property.getNewEffectivePeriodType()));
+        rate.setValue(new Rate(position.getSymbol()));
+        effectivePeriod.setValue(new EffectivePeriod(Property.getNewEffectivePeriodType()));
 
         // Both rates are cleared before the flag is set, so the next rate observed replaces them
         // with market values.
-        oco1OrderRate.p(null);
-        oco2OrderRate.p(null);
+        oco1OrderRate.setValue(null);
+        oco2OrderRate.setValue(null);
 
         needsRateRefresh = true;
     }
@@ -138,7 +138,7 @@ public class MultiCloseOcoViewModel extends ViewModel {
                 qty = qty.add(p.getOrderableQuantity());
             }
         }
-        orderQuantity.p(qty);
+        orderQuantity.setValue(qty);
 
         updateTotalQuantity();
 
@@ -199,7 +199,7 @@ public class MultiCloseOcoViewModel extends ViewModel {
      * separate from other view models' saved keys. Derived values such as side and quantities are
      * not saved; they are rebuilt from positions.
      */
-    void observeFields(z_2 lifecycleOwner) {
+    void observeFields(SavedStateHandle lifecycleOwner) {
         LiveDataUtils2.bindSavedValue(qualifyKey("pane"), pane, lifecycleOwner);
         LiveDataUtils2.bindSavedValue(qualifyKey("selectedPositionIdList"), selectedPositionIds, lifecycleOwner);
         LiveDataUtils2.bindSavedValue(qualifyKey("orderQuantity"), orderQuantity, lifecycleOwner);
@@ -219,7 +219,7 @@ public class MultiCloseOcoViewModel extends ViewModel {
      */
     public void onSelectedIdsInput(Screen screen, List<String> ids) {
         if (screen != Screen.TradeMultiCloseOco) {
-            selectedPositionIds.p(ids);
+            selectedPositionIds.setValue(ids);
         }
     }
 
@@ -229,7 +229,7 @@ public class MultiCloseOcoViewModel extends ViewModel {
      */
     public void onOrderRateInput(Screen screen, BuySellType buySellType, BigDecimal orderRate) {
         if (screen != Screen.TradeMultiCloseOco) {
-            pane.p(Pane.OCO1);
+            pane.setValue(Pane.OCO1);
             applyOrderRate(buySellType, orderRate);
         }
     }
@@ -259,16 +259,16 @@ public class MultiCloseOcoViewModel extends ViewModel {
 
     void updateTotalQuantity() {
         BigDecimal total = TradeDisplayUtils.calcAverageExecutionRate(getSelectedPositions());
-        totalQuantity.p(total);
+        totalQuantity.setValue(total);
     }
 
     void updateQuantity(BigDecimal orderRate, DistinctLiveData<BigDecimal> target) {
         BigDecimal quantity = TradeDisplayUtils.calcApproximatePlAtRate(getSelectedPositions(), orderRate);
-        target.p(quantity);
+        target.setValue(quantity);
     }
 
     void resetEffectivePeriod() {
-        effectivePeriod.p(new EffectivePeriod(Property.getNewEffectivePeriodType()));
+        effectivePeriod.setValue(new EffectivePeriod(Property.getNewEffectivePeriodType()));
     }
 
     /**
@@ -276,8 +276,8 @@ public class MultiCloseOcoViewModel extends ViewModel {
      */
     public void applyOrderRate(BuySellType type, BigDecimal rate) {
         if (pane.getValue() == Pane.OCO1) {
-            oco1OrderRate.p(rate);
-            oco2OrderRate.p(rate);
+            oco1OrderRate.setValue(rate);
+            oco2OrderRate.setValue(rate);
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 import jp.co.alravel.macaron.ark.controllers.home.Screen;
 import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.lifecycle.DistinctLiveData;
-import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils;
+import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils2;
 import jp.co.alravel.macaron.ark.models.Position;
 import jp.co.alravel.macaron.ark.models.Rate;
 import jp.co.alravel.macaron.ark.models.RatePaneState;
@@ -47,8 +47,8 @@ public class MultiClosePositionViewModel extends ViewModel {
     rate.observeForever(this::onRateChanged);
     streamRate.observeForever(this::onStreamRateChanged);
 
-    LiveDataUtils.restoreValue("closePositionList", positions, savedStateHandle);
-    LiveDataUtils.bindSavedValue("page", screen, savedStateHandle);
+    LiveDataUtils2.restoreValue("closePositionList", positions, savedStateHandle);
+    LiveDataUtils2.bindSavedValue("page", screen, savedStateHandle);
 
     if (screen.hasNoValue()) {
       screen.setValue(Screen.TradeMultiCloseStreaming);

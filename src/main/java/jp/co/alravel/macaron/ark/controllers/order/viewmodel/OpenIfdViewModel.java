@@ -2,7 +2,7 @@ package jp.co.alravel.macaron.ark.controllers.order.viewmodel;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import java.math.BigDecimal;
 
@@ -72,7 +72,7 @@ public class OpenIfdViewModel extends ViewModel {
      */
     private void onPaneChanged(Pane p) {
         if (p == Pane.CLOSE && closeOrderRate.getValue() == null) {
-            closeOrderRate.p(openOrderRate.getValue());
+            closeOrderRate.setValue(openOrderRate.getValue());
         }
     }
 
@@ -82,17 +82,17 @@ public class OpenIfdViewModel extends ViewModel {
      * fresh. The flag is set last so the next rate fills in the empty rates.
      */
     private void onSymbolChanged(Symbol symbol) {
-        pane.p(Pane.OPEN);
-        rate.p(new Rate(symbol));
+        pane.setValue(Pane.OPEN);
+        rate.setValue(new Rate(symbol));
 
-        orderQuantity.p(SymbolSetting.find(symbol).getUserQuantity());
-        openOrderRate.p(null);
-        openExecutionConditionType.p(ExecutionConditionType.LIMIT);
-        openEffectivePeriod.p(new EffectivePeriod(Property.getNewEffectivePeriodType()));
+        orderQuantity.setValue(SymbolSetting.find(symbol).getUserQuantity());
+        openOrderRate.setValue(null);
+        openExecutionConditionType.setValue(ExecutionConditionType.LIMIT);
+        openEffectivePeriod.setValue(new EffectivePeriod(Property.getNewEffectivePeriodType()));
 
-        closeOrderRate.p(null);
-        closeExecutionConditionType.p(ExecutionConditionType.LIMIT);
-        closeEffectivePeriod.p(new EffectivePeriod(Property.getNewEffectivePeriodType()));
+        closeOrderRate.setValue(null);
+        closeExecutionConditionType.setValue(ExecutionConditionType.LIMIT);
+        closeEffectivePeriod.setValue(new EffectivePeriod(Property.getNewEffectivePeriodType()));
 
         needsRateRefresh = true;
     }
@@ -103,12 +103,12 @@ public class OpenIfdViewModel extends ViewModel {
      */
     private void onRateChanged(Rate rate) {
         if (needsRateRefresh) {
-            if (openOrderRate.t()) {
-                openOrderRate.p(PriceCalculator.getRateForSide(rate, openBuySellType.getValue()));
+            if (openOrderRate.hasNoValue()) {
+                openOrderRate.setValue(PriceCalculator.getRateForSide(rate, openBuySellType.getValue()));
             }
             if (pane.getValue() == Pane.CLOSE) {
-                if (closeOrderRate.t()) {
-                    closeOrderRate.p(PriceCalculator.getRateForSide(rate, openBuySellType.getValue()));
+                if (closeOrderRate.hasNoValue()) {
+                    closeOrderRate.setValue(PriceCalculator.getRateForSide(rate, openBuySellType.getValue()));
                 }
             }
             needsRateRefresh = false;
@@ -123,11 +123,11 @@ public class OpenIfdViewModel extends ViewModel {
      * The open and close periods receive the same EffectivePeriod instance.
      */
     protected void refreshOrderDefaults() {
-        orderQuantity.p(SymbolSetting.find(symbol.getValue()).getUserQuantity());
+        orderQuantity.setValue(SymbolSetting.find(symbol.getValue()).getUserQuantity());
 
         EffectivePeriod period = new EffectivePeriod(Property.getNewEffectivePeriodType());
-        openEffectivePeriod.p(period);
-        closeEffectivePeriod.p(period);
+        openEffectivePeriod.setValue(period);
+        closeEffectivePeriod.setValue(period);
     }
 
     /**
@@ -136,13 +136,13 @@ public class OpenIfdViewModel extends ViewModel {
      */
     public void applyOpenOrderInput(BuySellType type, java.math.BigDecimal price) {
         if (pane.getValue() == Pane.OPEN) {
-            openBuySellType.p(type);
-            openOrderRate.p(price);
-            closeOrderRate.p(null);
+            openBuySellType.setValue(type);
+            openOrderRate.setValue(price);
+            closeOrderRate.setValue(null);
         }
     }
 
-    protected void observeFields(z_2 lifecycleOwner) {
+    protected void observeFields(SavedStateHandle lifecycleOwner) {
         LiveDataUtils2.bindSavedValue(qualifyKey("pane"), pane, lifecycleOwner);
         LiveDataUtils2.bindSavedValue(qualifyKey("orderQuantity"), orderQuantity, lifecycleOwner);
 
@@ -162,7 +162,7 @@ public class OpenIfdViewModel extends ViewModel {
      */
     public void onOrderInput(Screen from, BuySellType type, BigDecimal rate) {
         if (from != Screen.TradeOpenIfd) {
-            pane.p(Pane.OPEN);
+            pane.setValue(Pane.OPEN);
         }
         applyOpenOrderInput(type, rate);
     }

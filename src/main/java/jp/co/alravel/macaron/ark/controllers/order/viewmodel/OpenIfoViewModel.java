@@ -11,7 +11,7 @@ import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.enums.ExecutionConditionType;
 import jp.co.alravel.macaron.ark.lifecycle.ComparableLiveData;
 import jp.co.alravel.macaron.ark.lifecycle.DistinctLiveData;
-import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils;
+import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils2;
 import jp.co.alravel.macaron.ark.models.EffectivePeriod;
 import jp.co.alravel.macaron.ark.models.OTCFXIfoOrder;
 import jp.co.alravel.macaron.ark.models.Property;
@@ -73,8 +73,8 @@ public class OpenIfoViewModel extends ViewModel {
     pane.observeForever(this::onPaneChanged);
     symbol.observeForever(this::onSymbolChanged);
     rate.observeForever(this::onRateChanged);
-    orderableQuantity = LiveDataUtils.map(marginStatus, RegularMarginStatus::getOrderableQuantity);
-    closeBuySellType = LiveDataUtils.map(openBuySellType, OpenIfoViewModel::reverseBuySellType);
+    orderableQuantity = LiveDataUtils2.map(marginStatus, RegularMarginStatus::getOrderableQuantity);
+    closeBuySellType = LiveDataUtils2.map(openBuySellType, OpenIfoViewModel::reverseBuySellType);
   }
 
   /**
@@ -83,10 +83,10 @@ public class OpenIfoViewModel extends ViewModel {
    */
   private void onPaneChanged(Pane pane) {
     if (pane == Pane.CLOSE) {
-      if (closeLimitRate.isNull()) {
+      if (closeLimitRate.hasNoValue()) {
         closeLimitRate.setValue(openOrderRate.getValue());
       }
-      if (closeStopRate.isNull()) {
+      if (closeStopRate.hasNoValue()) {
         closeStopRate.setValue(openOrderRate.getValue());
       }
     }
@@ -117,14 +117,14 @@ public class OpenIfoViewModel extends ViewModel {
   private void onRateChanged(Rate rate) {
     if (awaitingRate) {
       BigDecimal r = PriceCalculator.getRateForSide(rate, openBuySellType.getValue());
-      if (openOrderRate.isNull()) {
+      if (openOrderRate.hasNoValue()) {
         openOrderRate.setValue(r);
       }
       if (pane.getValue() == Pane.CLOSE) {
-        if (closeLimitRate.isNull()) {
+        if (closeLimitRate.hasNoValue()) {
           closeLimitRate.setValue(r);
         }
-        if (closeStopRate.isNull()) {
+        if (closeStopRate.hasNoValue()) {
           closeStopRate.setValue(r);
         }
       }
@@ -164,15 +164,15 @@ public class OpenIfoViewModel extends ViewModel {
   }
 
   protected void observeAll(SavedStateHandle owner) {
-    LiveDataUtils.bindSavedValue(qualify("pane"), pane, owner);
-    LiveDataUtils.bindSavedValue(qualify("orderQuantity"), orderQuantity, owner);
-    LiveDataUtils.bindSavedValue(qualify("executionConditionType"), executionConditionType, owner);
-    LiveDataUtils.bindSavedValue(qualify("openBuySellType"), openBuySellType, owner);
-    LiveDataUtils.bindSavedValue(qualify("openOrderRate"), openOrderRate, owner);
-    LiveDataUtils.bindSavedValue(qualify("openEffectivePeriod"), openEffectivePeriod, owner);
-    LiveDataUtils.bindSavedValue(qualify("closeLimitRate"), closeLimitRate, owner);
-    LiveDataUtils.bindSavedValue(qualify("closeStopRate"), closeStopRate, owner);
-    LiveDataUtils.bindSavedValue(qualify("closeEffectivePeriod"), closeEffectivePeriod, owner);
+    LiveDataUtils2.bindSavedValue(qualify("pane"), pane, owner);
+    LiveDataUtils2.bindSavedValue(qualify("orderQuantity"), orderQuantity, owner);
+    LiveDataUtils2.bindSavedValue(qualify("executionConditionType"), executionConditionType, owner);
+    LiveDataUtils2.bindSavedValue(qualify("openBuySellType"), openBuySellType, owner);
+    LiveDataUtils2.bindSavedValue(qualify("openOrderRate"), openOrderRate, owner);
+    LiveDataUtils2.bindSavedValue(qualify("openEffectivePeriod"), openEffectivePeriod, owner);
+    LiveDataUtils2.bindSavedValue(qualify("closeLimitRate"), closeLimitRate, owner);
+    LiveDataUtils2.bindSavedValue(qualify("closeStopRate"), closeStopRate, owner);
+    LiveDataUtils2.bindSavedValue(qualify("closeEffectivePeriod"), closeEffectivePeriod, owner);
   }
 
   /**

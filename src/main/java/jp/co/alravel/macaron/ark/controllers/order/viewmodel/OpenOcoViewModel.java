@@ -12,7 +12,7 @@ import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.enums.ExecutionConditionType;
 import jp.co.alravel.macaron.ark.lifecycle.ComparableLiveData;
 import jp.co.alravel.macaron.ark.lifecycle.DistinctLiveData;
-import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils;
+import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils2;
 import jp.co.alravel.macaron.ark.models.EffectivePeriod;
 import jp.co.alravel.macaron.ark.models.OcoOrder;
 import jp.co.alravel.macaron.ark.models.Property;
@@ -63,7 +63,7 @@ public abstract class OpenOcoViewModel extends ViewModel {
     symbol.observeForever(this::onSymbolChanged);
     rate.observeForever(this::onRateChanged);
     executionConditionType2 =
-        LiveDataUtils.combine(Arrays.asList(new LiveData[]{buySellType1, buySellType2, executionConditionType1}),
+        LiveDataUtils2.combine(Arrays.asList(new LiveData[]{buySellType1, buySellType2, executionConditionType1}),
                               result -> computeExecutionConditionType(result));
   }
 
@@ -89,10 +89,10 @@ public abstract class OpenOcoViewModel extends ViewModel {
    */
   private void onRateChanged(Rate rate) {
     if (awaitingRate) {
-      if (orderRate1.isNull()) {
+      if (orderRate1.hasNoValue()) {
         orderRate1.setValue(PriceCalculator.getRateForSide(rate, buySellType1.getValue()));
       }
-      if (orderRate2.isNull()) {
+      if (orderRate2.hasNoValue()) {
         orderRate2.setValue(PriceCalculator.getRateForSide(rate, buySellType2.getValue()));
       }
       awaitingRate = false;
@@ -133,16 +133,16 @@ public abstract class OpenOcoViewModel extends ViewModel {
    * executionConditionType2 is not saved because it is derived from the saved fields.
    */
   protected void observeAll(SavedStateHandle owner) {
-    LiveDataUtils.bindSavedValue(qualify("pane"), pane, owner);
-    LiveDataUtils.bindSavedValue(qualify("orderQuantity"), orderQuantity, owner);
-    LiveDataUtils.bindSavedValue(qualify("effectivePeriod"), effectivePeriod, owner);
+    LiveDataUtils2.bindSavedValue(qualify("pane"), pane, owner);
+    LiveDataUtils2.bindSavedValue(qualify("orderQuantity"), orderQuantity, owner);
+    LiveDataUtils2.bindSavedValue(qualify("effectivePeriod"), effectivePeriod, owner);
 
-    LiveDataUtils.bindSavedValue(qualify("buySellType1"), buySellType1, owner);
-    LiveDataUtils.bindSavedValue(qualify("executionConditionType1"), executionConditionType1, owner);
-    LiveDataUtils.bindSavedValue(qualify("orderRate1"), orderRate1, owner);
+    LiveDataUtils2.bindSavedValue(qualify("buySellType1"), buySellType1, owner);
+    LiveDataUtils2.bindSavedValue(qualify("executionConditionType1"), executionConditionType1, owner);
+    LiveDataUtils2.bindSavedValue(qualify("orderRate1"), orderRate1, owner);
 
-    LiveDataUtils.bindSavedValue(qualify("buySellType2"), buySellType2, owner);
-    LiveDataUtils.bindSavedValue(qualify("orderRate2"), orderRate2, owner);
+    LiveDataUtils2.bindSavedValue(qualify("buySellType2"), buySellType2, owner);
+    LiveDataUtils2.bindSavedValue(qualify("orderRate2"), orderRate2, owner);
   }
 
   /**

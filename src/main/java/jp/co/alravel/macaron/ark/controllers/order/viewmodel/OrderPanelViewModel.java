@@ -1,6 +1,6 @@
 package jp.co.alravel.macaron.ark.controllers.order.viewmodel;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import java.math.BigDecimal;
 
@@ -26,7 +26,7 @@ public class OrderPanelViewModel extends BaseTradeViewModel {
     public final OpenIfdViewModel openIfdViewModel = new OpenIfdViewModel();
     public final OpenIfoViewModel openIfoViewModel = new OpenIfoViewModel();
 
-    public OrderPanelViewModel(z_2 lifecycleOwner) {
+    public OrderPanelViewModel(SavedStateHandle lifecycleOwner) {
         super(lifecycleOwner);
 
         symbolState.observeForever(this::onSymbolSelected);

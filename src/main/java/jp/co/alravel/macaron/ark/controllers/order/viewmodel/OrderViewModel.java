@@ -37,7 +37,7 @@ public class OrderViewModel extends BaseTradeViewModel {
         restoreState(bundle);
 
         // bind child saved values to the saved state handle
-        ((OrderEntryViewModel) singleCloseViewModel).bindSources(bundle);
+        ((BaseStreamingOrderViewModel) singleCloseViewModel).bindSources(bundle);
         streamingCloseViewModel.bindSavedState(bundle);
         otcOrderViewModel.bindSavedState(bundle);
         cashBalanceViewModel.bindSavedState(bundle);
@@ -62,7 +62,7 @@ public class OrderViewModel extends BaseTradeViewModel {
 
     @Override
     public void refresh() {
-        ((OrderEntryViewModel) this.singleCloseViewModel).refreshSettings();
+        ((BaseStreamingOrderViewModel) this.singleCloseViewModel).refreshSettings();
         this.streamingCloseViewModel.refreshDefaults();
         this.otcOrderViewModel.refreshDefaults();
     }

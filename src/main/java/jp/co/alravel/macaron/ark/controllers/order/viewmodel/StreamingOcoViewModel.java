@@ -1,12 +1,12 @@
 package jp.co.alravel.macaron.ark.controllers.order.viewmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import java.math.BigDecimal;
 
 import jp.co.alravel.macaron.ark.lifecycle.DistinctLiveData;
-import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils;
+import jp.co.alravel.macaron.ark.lifecycle.LiveDataUtils2;
 import jp.co.alravel.macaron.ark.models.OTCFXSingleOrder;
 import jp.co.alravel.macaron.ark.models.OTCFXStreamingOcoOrder;
 import jp.co.alravel.macaron.ark.models.OTCFXStreamingOrder;
@@ -40,7 +40,7 @@ public class StreamingOcoViewModel extends BaseStreamingOrderViewModel {
     public final LiveData<BigDecimal> orderableQuantity;
 
     public StreamingOcoViewModel() {
-        orderableQuantity = LiveDataUtils.map(marginStatus, RegularMarginStatus::getOrderableQuantity);
+        orderableQuantity = LiveDataUtils2.map(marginStatus, RegularMarginStatus::getOrderableQuantity);
         lossCutSwitch.setValue(Property.isLossCut());
     }
 
@@ -61,9 +61,9 @@ public class StreamingOcoViewModel extends BaseStreamingOrderViewModel {
     }
 
     @Override
-    protected void bindSources(z_2 lifecycleOwner) {
+    protected void bindSources(SavedStateHandle lifecycleOwner) {
         super.bindSources(lifecycleOwner);
-        LiveDataUtils.bindSavedValue(keyOf("isLossCut"), lossCutSwitch, lifecycleOwner);
+        LiveDataUtils2.bindSavedValue(keyOf("isLossCut"), lossCutSwitch, lifecycleOwner);
     }
 
     @Override

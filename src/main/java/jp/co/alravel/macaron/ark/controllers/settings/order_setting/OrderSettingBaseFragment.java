@@ -7,7 +7,7 @@ import android.widget.ToggleButton;
 
 import com.dmm.DMMBitcoin.R;
 
-import dialog.DialogHost;
+import app.navigation.DialogHost;
 import jp.co.alravel.macaron.ark.controllers.common.BaseFragment;
 import jp.co.alravel.macaron.ark.controllers.common.INavigationBarListener;
 import jp.co.alravel.macaron.ark.controllers.common.NavigationBarView;
@@ -112,7 +112,7 @@ public class OrderSettingBaseFragment extends BaseFragment implements INavigatio
         .setBitMatch(true)
         .buildArgs();
         createDetailDialog().startScreenWithTitleAndArgs(
-                OrderSettingDetailPage.class, K1(R.string.order_setting_detail_bit_match_quantity_title),
+                OrderSettingDetailPage.class, getString(R.string.order_setting_detail_bit_match_quantity_title),
                 args);
     }
 
@@ -121,7 +121,7 @@ public class OrderSettingBaseFragment extends BaseFragment implements INavigatio
                 .setOrderSettingType(OrderSettingDetailFragment.OrderSettingType.PROFIT)
                 .buildArgs();
         createDetailDialog().startScreenWithTitleAndArgs(
-                OrderSettingDetailPage.class, K1(R.string.order_setting_detail_profit_title),
+                OrderSettingDetailPage.class, getString(R.string.order_setting_detail_profit_title),
                 args);
     }
 
@@ -130,7 +130,7 @@ public class OrderSettingBaseFragment extends BaseFragment implements INavigatio
                 .setOrderSettingType(OrderSettingDetailFragment.OrderSettingType.QUANTITY)
                 .buildArgs();
         createDetailDialog().startScreenWithTitleAndArgs(
-                OrderSettingDetailPage.class, K1(R.string.order_setting_detail_quantity_title),
+                OrderSettingDetailPage.class, getString(R.string.order_setting_detail_quantity_title),
                 args);
     }
 
@@ -139,7 +139,7 @@ public class OrderSettingBaseFragment extends BaseFragment implements INavigatio
                 .setOrderSettingType(OrderSettingDetailFragment.OrderSettingType.SLIPPAGE)
                 .buildArgs();
         createDetailDialog().startScreenWithTitleAndArgs(
-                OrderSettingDetailPage.class, K1(R.string.order_setting_detail_slippage_title),
+                OrderSettingDetailPage.class, getString(R.string.order_setting_detail_slippage_title),
                 args);
     }
 
@@ -148,7 +148,7 @@ public class OrderSettingBaseFragment extends BaseFragment implements INavigatio
                 .setOrderSettingType(OrderSettingDetailFragment.OrderSettingType.STOPLOSS)
                 .buildArgs();
         createDetailDialog().startScreenWithTitleAndArgs(
-                OrderSettingDetailPage.class, K1(R.string.order_setting_detail_stopLoss_title),
+                OrderSettingDetailPage.class, getString(R.string.order_setting_detail_stopLoss_title),
                 args);
     }
 

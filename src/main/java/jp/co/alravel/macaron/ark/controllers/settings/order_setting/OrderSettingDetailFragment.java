@@ -1,5 +1,7 @@
 package jp.co.alravel.macaron.ark.controllers.settings.order_setting;
 
+import jp.co.alravel.macaron.ark.utils.AppUtils2;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -95,8 +97,8 @@ public class OrderSettingDetailFragment extends BaseFragment implements ErrorLis
   }
 
   @Override
-  public void H2() {
-    super.H2();
+  public void onResume() {
+    super.onResume();
 
     // A reload left pending by logout runs only when logged in.
     if (needsReload && Session.getInstance().isLogin()) {
@@ -111,7 +113,7 @@ public class OrderSettingDetailFragment extends BaseFragment implements ErrorLis
 
   @Override
   protected void setUpViews() {
-    AppUtils.addListFooterSpacer(listView);
+    AppUtils2.addListFooterSpacer(listView);
 
     // Both lists are loaded once here. rebuildAdapter reuses them, so edits survive switching
     // category.
@@ -123,8 +125,8 @@ public class OrderSettingDetailFragment extends BaseFragment implements ErrorLis
 
     switch (settingType) {
       case QUANTITY:
-        headerText.setText(K1(R.string.order_setting_detail_header_quantity));
-        midText.setText(K1(R.string.order_setting_detail_header_min_unit));
+        headerText.setText(getString(R.string.order_setting_detail_header_quantity));
+        midText.setText(getString(R.string.order_setting_detail_header_min_unit));
         // QUANTITY and SLIPPAGE start on OTCEX with the category selector shown. PROFIT and
         // STOPLOSS stay on OTCFX with it hidden.
         categoryGroup.setCheckedValue(otcex.toString());
@@ -132,22 +134,22 @@ public class OrderSettingDetailFragment extends BaseFragment implements ErrorLis
         stopLossHint.setVisibility(View.GONE);
         break;
       case SLIPPAGE:
-        headerText.setText(K1(R.string.order_setting_detail_header_slippage));
-        midText.setText(K1(R.string.order_setting_detail_header_mid));
+        headerText.setText(getString(R.string.order_setting_detail_header_slippage));
+        midText.setText(getString(R.string.order_setting_detail_header_mid));
         categoryGroup.setCheckedValue(otcex.toString());
         categoryGroup.setVisibility(View.VISIBLE);
         stopLossHint.setVisibility(View.GONE);
         break;
       case PROFIT:
-        headerText.setText(K1(R.string.order_setting_detail_header_profit));
-        midText.setText(K1(R.string.order_setting_detail_header_mid));
+        headerText.setText(getString(R.string.order_setting_detail_header_profit));
+        midText.setText(getString(R.string.order_setting_detail_header_mid));
         categoryGroup.setCheckedValue(otcfx.toString());
         categoryGroup.setVisibility(View.GONE);
         stopLossHint.setVisibility(View.GONE);
         break;
       case STOPLOSS:
-        headerText.setText(K1(R.string.order_setting_detail_header_stopLoss));
-        midText.setText(K1(R.string.order_setting_detail_header_mid));
+        headerText.setText(getString(R.string.order_setting_detail_header_stopLoss));
+        midText.setText(getString(R.string.order_setting_detail_header_mid));
         categoryGroup.setCheckedValue(otcfx.toString());
         categoryGroup.setVisibility(View.GONE);
         stopLossHint.setVisibility(View.VISIBLE);
@@ -200,7 +202,7 @@ public class OrderSettingDetailFragment extends BaseFragment implements ErrorLis
   private class SymbolSettingAdapter extends ArrayAdapter<SymbolSetting> {
 
     SymbolSettingAdapter(List<SymbolSetting> objects) {
-      super(e1(), R.layout.order_setting_detail_cell_view, R.id.symbol_setting_list_view);
+      super(getActivity(), R.layout.order_setting_detail_cell_view, R.id.symbol_setting_list_view);
       addAll(objects);
     }
 
@@ -235,7 +237,7 @@ public class OrderSettingDetailFragment extends BaseFragment implements ErrorLis
 
       // Each call builds a new cell, so the TextWatcher that bind adds never piles up on a reused
       // view.
-      OrderSettingDetailCellView cell = OrderSettingDetailCell.build(e1());
+      OrderSettingDetailCellView cell = OrderSettingDetailCell.build(getActivity());
       cell.bind(symbolSetting, settingType, includeInactive, askRates, ratesLoaded);
       return cell;
     }
@@ -267,8 +269,8 @@ public class OrderSettingDetailFragment extends BaseFragment implements ErrorLis
     protected void onError(Exception e) {
       // Only session timeouts are passed on. Any error still clears the rates, and the cells then
       // show the failure text.
-      if (AppUtils.isSessionTimeout(e)) {
-        ((ErrorListener) e1()).onError(e);
+      if (AppUtils2.isSessionTimeout(e)) {
+        ((ErrorListener) getActivity()).onError(e);
       }
       adapter.updateRates(null);
     }

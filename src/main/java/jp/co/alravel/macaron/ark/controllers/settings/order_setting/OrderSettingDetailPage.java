@@ -12,8 +12,8 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
-import injection.ViewBinder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
 import jp.co.alravel.macaron.viewcomponents.form.ValueRadioGroup;
@@ -21,7 +21,7 @@ import jp.co.alravel.macaron.viewcomponents.form.ValueRadioGroup;
 /**
  * 注文設定のPage
  */
-public final class OrderSettingDetailPage extends OrderSettingDetailFragment implements ViewFinder, ViewBinder {
+public final class OrderSettingDetailPage extends OrderSettingDetailFragment implements ViewFinder, ViewBindable {
   private View rootView;
 
   private final ViewBinderRegistry injector = new ViewBinderRegistry();
@@ -47,7 +47,7 @@ public final class OrderSettingDetailPage extends OrderSettingDetailFragment imp
    * bit-match quantity entry sets isBitMatch, so the other entries keep includeInactive unchanged.
    */
   private void readArguments() {
-    Bundle args = i1();
+    Bundle args = getArguments();
     if (args != null) {
       if (args.containsKey("orderSettingTypeArg")) {
         this.settingType = (OrderSettingDetailFragment.OrderSettingType) args.getSerializable("orderSettingTypeArg");
@@ -66,16 +66,16 @@ public final class OrderSettingDetailPage extends OrderSettingDetailFragment imp
   }
 
   @Override
-  public void I2(Bundle outState) {
-    super.I2(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     // These are the same keys restoreState reads back.
     outState.putSerializable("orderSettingTypeArg", this.settingType);
     outState.putBoolean("reloadIfLoggedIn", this.needsReload);
   }
 
   @Override
-  public void L2(View view, Bundle savedInstanceState) {
-    super.L2(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     this.injector.bindAll(this);
   }
 
@@ -114,18 +114,18 @@ public final class OrderSettingDetailPage extends OrderSettingDetailFragment imp
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // The current registry is swapped so that registerBinder in inject goes to this page's
     // injector. The previous registry is put back after super.m2.
     ViewBinderRegistry oldRegistry = ViewBinderRegistry.swapCurrent(injector);
     inject(savedInstanceState);
-    super.m2(savedInstanceState);
+    super.onCreate(savedInstanceState);
     ViewBinderRegistry.swapCurrent(oldRegistry);
   }
 
   @Override
-  public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View coreView = super.q2(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View coreView = super.onCreateView(inflater, container, savedInstanceState);
     // Falls back to this page's own layout when super gives no view. The view is not attached to
     // the container here.
     rootView = (coreView != null) ? coreView : inflater.inflate(R.layout.order_setting_detail_fragment, container, false);
@@ -133,8 +133,8 @@ public final class OrderSettingDetailPage extends OrderSettingDetailFragment imp
   }
 
   @Override
-  public void t2() {
-    super.t2();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Drops view references after super.t2. bindViews assigns them again on the next L2.
     rootView = null;
     this.categoryGroup = null;
@@ -148,7 +148,7 @@ public final class OrderSettingDetailPage extends OrderSettingDetailFragment imp
     @Override
     public OrderSettingDetailFragment build() {
       OrderSettingDetailPage fragment = new OrderSettingDetailPage();
-      fragment.x3(this.args);
+      fragment.setArguments(this.args);
       return fragment;
     }
 

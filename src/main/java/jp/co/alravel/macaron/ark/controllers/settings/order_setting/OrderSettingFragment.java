@@ -13,15 +13,15 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
-import injection.ViewBinder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
 
 /**
  * 注文設定のPage
  */
-public final class OrderSettingFragment extends OrderSettingBaseFragment implements ViewFinder, ViewBinder {
+public final class OrderSettingFragment extends OrderSettingBaseFragment implements ViewFinder, ViewBindable {
   private View rootView;
 
   private final ViewBinderRegistry injector = new ViewBinderRegistry();
@@ -40,8 +40,8 @@ public final class OrderSettingFragment extends OrderSettingBaseFragment impleme
   }
 
   @Override
-  public void L2(View view, Bundle savedInstanceState) {
-    super.L2(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     this.injector.bindAll(this);
   }
 
@@ -136,18 +136,18 @@ public final class OrderSettingFragment extends OrderSettingBaseFragment impleme
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // Swapped so that registerBinder in inject lands in this fragment's injector. The previous
     // registry is restored after super.m2.
     ViewBinderRegistry oldRegistry = ViewBinderRegistry.swapCurrent(injector);
     inject(savedInstanceState);
-    super.m2(savedInstanceState);
+    super.onCreate(savedInstanceState);
     ViewBinderRegistry.swapCurrent(oldRegistry);
   }
 
   @Override
-  public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View coreView = super.q2(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View coreView = super.onCreateView(inflater, container, savedInstanceState);
     // Uses super's view when present, otherwise inflates order_setting_fragment without attaching
     // it to the container.
     rootView = (coreView != null) ? coreView : inflater.inflate(R.layout.order_setting_fragment, container, false);
@@ -155,8 +155,8 @@ public final class OrderSettingFragment extends OrderSettingBaseFragment impleme
   }
 
   @Override
-  public void t2() {
-    super.t2();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Clears view references held here and in the base class. bindViews sets them again.
     rootView = null;
     this.fifoOrderCheckbox = null;
@@ -171,7 +171,7 @@ public final class OrderSettingFragment extends OrderSettingBaseFragment impleme
     public OrderSettingBaseFragment build() {
       // There are no setters, so only the args already held by the builder are passed on.
       OrderSettingFragment fragment = new OrderSettingFragment();
-      fragment.x3(this.args);
+      fragment.setArguments(this.args);
       return fragment;
     }
   }

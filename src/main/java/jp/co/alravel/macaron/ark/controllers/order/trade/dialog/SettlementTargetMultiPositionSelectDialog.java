@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -128,13 +128,13 @@ public final class SettlementTargetMultiPositionSelectDialog
 		public SettlementTargetMultiPositionSelectDialogFragment createFragment() {
 			SettlementTargetMultiPositionSelectDialog fragment = new SettlementTargetMultiPositionSelectDialog();
 			// Arguments survive fragment recreation, so the position list is restored from them.
-			fragment.setArguments(this.arguments);
+			fragment.setArguments(this.args);
 			return fragment;
 		}
 
 		public Builder setPositions(ArrayList<SelectablePosition> positions) {
 			// The key must match the one read in injectArguments.
-			this.arguments.putSerializable("positionList", positions);
+			this.args.putSerializable("positionList", positions);
 			return this;
 		}
 

@@ -214,6 +214,19 @@ public class SettlementTargetMultiPositionSelectDialogFragment extends Orientati
 	 * @param positions 建玉リスト
 	 * @param selectedPositionIdList 選択済みの建玉
 	 */
+	/**
+	 * 選択確定を受け取るリスナー.
+	 */
+	public interface OnPositionsSelectedListener {
+		void onPositionsSelected(List<String> positionIds);
+	}
+
+	private OnPositionsSelectedListener callback;
+
+	public void setOnPositionsSelectedListener(OnPositionsSelectedListener listener) {
+		this.callback = listener;
+	}
+
 	public void showPositions(List<Position> positions, List<String> selectedPositionIdList) {
 
 		if (this.isRegistered()) { // すでに表示されていれば、何もしない
@@ -226,7 +239,7 @@ public class SettlementTargetMultiPositionSelectDialogFragment extends Orientati
 			// selectedPositionIdList.
 			items.add(new SelectablePosition(p, selectedPositionIdList.contains(p.getId())));
 		}
-		super.show(SettlementTargetMultiPositionSelectDialog.builder().setPositions(items).build());
+		super.showIfNotShowing(SettlementTargetMultiPositionSelectDialog.builder().setPositions(items).args());
 	}
 
 	/**

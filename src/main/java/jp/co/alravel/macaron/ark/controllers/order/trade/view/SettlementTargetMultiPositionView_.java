@@ -8,7 +8,7 @@ import com.dmm.DMMBitcoin.R;
 
 import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
 
-import settlement.SettlementTargetMultiPositionView;
+import app.trading.widgets.RateSummaryView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -19,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * executionRateView and totalPlView from it. Create it through build() or through layout inflation
  * so that onFinishInflate runs; until then both fields stay unset.
  */
-public final class SettlementTargetMultiPositionView_ extends SettlementTargetMultiPositionView implements HasViews, OnViewChangedListener {
+public final class SettlementTargetMultiPositionView_ extends RateSummaryView implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
     private boolean inflated = false;
 
@@ -38,7 +38,7 @@ public final class SettlementTargetMultiPositionView_ extends SettlementTargetMu
         bindViews();
     }
 
-    public static SettlementTargetMultiPositionView build(final Context context) {
+    public static RateSummaryView build(final Context context) {
         final SettlementTargetMultiPositionView_ instance = new SettlementTargetMultiPositionView_(context);
         // A view made with new never receives onFinishInflate from a layout inflater. Without this
         // call the layout is never inflated and the fields are never bound.
@@ -46,13 +46,13 @@ public final class SettlementTargetMultiPositionView_ extends SettlementTargetMu
         return instance;
     }
 
-    public static SettlementTargetMultiPositionView build(final Context context, final AttributeSet attrs) {
+    public static RateSummaryView build(final Context context, final AttributeSet attrs) {
         final SettlementTargetMultiPositionView_ instance = new SettlementTargetMultiPositionView_(context, attrs);
         instance.onFinishInflate();
         return instance;
     }
 
-    public static SettlementTargetMultiPositionView build(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+    public static RateSummaryView build(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         final SettlementTargetMultiPositionView_ instance = new SettlementTargetMultiPositionView_(context, attrs, defStyleAttr);
         instance.onFinishInflate();
         return instance;

@@ -8,7 +8,7 @@ import com.dmm.DMMBitcoin.R;
 
 import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
 
-import settlement.SettlementTargetPositionView;
+import app.trading.widgets.RateSummaryTextView;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates trade_order_settlement_target_position_view into itself and binds executionRateView and
  * totalPlView. Create it through build() or through layout inflation, or those fields stay unset.
  */
-public final class SettlementTargetPositionView_ extends SettlementTargetPositionView implements HasViews, OnViewChangedListener {
+public final class SettlementTargetPositionView_ extends RateSummaryTextView implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
     private boolean inflated = false;
 
@@ -37,7 +37,7 @@ public final class SettlementTargetPositionView_ extends SettlementTargetPositio
         bindViews();
     }
 
-    public static SettlementTargetPositionView build(final Context context) {
+    public static RateSummaryTextView build(final Context context) {
         final SettlementTargetPositionView_ instance = new SettlementTargetPositionView_(context);
         // Needed because construction with new never triggers onFinishInflate, so the layout would
         // otherwise never be inflated or bound.
@@ -45,13 +45,13 @@ public final class SettlementTargetPositionView_ extends SettlementTargetPositio
         return instance;
     }
 
-    public static SettlementTargetPositionView build(final Context context, final AttributeSet attrs) {
+    public static RateSummaryTextView build(final Context context, final AttributeSet attrs) {
         final SettlementTargetPositionView_ instance = new SettlementTargetPositionView_(context, attrs);
         instance.onFinishInflate();
         return instance;
     }
 
-    public static SettlementTargetPositionView build(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+    public static RateSummaryTextView build(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         final SettlementTargetPositionView_ instance = new SettlementTargetPositionView_(context, attrs, defStyleAttr);
         instance.onFinishInflate();
         return instance;

@@ -10,7 +10,7 @@ import jp.co.alravel.macaron.ark.enums.StatementType;
 import jp.co.alravel.macaron.ark.models.PagingResponse;
 import jp.co.alravel.macaron.ark.models.Session;
 import jp.co.alravel.macaron.ark.models.TradeReport;
-import jp.co.alravel.macaron.ark.utils.ApiUtils;
+import jp.co.alravel.macaron.ark.utils.ApiParsingUtils;
 import jp.co.alravel.macaron.ark.utils.FormatUtils;
 
 import lombok.Data;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  *
  */
 @Data
-public class TradeReportDao extends HttpBaseDao<PagingResponse<TradeReport>> {
+public class TradeReportListDao extends HttpBaseDao<PagingResponse<TradeReport>> {
 
     /**
      * The body is a bare JSON array, not an object with a "list" key. An empty array gives an
@@ -58,7 +58,7 @@ public class TradeReportDao extends HttpBaseDao<PagingResponse<TradeReport>> {
         // A missing date becomes "" before normalizing. The normalized string is kept alongside
         // the parsed Date.
         String basisYmd = FormatUtils.normalizeYmd(jsonObject.optString("basisYmdDate"));
-        report.setBasisDate(ApiUtils.parseDate(basisYmd));
+        report.setBasisDate(ApiParsingUtils.parseDate(basisYmd, "yyyyMMdd"));
         report.setOriginalBasisDate(basisYmd);
         // statementType is required and must match an enum constant name exactly. Otherwise
         // JSONException or IllegalArgumentException is thrown.
@@ -75,10 +75,10 @@ public class TradeReportDao extends HttpBaseDao<PagingResponse<TradeReport>> {
         // A null start or end date leaves that side of the range open, because the key is left
         // out.
         if (startDate != null) {
-            object.put("fromBasisYmdDate", ApiUtils.formatDate(startDate));
+            object.put("fromBasisYmdDate", ApiParsingUtils.formatCompactDate(startDate));
         }
         if (endDate != null) {
-            object.put("toBasisYmdDate", ApiUtils.formatDate(endDate));
+            object.put("toBasisYmdDate", ApiParsingUtils.formatCompactDate(endDate));
         }
         // Sent as the string "true" or "false".
         object.put("getUnreadReportOnly", Boolean.toString(onlyUnread));

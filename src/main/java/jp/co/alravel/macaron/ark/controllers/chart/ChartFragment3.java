@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dmm.DMMBitcoin.R;
 
 import app.appevent.AppEventBroadcaster;
-import base.BaseFragment;
-import base.DialogHost;
+import app.base.BaseFragment;
+import app.navigation.DialogHost;
 import app.screen.BaseScreenDialog;
 import app.screen.NoOpScreenListener;
 import app.screen.ScreenContainerDialog;
@@ -31,13 +31,16 @@ import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
  * Hosts one order child fragment under the tag "chart_order_child_fragment", chosen by the default
  * order symbol's category. It also reacts to symbol picks.
  */
-public class BaseChartOrderFragment extends BaseFragment implements
+public class ChartFragment3 extends BaseFragment implements
     SymbolSelectDialog.SymbolSelectListener{
 
   /**
    * 発注フラグメント
    */
   ChartOperations orderFragment;
+
+  /** Cleared once the order input has been copied for the landscape chart. */
+  boolean orderDirty;
 
 
   /**
@@ -76,10 +79,10 @@ public class BaseChartOrderFragment extends BaseFragment implements
    * in showAgreementIfNeeded.
    */
   private BaseScreenDialog showSpeedAgreementDialog() {
-    speedAgreementDialog = DialogFactory.getOrCreateByFragmentTag(BaseChartOrderFragment.this,
+    speedAgreementDialog = DialogFactory.getOrCreateByFragmentTag(ChartFragment3.this,
                                                                   ScreenContainerDialog.class,
                                                                   "speedAgreement");
-    speedAgreementDialog.X3(false);
+    speedAgreementDialog.setCancelable(false);
     speedAgreementDialog.setScreenListener(new NoOpScreenListener() {
       @Override
       public void onScreenPushed(ScreenHost host, DialogHost dialogHost, TaggedValue result) {
@@ -115,12 +118,12 @@ public class BaseChartOrderFragment extends BaseFragment implements
   private boolean replaceOrderFragment(SymbolCategoryType categoryType) {
     // Returns false when the fragment under the tag already shows this category. The caller then
     // updates the symbol in place instead.
-    FragmentManager fragmentManager = j1();
+    FragmentManager fragmentManager = getChildFragmentManager();
 
     // 現在の発注フラグメントを取得
-    orderFragment = (ChartOperations) fragmentManager.j0(
+    orderFragment = (ChartOperations) fragmentManager.findFragmentByTag(
                         "chart_order_child_fragment");
-    if (orderFragment != null && categoryType == orderFragment.getCategoryType2()) {
+    if (orderFragment != null && categoryType == orderFragment.getCategoryType()) {
       // 発注フラグメントが取得できた場合   かつ 既に表示されているカテゴリ種別と同じ場合は何もしない
 
       // 既に画面が置き換え済みであることを示す
@@ -132,12 +135,12 @@ public class BaseChartOrderFragment extends BaseFragment implements
       // 発注フラグメントが存在する場合、削除
 
       // フラグメントの削除
-      FragmentTransaction t = j1().p();
+      FragmentTransaction t = getChildFragmentManager().beginTransaction();
       // The old fragment is removed before the new one is added under the same tag, so a lookup by
       // that tag finds only one fragment.
-      t.q((Fragment) orderFragment);
-      t.j();
-      j1().f0();
+      t.remove((Fragment) orderFragment);
+      t.commitAllowingStateLoss();
+      getChildFragmentManager().executePendingTransactions();
     }
 
     // Only OTCFX and OTCEX create a new fragment here.
@@ -168,22 +171,22 @@ public class BaseChartOrderFragment extends BaseFragment implements
    * This unregisters the receiver that H2 registers. Keep the two calls paired.
    */
   @Override
-  public void C2() {
+  public void onPause() {
     // 親クラス処理呼び出し
-    super.C2();
+    super.onPause();
 
     // レシーバの登録取消
     AppEventBroadcaster.unregisterReceiver(settlementLockReceiver);
   }
 
   @Override
-  public void H2() {
-    super.H2();
+  public void onResume() {
+    super.onResume();
     AppEventBroadcaster.registerReceiver(settlementLockReceiver);
 
     if (!speedAgreementAccepted) {
       // スピードチャート取引情報表示、ビューのメッセージキュー経由でもう一度表示
-      this.Q1().post(new Runnable() {
+      this.getView().post(new Runnable() {
         @Override
         public void run() {
           showAgreementIfNeeded();
@@ -197,8 +200,8 @@ public class BaseChartOrderFragment extends BaseFragment implements
    *
    * @return 親フラグメント
    */
-  public ChartController getChartFragment() {
-    return (ChartController) x1();
+  public ChartScreenFragment getChartFragment() {
+    return (ChartScreenFragment) getParentFragment();
   }
 
   /**
@@ -210,7 +213,7 @@ public class BaseChartOrderFragment extends BaseFragment implements
 
 
   public void showAgreementIfNeeded() {
-    if (!this.b2()) {
+    if (!this.isResumed()) {
       return;
     }
     // スピードチャート取引報表示
@@ -220,7 +223,7 @@ public class BaseChartOrderFragment extends BaseFragment implements
     } else {
       return;
     }
-    if (speedAgreementDialog.isPressing()) {
+    if (speedAgreementDialog.isRegistered()) {
       return;
     }
 
@@ -230,9 +233,9 @@ public class BaseChartOrderFragment extends BaseFragment implements
     orderFragment.setOrderEnabled(true);
     ScreenContainerArgs args =
         new ScreenContainerArgs(SeldaRexAgreementFragment.class,
-                                K1(R.string.chart_order_agreement));
+                                getString(R.string.chart_order_agreement));
     args.getNavigationBarModel().setCloseButtonVisible(false);
-    showSpeedAgreementDialog().showScreen(args);
+    showSpeedAgreementDialog().launchScreen(args);
   }
 
   /**
@@ -258,20 +261,20 @@ public class BaseChartOrderFragment extends BaseFragment implements
   public void onSymbolPicked(Symbol symbol) {
 
     // Picking the symbol already shown changes nothing.
-    if (orderFragment.getOrderPanel().getSymbolInfo().getSymbol().equals(symbol)) {
+    if (orderFragment.getOrderSetting().getSymbolInfo().getSymbol().equals(symbol)) {
       return;
     }
 
     // The outgoing symbol is stored on the current fragment before the default order symbol
     // changes.
-    orderFragment.setDefaultSymbol(orderFragment.getOrderPanel().getSymbolInfo().getSymbol());
+    orderFragment.setDefaultSymbol(orderFragment.getOrderSetting().getSymbolInfo().getSymbol());
     Property.setDefaultOrderSymbol(symbol);
 
     boolean replaced = replaceOrderFragment(Property.getDefaultOrderSymbol().getCategoryType());
 
     if (!replaced) {
       // 共通部分を更新
-      orderFragment.setSymbol2(symbol);
+      orderFragment.setSymbol(symbol);
     }
 
   }

@@ -1,0 +1,7 @@
+package app.listener;
+
+/**
+ * Data handed from one initialisation task to the next.
+ */
+public interface InitContext {
+}

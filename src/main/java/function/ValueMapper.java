@@ -1,0 +1,8 @@
+package function;
+
+/**
+ * Maps one value to another.
+ */
+public interface ValueMapper<T, R> {
+    R apply(T value);
+}

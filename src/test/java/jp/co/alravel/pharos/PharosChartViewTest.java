@@ -1,0 +1,143 @@
+package jp.co.alravel.pharos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dmm.DMMBitcoin.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.db.MacaronDbHelper;
+import app.db.SchemaVersionDao;
+import app.db.SqlScriptRunner;
+import app.indicator3.TechnicalIndicatorRow;
+import app.init.AssetCopyInitializer;
+import app.init.DatabaseVersionInitializer;
+import app.storage.TechnicalSettingDao;
+import jp.co.alravel.pharos.enums.IndicatorType;
+import jp.co.alravel.pharos.models.ChartSetting;
+import simplex.macaron.chart.data.AbstractTimeDataset;
+import simplex.macaron.chart.data.CandlestickDataset;
+
+/**
+ * The chart view as the chart screens set it up: settings copied from the assets, indicator
+ * parameters from the seeded TechnicalSetting table, bars given as a candlestick dataset.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PharosChartViewTest {
+
+    private FragmentActivity activity;
+    private PharosChartView chart;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme_Default);
+        new AssetCopyInitializer(activity.getApplication(), "chart_settings").run(null);
+        SQLiteDatabase db = new MacaronDbHelper(activity).getWritableDatabase();
+        new DatabaseVersionInitializer(activity, new SqlScriptRunner(db), new SchemaVersionDao(db), "sql").run(null);
+        ChartSetting.setTechnicalSettingDao(new TechnicalSettingDao(db));
+
+        chart = new PharosChartView(activity, null);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(chart, new FrameLayout.LayoutParams(1080, 1500));
+        activity.setContentView(root);
+    }
+
+    /** Daily bars rising by 1 a day, with a dip every tenth bar: open, high, low, close. */
+    private static CandlestickDataset bars(int count) {
+        CandlestickDataset ds = new CandlestickDataset();
+        ds.setInterval(AbstractTimeDataset.Interval.DAY);
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.clear();
+        c.set(2026, Calendar.JANUARY, 1);
+        for (int i = 0; i < count; i++) {
+            double open = 100 + i;
+            double close = i % 10 == 9 ? open - 3 : open + 2;
+            ds.addOrReplaceItem(new TechnicalIndicatorRow(c.getTime(), open, Math.max(open, close) + 1,
+                    Math.min(open, close) - 1, close, 2));
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return ds;
+    }
+
+    private ChartSetting setting(List<IndicatorType> main, List<IndicatorType> sub) {
+        ChartSetting setting = new ChartSetting();
+        setting.setBarType(AbstractTimeDataset.Interval.DAY);
+        setting.setMainIndicatorTypeList(main);
+        setting.setSubIndicatorTypeList(sub);
+        return setting;
+    }
+
+    private Bitmap draw() {
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1080, 1500);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1500, Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static int count(Bitmap bitmap, int color) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                if (bitmap.getPixel(x, y) == color) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void drawsCandlesAndTheSelectedIndicators() throws Exception {
+        String dir = new File(activity.getFilesDir(), "chart_settings/theme_BLACK/port_single").getPath();
+        ChartSetting setting = setting(Arrays.asList(IndicatorType.SMA, IndicatorType.BOLLINGER_BANDS),
+                Arrays.asList(IndicatorType.RSI, IndicatorType.MACD));
+        chart.initChart(dir, setting);
+        chart.setBars(bars(120));
+        chart.setChartSetting(setting);
+        Bitmap bitmap = draw();
+        File png = new File(System.getProperty("java.io.tmpdir"), "charts-portrait-chart.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // Rising candles in the box upper colour, falling ones in the lower colour.
+        assertTrue(count(bitmap, Color.rgb(230, 70, 70)) > 50);
+        assertTrue(count(bitmap, Color.rgb(70, 130, 230)) > 10);
+
+        // The indicators write their values onto the bars. SMA 5 of the last bar (index 119, a
+        // dip bar) averages the closes of bars 115..119: 217, 218, 219, 220 and 216.
+        TechnicalIndicatorRow last = (TechnicalIndicatorRow) chart.getTimeDataset().getLastItem();
+        assertEquals(218.0, last.sma, 1e-9);
+        assertNotNull(last.rsi);
+        assertTrue(last.rsi > 50 && last.rsi < 100);
+        assertNotNull(last.macd);
+    }
+}
