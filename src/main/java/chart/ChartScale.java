@@ -20,8 +20,8 @@ public class ChartScale {
     private double offsetY;
 
     public ChartScale(final RectF bounds
-            , final double minX, final double maxX
-            , final double minY, final double maxY) {
+            , final double maxX, final double minX
+            , final double maxY, final double minY) {
         this.bounds = bounds;
         this.maxX = maxX;
         this.minX = minX;

@@ -25,12 +25,13 @@ public class BarRenderer implements SeriesRenderer {
     /** Length of both ticks together as a share of the space between two bars. */
     private float openCloseWidth = 0.8f;
 
+    /** start and end are the visible bar indexes, in either order. */
     @Override
     public void draw(Canvas canvas, ChartScale scale, CandlestickDataset dataset, ArrayList<DateSample> items, int start, int end) {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(barWidth);
         float half = Math.max(1f, (float) Math.floor(scale.unitWidth * openCloseWidth / 2f));
-        for (int i = start; i <= end && i < items.size(); i++) {
+        for (int i = Math.min(start, end); i <= Math.max(start, end) && i < items.size(); i++) {
             DateSample sample = items.get(i);
             if (!(sample instanceof OhlcItem) || sample.isEmpty()) {
                 continue;

@@ -27,10 +27,11 @@ public class BoxRenderer implements SeriesRenderer {
     private float boxWidth = 0.8f;
     private float whiskerWidth = 1f;
 
+    /** start and end are the visible bar indexes, in either order. */
     @Override
     public void draw(Canvas canvas, ChartScale scale, CandlestickDataset dataset, ArrayList<DateSample> items, int start, int end) {
         float half = Math.max(1f, (float) Math.floor(scale.unitWidth * boxWidth / 2f));
-        for (int i = start; i <= end && i < items.size(); i++) {
+        for (int i = Math.min(start, end); i <= Math.max(start, end) && i < items.size(); i++) {
             DateSample sample = items.get(i);
             if (!(sample instanceof OhlcItem) || sample.isEmpty()) {
                 continue;

@@ -21,6 +21,7 @@ public class LineRenderer implements SeriesRenderer {
     private int strokeColor = Color.WHITE;
     private float lineWidth = 1f;
 
+    /** start and end are the visible bar indexes, in either order. */
     @Override
     public void draw(Canvas canvas, ChartScale scale, CandlestickDataset dataset, ArrayList<DateSample> items, int start, int end) {
         paint.setStyle(Paint.Style.STROKE);
@@ -28,7 +29,7 @@ public class LineRenderer implements SeriesRenderer {
         paint.setStrokeWidth(lineWidth);
         float lastX = 0, lastY = 0;
         boolean hasLast = false;
-        for (int i = start; i <= end && i < items.size(); i++) {
+        for (int i = Math.min(start, end); i <= Math.max(start, end) && i < items.size(); i++) {
             DateSample sample = items.get(i);
             if (!(sample instanceof OhlcItem) || sample.isEmpty()) {
                 continue;

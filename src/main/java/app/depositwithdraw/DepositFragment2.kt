@@ -73,9 +73,9 @@ open class DepositFragment2 : BaseFragment() {
     private fun setupLabels() {
         //上部の説明
         requiredBinding.apply {
-            topDescription.text = StringUtils.getString(R.string.M0369)
-            depositDescription.text = StringUtils.getString(R.string.M0367)
-            val spannableString = SpannableString(StringUtils.getString(R.string.M0420))
+            topDescription.text = StringUtils.getResourceString(R.string.M0369)
+            depositDescription.text = StringUtils.getResourceString(R.string.M0367)
+            val spannableString = SpannableString(StringUtils.getResourceString(R.string.M0420))
             // The cast throws if the attribute does not resolve to an Int colour.
             val linkColor = ResourceUtils.getColorObjectFromAttr(requireContext(), R.attr.ST_textLinkColor) as Int
             transferDescription.apply {
@@ -126,7 +126,7 @@ open class DepositFragment2 : BaseFragment() {
      */
     fun onAutoTransferClicked() {
         AppUtils2.runExclusiveTaskDefault {
-            SsoWalletLauncher.launchSsoWallet(context, SsoWalletLoginForwardKey.AUTO_TRANSFER_SETTING.toCode())
+            SsoWalletLauncher.launchSsoWallet(activity, SsoWalletLoginForwardKey.AUTO_TRANSFER_SETTING.toCode())
         }
     }
 

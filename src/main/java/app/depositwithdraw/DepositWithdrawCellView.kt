@@ -13,7 +13,7 @@ import jp.co.alravel.macaron.ark.st.enums.STListCellPosition
 import jp.co.alravel.macaron.ark.st.models.STDepositWithdrawalItem
 import jp.co.alravel.macaron.ark.st.utils.CurrencyText
 import jp.co.alravel.macaron.ark.utils.AppUtils2
-import jp.co.alravel.macaron.ark.utils.BitmapUtil
+import jp.co.alravel.macaron.ark.utils.IconLoader
 import jp.co.alravel.macaron.ark.utils.StringUtils
 
 open class DepositWithdrawCellView : LinearLayout {
@@ -49,7 +49,7 @@ open class DepositWithdrawCellView : LinearLayout {
 
     fun bind(model: STDepositWithdrawalItem, cellPosition: STListCellPosition) {
 
-        binding.cell.setCellPosition(cellPosition)
+        binding.cell.updateSeparator(cellPosition)
 
         binding.icon.setImageBitmap(loadIcon(model))
 
@@ -90,7 +90,7 @@ open class DepositWithdrawCellView : LinearLayout {
         // Crypto items get their icon from the currency code. Other items use the drawable named
         // by the icon prefix followed by itemKey.
         if (item.isCryptoCurrencyItem) {
-            return BitmapUtil.getIconBitmap(
+            return IconLoader.getIconBitmap(
                 getContext(), CurrencyText.withCurrencyIconPrefix(
                     getContext(),
                     item.currency.code

@@ -110,7 +110,7 @@ public final class TabPositionArgFragment extends DepositTabsFragment
 
     public TabPositionArgFragmentBuilder setTabPosition(int value) {
       // Only the last value set is kept, since putInt replaces an earlier one for the key.
-      a.putInt("tabPosition", value);
+      args.putInt("tabPosition", value);
       return this;
     }
   }

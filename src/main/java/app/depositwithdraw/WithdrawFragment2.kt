@@ -68,8 +68,8 @@ open class WithdrawFragment2 : NavigationTabFragment() {
     private fun setupLabels() {
         // 上部の説明
         requiredBinding.apply {
-            topDescription.text = StringUtils.getString(R.string.M0370)
-            withdrawDescription.text = StringUtils.getString(R.string.M0393)
+            topDescription.text = StringUtils.getResourceString(R.string.M0370)
+            withdrawDescription.text = StringUtils.getResourceString(R.string.M0393)
         }
     }
 

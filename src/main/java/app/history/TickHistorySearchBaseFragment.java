@@ -173,7 +173,7 @@ public class TickHistorySearchBaseFragment extends BaseFragment implements Symbo
   }
 
   protected void showSymbolSelection() {
-    Bundle b = SymbolSelectFragment.builder().withSymbol(symbol).args();
+    Bundle b = SymbolSelectFragment.builder().selectedSymbol(symbol).args();
     createSymbolDialog().showIfNotShowing(b);
   }
 

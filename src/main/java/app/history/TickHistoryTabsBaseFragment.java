@@ -89,11 +89,11 @@ public class TickHistoryTabsBaseFragment extends BaseFragment {
     String tabName = tickHistoryBarType.toString();
     Bundle args;
     if (tickHistoryBarType == TickHistoryBarType.TICK) {
-      args = TickHistoryFragment.builder().withSearchCondition(tickHistorySearchCondition).args();
+      args = TickHistoryFragment.builder().setSearchCondition(tickHistorySearchCondition).args();
       this.tabHost.addFragmentTabWithArgs(
         this.tabHost.newTabSpec(tabName).setIndicator(""), TickHistoryFragment.class, args);
     } else {
-      args = NonTickHistoryFragment.builder().withSearchCondition(tickHistorySearchCondition).args();
+      args = NonTickHistoryFragment.builder().setSearchCondition(tickHistorySearchCondition).args();
       this.tabHost.addFragmentTabWithArgs(
         this.tabHost.newTabSpec(tabName).setIndicator(""), NonTickHistoryFragment.class, args);
     }

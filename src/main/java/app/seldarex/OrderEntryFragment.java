@@ -25,8 +25,7 @@ import app.screen.ScreenContainerDialog;
 import app.screen.ScreenHost;
 import app.screen2.TaggedValue;
 import jp.co.alravel.macaron.ark.app_event.AppEventType;
-import jp.co.alravel.macaron.ark.controllers.chart.BaseChartOrderFragment;
-import app.dialog.ConfirmDialogFragment;
+import jp.co.alravel.macaron.ark.controllers.chart.ChartFragment3;
 import jp.co.alravel.macaron.ark.controllers.common.LoginRequiredDialogFragment;
 import jp.co.alravel.macaron.ark.controllers.common.OrderValidator;
 import jp.co.alravel.macaron.ark.controllers.common.ProgressDialogController;
@@ -66,7 +65,7 @@ import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 /**
  * Base for the speed-order entry panels. It keeps the current rate, sends one of four order kinds
  * on a buy or sell tap, and reports results to the parent fragment. The parent must be a
- * SeldaRexFragment2 or sit inside a BaseChartOrderFragment, otherwise order() and setLocked() throw.
+ * SeldaRexFragment2 or sit inside a ChartFragment3, otherwise order() and setLocked() throw.
  */
 public abstract class OrderEntryFragment extends BaseFragment
         implements BuySellOrderButtonPanel.Listener, PollingSubscriber.Listener<Rate>, ItemFilter {
@@ -129,7 +128,7 @@ public abstract class OrderEntryFragment extends BaseFragment
     /**
      * EX取引限定エラー発生時のメッセージを表示するためのダイアログです。
      */
-    private ConfirmDialogFragment exTradeOnlyDialog;
+    private jp.co.alravel.macaron.ark.controllers.common.MessageDialogFragment exTradeOnlyDialog;
 
     private void hideToast() {
         // Dismissing only while registered keeps hideToast() callable when no toast is showing.
@@ -145,7 +144,6 @@ public abstract class OrderEntryFragment extends BaseFragment
         seldaRexMessageDialog.setClickListenerWhenReady(R.id.order_list_button, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                seldaRexMessageDialog.setResultCode(1);
                 seldaRexMessageDialog.dismiss();
                 getOrderHost().navigate(Screen.OrderList);
             }
@@ -559,7 +557,7 @@ public abstract class OrderEntryFragment extends BaseFragment
     }
 
     @Override
-    public void order(BuySellType buySellType) {
+    public void onTypeSelected(BuySellType buySellType) {
         if (!Session.getInstance().isLogin()) {
             showLoginRequired();
             return;
@@ -573,11 +571,11 @@ public abstract class OrderEntryFragment extends BaseFragment
                 return;
             }
         } else {
-            if (!(getParentFragment().getParentFragment() instanceof BaseChartOrderFragment)) {
+            if (!(getParentFragment().getParentFragment() instanceof ChartFragment3)) {
                 throw new RuntimeException("ParentFragment Not Find");
             }
             if (!Property.isSpeedChartTradeInformationDisplayedIsAgree()) {
-                ((BaseChartOrderFragment) getParentFragment().getParentFragment()).showAgreementIfNeeded();
+                ((ChartFragment3) getParentFragment().getParentFragment()).showAgreementIfNeeded();
                 return;
             }
         }
@@ -618,10 +616,10 @@ public abstract class OrderEntryFragment extends BaseFragment
     }
 
     /**
-     * @see jp.co.alravel.macaron.ark.subscriber.PollingSubscriber.Listener#onRateUpdate(Rate)
+     * @see jp.co.alravel.macaron.ark.subscriber.PollingSubscriber.Listener#onReceived(Object)
      */
     @Override
-    public void onRateUpdate(Rate rate) {
+    public void onReceived(Rate rate) {
 
         // 購読発注の相場を更新
         if (this.rate.getSymbol().equals(rate.getSymbol())) {
@@ -673,7 +671,7 @@ public abstract class OrderEntryFragment extends BaseFragment
 
     protected void createExTradeOnlyErrorDialog() {
         exTradeOnlyDialog = DialogFactory.getOrCreateByFragmentTag(
-            this, ConfirmDialogFragment.class, "exTradeOnlyErrorDialog");
+            this, jp.co.alravel.macaron.ark.controllers.common.MessageDialogFragment.class, "exTradeOnlyErrorDialog");
         // The dialog cannot be dismissed without a button. Only the positive button opens the SSO
         // wallet with the leverage-restriction key.
         exTradeOnlyDialog.setCancelable(false);
@@ -746,7 +744,7 @@ public abstract class OrderEntryFragment extends BaseFragment
     }
 
     /**
-     * Only a SeldaRexFragment2 parent or a parent inside BaseChartOrderFragment is supported. Any other
+     * Only a SeldaRexFragment2 parent or a parent inside ChartFragment3 is supported. Any other
      * parent throws.
      */
     protected void setLocked(boolean locked) {
@@ -754,8 +752,8 @@ public abstract class OrderEntryFragment extends BaseFragment
         if (parent instanceof SeldaRexFragment2) {
             final SeldaRexFragment2 seldaRexFragment = (SeldaRexFragment2) parent;
             seldaRexFragment.setErrorVisible(locked);
-        } else if (parent.getParentFragment() instanceof BaseChartOrderFragment) {
-            final BaseChartOrderFragment fragment = (BaseChartOrderFragment) parent.getParentFragment();
+        } else if (parent.getParentFragment() instanceof ChartFragment3) {
+            final ChartFragment3 fragment = (ChartFragment3) parent.getParentFragment();
             fragment.setOrderEnabled(locked);
         } else {
             throw new RuntimeException("ParentFragment Not Find");

@@ -74,8 +74,8 @@ public class SeldaRexFormFragment extends Fragment
 
   private void attachCashBalanceList() {
     cashBalanceList = (CashBalanceListBaseFragment)
-        FragmentUtils.findOrCreateFragment(getChildFragmentManager(), CashBalanceListBaseFragment.class,
-            CashBalanceListFragment.builder(), R.id.cash_balance_list_fragment_placeholder);
+        FragmentUtils.findOrAddFragment(getChildFragmentManager(), R.id.cash_balance_list_fragment_placeholder,
+            CashBalanceListBaseFragment.class.getName(), () -> CashBalanceListFragment.builder().build());
   }
 
   private void attachDialog() {
@@ -137,14 +137,14 @@ public class SeldaRexFormFragment extends Fragment
           });
     }
 
-    ChartCooperationModel model = ArkApplication_.getInstance().getChartCooperationModel();
+    ChartCooperationModel model = ArkApplication_.getInstance().getChartSetting();
     // The chart's symbol, quantity and bit match are applied once, then cleared so a later onResume()
     // call doesn't apply them again.
     if (model != null) {
       quantityPicker.bindSymbol(Symbol.getDefaultOrderSymbol(), model.isBitMatch());
       quantityPicker.setValue(model.getChartOrderQuantity());
       this.bitMatch = model.isBitMatch();
-      ArkApplication_.getInstance().setChartCooperationModel(null);
+      ArkApplication_.getInstance().setChartSetting(null);
     }
     updateUi();
   }
@@ -217,7 +217,7 @@ public class SeldaRexFormFragment extends Fragment
 
   @Override
   public boolean isReady() {
-    return cashBalanceList.isOrderable();
+    return cashBalanceList.canRefresh();
   }
 
   @Override

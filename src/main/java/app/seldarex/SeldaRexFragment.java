@@ -609,10 +609,10 @@ public class SeldaRexFragment extends Fragment implements QualeLinFragment.Order
 
         // 実行中のタスクを中断
         if (settlementTask != null) {
-            settlementTask.cancel();
+            settlementTask.cancelTask();
         }
         if (saveTask != null) {
-            saveTask.cancel();
+            saveTask.cancelTask();
         }
 
         // Setting the box up again leaves it unchecked, so a lock is never kept while this code
@@ -828,14 +828,14 @@ public class SeldaRexFragment extends Fragment implements QualeLinFragment.Order
     }
 
     @Override
-    public void onSymbolChanged(Symbol symbol) {
+    public void changeSymbol(Symbol symbol) {
         // 証拠金保証金率取得ON
         if (Session.getInstance().isLogin()) {
             // Subscribes to the new symbol. The old one is unsubscribed in onSymbolUpdated.
             marginStatusSubscriber.subscribe(symbol, marginStatusListener);
         }
 
-        qualeLinFragment.onSymbolChanged(symbol);
+        qualeLinFragment.changeSymbol(symbol);
         lotNumberPicker.setSymbol(symbol);
         // Called after setSymbol, so the quantity is reloaded from the new symbol's settings in
         // normal mode.

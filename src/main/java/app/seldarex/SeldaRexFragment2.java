@@ -121,7 +121,7 @@ public class SeldaRexFragment2 extends BaseFragment
 	 * @return 処理結果
 	 */
 	@Override
-	public boolean onNavigationBarClick(NavigationBarView navigationBar, ActionType actionType) {
+	public boolean onNavigationBarAction(NavigationBarView navigationBar, ActionType actionType) {
 		// The preference stores the requested state, while the panel gets it limited to large
 		// screens. On a phone the preference can be true with the chart hidden.
 		if (actionType == ActionType.ChartVisibleClick) {
@@ -382,7 +382,7 @@ public class SeldaRexFragment2 extends BaseFragment
 		NavigationBarView navigationBar = screenHost.getNavigationBar();
 		NavigationBarModel model = navigationBar.getNavigationBarModel();
 		model.setTitleText(this.getActivity(), currencyType, this
-		        .getStringResource(isBitMatch ? R.string.title_speed_bit_match : R.string.title_speed_streaming));
+		        .getString(isBitMatch ? R.string.title_speed_bit_match : R.string.title_speed_streaming));
 		navigationBar.setNavigationBarModel(model);
 	}
 

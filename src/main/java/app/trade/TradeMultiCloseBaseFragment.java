@@ -373,9 +373,9 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
 
   private void onRateChanged(Rate rate) {
     DistinctLiveData<Rate> data;
-    // A rate for getSymbol2() goes to viewModel.rate and to the rate panel. A rate for any other
+    // A rate for getSymbol() goes to viewModel.rate and to the rate panel. A rate for any other
     // polled symbol goes only to streamRate.
-    if (rate.getSymbol().equals(viewModel.getSymbol2())) {
+    if (rate.getSymbol().equals(viewModel.getSymbol())) {
       viewModel.rate.setValue(rate);
       data = ratePanelViewModel.rate;
     } else {

@@ -20,12 +20,12 @@ class PdfLinkHandler extends BaseFragment.BackgroundTask<TradeReport, String> {
   }
 
   @Override
-  protected String getPdfUrl(TradeReport target) {
+  protected String doInBackground(TradeReport target) {
     return target.findSsoPdf();
   }
 
   @Override
-  protected void openPdf(String pdfUrl) {
+  protected void onSuccess(String pdfUrl) {
     // requireActivity throws if the fragment is detached by the time the link arrives.
     AppUtils2.openUrl(this.fragment.requireActivity(), pdfUrl);
   }

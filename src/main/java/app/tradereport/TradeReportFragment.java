@@ -171,7 +171,7 @@ public class TradeReportFragment extends BaseFragment implements PollingSubscrib
 
     TradeReportFragment function = this;
     ViewBindings.bindClick(b.searchButton, v -> function.onSearchClicked(v));
-    ViewBindings.bindItemClick(b.listView, (p, m, i) -> function.onReportClicked(p, m, i));
+    ViewBindings.<TradeReport>bindItemClick(b.listView, (p, m, i) -> function.onReportClicked(p, m, i));
   }
 
   private void pauseSubscriber() { this.subscriber.setPaused(true); }
@@ -259,15 +259,15 @@ public class TradeReportFragment extends BaseFragment implements PollingSubscrib
   public void onConnectionStateChanged(boolean connected, Exception e) {
     // Reports when disconnected, or when the error counts as notifiable while connected. The
     // activity must implement ErrorListener, or the cast throws.
-    boolean notify = !connected || AppUtils2.isNotifiableError(e);
+    boolean notify = !connected || AppUtils2.isSessionTimeout(e);
     if (notify) {
-      this.binding.getBinding().statusBarView.onUpdateFailed();
+      this.binding.getBinding().statusBarView.setDisconnected();
       ((ErrorListener) this.requireActivity()).onError(e);
     }
   }
 
   @Override
-  public void onSubscriptionLoaded(PagingResponse<TradeReport> paging) {
+  public void onReceived(PagingResponse<TradeReport> paging) {
     this.showReports(paging);
   }
 
@@ -275,7 +275,7 @@ public class TradeReportFragment extends BaseFragment implements PollingSubscrib
   public void onError(Exception e) {
     // Only communication errors mark the status bar as failed. Other errors are not shown here.
     if (ErrorDialogFragment.isCommunicationError(e)) {
-      this.binding.getBinding().statusBarView.onUpdateFailed();
+      this.binding.getBinding().statusBarView.setDisconnected();
     }
   }
 

@@ -38,6 +38,7 @@ open class CashflowHistoryFragment : BaseFragment() {
      * Starts as the shared default instance; initDefaultSearch() relies on this identity to know
      * whether a search has been set up yet.
      */
+    @JvmField
     protected var searchCondition = defaultSearchCondition
 
     private var historyItems: List<STHistoryListItemModel<CashflowList>> = emptyList()
@@ -86,8 +87,13 @@ open class CashflowHistoryFragment : BaseFragment() {
         binding = null
     }
 
+    private fun getBinding(): CashflowListBinding {
+        // Throws outside onCreateView..onDestroyView.
+        return binding!!
+    }
+
     private fun bindListeners() {
-        getBinding().stHistoryDatePickerView.fromDatePicker.setOnDateChangedListener { date ->
+        getBinding().stHistoryDatePickerView.fromDatetime.setOnDateChangedListener { date ->
             val cond = copySearchCondition()
             cond.from = date
             // Changing a date makes the old page numbers meaningless, so the search restarts at
@@ -95,7 +101,7 @@ open class CashflowHistoryFragment : BaseFragment() {
             cond.pageNo = 0
             applySearchCondition(cond)
         }
-        getBinding().stHistoryDatePickerView.toDatePicker.setOnDateChangedListener { date ->
+        getBinding().stHistoryDatePickerView.toDatetime.setOnDateChangedListener { date ->
             val cond = copySearchCondition()
             cond.to = date
             cond.pageNo = 0
@@ -130,8 +136,8 @@ open class CashflowHistoryFragment : BaseFragment() {
     }
 
     private fun updateDatePickers() {
-        getBinding().stHistoryDatePickerView.fromDatePicker.setDate(searchCondition.from)
-        getBinding().stHistoryDatePickerView.toDatePicker.setDate(searchCondition.to)
+        getBinding().stHistoryDatePickerView.fromDatetime.setDate(searchCondition.from)
+        getBinding().stHistoryDatePickerView.toDatetime.setDate(searchCondition.to)
     }
 
     private fun applySearchCondition(condition: CashflowListSearchCondition) {
@@ -159,7 +165,7 @@ open class CashflowHistoryFragment : BaseFragment() {
     private fun validateDateRange(): Boolean {
         // Reads the pickers, not searchCondition, so the pickers must already show the dates being
         // validated.
-        if (DateUtils.isAfter(getBinding().stHistoryDatePickerView.fromDatePicker.getDate(), getBinding().stHistoryDatePickerView.toDatePicker.getDate())) {
+        if (DateUtils.isAfter(getBinding().stHistoryDatePickerView.fromDatetime.getDate(), getBinding().stHistoryDatePickerView.toDatetime.getDate())) {
             createMessageDialog().showMessageText(StringUtils.getResourceString(R.string.M0187))
             setListVisible(false)
             return false

@@ -34,7 +34,7 @@ open class CashflowListCellView(context: Context) : LinearLayout(context) {
     }
 
     fun bind(model: CashflowList, position: STListCellPosition) {
-        getBinding().cell.setCellPosition(position)
+        getBinding().cell.updateSeparator(position)
         bindModel(model)
     }
 
@@ -53,7 +53,7 @@ open class CashflowListCellView(context: Context) : LinearLayout(context) {
         // The amount is scaled to the currency's maximum quantity scale before it is shown with
         // its sign.
         getBinding().cashflowAmount.setValueWithSign(
-            PriceCalculator.setCurrencyQuantityMaxScale(model.currency, model.cashflowAmount),
+            PriceCalculator.normalizeQuantityScale(model.currency, model.cashflowAmount),
         )
     }
 

@@ -15,7 +15,12 @@ public class BaseOrderSelectDialog extends FullScreenWidthDialogFragment {
     private Listener listener;
 
     protected void onCancelClicked() {
-        dismiss();
+        // The order goes to the cancel confirmation; without a listener the dialog just closes.
+        if (listener != null) {
+            listener.onCancelClicked(order);
+        } else {
+            dismiss();
+        }
     }
 
     protected void onOrderClicked() {
@@ -54,5 +59,7 @@ public class BaseOrderSelectDialog extends FullScreenWidthDialogFragment {
         void onOrderClicked(Order order);
 
         void onDetailClicked(Order order);
+
+        void onCancelClicked(Order order);
     }
 }

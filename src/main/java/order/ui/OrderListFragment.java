@@ -1,5 +1,10 @@
 package order.ui;
 
+import app.trade.cancel.CancelSingleConfirmDialog;
+import app.trade.cancel.CancelOcoConfirmDialog2;
+import app.trade.cancel.CancelIfoConfirmDialog;
+import app.trade.cancel.CancelIfdConfirmDialog;
+import app.trade.cancel.AbstractOrderDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -252,13 +257,19 @@ public class OrderListFragment extends VisibilityAwareFragment
         dialog.setListener(new BaseOrderSelectDialog.Listener() {
             @Override
             public void onOrderClicked(Order order) {
-                showOrderDialog().showOrder(order);
+                findOrdersFor(order, false);
                 dialog.dismiss();
             }
 
             @Override
             public void onDetailClicked(Order order) {
-                findOrdersFor(order);
+                showOrderDialog().showOrder(order);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onCancelClicked(Order order) {
+                findOrdersFor(order, true);
                 dialog.dismiss();
             }
         });
@@ -341,7 +352,7 @@ public class OrderListFragment extends VisibilityAwareFragment
         return true;
     }
 
-    private void findOrdersFor(Order order) {
+    private void findOrdersFor(Order order, boolean cancel) {
         if (findRunning) {
             return;
         }
@@ -371,7 +382,92 @@ public class OrderListFragment extends VisibilityAwareFragment
             protected void onSuccess(List<Order> orders) {
                 super.onSuccess(orders);
 
-                postChangeOrder(order, orders);
+                if (cancel) {
+                    showCancelDialog(order, new ArrayList<>(orders));
+                } else {
+                    postChangeOrder(order, orders);
+                }
+            }
+        };
+        findTask.execute();
+    }
+
+    /**
+     * Shows the cancel confirmation of the order's composite type, as the change screen does;
+     * confirming it cancels the order and reloads the list.
+     */
+    private void showCancelDialog(Order order, ArrayList<Order> orders) {
+        AbstractOrderDialog dialog;
+        Bundle args;
+        switch (order.getCompositeOrderType()) {
+            case IFD:
+            case THEN:
+                dialog = DialogFactory.getOrCreateByFragment(this, CancelIfdConfirmDialog.class);
+                args = CancelIfdConfirmDialog.builder().setOrder(order).setOrderList(orders).args();
+                break;
+            case OCO1:
+            case OCO2:
+                dialog = DialogFactory.getOrCreateByFragment(this, CancelOcoConfirmDialog2.class);
+                args = CancelOcoConfirmDialog2.builder().setOrder(order).setOrderList(orders).args();
+                break;
+            case IFO:
+            case THEN_OCO1:
+            case THEN_OCO2:
+                dialog = DialogFactory.getOrCreateByFragment(this, CancelIfoConfirmDialog.class);
+                args = CancelIfoConfirmDialog.builder().setOrder(order).setOrderList(orders).args();
+                break;
+            case SINGLE:
+                dialog = DialogFactory.getOrCreateByFragment(this, CancelSingleConfirmDialog.class);
+                args = CancelSingleConfirmDialog.builder().setOrder(order).setOrderList(orders).args();
+                break;
+            default:
+                throw new IllegalArgumentException();
+        }
+        final AbstractOrderDialog cancelDialog = dialog;
+        cancelDialog.setListener(new AbstractOrderDialog.OrderDialogListener() {
+            @Override
+            public void onConfirm(Order target) {
+                cancelDialog.dismiss();
+                cancelOrder(target);
+            }
+
+            @Override
+            public void onCancel() {
+                cancelDialog.dismiss();
+            }
+        });
+        cancelDialog.showIfNotShowing(args);
+    }
+
+    private void cancelOrder(final Order order) {
+        if (findRunning) {
+            return;
+        }
+        findRunning = true;
+        orderController.setMessage(StringUtils.getResourceString(R.string.M0217));
+        findTask = new CancelableTask<Void, List<Order>>(
+                (ErrorListener) getActivity(), orderController) {
+            @Override
+            protected void notifyError(Exception e) {
+                super.notifyError(AppUtils2.wrapWithDefaultError(e));
+            }
+
+            @Override
+            protected void notifyComplete() {
+                super.notifyComplete();
+                findRunning = false;
+            }
+
+            @Override
+            protected List<Order> runInBackground(Void[] params) {
+                order.cancel();
+                return null;
+            }
+
+            @Override
+            protected void onSuccess(List<Order> result) {
+                super.onSuccess(result);
+                searchOrders(getCondition());
             }
         };
         findTask.execute();

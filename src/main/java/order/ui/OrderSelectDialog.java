@@ -77,7 +77,7 @@ public final class OrderSelectDialog extends BaseOrderSelectDialog
 			orderButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					onDetailClicked();
+					onOrderClicked();
 				}
 			});
 		}
@@ -86,7 +86,7 @@ public final class OrderSelectDialog extends BaseOrderSelectDialog
 			detailButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					onOrderClicked();
+					onDetailClicked();
 				}
 			});
 		}

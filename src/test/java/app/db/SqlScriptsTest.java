@@ -83,6 +83,7 @@ public class SqlScriptsTest {
         assertNotNull(SymbolSetting.findByCode("OTCEX_XRP/JPY"));
         assertEquals(2, DepositMenus.findAll().size());
         assertEquals(1, STDepositWithdrawalItem.findBySectionKey(STDepositWithdrawalItem.SectionKey.DEPOSIT_YEN).size());
+        assertEquals("ETH", STDepositWithdrawalItem.findBySectionKey(STDepositWithdrawalItem.SectionKey.WITHDRAWAL_CRYPTO).get(1).getCurrency().getCode());
 
         // Keys that are read without a default are seeded.
         assertEquals(AppTheme.WHITE, Property.getAppTheme());

@@ -33,7 +33,7 @@ public class ColorComponent extends DrawComponent<ColorComponent.ColorComponentM
 		protected void loadStyle(ChartContext context, ConfigSource config, DrawComponentStatus status) {
 			super.loadStyle(context, config, status);
 
-			// Read without a hasKey check, so the stored color is whatever getSize returns for
+			// Read without a hasKey check, so the stored color is whatever getColor returns for
 			// this key.
 			setColor(config.getColor("color"));
 		}

@@ -38,6 +38,14 @@ public abstract class BaseActivity extends AppCompatActivity
         return ready;
     }
 
+    /**
+     * True while the screen orientation is locked: the generated activities save and restore this
+     * flag under "orientationLock".
+     */
+    public boolean isOrientationFixed() {
+        return ready;
+    }
+
     public void showTutorialOrHome() {
 
         if (Property.isCompleteTutorial()) {

@@ -75,11 +75,11 @@ public final class OrderSettingDetailCell extends OrderSettingDetailCellView imp
 
   @Override
   public void onViewChanged(HasViews finder) {
-    this.symbolName = (TextView) finder
+    this.symbolNameView = (TextView) finder
         .internalFindViewById(R.id.symbol_name);
-    this.quantityPicker = (TypedNumberPicker) finder
+    this.numberPicker = (TypedNumberPicker) finder
         .internalFindViewById(R.id.quantity_number_picker);
-    this.quantityUnit = (NumberTextView) finder
+    this.rateView = (NumberTextView) finder
         .internalFindViewById(R.id.quantity_unit);
   }
 

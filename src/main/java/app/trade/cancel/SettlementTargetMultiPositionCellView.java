@@ -56,7 +56,7 @@ public final class SettlementTargetMultiPositionCellView extends SelectablePosit
         return instance;
     }
 
-    private void init() {
+    protected void init() {
         // Registers this view on its own notifier, then restores the previous global notifier so
         // other views are unaffected.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
@@ -69,15 +69,13 @@ public final class SettlementTargetMultiPositionCellView extends SelectablePosit
         checkBox = (CheckBox) hasViews.internalFindViewById(R.id.check_box);
         symbolView = (SymbolNameView) hasViews.internalFindViewById(R.id.symbol_view);
         buySellTypeView = (TextView) hasViews.internalFindViewById(R.id.buy_sell_type);
-        executionDatetimeView = (DateTextView) hasViews.internalFindViewById(R.id.execution_datetime);
-        quantityView = (AppNumberTextView2) hasViews.internalFindViewById(R.id.quantity);
+        dateView = (DateTextView) hasViews.internalFindViewById(R.id.execution_datetime);
+        unExecutedQuantityView = (AppNumberTextView2) hasViews.internalFindViewById(R.id.quantity);
         orderableQuantityView = (AppNumberTextView2) hasViews.internalFindViewById(R.id.orderable_quantity);
         executionRateView = (AppNumberTextView2) hasViews.internalFindViewById(R.id.execution_rate);
-        evaluationRateView = (AppNumberTextView2) hasViews.internalFindViewById(R.id.evaluation_rate);
-        pipsPlView = (AppNumberTextView2) hasViews.internalFindViewById(R.id.pips_pl);
-        totalPlView = (AppNumberTextView2) hasViews.internalFindViewById(R.id.total_pl);
-        // Called only after every child field is assigned.
-        afterViews();
+        positionValueView = (AppNumberTextView2) hasViews.internalFindViewById(R.id.evaluation_rate);
+        spotPlView = (AppNumberTextView2) hasViews.internalFindViewById(R.id.pips_pl);
+        approximatePlView = (AppNumberTextView2) hasViews.internalFindViewById(R.id.total_pl);
     }
 
     @Override

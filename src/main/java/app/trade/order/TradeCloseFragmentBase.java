@@ -133,7 +133,7 @@ public class TradeCloseFragmentBase extends BaseRateFragment {
       return;
     }
     LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-    ObservableBindings.bindNumberTextView(lotNumberTextView, lifecycleOwner, tradeViewModelState.lotNumber);
+    ObservableBindings.bindNumberTextView(lotNumberTextView, lifecycleOwner, tradeViewModelState.orderQuantity);
     ObservableBindings.bindBuySellType(buySellRadioView, lifecycleOwner, tradeViewModelState.buySellType);
     ObservableBindings.bindNumberField(quantityEntryView, lifecycleOwner, tradeViewModelState.orderQuantity);
     ObservableBindings.bindAmountField(slippageNumberPicker, lifecycleOwner, tradeViewModelState.slippage);
@@ -391,7 +391,7 @@ public class TradeCloseFragmentBase extends BaseRateFragment {
       if (!streamingAgreementDialog.isRegistered()) {
         ScreenContainerArgs args = new ScreenContainerArgs(
             OrderAgreementFragment.class, getString(R.string.streaming_order_agreement));
-        args.getOptions().setCloseButtonVisible(false);
+        args.getNavigationBarModel().setCloseButtonVisible(false);
         createStreamingAgreementDialog().launchScreen(args);
         TradeCloseBaseFragment.notifyChildFragmentDialogState(this, true);
       }
@@ -405,9 +405,7 @@ public class TradeCloseFragmentBase extends BaseRateFragment {
     return true;
   }
 
-  @Override
   protected void afterViews() {
-    super.afterViews();
     // Posted so the agreement check runs after afterViews returns, not inside it.
     requireView().post(this::checkStreamingAgreement);
   }
@@ -486,7 +484,7 @@ public class TradeCloseFragmentBase extends BaseRateFragment {
   }
 
   protected void onSettlementClick() {
-    getRequestDialog().show(tradeViewModelState.position.getValue());
+    getRequestDialog().showPosition(tradeViewModelState.position.getValue());
   }
 
   /**
@@ -500,7 +498,7 @@ public class TradeCloseFragmentBase extends BaseRateFragment {
       if (!streamingAgreementDialog.isRegistered()) {
         ScreenContainerArgs args = new ScreenContainerArgs(
             OrderAgreementFragment.class, getString(R.string.streaming_order_agreement));
-        args.getOptions().setCloseButtonVisible(false);
+        args.getNavigationBarModel().setCloseButtonVisible(false);
         createStreamingAgreementDialog().launchScreen(args);
         TradeCloseBaseFragment.notifyChildFragmentDialogState(this, true);
       }

@@ -103,7 +103,7 @@ public class TradeSearchBase extends BaseFragment {
     }
 
     protected void goBack() {
-        ScreenRouter.from(this).back();
+        ScreenRouter.findHost(this).closeCurrent();
     }
 
     protected void search() {
@@ -117,7 +117,7 @@ public class TradeSearchBase extends BaseFragment {
             return;
         }
 
-        ScreenRouter.from(this).backWithResult(this, new TaggedValue(0,
+        ScreenRouter.findHost(this).pushScreen(this, new TaggedValue(0,
                                                                      searchParam), true);
     }
 }

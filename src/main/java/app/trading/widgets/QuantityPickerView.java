@@ -20,7 +20,6 @@ import jp.co.alravel.macaron.ark.utils.AppConstants;
 import jp.co.alravel.macaron.ark.utils.TradeDisplayUtils;
 import jp.co.alravel.macaron.ark.viewcomponents.format.AppNumberTextView2;
 import jp.co.alravel.macaron.viewcomponents.format.MacaronTextView;
-import app.core.ResourceStyleables;
 import app.theme.ResourceUtils;
 
 /**
@@ -41,7 +40,7 @@ public class QuantityPickerView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         // Index 0 of the styleable array holds the description visibility code and defaults to
         // VISIBLE's code. The array is recycled right after reading.
-        TypedArray styledArray = context.obtainStyledAttributes(attrs, ResourceStyleables.QUANTITY_PICKER_ATTRS);
+        TypedArray styledArray = context.obtainStyledAttributes(attrs, R.styleable.QuantityPickerView);
         descriptionVisibility = QuantityDescriptionVisibility.valueOf(
                 styledArray.getInt(
                         0,

@@ -158,7 +158,7 @@ public final class SettlementOrderDialog extends SettlementOrderDialogBase
             extends FragmentBuilder<SettlementOrderDialogBuilder, SettlementOrderDialogBase> {
 
         @Override
-        public SettlementOrderDialogBase createFragment() {
+        public SettlementOrderDialogBase build() {
             SettlementOrderDialogBase fragment = new SettlementOrderDialog();
             // The order travels in the fragment args, which readArguments reads back later.
             fragment.setArguments(this.args);

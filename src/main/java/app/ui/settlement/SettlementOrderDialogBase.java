@@ -136,9 +136,8 @@ public class SettlementOrderDialogBase extends FullScreenWidthDialogFragment {
      */
     public void showOrder(GroupSettlementOrder order) {
         // A new dialog is built from the order each time; this instance is not reused.
-        SettlementOrderDialogBase dialog = SettlementOrderDialog.builder()
+        this.showIfNotShowing(SettlementOrderDialog.builder()
             .setOrder(order)
-            .build();
-        this.showIfNotShowing(dialog);
+            .args());
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dmm.DMMBitcoin.R;
 
-import app.core.ResourceStyleables;
 
 /**
  * One label and value row; the text size comes from the attribute or from the slippage_text_size
@@ -39,7 +38,7 @@ public class SlippageRowView extends LinearLayout {
         // Index 0 is the text size, 1 the title and 2 the value; a missing title or value stays
         // null.
         TypedArray array = context.obtainStyledAttributes(attrs,
-            ResourceStyleables.SLIPPAGE_ROW_VIEW);
+            R.styleable.SlippageRowView);
         if (array.hasValue(1)) {
             this.title = array.getString(1);
         }

@@ -28,13 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.db.MacaronDbHelper;
 import app.db.SchemaVersionDao;
 import app.db.SqlScriptRunner;
 import app.indicator3.TechnicalIndicatorRow;
-import app.init.AssetCopyInitializer;
 import app.init.DatabaseVersionInitializer;
 import app.storage.TechnicalSettingDao;
 import jp.co.alravel.pharos.enums.IndicatorType;
@@ -48,6 +48,7 @@ import simplex.macaron.chart.data.CandlestickDataset;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application.class)
 public class PharosChartViewTest {
 
     private FragmentActivity activity;
@@ -57,7 +58,7 @@ public class PharosChartViewTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme_Default);
-        new AssetCopyInitializer(activity.getApplication(), "chart_settings").run(null);
+        copyChartSettings();
         SQLiteDatabase db = new MacaronDbHelper(activity).getWritableDatabase();
         new DatabaseVersionInitializer(activity, new SqlScriptRunner(db), new SchemaVersionDao(db), "sql").run(null);
         ChartSetting.setTechnicalSettingDao(new TechnicalSettingDao(db));
@@ -66,6 +67,24 @@ public class PharosChartViewTest {
         FrameLayout root = new FrameLayout(activity);
         root.addView(chart, new FrameLayout.LayoutParams(1080, 1500));
         activity.setContentView(root);
+    }
+
+    /**
+     * The chart settings as the app copies them from the assets at start (each listed asset file
+     * under files/).
+     */
+    private void copyChartSettings() throws Exception {
+        for (String name : activity.getAssets().list("chart_settings")) {
+            File out = new File(activity.getFilesDir(), "chart_settings/" + name);
+            out.getParentFile().mkdirs();
+            try (java.io.InputStream in = activity.getAssets().open("chart_settings/" + name);
+                 FileOutputStream os = new FileOutputStream(out)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    os.write(buf, 0, n);
+                }
+            }
+        }
     }
 
     /** Daily bars rising by 1 a day, with a dip every tenth bar: open, high, low, close. */
@@ -139,5 +158,50 @@ public class PharosChartViewTest {
         assertNotNull(last.rsi);
         assertTrue(last.rsi > 50 && last.rsi < 100);
         assertNotNull(last.macd);
+    }
+
+    private void touch(int action, float x, float y) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+        chart.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void aTrendLineDrawnByTouchSurvivesItsJsonForm() throws Exception {
+        String dir = new File(activity.getFilesDir(), "chart_settings/theme_BLACK/port_single").getPath();
+        ChartSetting setting = setting(Arrays.asList(IndicatorType.SMA), java.util.Collections.<IndicatorType>emptyList());
+        chart.initChart(dir, setting);
+        chart.setBars(bars(120));
+        chart.setChartSetting(setting);
+        draw();
+
+        chart.setChartMode(simplex.macaron.chart.ChartMode.EDIT);
+        chart.drawLineFacade.createDrawLineOfType(simplex.macaron.chart.drawline.DrawLineType.TREND_LINE);
+        touch(android.view.MotionEvent.ACTION_DOWN, 300, 500);
+        touch(android.view.MotionEvent.ACTION_UP, 300, 500);
+        touch(android.view.MotionEvent.ACTION_DOWN, 700, 300);
+        touch(android.view.MotionEvent.ACTION_UP, 700, 300);
+
+        simplex.macaron.chart.drawline.model.DrawLineModel model = chart.drawLineFacade.getDrawLineModel();
+        assertEquals(1, model.getDrawLineComponentModels().size());
+        simplex.macaron.chart.drawline.model.DrawLineComponentModel line = model.getDrawLineComponentModels().get(0);
+        assertEquals(simplex.macaron.chart.drawline.DrawLineType.TREND_LINE, line.getDrawLineType());
+        assertEquals(2, line.getTimePlotPoints().size());
+        // The second point lies later and higher than the first.
+        assertTrue(line.getTimePlotPoints().get(1).date.after(line.getTimePlotPoints().get(0).date));
+        assertTrue(line.getTimePlotPoints().get(1).y > line.getTimePlotPoints().get(0).y);
+
+        // Saved as JSON per symbol and interval, and drawn again from it.
+        String json = simplex.macaron.chart.drawline.model.DrawLineModelJson.toJson(model).toString();
+        chart.drawLineFacade.clearDrawLine();
+        assertEquals(0, chart.drawLineFacade.getDrawLineModel().getDrawLineComponentModels().size());
+        chart.drawLineFacade.addDrawLine(simplex.macaron.chart.drawline.model.DrawLineModelJson.fromJson(new org.json.JSONObject(json)));
+        simplex.macaron.chart.drawline.model.DrawLineComponentModel restored =
+                chart.drawLineFacade.getDrawLineModel().getDrawLineComponentModels().get(0);
+        assertEquals(simplex.macaron.chart.drawline.DrawLineType.TREND_LINE, restored.getDrawLineType());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(line.getTimePlotPoints().get(i).date, restored.getTimePlotPoints().get(i).date);
+            assertEquals(line.getTimePlotPoints().get(i).y, restored.getTimePlotPoints().get(i).y, 1e-9);
+        }
     }
 }

@@ -237,11 +237,11 @@ public class AppUtils2 {
      */
     public static void launchMainActivity(Context context) {
         if (Property.getAppMode() == AppMode.EX) {
-            MainActivity_.IntentBuilder_ builder = MainActivity_.intent(context);
+            MainActivity_.MainActivityIntentBuilder builder = MainActivity_.intent(context);
             builder.flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             builder.start();
         } else {
-            STMainActivity_.IntentBuilder_ builder = STMainActivity_.intent(context);
+            STMainActivity_.MainActivityIntentBuilder builder = STMainActivity_.intent(context);
             builder.flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             builder.start();
         }

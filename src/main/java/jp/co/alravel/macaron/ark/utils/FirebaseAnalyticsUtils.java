@@ -15,8 +15,9 @@ public class FirebaseAnalyticsUtils {
     MainApplication app = ArkApplication_.getInstance();
     String key = app.getString(R.string.firebase_user_property_open_account);
     boolean registrationAccount;
-    // Below flag value 5 the stored registration state is not read, and false is reported.
-    if (ArkApplication_.getInstance().getFlag() >= 5) {
+    // Until the flag is set (tutorial completed) the stored registration state is not read, and
+    // false is reported.
+    if (ArkApplication_.getInstance().getFlag()) {
       registrationAccount = Property.isFirebaseUserPropertyRegistrationAccount();
     } else {
       registrationAccount = false;

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 
 import com.dmm.DMMBitcoin.R
 
-import themes.getResourceIdFromAttr
+import app.theme.getResourceIdFromAttr
 
 /**
  * Cancels any running blink first, so only one animator per view is ever live. The text jumps to

@@ -63,7 +63,7 @@ fun <T> LiveData<T>.onLoginOnShowSettingDialog(): MediatorLiveData<T> {
     // is allowed.
     val result = LiveDataUtils.combineLatest(
         AssetChartFormat,
-        FlagLiveData
+        FlagLiveData.instance
     ) { bLogin, bShowSettingDialog ->
         bLogin == true && bShowSettingDialog != true
     }
@@ -86,7 +86,7 @@ fun <T> LiveData<T>.onLoginOnShowSettingDialog(): MediatorLiveData<T> {
  */
 fun <T> LiveData<T>.onShowSettingDialog(): MediatorLiveData<T> {
     val liveData = MediatorLiveData<T>()
-    liveData.addSource(FlagLiveData, f@{ b ->
+    liveData.addSource(FlagLiveData.instance, f@{ b ->
         if (!b) {
             liveData.removeSource(this)
             // Forwards only while FlagLiveData is false.

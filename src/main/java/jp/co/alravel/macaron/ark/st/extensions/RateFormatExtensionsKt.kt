@@ -9,7 +9,6 @@ import jp.co.alravel.macaron.ark.models.Rate
 import jp.co.alravel.macaron.ark.viewcomponents.format.AppNumberTextView2
 import jp.co.alravel.macaron.viewcomponents.format.NumberTextView
 
-import themes.setTextColorFromAttr
 
 fun NumberTextView.setRateValue(rate_value: BigDecimal?, rate: Rate?) {
     this.value = rate_value

@@ -1,3 +1,5 @@
+@file:JvmName("StAnimationExtensionsKt")
+
 package jp.co.alravel.macaron.ark.st.extensions
 
 import com.airbnb.lottie.LottieAnimationView

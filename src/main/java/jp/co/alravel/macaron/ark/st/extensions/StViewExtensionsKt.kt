@@ -1,3 +1,5 @@
+@file:JvmName("StViewExtensionsKt")
+
 package jp.co.alravel.macaron.ark.st.extensions
 
 import android.content.Context
@@ -31,8 +33,8 @@ import jp.co.alravel.macaron.viewcomponents.format.NumberTextView
 
 import app.context.ContextConverter
 import app.st.views.TextStyle
-import themes.getResourceIdFromAttr
-import themes.setTextColorFromAttr
+import app.theme.ResourceUtils
+import app.theme.getResourceIdFromAttr
 
 import kotlin.math.max
 
@@ -208,7 +210,7 @@ fun TextView.setSideRate(symbol: Symbol, buySellType: BuySellType, new_rate: Rat
         new_rate?.getSidePrice(buySellType),
         symbol.rateUnit.scale(),
         CurrencyText.formatAmountWithUnit(context, symbol.settlementCurrency),
-        TextStyle.largeBoldItalic(), false)
+        TextStyle.largeBoldItalic, false)
 
     // The color is enabled only for a non-null rate whose requested side is tradable.
     setTextColorFromAttr(
@@ -287,7 +289,7 @@ fun TextView.setPadStateText(state: NumberPadState?, currency: Currency?) {
         amount,
         scale,
         CurrencyText.formatAmountWithUnit(context, currency),
-        TextStyle.extraSmall(), add_dot)
+        TextStyle.extraSmall, add_dot)
 }
 
 fun NumberTextView.setQuantityScale(symbol: Symbol) {
@@ -307,3 +309,8 @@ fun TextView.setMidRate(symbol: Symbol, rate: Rate?, style: TextStyle) {
     // The mid rate looks enabled only when both ask and bid are tradable.
     setTextColorFromAttr(if (rate?.isTradable() == true) R.attr.ST_defaultTextColor else R.attr.ST_disableTextColor)
 }
+
+/**
+ * Sets the text colour that the current theme gives the attribute.
+ */
+fun TextView.setTextColorFromAttr(attrId: Int) = ResourceUtils.setTextColorFromAttr(this, attrId)

@@ -86,7 +86,7 @@ object AmountCalculator {
         // floored again to 2 digits.
         return current.divide(old, 4, RoundingMode.FLOOR)
             .subtract(BigDecimal.ONE)
-            .multiply(AppConstants.BIG_DECIMAL_100)
+            .multiply(AppConstants.HUNDRED)
             .setScale(2, RoundingMode.FLOOR)
     }
 

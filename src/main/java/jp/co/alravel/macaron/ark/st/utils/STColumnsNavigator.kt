@@ -1,6 +1,6 @@
 package jp.co.alravel.macaron.ark.st.utils
 
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentActivity
 
 import jp.co.alravel.macaron.ark.controllers.home.ScreenNavigator2
 import jp.co.alravel.macaron.ark.st.enums.STColumnsScreen
@@ -8,11 +8,11 @@ import jp.co.alravel.macaron.ark.st.models.STColumns
 import jp.co.alravel.macaron.ark.utils.UrlUtils
 
 object STColumnsNavigator {
-    fun openColumnUrl(activity: r_2?, column: STColumns) {
+    fun openColumnUrl(activity: FragmentActivity?, column: STColumns) {
         ScreenNavigator2.openCustomTab(activity, UrlUtils.getUrl(activity, column.urlKey))
     }
 
-    fun openColumnScreen(activity: r_2?, screenId: STColumnsScreen) {
+    fun openColumnScreen(activity: FragmentActivity?, screenId: STColumnsScreen) {
         // The lookup key is the enum constant's name, so STColumns entries must use that exact
         // name.
         val column = STColumns.findOne(screenId.name).get()

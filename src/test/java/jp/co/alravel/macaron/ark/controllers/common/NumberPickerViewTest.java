@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import jp.co.alravel.macaron.viewcomponents.dialog.NumberPad;
@@ -26,6 +28,7 @@ import jp.co.alravel.macaron.viewcomponents.dialog.NumberPad;
  * through its number pad.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NumberPickerViewTest {
 
     private FragmentActivity activity;

@@ -149,7 +149,7 @@ public class SwapMarginFragment extends NavigationTabFragment implements ScreenA
     private void setContentVisible(boolean visible) {
         // The lookup is null when getView() returns null or the id is absent, and visibility is then
         // left unchanged.
-        final View container = this. getView() != null ? this. getView().findViewById(com.appsflyer.R.id.content) : null;
+        final View container = this. getView() != null ? this. getView().findViewById(R.id.content) : null;
         if (container != null) {
             container. setVisibility(visible ? View. VISIBLE : View. GONE);
         }

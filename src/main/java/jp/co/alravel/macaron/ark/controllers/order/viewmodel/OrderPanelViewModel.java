@@ -38,7 +38,7 @@ public class OrderPanelViewModel extends BaseTradeViewModel {
         // Each child binds its saved values only after the panel's observers are registered.
         streamingViewModel.bindSources(lifecycleOwner);
         ifdIfoViewModel.bindSources(lifecycleOwner);
-        marketOrderViewModel.bindSources(lifecycleOwner);
+        marketOrderViewModel.observeAll(lifecycleOwner);
         openIfdViewModel.observeFields(lifecycleOwner);
         openIfoViewModel.observeAll(lifecycleOwner);
     }
@@ -104,7 +104,7 @@ public class OrderPanelViewModel extends BaseTradeViewModel {
 
             streamingViewModel.applyScreenUpdate(screen, buySellType, rate);
             ifdIfoViewModel.applyScreenUpdate(screen, buySellType, rate);
-            marketOrderViewModel.applyScreenUpdate(screen, buySellType, rate);
+            marketOrderViewModel.applyScreenOrder(screen, buySellType, rate);
             openIfdViewModel.onOrderInput(screen, buySellType, rate);
             openIfoViewModel.applyScreenOrder(screen, buySellType, rate);
         }

@@ -38,8 +38,8 @@ public class OrderViewModel extends BaseTradeViewModel {
 
         // bind child saved values to the saved state handle
         ((BaseStreamingOrderViewModel) singleCloseViewModel).bindSources(bundle);
-        streamingCloseViewModel.bindSavedState(bundle);
-        otcOrderViewModel.bindSavedState(bundle);
+        streamingCloseViewModel.bindSources(bundle);
+        otcOrderViewModel.observeAll(bundle);
         cashBalanceViewModel.bindSavedState(bundle);
     }
 

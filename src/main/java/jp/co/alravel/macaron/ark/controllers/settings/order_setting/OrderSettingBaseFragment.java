@@ -110,7 +110,7 @@ public class OrderSettingBaseFragment extends BaseFragment implements INavigatio
         Bundle args = OrderSettingDetailPage.builder()
         .setOrderSettingType(OrderSettingDetailFragment.OrderSettingType.QUANTITY)
         .setBitMatch(true)
-        .buildArgs();
+        .args();
         createDetailDialog().startScreenWithTitleAndArgs(
                 OrderSettingDetailPage.class, getString(R.string.order_setting_detail_bit_match_quantity_title),
                 args);
@@ -119,7 +119,7 @@ public class OrderSettingBaseFragment extends BaseFragment implements INavigatio
     protected void onProfitClick() {
         Bundle args = OrderSettingDetailPage.builder()
                 .setOrderSettingType(OrderSettingDetailFragment.OrderSettingType.PROFIT)
-                .buildArgs();
+                .args();
         createDetailDialog().startScreenWithTitleAndArgs(
                 OrderSettingDetailPage.class, getString(R.string.order_setting_detail_profit_title),
                 args);
@@ -128,7 +128,7 @@ public class OrderSettingBaseFragment extends BaseFragment implements INavigatio
     protected void onQuantityClick(){
         Bundle args = OrderSettingDetailPage.builder()
                 .setOrderSettingType(OrderSettingDetailFragment.OrderSettingType.QUANTITY)
-                .buildArgs();
+                .args();
         createDetailDialog().startScreenWithTitleAndArgs(
                 OrderSettingDetailPage.class, getString(R.string.order_setting_detail_quantity_title),
                 args);
@@ -137,7 +137,7 @@ public class OrderSettingBaseFragment extends BaseFragment implements INavigatio
     protected void onSlippageClick(){
         Bundle args = OrderSettingDetailPage.builder()
                 .setOrderSettingType(OrderSettingDetailFragment.OrderSettingType.SLIPPAGE)
-                .buildArgs();
+                .args();
         createDetailDialog().startScreenWithTitleAndArgs(
                 OrderSettingDetailPage.class, getString(R.string.order_setting_detail_slippage_title),
                 args);
@@ -146,7 +146,7 @@ public class OrderSettingBaseFragment extends BaseFragment implements INavigatio
     protected void onStopLossClick(){
         Bundle args = OrderSettingDetailPage.builder()
                 .setOrderSettingType(OrderSettingDetailFragment.OrderSettingType.STOPLOSS)
-                .buildArgs();
+                .args();
         createDetailDialog().startScreenWithTitleAndArgs(
                 OrderSettingDetailPage.class, getString(R.string.order_setting_detail_stopLoss_title),
                 args);

@@ -246,7 +246,7 @@ public class OrderSettingDetailFragment extends BaseFragment implements ErrorLis
   private class LoadRatesTask extends BackgroundTask<Void, List<Rate>> {
 
     @Override
-    public void onPreExecute() { }
+    public void onStart() { }
 
     @Override
     protected List<Rate> doInBackground(final Void aVoid) {
@@ -263,7 +263,7 @@ public class OrderSettingDetailFragment extends BaseFragment implements ErrorLis
     }
 
     @Override
-    public void onCancelled() { }
+    public void onFinish() { }
 
     @Override
     protected void onError(Exception e) {

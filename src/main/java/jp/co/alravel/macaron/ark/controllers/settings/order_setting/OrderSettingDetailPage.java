@@ -82,7 +82,7 @@ public final class OrderSettingDetailPage extends OrderSettingDetailFragment imp
   @Override
   public void bindViews(ViewFinder f) {
     this.categoryGroup = (ValueRadioGroup) f.findView(R.id.category_type_radio_group);
-    this.symbolListView = (ListView) f.findView(R.id.symbol_setting_list_view);
+    this.listView = (ListView) f.findView(R.id.symbol_setting_list_view);
     this.headerText = (TextView) f.findView(R.id.order_setting_header_quantity);
     this.midText = (TextView) f.findView(R.id.order_setting_header_mid);
     this.stopLossHint = (TextView) f.findView(R.id.stop_loss_disclaimer);
@@ -138,7 +138,7 @@ public final class OrderSettingDetailPage extends OrderSettingDetailFragment imp
     // Drops view references after super.t2. bindViews assigns them again on the next L2.
     rootView = null;
     this.categoryGroup = null;
-    this.symbolListView = null;
+    this.listView = null;
     this.headerText = null;
     this.midText = null;
     this.stopLossHint = null;

@@ -117,7 +117,7 @@ open class STWalletFragment : Fragment(), WalletCallbacks, CallbackRegistry {
         binding.callbacks = this
         binding.priceFormatter = PriceFormatter("label")
         binding.chartView.setOnChartValueSelectedListener(chartListener)
-        binding.assetController = TextStyle.smallBoldItalic()
+        binding.assetController = TextStyle.smallBoldItalic
         this.binding = binding
         return getBinding().root
     }

@@ -24,7 +24,7 @@ fun BigDecimal?.countFractionDigits(): Int {
     return this.scale()
 }
 
-private fun state(integral: List<Int>, fraction: List<Int> = listOf()): NumberState {
+fun createState(integral: List<Int>, fraction: List<Int> = listOf()): NumberState {
     check(integral.all { it in 0..9 }) { "any integral values are not in range 0 .. 9" }
     check(fraction.all { it in 0..9 }) { "any fractional values are not in range 0 .. 9" }
     check(!(integral.isEmpty() && fraction.isNotEmpty())) { "integral is empty and fractional is not" }
@@ -39,7 +39,11 @@ private fun state(integral: List<Int>, fraction: List<Int> = listOf()): NumberSt
     }
 }
 
-private fun List<Int>.text() = joinToString("") { it.toString() }
+fun createStateFromDigits(integral: List<Int>): NumberState = createState(integral)
+
+fun List<Int>.toText() = joinToString("") { it.toString() }
+
+fun stateOf(value: BigDecimal): NumberState = value.parseDecimalState()
 
 private fun BigDecimal.parseDecimalState(): NumberState {
     // toPlainString avoids exponent forms such as 1E+3. A minus sign would make toInt throw, so
@@ -51,7 +55,7 @@ private fun BigDecimal.parseDecimalState(): NumberState {
     val integral = states[0]
     val fraction = states.getOrNull(1) ?: listOf()
 
-    return state(integral, fraction)
+    return createState(integral, fraction)
 }
 
 private fun String.toStateElements() = map { it.toString().toInt() }

@@ -14,7 +14,7 @@ internal class OpenMarketAnimationEndListener(
         helper.showTargetViews()
 
         // removes the animation models after transferred
-        fragment.parentViewModel.quantityAnimationModel.p(null)
-        fragment.parentViewModel.amountAnimationModel.p(null)
+        fragment.parentViewModel.quantityAnimationModel.value = null
+        fragment.parentViewModel.amountAnimationModel.value = null
     }
 }

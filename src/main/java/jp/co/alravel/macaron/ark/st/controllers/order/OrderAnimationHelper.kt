@@ -82,7 +82,7 @@ class OrderAnimationHelper(
     private fun applyAnimationModel(view: TextView, model: STOrderAnimationModel?) {
         model?.let {
             view.visibility = View.VISIBLE
-            view.x = model.x
+            view.x = model.x.toFloat()
             view.y = model.y.toFloat() - headerOffset
             view.width = model.width
             view.height = model.height

@@ -7,9 +7,9 @@ import jp.co.alravel.macaron.ark.models.Currency
 import jp.co.alravel.macaron.ark.models.Symbol
 
 class OrderNumberPadValidator(
-    override var minValue: BigDecimal = BigDecimal.ZERO,
-    override var maxValue: BigDecimal = BigDecimal.ZERO,
-    override var unitValue: BigDecimal = BigDecimal.ONE
+    var minValue: BigDecimal = BigDecimal.ZERO,
+    var maxValue: BigDecimal = BigDecimal.ZERO,
+    var unitValue: BigDecimal = BigDecimal.ONE
 ) : NumberPadListener {
 
     /**

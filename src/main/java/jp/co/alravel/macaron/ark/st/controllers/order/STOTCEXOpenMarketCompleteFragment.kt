@@ -39,8 +39,8 @@ open class STOTCEXOpenMarketCompleteFragment : BaseFragment(), ConfirmListener, 
         fragmentBinding.lifecycleOwner = viewLifecycleOwner
         fragmentBinding.viewModel = viewModel
         fragmentBinding.listener = this
-        fragmentBinding.textStyle = TextStyle.extraSmall()
-        fragmentBinding.quantityListener = TextStyle.small()
+        fragmentBinding.textStyle = TextStyle.extraSmall
+        fragmentBinding.quantityListener = TextStyle.small
         binding = fragmentBinding
         return binding!!.root
     }

@@ -510,8 +510,8 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
             setConfirmViewModel(viewModel)
             setViewModelBinding(parentViewModel)
             setOrderController(this@STOTCEXOpenMarketConfirmFragment)
-            setTitleStyle(TextStyle.extraSmall())
-            setAmountListenerBinding(TextStyle.smallBold())
+            setTitleStyle(TextStyle.extraSmall)
+            setAmountListenerBinding(TextStyle.smallBold)
         }
         _binding = inflated
 

@@ -15,9 +15,11 @@ class StateDigits(
     /**
      * Digits are read left to right in base 10, e.g. [1, 2, 3] gives 123; an empty list gives 0.
      */
-    override val number: BigDecimal = digits.fold(BigDecimal.ZERO) { acc, it -> acc * BigDecimal.TEN + it.toBigDecimal() }
+    private val number: BigDecimal = digits.fold(BigDecimal.ZERO) { acc, it -> acc * BigDecimal.TEN + it.toBigDecimal() }
 
-    override val text: String get() = digits.toText()
+    override fun getNumber(): BigDecimal = number
+
+    override fun getText(): String = digits.toText()
 
     override fun withDot(): NumberPadState = StateDigitsEndedDot(digits)
 

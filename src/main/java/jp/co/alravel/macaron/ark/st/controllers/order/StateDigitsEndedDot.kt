@@ -15,9 +15,11 @@ class StateDigitsEndedDot(
     /**
      * The trailing point adds no value, e.g. [1, 2] gives 12 with text "12.".
      */
-    override val number: BigDecimal = digits.fold(BigDecimal.ZERO) { acc, digit -> acc * BigDecimal.TEN + digit.toBigDecimal() }
+    private val number: BigDecimal = digits.fold(BigDecimal.ZERO) { acc, digit -> acc * BigDecimal.TEN + digit.toBigDecimal() }
 
-    override val text: String get() = "${digits.toText()}."
+    override fun getNumber(): BigDecimal = number
+
+    override fun getText(): String = "${digits.toText()}."
 
     override fun nextState(calc: NumberPadListener, input: NumberPadInput): NumberPadState {
         // A second point is ignored, ClearInput removes only the point, and a digit starts the

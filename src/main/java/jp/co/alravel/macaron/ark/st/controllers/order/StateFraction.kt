@@ -21,9 +21,11 @@ class StateFraction(
      * The scale equals the fraction length, so trailing zeros stay, e.g. [1, 2] and [5, 0] give
      * 1250 moved two places, 12.50.
      */
-    override val number: BigDecimal = (integral + fraction).fold(BigDecimal.ZERO) { acc, digit -> acc * BigDecimal.TEN + digit.toBigDecimal() }.movePointLeft(fraction.size)
+    private val number: BigDecimal = (integral + fraction).fold(BigDecimal.ZERO) { acc, digit -> acc * BigDecimal.TEN + digit.toBigDecimal() }.movePointLeft(fraction.size)
 
-    override val text: String get() = "${integral.toText()}.${fraction.toText()}"
+    override fun getNumber(): BigDecimal = number
+
+    override fun getText(): String = "${integral.toText()}.${fraction.toText()}"
 
     /**
      * Already holds a point, so nothing changes.

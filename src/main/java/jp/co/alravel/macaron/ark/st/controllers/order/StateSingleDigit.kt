@@ -9,9 +9,11 @@ class StateSingleDigit(
     val value: Int
 
 ) : NumberState {
-    override val number: BigDecimal = value.toBigDecimal()
+    private val number: BigDecimal = value.toBigDecimal()
 
-    override val text: String get() = value.toString()
+    override fun getNumber(): BigDecimal = number
+
+    override fun getText(): String = value.toString()
 
     override fun withDot(): NumberPadState = StateDigitsEndedDot(listOf(value))
 

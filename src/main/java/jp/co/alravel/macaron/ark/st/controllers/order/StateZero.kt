@@ -8,10 +8,9 @@ import java.math.BigDecimal
 object StateZero : NumberState {
     private val zero = BigDecimal.ZERO
 
-    override val number: BigDecimal
-        get() = zero
+    override fun getNumber(): BigDecimal = zero
 
-    override val text: String get() = "0"
+    override fun getText(): String = "0"
 
     override fun withDot(): NumberPadState = StateDigitsEndedDot(listOf(0))
 

@@ -33,7 +33,7 @@ open class ListCell(context: Context) : ProductListCell(context) {
 
     private fun applyListStyle() {
         // Set during inflate, before any bind, because bind reads textViewStyle for the rate text.
-        this.textViewStyle = TextStyle.largeBoldItalic()
+        this.textViewStyle = TextStyle.largeBoldItalic
     }
 
     private fun bindViews(views: ProductListCellBinding2) {

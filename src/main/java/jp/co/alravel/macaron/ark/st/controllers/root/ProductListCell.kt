@@ -38,7 +38,7 @@ abstract class ProductListCell : RelativeLayout {
         val symbolTheDayBefore : STProductChangeValueView,
         val symbolChart : ListLineChart
     )
-    var textViewStyle: TextStyle = TextStyle.mediumBold()
+    var textViewStyle: TextStyle = TextStyle.mediumBold
     private fun getBinding(): ProductListCellBinding {
         /**
          * Throws NullPointerException if setBinding has not been called.

@@ -125,7 +125,7 @@ public final class SettlementTargetMultiPositionSelectDialog
 			FragmentBuilder<Builder, SettlementTargetMultiPositionSelectDialogFragment> {
 
 		@Override
-		public SettlementTargetMultiPositionSelectDialogFragment createFragment() {
+		public SettlementTargetMultiPositionSelectDialogFragment build() {
 			SettlementTargetMultiPositionSelectDialog fragment = new SettlementTargetMultiPositionSelectDialog();
 			// Arguments survive fragment recreation, so the position list is restored from them.
 			fragment.setArguments(this.args);

@@ -1,8 +1,10 @@
 package jp.co.alravel.macaron.ark.st.viewcomponents.charts.detail
 
+import com.github.mikephil.charting.animation.ChartAnimator
+
 /**
  * Each update redraws the chart. The chart is reached only through ChartInvalidateListener's weak
  * reference.
  */
 class LastEntryAnimator(chartView: DetailLineChart) :
-    i1.a_2(ChartInvalidateListener(chartView))
+    ChartAnimator(ChartInvalidateListener(chartView))

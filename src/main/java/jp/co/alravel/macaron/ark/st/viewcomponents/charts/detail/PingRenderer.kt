@@ -2,6 +2,7 @@ package jp.co.alravel.macaron.ark.st.viewcomponents.charts.detail
 
 import android.graphics.Canvas
 import android.graphics.Paint
+import androidx.core.graphics.ColorUtils
 import kotlin.math.pow
 import kotlin.math.sqrt
 
@@ -65,3 +66,8 @@ class PingRenderer {
         innerRadius = radius
     }
 }
+
+/**
+ * The colour with its alpha set to the fraction (0 transparent, 1 opaque).
+ */
+private fun Int.withAlpha(alpha: Float): Int = ColorUtils.setAlphaComponent(this, (alpha * 255).toInt().coerceIn(0, 255))
