@@ -95,7 +95,7 @@ public class RateScreenFragment extends BaseFragment
            * {@inheritDoc}
            */
           @Override
-          public void onSymbolSelected(Symbol symbol) {
+          public void onDefaultSymbolChanged(Symbol symbol) {
             viewModel.selectedSymbol.setValue(symbol);
             // Scrolls the visible list to the symbol just selected on the chart.
             rateListFragment.getCurrentRateList().scrollToSelected();
@@ -105,7 +105,7 @@ public class RateScreenFragment extends BaseFragment
            * {@inheritDoc}
            */
           @Override
-          public void onChartShown() {
+          public void onSymbolSelectRequested() {
             updateChartVisibility(true);
           }
 
@@ -113,7 +113,7 @@ public class RateScreenFragment extends BaseFragment
            * {@inheritDoc}
            */
           @Override
-          public void onChartHidden() {
+          public void onSymbolDialogDismissed() {
             updateChartVisibility(false);
           }
 
@@ -121,7 +121,7 @@ public class RateScreenFragment extends BaseFragment
            * {@inheritDoc}
            */
           @Override
-          public void onOrderUpdated() {
+          public void onOrderSettingChanged() {
             updateChartVisibility(true);
           }
 
@@ -129,7 +129,7 @@ public class RateScreenFragment extends BaseFragment
            * {@inheritDoc}
            */
           @Override
-          public void onError() {
+          public void onLoadError() {
             updateChartVisibility(false);
           }
         }
@@ -162,7 +162,7 @@ public class RateScreenFragment extends BaseFragment
 
   private void onSymbolSelected(Symbol symbol) {
     ChartFragment4 panel = rateChartPanel;
-    panel.setSymbol(symbol);
+    panel.updateSymbol(symbol);
     // Selecting a symbol moves the list to that symbol's trade type and resets its symbol list.
     rateListFragment.switchTradeType(symbol.getTradeType());
   }
@@ -199,10 +199,10 @@ public class RateScreenFragment extends BaseFragment
   }
 
   /**
-   * true shows the chart and stops rate polling; false hides it and resumes polling.
+   * true pauses the chart panel and stops rate polling (while a dialog is open); false resumes both.
    */
   private void updateChartVisibility(boolean visible) {
-    rateChartPanel.setChartVisible(visible);
+    rateChartPanel.setChartPaused(visible);
     rateListFragment.setRefreshing(visible);
   }
 

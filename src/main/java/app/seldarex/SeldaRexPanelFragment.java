@@ -37,40 +37,38 @@ public class SeldaRexPanelFragment extends OrderEntryFragment {
 		// チャート上でのイベントを監視
 		this.chartFragment.setChartListener(new EmptyChartEventListener() {
 			@Override
-			public void onSymbolSelected(Symbol newSymbol) {
-				// 通貨ペア更新
+			public void onDefaultSymbolChanged(Symbol newSymbol) {
+				// 通貨ペア更新、一括決済ロックをし、ロック解除する.
 				SeldaRexPanelFragment.this.onSymbolChanged(newSymbol);
-			}
-
-			@Override
-			public void onLocked() {
-				// ロック.
-				SeldaRexPanelFragment.this.setLocked(true);
-			}
-
-			@Override
-			public void onUnlocked() {
-				// アンロック.
-				SeldaRexPanelFragment.this.setLocked(false);
-			}
-
-			@Override
-			public void onQuoteUpdated() {
-				// ロックする.
-				SeldaRexPanelFragment.this.setLocked(true);
-			}
-
-			@Override
-			public void onRateUpdated() {
-				// オーダーパネルを閉じる.
-				SeldaRexPanelFragment.this.closeOrderPanel();
-			}
-
-			@Override
-			public void onSymbolChanged() {
-				// 一括決済ロックをし、ロック解除する.
 				SeldaRexPanelFragment.this.lockGroupSettlement();
 				SeldaRexPanelFragment.this.setLocked(false);
+			}
+
+			// チャートのダイアログ表示中はロックする.
+			@Override
+			public void onSymbolSelectRequested() {
+				SeldaRexPanelFragment.this.setLocked(true);
+			}
+
+			@Override
+			public void onChartSettingRequested() {
+				SeldaRexPanelFragment.this.setLocked(true);
+			}
+
+			@Override
+			public void onSymbolDialogDismissed() {
+				SeldaRexPanelFragment.this.setLocked(false);
+			}
+
+			@Override
+			public void onChartSettingDismissed() {
+				SeldaRexPanelFragment.this.setLocked(false);
+			}
+
+			@Override
+			public void onOrderSettingChanged() {
+				// オーダーパネルを閉じる.
+				SeldaRexPanelFragment.this.closeOrderPanel();
 			}
 		});
 	}
@@ -78,8 +76,7 @@ public class SeldaRexPanelFragment extends OrderEntryFragment {
 	private static ChartFragment4 createChartFragment() {
 		return ChartPanelFragment2
 		        .builder()
-		        .setOrderVisible(true)
-		        .setViewType(TradePanelHeaderView.ViewType.RATE_WITH_ORDER)
+		        .withViewType(TradePanelHeaderView.ViewType.RATE_WITH_ORDER)
 		        .build();
 	}
 
@@ -87,7 +84,7 @@ public class SeldaRexPanelFragment extends OrderEntryFragment {
 	public void onResume() {
 		super.onResume();
 		// Resyncs the chart with the saved default symbol. chartFragment is set in initOrderEntry.
-		this.chartFragment.changeSymbol(Property.getDefaultOrderSymbol());
+		this.chartFragment.updateSymbol(Property.getDefaultOrderSymbol());
 	}
 
 	@Override
@@ -104,20 +101,20 @@ public class SeldaRexPanelFragment extends OrderEntryFragment {
 			return false;
 		}
 
-		return this.chartFragment.isOrderRestricted();
+		return this.chartFragment.isSymbolDialogRegistered();
 	}
 
 	@Override
 	protected void setLocked(boolean lock) {
 		super.setLocked(lock);
 		// The lock goes to both panel and chart, so chartFragment must already exist.
-		this.chartFragment.setLocked(lock);
+		this.chartFragment.setChartPaused(lock);
 	}
 
 	@Override
 	public void changeSymbol(Symbol newSymbol) {
 		super.changeSymbol(newSymbol);
-		this.chartFragment.changeSymbol(newSymbol);
+		this.chartFragment.updateSymbol(newSymbol);
 	}
 
 	/**
@@ -131,14 +128,14 @@ public class SeldaRexPanelFragment extends OrderEntryFragment {
 	}
 
 	public boolean isChartVisible() {
-		return this.chartFragment.isChartVisible();
+		return !this.chartFragment.isChartPanelHidden();
 	}
 
 	@Override
 	public void onRateChanged(Rate rate) {
 		// Rates arriving before the chart exists are dropped.
 		if (this.chartFragment != null) {
-			this.chartFragment.onRateChanged(rate);
+			this.chartFragment.setRate(rate);
 		}
 	}
 
@@ -154,7 +151,7 @@ public class SeldaRexPanelFragment extends OrderEntryFragment {
 			this.chartVisible = visible;
 			return;
 		}
-		this.chartFragment.setVisible(visible);
+		this.chartFragment.setChartPanelVisible(visible);
 		if (this.chartView != null) {
 			this.chartView.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}

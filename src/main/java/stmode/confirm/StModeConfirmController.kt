@@ -87,7 +87,7 @@ open class StModeConfirmController : BaseLoginFragment() {
         // afterwards.
         super.finishLoginProcess()
         // ログイン関連の役割を終了する
-        loginHandler.close()
+        loginHandler.resetTransaction()
     }
 
     /**
@@ -97,7 +97,7 @@ open class StModeConfirmController : BaseLoginFragment() {
      */
     override fun onLoginCompleted() {
         // ログイン後処理の分岐を有効にする
-        loginHandler.settings.setDivideAfterLoginProcess(true)
+        loginHandler.model.setDivideAfterLoginProcess(true)
 
         // The order matters. The dialog appears only on a first login where the flag is unset, so
         // a relogin never shows it, whatever the flag.

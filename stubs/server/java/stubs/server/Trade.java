@@ -43,6 +43,7 @@ final class Trade {
             }
             if (!changed) break;
         }
+        lossCut(a, now);
         for (Map.Entry<String, BigDecimal[]> e : a.alerts.entrySet()) {
             Quote q = m.quote(m.sym(e.getKey()), now);
             for (int i = 0; i < 4; i++) {
@@ -59,6 +60,21 @@ final class Trade {
         }
     }
 
+    /** Below 50% net asset ratio every FX position is closed at the market (MARGIN_CUT). */
+    private void lossCut(Account a, long now) {
+        if (a.positions.isEmpty()) return;
+        Funds.Summary f = funds.summary(a, now);
+        if (f.positionMargin.signum() == 0 || f.netAsset.multiply(BigDecimal.valueOf(2)).compareTo(f.positionMargin) >= 0) return;
+        for (Order o : a.orders) if (o.working() && !o.ex) cancel(a, o, now);
+        for (Position p : new ArrayList<>(a.positions)) {
+            Order o = make(a, m.sym(p.product), !p.buy, 7, null, p.qty, 2, null, now);
+            o.close = true; o.targets.put(p.id, p.qty);
+            a.orders.add(o);
+            fill(a, o, m.quote(m.sym(p.product), now).side(o.buy), now);
+        }
+        a.sentMails.add("Loss cut: the net asset ratio fell below 50%; all positions were closed.");
+    }
+
     private void fill(Account a, Order o, BigDecimal px, long now) {
         Position opened = null;
         try {
@@ -71,6 +87,7 @@ final class Trade {
             cancelLinked(a, o, now);
             return;
         }
+        if (o.price == null) o.price = px; // a market order reports the rate it was filled at
         o.executed = o.amount; o.execPrice = px; o.status = 3; o.version++; o.modified = now;
         a.sentMails.add("Order " + o.id + " executed at " + J.s(px));
         if (!o.oco.isEmpty()) for (Order s : a.orders) if (s.id.equals(o.oco) && s.working()) { s.status = 2; s.version++; s.modified = now; }
@@ -122,6 +139,7 @@ final class Trade {
         p.qty = p.qty.subtract(amt); p.version++;
         if (p.qty.signum() == 0) a.positions.remove(p);
         execution(a, o, amt, px, pl, swap, now);
+        a.executions.get(a.executions.size() - 1).close = true;
     }
 
     private void exchange(Account a, Order o, BigDecimal qty, BigDecimal px, long now) {
@@ -151,6 +169,19 @@ final class Trade {
     private void cancelLinked(Account a, Order o, long now) {
         for (Order s : a.orders)
             if (s.working() && (s.id.equals(o.oco) || s.parent.equals(o.id) && s.status == 0)) { s.status = 2; s.version++; s.modified = now; }
+    }
+
+    /** Replays an account's past market trades from the data file (netting, so a sell closes an earlier buy). */
+    void seed(Account a, JSONArray history, long now) {
+        for (int i = 0; history != null && i < history.length(); i++) {
+            JSONObject h = history.optJSONObject(i);
+            long t = Market.dayStart(now) - h.optLong("daysAgo") * 86400000L + h.optLong("minute") * 60000L;
+            Sym s = m.sym(h.optString("product"));
+            Order o = make(a, s, "3".equals(h.optString("side")), 2, null, J.dec(h, "amount"), 2, null, t);
+            o.netting = true;
+            a.orders.add(o);
+            fill(a, o, m.quote(s, t).side(o.buy), t);
+        }
     }
 
     // ---------------------------------------------------------------- placing
@@ -199,6 +230,7 @@ final class Trade {
             JSONObject t = list.optJSONObject(i);
             Position p = a.position(t.optString("cContractId"), t.optString("cSubNo"));
             if (!p.product.equals(o.product) || p.buy == o.buy) throw new J.Fail("SA-12019", "The position " + p.id + " does not match the order.");
+            if (t.has("version") && t.optInt("version") != p.version) throw new J.Fail("SA-12204", "The position " + p.id + " was changed. Reload and try again.");
             BigDecimal amt = list.length() == 1 && one != null ? one : a.possible(p);
             if (amt.signum() <= 0 || amt.compareTo(a.possible(p)) > 0)
                 throw new J.Fail("SA-12201", "The quantity exceeds the closable quantity of " + p.id + ".");

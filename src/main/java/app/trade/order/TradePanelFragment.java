@@ -97,8 +97,7 @@ public class TradePanelFragment extends Fragment {
                 @Override
                 public ChartFragment4 create() {
                     return ChartPanelFragment2.builder()
-                        .tradeMode(true)
-                        .viewType(TradePanelHeaderView.ViewType.RATE_WITH_ORDER)
+                        .withViewType(TradePanelHeaderView.ViewType.RATE_WITH_ORDER)
                         .build();
                 }
             });
@@ -106,52 +105,56 @@ public class TradePanelFragment extends Fragment {
         // Every callback checks the listener, since it may be set after the chart or never set.
         chartFragment.setChartEventListener(new EmptyChartEventListener() {
             @Override
-            public void onSymbolSelected(Symbol symbol) {
+            public void onDefaultSymbolChanged(Symbol symbol) {
                 if (listener != null) {
                     listener.onSymbolSelected(symbol);
                 }
             }
 
             @Override
-            public void onChartClosed() {
+            public void onLastUpdateChanged(Date date) {
                 if (listener != null) {
-                    listener.onChartClosed();
+                    listener.onRateTimeUpdated(date);
                 }
             }
 
+            // A dialog of the chart (symbol, chart setting, order setting) opens over the panel.
             @Override
-            public void onChartOpened() {
-                if (listener != null) {
-                    listener.onChartOpened();
-                }
+            public void onSymbolSelectRequested() {
+                notifyChartDialog(true);
             }
 
             @Override
-            public void onRateUpdated() {
-                if (listener != null) {
-                    listener.onRefresh();
-                }
+            public void onChartSettingRequested() {
+                notifyChartDialog(true);
             }
 
             @Override
-            public void onQuoteUpdated() {
-                if (listener != null) {
-                    listener.onStartTrading();
-                }
+            public void onSettingsRequested() {
+                notifyChartDialog(true);
             }
 
             @Override
-            public void onSymbolChanged() {
+            public void onSymbolDialogDismissed() {
+                notifyChartDialog(false);
+            }
+
+            @Override
+            public void onChartSettingDismissed() {
+                notifyChartDialog(false);
+            }
+
+            @Override
+            public void onOrderSettingDismissed() {
+                notifyChartDialog(false);
+            }
+
+            @Override
+            public void onOrderSettingChanged() {
                 if (listener != null) {
                     listener.onSubmit();
                 }
             }
-
-            @Override
-            public void onScrollStarted() {}
-
-            @Override
-            public void onScrollFinished() {}
         });
     }
 
@@ -166,12 +169,23 @@ public class TradePanelFragment extends Fragment {
         rateCache.results.observe(this, errorObserver);
     }
 
+    private void notifyChartDialog(boolean shown) {
+        if (listener == null) {
+            return;
+        }
+        if (shown) {
+            listener.onStartTrading();
+        } else {
+            listener.onRefresh();
+        }
+    }
+
     private boolean isKeyEmpty() {
         return TextUtils.isEmpty(viewModelKey);
     }
 
     private void onOrderVisibleChanged(Boolean visible) {
-        chartFragment.setOrderVisible(visible);
+        chartFragment.setOrderSettingEnabled(visible);
     }
 
     private void onMidModeChanged(Boolean midMode) {
@@ -183,7 +197,7 @@ public class TradePanelFragment extends Fragment {
      * exist.
      */
     private void onSymbolSelected(Symbol symbol) {
-        chartFragment.setSymbol(symbol);
+        chartFragment.updateSymbol(symbol);
 
         if (isKeyEmpty()) {
             rateCache.updateItem(symbol, true);
@@ -191,7 +205,7 @@ public class TradePanelFragment extends Fragment {
     }
 
     private void onRateUpdated(Rate rate) {
-        chartFragment.updateRate(rate);
+        chartFragment.setRate(rate);
 
         orderEntryView.setRate(rate, SymbolSetting.find(Property.getDefaultOrderSymbol()).getUserQuantity());
 
@@ -224,7 +238,7 @@ public class TradePanelFragment extends Fragment {
     }
 
     private void onChartEnabledChanged(Boolean visible) {
-        chartFragment.setChartEnabled(visible);
+        chartFragment.setSymbolEnabled(visible);
     }
 
     private void onRatesOutcome(Outcome outcome) {
@@ -288,7 +302,14 @@ public class TradePanelFragment extends Fragment {
      */
     public void setChartVisible(boolean hidden) {
         applyRateUpdates(hidden);
-        chartFragment.setHidden(hidden);
+        chartFragment.setChartPanelVisible(!hidden);
+        if (listener != null) {
+            if (hidden) {
+                listener.onChartClosed();
+            } else {
+                listener.onChartOpened();
+            }
+        }
     }
 
     /**
@@ -314,7 +335,7 @@ public class TradePanelFragment extends Fragment {
     }
 
     public boolean isChartReady() {
-        return chartFragment.isChartReady();
+        return chartFragment.isAdded();
     }
 
     /**
@@ -358,7 +379,7 @@ public class TradePanelFragment extends Fragment {
         if (chartFragment == null) {
             return;
         }
-        chartFragment.setTradeVisible(visible);
+        chartFragment.setOrderSettingEnabled(visible);
         if (chartContainer != null) {
             chartContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,7 @@ import jp.co.alravel.macaron.ark.controllers.common.PagingView_;
  * and layout is the same object as the root view.
  */
 @SuppressWarnings("NullableProblems")
-public final class CashflowListBinding implements u0.a_2 {
+public final class CashflowListBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -86,13 +88,13 @@ public final class CashflowListBinding implements u0.a_2 {
     // Later ids are never looked at once one fails.
     missingId: {
       id = R.id.cashflow_list;
-      CustomScrollBarListView cashflowList = u0.b_2.a(rootView, id);
+      CustomScrollBarListView cashflowList = ViewBindings.findChildViewById(rootView, id);
       if (cashflowList == null) {
         break missingId;
       }
 
       id = R.id.empty_message;
-      TextView emptyMessage = u0.b_2.a(rootView, id);
+      TextView emptyMessage = ViewBindings.findChildViewById(rootView, id);
       if (emptyMessage == null) {
         break missingId;
       }
@@ -101,19 +103,19 @@ public final class CashflowListBinding implements u0.a_2 {
       RelativeLayout layout = (RelativeLayout) rootView;
 
       id = R.id.paging_view;
-      PagingView_ pagingView = u0.b_2.a(rootView, id);
+      PagingView_ pagingView = ViewBindings.findChildViewById(rootView, id);
       if (pagingView == null) {
         break missingId;
       }
 
       id = R.id.period_description;
-      TextView periodDescription = u0.b_2.a(rootView, id);
+      TextView periodDescription = ViewBindings.findChildViewById(rootView, id);
       if (periodDescription == null) {
         break missingId;
       }
 
       id = R.id.st_history_date_picker_view;
-      View stHistoryDatePickerView = u0.b_2.a(rootView, id);
+      View stHistoryDatePickerView = ViewBindings.findChildViewById(rootView, id);
       if (stHistoryDatePickerView == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,7 @@ import jp.co.alravel.macaron.ark.viewcomponents.widget.AutoResizeImageView;
  * root view are the same object.
  */
 @SuppressWarnings("NullableProblems")
-public final class ColumnListCellBinding implements u0.a_2 {
+public final class ColumnListCellBinding implements ViewBinding {
   @NonNull
   private final STSeparatableListCellView rootView;
 
@@ -69,13 +71,13 @@ public final class ColumnListCellBinding implements u0.a_2 {
     // Only the icon and title are looked up; the cell needs no lookup because it is the root.
     missingId: {
       id = R.id.column_icon;
-      AutoResizeImageView columnIcon = u0.b_2.a(rootView, id);
+      AutoResizeImageView columnIcon = ViewBindings.findChildViewById(rootView, id);
       if (columnIcon == null) {
         break missingId;
       }
 
       id = R.id.column_title;
-      TextView columnTitle = u0.b_2.a(rootView, id);
+      TextView columnTitle = ViewBindings.findChildViewById(rootView, id);
       if (columnTitle == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,7 @@ import com.dmm.DMMBitcoin.R;
  * help rows and descriptions. The root must be a NestedScrollView.
  */
 @SuppressWarnings("NullableProblems")
-public final class DepositCryptoBinding implements u0.a_2 {
+public final class DepositCryptoBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 
@@ -89,43 +91,43 @@ public final class DepositCryptoBinding implements u0.a_2 {
     // reported. Reordering these changes which name appears when several views are absent.
     missingId: {
       id = R.id.deposit_description;
-      TextView depositDescription = u0.b_2.a(rootView, id);
+      TextView depositDescription = ViewBindings.findChildViewById(rootView, id);
       if (depositDescription == null) {
         break missingId;
       }
 
       id = R.id.deposit_help;
-      LinearLayout depositHelp = u0.b_2.a(rootView, id);
+      LinearLayout depositHelp = ViewBindings.findChildViewById(rootView, id);
       if (depositHelp == null) {
         break missingId;
       }
 
       id = R.id.deposit_list;
-      RecyclerView depositList = u0.b_2.a(rootView, id);
+      RecyclerView depositList = ViewBindings.findChildViewById(rootView, id);
       if (depositList == null) {
         break missingId;
       }
 
       id = R.id.top_description;
-      TextView topDescription = u0.b_2.a(rootView, id);
+      TextView topDescription = ViewBindings.findChildViewById(rootView, id);
       if (topDescription == null) {
         break missingId;
       }
 
       id = R.id.transfer_description;
-      TextView transferDescription = u0.b_2.a(rootView, id);
+      TextView transferDescription = ViewBindings.findChildViewById(rootView, id);
       if (transferDescription == null) {
         break missingId;
       }
 
       id = R.id.transfer_help;
-      LinearLayout transferHelp = u0.b_2.a(rootView, id);
+      LinearLayout transferHelp = ViewBindings.findChildViewById(rootView, id);
       if (transferHelp == null) {
         break missingId;
       }
 
       id = R.id.transfer_list;
-      RecyclerView transferList = u0.b_2.a(rootView, id);
+      RecyclerView transferList = ViewBindings.findChildViewById(rootView, id);
       if (transferList == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,7 @@ import jp.co.alravel.macaron.ark.controllers.common.SimpleTabBar_;
  * LinearLayout.
  */
 @SuppressWarnings("NullableProblems")
-public final class DepositWithdrawBinding implements u0.a_2 {
+public final class DepositWithdrawBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -75,25 +77,25 @@ public final class DepositWithdrawBinding implements u0.a_2 {
     // named in the exception.
     missingId: {
       id = R.id.left_text;
-      TextView leftText = u0.b_2.a(rootView, id);
+      TextView leftText = ViewBindings.findChildViewById(rootView, id);
       if (leftText == null) {
         break missingId;
       }
 
       id = R.id.pager;
-      CustomViewPager pager = u0.b_2.a(rootView, id);
+      CustomViewPager pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = R.id.right_text;
-      TextView rightText = u0.b_2.a(rootView, id);
+      TextView rightText = ViewBindings.findChildViewById(rootView, id);
       if (rightText == null) {
         break missingId;
       }
 
       id = R.id.tab_bar;
-      SimpleTabBar_ tabBar = u0.b_2.a(rootView, id);
+      SimpleTabBar_ tabBar = ViewBindings.findChildViewById(rootView, id);
       if (tabBar == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,7 @@ import jp.co.alravel.macaron.viewcomponents.format.MacaronTextView;
  * the root view are the same object.
  */
 @SuppressWarnings("NullableProblems")
-public final class DepositWithdrawListCellBinding implements u0.a_2 {
+public final class DepositWithdrawListCellBinding implements ViewBinding {
   @NonNull
   private final STSeparatableListCellView rootView;
 
@@ -78,7 +80,7 @@ public final class DepositWithdrawListCellBinding implements u0.a_2 {
     // All four lookups must succeed, and the first id that comes back null is reported.
     missingId: {
       id = R.id.description;
-      TextView description = u0.b_2.a(rootView, id);
+      TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
@@ -86,7 +88,7 @@ public final class DepositWithdrawListCellBinding implements u0.a_2 {
       // This id comes from the com.appsflyer R class, not the app's own, so the layout's icon must
       // carry that same id.
       id = com.appsflyer.R.id.icon;
-      ImageView icon = u0.b_2.a(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -95,7 +97,7 @@ public final class DepositWithdrawListCellBinding implements u0.a_2 {
       STSeparatableListCellView cell = (STSeparatableListCellView) rootView;
 
       id = R.id.subTitle;
-      TextView subTitle = u0.b_2.a(rootView, id);
+      TextView subTitle = ViewBindings.findChildViewById(rootView, id);
       if (subTitle == null) {
         break missingId;
       }
@@ -103,7 +105,7 @@ public final class DepositWithdrawListCellBinding implements u0.a_2 {
       // The title id also comes from the com.appsflyer R class, and the view must be a
       // MacaronTextView.
       id = com.appsflyer.R.id.title;
-      MacaronTextView title = u0.b_2.a(rootView, id);
+      MacaronTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

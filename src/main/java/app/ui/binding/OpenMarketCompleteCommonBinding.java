@@ -18,7 +18,7 @@ import com.dmm.DMMBitcoin.R;
 
 import java.math.BigDecimal;
 
-import callback.ClickHandler;
+import callback.ClickListener;
 import app.st.views.TextStyle;
 import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.models.Order;
@@ -34,7 +34,7 @@ import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
  * Binds the common order-complete layout. The titles and button visibility follow the order's buy
  * or sell side, and both buttons confirm through the same listener.
  */
-public class OpenMarketCompleteCommonBinding extends OtcexOpenMarketCompleteBinding implements ClickHandler.Listener {
+public class OpenMarketCompleteCommonBinding extends OtcexOpenMarketCompleteBinding implements ClickListener.ClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -103,8 +103,8 @@ public class OpenMarketCompleteCommonBinding extends OtcexOpenMarketCompleteBind
         setRootTag(root);
         // 2 and 1 are the source IDs handled in onClick. executeBindings gives 1 to the sell
         // button and 2 to the buy button.
-        mCallback2 = new ClickHandler(this, 2);
-        mCallback1 = new ClickHandler(this, 1);
+        mCallback2 = new ClickListener(this, 2);
+        mCallback1 = new ClickListener(this, 1);
         invalidateAll();
     }
 
@@ -198,7 +198,7 @@ public class OpenMarketCompleteCommonBinding extends OtcexOpenMarketCompleteBind
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void handleClick(int sourceId, View callbackArg_0) {
         ConfirmListener listener;
         // Sell (1) and buy (2) both call onConfirm on the same listener. If the listener is null,
         // the click does nothing.

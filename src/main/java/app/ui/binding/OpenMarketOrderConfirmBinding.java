@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.st.views.TextStyle;
 import app.common.data.PollingLiveData;
 
@@ -686,11 +686,11 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
         }
         if ((dirtyFlags & 0x1808L) != 0L) {
             StViewExtensionsKt.applyBuySellType(rootLayout, viewModelBuySellType);
-            TextBindingAdapter.setText(currentRateTitleText, currentRateTitle);
-            TextBindingAdapter.setText(quantityTitleText, quantityTitle);
-            TextBindingAdapter.setText(quantityAmountTitleText, quantityAmountTitle);
-            TextBindingAdapter.setText(mboundView5, listQuantityTitle);
-            TextBindingAdapter.setText(mboundView9, amountTitle);
+            TextViewBindingAdapter.setText(currentRateTitleText, currentRateTitle);
+            TextViewBindingAdapter.setText(quantityTitleText, quantityTitle);
+            TextViewBindingAdapter.setText(quantityAmountTitleText, quantityAmountTitle);
+            TextViewBindingAdapter.setText(mboundView5, listQuantityTitle);
+            TextViewBindingAdapter.setText(mboundView9, amountTitle);
             StViewExtensionsKt.applyBuySellType(buySellLayout, viewModelBuySellType);
         }
         if ((dirtyFlags & 0x1820L) != 0L) {

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 
-import callback.ClickHandler;
+import callback.ClickListener;
 
 import com.dmm.DMMBitcoin.R;
 
@@ -21,7 +21,7 @@ import livedata.CellLiveData;
  * Binds the market statistics view model to nine views. Icon clicks come back through
  * _internalCallbackOnClick.
  */
-public class ProductDetailStatisticsBindingImpl extends ProductDetailStatisticsBinding implements ClickHandler.Listener {
+public class ProductDetailStatisticsBindingImpl extends ProductDetailStatisticsBinding implements ClickListener.ClickHandler {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -81,7 +81,7 @@ public class ProductDetailStatisticsBindingImpl extends ProductDetailStatisticsB
         this.totalVolumeText.setTag(null);
         setRootTag(root);
         // One click callback with source id 1 is created once and shared.
-        callback2 = new ClickHandler(this, 1);
+        callback2 = new ClickListener(this, 1);
         invalidateAll();
     }
 
@@ -289,7 +289,7 @@ public class ProductDetailStatisticsBindingImpl extends ProductDetailStatisticsB
      * does nothing.
      */
     @Override
-    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    public final void handleClick(int sourceId, android.view.View callbackArg_0) {
         // listener != null
         boolean listenerJavaLangObjectNull = false;
         // listener

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmm.DMMBitcoin.R;
 
-import callback.ClickHandler;
+import callback.ClickListener;
 import jp.co.alravel.macaron.ark.st.controllers.root.setting.Refreshable;
 import jp.co.alravel.macaron.ark.st.controllers.root.setting.STProductListSettingViewModel;
 
-public class ProductListSettingFragmentBindingImpl extends ProductListSettingFragmentBinding implements ClickHandler.Listener {
+public class ProductListSettingFragmentBindingImpl extends ProductListSettingFragmentBinding implements ClickListener.ClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -50,7 +50,7 @@ public class ProductListSettingFragmentBindingImpl extends ProductListSettingFra
         this.saveButtonSizingView.setTag(null);
         setRootTag(root);
         // There is only one callback, so onClick does not check sourceId.
-        mCallback3 = new ClickHandler(this, 1);
+        mCallback3 = new ClickListener(this, 1);
         invalidateAll();
     }
 
@@ -98,7 +98,7 @@ public class ProductListSettingFragmentBindingImpl extends ProductListSettingFra
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void handleClick(int sourceId, View callbackArg_0) {
         // If the listener is null, a click on saveButtonSizingView does nothing.
         Refreshable listener = this.mListener;
         boolean listenerOnNotnull0 = (listener) != (null);

@@ -20,7 +20,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import callback.ClickHandler;
+import callback.ClickListener;
 
 import com.dmm.DMMBitcoin.R;
 
@@ -42,7 +42,7 @@ import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
 
 import app.common.data.PollingLiveData;
 
-public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding implements ClickHandler.Listener {
+public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding implements ClickListener.ClickHandler {
   private static final ViewDataBinding.IncludedLayouts includes = null;
   private static final SparseIntArray viewsWithIds;
   private InverseBindingListener inverseCheckedListener;
@@ -203,21 +203,21 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
     this.quantityEstimatedAmount.setTag((Object)null);
     this.inputUnit.setTag((Object)null);
     this.setRootTag(root);
-    this.keyClickListener6 = new ClickHandler(this, 6);
-    this.keyClickListener10 = new ClickHandler(this, 10);
-    this.keyClickListener9 = new ClickHandler(this, 9);
-    this.keyClickListener11 = new ClickHandler(this, 11);
-    this.keyClickListener4 = new ClickHandler(this, 4);
-    this.keyClickListener7 = new ClickHandler(this, 7);
-    this.keyClickListener5 = new ClickHandler(this, 5);
-    this.keyClickListener8 = new ClickHandler(this, 8);
-    this.keyClickListener14 = new ClickHandler(this, 14);
-    this.keyClickListener2 = new ClickHandler(this, 2);
-    this.keyClickListener3 = new ClickHandler(this, 3);
-    this.keyClickListener15 = new ClickHandler(this, 15);
-    this.keyClickListener12 = new ClickHandler(this, 12);
-    this.keyClickListener1 = new ClickHandler(this, 1);
-    this.keyClickListener13 = new ClickHandler(this, 13);
+    this.keyClickListener6 = new ClickListener(this, 6);
+    this.keyClickListener10 = new ClickListener(this, 10);
+    this.keyClickListener9 = new ClickListener(this, 9);
+    this.keyClickListener11 = new ClickListener(this, 11);
+    this.keyClickListener4 = new ClickListener(this, 4);
+    this.keyClickListener7 = new ClickListener(this, 7);
+    this.keyClickListener5 = new ClickListener(this, 5);
+    this.keyClickListener8 = new ClickListener(this, 8);
+    this.keyClickListener14 = new ClickListener(this, 14);
+    this.keyClickListener2 = new ClickListener(this, 2);
+    this.keyClickListener3 = new ClickListener(this, 3);
+    this.keyClickListener15 = new ClickListener(this, 15);
+    this.keyClickListener12 = new ClickListener(this, 12);
+    this.keyClickListener1 = new ClickListener(this, 1);
+    this.keyClickListener13 = new ClickListener(this, 13);
     // Called last so every view field and ClickHandler is assigned before a binding pass can
     // attach them.
     this.invalidateAll();

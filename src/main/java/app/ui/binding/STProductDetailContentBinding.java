@@ -38,7 +38,7 @@ import simplex.macaron.chart.data.AbstractTimeDataset;
  * the included statistics layout placed under view 6. It observes 27 LiveData slots.
  */
 public
-class STProductDetailContentBinding extends ProductDetailContentFragmentBinding implements callback.ClickHandler.Listener {
+public class STProductDetailContentBinding extends ProductDetailContentFragmentBinding implements callback.ClickListener.ClickHandler {
   @Nullable private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
   @Nullable private static final android.util.SparseIntArray sViewsWithIds;
   static {
@@ -341,18 +341,18 @@ private STProductDetailContentBinding(androidx.databinding.DataBindingComponent 
     this.withdrawLimitText.setTag(null);
     setRootTag(root);
     // listeners
-    mWeekIntervalListener = new callback.ClickHandler(this, 8);
-    mSellListener = new callback.ClickHandler(this, 11);
-    mRefreshListener = new callback.ClickHandler(this, 9);
-    mHideListener = new callback.ClickHandler(this, 12);
-    mFourHourListener = new callback.ClickHandler(this, 6);
-    mEightHourListener = new callback.ClickHandler(this, 7);
-    mMinuteListener = new callback.ClickHandler(this, 4);
-    mThirtyMinuteListener = new callback.ClickHandler(this, 5);
-    mBuyListener = new callback.ClickHandler(this, 2);
-    mControllerListener = new callback.ClickHandler(this, 10);
-    mBackListener = new callback.ClickHandler(this, 1);
-    mOrderListener = new callback.ClickHandler(this, 3);
+    mWeekIntervalListener = new callback.ClickListener(this, 8);
+    mSellListener = new callback.ClickListener(this, 11);
+    mRefreshListener = new callback.ClickListener(this, 9);
+    mHideListener = new callback.ClickListener(this, 12);
+    mFourHourListener = new callback.ClickListener(this, 6);
+    mEightHourListener = new callback.ClickListener(this, 7);
+    mMinuteListener = new callback.ClickListener(this, 4);
+    mThirtyMinuteListener = new callback.ClickListener(this, 5);
+    mBuyListener = new callback.ClickListener(this, 2);
+    mControllerListener = new callback.ClickListener(this, 10);
+    mBackListener = new callback.ClickListener(this, 1);
+    mOrderListener = new callback.ClickListener(this, 3);
     // Marks everything dirty, so the first executeBindings performs a full bind.
     invalidateAll();
 }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,7 @@ import jp.co.alravel.macaron.ark.viewcomponents.widget.AutoResizeImageView;
  * root must be a LinearLayout.
  */
 @SuppressWarnings("NullableProblems")
-public final class WalkThroughContentBinding implements u0.a_2 {
+public final class WalkThroughContentBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -85,37 +87,37 @@ public final class WalkThroughContentBinding implements u0.a_2 {
     // is the one reported.
     missingId: {
       id = R.id.walk_through_caption;
-      TextView walkThroughCaption = u0.b_2.a(rootView, id);
+      TextView walkThroughCaption = ViewBindings.findChildViewById(rootView, id);
       if (walkThroughCaption == null) {
         break missingId;
       }
 
       id = R.id.walk_through_description;
-      TextView walkThroughDescription = u0.b_2.a(rootView, id);
+      TextView walkThroughDescription = ViewBindings.findChildViewById(rootView, id);
       if (walkThroughDescription == null) {
         break missingId;
       }
 
       id = R.id.walk_through_image_view;
-      AutoResizeImageView walkThroughImageView = u0.b_2.a(rootView, id);
+      AutoResizeImageView walkThroughImageView = ViewBindings.findChildViewById(rootView, id);
       if (walkThroughImageView == null) {
         break missingId;
       }
 
       id = R.id.walk_through_sub_description;
-      TextView walkThroughSubDescription = u0.b_2.a(rootView, id);
+      TextView walkThroughSubDescription = ViewBindings.findChildViewById(rootView, id);
       if (walkThroughSubDescription == null) {
         break missingId;
       }
 
       id = R.id.walk_through_title;
-      TextView walkThroughTitle = u0.b_2.a(rootView, id);
+      TextView walkThroughTitle = ViewBindings.findChildViewById(rootView, id);
       if (walkThroughTitle == null) {
         break missingId;
       }
 
       id = R.id.walk_through_top_label;
-      TextView walkThroughTopLabel = u0.b_2.a(rootView, id);
+      TextView walkThroughTopLabel = ViewBindings.findChildViewById(rootView, id);
       if (walkThroughTopLabel == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.r_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.ClickHandler;
+import callback.ClickListener;
 import app.context.ChartRangeBounds;
 import app.context.PriceFormatter;
 import app.chart.render.ListBindingAdapters;
@@ -42,7 +42,7 @@ import jp.co.alravel.macaron.viewcomponents.format.DateTextView;
 import jp.co.alravel.macaron.viewcomponents.format.MacaronTextView;
 import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
 
-public class WalletAssetBinding extends WalletFragmentBinding implements ClickHandler.Listener {
+public class WalletAssetBinding extends WalletFragmentBinding implements ClickListener.ClickHandler {
    private static final ViewDataBinding.IncludedLayouts includes = null;
    private static final SparseIntArray viewsWithIds = new SparseIntArray();
    /**
@@ -169,20 +169,20 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickHa
       this.setRootTag(root);
       // Each ClickHandler carries the source id that handleClick switches on. These ids and the
       // cases there must stay in step.
-      this.baseValueClickListener = new ClickHandler(this, 11);
-      this.withdrawClickListener = new ClickHandler(this, 6);
-      this.infoClickListener = new ClickHandler(this, 2);
-      this.chartTabClickListener = new ClickHandler(this, 12);
-      this.refreshClickListener = new ClickHandler(this, 9);
-      this.depositClickListener = new ClickHandler(this, 5);
-      this.summaryClickListener = new ClickHandler(this, 1);
-      this.transferClickListener = new ClickHandler(this, 13);
-      this.historyClickListener = new ClickHandler(this, 8);
-      this.changeClickListener = new ClickHandler(this, 4);
-      this.helpClickListener = new ClickHandler(this, 14);
-      this.detailClickListener = new ClickHandler(this, 10);
-      this.pageClickListener = new ClickHandler(this, 7);
-      this.closeClickListener = new ClickHandler(this, 3);
+      this.baseValueClickListener = new ClickListener(this, 11);
+      this.withdrawClickListener = new ClickListener(this, 6);
+      this.infoClickListener = new ClickListener(this, 2);
+      this.chartTabClickListener = new ClickListener(this, 12);
+      this.refreshClickListener = new ClickListener(this, 9);
+      this.depositClickListener = new ClickListener(this, 5);
+      this.summaryClickListener = new ClickListener(this, 1);
+      this.transferClickListener = new ClickListener(this, 13);
+      this.historyClickListener = new ClickListener(this, 8);
+      this.changeClickListener = new ClickListener(this, 4);
+      this.helpClickListener = new ClickListener(this, 14);
+      this.detailClickListener = new ClickListener(this, 10);
+      this.pageClickListener = new ClickListener(this, 7);
+      this.closeClickListener = new ClickListener(this, 3);
       // Replaces the initial -1 with the full-rebind bit 0x8000 and schedules the first pass.
       this.invalidateAll();
    }

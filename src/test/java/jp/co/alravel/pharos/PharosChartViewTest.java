@@ -191,6 +191,20 @@ public class PharosChartViewTest {
         assertTrue(line.getTimePlotPoints().get(1).date.after(line.getTimePlotPoints().get(0).date));
         assertTrue(line.getTimePlotPoints().get(1).y > line.getTimePlotPoints().get(0).y);
 
+        // As on the chart screen, a touch selects the line it hits: near the middle of the line it
+        // is selected, far from it the selection is dropped.
+        chart.drawLineFacade.setDrawLineListener((controller, event) -> {
+            List<drawline.DrawComponent> hits = controller.getLayerManager().findAllComponentsAt(
+                    controller.getContext(), true, event.getX(), event.getY());
+            return hits.isEmpty() ? null : hits.get(0);
+        });
+        touch(android.view.MotionEvent.ACTION_DOWN, 100, 1000);
+        touch(android.view.MotionEvent.ACTION_UP, 100, 1000);
+        assertEquals(null, chart.drawLineFacade.getDrawLinePoint());
+        touch(android.view.MotionEvent.ACTION_DOWN, 500, 400);
+        assertNotNull(chart.drawLineFacade.getDrawLinePoint());
+        touch(android.view.MotionEvent.ACTION_UP, 500, 400);
+
         // Saved as JSON per symbol and interval, and drawn again from it.
         String json = simplex.macaron.chart.drawline.model.DrawLineModelJson.toJson(model).toString();
         chart.drawLineFacade.clearDrawLine();
@@ -203,5 +217,33 @@ public class PharosChartViewTest {
             assertEquals(line.getTimePlotPoints().get(i).date, restored.getTimePlotPoints().get(i).date);
             assertEquals(line.getTimePlotPoints().get(i).y, restored.getTimePlotPoints().get(i).y, 1e-9);
         }
+    }
+
+    @Test
+    public void everyIndicatorIsComputedFromTheBars() {
+        String dir = new File(activity.getFilesDir(), "chart_settings/theme_WHITE/port_single").getPath();
+        List<IndicatorType> main = Arrays.asList(IndicatorType.SMA, IndicatorType.EMA, IndicatorType.BOLLINGER_BANDS,
+                IndicatorType.ICHIMOKU, IndicatorType.SUPER_BOLLINGER_BANDS, IndicatorType.SPAN_MODEL, IndicatorType.HL_BANDS);
+        List<List<IndicatorType>> subs = Arrays.asList(
+                Arrays.asList(IndicatorType.MACD, IndicatorType.RSI),
+                Arrays.asList(IndicatorType.DMI, IndicatorType.STOCHASTICS),
+                Arrays.asList(IndicatorType.RCI, IndicatorType.PSYCHOLOGICAL_LINE),
+                Arrays.asList(IndicatorType.HV));
+        chart.initChart(dir, setting(main, subs.get(0)));
+        chart.setBars(bars(150));
+        for (List<IndicatorType> sub : subs) {
+            chart.setChartSetting(setting(main, sub));
+            draw();
+        }
+        // Each calculation leaves its values on the bars; the last bar has them all.
+        TechnicalIndicatorRow last = (TechnicalIndicatorRow) chart.getTimeDataset().getLastItem();
+        Object[] values = {last.sma, last.ema12, last.bollingerUpper, last.ichimokuTenkan, last.superBollingerCenter,
+                last.spanModelFast, last.cci, last.macd, last.rsi, last.dmiPlus, last.stochasticK, last.atr, last.mfi,
+                last.donchianUpper};
+        for (int i = 0; i < values.length; i++) {
+            assertNotNull("value " + i, values[i]);
+        }
+        // Bollinger: the upper band of 1 standard deviation lies above the 20-bar average.
+        assertTrue(last.bollingerUpper > last.bollingerMiddle);
     }
 }

@@ -133,6 +133,11 @@ public class ChartActivity extends BaseActivity implements ErrorListener {
     boolean orientationLock;
 
     @Override
+    public boolean isOrientationFixed() {
+        return orientationLock;
+    }
+
+    @Override
     protected void onPause() {
         // Removed before pausing so no orientation check runs in the background. onResume posts it
         // again.

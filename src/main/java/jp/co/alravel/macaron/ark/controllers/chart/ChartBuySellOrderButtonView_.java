@@ -112,16 +112,16 @@ public final class ChartBuySellOrderButtonView_ extends ResponsiveOrderEntryView
         // to views that exist.
         sellButton = (Button) finder.findView(R.id.sell_button);
         bidTextView = (TextView) finder.findView(R.id.bid_text_view);
-        bidRateTextView = (NumberTextView) finder.findView(R.id.bid_rate_text_view);
-        bidRateDivider = finder.findView(R.id.bid_rate_divider);
-        bidChangeImageView = (ImageView) finder.findView(R.id.bid_change_from_previous_tick_image_view);
+        bidRateView = (NumberTextView) finder.findView(R.id.bid_rate_text_view);
+        bidDivider = finder.findView(R.id.bid_rate_divider);
+        bidChangeImage = (ImageView) finder.findView(R.id.bid_change_from_previous_tick_image_view);
         buyButton = (Button) finder.findView(R.id.buy_button);
         askTextView = (TextView) finder.findView(R.id.ask_text_view);
-        askRateTextView = (NumberTextView) finder.findView(R.id.ask_rate_text_view);
-        askRateDivider = finder.findView(R.id.ask_rate_divider);
-        askChangeImageView = (ImageView) finder.findView(R.id.ask_change_from_previous_tick_image_view);
-        spreadTextView = (NumberTextView) finder.findView(R.id.spread_text_view);
-        spreadImageView = (ImageView) finder.findView(R.id.spread_image_view);
+        askRateView = (NumberTextView) finder.findView(R.id.ask_rate_text_view);
+        askDivider = finder.findView(R.id.ask_rate_divider);
+        askChangeImage = (ImageView) finder.findView(R.id.ask_change_from_previous_tick_image_view);
+        spreadView = (NumberTextView) finder.findView(R.id.spread_text_view);
+        spreadImage = (ImageView) finder.findView(R.id.spread_image_view);
 
         if(buyButton != null)
         {
@@ -130,7 +130,7 @@ public final class ChartBuySellOrderButtonView_ extends ResponsiveOrderEntryView
                 @Override
                 public void onClick(View view)
                 {
-                    ChartBuySellOrderButtonView_.this.onBuyClick();
+                    ChartBuySellOrderButtonView_.this.notifyBuy();
                 }
             });
         }
@@ -142,7 +142,7 @@ public final class ChartBuySellOrderButtonView_ extends ResponsiveOrderEntryView
                 @Override
                 public void onClick(View view)
                 {
-                    ChartBuySellOrderButtonView_.this.onSellClick();
+                    ChartBuySellOrderButtonView_.this.notifySell();
                 }
             });
         }

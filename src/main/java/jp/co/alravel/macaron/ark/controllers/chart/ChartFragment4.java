@@ -73,6 +73,15 @@ public class ChartFragment4 extends BaseTaskFragment
 
   boolean sliderEnabled = true;
 
+  /** The panel's events, under the name its users know it by. */
+  public interface ChartEventListener extends ChartFragmentListener {
+  }
+
+  /** Replaces the listener told of the panel's events; null stops them. */
+  public void setChartEventListener(ChartFragmentListener listener) {
+    this.chartListener = listener;
+  }
+
   public interface ChartFragmentListener {
     void onSymbolSelectRequested();
 

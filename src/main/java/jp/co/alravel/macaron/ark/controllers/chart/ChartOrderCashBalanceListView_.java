@@ -97,19 +97,19 @@ public final class ChartOrderCashBalanceListView_ extends ChartLegendView
 
     @Override
     public void bindViews(ViewFinder finder) {
-        // Missing ids leave the field null; nothing here checks for that before refresh.
-        sellApproximateTextView = (NumberTextView) finder.findView(R.id.sell_approximate_text_view);
-        buyApproximateTextView = (NumberTextView) finder.findView(R.id.buy_approximate_text_view);
-        sellItemNameTextView = (TextView) finder.findView(R.id.sell_item_name_text_view);
-        buyItemNameTextView = (TextView) finder.findView(R.id.buy_item_name_text_view);
-        sellAmountTextView = (NumberTextView) finder.findView(R.id.sell_amount_text_view);
-        buyAmountTextView = (NumberTextView) finder.findView(R.id.buy_amount_text_view);
-        sellNoSettlingAmountTextView = (NumberTextView) finder.findView(R.id.sell_no_settling_amount_text_view);
-        buyNoSettlingAmountTextView = (NumberTextView) finder.findView(R.id.buy_no_settling_amount_text_view);
+        // Missing ids leave the field null; nothing here checks for that before disableAutoColor.
+        bidView = (NumberTextView) finder.findView(R.id.sell_approximate_text_view);
+        askView = (NumberTextView) finder.findView(R.id.buy_approximate_text_view);
+        tradeCurrencyLabel = (TextView) finder.findView(R.id.sell_item_name_text_view);
+        settlementCurrencyLabel = (TextView) finder.findView(R.id.buy_item_name_text_view);
+        tradeAmountView = (NumberTextView) finder.findView(R.id.sell_amount_text_view);
+        settlementAmountView = (NumberTextView) finder.findView(R.id.buy_amount_text_view);
+        tradeNoSettlingView = (NumberTextView) finder.findView(R.id.sell_no_settling_amount_text_view);
+        settlementNoSettlingView = (NumberTextView) finder.findView(R.id.buy_no_settling_amount_text_view);
 
-        // refresh runs only after every field above is assigned, so it sees the freshly bound
+        // disableAutoColor runs only after every field above is assigned, so it sees the freshly bound
         // views.
-        this.refresh();
+        this.disableAutoColor();
     }
 
     @Override

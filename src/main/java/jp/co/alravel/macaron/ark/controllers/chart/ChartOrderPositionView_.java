@@ -102,17 +102,17 @@ public final class ChartOrderPositionView_ extends ChartView2
 	public void bindViews(ViewFinder finder) {
 		// Quantities are cast to AppNumberTextView2; the layout must declare that type or binding
 		// throws ClassCastException.
-		sellPositionQuantityTextView = (AppNumberTextView2) finder.findView(R.id.sell_position_quantity_text_view);
-		buyPositionQuantityTextView = (AppNumberTextView2) finder.findView(R.id.buy_position_quantity_text_view);
-		sellPositionAverageExecutionRateTextView = (NumberTextView) finder
+		leftQuantityView = (AppNumberTextView2) finder.findView(R.id.sell_position_quantity_text_view);
+		rightQuantityView = (AppNumberTextView2) finder.findView(R.id.buy_position_quantity_text_view);
+		leftAverageRateView = (NumberTextView) finder
 				.findView(R.id.sell_position_average_execution_rate_text_view);
-		buyPositionAverageExecutionRateTextView = (NumberTextView) finder
+		rightAverageRateView = (NumberTextView) finder
 				.findView(R.id.buy_position_average_execution_rate_text_view);
-		sellPositionPlYenTextView = (NumberTextView) finder.findView(R.id.sell_position_pl_yen_text_view);
-		buyPositionPlYenTextView = (NumberTextView) finder.findView(R.id.buy_position_pl_yen_text_view);
+		leftPlView = (NumberTextView) finder.findView(R.id.sell_position_pl_yen_text_view);
+		rightPlView = (NumberTextView) finder.findView(R.id.buy_position_pl_yen_text_view);
 
-		// refresh follows the assignments so it sees the freshly bound views.
-		this.refresh();
+		// disableAutoColor follows the assignments so it sees the freshly bound views.
+		this.disableAutoColor();
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.dmm.DMMBitcoin.R;
  * layout exists.
  */
 public final class ChartPanelFragment2
-    extends jp.co.alravel.macaron.ark.controllers.chart.CurrencyPairSelectorArgs
+    extends ChartFragment4
     implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
   public static ChartPanelFragmentBuilder builder()
@@ -36,25 +36,25 @@ public final class ChartPanelFragment2
       return;
     }
     if (source.containsKey("settingMode")) {
-      settingMode = ((jp.co.alravel.macaron.ark.enums.ChartPanelSettingMode)source.getSerializable("settingMode"));
+      tradePanelSettingMode = ((jp.co.alravel.macaron.ark.enums.ChartPanelSettingMode)source.getSerializable("settingMode"));
     }
     if (source.containsKey("chartPanelIntervalMode")) {
-      chartPanelIntervalMode = ((jp.co.alravel.macaron.ark.enums.ChartPanelIntervalMode)source.getSerializable("chartPanelIntervalMode"));
+      intervalMode = ((jp.co.alravel.macaron.ark.enums.ChartPanelIntervalMode)source.getSerializable("chartPanelIntervalMode"));
     }
     if (source.containsKey("enableSymbol")) {
-      enableSymbol = source.getBoolean("enableSymbol");
+      symbolEnabled = source.getBoolean("enableSymbol");
     }
     if (source.containsKey("bidAskType")) {
       bidAskType = ((jp.co.alravel.macaron.ark.enums.BidAskType)source.getSerializable("bidAskType"));
     }
     if (source.containsKey("headerViewVisible")) {
-      headerViewVisible = source.getBoolean("headerViewVisible");
+      headerVisible = source.getBoolean("headerViewVisible");
     }
     if (source.containsKey("viewType")) {
-      viewType = ((jp.co.alravel.macaron.ark.controllers.order.trade.view.TradePanelHeaderView.ViewType)source.getSerializable("viewType"));
+      headerViewType = ((jp.co.alravel.macaron.ark.controllers.order.trade.view.TradePanelHeaderView.ViewType)source.getSerializable("viewType"));
     }
     if (source.containsKey("showSliderOnlyPressing")) {
-      showSliderOnlyPressing = source.getBoolean("showSliderOnlyPressing");
+      sliderEnabled = source.getBoolean("showSliderOnlyPressing");
     }
   }
 
@@ -98,8 +98,8 @@ public final class ChartPanelFragment2
   @Override
   public void onViewChanged(org.androidannotations.api.view.HasViews finder)
   {
-    settingView = ((jp.co.alravel.macaron.ark.controllers.chart.IntervalSelectorView)finder.internalFindViewById(R.id.chart_panel_setting_view));
-    headerView = ((jp.co.alravel.macaron.ark.controllers.order.trade.view.TradePanelHeaderView)finder.internalFindViewById(R.id.chart_panel_header_view));
+    intervalSelector = ((jp.co.alravel.macaron.ark.controllers.chart.IntervalSelectorView)finder.internalFindViewById(R.id.chart_panel_setting_view));
+    tradePanelHeader = ((jp.co.alravel.macaron.ark.controllers.order.trade.view.TradePanelHeaderView)finder.internalFindViewById(R.id.chart_panel_header_view));
     // initViews runs only after both views are looked up.
     initViews();
   }
@@ -111,15 +111,15 @@ public final class ChartPanelFragment2
     // Drops the view references when the view is destroyed. They are set again in the next
     // onViewChanged.
     rootView = null;
-    settingView = null;
-    headerView = null;
+    intervalSelector = null;
+    tradePanelHeader = null;
   }
 
   public static class ChartPanelFragmentBuilder
-      extends org.androidannotations.api.builder.FragmentBuilder<ChartPanelFragmentBuilder, jp.co.alravel.macaron.ark.controllers.chart.CurrencyPairSelectorArgs>
+      extends org.androidannotations.api.builder.FragmentBuilder<ChartPanelFragmentBuilder, ChartFragment4>
   {
     @Override
-    public jp.co.alravel.macaron.ark.controllers.chart.CurrencyPairSelectorArgs build()
+    public ChartFragment4 build()
     {
       // The builder has setters only for the interval mode, header visibility, slider mode and
       // view type. The other keys read in readArguments get no setter here.

@@ -102,11 +102,11 @@ public final class ChartPanelHeaderView_ extends BarInfoView
 	@Override
 	public void bindViews(ViewFinder finder) {
 		// Only assigns fields; unlike the other panels there are no listeners and no refresh here.
-		barTimestampTextView = (DateTextView) finder.findView(R.id.bar_timestamp);
-		barOpenTextView = (NumberTextView) finder.findView(R.id.bar_open);
-		barHighTextView = (NumberTextView) finder.findView(R.id.bar_high);
-		barLowTextView = (NumberTextView) finder.findView(R.id.bar_low);
-		barCloseTextView = (NumberTextView) finder.findView(R.id.bar_close);
+		dateView = (DateTextView) finder.findView(R.id.bar_timestamp);
+		openView = (NumberTextView) finder.findView(R.id.bar_open);
+		highView = (NumberTextView) finder.findView(R.id.bar_high);
+		lowView = (NumberTextView) finder.findView(R.id.bar_low);
+		closeView = (NumberTextView) finder.findView(R.id.bar_close);
 
 	}
 

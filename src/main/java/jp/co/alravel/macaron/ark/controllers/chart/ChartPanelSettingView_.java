@@ -101,12 +101,12 @@ public final class ChartPanelSettingView_ extends IntervalSelectorView
 
 	@Override
 	public void bindViews(ViewFinder finder) {
-		barTypeRadioGroup = (ValueRadioGroup) finder.findView(R.id.bar_type_radio_group);
+		barTypeGroup = (ValueRadioGroup) finder.findView(R.id.bar_type_radio_group);
 		tickRadioButton = (ValueRadioButton) finder.findView(R.id.bar_type_tick);
 		fifteenMinuteRadioButton = (ValueRadioButton) finder.findView(R.id.bar_type_fifteen_minutes);
 		barTypeRadioButton = (ValueRadioButton) finder.findView(R.id.bar_type_others);
 		settingButton = (Button) finder.findView(R.id.chart_panel_open_order_button);
-		othersIconImageView = (ImageView) finder.findView(R.id.bar_type_others_icon);
+		barTypeIcon = (ImageView) finder.findView(R.id.bar_type_others_icon);
 		// These views are kept only as local View references, but their click handlers cast them
 		// to ValueRadioButton. The layout must use that type, or a click throws
 		// ClassCastException.

@@ -2,43 +2,50 @@ package jp.co.alravel.macaron.ark.controllers.chart;
 
 import java.util.Date;
 
+import jp.co.alravel.macaron.ark.models.Symbol;
+
 /**
- * Implements every ChartEventListener callback as a no-op. Extend it and override only the events
- * needed.
+ * A {@link ChartFragment4.ChartEventListener} that ignores every event; extend it and override
+ * the events of interest.
  */
 public class EmptyChartEventListener implements ChartFragment4.ChartEventListener {
     @Override
-    public void onConnected() {
-
+    public void onSymbolSelectRequested() {
     }
 
     @Override
-    public void onTimeUpdated(Date now) {
-
+    public void onSymbolDialogDismissed() {
     }
 
     @Override
-    public void onQuoteUpdated() {
-
+    public void onDefaultSymbolChanged(Symbol symbol) {
     }
 
     @Override
-    public void onRateUpdated() {
-
+    public void onOrderSettingChanged() {
     }
 
     @Override
-    public void onSymbolChanged() {
-
+    public void onOrderSettingDismissed() {
     }
 
     @Override
-    public void onOrderUpdated() {
-
+    public void onLastUpdateChanged(Date date) {
     }
 
     @Override
-    public void onError() {
+    public void onChartSettingRequested() {
+    }
 
+    @Override
+    public void onLoadError() {
+    }
+
+    @Override
+    public void onChartSettingDismissed() {
+    }
+
+    @Override
+    public void onSettingsRequested() {
     }
 }

@@ -165,7 +165,8 @@ class STOTCEXOpenMarketFragment : BaseFragment(), BackPressHandler, OrderCountPr
         val buySellType: BuySellType = viewModel.buySellType.value!!
         val orderInputType: STOrderInputType = viewModel.orderInputType.value!!
         val bundle = STOTCEXOpenMarketViewModel.createBundle(symbol, buySellType, orderInputType)
-        navHostFragment.navController.setGraph(R.navigation.st_order_graph, bundle)
+        // The graph is an xml resource: the build's aapt has no navigation resource type.
+        navHostFragment.navController.setGraph(R.xml.st_order_graph, bundle)
 
         // Recursive registration also covers nested fragments; each one implementing BindListener
         // is bound to this bar, read through the binding at call time.

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 
 import androidx.core.content.res.ResourcesCompat
 
-import jp.co.alravel.macaron.ark.st.viewcomponents.charts.detail.ChartGestureListener
+import jp.co.alravel.macaron.ark.st.viewcomponents.charts.detail.DetailLineChart.ChartGestureListener
 import app.chart.render.LinearYAxisRenderer
 import app.chart.render.ListBindingAdapters
 import app.chart.render.TickLabelFormatter
@@ -36,39 +36,39 @@ class AssetChart(
 
     private val assetRenderer = LinearYAxisRenderer(
         viewPortHandler,
-        j0,
-        n0
+        mAxisLeft,
+        mLeftAxisTransformer
     )
 
     init {
 
-        this.l0 = assetRenderer
+        this.mAxisRendererLeft = assetRenderer
 
         onChartGestureListener = ChartGestureListener(this)
 
-        xAxis.g(false)
+        xAxis.setEnabled(false)
 
-        axisRight.g(false)
-        axisRight.i0(0f)
-        axisRight.h0(0f)
+        axisRight.setEnabled(false)
+        axisRight.setSpaceTop(0f)
+        axisRight.setSpaceBottom(0f)
 
-        axisLeft.g(true)
-        axisLeft.g0(YAxis.YAxisLabelPosition.INSIDE_CHART)
-        axisLeft.I(true)
-        axisLeft.f0(false)
-        axisLeft.K(false)
-        axisLeft.J(true)
-        axisLeft.H(false)
-        axisLeft.e0(true)
-        axisLeft.h(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartYAxisTextColor) as Int)
-        axisLeft.L(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartYAxisHorizonLine) as Int)
-        axisLeft.i0(0.4f)
-        axisLeft.h0(0.4f)
-        axisLeft.O(TickLabelFormatter())
+        axisLeft.setEnabled(true)
+        axisLeft.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
+        axisLeft.setDrawGridLines(true)
+        axisLeft.setDrawZeroLine(false)
+        axisLeft.setGranularityEnabled(false)
+        axisLeft.setDrawLabels(true)
+        axisLeft.setDrawAxisLine(false)
+        axisLeft.setDrawTopYLabelEntry(true)
+        axisLeft.setTextColor(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartYAxisTextColor) as Int)
+        axisLeft.setGridColor(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartYAxisHorizonLine) as Int)
+        axisLeft.setSpaceTop(0.4f)
+        axisLeft.setSpaceBottom(0.4f)
+        axisLeft.setValueFormatter(TickLabelFormatter())
 
-        legend.g(false)
+        legend.setEnabled(false)
 
-        description.g(false)
+        description.setEnabled(false)
 
         setNoDataText("")
 
@@ -110,51 +110,51 @@ class AssetChart(
 
             val dataSet = LineDataSet(dateList, "DataSet1")
 
-            dataSet.w0(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartLineAsset) as Int)
-            dataSet.J0(1f)
+            dataSet.setColor(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartLineAsset) as Int)
+            dataSet.setLineWidth(1f)
 
-            dataSet.x0(false)
-            dataSet.L0(false)
-            dataSet.K0(false)
+            dataSet.setDrawValues(false)
+            dataSet.setDrawCircles(false)
+            dataSet.setDrawCircleHole(false)
 
-            dataSet.H0(true)
+            dataSet.setDrawFilled(true)
             val assetLineGradientStartColor = ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartLineAssetAlphaGs) as Int
             val assetLineGradientEndColor = ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartLineAssetAlphaGe) as Int
             val colors = intArrayOf(assetLineGradientStartColor, assetLineGradientEndColor)
             val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors)
-            dataSet.I0(gradientDrawable)
+            dataSet.setFillDrawable(gradientDrawable)
 
-            dataSet.F0(false)
-            dataSet.E0(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartDataWindowVerticalLine) as Int)
+            dataSet.setDrawHorizontalHighlightIndicator(false)
+            dataSet.setHighLightColor(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartDataWindowVerticalLine) as Int)
 
-            dataSet.G0(ResourcesCompat.getFloat(context.resources, R.dimen.st_chart_highlight_width))
+            dataSet.setHighlightLineWidth(ResourcesCompat.getFloat(context.resources, R.dimen.st_chart_highlight_width))
 
-            dataSet.M0(LineDataSet.Mode.HORIZONTAL_BEZIER)
+            dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
 
             // Pad the axis range when the value spread is too small for the axis labels
-            val diff = floor(dataSet.o().toDouble() - dataSet.L()).toInt()
-            val decimalDigits = diff / axisLeft.r()
-            // The padded branch runs when diff is 0 or the ratio to axisLeft.r() is below 1. The
+            val diff = floor(dataSet.getYMax().toDouble() - dataSet.getYMin()).toInt()
+            val decimalDigits = diff / axisLeft.getLabelCount()
+            // The padded branch runs when diff is 0 or the ratio to axisLeft.getLabelCount() is below 1. The
             // same padding is added to o() and subtracted from L(), so the range widens equally on
             // both sides.
             if (diff == 0 || decimalDigits < 1) {
-                val padding = ListBindingAdapters.axisPadding(dataSet.o())
-                axisLeft.F(dataSet.o() + padding)
-                axisLeft.G(dataSet.L() - padding)
+                val padding = ListBindingAdapters.axisPadding(dataSet.getYMax())
+                axisLeft.setAxisMaximum(dataSet.getYMax() + padding)
+                axisLeft.setAxisMinimum(dataSet.getYMin() - padding)
             } else {
                 // The else branch calls D() and E(), so bounds set by an earlier padded load are
                 // not left in place for a wider series.
-                axisLeft.D()
-                axisLeft.E()
+                axisLeft.resetAxisMaximum()
+                axisLeft.resetAxisMinimum()
             }
 
             val iDataSets = arrayListOf<ILineDataSet>(dataSet)
             val data = LineData(iDataSets)
-            data.s(false)
+            data.setDrawValues(false)
             this.data = data
         }
 
-        s()
+        notifyDataSetChanged()
         invalidate()
     }
 

@@ -24,7 +24,6 @@ import jp.co.alravel.macaron.ark.models.ExtendedChartBar
 
 import java.lang.ref.WeakReference
 
-import util.PairUtils
 
 /**
  * Candlestick chart that marks the bar with the highest extraHigh and the bar with the lowest
@@ -49,32 +48,32 @@ class DetailCandleStickChart(
         highLowRenderer.highLowDrawer.verticalInset = context.resources.getDimensionPixelSize(R.dimen.st_chart_high_low_value_vertical_inset)
         highLowRenderer.highLowDrawer.textPaint.textSize = context.resources.getDimensionPixelSize(R.dimen.st_chart_high_low_value_text_size).toFloat()
         highLowRenderer.highLowDrawer.textPaint.typeface = Typeface.DEFAULT_BOLD
-        this.r = highLowRenderer
+        this.mRenderer = highLowRenderer
 
         onChartGestureListener = ChartGestureListener(this)
 
-        xAxis.g(false)
+        xAxis.setEnabled(false)
 
-        axisRight.g(false)
-        axisRight.i0(0f)
-        axisRight.h0(0f)
+        axisRight.setEnabled(false)
+        axisRight.setSpaceTop(0f)
+        axisRight.setSpaceBottom(0f)
 
-        axisLeft.g(true)
-        axisLeft.g0(YAxis.YAxisLabelPosition.INSIDE_CHART)
-        axisLeft.I(true)
-        axisLeft.f0(false)
-        axisLeft.K(false)
-        axisLeft.J(true)
-        axisLeft.H(false)
-        axisLeft.e0(true)
-        axisLeft.h(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartYAxisTextColor) as Int)
-        axisLeft.L(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartYAxisHorizonLine) as Int)
-        axisLeft.i0(0.15f)
-        axisLeft.h0(0.15f)
+        axisLeft.setEnabled(true)
+        axisLeft.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
+        axisLeft.setDrawGridLines(true)
+        axisLeft.setDrawZeroLine(false)
+        axisLeft.setGranularityEnabled(false)
+        axisLeft.setDrawLabels(true)
+        axisLeft.setDrawAxisLine(false)
+        axisLeft.setDrawTopYLabelEntry(true)
+        axisLeft.setTextColor(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartYAxisTextColor) as Int)
+        axisLeft.setGridColor(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartYAxisHorizonLine) as Int)
+        axisLeft.setSpaceTop(0.15f)
+        axisLeft.setSpaceBottom(0.15f)
 
-        legend.g(false)
+        legend.setEnabled(false)
 
-        description.g(false)
+        description.setEnabled(false)
 
         setNoDataText("")
 
@@ -120,32 +119,32 @@ class DetailCandleStickChart(
 
             this.data = null
             val dataSet = CandleDataSet(candleEntries, "DataSet")
-            dataSet.J0(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_textNegativeColor) as Int)
-            dataSet.K0(Paint.Style.FILL)
+            dataSet.setDecreasingColor(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_textNegativeColor) as Int)
+            dataSet.setDecreasingPaintStyle(Paint.Style.FILL)
 
-            dataSet.L0(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_textPositiveColor) as Int)
-            dataSet.M0(Paint.Style.FILL)
+            dataSet.setIncreasingColor(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_textPositiveColor) as Int)
+            dataSet.setIncreasingPaintStyle(Paint.Style.FILL)
 
-            dataSet.N0(true)
-            dataSet.O0(0.3f)
+            dataSet.setShadowColorSameAsCandle(true)
+            dataSet.setShadowWidth(0.3f)
 
-            dataSet.F0(false)
-            dataSet.E0(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartDataWindowVerticalLine) as Int)
+            dataSet.setDrawHorizontalHighlightIndicator(false)
+            dataSet.setHighLightColor(ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartDataWindowVerticalLine) as Int)
 
-            dataSet.G0(ResourcesCompat.getFloat(context.resources, R.dimen.st_chart_highlight_width))
+            dataSet.setHighlightLineWidth(ResourcesCompat.getFloat(context.resources, R.dimen.st_chart_highlight_width))
 
             val data = CandleData(dataSet)
-            data.s(true)
+            data.setDrawValues(true)
 
             // Both formatters depend on chartData.symbol, so they are rebuilt on every load. A
             // symbol change then takes effect with the new data.
-            data.t(SymbolValueFormatter.create(this.context, chartData.symbol))
+            data.setValueFormatter(SymbolValueFormatter.create(this.context, chartData.symbol))
             this.data = data
 
-            axisLeft.O(RateAxisFormatter(chartData.symbol))
+            axisLeft.setValueFormatter(RateAxisFormatter(chartData.symbol))
         }
 
-        s()
+        notifyDataSetChanged()
         invalidate()
     }
 
@@ -159,50 +158,49 @@ class DetailCandleStickChart(
 
         private val chartRef = WeakReference(candleStickChart)
 
-        override fun d(p0: MotionEvent?, p1: Float, p2: Float) {
+        override fun onChartTranslate(p0: MotionEvent?, p1: Float, p2: Float) {
         }
 
         /**
-         * Turns drag highlighting back off and calls n(null, true). It then lets parent views
+         * Turns drag highlighting back off and calls highlightValue(null, true). It then lets parent views
          * intercept touches again.
          */
-        override fun g(motionEvent: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
+        override fun onChartGestureEnd(motionEvent: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
             val candleStickChart = this.chartRef.get() ?: return
 
             candleStickChart.isHighlightPerDragEnabled = false
-            candleStickChart.n(null, true)
+            candleStickChart.highlightValue(null, true)
             setDisallowIntercept(false)
         }
 
-        override fun c(p0: MotionEvent?, p1: Float, p2: Float) {
+        override fun onChartScale(p0: MotionEvent?, p1: Float, p2: Float) {
         }
 
-        override fun e(p0: MotionEvent?, p1: MotionEvent?, p2: Float, p3: Float) {
+        override fun onChartFling(p0: MotionEvent?, p1: MotionEvent?, p2: Float, p3: Float) {
         }
 
-        override fun f(p0: MotionEvent?) {
+        override fun onChartSingleTapped(p0: MotionEvent?) {
         }
 
         /**
          * The touch point is passed through a(RIGHT).e(x, y). Its c field is copied out before
          * yValue goes to MPPointD.c, so the value is read first.
          */
-        override fun h(motionEvent: MotionEvent?) {
+        override fun onChartLongPressed(motionEvent: MotionEvent?) {
             val candleStickChart = this.chartRef.get() ?: return
 
             // A null event, or a null result from PairUtils.pairOrNull, ends the callback with
             // nothing highlighted.
             val floatPair = motionEvent?.let {
-                PairUtils.pairOrNull(it.x, it.y)
+                Pair(it.x, it.y)
             } ?: return
 
             val x = floatPair.first
             val y = floatPair.second
-            val yValue = candleStickChart.a(YAxis.AxisDependency.RIGHT)
-                .e(x, y)
-            val selectedXValue = yValue.c.toFloat()
-            MPPointD.c(yValue)
-            candleStickChart.m(selectedXValue, 0, true)
+            val yValue = candleStickChart.getTransformer(YAxis.AxisDependency.RIGHT).getValuesByTouchPoint(x, y)
+            val selectedXValue = yValue.x.toFloat()
+            MPPointD.recycleInstance(yValue)
+            candleStickChart.highlightValue(selectedXValue, 0, true)
             // Drag highlighting is switched on only here, and the parent is told not to intercept
             // touches. The drag that follows then stays with this chart.
             candleStickChart.isHighlightPerDragEnabled = true
@@ -210,10 +208,10 @@ class DetailCandleStickChart(
             setDisallowIntercept(true)
         }
 
-        override fun b(p0: MotionEvent?) {
+        override fun onChartDoubleTapped(p0: MotionEvent?) {
         }
 
-        override fun a(p0: MotionEvent?, p1: ChartTouchListener.ChartGesture?) {
+        override fun onChartGestureStart(p0: MotionEvent?, p1: ChartTouchListener.ChartGesture?) {
         }
 
         private fun setDisallowIntercept(disallow: Boolean) {

@@ -9,9 +9,13 @@ import androidx.core.content.res.ResourcesCompat
 import com.dmm.DMMBitcoin.R
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.github.mikephil.charting.listener.ChartTouchListener
 import com.github.mikephil.charting.listener.OnChartGestureListener
+import com.github.mikephil.charting.utils.MPPointD
 import java.lang.ref.WeakReference
 import jp.co.alravel.macaron.ark.models.ChartData
 import jp.co.alravel.macaron.ark.models.ExtendedChartBar
@@ -34,7 +38,7 @@ class DetailLineChart(context: Context?, attrs: AttributeSet?) : LineChart(conte
     private fun initChart() {
         // The chart's renderer is replaced so the last-entry animation, the ping highlight and the
         // high/low labels are drawn. It shares the chart's animator.
-        r = LineValueRenderer(this, animator, lastEntryAnimator, t).apply {
+        mRenderer = LineValueRenderer(this, animator, lastEntryAnimator, viewPortHandler).apply {
             highlightRenderer.setInnerRadius(
                 context.resources.getDimensionPixelSize(R.dimen.st_product_detail_chart_ping_radius)
                     .toFloat()
@@ -64,40 +68,40 @@ class DetailLineChart(context: Context?, attrs: AttributeSet?) : LineChart(conte
         }
 
         onChartGestureListener = ChartGestureListener(this)
-        xAxis.g(false)
+        xAxis.setEnabled(false)
         axisRight.apply {
-            g(false)
-            i0(0.0f)
-            h0(0.0f)
+            setEnabled(false)
+            setSpaceTop(0.0f)
+            setSpaceBottom(0.0f)
         }
         axisLeft.apply {
-            g(true)
+            setEnabled(true)
             setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
-            I(true)
-            f0(false)
-            K(false)
-            J(true)
-            H(false)
-            e0(true)
+            setDrawGridLines(true)
+            setDrawZeroLine(false)
+            setGranularityEnabled(false)
+            setDrawLabels(true)
+            setDrawAxisLine(false)
+            setDrawTopYLabelEntry(true)
 
-            h(
+            setTextColor(
                 (ResourceUtils.getColorObjectFromAttr(
                     context,
                     R.attr.ST_chartYAxisTextColor
                 ) as Int)
             )
-            L(
+            setGridColor(
                 (ResourceUtils.getColorObjectFromAttr(
                     context,
                     R.attr.ST_chartYAxisHorizonLine
                 ) as Int)
             )
 
-            i0(0.15f)
-            h0(0.15f)
+            setSpaceTop(0.15f)
+            setSpaceBottom(0.15f)
         }
-        legend.g(false)
-        description.g(false)
+        legend.setEnabled(false)
+        description.setEnabled(false)
 
         // Empty so nothing is shown while data is null or has fewer than two bars.
         setNoDataText("")
@@ -116,7 +120,7 @@ class DetailLineChart(context: Context?, attrs: AttributeSet?) : LineChart(conte
     }
 
     fun animateLastEntry() {
-        lastEntryAnimator.a(1000)
+        lastEntryAnimator.animateX(1000)
         invalidate()
     }
 
@@ -129,7 +133,7 @@ class DetailLineChart(context: Context?, attrs: AttributeSet?) : LineChart(conte
         if (chartData != null && barRows != null && barRows.size >= 2) {
             // x is the bar index, so points are evenly spaced whatever the bar times are. y is the
             // close.
-            val list = ArrayList<l1.k_2>(barRows.size)
+            val list = ArrayList<Entry>(barRows.size)
             barRows.forEachIndexed { index, bar ->
                 list.add(LineChartEntry(index, bar.close.toFloat(), bar))
             }
@@ -146,30 +150,30 @@ class DetailLineChart(context: Context?, attrs: AttributeSet?) : LineChart(conte
             this.data = null
 
             val set1 = LineDataSet(list, "DataSet1").apply {
-                w0(type.getChartLineColor(context))
+                setColor(getChartLineColor(type, context))
 
-                J0(1.0f)
-                x0(false)
+                setLineWidth(1.0f)
+                setDrawValues(false)
 
-                L0(false)
-                K0(false)
+                setDrawCircles(false)
+                setDrawCircleHole(false)
 
                 // Fill Settings
-                H0(true)
+                setDrawFilled(true)
                 // The gradient runs bottom to top through the colours from getChartLineAlphas.
-                fillDrawable = type.getChartLineAlphas(context).let {
+                fillDrawable = getChartLineAlphas(type, context).let {
                     GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, it)
                 }
-                F0(false)
+                setDrawHorizontalHighlightIndicator(false)
 
                 // Highlight Marker Settings
-                E0(
+                setHighLightColor(
                     ResourceUtils.getColorObjectFromAttr(
                         context,
                         R.attr.ST_chartDataWindowVerticalLine
                     ) as Int
                 )
-                G0(
+                setHighlightLineWidth(
                     ResourcesCompat.getFloat(
                         context.resources,
                         R.dimen.st_chart_highlight_width
@@ -179,24 +183,24 @@ class DetailLineChart(context: Context?, attrs: AttributeSet?) : LineChart(conte
                 mode = LineDataSet.Mode.HORIZONTAL_BEZIER
             }
 
-            val dataSets = ArrayList<p1.e_2>().apply {
+            val dataSets = ArrayList<ILineDataSet>().apply {
                 add(set1)
             }
 
-            val data = l1.l_2(dataSets).apply {
-                s(true)
+            val data = LineData(dataSets).apply {
+                setDrawValues(true)
                 // The value labels and the left-axis labels are both formatted from the chart's
                 // symbol.
-                t(SymbolValueFormatter.create(context, chartData.symbol))
+                setValueFormatter(SymbolValueFormatter.create(context, chartData.symbol))
             }
 
             this.data = data
-            axisLeft.O(RateAxisFormatter(chartData.symbol))
+            axisLeft.setValueFormatter(RateAxisFormatter(chartData.symbol))
         } else {
             this.data = null
         }
 
-        s()
+        notifyDataSetChanged()
         invalidate()
     }
 
@@ -211,10 +215,10 @@ class DetailLineChart(context: Context?, attrs: AttributeSet?) : LineChart(conte
          * When a gesture ends, drag highlighting goes back off and parents may intercept touches
          * again.
          */
-        override fun g(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
+        override fun onChartGestureEnd(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
             chartRef.get()?.apply {
                 isHighlightPerDragEnabled = false
-                n(null, true)
+                highlightValue(null, true)
                 setDisallowIntercept(false)
             }
         }
@@ -223,14 +227,14 @@ class DetailLineChart(context: Context?, attrs: AttributeSet?) : LineChart(conte
          * Maps the touch to the right axis and highlights at that x. Drag highlighting and
          * intercept blocking then keep the rest of the gesture with the chart.
          */
-        override fun h(me: MotionEvent?) {
+        override fun onChartLongPressed(me: MotionEvent?) {
             chartRef.get()?.apply {
                 me?.let { event ->
                     (event.x to event.y).let { (x, y) ->
-                        a(YAxis.AxisDependency.RIGHT).e(x, y).let {
-                            val positionX = it.c.toFloat()
-                            t1.c_2.c(it)
-                            m(positionX, 0, true)
+                        getTransformer(YAxis.AxisDependency.RIGHT).getValuesByTouchPoint(x, y).let {
+                            val positionX = it.x.toFloat()
+                            MPPointD.recycleInstance(it)
+                            highlightValue(positionX, 0, true)
                         }
                         isHighlightPerDragEnabled = true
                         // Until the gesture ends, parent views cannot take the drag away from the
@@ -241,11 +245,11 @@ class DetailLineChart(context: Context?, attrs: AttributeSet?) : LineChart(conte
             }
         }
 
-        override fun a(event: MotionEvent?, gesture: ChartTouchListener.ChartGesture?) {}
-        override fun b(me: MotionEvent?) {}
-        override fun c(me: MotionEvent?, scaleX: Float, scaleY: Float) {}
-        override fun f(me: MotionEvent?) {}
-        override fun d(me: MotionEvent?, dX: Float, dY: Float) {}
+        override fun onChartGestureStart(event: MotionEvent?, gesture: ChartTouchListener.ChartGesture?) {}
+        override fun onChartDoubleTapped(me: MotionEvent?) {}
+        override fun onChartScale(me: MotionEvent?, scaleX: Float, scaleY: Float) {}
+        override fun onChartSingleTapped(me: MotionEvent?) {}
+        override fun onChartTranslate(me: MotionEvent?, dX: Float, dY: Float) {}
         override fun onChartFling(
             me1: MotionEvent?,
             me2: MotionEvent?,
@@ -262,22 +266,22 @@ class DetailLineChart(context: Context?, attrs: AttributeSet?) : LineChart(conte
     /**
      * Orders entries by extraClose. Entries whose bar is not an ExtendedChartBar compare as null.
      */
-    class MinValueComparator : Comparator<l1.k_2> {
-        override fun compare(e1: l1.k_2, e2: l1.k_2): Int {
+    class MinValueComparator : Comparator<Entry> {
+        override fun compare(e1: Entry, e2: Entry): Int {
             val min1 = ((e1 as LineChartEntry).entry as? ExtendedChartBar)?.extraClose
             val min2 = ((e2 as LineChartEntry).entry as? ExtendedChartBar)?.extraClose
-            return h9.a_2.a(min1, min2)
+            return compareValues(min1, min2)
         }
     }
 
     /**
      * Same ordering as MinValueComparator. They differ only in whether min or max is taken.
      */
-    class MaxValueComparator : Comparator<l1.k_2> {
-        override fun compare(e1: l1.k_2, e2: l1.k_2): Int {
+    class MaxValueComparator : Comparator<Entry> {
+        override fun compare(e1: Entry, e2: Entry): Int {
             val max1 = ((e1 as LineChartEntry).entry as? ExtendedChartBar)?.extraClose
             val max2 = ((e2 as LineChartEntry).entry as? ExtendedChartBar)?.extraClose
-            return h9.a_2.a(max1, max2)
+            return compareValues(max1, max2)
         }
     }
 }
