@@ -13,7 +13,7 @@ import javax.annotation.concurrent.GuardedBy;
 
 import org.json.JSONException;
 
-import checks.ArgumentChecks;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * GoogleSignInAccountをキャッシュするクラス。
@@ -51,7 +51,7 @@ public class SignInAccountCache {
      * @return SignInAccountCache
      */
     public static SignInAccountCache getInstance(Context context) {
-        ArgumentChecks.checkNotNull(context);
+        Preconditions.checkNotNull(context);
 
         instanceLock.lock();
         try {
@@ -88,7 +88,7 @@ public class SignInAccountCache {
         try {
             // A missing record or a JSONException gives null, so callers never see the parse
             // error.
-            return googleSignInAccount == null ? null : GoogleSignInAccount.J(googleSignInAccount);
+            return googleSignInAccount == null ? null : GoogleSignInAccount.zaa(googleSignInAccount);
         } catch (JSONException e) {
             return null;
         }

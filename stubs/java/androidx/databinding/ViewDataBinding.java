@@ -308,7 +308,7 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
     public static char safeUnbox(Character boxed) { return boxed == null ? '\u0000' : boxed; }
 
     /** Which layouts are included (by name) at which binding index, per parent index. */
-    protected static class IncludedLayouts {
+    public static class IncludedLayouts {
         public final String[][] layouts;
         public final int[][] indexes;
         public final int[][] layoutIds;

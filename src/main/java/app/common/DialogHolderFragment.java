@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.remote.ObjectChecks;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Holds a ready-made Dialog so a FragmentManager can show it. Cancel events reach the listener
@@ -21,7 +21,7 @@ public class DialogHolderFragment extends DialogFragment {
 
     public static DialogHolderFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
         DialogHolderFragment fragment = new DialogHolderFragment();
-        dialog = ObjectChecks.requireNonNull(dialog, "Cannot display null dialog");
+        dialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         // Listeners already set on the dialog are cleared. Cancel then reaches cancelListener only
         // through onCancel below.
         dialog.setOnCancelListener(null);
@@ -42,7 +42,7 @@ public class DialogHolderFragment extends DialogFragment {
             setShowsDialog(false);
             if (defaultDialog == null) {
                 defaultDialog = new AlertDialog.Builder(
-                        ObjectChecks.getNonNullContext(getContext())).create();
+                        Preconditions.checkNotNull(getContext())).create();
             }
             return defaultDialog;
         } else {

@@ -57,7 +57,7 @@ public final class DrawLineSelectDialogFragment extends DrawLineSelectorFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A layout returned by the superclass takes precedence. This class inflates its own layout
-        // only when super.q2 returns null.
+        // only when super.onCreateView returns null.
         this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.draw_line_select_dialog, container, false);
@@ -68,14 +68,14 @@ public final class DrawLineSelectDialogFragment extends DrawLineSelectorFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Binding runs after super.L2, once rootView has been set in q2, so findView can resolve
+        // Binding runs after super.onViewCreated, once rootView has been set in onCreateView, so findView can resolve
         // ids here.
         this.injector.bindAll(this);
     }
 
     @Override
     public <T extends View> T findView(int id) {
-        // Returns null before q2 runs and after t2 clears rootView. bindViews copes with this by
+        // Returns null before onCreateView runs and after onDestroyView clears rootView. bindViews copes with this by
         // null-checking every button.
         return this.rootView == null ? null : (T)this.rootView.findViewById(id);
     }
@@ -205,18 +205,18 @@ public final class DrawLineSelectDialogFragment extends DrawLineSelectorFragment
             });
         }
 
-        // Called after the listeners are attached. restoreArguments has already run in m2, so the
+        // Called after the listeners are attached. restoreArguments has already run in onCreate, so the
         // preselected type is known by this point.
         highlightSelectedButton();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This fragment's registry is current only around injectDependencies and super.m2, so
+        // This fragment's registry is current only around injectDependencies and super.onCreate, so
         // registerBinder(this) lands in this.injector. The previous registry is put back
         // afterwards.
         ViewBinderRegistry oldInjector = ViewBinderRegistry.swapCurrent(this.injector);
-        // Arguments are restored first so selectedDrawLineType is already set when super.m2 runs.
+        // Arguments are restored first so selectedDrawLineType is already set when super.onCreate runs.
         this.injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(oldInjector);

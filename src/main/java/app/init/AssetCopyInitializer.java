@@ -56,7 +56,11 @@ public class AssetCopyInitializer extends TaskItem {
                 BufferedReader br = null;
                 FileOutputStream fos = null;
                 try {
-                    fos = new FileOutputStream(outputDir + File.separator + fileName);
+                    // The list may name nested paths ("theme_BLACK/Chart.json"), so the parent
+                    // directory is made first.
+                    File out = new File(outputDir, fileName);
+                    out.getParentFile().mkdirs();
+                    fos = new FileOutputStream(out);
 
                     br = new BufferedReader(new InputStreamReader(assetManager.open(assetFileName)), 8192);
                     StringBuilder sb = new StringBuilder();

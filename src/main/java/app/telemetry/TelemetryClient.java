@@ -5,14 +5,13 @@ import android.content.Context;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.internal.base.zad;
+import com.google.android.gms.tasks.Task;
 
-import app.features.TelemetryFeatures;
-import app.remote.TelemetryApi;
-import app.remote.TelemetryOptions;
-import app.remote.TelemetryRequest;
-import app.tasks.Task;
-
-public final class TelemetryClient extends GoogleApi implements TelemetryApi {
+public final class TelemetryClient extends GoogleApi<TelemetryLoggingOptions> implements TelemetryLoggingClient {
 
   private static final Api.ClientKey clientKey;
   private static final Api.AbstractClientBuilder callbacks;
@@ -28,16 +27,16 @@ public final class TelemetryClient extends GoogleApi implements TelemetryApi {
 
   }
 
-  public TelemetryClient(Context context, TelemetryOptions options) {
+  public TelemetryClient(Context context, TelemetryLoggingOptions options) {
     super(context, api, options, GoogleApi.Settings.DEFAULT_SETTINGS);
   }
 
-  @Override // app.remote.TelemetryApi
-  public final Task<Void> sendData(final TelemetryRequest request) {
+  @Override // TelemetryLoggingClient
+  public final Task<Void> log(final TelemetryData request) {
     // Missing features are not auto-resolved. The returned task carries any failure of the
     // best-effort write.
     TaskApiCall.Builder builder = TaskApiCall.builder();
-    builder.setFeatures(TelemetryFeatures.TELEMETRY_FEATURE);
+    builder.setFeatures(zad.zaa);
     builder.setAutoResolveMissingFeatures(false);
     builder.run(new TelemetryRequestCallback(request));
 

@@ -1,14 +1,16 @@
 package app.telemetry;
 
-import app.api.RemoteCall;
-import app.remote.TelemetryRequest;
-import app.tasks.TaskCompletionSource;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class TelemetryRequestCallback implements RemoteCall {
 
-  public final TelemetryRequest request;
+  public final TelemetryData request;
 
-  public TelemetryRequestCallback(TelemetryRequest telemetryRequest) {
+  public TelemetryRequestCallback(TelemetryData telemetryRequest) {
     request = telemetryRequest;
   }
 
@@ -16,8 +18,8 @@ public final class TelemetryRequestCallback implements RemoteCall {
    * obj is the connected TelemetryServiceClient and obj2 the task's completion source. The task
    * gets a null result right after sendRequest returns.
    */
-  @Override // app.api.RemoteCall
-  public final void accept(Object obj, Object obj2) {
+  @Override // RemoteCall
+  public final void accept(Object obj, Object obj2) throws RemoteException {
     int version = TelemetryClient.apiVersion;
     ((TelemetryServiceProxy) ((TelemetryServiceClient) obj).getService())
         .sendRequest(request);

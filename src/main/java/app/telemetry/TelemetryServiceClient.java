@@ -6,32 +6,32 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import app.api.ConnectionCallbacks;
-import app.api.ConnectionFailedListener;
-import app.common.Feature;
-import app.features.TelemetryFeatures;
-import app.remote.BaseServiceClient;
-import app.remote.ClientSettings;
-import app.remote.TelemetryOptions;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.internal.base.zad;
 
-public final class TelemetryServiceClient extends BaseServiceClient {
+public final class TelemetryServiceClient extends GmsClient<TelemetryServiceProxy> {
 
-  private final TelemetryOptions settings;
+  private final TelemetryLoggingOptions settings;
 
   public TelemetryServiceClient(
       final Context context,
       final Looper looper, final ClientSettings clientSettings,
-      final TelemetryOptions options,
+      final TelemetryLoggingOptions options,
       final ConnectionCallbacks connectionCallbacks,
-      final ConnectionFailedListener connectionFailedListener) {
-    // 270 is passed through to BaseServiceClient unchanged; options are kept for getExtras.
+      final OnConnectionFailedListener connectionFailedListener) {
+    // 270 is passed through to GmsClient unchanged; options are kept for getGetServiceRequestExtraArgs.
     super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
     this.settings = options;
   }
 
   @Override
   protected final String getServiceDescriptor() {
-    // Must match the descriptor queried in asInterface. If the two differ, the local-interface
+    // Must match the descriptor queried in createServiceInterface. If the two differ, the local-interface
     // lookup always misses.
     return "com.google.android.gms.common.internal.service.IClientTelemetryService";
   }
@@ -42,19 +42,19 @@ public final class TelemetryServiceClient extends BaseServiceClient {
   }
 
   @Override
-  protected final Bundle getExtras() {
+  protected final Bundle getGetServiceRequestExtraArgs() {
     // Options reach the service as a Bundle through the base client's extras.
-    return settings.toBundle();
+    return settings.zaa();
   }
 
-  @Override // BaseServiceClient
+  @Override // GmsClient
   public final int getMinApkVersion() {
-    // Minimum APK version reported to BaseServiceClient for this service.
+    // Minimum APK version reported to GmsClient for this service.
     return 203400000;
   }
 
   @Override
-  protected final IInterface asInterface(IBinder iBinder) {
+  protected final TelemetryServiceProxy createServiceInterface(IBinder iBinder) {
     // A null binder yields null. A same-process binder returns its own proxy, and any other binder
     // is wrapped in a new TelemetryServiceProxy.
     if (iBinder == null) {
@@ -69,12 +69,12 @@ public final class TelemetryServiceClient extends BaseServiceClient {
   }
 
   @Override
-  protected final boolean requiresAuth() {
+  protected final boolean getUseDynamicLookup() {
     return true;
   }
 
   @Override
-  public final Feature[] getRequiredFeatures() {
-    return TelemetryFeatures.ALL_FEATURES;
+  public final Feature[] getApiFeatures() {
+    return zad.zab;
   }
 }

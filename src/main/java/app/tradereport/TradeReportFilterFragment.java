@@ -62,18 +62,18 @@ public class TradeReportFilterFragment extends BaseFragment {
     LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
     // The adapter is set before selectStatementType runs, so the spinner positions exist when it
     // searches them.
-    B.reportTypeSpinner.setAdapter(new StatementTypeAdapter(TradeReportFilterFragment.statementTypes));
-    ObservableBindings.bindRadioGroup(B.radioGroup, lifecycleOwner, this.viewModel.conditionType);
-    ObservableBindings.bindDatetimePicker(B.periodDateFrom, lifecycleOwner, this.viewModel.dateFrom);
-    ObservableBindings.bindDatetimePicker(B.periodDateTo, lifecycleOwner, this.viewModel.dateTo);
+    B.report_type_spinner.setAdapter(new StatementTypeAdapter(TradeReportFilterFragment.statementTypes));
+    ObservableBindings.bindRadioGroup(B.condition_radio_group, lifecycleOwner, this.viewModel.conditionType);
+    ObservableBindings.bindDatetimePicker(B.period_date_from, lifecycleOwner, this.viewModel.dateFrom);
+    ObservableBindings.bindDatetimePicker(B.period_date_to, lifecycleOwner, this.viewModel.dateTo);
 
     TradeReportFilterFragment function = this;
     this.viewModel.statementType.observe(lifecycleOwner, OnceObserver.once(type -> function.onStatementTypeChanged(type)));
     this.viewModel.conditionType.observe(lifecycleOwner, OnceObserver.once(m -> function.onConditionChanged(m)));
 
-    ViewBindings.bindItemSelected(B.reportTypeSpinner, (p, m, i) -> function.onStatementItemSelected(p, m, i));
-    ViewBindings.bindClick(B.searchButtons.applyButton, v -> function.onApplyClicked(v));
-    ViewBindings.bindClick(B.searchButtons.cancelButton, v -> function.onCancelClicked(v));
+    ViewBindings.<StatementTypeItem>bindItemSelected(B.report_type_spinner, (p, m, i) -> function.onStatementItemSelected(p, m, i));
+    ViewBindings.bindClick(B.setting_ok_search_buttons.setting_button, v -> function.onApplyClicked(v));
+    ViewBindings.bindClick(B.setting_ok_search_buttons.cancel_button, v -> function.onCancelClicked(v));
 
     this.selectStatementType(B);
     this.updateButtons();
@@ -89,14 +89,14 @@ public class TradeReportFilterFragment extends BaseFragment {
 
   private void disableDateInputs() {
     TradeReportSearchBinding b = this.binding.getBinding();
-    b.periodDateFrom.setEnabled(false);
-    b.periodDateTo.setEnabled(false);
+    b.period_date_from.setEnabled(false);
+    b.period_date_to.setEnabled(false);
   }
 
   private void enableDateInputs() {
     TradeReportSearchBinding b = this.binding.getBinding();
-    b.periodDateFrom.setEnabled(true);
-    b.periodDateTo.setEnabled(true);
+    b.period_date_from.setEnabled(true);
+    b.period_date_to.setEnabled(true);
   }
 
   private void initViewModel() {
@@ -192,12 +192,12 @@ public class TradeReportFilterFragment extends BaseFragment {
    * left unchanged.
    */
   private void selectStatementType(TradeReportSearchBinding B) {
-    int itemCount = B.reportTypeSpinner.getCount();
+    int itemCount = B.report_type_spinner.getCount();
     for (int i = 0; i < itemCount; i += 1) {
-      StatementTypeItem m = (StatementTypeItem) B.reportTypeSpinner.getItemAtPosition(i);
+      StatementTypeItem m = (StatementTypeItem) B.report_type_spinner.getItemAtPosition(i);
       boolean acceptable = AppUtils2.equalsNullSafe(this.viewModel.statementType.getValue(), m.getType());
       if (acceptable) {
-        B.reportTypeSpinner.setSelection(i);
+        B.report_type_spinner.setSelection(i);
         break;
       }
     }
@@ -268,8 +268,8 @@ public class TradeReportFilterFragment extends BaseFragment {
    */
   void updateButtons() {
     TradeReportSearchBinding B = this.binding.getBinding();
-    B.unseenRadio.setEnabled(true);
-    B.periodRadio.setEnabled(true);
+    B.condition_unseen_radio.setEnabled(true);
+    B.condition_period_radio.setEnabled(true);
 
     if (this.viewModel.isUnreadOnly()) {
       this.disableDateInputs();

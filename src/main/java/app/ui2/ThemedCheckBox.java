@@ -1,22 +1,22 @@
 package app.ui2;
 
-import a4.c_2;
+import com.google.android.material.resources.MaterialResources;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.v_2;
-import androidx.core.widget.d_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.o_2;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import resourceids.b_2;
-import resourceids.j_2;
-import resourceids.k_2;
 
-public class ThemedCheckBox extends v_2 {
+public class ThemedCheckBox extends AppCompatCheckBox {
     /**
      * Each colors[i] applies to STATE_COLORS[i], and the first matching row wins. Reordering these
      * rows changes which color each state gets.
@@ -25,37 +25,37 @@ public class ThemedCheckBox extends v_2 {
             new int[][]{new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, -android.R.attr.state_checked}};
 
 
-    private static final int DEFAULT_STYLE = j_2.r;
+    private static final int DEFAULT_STYLE = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
     private ColorStateList materialThemeColors;
 
     private boolean useMaterialThemeColors;
 
     public ThemedCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, b_2.K);
+        this(context, attrs, R.attr.checkboxStyle);
     }
 
     public ThemedCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         // The context is wrapped before super, and getContext then returns the wrapped one. All
         // attribute reads below use it.
-        super(h4.a_2.c(context, attrs, defStyleAttr, DEFAULT_STYLE), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEFAULT_STYLE), attrs, defStyleAttr);
         context = getContext();
         final TypedArray a =
-                o_2.i(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
-                        k_2.i3,
+                        R.styleable.MaterialCheckBox,
                         defStyleAttr,
                         DEFAULT_STYLE);
 
 
         // The tint is set only when the attribute is present. Otherwise the button keeps its
         // default tint.
-        if (a.hasValue(k_2.j3)) {
-            int buttonTintColor = k_2.j3;
-            d_2.d(this, c_2.a(context, a, buttonTintColor));
+        if (a.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+            int buttonTintColor = R.styleable.MaterialCheckBox_buttonTint;
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, a, buttonTintColor));
         }
 
-        useMaterialThemeColors = a.getBoolean(k_2.k3, false);
+        useMaterialThemeColors = a.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
 
         // The TypedArray must not be read after this call.
         a.recycle();
@@ -65,8 +65,8 @@ public class ThemedCheckBox extends v_2 {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Theme colors are applied at attach only when the flag is set and d_2.b(this) is null.
-        if (useMaterialThemeColors && d_2.b(this) == null) {
+        // Theme colors are applied at attach only when the flag is set and CompoundButtonCompat.getButtonTintList(this) is null.
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -76,7 +76,7 @@ public class ThemedCheckBox extends v_2 {
      */
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
-        d_2.d(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+        CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
     }
 
     /**
@@ -86,16 +86,16 @@ public class ThemedCheckBox extends v_2 {
     private ColorStateList getMaterialThemeColorsTintList() {
         if (materialThemeColors == null) {
             int[][] states = STATE_COLORS;
-            int colorPrimary = s3.a_2.d(this, b_2.m);
-            int colorSurface = s3.a_2.d(this, b_2.f);
-            int colorOnSurface = s3.a_2.d(this, b_2.i);
+            int colorPrimary = MaterialColors.getColor(this, R.attr.colorPrimary);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
 
             int[] colors = new int[states.length];
-            int disabledColor = s3.a_2.i(colorPrimary, colorSurface, 1.0f);
+            int disabledColor = MaterialColors.layer(colorPrimary, colorSurface, 1.0f);
             colors[0] = disabledColor;
-            int checkedColor = s3.a_2.i(colorPrimary, colorOnSurface, 0.54f);
+            int checkedColor = MaterialColors.layer(colorPrimary, colorOnSurface, 0.54f);
             colors[1] = checkedColor;
-            int defaultColor = s3.a_2.i(colorPrimary, colorOnSurface, 0.38f);
+            int defaultColor = MaterialColors.layer(colorPrimary, colorOnSurface, 0.38f);
             colors[2] = defaultColor;
             // Both disabled rows share the color at index 2.
             colors[3] = defaultColor;

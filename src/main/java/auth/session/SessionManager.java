@@ -1,6 +1,6 @@
 package auth.session;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Stores and requests tokens and saves login credentials.

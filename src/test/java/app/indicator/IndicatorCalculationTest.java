@@ -81,4 +81,19 @@ public class IndicatorCalculationTest {
         assertEquals(4.0, ChannelRange.lowestLow(items, 3, 3), 1e-9);
         assertEquals(Double.NaN, ChannelRange.highestHigh(items, 2, 3), 0.0);
     }
+
+    @Test
+    public void heikinAshiAveragesThePreviousBodyAndTheBar() {
+        OhlcItem[] items = {
+                new TechnicalIndicatorRow(new Date(0), 10, 14, 8, 12, 2),
+                new TechnicalIndicatorRow(new Date(86_400_000L), 12, 16, 11, 15, 2)};
+        TechnicalIndicatorRow[] ha = HeikinAshi.convert(items);
+        // First bar: open as is, close (10 + 14 + 8 + 12) / 4 = 11.
+        assertEquals(10.0, ha[0].open, 1e-12);
+        assertEquals(11.0, ha[0].close, 1e-12);
+        // Second bar: open (10 + 11) / 2 = 10.5, close (12 + 16 + 11 + 15) / 4 = 13.5.
+        assertEquals(10.5, ha[1].open, 1e-12);
+        assertEquals(13.5, ha[1].close, 1e-12);
+        assertEquals(16.0, ha[1].high, 1e-12);
+    }
 }

@@ -70,14 +70,14 @@ public final class StubServer {
         funds = new Funds(market, baseUrl());
         trade = new Trade(market, funds);
         info = new Info(market, new JSONObject(read("data/information.json")), now);
-        JSONArray acc = new JSONArray(read("data/accounts.json"));
+        JSONArray acc = new JSONObject(read("data/accounts.json")).getJSONArray("accounts");
         for (int i = 0; i < acc.length(); i++) {
             Account a = new Account(acc.optJSONObject(i), now);
             info.init(a);
             trade.seed(a, acc.optJSONObject(i).optJSONArray("history"), now);
             accounts.put(a.loginId, a);
         }
-        resVer = read("data/resource/resource_version.txt").trim();
+        resVer = entry("resource_version.txt", read("data/resource/resource_version.txt"));
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
         http.start();
@@ -154,21 +154,30 @@ public final class StubServer {
 
     private String read(String name) throws IOException { return new String(Files.readAllBytes(dir.resolve(name)), StandardCharsets.UTF_8); }
 
+    /** A resource file as it goes into the zip, without the header that marks it as the stand-in's. */
+    private String entry(String name, String text) throws Exception {
+        if (name.endsWith(".json")) {
+            JSONObject o = new JSONObject(text);
+            o.remove("_about");
+            return o.toString().replace("${base}", baseUrl());
+        }
+        // The app's script runner drops newlines and splits on ';': one line, nothing after the last ';'.
+        if (name.endsWith(".sql")) return Stream.of(text.split("\n")).map(String::trim).filter(l -> !l.startsWith("--")).collect(Collectors.joining(" ")).trim();
+        while (text.startsWith("#")) text = text.substring(text.indexOf('\n') + 1);
+        return name.equals("resource_version.txt") ? text.trim() : text;
+    }
+
     /** The resource zip: data/resource/* (url.json with this server's address), and the numbered SQL data/N.sql. */
-    private synchronized byte[] zip() throws IOException {
+    private synchronized byte[] zip() throws Exception {
         if (zip != null) return zip;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(out); Stream<Path> res = Files.list(dir.resolve("data/resource")); Stream<Path> sql = Files.list(dir.resolve("data"))) {
             List<Path> files = res.sorted().collect(Collectors.toList());
             files.addAll(sql.filter(f -> f.getFileName().toString().matches("\\d+\\.sql")).sorted().collect(Collectors.toList()));
             for (Path f : files) {
-                String name = f.getFileName().toString(), text = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
-                // The app's script runner drops newlines and splits on ';': one line, nothing after the last ';'.
-                if (name.endsWith(".sql")) text = Stream.of(text.split("\n")).map(String::trim).filter(l -> !l.startsWith("--")).collect(Collectors.joining(" ")).trim();
-                if (name.equals("resource_version.txt")) text = text.trim();
-                if (name.equals("url.json")) text = text.replace("${base}", baseUrl());
+                String name = f.getFileName().toString();
                 z.putNextEntry(new ZipEntry(name));
-                z.write(name.endsWith(".png") ? Files.readAllBytes(f) : text.getBytes(StandardCharsets.UTF_8));
+                z.write(name.endsWith(".png") ? Files.readAllBytes(f) : entry(name, new String(Files.readAllBytes(f), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
                 z.closeEntry();
             }
         }
@@ -200,7 +209,8 @@ public final class StubServer {
             if (ch.equals(MARKET) && event.equals("versionFile")) {
                 JSONObject v = envelope("OK", null, null).optJSONObject("meta");
                 for (String k : new String[]{"status", "timestamp", "secureKey"}) v.remove(k);
-                send(ex, 200, "application/json; charset=UTF-8", v.toString().getBytes(StandardCharsets.UTF_8), null);
+                // The app reads this one as text (its text handler wants a text/* type).
+                send(ex, 200, "text/plain; charset=UTF-8", v.toString().getBytes(StandardCharsets.UTF_8), null);
                 return;
             }
             if (ch.equals(MARKET) && event.equals("resourceFile")) { send(ex, 200, "application/zip", zip(), null); return; }
@@ -303,7 +313,8 @@ public final class StubServer {
         String name = dot < 0 ? event : event.substring(0, dot);
         boolean place = dot < 0 || event.endsWith(".order");
         switch (name) {
-            case "setAgreement": a.agreed = true; return null;
+            // Agreed for good unless the user asked to see the disclaimer again at the next login.
+            case "setAgreement": a.agreed = d.optBoolean("noDisplayNextTime", true); return null;
             case "tickInquiry": return market.tickInquiry(d, now);
             case "newSingleOrder": case "closeSingleOrder": case "exSingleOrder": return trade.single(a, d, name.startsWith("close"), place, now);
             case "newOcoOrder": case "closeOcoOrder": case "exOcoOrder": return trade.oco(a, d, name.startsWith("close"), place, now);

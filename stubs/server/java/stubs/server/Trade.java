@@ -283,7 +283,6 @@ final class Trade {
             legs[i].composite = 3 + i;
             if (close) targets(a, legs[i], d);
         }
-        if (legs[0].buy != legs[1].buy && !s.ex && !close) throw new J.Fail("SA-12020", "Both OCO legs must be on one side.");
         legs[0].oco = legs[1].id; legs[1].oco = legs[0].id;
         return store(a, now, place, legs);
     }

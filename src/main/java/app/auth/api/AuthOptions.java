@@ -1,8 +1,9 @@
 package app.auth.api;
 
-import app.remote.ObjectUtils;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
-public final class AuthOptions implements com.google.android.gms.common.api.a_2.d_2 {
+public final class AuthOptions implements Api.ApiOptions {
     /**
      * Built with all-false and null arguments.
      */
@@ -42,9 +43,9 @@ public final class AuthOptions implements com.google.android.gms.common.api.a_2.
             return false;
         }
         boolean prevAutoSignIn = ((AuthOptions) obj).autoSignIn;
-        if (!ObjectUtils.equal(null, null) || !ObjectUtils.equal(null, null)
-                || !ObjectUtils.equal(null, null) || !ObjectUtils.equal(null, null)
-                || !ObjectUtils.equal(null, null)) {
+        if (!Objects.equal(null, null) || !Objects.equal(null, null)
+                || !Objects.equal(null, null) || !Objects.equal(null, null)
+                || !Objects.equal(null, null)) {
             return false;
         }
         return true;
@@ -52,7 +53,7 @@ public final class AuthOptions implements com.google.android.gms.common.api.a_2.
 
     @Override
     public final int hashCode() {
-        return ObjectUtils.hash(false, false, null, false,
+        return Objects.hashCode(false, false, null, false,
                 false, null, null, null, null);
     }
 

@@ -3,27 +3,29 @@ package app.auth.api;
 import android.content.Context;
 import android.os.Looper;
 
-import app.remote.ClientSettings;
-import app.signin.SignInClient;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
-final class ClientFactory extends com.google.android.gms.common.api.a_2.a_3 {
+final class ClientFactory extends Api.AbstractClientBuilder {
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 a(
+    public final Api.Client buildClient(
             Context context,
             Looper looper,
             ClientSettings clientSettings,
             Object apiOptions,
-            com.google.android.gms.common.api.d_2.a_2 connectionCallbacks,
-            com.google.android.gms.common.api.d_2.b_2 connectionFailedListener
+            GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+            GoogleApiClient.OnConnectionFailedListener connectionFailedListener
     ) {
         AuthOptions options = (AuthOptions) apiOptions;
-        return new SignInClient(
+        return new SignInClientImpl(
                 context,
                 looper,
                 true,
                 clientSettings,
-                SignInClient.createExtras(clientSettings),
+                SignInClientImpl.createBundleFromClientSettings(clientSettings),
                 connectionCallbacks,
                 connectionFailedListener
         );

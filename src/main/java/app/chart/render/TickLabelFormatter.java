@@ -4,12 +4,12 @@ import java.math.BigDecimal;
 
 import jp.co.alravel.macaron.ark.utils.StringUtils;
 
-import m1.e_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Formats tick values for LinearYAxisRenderer.labelAt, which casts its formatter to this type.
  */
-public class TickLabelFormatter extends e_2 {
+public class TickLabelFormatter extends ValueFormatter {
 
     public String format(BigDecimal value) {
         return StringUtils.formatDecimalWithFallback(value, true, "");

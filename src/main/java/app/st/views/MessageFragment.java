@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewBindable;
 import app.injection.ViewFinder;
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import com.dmm.DMMBitcoin.R;
 
 import java.util.HashMap;
@@ -98,10 +98,9 @@ public final class MessageFragment extends InfoDialogFragment implements ViewFin
     {
 
         @Override
-        public InfoDialogFragment create()
-        {
+        public InfoDialogFragment build() {
             MessageFragment fragment = new MessageFragment();
-            fragment.x3(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.dmm.DMMBitcoin.R;
 
-public class ProductDetailPagerBindingImpl extends ChartController  {
+public class ProductDetailPagerBindingImpl extends ProductDetailFragmentBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -37,7 +37,6 @@ import simplex.macaron.chart.data.AbstractTimeDataset;
  * Binds the product detail content layout. It maps 60 views (indices 0-59), of which index 52 is
  * the included statistics layout placed under view 6. It observes 27 LiveData slots.
  */
-public
 public class STProductDetailContentBinding extends ProductDetailContentFragmentBinding implements callback.ClickListener.ClickHandler {
   @Nullable private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
   @Nullable private static final android.util.SparseIntArray sViewsWithIds;

@@ -246,4 +246,62 @@ public class PharosChartViewTest {
         // Bollinger: the upper band of 1 standard deviation lies above the 20-bar average.
         assertTrue(last.bollingerUpper > last.bollingerMiddle);
     }
+
+    @Test
+    public void theCrosshairSliderReportsTheBarUnderItAndFillsTheDataWindow() {
+        String dir = new File(activity.getFilesDir(), "chart_settings/theme_BLACK/port_single").getPath();
+        ChartSetting setting = setting(Arrays.asList(IndicatorType.SMA), java.util.Collections.<IndicatorType>emptyList());
+        setting.setShowDataWindow(true);
+        chart.initChart(dir, setting);
+        chart.setBars(bars(120));
+        chart.setChartSetting(setting);
+        draw();
+
+        final app.chart.series.OhlcItem[] slid = new app.chart.series.OhlcItem[1];
+        chart.setOnVerticalSliderSlideListener(item -> slid[0] = item);
+        chart.setVSliderVisible(true, true);
+        chart.setVSliderPosition(540, false);
+        draw();
+
+        // The slider reports the bar drawn under it: the one whose x is nearest to the line.
+        assertNotNull(slid[0]);
+        float x = chart.getXForDomain(chart.getTimeDataset().indexOfDate(slid[0].date), "Main");
+        assertTrue(Math.abs(x - 540) < 20);
+        // The data window shows that bar's close.
+        android.widget.TextView close = chart.findViewById(ViewIds.closeText);
+        assertTrue(close.getText().toString().contains(String.valueOf((int) slid[0].close)));
+    }
+
+    @Test
+    public void barPresentationSelectsTheRendererAndHeikinAshiBars() {
+        String dir = new File(activity.getFilesDir(), "chart_settings/theme_BLACK/port_single").getPath();
+        ChartSetting setting = setting(Arrays.asList(IndicatorType.SMA), java.util.Collections.<IndicatorType>emptyList());
+        chart.initChart(dir, setting);
+        chart.setBars(bars(60));
+        chart.setChartSetting(setting);
+        CandlestickDataset shown = (CandlestickDataset) chart.getTimeDataset();
+        assertEquals(simplex.macaron.chart.data.renderer.RendererType.BOX_RENDERER, shown.getRendererType());
+
+        ChartSetting lines = setting(Arrays.asList(IndicatorType.SMA), java.util.Collections.<IndicatorType>emptyList());
+        lines.setBarPresentationType(jp.co.alravel.pharos.enums.BarPresentationType.LINE);
+        chart.setChartSetting(lines);
+        assertEquals(simplex.macaron.chart.data.renderer.RendererType.LINE_RENDERER, shown.getRendererType());
+
+        ChartSetting bars = setting(Arrays.asList(IndicatorType.SMA), java.util.Collections.<IndicatorType>emptyList());
+        bars.setBarPresentationType(jp.co.alravel.pharos.enums.BarPresentationType.BAR);
+        chart.setChartSetting(bars);
+        assertEquals(simplex.macaron.chart.data.renderer.RendererType.BAR_RENDERER, shown.getRendererType());
+        draw();
+
+        // Switching to Heikin-Ashi asks for the bars again; they come back averaged.
+        ChartSetting ha = setting(Arrays.asList(IndicatorType.SMA), java.util.Collections.<IndicatorType>emptyList());
+        ha.setBarPresentationType(jp.co.alravel.pharos.enums.BarPresentationType.HEIKIN_ASHI);
+        chart.setChartSetting(ha);
+        assertTrue(chart.isHeikinAshiChanged());
+        chart.replaceData(bars(60));
+        TechnicalIndicatorRow last = (TechnicalIndicatorRow) chart.getTimeDataset().getLastItem();
+        // Bar 59 (a dip bar): open 159, close 156, high 160, low 155 -> close (159+160+155+156)/4.
+        assertEquals((159 + 160 + 155 + 156) / 4.0, last.close, 1e-9);
+        draw();
+    }
 }

@@ -15,8 +15,9 @@ public class CandleDataSet extends DataSet<CandleEntry> {
     private float mShadowWidth = 3f;
     private float mBarSpace = 0.1f;
 
-    public CandleDataSet(List<CandleEntry> entries, String label) {
-        super(entries, label);
+    @SuppressWarnings("unchecked")
+    public CandleDataSet(List<? extends CandleEntry> entries, String label) {
+        super((List<CandleEntry>) entries, label);
     }
 
     @Override

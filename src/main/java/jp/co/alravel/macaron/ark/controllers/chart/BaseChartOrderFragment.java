@@ -67,7 +67,7 @@ public class BaseChartOrderFragment extends Fragment implements SymbolSelectDial
   protected boolean bitMatch;
 
   public void onSlippageClicked() {
-    orderPanelFragment.showSlippageDialog();
+    orderPanelFragment.openOrderSetting();
   }
 
   /**
@@ -88,7 +88,7 @@ public class BaseChartOrderFragment extends Fragment implements SymbolSelectDial
   }
 
   @Override
-  public void setSymbol2(Symbol symbol) {
+  public void setSymbol(Symbol symbol) {
     orderPanelFragment.changeSymbol(symbol);
     cashBalanceListFragment.changeSymbol(symbol);
     this.quantityPicker.setSymbol(symbol);
@@ -163,7 +163,7 @@ public class BaseChartOrderFragment extends Fragment implements SymbolSelectDial
 
     if (orderPanelFragment != null) {
       orderPanelFragment.setAmount(quantityPicker.getValue());
-      orderPanelFragment.setBitMatchEnabled(bitMatch);
+      orderPanelFragment.setSingleOrderMode(bitMatch);
     }
 
     CashBalanceScreen fragment = cashBalanceListFragment;
@@ -199,18 +199,18 @@ public class BaseChartOrderFragment extends Fragment implements SymbolSelectDial
     onSymbolPicked(symbol);
 
     OrderEntryFragment fragment = orderPanelFragment;
-    if (fragment.orderInProgress || cashBalanceListFragment.orderInProgress) {
+    if (fragment.orderInProgress || cashBalanceListFragment.enabled) {
       fragment.orderInProgress = false;
-      cashBalanceListFragment.orderInProgress = false;
+      cashBalanceListFragment.enabled = false;
       String message = StringUtils.getResourceString(R.string.M0042);
       messageDialog.showMessageText(message);
     }
   }
 
   @Override
-  public void onOrderResult(Object result) {
-    cashBalanceListFragment.reset();
-    orderPanelFragment.reset();
+  public void showOrderResult(Object result) {
+    cashBalanceListFragment.refresh();
+    orderPanelFragment.resetInput();
     ScreenEventDispatcher.getInstance().notifyScreenData(Screen.Chart, result);
   }
 
@@ -279,8 +279,8 @@ public class BaseChartOrderFragment extends Fragment implements SymbolSelectDial
 
   @Override
   public void reset() {
-    cashBalanceListFragment.reset();
-    orderPanelFragment.reset();
+    cashBalanceListFragment.refresh();
+    orderPanelFragment.resetInput();
   }
 
   @Override
@@ -319,8 +319,8 @@ public class BaseChartOrderFragment extends Fragment implements SymbolSelectDial
 
   @Override
   public void setIndicatorsVisible(boolean befVisible) {
-    cashBalanceListFragment.setIndicatorsVisible(befVisible);
-    orderPanelFragment.setIndicatorsVisible(befVisible);
+    cashBalanceListFragment.setPaused(!befVisible);
+    orderPanelFragment.setRatePaused(!befVisible);
   }
 
   @Override
@@ -329,7 +329,7 @@ public class BaseChartOrderFragment extends Fragment implements SymbolSelectDial
 
   @Override
   public boolean isReady() {
-    return cashBalanceListFragment.isReady() && orderPanelFragment.isReady();
+    return cashBalanceListFragment.canRefresh() && orderPanelFragment.canOrder();
   }
 
   @Override
@@ -365,7 +365,7 @@ public class BaseChartOrderFragment extends Fragment implements SymbolSelectDial
   }
 
   @Override
-  public SymbolCategoryType getCategoryType2() {
+  public SymbolCategoryType getCategoryType() {
     return SymbolCategoryType.OTCEX;
   }
 
@@ -403,6 +403,6 @@ public class BaseChartOrderFragment extends Fragment implements SymbolSelectDial
 
     setDefaultSymbol(symbol);
     Property.setDefaultOrderSymbol(symbol);
-    setSymbol2(symbol);
+    setSymbol(symbol);
   }
 }

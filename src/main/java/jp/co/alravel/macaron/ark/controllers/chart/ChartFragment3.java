@@ -49,7 +49,7 @@ public class ChartFragment3 extends BaseFragment implements
   private BaseScreenDialog speedAgreementDialog;
 
   /**
-   * Set to true only when the agreement dialog pushes a kind-zero result. While it is false, H2
+   * Set to true only when the agreement dialog pushes a kind-zero result. While it is false, onResume
    * queues another agreement check.
    */
   protected boolean speedAgreementAccepted;
@@ -168,7 +168,7 @@ public class ChartFragment3 extends BaseFragment implements
   }
 
   /**
-   * This unregisters the receiver that H2 registers. Keep the two calls paired.
+   * This unregisters the receiver that onResume registers. Keep the two calls paired.
    */
   @Override
   public void onPause() {
@@ -261,13 +261,13 @@ public class ChartFragment3 extends BaseFragment implements
   public void onSymbolPicked(Symbol symbol) {
 
     // Picking the symbol already shown changes nothing.
-    if (orderFragment.getOrderSetting().getSymbolInfo().getSymbol().equals(symbol)) {
+    if (orderFragment.getOrderSetting().getRate().getSymbol().equals(symbol)) {
       return;
     }
 
     // The outgoing symbol is stored on the current fragment before the default order symbol
     // changes.
-    orderFragment.setDefaultSymbol(orderFragment.getOrderSetting().getSymbolInfo().getSymbol());
+    orderFragment.setDefaultSymbol(orderFragment.getOrderSetting().getRate().getSymbol());
     Property.setDefaultOrderSymbol(symbol);
 
     boolean replaced = replaceOrderFragment(Property.getDefaultOrderSymbol().getCategoryType());

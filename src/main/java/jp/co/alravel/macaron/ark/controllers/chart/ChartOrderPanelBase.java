@@ -17,12 +17,13 @@ public class ChartOrderPanelBase extends OrderEntryFragment {
 
     @Override
     protected void showMpcToast(CharSequence msg) {
-        // The host decides between a plain toast and the MPC toast.
-        if (getOrderHost().prefersPlainToast()) {
-            super.showToast(msg);
-        } else {
-            super.showMpcToast(msg);
-        }
+        // The order hosts offer no choice of a plain toast, so the MPC toast is shown.
+        super.showMpcToast(msg);
+    }
+
+    /** Clears the order input: the host reloads the order panel. */
+    public void resetInput() {
+        closeOrderPanel();
     }
 
     @Override

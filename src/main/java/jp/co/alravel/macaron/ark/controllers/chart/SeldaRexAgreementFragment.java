@@ -95,8 +95,8 @@ public final class SeldaRexAgreementFragment extends SpeedChartAttentionFragment
 
     @Override
     public void onCreate(Bundle some) {
-        // The value returned here is passed back to c after super.m2, so the pair brackets
-        // injectBindings and super.m2.
+        // The value returned here is passed back to replaceNotifier after super.onCreate, so the pair brackets
+        // injectBindings and super.onCreate.
         final OnViewChangedNotifier oldReg =
                 OnViewChangedNotifier.replaceNotifier(injector);
 
@@ -122,7 +122,7 @@ public final class SeldaRexAgreementFragment extends SpeedChartAttentionFragment
     }
 
     /**
-     * After this, e0 returns null until onCreateView runs again.
+     * After this, internalFindViewById returns null until onCreateView runs again.
      */
     @Override
     public void onDestroyView() {

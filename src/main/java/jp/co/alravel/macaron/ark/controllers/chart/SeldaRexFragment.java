@@ -56,7 +56,6 @@ import app.ui.settlement.SettlementOrderDialogBase;
 import app.ui.settlement.SlippageRowView;
 import app.seldarex.OrderEntryFragment;
 import app.seldarex.OrderFailureListener;
-import app.seldarex.SeldaRexPanelFragment;
 import app.navigation.CancelableTask;
 import app.navigation.ErrorListener;
 
@@ -66,7 +65,7 @@ import app.navigation.ErrorListener;
  * group settlement as a confirm step followed by a save step. It is its own panel listener, so
  * getListener() never returns null.
  */
-public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.SymbolSelectListener, SeldaRexPanelFragment.OrderPanelListener,
+public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.SymbolSelectListener, app.seldarex.QualeLinFragment.OrderPanelListener,
         OrderFailureListener, OrderEntryFragment.OrderHost, TextWatcher, ChartOperations {
     private BaseChartFragment2 qualeLinFragment;
     protected View alternativeView;
@@ -279,9 +278,9 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
             @Override
             protected void onSuccess(Void result) {
                 super.onSuccess(result);
-                qualeLinFragment.onGroupSettled(order.getBuySellType());
+                qualeLinFragment.resetQuantities(order.getBuySellType());
                 if (groupSettlementDialog != null) {
-                    groupSettlementDialog.close();
+                    groupSettlementDialog.dismiss();
                 }
                 messageDialog.showMessageText(StringUtils.getResourceString(R.string.M0211));
 
@@ -295,7 +294,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
         return qualeLinFragment.getSellSummary();
     }
 
-    private SeldaRexPanelFragment.OrderPanelListener getListener() {
+    private app.seldarex.QualeLinFragment.OrderPanelListener getListener() {
         return this;
     }
 
@@ -305,9 +304,9 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
 
 
     private void initFragments() {
-        orderPanelFragment = AppUtils2.findOrCreateFragment(getChildFragmentManager(), ChartOrderPanelBase.class,
+        orderPanelFragment = (ChartOrderPanelBase) AppUtils2.findOrCreateFragment(getChildFragmentManager(), ChartOrderPanelBase.class,
                 ChartOrderPanelFragment.builder(), R.id.order_panel_fragment_placeholder);
-        qualeLinFragment = AppUtils2.findOrCreateFragment(getChildFragmentManager(), BaseChartFragment2.class,
+        qualeLinFragment = (BaseChartFragment2) AppUtils2.findOrCreateFragment(getChildFragmentManager(), BaseChartFragment2.class,
                 QualeLinFragment.builder(), R.id.position_summary_fragment_placeholder);
     }
 
@@ -335,7 +334,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
     }
 
     /**
-     * Runs from initViews and again from C2. The listener is attached before setChecked(false), so
+     * Runs from initViews and again from onPause. The listener is attached before setChecked(false), so
      * the reset also disables speed order when it was on.
      */
     private void setupToggleListener() {
@@ -378,7 +377,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
      * Needs progressHandler and groupSettlementDialog, which initViews creates.
      */
     private boolean isBusy() {
-        return progressHandler.isShowing() || groupSettlementDialog.isProcessing();
+        return progressHandler.isShowing() || groupSettlementDialog.isRegistered();
     }
 
     private void refreshChart() {
@@ -435,7 +434,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
             orderPanelFragment.setAmount(quantityInput.getValue());
             orderPanelFragment.setBuyEnabled(fifoOrder);
             orderPanelFragment.setSellEnabled(lossCut);
-            orderPanelFragment.setBitMatch(bitMatch);
+            orderPanelFragment.setSingleOrderMode(bitMatch);
         }
 
     }
@@ -474,7 +473,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
                 seldaRexEnabled = true;
                 targetView = seldaRexView;
             } else {
-                orderPanelFragment.requestLogin();
+                orderPanelFragment.showLoginRequired();
                 targetView = seldaRexView;
             }
         } else {
@@ -498,9 +497,9 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
     private void subscribeMarginStatus() {
         onSymbolPicked(Property.getDefaultOrderSymbol());
         OrderEntryFragment orderPanel = orderPanelFragment;
-        if (orderPanel.orderInProgress || qualeLinFragment.settlementInProgress) {
+        if (orderPanel.orderInProgress || qualeLinFragment.orderPending) {
             orderPanel.orderInProgress = false;
-            qualeLinFragment.settlementInProgress = false;
+            qualeLinFragment.orderPending = false;
             messageDialog.showMessageText(StringUtils.getResourceString(R.string.M0042));
         }
 
@@ -536,8 +535,8 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
 
     @Override
     public void showOrderResult(Object result) {
-        qualeLinFragment.refreshPositions();
-        orderPanelFragment.refreshOrderPanel();
+        qualeLinFragment.refreshSubscription();
+        orderPanelFragment.resubscribeRate();
         marginStatusSubscriber.restartPolling();
 
         seldaRexToggle.setChecked(false);
@@ -569,7 +568,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
 
     @Override
     public void updateRate(Rate rate) {
-        qualeLinFragment.onRateUpdated(rate);
+        qualeLinFragment.updateRate(rate);
         setUpdatedTime(rate.getUpdatedDatetime());
     }
 
@@ -585,8 +584,8 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
 
     @Override
     public void refresh() {
-        qualeLinFragment.refreshPositions();
-        orderPanelFragment.refreshOrderPanel();
+        qualeLinFragment.refreshSubscription();
+        orderPanelFragment.resubscribeRate();
         // Polling exists only while logged in, so it is restarted only then.
         if (Session.getInstance().isLogin()) {
             marginStatusSubscriber.restartPolling();
@@ -604,7 +603,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
      * after updateOrderPanel, so it uses the attribute for the current bit-match mode.
      */
     @Override
-    public void reloadSettings() {
+    public void reset() {
         setIndicatorsVisible(false);
 
         fifoOrder = Property.isFifoOrder();
@@ -631,7 +630,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
     @Override
     public void setIndicatorsVisible(boolean pause) {
         qualeLinFragment.setPaused(pause);
-        orderPanelFragment.setUpdatesPaused(pause);
+        orderPanelFragment.setRatePaused(pause);
         if (Session.getInstance().isLogin()) {
             marginStatusSubscriber.setPaused(pause);
         }
@@ -643,7 +642,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
 
     @Override
     public boolean isReady() {
-        return !isBusy() && qualeLinFragment.isPositionReady() && orderPanelFragment.isOrderReady();
+        return !isBusy() && qualeLinFragment.isOrderable() && orderPanelFragment.canOrder();
     }
 
     @Override
@@ -656,12 +655,12 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
      * symbol there first, so the two match. Every symbol change resets bit match to off.
      */
     @Override
-    public void changeSymbol(Symbol symbol) {
+    public void setSymbol(Symbol symbol) {
         if (Session.getInstance().isLogin()) {
             marginStatusSubscriber.subscribe(Property.getDefaultOrderSymbol(), marginStatusListener);
         }
         orderPanelFragment.changeSymbol(symbol);
-        qualeLinFragment.updateSymbol(symbol);
+        qualeLinFragment.changeSymbol(symbol);
         quantityInput.setSymbol(symbol);
         applyBitMatch(false);
     }
@@ -672,8 +671,8 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
      * isBusy or subscribeMarginStatus use it. The toggle reset comes last.
      */
     protected void initViews() {
-        chartController = ((BaseChartOrderFragment) getParentFragment()).getChartFragment();
-        orderPanelFragment = AppUtils2.findOrCreateFragment(getChildFragmentManager(), ChartOrderPanelBase.class,
+        chartController = ((ChartFragment3) getParentFragment()).getChartFragment();
+        orderPanelFragment = (ChartOrderPanelBase) AppUtils2.findOrCreateFragment(getChildFragmentManager(), ChartOrderPanelBase.class,
                 ChartOrderPanelFragment.builder(), R.id.order_panel_fragment_placeholder);
         Symbol orderSymbol = Property.getDefaultOrderSymbol();
         quantityInput.setSymbol(orderSymbol);
@@ -716,7 +715,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
     }
 
     @Override
-    public void turnOffSeldaRex(boolean state) {
+    public void setHSliderEnabled(boolean state) {
         seldaRexToggle.setChecked(false);
     }
 
@@ -747,12 +746,12 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
      */
     @Override
     public void onSymbolPicked(Symbol symbol) {
-        if (orderPanelFragment.getCurrentOrder().getSymbol().equals(symbol)) {
+        if (orderPanelFragment.getRate().getSymbol().equals(symbol)) {
             return;
         }
         setDefaultSymbol(symbol);
         Property.setDefaultOrderSymbol(symbol);
-        changeSymbol(symbol);
+        setSymbol(symbol);
     }
 
     /**
@@ -762,7 +761,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
     public void setDefaultSymbol(Symbol defaultOrderSymbol) {
         final Session session = Session.getInstance();
         if (session.isLogin()) {
-            marginStatusSubscriber.unsubscribe(orderPanelFragment.getCurrentOrder().getSymbol(), marginStatusListener);
+            marginStatusSubscriber.unsubscribe(orderPanelFragment.getRate().getSymbol(), marginStatusListener);
         }
 
     }

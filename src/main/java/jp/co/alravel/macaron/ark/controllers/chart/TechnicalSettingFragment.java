@@ -32,7 +32,7 @@ public final class TechnicalSettingFragment extends TechnicalSettingsFragment2 i
     private final Map<Class<?>, Object> componentCache = new HashMap<>();
 
     private void injectDependencies(Bundle savedInstanceState) {
-        // Runs only while this fragment's registry is the current one (see m2), so the
+        // Runs only while this fragment's registry is the current one (see onCreate), so the
         // registration goes into it.
         ViewBinderRegistry.registerBinder(this);
     }
@@ -44,7 +44,7 @@ public final class TechnicalSettingFragment extends TechnicalSettingsFragment2 i
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Binding needs rootView, stored in q2, because findView returns null without it.
+        // Binding needs rootView, stored in onCreateView, because findView returns null without it.
         this.binderRegistry.bindAll(this);
     }
 
@@ -98,7 +98,7 @@ public final class TechnicalSettingFragment extends TechnicalSettingsFragment2 i
     @Override
     public <T extends View> T findView(int id) {
         View view = this.rootView;
-        // Returns null before q2 has stored the view or after t2 cleared it.
+        // Returns null before onCreateView has stored the view or after onDestroyView cleared it.
         return view == null ? null : (T) view.findViewById(id);
     }
 

@@ -30,7 +30,7 @@ public final class TechnicalTrendFragment extends IndicatorSelectionFragment imp
 
     @Override
     public <T extends View> T internalFindViewById(int viewId) {
-        // Returns null before a view exists and after t2 clears rootView.
+        // Returns null before a view exists and after onDestroyView clears rootView.
         return (rootView == null) ? null : rootView.findViewById(viewId);
     }
 
@@ -73,7 +73,7 @@ public final class TechnicalTrendFragment extends IndicatorSelectionFragment imp
         OnViewChangedNotifier previousRegistry = OnViewChangedNotifier.replaceNotifier(viewInjector);
 
         injectDependencies(savedInstanceState);
-        // Restoration runs first so the fields are set by the time super.m2 runs.
+        // Restoration runs first so the fields are set by the time super.onCreate runs.
         super.onCreate(savedInstanceState);
 
         // Puts back the registry that was active before, so viewInjector is used only for this
@@ -112,7 +112,7 @@ public final class TechnicalTrendFragment extends IndicatorSelectionFragment imp
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Drops every view reference so the fragment holds no views after t2.
+        // Drops every view reference so the fragment holds no views after onDestroyView.
         rootView = null;
         smaCheckBox = null;
         emaCheckBox = null;

@@ -14,13 +14,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import activity.ScreenContainerActivity;
-import builder.ActivityIntentBuilder;
-import builder.ActivityStartResult;
 import com.dmm.DMMBitcoin.R;
 import app.home.tabs.ErrorDialogFragment;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 
 /**
  * Injects Intent extras and saved state before super.onCreate, and binds views after every
@@ -32,7 +32,7 @@ public final class STMainActivity_ extends ScreenContainerActivity
     private final Map<Class<?>, Object> injectedObjects_ = new HashMap<>();
 
     private Fragment findFragmentById(int id) {
-        return c0().i0(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     /**
@@ -144,7 +144,7 @@ public final class STMainActivity_ extends ScreenContainerActivity
         }
 
         public MainActivityIntentBuilder(Fragment fragment) {
-            super(fragment.e1(), STMainActivity_.class);
+            super(fragment.getActivity(), STMainActivity_.class);
             fragment_ = fragment;
         }
 
@@ -154,20 +154,20 @@ public final class STMainActivity_ extends ScreenContainerActivity
          * without a request code.
          */
         @Override
-        public ActivityStartResult start(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (fragment_ != null) {
                 fragment_.startActivityForResult(intent, requestCode);
             } else if (context instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, options);
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
                 context.startActivity(intent);
             }
-            return new ActivityStartResult(context);
+            return new PostActivityStarter(context);
         }
 
         public MainActivityIntentBuilder isExit(boolean isExit) {
             // The key must match the one read in getExtras.
-            return super.putExtra("isExit", isExit);
+            return super.extra("isExit", isExit);
         }
     }
 }

@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.distinctUntilChanged
-import androidx.lifecycle.map
+import jp.co.alravel.macaron.ark.st.extensions.distinctUntilChanged
+import jp.co.alravel.macaron.ark.st.extensions.map
 import app.common.data.PollingLiveData
 import livedata.AssetTypeLiveData
 import app.stream.AssetChartPoller

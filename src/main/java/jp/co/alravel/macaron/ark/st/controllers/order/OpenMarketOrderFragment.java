@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
 
@@ -68,9 +68,9 @@ public final class OpenMarketOrderFragment extends STOTCEXOpenMarketFragment
 	public static class OpenMarketOrderBuilder
 			extends FragmentBuilder<OpenMarketOrderBuilder, STOTCEXOpenMarketFragment> {
 		@Override
-		public STOTCEXOpenMarketFragment c() {
+		public STOTCEXOpenMarketFragment build() {
 			OpenMarketOrderFragment fragment = new OpenMarketOrderFragment();
-			fragment.setArguments(a);
+			fragment.setArguments(args);
 			return fragment;
 		}
 	}

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import base.BaseFragment
+import app.base.BaseFragment
 import com.dmm.DMMBitcoin.R
 import app.ui.binding.OpenMarketCompleteFragmentBinding
 import jp.co.alravel.macaron.ark.enums.BuySellType
@@ -37,10 +37,10 @@ open class STOTCEXOpenMarketCompleteFragment : BaseFragment(), ConfirmListener, 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val fragmentBinding = DataBindingUtil.inflate<OpenMarketCompleteFragmentBinding>(inflater, R.layout.st_otcex_open_market_complete_fragment, container, false)
         fragmentBinding.lifecycleOwner = viewLifecycleOwner
-        fragmentBinding.viewModel = viewModel
-        fragmentBinding.listener = this
-        fragmentBinding.textStyle = TextStyle.extraSmall
-        fragmentBinding.quantityListener = TextStyle.small
+        fragmentBinding.setViewModel(viewModel)
+        fragmentBinding.setListener(this)
+        fragmentBinding.setRateListener(TextStyle.extraSmall)
+        fragmentBinding.setQuantityListener(TextStyle.small)
         binding = fragmentBinding
         return binding!!.root
     }
@@ -55,7 +55,7 @@ open class STOTCEXOpenMarketCompleteFragment : BaseFragment(), ConfirmListener, 
     }
 
     override fun onConfirm() {
-        ScreenRouter.findHost(this).navigateBack()
+        ScreenRouter.findHost(this).closeCurrent()
     }
 
     override fun onBind(navigationBar: BaseOrderNavigationBar) {
@@ -79,7 +79,7 @@ open class STOTCEXOpenMarketCompleteFragment : BaseFragment(), ConfirmListener, 
 
     private fun setupAnimationListener() {
         // binding!! requires setupViews to run between onCreateView and onDestroyView.
-        binding!!.commonLayout.animationView.addAnimatorListener(object : AnimatorListenerAdapter() {
+        binding!!.commonLayout.celebrateAnimation.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 // Only a completed BUY resets the grandparent's order form and clears the
                 // first-buy flag. After a SELL the flag stays set, so the reset happens on the

@@ -3,7 +3,7 @@ package jp.co.alravel.macaron.ark.st.controllers.order
 import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.map
+import jp.co.alravel.macaron.ark.st.extensions.map
 import jp.co.alravel.macaron.ark.st.models.STOrder
 
 class STOTCEXOpenMarketCompleteViewModel(

@@ -30,7 +30,7 @@ import app.ui.binding.OpenMarketConfirmFragmentBinding
 import app.dialog.MessageDialogFragment
 import app.navigation.ErrorListener
 import app.appevent.AppEventBroadcaster
-import fragments.BaseFragment
+import app.base.BaseFragment
 import app.common.data.Outcome
 import app.screen.ScreenRouter
 import app.navigator.ScreenEventDispatcher

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.map
+import jp.co.alravel.macaron.ark.st.extensions.map
 import app.common.data.PollingLiveData
 import app.stream.RatePoller
 import java.math.BigDecimal
@@ -89,7 +89,7 @@ class STOTCEXOpenMarketConfirmViewModel(private val savedStateHandle: SavedState
         STOrderInputType.QUANTITY -> order.orderQuantity
         else -> {
           val orderAmount = orderInputAmount.value ?: return@map null
-          AmountCalculator.toWholeUnits(symbol, rate, orderAmount)
+          AmountCalculator.toWholeUnits(symbol, rate ?: return@map null, orderAmount)
         }
       }
     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
-import base.BaseFragment
+import app.base.BaseFragment
 import app.home.tabs.BackPressHandler
 import app.navigator.ScreenEventDispatcher
 import app.screen.ScreenRouter
@@ -83,7 +83,7 @@ class STOTCEXOpenMarketFragment : BaseFragment(), BackPressHandler, OrderCountPr
     private fun navigateToProductDetail(){
         // The product detail event is dispatched before the host back stack is popped.
         ScreenEventDispatcher.getInstance().dispatch(Screen.ST_PRODUCT_DETAIL, null)
-        ScreenRouter.findHost(this).popBackStack()
+        ScreenRouter.findHost(this).closeCurrent()
     }
 
     override fun onPause() {
@@ -118,7 +118,7 @@ class STOTCEXOpenMarketFragment : BaseFragment(), BackPressHandler, OrderCountPr
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Runs a transaction for this fragment on the parent fragment manager.
-        parentFragmentManager.beginTransaction().v(this).i()
+        parentFragmentManager.beginTransaction().setPrimaryNavigationFragment(this).commit()
     }
 
     /**
@@ -145,7 +145,7 @@ class STOTCEXOpenMarketFragment : BaseFragment(), BackPressHandler, OrderCountPr
             this._binding = it
         }
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.viewModel = this.viewModel
+        binding.setViewModel(this.viewModel)
         return this.binding.root
     }
 
@@ -172,7 +172,7 @@ class STOTCEXOpenMarketFragment : BaseFragment(), BackPressHandler, OrderCountPr
         // is bound to this bar, read through the binding at call time.
         navHostFragment.childFragmentManager.registerFragmentLifecycleCallbacks(object :
             FragmentManager.FragmentLifecycleCallbacks(){
-            override fun i(fm: FragmentManager, f: Fragment) {
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
                 val childFragment = f as? BaseOrderNavigationBar.BindListener
                 childFragment?.onBind(binding.orderNavigationBar)
             }
@@ -180,7 +180,7 @@ class STOTCEXOpenMarketFragment : BaseFragment(), BackPressHandler, OrderCountPr
     }
 
     fun resetForm() {
-        binding.loadingAnimation.start()
+        binding.loadingAnimation.playAnimation()
     }
 
     fun getNavigationBar(): BaseOrderNavigationBar {

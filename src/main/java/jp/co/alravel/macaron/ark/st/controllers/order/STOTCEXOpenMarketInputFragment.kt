@@ -13,8 +13,8 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.findNavController
-import base.BaseFragment
+import jp.co.alravel.macaron.ark.st.extensions.findNavController
+import app.base.BaseFragment
 import com.dmm.DMMBitcoin.R
 import app.common.data.Outcome
 import app.ui.binding.OtcexOpenMarketInputBinding

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -78,7 +78,7 @@ public final class STOTCEXOpenMarketInputFragment_ extends STOTCEXOpenMarketInpu
     public STOTCEXOpenMarketInputFragment build() {
       STOTCEXOpenMarketInputFragment_ fragment_ = new STOTCEXOpenMarketInputFragment_();
       // The builder's arguments go to x3 before the fragment is returned.
-      fragment_.x3(arguments);
+      fragment_.setArguments(args);
       return fragment_;
     }
   }

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.map
+import jp.co.alravel.macaron.ark.st.extensions.map
 import app.common.data.PollingLiveData
 import app.livedata.AssetChartFormat
 import app.stream.CashBalanceListPoller

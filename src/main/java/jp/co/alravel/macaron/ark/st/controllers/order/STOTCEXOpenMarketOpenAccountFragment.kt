@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.findNavController
-import base.BaseFragment
+import jp.co.alravel.macaron.ark.st.extensions.findNavController
+import app.base.BaseFragment
 import com.dmm.DMMBitcoin.R
 import app.ui.binding.OtcexOpenMarketOpenAccountBinding
 
@@ -27,7 +27,7 @@ class STOTCEXOpenMarketOpenAccountFragment : BaseFragment(), BaseOrderNavigation
         // Ties LiveData bindings to the view lifecycle, so updates stop when the view is destroyed
         // even if the fragment remains.
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.openAccountViewModel = viewModel
+        binding.setOpenAccountViewModel(viewModel)
 
         return binding.root
     }
@@ -52,7 +52,7 @@ class STOTCEXOpenMarketOpenAccountFragment : BaseFragment(), BaseOrderNavigation
         }
     }
 
-    override fun observeEvents() {
+    fun observeEvents() {
         observeOpenAccountEvent()
     }
 

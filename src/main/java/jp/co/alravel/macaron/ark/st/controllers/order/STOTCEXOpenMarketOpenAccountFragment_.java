@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -79,7 +79,7 @@ public final class STOTCEXOpenMarketOpenAccountFragment_
     public STOTCEXOpenMarketOpenAccountFragment build() {
       STOTCEXOpenMarketOpenAccountFragment_ fragment_ = new STOTCEXOpenMarketOpenAccountFragment_();
       // The builder's arguments go to x3 before the fragment is returned.
-      fragment_.x3(arguments);
+      fragment_.setArguments(args);
       return fragment_;
     }
   }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -78,9 +78,9 @@ public final class ProductDetailPageFragment extends STProductDetailFragment
 	public static class ProductDetailPageBuilder
 			extends FragmentBuilder<ProductDetailPageBuilder, STProductDetailFragment> {
 		@Override
-		public STProductDetailFragment c() {
+		public STProductDetailFragment build() {
 			ProductDetailPageFragment fragment = new ProductDetailPageFragment();
-			fragment.setArguments(a);
+			fragment.setArguments(args);
 			return fragment;
 		}
 	}

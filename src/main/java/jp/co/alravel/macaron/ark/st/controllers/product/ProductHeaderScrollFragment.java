@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -89,9 +89,9 @@ public final class ProductHeaderScrollFragment extends STProductDetailContentFra
 	public static class ProductHeaderScrollBuilder
 			extends FragmentBuilder<ProductHeaderScrollBuilder, STProductDetailContentFragment> {
 		@Override
-		public STProductDetailContentFragment c() {
+		public STProductDetailContentFragment build() {
 			ProductHeaderScrollFragment fragment = new ProductHeaderScrollFragment();
-			fragment.setArguments(a);
+			fragment.setArguments(args);
 			return fragment;
 		}
 	}

@@ -10,7 +10,7 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import app.injection.ViewBindable;
 import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
@@ -101,9 +101,9 @@ public final class ProductMessageFragment extends MarketStatisticsInfoDialogFrag
 	public static class ProductMessageBuilder
 			extends FragmentBuilder<ProductMessageBuilder, MarketStatisticsInfoDialogFragment> {
 		@Override
-		public MarketStatisticsInfoDialogFragment c() {
+		public MarketStatisticsInfoDialogFragment build() {
 			ProductMessageFragment fragment = new ProductMessageFragment();
-			fragment.setArguments(a);
+			fragment.setArguments(args);
 			return fragment;
 		}
 	}

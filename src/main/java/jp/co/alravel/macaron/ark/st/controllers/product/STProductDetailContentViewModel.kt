@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.map
+import jp.co.alravel.macaron.ark.st.extensions.map
 import chart.ChartEntry
 import java.math.BigDecimal
 import jp.co.alravel.macaron.ark.enums.BidAskType

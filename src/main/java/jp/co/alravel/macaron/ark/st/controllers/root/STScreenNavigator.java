@@ -15,7 +15,7 @@ import com.dmm.DMMBitcoin.R;
 import app.login.CompulsorilyInformationListScreenFragment;
 import app.depositwithdraw.PlainTabFragment;
 import app.depositwithdraw.TabPositionArgFragment;
-import execution.ExecutionListFragment;
+import app.executionlist.ExecutionListFragment;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerLandActivity_;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
 import jp.co.alravel.macaron.ark.controllers.common.WebViewFragment;
@@ -31,7 +31,7 @@ import jp.co.alravel.macaron.ark.st.controllers.order.OpenMarketOrderFragment;
 import jp.co.alravel.macaron.ark.st.controllers.settings.SettingMenuFragment;
 import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import jp.co.alravel.macaron.ark.utils.UrlUtils;
-import login.LoginFragment;
+import app.login.LoginFragment;
 import app.navigator.ScreenEventDispatcher;
 import app.screen2.ScreenContainerArgs;
 import app.systeminformation.InformationListFragment;
@@ -72,7 +72,7 @@ public class STScreenNavigator implements ScreenNavigator {
         STMainActivity_.MainActivityIntentBuilder intentBuilder = STMainActivity_.intent(context);
         if (clearTask) {
             // With clearTask, activities above an existing STMainActivity_ in the task are closed.
-            intentBuilder.flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).clearTop(true);
+            intentBuilder.flags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         Intent intent = intentBuilder.get();
 

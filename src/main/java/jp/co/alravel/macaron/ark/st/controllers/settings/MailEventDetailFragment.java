@@ -13,36 +13,36 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jp.co.alravel.macaron.ark.models.MailEventSetting;
-import app.injection.a_2;
-import app.injection.b_2;
-import app.injection.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Shows the main and sub mail toggles for one mail event; the event and action id come from the
  * fragment arguments.
  */
-public final class MailEventDetailFragment extends SettingFragmentBase implements a_2, b_2 {
+public final class MailEventDetailFragment extends SettingFragmentBase implements HasViews, OnViewChangedListener {
     
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> components = new HashMap<>();
     private View rootView;
 
     @Override
     public void L2(View view, Bundle savedInstanceState) {
         super.L2(view, savedInstanceState);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
-    public void P0(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // These may be null if an id is missing from the layout; only the buttons are null-checked
         // here.
-        mainMailText = (TextView) finder.e0(R.id.mail_event_main_mail_text);
-        subMailText = (TextView) finder.e0(R.id.mail_event_sub_mail_text);
-        mainMailCheck = (ToggleButton) finder.e0(R.id.mail_event_main_mail_check);
-        subMailCheck = (ToggleButton) finder.e0(R.id.mail_event_sub_mail_check);
-        View setting_button = finder.e0(R.id.setting_button);
-        View cancel_button = finder.e0(R.id.cancel_button);
+        mainMailText = (TextView) finder.internalFindViewById(R.id.mail_event_main_mail_text);
+        subMailText = (TextView) finder.internalFindViewById(R.id.mail_event_sub_mail_text);
+        mainMailCheck = (ToggleButton) finder.internalFindViewById(R.id.mail_event_main_mail_check);
+        subMailCheck = (ToggleButton) finder.internalFindViewById(R.id.mail_event_sub_mail_check);
+        View setting_button = finder.internalFindViewById(R.id.setting_button);
+        View cancel_button = finder.internalFindViewById(R.id.cancel_button);
         if (setting_button != null) {
             setting_button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -64,12 +64,12 @@ public final class MailEventDetailFragment extends SettingFragmentBase implement
     }
 
     @Override
-    public <T extends View> T e0(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Arguments are read before super.m2, so mailEventSetting and mailActionId are set by the
         // time the superclass creates.
         readArguments();
@@ -96,10 +96,10 @@ public final class MailEventDetailFragment extends SettingFragmentBase implement
     @Override
     public void m2(Bundle savedInstanceState) {
         // Listeners registered while creating go to this fragment's own notifier.
-        c_2 prev = c_2.c(injector);
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
         injectDependencies(savedInstanceState);
         super.m2(savedInstanceState);
-        c_2.c(prev);
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
@@ -123,9 +123,9 @@ public final class MailEventDetailFragment extends SettingFragmentBase implement
         subMailCheck = null;
     }
 
-    public static class MailEventDetailFragmentBuilder extends x9.c_2<MailEventDetailFragmentBuilder, SettingFragmentBase> {
+    public static class MailEventDetailFragmentBuilder extends FragmentBuilder<MailEventDetailFragmentBuilder, SettingFragmentBase> {
         @Override
-        public SettingFragmentBase c() {
+        public SettingFragmentBase build() {
             MailEventDetailFragment fragment = new MailEventDetailFragment();
             fragment.x3(a);
             return fragment;

@@ -13,43 +13,43 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jp.co.alravel.macaron.ark.enums.RateIntervalType;
-import app.injection.a_2;
-import app.injection.b_2;
-import app.injection.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the settings menu rows: multi-factor toggle, rate interval, notification, mail, rate alert
  * and save/cancel buttons.
  */
-public final class SettingMenuFragment extends STGenericSettingMenuFragment implements a_2, b_2 {
+public final class SettingMenuFragment extends STGenericSettingMenuFragment implements HasViews, OnViewChangedListener {
     
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> components = new HashMap<>();
     private View rootView;
 
     @Override
     public void L2(View view, Bundle savedInstanceState) {
         super.L2(view, savedInstanceState);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
 
-    public void P0(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Both rows are kept as fields; t2 clears them along with the other views.
-        multiFactorRow = finder.e0(R.id.multi_factor_authentication_group);
-        rateIntervalRow = finder.e0(R.id.multi_factor_authentication_separator);
-        this.multiFactorToggle = (ToggleButton) finder.e0(R.id.multi_factor_authentication_check);
-        this.rateIntervalText = (Button) finder.e0(R.id.rate_interval_button);
-        View multiFactorButtonView = finder.e0(R.id.multi_factor_authentication_setting_button);
-        View marketingNotificationButton = finder.e0(R.id.marketing_notification_button);
-        View welmeVanButton = finder.e0(R.id.economic_indicator_button);
-        View mailActionButton = finder.e0(R.id.mail_action_button);
-        View rateAlertButton = finder.e0(R.id.rate_alert_button);
-        View rateAlertDestButton = finder.e0(R.id.rate_alert_dest_button);
-        View cancelButton = finder.e0(R.id.cancel_button);
-        View settingButtonView = finder.e0(R.id.setting_button);
-        View rateIntervalView = finder.e0(R.id.rate_interval);
+        multiFactorRow = finder.internalFindViewById(R.id.multi_factor_authentication_group);
+        rateIntervalRow = finder.internalFindViewById(R.id.multi_factor_authentication_separator);
+        this.multiFactorToggle = (ToggleButton) finder.internalFindViewById(R.id.multi_factor_authentication_check);
+        this.rateIntervalText = (Button) finder.internalFindViewById(R.id.rate_interval_button);
+        View multiFactorButtonView = finder.internalFindViewById(R.id.multi_factor_authentication_setting_button);
+        View marketingNotificationButton = finder.internalFindViewById(R.id.marketing_notification_button);
+        View welmeVanButton = finder.internalFindViewById(R.id.economic_indicator_button);
+        View mailActionButton = finder.internalFindViewById(R.id.mail_action_button);
+        View rateAlertButton = finder.internalFindViewById(R.id.rate_alert_button);
+        View rateAlertDestButton = finder.internalFindViewById(R.id.rate_alert_dest_button);
+        View cancelButton = finder.internalFindViewById(R.id.cancel_button);
+        View settingButtonView = finder.internalFindViewById(R.id.setting_button);
+        View rateIntervalView = finder.internalFindViewById(R.id.rate_interval);
         // An OnClickListener fires only on user taps. A setChecked call from code does not reach
         // onMultiFactorToggled.
         if (multiFactorToggle != null) {
@@ -147,12 +147,12 @@ public final class SettingMenuFragment extends STGenericSettingMenuFragment impl
     }
 
     @Override
-    public <T extends View> T e0(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // State saved by I2 is restored before super.m2 runs.
         readArguments(savedInstanceState);
     }
@@ -177,10 +177,10 @@ public final class SettingMenuFragment extends STGenericSettingMenuFragment impl
     @Override
     public void m2(Bundle savedInstanceState) {
         // Listeners registered while creating go to this fragment's own notifier.
-        c_2 prev = c_2.c(injector);
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
         injectDependencies(savedInstanceState);
         super.m2(savedInstanceState);
-        c_2.c(prev);
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
@@ -211,9 +211,9 @@ public final class SettingMenuFragment extends STGenericSettingMenuFragment impl
         rateIntervalText = null;
     }
 
-    public static class SettingMenuFragmentBuilder extends x9.c_2<SettingMenuFragmentBuilder, STGenericSettingMenuFragment> {
+    public static class SettingMenuFragmentBuilder extends FragmentBuilder<SettingMenuFragmentBuilder, STGenericSettingMenuFragment> {
         @Override
-        public STGenericSettingMenuFragment c() {
+        public STGenericSettingMenuFragment build() {
             SettingMenuFragment fragment = new SettingMenuFragment();
             fragment.x3(a);
             return fragment;

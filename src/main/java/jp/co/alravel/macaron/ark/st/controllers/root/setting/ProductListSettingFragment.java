@@ -8,38 +8,38 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.injection.a_2;
-import app.injection.b_2;
-import app.injection.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated-style wrapper that binds views and listeners around STProductListSettingFragment's own
  * lifecycle.
  */
-public final class ProductListSettingFragment extends STProductListSettingFragment implements a_2, b_2 {
+public final class ProductListSettingFragment extends STProductListSettingFragment implements HasViews, OnViewChangedListener {
     
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> components = new HashMap<>();
     private View rootView;
 
     @Override
     public void L2(View view, Bundle savedInstanceState) {
         super.L2(view, savedInstanceState);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
-    public void P0(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         initViews();
     }
 
     @Override
-    public <T extends View> T e0(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static ProductListSettingFragmentBuilder builder() {
@@ -49,11 +49,11 @@ public final class ProductListSettingFragment extends STProductListSettingFragme
     @Override
     public void m2(Bundle savedInstanceState) {
         // Listeners registered while creating go to this fragment's own notifier.
-        c_2 prev = c_2.c(injector);
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
         // This runs before super.m2, so the superclass sees everything injected here.
         injectDependencies(savedInstanceState);
         super.m2(savedInstanceState);
-        c_2.c(prev);
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
@@ -71,9 +71,9 @@ public final class ProductListSettingFragment extends STProductListSettingFragme
         rootView = null;
     }
 
-    public static class ProductListSettingFragmentBuilder extends x9.c_2<ProductListSettingFragmentBuilder, STProductListSettingFragment> {
+    public static class ProductListSettingFragmentBuilder extends FragmentBuilder<ProductListSettingFragmentBuilder, STProductListSettingFragment> {
         @Override
-        public STProductListSettingFragment c() {
+        public STProductListSettingFragment build() {
             ProductListSettingFragment fragment = new ProductListSettingFragment();
             // The builder's bundle a is handed to the new fragment before it is returned.
             fragment.x3(a);

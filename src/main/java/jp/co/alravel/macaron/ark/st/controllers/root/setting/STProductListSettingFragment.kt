@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import app.base.BaseFragment
 import app.ui.binding.ProductListSettingFragmentBinding
 import app.dialog.MessageDialogFragment
 import jp.co.alravel.macaron.ark.st.models.StProductListSetting

@@ -12,37 +12,37 @@ import com.dmm.DMMBitcoin.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.injection.a_2;
-import app.injection.b_2;
-import app.injection.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the dark and light theme rows and the setting button to the theme actions of the base
  * class.
  */
-public final class ThemeSelectFragment extends TitledSettingFragment implements a_2, b_2 {
+public final class ThemeSelectFragment extends TitledSettingFragment implements HasViews, OnViewChangedListener {
     
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> components = new HashMap<>();
     private View rootView;
 
     @Override
     public void L2(View view, Bundle savedInstanceState) {
         super.L2(view, savedInstanceState);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
-    public void P0(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Any id missing from the layout gives null here, so the fields may be null.
-        darkCheckBox = (CheckBox) finder.e0(R.id.check_dark);
-        darkLabel = (TextView) finder.e0(R.id.label_dark);
-        lightCheckBox = (CheckBox) finder.e0(R.id.check_light);
-        lightLabel = (TextView) finder.e0(R.id.label_light);
-        descriptionText = (TextView) finder.e0(R.id.theme_select_description);
-        View darkThemeSelectView = finder.e0(R.id.group_dark);
-        View lightThemeSelectView = finder.e0(R.id.group_light);
-        View settingButtonView = finder.e0(R.id.setting_button);
+        darkCheckBox = (CheckBox) finder.internalFindViewById(R.id.check_dark);
+        darkLabel = (TextView) finder.internalFindViewById(R.id.label_dark);
+        lightCheckBox = (CheckBox) finder.internalFindViewById(R.id.check_light);
+        lightLabel = (TextView) finder.internalFindViewById(R.id.label_light);
+        descriptionText = (TextView) finder.internalFindViewById(R.id.theme_select_description);
+        View darkThemeSelectView = finder.internalFindViewById(R.id.group_dark);
+        View lightThemeSelectView = finder.internalFindViewById(R.id.group_light);
+        View settingButtonView = finder.internalFindViewById(R.id.setting_button);
         // The click targets are the whole groups, not only the check boxes, so tapping a label
         // also selects.
         if (darkThemeSelectView != null) {
@@ -74,12 +74,12 @@ public final class ThemeSelectFragment extends TitledSettingFragment implements 
     }
 
     @Override
-    public <T extends View> T e0(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static ThemeSelectFragmentBuilder builder() {
@@ -89,11 +89,11 @@ public final class ThemeSelectFragment extends TitledSettingFragment implements 
     @Override
     public void m2(Bundle savedInstanceState) {
         // Listeners registered while creating go to this fragment's own notifier.
-        c_2 prev = c_2.c(injector);
+        OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
         // Runs before super.m2, so the superclass sees injected state.
         injectDependencies(savedInstanceState);
         super.m2(savedInstanceState);
-        c_2.c(prev);
+        OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
@@ -119,9 +119,9 @@ public final class ThemeSelectFragment extends TitledSettingFragment implements 
         descriptionText = null;
     }
 
-    public static class ThemeSelectFragmentBuilder extends x9.c_2<ThemeSelectFragmentBuilder, TitledSettingFragment> {
+    public static class ThemeSelectFragmentBuilder extends FragmentBuilder<ThemeSelectFragmentBuilder, TitledSettingFragment> {
         @Override
-        public TitledSettingFragment c() {
+        public TitledSettingFragment build() {
             ThemeSelectFragment fragment = new ThemeSelectFragment();
             fragment.x3(a);
             return fragment;

@@ -1,0 +1,9 @@
+package app.auth.api;
+
+/**
+ * Marker type of AuthOptions' package-private constructor; never instantiated.
+ */
+final class OptionsMarker {
+    private OptionsMarker() {
+    }
+}

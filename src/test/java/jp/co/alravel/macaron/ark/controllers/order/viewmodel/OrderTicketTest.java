@@ -1,0 +1,234 @@
+package jp.co.alravel.macaron.ark.controllers.order.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.core.ServerConfig;
+import app.core.ServiceContainer;
+import app.init.DatabaseVersionInitializer;
+import app.order.ticket.BaseTradeViewModel;
+import jp.co.alravel.macaron.ark.controllers.home.Screen;
+import jp.co.alravel.macaron.ark.enums.BuySellType;
+import jp.co.alravel.macaron.ark.enums.ExTradeOnlyType;
+import jp.co.alravel.macaron.ark.enums.ExecutionConditionType;
+import jp.co.alravel.macaron.ark.exceptions.BusinessException;
+import jp.co.alravel.macaron.ark.models.Login;
+import jp.co.alravel.macaron.ark.models.Order;
+import jp.co.alravel.macaron.ark.models.Position;
+import jp.co.alravel.macaron.ark.models.Rate;
+import jp.co.alravel.macaron.ark.models.ResourceFile;
+import jp.co.alravel.macaron.ark.models.Session;
+import jp.co.alravel.macaron.ark.models.SingleOrder;
+import jp.co.alravel.macaron.ark.models.StreamingOrder;
+import jp.co.alravel.macaron.ark.models.Symbol;
+import stubs.server.StubServer;
+
+/**
+ * The new-order tickets of the order screens (OrderPanelViewModel and its children) against the
+ * stand-in server: what they send, at which rate, and what the lists show afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OrderTicketTest {
+
+    private static StubServer server;
+    private Symbol btc;
+    /** The app holds its container strongly (ServiceContainer keeps only a weak reference). */
+    private ServiceContainer container;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        container = ServiceContainer.create(app, new ServerConfig("test", false, "debug", "test", 40,
+                "2.2.4", false, "test", false, "tradepull/gw/generateSecondAuthCode", "tradepull/gw/appLogin",
+                "tradepull/gw/loginSecondAuth", "marketpull/gw/market", true, server.baseUrl(), "CRYPT_CURRENCY",
+                "tradepull/gw/trade"));
+        new DatabaseVersionInitializer(app, container.getMarketDaoForSession(), container.getQuoteDaoForSession(), "sql")
+                .run(null);
+        ResourceFile latest = ResourceFile.getLatest();
+        latest.applySqlResources();
+        latest.discard();
+        btc = Symbol.findByCode("OTCFX_BTC/JPY");
+    }
+
+    private static void login() {
+        Login login = Login.login("demo", "demo1234");
+        Session.getInstance().onLogin("demo", login.getAccountId(), ExTradeOnlyType.FX_EX);
+    }
+
+    /** The new-order screen's view model, made from the arguments the trade tab passes. */
+    private OrderPanelViewModel openPanel(BuySellType side) {
+        Bundle args = BaseTradeViewModel.createArgumentsWithOrderScreens(btc, side, Screen.PositionList,
+                Screen.OrderList);
+        Map<String, Object> state = new HashMap<>();
+        for (String key : args.keySet()) {
+            state.put(key, args.get(key));
+        }
+        OrderPanelViewModel panel = new OrderPanelViewModel(new SavedStateHandle(state));
+        panel.setEnabled(true);
+        // What the screen's rate poller delivers.
+        panel.rateState.setValue(Rate.findBySymbols(Arrays.asList(btc)).get(0));
+        // The stand-in's rate keeps moving: the user allows some slippage for market orders.
+        panel.streamingViewModel.slippage.setValue(new BigDecimal("100000"));
+        return panel;
+    }
+
+    private JSONObject lastRequest(String event) {
+        List<JSONObject> requests = server.requests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (event.equals(requests.get(i).optString("event"))) {
+                return requests.get(i).optJSONObject("data");
+            }
+        }
+        fail("no " + event);
+        return null;
+    }
+
+    @Test
+    public void marketOrderIsPlacedAtTheLiveRateAndOpensAPosition() {
+        login();
+        int before = Position.find(btc, null, 0).getModels().size();
+        OrderPanelViewModel panel = openPanel(BuySellType.BUY);
+        Rate rate = panel.rateState.getValue();
+
+        StreamingOrder order = panel.streamingViewModel.buildStreamingOrder();
+        order.saveAndGetResult();
+
+        JSONObject sent = lastRequest("newStreamingOrder");
+        assertEquals("OTCFX_BTC/JPY", sent.optString("productId"));
+        // A buy is placed at the ask price with the ask's price id.
+        assertEquals(0, rate.getAsk().compareTo(new BigDecimal(sent.optString("orderPrice"))));
+        assertEquals(rate.getAskRateId(), sent.optString("priceId"));
+        // The quantity is the user's setting for the symbol.
+        assertEquals(0, panel.streamingViewModel.orderQuantity.getValue()
+                .compareTo(new BigDecimal(sent.optString("orderAmount"))));
+        assertEquals(before + 1, Position.find(btc, null, 0).getModels().size());
+    }
+
+    @Test
+    public void limitOrderIsConfirmedThenPlacedAndListed() {
+        login();
+        OrderPanelViewModel panel = openPanel(BuySellType.SELL);
+        panel.onCompletionScreenSelected(Screen.TradeOpenStreaming, BuySellType.SELL);
+        IfdIfoViewModel ticket = panel.ifdIfoViewModel;
+        ticket.executionConditionType.setValue(ExecutionConditionType.LIMIT);
+        BigDecimal limit = panel.rateState.getValue().getBid().add(new BigDecimal("100000"));
+        ticket.orderRate.setValue(limit);
+
+        SingleOrder order = ticket.buildSingleOrder();
+        order.confirm();
+        assertEquals(0, limit.compareTo(new BigDecimal(lastRequest("newSingleOrder.confirm").optString("orderPrice"))));
+        int before = Order.find(null, null, null, null, 0).getModels().size();
+        order.save();
+
+        JSONObject sent = lastRequest("newSingleOrder.order");
+        assertEquals(0, limit.compareTo(new BigDecimal(sent.optString("orderPrice"))));
+        assertEquals("false", sent.optString("isCloseOrder"));
+        assertEquals(before + 1, Order.find(null, null, null, null, 0).getModels().size());
+    }
+
+    @Test
+    public void ifdAndOcoOrdersAreConfirmedThenPlacedWithBothLegs() {
+        login();
+        OrderPanelViewModel panel = openPanel(BuySellType.BUY);
+        BigDecimal ask = panel.rateState.getValue().getAsk();
+
+        // IFD: buy below the market, then sell above it once filled.
+        OpenIfdViewModel ifd = panel.openIfdViewModel;
+        ifd.openBuySellType.setValue(BuySellType.BUY);
+        ifd.openExecutionConditionType.setValue(ExecutionConditionType.LIMIT);
+        ifd.openOrderRate.setValue(ask.subtract(new BigDecimal("200000")));
+        ifd.closeExecutionConditionType.setValue(ExecutionConditionType.LIMIT);
+        ifd.closeOrderRate.setValue(ask.add(new BigDecimal("200000")));
+        jp.co.alravel.macaron.ark.models.OTCFXIfdOrder ifdOrder = ifd.buildOrder();
+        ifdOrder.confirm();
+        ifdOrder.save();
+        lastRequest("ifdOrder.confirm");
+        JSONObject sent = lastRequest("ifdOrder.order");
+        // The settlement leg is the opposite side of the new order.
+        assertEquals(String.valueOf(BuySellType.BUY.encode()), sent.optString("buySellType"));
+        assertEquals(String.valueOf(BuySellType.SELL.encode()), sent.optString("doneBuySellType"));
+        assertEquals(0, ask.add(new BigDecimal("200000")).compareTo(new BigDecimal(sent.optString("doneOrderPrice"))));
+
+        // OCO: a limit below and a stop above the market, both buys.
+        OpenOcoViewModel oco = panel.marketOrderViewModel;
+        oco.buySellType1.setValue(BuySellType.BUY);
+        oco.buySellType2.setValue(BuySellType.BUY);
+        oco.executionConditionType1.setValue(ExecutionConditionType.LIMIT);
+        oco.orderRate1.setValue(ask.subtract(new BigDecimal("300000")));
+        oco.orderRate2.setValue(ask.add(new BigDecimal("300000")));
+        jp.co.alravel.macaron.ark.models.OcoOrder ocoOrder = oco.createOrder();
+        ocoOrder.confirm();
+        ocoOrder.save();
+        JSONObject ocoSent = lastRequest("newOcoOrder.order");
+        assertEquals(0, ask.subtract(new BigDecimal("300000")).compareTo(new BigDecimal(ocoSent.optString("orderPriceOco1"))));
+        assertEquals(0, ask.add(new BigDecimal("300000")).compareTo(new BigDecimal(ocoSent.optString("orderPriceOco2"))));
+    }
+
+    @Test
+    public void marketOrderBeyondTheSlippageIsRefused() {
+        login();
+        OrderPanelViewModel panel = openPanel(BuySellType.SELL);
+        panel.onBuySellTypeChanged(BuySellType.SELL);
+        panel.streamingViewModel.slippage.setValue(BigDecimal.ONE);
+        int before = Position.find(btc, null, 0).getModels().size();
+        // The market falls after the screen showed its rate: a sell now gets less.
+        server.setPrice("BTC", panel.rateState.getValue().getBid().multiply(new BigDecimal("0.999")).toPlainString());
+        try {
+            panel.streamingViewModel.buildStreamingOrder().saveAndGetResult();
+            fail();
+        } catch (BusinessException e) {
+            assertEquals("SA-12300", e.getCode());
+        }
+        assertEquals(before, Position.find(btc, null, 0).getModels().size());
+    }
+
+    @Test
+    public void ordersAreRefusedWithoutALogin() {
+        Session.getInstance().logout();
+        OrderPanelViewModel panel = openPanel(BuySellType.BUY);
+        int sent = server.requests().size();
+        try {
+            panel.streamingViewModel.buildStreamingOrder().saveAndGetResult();
+            fail();
+        } catch (BusinessException e) {
+            assertEquals("REQUEST_WITHOUT_SESSION_ERROR", e.getCode());
+        }
+        // Nothing reaches the server.
+        assertEquals(sent, server.requests().size());
+        assertTrue(server.events().contains("priceFeedList"));
+    }
+}

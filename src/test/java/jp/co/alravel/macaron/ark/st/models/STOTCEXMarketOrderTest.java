@@ -1,0 +1,97 @@
+package jp.co.alravel.macaron.ark.st.models;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.core.ServerConfig;
+import app.core.ServiceContainer;
+import app.init.DatabaseVersionInitializer;
+import jp.co.alravel.macaron.ark.enums.BuySellType;
+import jp.co.alravel.macaron.ark.enums.ExTradeOnlyType;
+import jp.co.alravel.macaron.ark.enums.ExecutionConditionType;
+import jp.co.alravel.macaron.ark.models.Login;
+import jp.co.alravel.macaron.ark.models.Rate;
+import jp.co.alravel.macaron.ark.models.ResourceFile;
+import jp.co.alravel.macaron.ark.models.Session;
+import jp.co.alravel.macaron.ark.models.Symbol;
+import stubs.server.StubServer;
+
+/** The OTC-EX market order of the ST order flow: confirm, then place, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class STOTCEXMarketOrderTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static JSONObject lastRequest(String event) {
+        List<JSONObject> requests = server.requests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (event.equals(requests.get(i).optString("event"))) return requests.get(i).optJSONObject("data");
+        }
+        return null;
+    }
+
+    @Test
+    public void confirmThenOrderSendsTheOrderAndReturnsTheExecution() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceContainer container = ServiceContainer.create(app, new ServerConfig("test", false, "debug", "test", 40, "2.2.4", false,
+                "test", false, "tradepull/gw/generateSecondAuthCode", "tradepull/gw/appLogin",
+                "tradepull/gw/loginSecondAuth", "marketpull/gw/market", true, server.baseUrl(), "CRYPT_CURRENCY",
+                "tradepull/gw/trade"));
+        new DatabaseVersionInitializer(app, container.getMarketDaoForSession(), container.getQuoteDaoForSession(), "sql").run(null);
+        ResourceFile latest = ResourceFile.getLatest();
+        latest.applySqlResources();
+        latest.discard();
+        Login login = Login.login("spot", "spot1234");
+        Session.getInstance().onLogin("spot", login.getAccountId(), ExTradeOnlyType.EX_ONLY);
+
+        // As the input screen builds it: a buy of 0.01 at the current ask.
+        Symbol symbol = Symbol.findByCode("OTCEX_BTC/JPY");
+        Rate rate = Rate.findBySymbols(Collections.singletonList(symbol)).get(0);
+        STOTCEXMarketOrder order = new STOTCEXMarketOrder();
+        order.setSymbol(symbol);
+        order.setBuySellType(BuySellType.BUY);
+        order.setExecutionConditionType(ExecutionConditionType.MARKET);
+        order.setOrderQuantity(new BigDecimal("0.01"));
+        order.setOrderRateInfo(rate);
+
+        order.confirm();
+        JSONObject confirm = lastRequest("exMarketOrder.confirm");
+        assertNotNull(confirm);
+        assertEquals("OTCEX_BTC/JPY", confirm.getString("productId"));
+        assertEquals(rate.getAskRateId(), confirm.getString("priceId"));
+        assertEquals(0, new BigDecimal("0.01").compareTo(new BigDecimal(confirm.getString("orderAmount"))));
+
+        STOrder result = order.saveAndGetResult();
+        assertNotNull(lastRequest("exMarketOrder.order"));
+        assertNotNull(result);
+        assertNotNull(result.getOrder());
+        assertTrue(result.getExchangeAmount().signum() > 0);
+    }
+}
