@@ -2,19 +2,20 @@ package app.common;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.handler.SafeHandler;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 @SuppressLint("HandlerLeak")
-final class AvailabilityHandler extends SafeHandler {
+final class AvailabilityHandler extends Handler {
 
-    final ChartEventListener listener;
+    final GoogleApiAvailability listener;
 
     private final Context context;
 
-    public AvailabilityHandler(ChartEventListener listener, Context context) {
+    public AvailabilityHandler(GoogleApiAvailability listener, Context context) {
         // A thread without a Looper falls back to the main Looper, so construction works from any
         // thread.
         super(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
@@ -29,9 +30,9 @@ final class AvailabilityHandler extends SafeHandler {
             // Message 1 reads the status and notifies only when it is resolvable. Any other result
             // is dropped.
             case 1:
-                final int resultCode = listener.getStatus(context);
-                if (listener.isResolvable(resultCode)) {
-                    listener.notifyStatus(context, resultCode);
+                final int resultCode = listener.isGooglePlayServicesAvailable(context);
+                if (listener.isUserResolvableError(resultCode)) {
+                    listener.showErrorNotification(context, resultCode);
                     return;
                 }
                 return;

@@ -117,7 +117,7 @@ open class DepositFragment2 : BaseFragment() {
      */
     fun onDepositYenClicked() {
         AppUtils2.runExclusiveTaskDefault {
-            STColumnsNavigator.openColumnScreen(context, STColumnsScreen.DEPOSIT_YEN)
+            STColumnsNavigator.openColumnScreen(activity, STColumnsScreen.DEPOSIT_YEN)
         }
     }
 
@@ -135,7 +135,7 @@ open class DepositFragment2 : BaseFragment() {
      */
     fun onDepositTransferClicked(){
         AppUtils2.runExclusiveTaskDefault {
-            STColumnsNavigator.openColumnScreen(context, STColumnsScreen.DEPOSIT_TRANSFER)
+            STColumnsNavigator.openColumnScreen(activity, STColumnsScreen.DEPOSIT_TRANSFER)
         }
     }
 }

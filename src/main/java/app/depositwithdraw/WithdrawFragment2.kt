@@ -97,7 +97,7 @@ open class WithdrawFragment2 : NavigationTabFragment() {
      */
     fun onWithdrawTransferClicked() {
         AppUtils2.runExclusiveTaskDefault {
-            STColumnsNavigator.openColumnScreen(context, STColumnsScreen.WITHDRAW_TRANSFER)
+            STColumnsNavigator.openColumnScreen(activity, STColumnsScreen.WITHDRAW_TRANSFER)
         }
     }
 
@@ -106,7 +106,7 @@ open class WithdrawFragment2 : NavigationTabFragment() {
      */
     fun onWithdrawCryptoClicked() {
         AppUtils2.runExclusiveTaskDefault {
-            STColumnsNavigator.openColumnScreen(context, STColumnsScreen.WITHDRAW_CRYPTO_ASSET)
+            STColumnsNavigator.openColumnScreen(activity, STColumnsScreen.WITHDRAW_CRYPTO_ASSET)
         }
     }
 }

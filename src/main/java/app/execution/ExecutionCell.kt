@@ -72,7 +72,7 @@ open class ExecutionCell(context: Context) : LinearLayout(context) {
 
     fun setExecution(model: Execution, cellPosition: STListCellPosition) {
         bindExecution(model)
-        bnd.cellView.setCellPosition(cellPosition)
+        bnd.cellView.updateSeparator(cellPosition)
     }
 
     fun inflate(container: ViewGroup) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import app.base.BaseFragment
-import app.dialog.MessageDialog
+import app.dialog.MessageDialogFragment
 import app.navigation.ErrorListener
 import app.st.views.DatePickerView
 import app.ui.binding.ExecutionListFragmentBinding
@@ -85,7 +85,7 @@ open class ExecutionHistoryFragment : BaseFragment() {
     private fun copySearchCondition() = searchCondition.deepClone() as ExecutionListSearchCondition
 
     private fun createMessageDialog() =
-            DialogFactory.create(this, MessageDialog::class.java) as MessageDialog
+            DialogFactory.getOrCreateByFragment(this, MessageDialogFragment::class.java)
 
     /**
      * Order matters here. Clear the list, unsubscribe with the old condition, then store the new
@@ -101,14 +101,14 @@ open class ExecutionHistoryFragment : BaseFragment() {
     }
 
     private fun setDateListeners() {
-        binding.datePickerView.fromDatePicker.setOnDateChangedListener { fromDate ->
+        binding.datePickerView.fromDatetime.setOnDateChangedListener { fromDate ->
             copySearchCondition().apply {
                 from = fromDate
                 // A new date range restarts from the first page.
                 pageNumber = 0
             }.also { condition -> applySearchCondition(condition) }
         }
-        binding.datePickerView.toDatePicker.setOnDateChangedListener { toDate ->
+        binding.datePickerView.toDatetime.setOnDateChangedListener { toDate ->
             copySearchCondition().apply {
                 to = toDate
                 pageNumber = 0
@@ -167,8 +167,8 @@ open class ExecutionHistoryFragment : BaseFragment() {
     }
 
     private fun updateDateViews() {
-        binding.datePickerView.fromDatePicker.setDate(searchCondition.from)
-        binding.datePickerView.toDatePicker.setDate(searchCondition.to)
+        binding.datePickerView.fromDatetime.setDate(searchCondition.from)
+        binding.datePickerView.toDatetime.setDate(searchCondition.to)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -202,7 +202,7 @@ open class ExecutionHistoryFragment : BaseFragment() {
     private fun validateDateRange(): Boolean {
         // The check reads the pickers rather than searchCondition, so the pickers must already
         // show the condition's dates.
-        return if (DateUtils.isAfter(binding.datePickerView.fromDatePicker.date, binding.datePickerView.toDatePicker.date)) {
+        return if (DateUtils.isAfter(binding.datePickerView.fromDatetime.date, binding.datePickerView.toDatetime.date)) {
             createMessageDialog().showMessageText(StringUtils.getResourceString(R.string.M0187))
             setEmptyState(false)
             false

@@ -3,7 +3,7 @@ package app.io;
 import java.io.Closeable;
 import java.io.IOException;
 
-import unit.Throwables;
+import kotlin.ExceptionsKt;
 
 public final class IoUtils {
 
@@ -19,7 +19,7 @@ public final class IoUtils {
                 try {
                     closeable.close();
                 } catch (Throwable t) {
-                    Throwables.addSuppressed(throwable, t);
+                    ExceptionsKt.addSuppressed(throwable, t);
                 }
 
             }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import app.core.ResourceStyleables;
+import com.dmm.DMMBitcoin.R;
 import jp.co.alravel.macaron.viewcomponents.form.ValueRadioButton;
 
 public class StyledRadioButton extends ValueRadioButton {
@@ -22,7 +22,7 @@ public class StyledRadioButton extends ValueRadioButton {
     public StyledRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceStyleables.STYLED_RADIO_BUTTON);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StyledRadioButton);
 
         if (a.hasValue(0)) {
             typeface = a.getInt(0, 0);

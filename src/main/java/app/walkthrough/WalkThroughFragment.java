@@ -59,8 +59,8 @@ public final class WalkThroughFragment extends WalkThroughOpenAccountScreen impl
    }
 
    @Override
-   public void L2(View view, Bundle bundle) {
-      super.L2(view, bundle);
+   public void onViewCreated(View view, Bundle bundle) {
+      super.onViewCreated(view, bundle);
       this.binderRegistry.bindAll(this);
    }
 
@@ -75,10 +75,10 @@ public final class WalkThroughFragment extends WalkThroughOpenAccountScreen impl
     * after super.m2 returns.
     */
    @Override
-   public void m2(Bundle bundle) {
+   public void onCreate(Bundle bundle) {
       ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(this.binderRegistry);
       this.initialize(bundle);
-      super.m2(bundle);
+      super.onCreate(bundle);
       ViewBinderRegistry.swapCurrent(previous);
    }
 
@@ -87,16 +87,16 @@ public final class WalkThroughFragment extends WalkThroughOpenAccountScreen impl
     * button gets a listener.
     */
    @Override
-   public View q2(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-      return this.rootView = super.q2(inflater, container, bundle);
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+      return this.rootView = super.onCreateView(inflater, container, bundle);
    }
 
    /**
     * Clearing the root makes findView return null once the view is gone.
     */
    @Override
-   public void t2() {
-      super.t2();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.rootView = null;
    }
 
@@ -104,7 +104,7 @@ public final class WalkThroughFragment extends WalkThroughOpenAccountScreen impl
       @Override
       public WalkThroughOpenAccountScreen build() {
          WalkThroughFragment fragment = new WalkThroughFragment();
-         fragment.x3(super.arguments);
+         fragment.setArguments(args);
          return fragment;
       }
    }

@@ -66,7 +66,7 @@ open class WalkThroughOpenAccountScreen : WalkThroughBaseFragment() {
         val host = ScreenRouter.findHost(this)
         // Skip and back navigate with TaggedValue(0, 0) and true. Next uses TaggedValue(0, 1) and
         // false instead.
-        host.navigate(this, TaggedValue(0, 1), false)
+        host.pushScreen(this, TaggedValue(0, 1), false)
     }
 
     /**

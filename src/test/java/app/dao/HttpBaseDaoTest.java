@@ -37,6 +37,7 @@ import jp.co.alravel.macaron.ark.models.Rate;
 import jp.co.alravel.macaron.ark.models.ResourceFile;
 import jp.co.alravel.macaron.ark.models.Session;
 import jp.co.alravel.macaron.ark.models.Symbol;
+import jp.co.alravel.macaron.ark.models.VersionFile;
 import stubs.server.StubServer;
 
 /**
@@ -128,6 +129,12 @@ public class HttpBaseDaoTest {
         // The installed app (2.2.4) is newer than the required version: no error.
         server.metaOverride("appVer", "2.2.3");
         assertEquals(1, Rate.findBySymbols(btc()).size());
+
+        // The start's version check reads the version file (raw text, no envelope) the same way.
+        server.reset();
+        VersionFile.findOne().check();
+        server.metaOverride("resVer", "1.0.10");
+        assertEquals("RESOURCE_VERSION_ERROR", businessCode(() -> VersionFile.findOne().check()));
 
         server.reset();
         login();

@@ -46,8 +46,8 @@ open class ColumnCellView(context: Context) : RelativeLayout(context) {
         // The divider is inset on the left by st_column_text_inset_left pixels and by nothing on
         // the other sides.
         val insetDrawable = InsetDrawable(dividerDrawable, leftInset, 0, 0, 0)
-        binding.cell.setShortSeparatorBackground(insetDrawable)
-        binding.cell.setCellPosition(cellPosition)
+        binding.cell.shortSeparatorBackground = insetDrawable
+        binding.cell.updateSeparator(cellPosition)
         val bitmap = IconLoader.getIconBitmap(context, columnList.iconKey)
         binding.columnIcon.setImageBitmap(bitmap)
         binding.columnTitle.text = columnList.title

@@ -33,7 +33,7 @@ open class InfoDialogFragment : OrientationLockedDialogFragment() {
     }
 
     fun dismissDialog() {
-        this.M3()
+        this.dismiss()
     }
 
     @JvmField
@@ -47,7 +47,7 @@ open class InfoDialogFragment : OrientationLockedDialogFragment() {
      */
     val iconDrawable: Drawable?
         get() = run {
-            val context = k1() ?: return@run null
+            val context = context ?: return@run null
             imageId?.let { ContextCompat.getDrawable(context, it) }
         }
 
@@ -62,7 +62,7 @@ open class InfoDialogFragment : OrientationLockedDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // theme comes from getTheme, so the dialog uses st_info_dialog. The window wraps its
         // content in both directions.
-        val dialog = Dialog(o3(), theme)
+        val dialog = Dialog(requireActivity(), theme)
         dialog.setContentView(R.layout.st_info_dialog_fragment)
         val window = dialog.window
         window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -76,7 +76,7 @@ open class InfoDialogFragment : OrientationLockedDialogFragment() {
             inflater, R.layout.st_info_dialog_fragment, container, false
         )
 
-        binding.I(R1())
+        binding.lifecycleOwner = viewLifecycleOwner
         // The fragment itself is the view model, so the layout reads title, the messages and
         // iconDrawable from it.
         binding.setViewModel(this)

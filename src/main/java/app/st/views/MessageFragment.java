@@ -38,7 +38,7 @@ public final class MessageFragment extends InfoDialogFragment implements ViewFin
 
     private void readArguments()
     {
-        Bundle args = i1();
+        Bundle args = getArguments();
         // With no argument bundle, every field keeps the value it already had.
         if ( args == null )
         {
@@ -140,7 +140,7 @@ public final class MessageFragment extends InfoDialogFragment implements ViewFin
      * from a previous saved state as given here.
      */
     @Override
-    public void m2(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // The swap has to cover both injectDependencies and super.m2, so that everything
         // registered in either call goes to this fragment's registry. The previous registry is put
@@ -148,7 +148,7 @@ public final class MessageFragment extends InfoDialogFragment implements ViewFin
         ViewBinderRegistry oldInjector = ViewBinderRegistry.swapCurrent(injector);
 
         injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         ViewBinderRegistry.swapCurrent(oldInjector);
     }
@@ -170,8 +170,8 @@ public final class MessageFragment extends InfoDialogFragment implements ViewFin
     }
 
     @Override
-    public void t2(){
-        super.t2();
+    public void onDestroyView(){
+        super.onDestroyView();
         // After this, findView returns null until onCreateView runs again.
         rootView = null;
     }

@@ -1,5 +1,8 @@
 package app.trade.order;
 
+import android.os.Bundle;
+import android.view.View;
+
 import app.dialog.MessageDialogFragment;
 import app.trade.cancel.PositionInformationFragment;
 import jp.co.alravel.macaron.ark.controllers.common.ProgressDialogController;
@@ -17,6 +20,15 @@ public abstract class BaseRateFragment extends OrderEntryController {
 
     /** Same dialog as messageDialog, under the name some tabs use. */
     protected MessageDialogFragment errorDialog;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The tabs show validation messages through this dialog whether or not they set up the
+        // order entry dialogs.
+        messageDialog = DialogFactory.getOrCreateByFragmentTag(this, MessageDialogFragment.class, "messageDialog");
+        errorDialog = messageDialog;
+    }
 
     @Override
     protected void initMessageDialog() {

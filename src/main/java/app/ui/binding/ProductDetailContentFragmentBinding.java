@@ -187,9 +187,8 @@ public abstract class ProductDetailContentFragmentBinding extends ViewDataBindin
   @Deprecated()
   public static ProductDetailContentFragmentBinding bindWithComponent(@NonNull final View child,
       @NonNull final Object bindingComponent) {
-    // ViewDataBinding.bind is generic, which lets its result be returned as this type without a
-    // cast. The returned object is whichever binding is registered for this layout id.
-    return ViewDataBinding.bind(bindingComponent, child, R.layout.st_product_detail_content_fragment);
+    // The returned object is whichever binding is registered for this layout id.
+    return (ProductDetailContentFragmentBinding)ViewDataBinding.bind(bindingComponent, child, R.layout.st_product_detail_content_fragment);
   }
 
   /**

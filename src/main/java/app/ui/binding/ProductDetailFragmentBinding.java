@@ -54,9 +54,8 @@ public abstract class ProductDetailFragmentBinding extends ViewDataBinding {
   @Deprecated()
   public static ProductDetailFragmentBinding bindWithComponent(@NonNull final View child,
       @NonNull final Object bindingComponent) {
-    // Returns whichever binding is registered for this layout id, typed through ViewDataBinding's
-    // generic bind.
-    return ViewDataBinding.bind(bindingComponent, child, R.layout.st_product_detail_fragment);
+    // Returns whichever binding is registered for this layout id.
+    return (ProductDetailFragmentBinding)ViewDataBinding.bind(bindingComponent, child, R.layout.st_product_detail_fragment);
   }
 
   /**

@@ -15,7 +15,7 @@ import java.math.BigDecimal;
 import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.macaron.ark.st.models.STMarketStatisticsModel;
 
-import livedata.CellLiveData;
+import app.common.data.PollingLiveData;
 
 /**
  * Binds the market statistics view model to nine views. Icon clicks come back through
@@ -140,14 +140,14 @@ public class ProductDetailStatisticsBindingImpl extends ProductDetailStatisticsB
         // the symbol. Any other id returns false.
         switch (localFieldId) {
             case 0:
-                return onChangeStatisticsMap((CellLiveData<Symbol, STMarketStatisticsModel>) object, fieldId);
+                return onChangeStatisticsMap((PollingLiveData<Symbol, STMarketStatisticsModel>) object, fieldId);
             case 1:
-                return onChangeSymbol((androidx.lifecycle.r_2<Symbol>) object, fieldId);
+                return onChangeSymbol((androidx.lifecycle.MutableLiveData<Symbol>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeStatisticsMap(CellLiveData<Symbol, STMarketStatisticsModel> statisticsMap, int fieldId) {
+    private boolean onChangeStatisticsMap(PollingLiveData<Symbol, STMarketStatisticsModel> statisticsMap, int fieldId) {
         // Only fieldId 0 marks the flag. Returning true asks the base class to schedule a rebind.
         if (fieldId == 0) {
             synchronized (this) {
@@ -158,7 +158,7 @@ public class ProductDetailStatisticsBindingImpl extends ProductDetailStatisticsB
         return false;
     }
 
-    private boolean onChangeSymbol(androidx.lifecycle.r_2<Symbol> symbol, int fieldId) {
+    private boolean onChangeSymbol(androidx.lifecycle.MutableLiveData<Symbol> symbol, int fieldId) {
         // Same rule as the statistics case, but it sets flag 0x2.
         if (fieldId == 0) {
             synchronized (this) {
@@ -178,7 +178,7 @@ public class ProductDetailStatisticsBindingImpl extends ProductDetailStatisticsB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        CellLiveData<Symbol, STMarketStatisticsModel> statisticsMapData = null;
+        PollingLiveData<Symbol, STMarketStatisticsModel> statisticsMapData = null;
         Symbol symbolGetValue = null;
         STMarketStatisticsModel statisticsMapDataGetValue = null;
         BigDecimal statisticsMapDataGetValueCirculatingSupply = null;
@@ -271,13 +271,13 @@ public class ProductDetailStatisticsBindingImpl extends ProductDetailStatisticsB
 
             jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt.setSettlementUnit(this.marketCapText, symbolGetValue);
             jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt.setSettlementNullString(this.marketCapText, symbolGetValue);
-            jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt.setTradeCurrencyUnit(this.circulatingSupplyText, symbolGetValue);
+            jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt.setCurrencyUnit(this.circulatingSupplyText, symbolGetValue);
             jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt.setTradeNullString(this.circulatingSupplyText, symbolGetValue);
             jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt.setSettlementUnit(this.allTimeHighText, symbolGetValue);
             jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt.setSettlementNullString(this.allTimeHighText, symbolGetValue);
-            jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt.setTradeCurrencyUnit(this.totalSupplyText, symbolGetValue);
+            jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt.setCurrencyUnit(this.totalSupplyText, symbolGetValue);
             jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt.setTradeNullString(this.totalSupplyText, symbolGetValue);
-            jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt.setTradeCurrencyUnit(this.maxSupplyText, symbolGetValue);
+            jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt.setCurrencyUnit(this.maxSupplyText, symbolGetValue);
             jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt.setTradeNullString(this.maxSupplyText, symbolGetValue);
             jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt.setSettlementUnit(this.totalVolumeText, symbolGetValue);
             jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt.setSettlementNullString(this.totalVolumeText, symbolGetValue);

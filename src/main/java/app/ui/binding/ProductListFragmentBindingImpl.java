@@ -233,7 +233,7 @@ public class ProductListFragmentBindingImpl extends ProductListFragmentBinding i
             case 1: {
                 callbacks = this.callbacks;
                 if(callbacks != null) {
-                    callbacks.onContainerClick();
+                    callbacks.showLoading();
                 }
 
                 break;
@@ -241,7 +241,7 @@ public class ProductListFragmentBindingImpl extends ProductListFragmentBinding i
             case 2: {
                 callbacks = this.callbacks;
                 if(callbacks != null) {
-                    callbacks.onLabelClick();
+                    callbacks.hideLoading();
                 }
 
                 break;
@@ -249,7 +249,7 @@ public class ProductListFragmentBindingImpl extends ProductListFragmentBinding i
             case 3: {
                 callbacks = this.callbacks;
                 if(callbacks != null) {
-                    callbacks.onIconClick();
+                    callbacks.onRetry();
                 }
 
                 break;
@@ -257,7 +257,7 @@ public class ProductListFragmentBindingImpl extends ProductListFragmentBinding i
             case 4: {
                 callbacks = this.callbacks;
                 if(callbacks != null) {
-                    callbacks.onButtonClick();
+                    callbacks.onDismiss();
                 }
 
                 break;

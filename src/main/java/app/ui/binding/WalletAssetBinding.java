@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import callback.ClickListener;
@@ -91,7 +91,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
    static {
       // Indices 34 to 37 must match the casts in the private constructor: a NestedScrollView at 34
       // and TextViews at 35 to 37.
-      viewsWithIds.put(com.appsflyer.R.id.scrollView, 34);
+      viewsWithIds.put(com.dmm.DMMBitcoin.R.id.scrollView, 34);
       viewsWithIds.put(com.dmm.DMMBitcoin.R.id.has_not_asset_message, 35);
       viewsWithIds.put(com.dmm.DMMBitcoin.R.id.empty_state1, 36);
       viewsWithIds.put(com.dmm.DMMBitcoin.R.id.empty_state2, 37);
@@ -109,13 +109,13 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
       // those positions.
       super(rootComponent, root, 10, (AssetChart)views[22], (ValueRadioButton)views[18], (ValueRadioButton)views[20], (ValueRadioButton)views[19], (ValueRadioButton)views[17], (ValueRadioButton)views[21], (RecyclerView)views[26], (TextView)views[6], (TextView)views[36], (TextView)views[37], (TextView)views[35], (NestedScrollView)views[34], (DateTextView)views[14], (MacaronTextView)views[13], (MacaronTextView)views[4], (TextView)views[7]);
       // Each bound view's layout tag is cleared once the view is held.
-      this.assetChart.setTag((Object)null);
+      this.chartView.setTag((Object)null);
       this.rangeButton1.setTag((Object)null);
       this.rangeButton2.setTag((Object)null);
       this.rangeButton3.setTag((Object)null);
       this.rangeButton4.setTag((Object)null);
       this.rangeButton5.setTag((Object)null);
-      this.assetList.setTag((Object)null);
+      this.recyclerView.setTag((Object)null);
       this.titleText.setTag((Object)null);
       this.chartContainer = (FrameLayout)views[0];
       this.chartContainer.setTag((Object)null);
@@ -161,7 +161,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
       this.barLayout.setTag((Object)null);
       this.dateLabel = (TextView)views[9];
       this.dateLabel.setTag((Object)null);
-      this.dateText.setTag((Object)null);
+      this.dateTextView.setTag((Object)null);
       this.amountText.setTag((Object)null);
       this.currencyText.setTag((Object)null);
       this.emptyText.setTag((Object)null);
@@ -195,11 +195,11 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
       case 0:
          return this.onChangeAssetYen((LiveData)obj, fieldId);
       case 1:
-         return this.onChangeHighlightedEntry((r_2)obj, fieldId);
+         return this.onChangeHighlightedEntry((MutableLiveData)obj, fieldId);
       case 2:
          return this.onChangeAssetType((AssetChartFormat)obj, fieldId);
       case 3:
-         return this.onChangeSelectedBarType((r_2)obj, fieldId);
+         return this.onChangeSelectedBarType((MutableLiveData)obj, fieldId);
       case 4:
          return this.onChangeTotalAssetChart((LiveData)obj, fieldId);
       case 5:
@@ -258,7 +258,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
       }
    }
 
-   private boolean onChangeHighlightedEntry(r_2<AssetChartData> data, int fieldId) {
+   private boolean onChangeHighlightedEntry(MutableLiveData<AssetChartData> data, int fieldId) {
       switch(fieldId) {
       case 0:
          synchronized(this) {
@@ -294,7 +294,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
       }
    }
 
-   private boolean onChangeSelectedBarType(r_2<AssetChartBarType> data, int fieldId) {
+   private boolean onChangeSelectedBarType(MutableLiveData<AssetChartBarType> data, int fieldId) {
       switch(fieldId) {
       case 0:
          synchronized(this) {
@@ -347,7 +347,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
     */
    @Override
    public void setChartHandlerBinding(PriceFormatter priceFormatter) {
-      this.chartHandler = priceFormatter;
+      this.mChartHandler = priceFormatter;
       synchronized(this) {
          this.dirtyFlags |= 2048L;
       }
@@ -361,8 +361,8 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
     * no view; clicks pick up the new controller directly.
     */
    @Override
-   public void setAssetController(WalletCallbacks walletCallbacks) {
-      this.assetController = walletCallbacks;
+   public void setAssetControllerBinding(WalletCallbacks walletCallbacks) {
+      this.mAssetController = walletCallbacks;
       synchronized(this) {
          this.dirtyFlags |= 1024L;
       }
@@ -376,7 +376,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
     */
    @Override
    public void setChartListenerBinding(TextStyle textStyle) {
-      this.chartListener = textStyle;
+      this.mChartListener = textStyle;
       synchronized(this) {
          this.dirtyFlags |= 4096L;
       }
@@ -391,7 +391,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
     */
    @Override
    public void setWalletViewModel(STWalletViewModel stWalletViewModel) {
-      this.walletViewModel = stWalletViewModel;
+      this.mWalletViewModel = stWalletViewModel;
       synchronized(this) {
          this.dirtyFlags |= 8192L;
       }
@@ -412,28 +412,28 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
       AssetChartBarType barType;
       switch(sourceId) {
       case 1:
-         controller = this.assetController;
+         controller = this.mAssetController;
          hasTarget = controller != null;
          if (hasTarget) {
             controller.onCurrencySelected();
          }
          break;
       case 2:
-         controller = this.assetController;
+         controller = this.mAssetController;
          hasTarget = controller != null;
          if (hasTarget) {
             controller.onShowDetails();
          }
          break;
       case 3:
-         controller = this.assetController;
+         controller = this.mAssetController;
          hasTarget = controller != null;
          if (hasTarget) {
             controller.onClose();
          }
          break;
       case 4:
-         controller = this.assetController;
+         controller = this.mAssetController;
          hasTarget = controller != null;
          if (hasTarget) {
             controller.onRefresh();
@@ -442,7 +442,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
       // Cases 5 to 9 each pass one fixed bar type to selectBarType and do not depend on the
       // clicked view.
       case 5:
-         viewModel = this.walletViewModel;
+         viewModel = this.mWalletViewModel;
          hasTarget = viewModel != null;
          if (hasTarget) {
             barType = AssetChartBarType.WEEK;
@@ -450,7 +450,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
          }
          break;
       case 6:
-         viewModel = this.walletViewModel;
+         viewModel = this.mWalletViewModel;
          hasTarget = viewModel != null;
          if (hasTarget) {
             barType = AssetChartBarType.MONTH;
@@ -458,7 +458,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
          }
          break;
       case 7:
-         viewModel = this.walletViewModel;
+         viewModel = this.mWalletViewModel;
          hasTarget = viewModel != null;
          if (hasTarget) {
             barType = AssetChartBarType.THREE_MONTH;
@@ -466,7 +466,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
          }
          break;
       case 8:
-         viewModel = this.walletViewModel;
+         viewModel = this.mWalletViewModel;
          hasTarget = viewModel != null;
          if (hasTarget) {
             barType = AssetChartBarType.SIX_MONTH;
@@ -474,7 +474,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
          }
          break;
       case 9:
-         viewModel = this.walletViewModel;
+         viewModel = this.mWalletViewModel;
          hasTarget = viewModel != null;
          if (hasTarget) {
             barType = AssetChartBarType.YEAR;
@@ -482,35 +482,35 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
          }
          break;
       case 10:
-         controller = this.assetController;
+         controller = this.mAssetController;
          hasTarget = controller != null;
          if (hasTarget) {
             controller.onClose();
          }
          break;
       case 11:
-         controller = this.assetController;
+         controller = this.mAssetController;
          hasTarget = controller != null;
          if (hasTarget) {
             controller.onWithdrawClick();
          }
          break;
       case 12:
-         controller = this.assetController;
+         controller = this.mAssetController;
          hasTarget = controller != null;
          if (hasTarget) {
             controller.onDepositClick();
          }
          break;
       case 13:
-         controller = this.assetController;
+         controller = this.mAssetController;
          hasTarget = controller != null;
          if (hasTarget) {
             controller.onTransferClick();
          }
          break;
       case 14:
-         controller = this.assetController;
+         controller = this.mAssetController;
          hasTarget = controller != null;
          if (hasTarget) {
             controller.onHistoryClick();
@@ -529,14 +529,14 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
          this.dirtyFlags = 0L;
       }
 
-      PriceFormatter priceFormatter = this.chartHandler;
-      TextStyle textStyle = this.chartListener;
-      STWalletViewModel viewModel = this.walletViewModel;
+      PriceFormatter priceFormatter = this.mChartHandler;
+      TextStyle textStyle = this.mChartListener;
+      STWalletViewModel viewModel = this.mWalletViewModel;
       // The default currency is used only in the block guarded by 0x8000, so it is looked up only
       // on a full rebind.
       Currency currency = (dirty & 0x8000L) != 0L ? Currency.getDefaultCurrency() : null;
       // rangeBounds is used only by bindChangeValue, whose write block tests the same 0xa080 mask.
-      ChartRangeBounds rangeBounds = (dirty & 0xa080L) != 0L ? ChartRangeBounds.getInstance() : null;
+      ChartRangeBounds rangeBounds = (dirty & 0xa080L) != 0L ? ChartRangeBounds.standard() : null;
       Date highlightedDate;
       BigDecimal assetYen;
       int noAssetVisibility;
@@ -690,7 +690,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
             }
 
             this.updateLiveDataRegistration(5, cryptoData);
-            // With no view model or no value, hasCrypto is false. assetList and changeLayout are
+            // With no view model or no value, hasCrypto is false. recyclerView and changeLayout are
             // then hidden, and baseValueLayout is shown.
             boolean hasCrypto = ViewDataBinding.safeUnbox(cryptoData != null ? cryptoData.getValue() : null);
             boolean noCrypto = !hasCrypto;
@@ -730,7 +730,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
          if ((dirty & 0xa080L) != 0L) {
             LiveData<BigDecimal> changeValueData;
             if (viewModel != null) {
-               changeValueData = viewModel.getChangeValue();
+               changeValueData = viewModel.getTotalAssetChange();
             } else {
                changeValueData = null;
             }
@@ -778,7 +778,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
          if (highlightingDirty != 0L) {
             LiveData<Boolean> highlightingData;
             if (viewModel != null) {
-               highlightingData = viewModel.getHighlighting();
+               highlightingData = viewModel.isHighlighting();
             } else {
                highlightingData = null;
             }
@@ -823,7 +823,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
 
       // The chart gets a null list when there is no view model or the LiveData holds no value.
       if ((dirty & 0xa010L) != 0L) {
-         ListBindingAdapters.setData(this.assetChart, chartList);
+         ListBindingAdapters.setData(this.chartView, chartList);
       }
 
       // Click listeners and fixed unit and placeholder settings are applied only on a full rebind.
@@ -833,7 +833,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
          this.rangeButton2.setOnClickListener(this.historyClickListener);
          this.rangeButton3.setOnClickListener(this.pageClickListener);
          this.rangeButton4.setOnClickListener(this.depositClickListener);
-         this.rangeButton5.setOnClickListener(this.chartTabClickListener);
+         this.rangeButton5.setOnClickListener(this.refreshClickListener);
          this.titleText.setOnClickListener(this.closeClickListener);
          this.summaryLayout.setOnClickListener(this.summaryClickListener);
          STProductChangeValueViewKt.bindCurrencyUnit(this.changeValueView, currency);
@@ -849,7 +849,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
       }
 
       if ((dirty & 0xa020L) != 0L) {
-         this.assetList.setVisibility(cryptoVisibility);
+         this.recyclerView.setVisibility(cryptoVisibility);
          this.baseValueLayout.setVisibility(noCryptoVisibility);
          this.changeLayout.setVisibility(cryptoVisibility);
       }
@@ -899,7 +899,7 @@ public class WalletAssetBinding extends WalletFragmentBinding implements ClickLi
       }
 
       if ((dirty & 0xa002L) != 0L) {
-         StViewExtensionsKt.setDateText(this.dateText, highlightedDate);
+         StViewExtensionsKt.setDateText(this.dateTextView, highlightedDate);
       }
 
       // The entry is refetched under 0xb002 rather than 0xa002, so this amount also follows

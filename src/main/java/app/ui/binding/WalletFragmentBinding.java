@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dmm.DMMBitcoin.R;
 
 import app.context.PriceFormatter;
-import jp.co.alravel.macaron.ark.st.controllers.asset.STAssetController;
+import jp.co.alravel.macaron.ark.st.controllers.asset.WalletCallbacks;
 import jp.co.alravel.macaron.ark.st.controllers.asset.STWalletViewModel;
 import jp.co.alravel.macaron.ark.st.viewcomponents.charts.asset.AssetChart;
 import jp.co.alravel.macaron.viewcomponents.form.ValueRadioButton;
@@ -60,7 +60,7 @@ public abstract class WalletFragmentBinding extends ViewDataBinding {
     @Bindable
     protected STWalletViewModel mWalletViewModel;
     @Bindable
-    protected STAssetController mAssetController;
+    protected WalletCallbacks mAssetController;
     @Bindable
     protected PriceFormatter mChartHandler;
     @Bindable
@@ -130,7 +130,7 @@ public abstract class WalletFragmentBinding extends ViewDataBinding {
 
     public abstract void setChartHandlerBinding(@Nullable PriceFormatter chartHandler);
 
-    public abstract void setAssetControllerBinding(@Nullable STAssetController assetController);
+    public abstract void setAssetControllerBinding(@Nullable WalletCallbacks assetController);
 
     public abstract void setChartListenerBinding(@Nullable TextStyle chartListener);
 

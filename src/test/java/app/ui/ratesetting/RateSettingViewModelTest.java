@@ -33,10 +33,13 @@ import jp.co.alravel.macaron.ark.models.SymbolList;
 @Config(application = Application.class)
 public class RateSettingViewModelTest {
 
+    /** Held here as the Application holds it: the container keeps itself only weakly. */
+    private ServiceContainer container;
+
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceContainer container = ServiceContainer.create(app, new ServerConfig("test", false, "debug", "test", 40,
+        container = ServiceContainer.create(app, new ServerConfig("test", false, "debug", "test", 40,
                 "2.2.4", false, "test", false, "tradepull/gw/generateSecondAuthCode", "tradepull/gw/appLogin",
                 "tradepull/gw/loginSecondAuth", "marketpull/gw/market", true, "http://127.0.0.1:9/app/",
                 "CRYPT_CURRENCY", "tradepull/gw/trade"));

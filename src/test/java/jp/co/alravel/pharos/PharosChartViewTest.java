@@ -35,6 +35,7 @@ import app.db.MacaronDbHelper;
 import app.db.SchemaVersionDao;
 import app.db.SqlScriptRunner;
 import app.indicator3.TechnicalIndicatorRow;
+import app.init.AssetCopyInitializer;
 import app.init.DatabaseVersionInitializer;
 import app.storage.TechnicalSettingDao;
 import jp.co.alravel.pharos.enums.IndicatorType;
@@ -58,7 +59,7 @@ public class PharosChartViewTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme_Default);
-        copyChartSettings();
+        new AssetCopyInitializer(activity.getApplication(), "chart_settings").run(null);
         SQLiteDatabase db = new MacaronDbHelper(activity).getWritableDatabase();
         new DatabaseVersionInitializer(activity, new SqlScriptRunner(db), new SchemaVersionDao(db), "sql").run(null);
         ChartSetting.setTechnicalSettingDao(new TechnicalSettingDao(db));
@@ -67,24 +68,6 @@ public class PharosChartViewTest {
         FrameLayout root = new FrameLayout(activity);
         root.addView(chart, new FrameLayout.LayoutParams(1080, 1500));
         activity.setContentView(root);
-    }
-
-    /**
-     * The chart settings as the app copies them from the assets at start (each listed asset file
-     * under files/).
-     */
-    private void copyChartSettings() throws Exception {
-        for (String name : activity.getAssets().list("chart_settings")) {
-            File out = new File(activity.getFilesDir(), "chart_settings/" + name);
-            out.getParentFile().mkdirs();
-            try (java.io.InputStream in = activity.getAssets().open("chart_settings/" + name);
-                 FileOutputStream os = new FileOutputStream(out)) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    os.write(buf, 0, n);
-                }
-            }
-        }
     }
 
     /** Daily bars rising by 1 a day, with a dip every tenth bar: open, high, low, close. */

@@ -108,14 +108,14 @@ public class ViewBindingHolder<T extends ViewBinding> {
         this.binding = inflateWithAttach(layoutInflater, viewGroup, false);
         // With false, only fragments of this manager itself are reported, not those of child
         // managers.
-        fragment.y1().registerFragmentLifecycleCallbacks(
+        fragment.getParentFragmentManager().registerFragmentLifecycleCallbacks(
                 new FragmentManager.FragmentLifecycleCallbacks() {
             private void notifyCallback(TypedCallback callback) {
-                callback.call(binding);
+                callback.accept(binding);
             }
 
             @Override
-            public void n(
+            public void onFragmentViewDestroyed(
                     @NonNull FragmentManager fragmentManager,
                     @NonNull Fragment callbackFragment) {
                 // Every fragment of the same manager triggers these callbacks. Only events for

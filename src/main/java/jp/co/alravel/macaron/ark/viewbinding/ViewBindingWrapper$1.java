@@ -14,22 +14,22 @@ class ViewBindingWrapper$1 implements DefaultLifecycleObserver {
     ViewBindingHolder viewBindingHolder;
 
     private void notifyCallback(TypedCallback callback) {
-        callback.call(this.viewBindingHolder.binding);
+        callback.accept(this.viewBindingHolder.binding);
     }
 
     @Override
-    public void b(LifecycleOwner lifecycleOwner) {
+    public void onDestroy(LifecycleOwner lifecycleOwner) {
         // The callback runs before the binding is cleared below, so it still sees the live
         // binding. A null typedCallback is skipped.
         ConsumerUtils.acceptIfNotNull(this.typedCallback, callback -> notifyCallback(callback));
         // Detach this observer from the lifecycle before releasing the binding
-        lifecycleOwner.getLifecycle().c(this);
+        lifecycleOwner.getLifecycle().removeObserver(this);
         // Cleared only after the callback has run and the observer is detached.
         this.viewBindingHolder.binding = null;
     }
 
     @Override
-    public void c(LifecycleOwner lifecycleOwner) {
+    public void onPause(LifecycleOwner lifecycleOwner) {
         this.action.apply(this.viewBindingHolder.binding);
     }
 }

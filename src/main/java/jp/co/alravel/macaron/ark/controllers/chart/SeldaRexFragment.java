@@ -579,7 +579,8 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
 
     @Override
     public void onOrderFailed() {
-        chartController.handleOrderFailure();
+        // As on the full speed-order screen, a failed order marks the chart as disconnected.
+        chartController.clearUpdatedDate();
     }
 
     @Override
@@ -595,7 +596,8 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
 
     @Override
     public void setOrderEnabled(boolean enable) {
-        chartController.enableOrder(enable);
+        // The flag pauses: chart polling stops while the order side is busy (agreement dialog).
+        chartController.setSubscriberPaused(enable);
     }
 
     /**
@@ -615,11 +617,11 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
 
     @Override
     public void navigate(Screen screen) {
-        // Nothing happens while tradeable; otherwise the chart is deactivated before navigating.
+        // Nothing happens while tradeable; otherwise the order panel is closed before navigating.
         if (isTradeable()) {
             return;
         }
-        chartController.setActive(false);
+        chartController.setOrderPanelVisible(false);
         ScreenNavigator2.navigateTo(screen);
     }
 
@@ -647,7 +649,8 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
 
     @Override
     public boolean isTradeable() {
-        return chartController.tradeable;
+        // Only the landscape chart keeps its own screen: there the order stays on the chart.
+        return chartController.isLandscape;
     }
 
     /**

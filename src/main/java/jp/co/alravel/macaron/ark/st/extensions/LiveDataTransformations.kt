@@ -17,3 +17,4 @@ fun <X> LiveData<X>.distinctUntilChanged(): LiveData<X> = Transformations.distin
 
 /** The NavController of the navigation host this fragment sits in. */
 fun Fragment.findNavController(): NavController = NavHostFragment.findNavController(this)
+

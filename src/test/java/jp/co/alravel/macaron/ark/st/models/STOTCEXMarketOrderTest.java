@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import jp.co.alravel.macaron.ark.models.Rate;
 import jp.co.alravel.macaron.ark.models.ResourceFile;
 import jp.co.alravel.macaron.ark.models.Session;
 import jp.co.alravel.macaron.ark.models.Symbol;
+import jp.co.alravel.macaron.ark.st.utils.AmountCalculator;
 import stubs.server.StubServer;
 
 /** The OTC-EX market order of the ST order flow: confirm, then place, against the stand-in server. */
@@ -57,8 +59,9 @@ public class STOTCEXMarketOrderTest {
         return null;
     }
 
-    @Test
-    public void confirmThenOrderSendsTheOrderAndReturnsTheExecution() throws Exception {
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
         Application app = RuntimeEnvironment.getApplication();
         ServiceContainer container = ServiceContainer.create(app, new ServerConfig("test", false, "debug", "test", 40, "2.2.4", false,
                 "test", false, "tradepull/gw/generateSecondAuthCode", "tradepull/gw/appLogin",
@@ -68,6 +71,10 @@ public class STOTCEXMarketOrderTest {
         ResourceFile latest = ResourceFile.getLatest();
         latest.applySqlResources();
         latest.discard();
+    }
+
+    @Test
+    public void confirmThenOrderSendsTheOrderAndReturnsTheExecution() throws Exception {
         Login login = Login.login("spot", "spot1234");
         Session.getInstance().onLogin("spot", login.getAccountId(), ExTradeOnlyType.EX_ONLY);
 
@@ -93,5 +100,26 @@ public class STOTCEXMarketOrderTest {
         assertNotNull(result);
         assertNotNull(result.getOrder());
         assertTrue(result.getExchangeAmount().signum() > 0);
+    }
+
+    @Test
+    public void orderInputAmountsFollowTheSymbolsUnitsAndRounding() {
+        Symbol symbol = Symbol.findByCode("OTCEX_BTC/JPY");
+        BigDecimal unit = symbol.getQuantity().getUnit();
+        BigDecimal min = symbol.getQuantity().getMin();
+        // An amount in yen becomes whole quantity units at the price, rounded down.
+        BigDecimal price = new BigDecimal("3000000");
+        BigDecimal amount = price.multiply(unit).multiply(new BigDecimal("3.7"));
+        assertEquals(0, unit.multiply(new BigDecimal("3")).compareTo(AmountCalculator.INSTANCE.toWholeUnits(symbol, price, amount)));
+        assertEquals(0, BigDecimal.ZERO.compareTo(AmountCalculator.INSTANCE.toWholeUnits(symbol, price, BigDecimal.ONE)));
+        // The minimum order amount is the minimum quantity at the price, rounded up to whole yen.
+        assertEquals(0, min.multiply(new BigDecimal("3000000.5")).setScale(0, java.math.RoundingMode.CEILING)
+                .compareTo(AmountCalculator.INSTANCE.minimumOrderAmount(symbol, new BigDecimal("3000000.5"))));
+        // The change against the first bar, in percent floored to 2 digits: 101/100 is +1%, 99/100 is -1%.
+        assertEquals(new BigDecimal("1.00"), AmountCalculator.INSTANCE.changePercent(new BigDecimal("101"), new BigDecimal("100")));
+        assertEquals(new BigDecimal("-1.00"), AmountCalculator.INSTANCE.changePercent(new BigDecimal("99"), new BigDecimal("100")));
+        // Totals round up for a buy and down for a sell.
+        assertEquals(new BigDecimal("124"), AmountCalculator.INSTANCE.roundTotalByBuySellType(BuySellType.BUY, new BigDecimal("123.4"), BigDecimal.ONE));
+        assertEquals(new BigDecimal("123"), AmountCalculator.INSTANCE.roundTotalByBuySellType(BuySellType.SELL, new BigDecimal("123.4"), BigDecimal.ONE));
     }
 }

@@ -51,8 +51,8 @@ open class CryptoCurrencyItemView(
         val insetEnd: Int = context.resources.getDimensionPixelSize(R.dimen.st_wallet_crypto_currency_list_cell_divider_left_inset)
         // The divider is inset on the left side only; the other three sides stay at 0.
         val insetDrawable = InsetDrawable(divider, insetEnd, 0, 0, 0)
-        getBinding().cellView.setShortSeparatorBackground(insetDrawable)
-        getBinding().cellView.setCellPosition(position)
+        getBinding().cellView.shortSeparatorBackground = insetDrawable
+        getBinding().cellView.updateSeparator(position)
         getBinding().cryptoCurrencyIcon.setImageBitmap(IconLoader.getCurrencyIcon(context, cellModel.currency))
         getBinding().amount.setUnit(
             context.getString(R.string.st_wallet_crypto_currency_cell_amount_unit,

@@ -24,7 +24,7 @@ import app.navigation.ErrorListener
 import app.navigator.ScreenEventDispatcher
 import app.context.PriceFormatter
 import jp.co.alravel.macaron.ark.controllers.home.Screen
-import jp.co.alravel.macaron.ark.controllers.home.ScreenNavigator
+import jp.co.alravel.macaron.ark.controllers.home.ScreenNavigator2
 import jp.co.alravel.macaron.ark.enums.SymbolCategoryType
 import jp.co.alravel.macaron.ark.models.AssetChartData
 import jp.co.alravel.macaron.ark.models.PagingResponseCashBalanceList
@@ -36,11 +36,14 @@ import jp.co.alravel.macaron.ark.st.controllers.root.CallbackRegistry
 import jp.co.alravel.macaron.ark.st.controllers.root.ResultCallback
 import jp.co.alravel.macaron.ark.st.enums.STListCellPosition
 import jp.co.alravel.macaron.ark.st.models.STWalletCryptoAssetListCellModel
-import jp.co.alravel.macaron.ark.utils.AppUtils
-import jp.co.alravel.macaron.ark.utils.overridableString
+import jp.co.alravel.macaron.ark.models.CashBalanceList
+import jp.co.alravel.macaron.ark.models.Rate
+import jp.co.alravel.macaron.ark.utils.AppUtils2
+import jp.co.alravel.macaron.ark.utils.StringUtils
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory
+import app.stream.PollingHolder
 import app.stream.RatePoller
-import recycler.ItemListAdapter
+import app.recycler.ListAdapter
 import app.recycler.ItemViewHolder
 import app.common.data.Outcome
 
@@ -113,11 +116,11 @@ open class STWalletFragment : Fragment(), WalletCallbacks, CallbackRegistry {
         // Tie layout LiveData bindings to the view lifecycle so they stop updating once the view
         // is destroyed.
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.viewModel = getViewModel()
-        binding.callbacks = this
-        binding.priceFormatter = PriceFormatter("label")
+        binding.setWalletViewModel(getViewModel())
+        binding.setAssetControllerBinding(this)
+        binding.setChartHandlerBinding(PriceFormatter("label"))
         binding.chartView.setOnChartValueSelectedListener(chartListener)
-        binding.assetController = TextStyle.smallBoldItalic
+        binding.setChartListenerBinding(TextStyle.smallBoldItalic)
         this.binding = binding
         return getBinding().root
     }
@@ -131,44 +134,44 @@ open class STWalletFragment : Fragment(), WalletCallbacks, CallbackRegistry {
 
     override fun onResume() {
         super.onResume()
-        // Polling starts only when the poller is a RatePoller. Any other type, or null, leaves it
-        // idle.
-        val poller = getViewModel().getSymbolsChanged().getPoller() as? RatePoller
-        poller?.startPolling(Property.getRateInterval().seconds)
+        // The rate interval is re-applied only when the poller is a RatePoller. Any other type, or
+        // null, is left as it is.
+        val poller = getViewModel().rateCache.getSource<PollingHolder<Symbol, Rate>>() as? RatePoller
+        poller?.setPollingInterval(Property.getRateInterval().seconds)
     }
 
     override fun onRefresh() {
-        AppUtils.runExclusiveTaskDefault { navigateWithdraw() }
+        AppUtils2.runExclusiveTaskDefault { navigateWithdraw() }
     }
 
     override fun onHistoryClick() {
-        AppUtils.runExclusiveTaskDefault { navigateTradeReport() }
+        AppUtils2.runExclusiveTaskDefault { navigateTradeReport() }
     }
 
     override fun onDepositClick() {
-        AppUtils.runExclusiveTaskDefault { navigateDepositFirst() }
+        AppUtils2.runExclusiveTaskDefault { navigateDepositFirst() }
     }
 
     override fun onWithdrawClick() {
         // Opens ST_DEPOSIT on tab index 1, whereas onDepositClick opens the same screen on index
         // 0.
-        AppUtils.runExclusiveTaskDefault { navigateDepositSecond() }
+        AppUtils2.runExclusiveTaskDefault { navigateDepositSecond() }
     }
 
     override fun onTransferClick() {
-        AppUtils.runExclusiveTaskDefault { navigateCashflowList() }
+        AppUtils2.runExclusiveTaskDefault { navigateCashflowList() }
     }
 
     override fun onCurrencySelected() {
-        AppUtils.runExclusiveTaskDefault { notifyDelegate() }
+        AppUtils2.runExclusiveTaskDefault { notifyDelegate() }
     }
 
     override fun onShowDetails() {
-        AppUtils.runExclusiveTaskDefault { showInfoDialog() }
+        AppUtils2.runExclusiveTaskDefault { showInfoDialog() }
     }
 
     override fun onClose() {
-        AppUtils.runExclusiveTaskDefault { navigateExecutionList() }
+        AppUtils2.runExclusiveTaskDefault { navigateExecutionList() }
     }
 
     /**
@@ -201,9 +204,9 @@ open class STWalletFragment : Fragment(), WalletCallbacks, CallbackRegistry {
      * リストのセットアップを行う。
      */
     private fun setupList() {
-        getBinding().assetList.setHasFixedSize(true)
+        getBinding().recyclerView.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(activity).apply {
-            getBinding().assetList.layoutManager = this
+            getBinding().recyclerView.layoutManager = this
         }
 
         val adapter = CryptoCurrencyListAdapter().apply {
@@ -212,14 +215,14 @@ open class STWalletFragment : Fragment(), WalletCallbacks, CallbackRegistry {
             this.viewLifecycleOwner = this@STWalletFragment.viewLifecycleOwner
             this.setOnItemClickListener(object : CryptoCurrencyListAdapter.ClickListener {
                 override fun onItemClick(view: View, position: Int, currencyCode: String) {
-                    AppUtils.runExclusiveTaskDefault {
+                    AppUtils2.runExclusiveTaskDefault {
                         /* イベント通知 */
                         ScreenEventDispatcher.getInstance().notifyShown(Screen.ST_PRODUCT_DETAIL, null)
                         val symbol = Symbol.findByCode(
                             Symbol.makeCode(SymbolCategoryType.OTCEX, currencyCode, "JPY"))
                         // Hands the detail page the symbols of every listed cell, not just the
                         // tapped one.
-                        val symbols = getViewModel().getCellModels().value?.map { it.symbol } as ArrayList<Symbol>
+                        val symbols = getViewModel().cellModels.value?.map { it.symbol } as ArrayList<Symbol>
                         val fragment: STProductDetailFragment = ProductDetailPageFragment()
                         fragment.show(
                             /* fragmentManager = */ childFragmentManager,
@@ -231,13 +234,13 @@ open class STWalletFragment : Fragment(), WalletCallbacks, CallbackRegistry {
                 }
             })
         }
-        getBinding().assetList.adapter = adapter
+        getBinding().recyclerView.adapter = adapter
 
-        getViewModel().getCellModels().observe(
+        getViewModel().cellModels.observe(
             /* owner = */ viewLifecycleOwner,
             /* observer = */
-            Observer { dataList: List<STWalletCryptoAssetListCellModel> ->
-                adapter.submitList(dataList)
+            Observer { dataList: List<STWalletCryptoAssetListCellModel>? ->
+                adapter.setItems(dataList ?: emptyList())
                 // Each row's STListCellPosition depends on itemCount, so all rows are rebound.
                 // When the count changes, the old first and last rows then pick up their new
                 // positions.
@@ -250,9 +253,9 @@ open class STWalletFragment : Fragment(), WalletCallbacks, CallbackRegistry {
      * ラベルのセットアップを行う
      */
     private fun setupLabels() {
-        getBinding().balanceText.text = overridableString(R.string.M0372)
-        getBinding().valueText.text = overridableString(R.string.M0373)
-        getBinding().dateLabelText.text = overridableString(R.string.M0376)
+        getBinding().jpyBalanceText.text = StringUtils.getResourceString(R.string.M0372)
+        getBinding().jpyValuationText.text = StringUtils.getResourceString(R.string.M0373)
+        getBinding().dateLabelText.text = StringUtils.getResourceString(R.string.M0376)
     }
 
     /**
@@ -263,35 +266,35 @@ open class STWalletFragment : Fragment(), WalletCallbacks, CallbackRegistry {
             onErrorState(errorState)
         }
         val viewModel = getViewModel()
-        viewModel.getSymbolsChanged().errorState.observe(viewLifecycleOwner, errorObserver)
-        viewModel.getCashBalanceCache().errorState.observe(viewLifecycleOwner, errorObserver)
-        viewModel.getChartFetcher().errorState.observe(viewLifecycleOwner, errorObserver)
+        viewModel.rateCache.errors.observe(viewLifecycleOwner, errorObserver)
+        viewModel.cashBalanceCache.errors.observe(viewLifecycleOwner, errorObserver)
+        viewModel.chartFetcher.errors.observe(viewLifecycleOwner, errorObserver)
         // Cells are rebuilt even for a null list. Amounts are updated only when a list is present.
-        viewModel.getCashBalanceList().observe(viewLifecycleOwner, Observer { cashBalances: PagingResponseCashBalanceList? ->
+        viewModel.cashBalanceList.observe(viewLifecycleOwner, Observer { cashBalances: PagingResponseCashBalanceList<CashBalanceList>? ->
 
-            viewModel.updateCryptoAssetCells(cashBalances = cashBalances)
+            viewModel.updateCryptoAssetCells(cashBalanceList = cashBalances)
 
             cashBalances?.also {
                 viewModel.updateCellModelAmounts(it)
             }
 
         })
-        viewModel.getRateList().observe(viewLifecycleOwner, Observer { rate ->
+        viewModel.rateList.observe(viewLifecycleOwner, Observer { rate ->
             viewModel.updateRate(rate)
         })
-        viewModel.getTotalAsset().observe(viewLifecycleOwner, Observer { list ->
+        viewModel.symbolsChanged.observe(viewLifecycleOwner, Observer { list ->
             viewModel.subscribeRates(list)
         })
         // With no asset, the cash-balance cache and chart fetcher are reset so stale data is not
         // kept.
-        viewModel.getAssetType().observe(viewLifecycleOwner, Observer { hasAsset ->
+        viewModel.assetType.observe(viewLifecycleOwner, Observer { hasAsset ->
             if (!hasAsset) {
-                viewModel.getCashBalanceCache().reset()
-                viewModel.getChartFetcher().reset()
+                viewModel.cashBalanceCache.refresh()
+                viewModel.chartFetcher.refresh()
             }
         })
         // Scrolls only when hasAsset flips, not on every emission of the same value.
-        viewModel.getHasAsset().observe(viewLifecycleOwner, Observer { hasAsset ->
+        viewModel.hasAsset.observe(viewLifecycleOwner, Observer { hasAsset ->
             if (lastFlag != hasAsset) {
                 scrollToTop()
             }
@@ -300,25 +303,25 @@ open class STWalletFragment : Fragment(), WalletCallbacks, CallbackRegistry {
     }
 
     private fun navigateCashflowList() {
-        ScreenNavigator.showScreen(activity, Screen.ST_CASHFLOW_LIST, null)
+        ScreenNavigator2.showScreen(activity, Screen.ST_CASHFLOW_LIST, null)
     }
 
     private fun navigateDepositFirst() {
         val args = TabPositionArgFragment.builder()
-            .tabPosition(0)
-            .buildArgs()
-        ScreenNavigator.showScreen(activity, Screen.ST_DEPOSIT, args)
+            .setTabPosition(0)
+            .args()
+        ScreenNavigator2.showScreen(activity, Screen.ST_DEPOSIT, args)
     }
 
     private fun navigateDepositSecond() {
         val args = TabPositionArgFragment.builder()
-            .tabPosition(1)
-            .buildArgs()
-        ScreenNavigator.showScreen(activity, Screen.ST_DEPOSIT, args)
+            .setTabPosition(1)
+            .args()
+        ScreenNavigator2.showScreen(activity, Screen.ST_DEPOSIT, args)
     }
 
     private fun navigateExecutionList() {
-        ScreenNavigator.showScreen(activity, Screen.ST_EXECUTION_LIST, null)
+        ScreenNavigator2.showScreen(activity, Screen.ST_EXECUTION_LIST, null)
     }
 
     private fun notifyDelegate() {
@@ -333,9 +336,9 @@ open class STWalletFragment : Fragment(), WalletCallbacks, CallbackRegistry {
         // this.
         val infoDialog = getInfoDialog() ?: return
         infoDialog.show(
-            overridableString(R.string.st_wallet_info_dialog_title),
-            overridableString(R.string.M0371),
-            overridableString(R.string.M0375),
+            StringUtils.getResourceString(R.string.st_wallet_info_dialog_title),
+            StringUtils.getResourceString(R.string.M0371),
+            StringUtils.getResourceString(R.string.M0375),
         )
     }
 
@@ -348,21 +351,21 @@ open class STWalletFragment : Fragment(), WalletCallbacks, CallbackRegistry {
     }
 
     private fun navigateTradeReport() {
-        ScreenNavigator.showScreen(activity, Screen.MyPageTradeReport, null)
+        ScreenNavigator2.showScreen(activity, Screen.MyPageTradeReport, null)
     }
 
     private fun navigateWithdraw() {
         val args = TabPositionArgFragment.builder()
-            .tabPosition(0)
-            .buildArgs()
-        ScreenNavigator.showScreen(activity, Screen.ST_WITHDRAW, args)
+            .setTabPosition(0)
+            .args()
+        ScreenNavigator2.showScreen(activity, Screen.ST_WITHDRAW, args)
     }
 
     private fun onErrorState(errorState: Outcome) {
         // Errors are forwarded when the outcome failed or is a session timeout. Otherwise nothing
         // happens.
         if (!errorState.success ||
-            AppUtils.isSessionTimeout(errorState.error)) {
+            AppUtils2.isSessionTimeout(errorState.error)) {
             doNothing()
             // Null when the activity is absent or does not implement ErrorListener, in which case
             // the error is dropped.
@@ -373,19 +376,19 @@ open class STWalletFragment : Fragment(), WalletCallbacks, CallbackRegistry {
 
     private fun scrollToTop() {
         // Posting defers the scroll until queued layout work on the UI thread has run.
-        getBinding().scrollView.post {
+        getBinding().topNestedScrollView.post {
             scrollListToTop()
         }
     }
 
     /** 画面を先頭までスクロールさせる。*/
     private fun scrollListToTop() {
-        getBinding().scrollView.smoothScrollTo(0, 0)
+        getBinding().topNestedScrollView.smoothScrollTo(0, 0)
     }
 
     private fun updateChartData(data: Entry?) {
         // A null entry, or data that is not AssetChartData, clears the selected chart data.
-        getViewModel().getChartData().value = data?.data?.let { it as? AssetChartData }
+        getViewModel().highlightedEntry.value = data?.data?.let { it as? AssetChartData }
     }
     // endregion
 
@@ -393,7 +396,7 @@ open class STWalletFragment : Fragment(), WalletCallbacks, CallbackRegistry {
      * 暗号資産リストのアダプター
      */
     private class CryptoCurrencyListAdapter :
-        ItemListAdapter<STWalletCryptoAssetListCellModel, CryptoCurrencyViewHolder>() {
+        ListAdapter<STWalletCryptoAssetListCellModel, CryptoCurrencyViewHolder>() {
 
         /**
          * Both lateinit fields must be assigned before the first bind or create. Otherwise access

@@ -46,17 +46,17 @@ public final class STWalletFragment_ extends STWalletFragment
 
   @Override
   public <T extends View> T findView(int id) {
-    // Returns null before onCreateView and after t2 clears rootView_.
+    // Returns null before onCreateView and after onDestroyView clears rootView_.
     return rootView_ == null ? null : rootView_.findViewById(id);
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
-    // This fragment's registry is current only around inject and super.m2. The previous registry
+  public void onCreate(Bundle savedInstanceState) {
+    // This fragment's registry is current only around inject and super.onCreate. The previous registry
     // is restored afterwards.
     ViewBinderRegistry previous_ = ViewBinderRegistry.swapCurrent(injectionHelper);
     inject(savedInstanceState);
-    super.m2(savedInstanceState);
+    super.onCreate(savedInstanceState);
     ViewBinderRegistry.swapCurrent(previous_);
   }
 
@@ -71,8 +71,8 @@ public final class STWalletFragment_ extends STWalletFragment
   }
 
   @Override
-  public void t2() {
-    super.t2();
+  public void onDestroyView() {
+    super.onDestroyView();
     rootView_ = null;
   }
 
@@ -80,7 +80,7 @@ public final class STWalletFragment_ extends STWalletFragment
     @Override
     public STWalletFragment build() {
       STWalletFragment_ fragment_ = new STWalletFragment_();
-      // The builder's arguments go to x3 before the fragment is returned.
+      // The builder's arguments go to setArguments before the fragment is returned.
       fragment_.setArguments(args);
       return fragment_;
     }

@@ -9,7 +9,7 @@ import androidx.lifecycle.SavedStateHandle
 import jp.co.alravel.macaron.ark.st.extensions.distinctUntilChanged
 import jp.co.alravel.macaron.ark.st.extensions.map
 import app.common.data.PollingLiveData
-import livedata.AssetTypeLiveData
+import app.livedata.AssetChartFormat
 import app.stream.AssetChartPoller
 import app.stream.CashBalanceListPoller
 import app.stream.RatePoller
@@ -36,9 +36,9 @@ class STWalletViewModel(
     private val savedStateHandle: SavedStateHandle,
 ) : AndroidViewModel(app) {
 
-    val assetType: AssetTypeLiveData = AssetTypeLiveData
+    val assetType: AssetChartFormat = AssetChartFormat
 
-    val rateCache = PollingLiveData<Symbol, Rate>(RatePoller(interval = Property.getRateInterval().seconds))
+    val rateCache = PollingLiveData<Symbol, Rate>(RatePoller(Property.getRateInterval().seconds))
 
     val rateList: MediatorLiveData<Rate> by lazy { rateCache.onLoginOnShowSettingDialog() }
 
@@ -51,7 +51,7 @@ class STWalletViewModel(
         // The default search condition is registered without forcing a start, before the cache is
         // wrapped for observers.
         CashBalanceListSearchCondition().also { cond ->
-            cashBalanceCache.updateItem(cond, forceStart = false)
+            cashBalanceCache.updateItem(cond, false)
         }
 
         cashBalanceCache.onLoginOnShowSettingDialog()
@@ -79,7 +79,7 @@ class STWalletViewModel(
         PollingLiveData<AssetChartSubscriberParam, List<AssetChartData>>(AssetChartPoller(60))
 
     val chartData: MediatorLiveData<List<AssetChartData>> by lazy {
-        chartFetcher.updateItem(AssetChartSubscriberParam(selectedBarType.value), forceStart = false)
+        chartFetcher.updateItem(AssetChartSubscriberParam(selectedBarType.value), false)
         chartFetcher.onLoginOnShowSettingDialog()
     }
 
@@ -125,18 +125,18 @@ class STWalletViewModel(
     }
 
     val totalAsset: LiveData<BigDecimal> by lazy {
-        LiveDataUtils.combineLatest3(
+        LiveDataUtils.combineLatest(
             cashBalanceList,
             assetType,
             rateList) { cashBalanceList, assetType, _ ->
 
-            if (assetType == null || !assetType) return@combineLatest3 BigDecimal.ZERO
+            if (assetType == null || !assetType) return@combineLatest BigDecimal.ZERO
 
-            cashBalanceList ?: return@combineLatest3 BigDecimal.ZERO
+            cashBalanceList ?: return@combineLatest BigDecimal.ZERO
             // The cell models are read, not observed, so this total is recomputed only when the
             // balance, asset type or rate list emits. Rates are taken from the cells' current
             // values, not from the rate passed in.
-            val cellModels = cellModels.value ?: return@combineLatest3 BigDecimal.ZERO
+            val cellModels = cellModels.value ?: return@combineLatest BigDecimal.ZERO
             AmountCalculator.totalBalanceInJpy(cashBalanceList, cellModels.map { model -> model.rate })
         }
     }
@@ -181,8 +181,8 @@ class STWalletViewModel(
 
     fun selectBarType(barType: AssetChartBarType) {
         selectedBarType.value = barType
-        // forceStart restarts polling with the new bar type straight away.
-        chartFetcher.updateItem(AssetChartSubscriberParam(selectedBarType.value), forceStart = true)
+        // restart = true restarts polling with the new bar type straight away.
+        chartFetcher.updateItem(AssetChartSubscriberParam(selectedBarType.value), true)
     }
 
     fun updateCellModelAmounts(cashBalanceList: PagingResponseCashBalanceList<CashBalanceList>) {
@@ -242,7 +242,7 @@ class STWalletViewModel(
         // An empty list returns before replaceItems, so the earlier rate subscriptions stay as
         // they are.
         if (symbols.isEmpty()) return
-        rateCache.replaceItems(symbols, forceStart = true)
+        rateCache.replaceItems(symbols, true)
     }
 
     companion object

@@ -20,7 +20,7 @@ import jp.co.alravel.macaron.ark.utils.AppUtils2
 import jp.co.alravel.macaron.ark.utils.DebugLog
 import jp.co.alravel.macaron.ark.utils.StringUtils
 import jp.co.alravel.macaron.ark.utils.UrlUtils
-import kotlinx.coroutines.u0
+import kotlinx.coroutines.Job
 import app.navigation.ErrorListener
 import java.util.ArrayList
 
@@ -30,7 +30,7 @@ open class STOpenAccountFragment : Fragment(), OpenAccountCallbacks, Cancellable
     /**
      * Coroutines started through launchScoped are tracked here so cancelAll can stop them.
      */
-    override val jobs: Collection<u0> = ArrayList()
+    override val jobs: Collection<Job> = ArrayList()
 
     private fun bindTitle() {
         binding!!.headerText.text = StringUtils.getResourceString(R.string.M0374)
@@ -105,7 +105,7 @@ open class STOpenAccountFragment : Fragment(), OpenAccountCallbacks, Cancellable
         // Using the view's lifecycle makes bindings stop observing once the view is destroyed, not
         // the fragment.
         fragmentBinding.lifecycleOwner = viewLifecycleOwner
-        fragmentBinding.callbacks = this
+        fragmentBinding.setCallbacks(this)
         binding = fragmentBinding
         return binding!!.root
     }

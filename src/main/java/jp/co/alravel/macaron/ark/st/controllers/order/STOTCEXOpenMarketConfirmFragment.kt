@@ -90,8 +90,12 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
      * onPause.
      */
     override val jobs: MutableCollection<Job> = mutableListOf()
+
+    /** Kept across recreation by the generated subclass (STOTCEXOpenMarketConfirmFragment_). */
+    @JvmField
+    protected var isOrderRequesting = false
     private val orderThreshold: Int by lazy {
-        q3().resources.getDimensionPixelSize(R.dimen.st_order_confirm_order_threshold)
+        requireContext().resources.getDimensionPixelSize(R.dimen.st_order_confirm_order_threshold)
     }
 
     /** The broadcast receiver that leaves the screen on error and lock events. */
@@ -99,7 +103,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
         override fun onReceive(context: Context, intent: Intent) {
             when (AppEventBroadcaster.getAppEventType(intent)) {
                 AppEventType.dismissErrorMessage,
-                AppEventType.groupSettlementLock -> ScreenRouter.findHost(this@STOTCEXOpenMarketConfirmFragment).popBack()
+                AppEventType.groupSettlementLock -> ScreenRouter.findHost(this@STOTCEXOpenMarketConfirmFragment).closeCurrent()
                 else -> {
                     // Ignore unexpected AppEventType
                 }
@@ -156,7 +160,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
                 "marketErrorDialog") as MessageDialogFragment
         // The dialog may be reused by its tag. The dismiss listener is set on every call, and any
         // dismissal leaves the screen.
-        errorDialog.setCancelableOnTouchOutside(false)
+        errorDialog.isCancelable = false
         errorDialog.setOnDismissListener { di -> onErrorDialogDismissed(di) }
         return errorDialog
     }
@@ -167,14 +171,14 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
      * @param di the DialogInterface
      */
     private fun onErrorDialogDismissed(di: DialogInterface) {
-        ScreenRouter.findHost(this).popBack()
+        ScreenRouter.findHost(this).closeCurrent()
     }
 
     /**
      * Disables the order button.
      */
     private fun clearLoading() {
-        viewModel.buttonEnabled.p(false)
+        viewModel.buttonEnabled.value = false
     }
 
     /**
@@ -219,18 +223,18 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
 
                 // vibrate when hitting the threshold
                 if (isBelowThreshold && abs(nextPos) > getThreshold()) {
-                    s3().performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
+                    requireView().performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
                     isBelowThreshold = false
                 } else if (abs(nextPos) <= getThreshold()) {
                     isBelowThreshold = true
                 }
 
                 if (abs(nextPos) > getThreshold()) {
-                    binding.loadingAnimation.visibility = View.INVISIBLE
-                    binding.cancelText.text = K1(R.string.st_order_confirm_order_description)
+                    binding.resultAnimation.visibility = View.INVISIBLE
+                    binding.autoCancel.text = getString(R.string.st_order_confirm_order_description)
                 } else {
-                    binding.loadingAnimation.visibility = View.VISIBLE
-                    binding.cancelText.text = K1(R.string.st_order_confirm_description)
+                    binding.resultAnimation.visibility = View.VISIBLE
+                    binding.autoCancel.text = getString(R.string.st_order_confirm_description)
                 }
 
                 setButtonY(nextPos)
@@ -243,10 +247,10 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
                     isDismissing = true
 
                     // hides the cancel text when dismissing
-                    binding.cancelText.visibility = View.INVISIBLE
+                    binding.autoCancel.visibility = View.INVISIBLE
 
                     // hides the back and cancel buttons of the navigation bar
-                    val navigationBar = (getOpenMarketFragment() as? STOTCEXOpenMarketFragment)?.navigationBar
+                    val navigationBar = (getOpenMarketFragment() as? STOTCEXOpenMarketFragment)?.getNavigationBar()
                     val navigationBarModel = navigationBar?.navigationBarModel
                     navigationBarModel?.isBackButtonVisible = false
                     navigationBarModel?.isCancelButtonVisible = false
@@ -277,7 +281,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
      */
     private fun getButtonHeight(): Int {
         // measuredHeight is 0 until the layout has been measured.
-        return binding.summaryLayout.measuredHeight
+        return binding.inputLayout.measuredHeight
     }
 
     /**
@@ -286,7 +290,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
      * @return the button Y axis
      */
     private fun getButtonY(): Float {
-        return binding.summaryLayout.y
+        return binding.inputLayout.y
     }
 
     private fun getThreshold(): Int {
@@ -337,8 +341,8 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
      * Sets the text labels.
      */
     private fun setTextLabels() {
-        binding.dateText.text = StringUtils.getResourceString(R.string.M0381)
-        binding.messageText.text = StringUtils.getResourceString(R.string.M0423)
+        binding.processedAtText.text = StringUtils.getResourceString(R.string.M0381)
+        binding.messageTextView.text = StringUtils.getResourceString(R.string.M0423)
     }
 
     /**
@@ -347,16 +351,16 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
     private fun loadSound() {
         // One stream suffices for the single confirmation sound.
         soundPool = createSoundPool(1)
-        soundId = soundPool.load(k1(), R.raw.executing, 1)
+        soundId = soundPool.load(requireContext(), R.raw.executing, 1)
     }
 
     /**
      * Observe changes to the viewModel for data
      */
     private fun observeViewModel() {
-        viewModel.rateList.observe(R1(), this::onRateChanged)
+        viewModel.rateList.observe(viewLifecycleOwner, this::onRateChanged)
 
-        viewModel.rates.errors.observe(R1(), this::onErrorState)
+        viewModel.rates.errors.observe(viewLifecycleOwner, this::onErrorState)
     }
 
     /**
@@ -371,7 +375,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
      */
     private fun onRateChanged(rate: Rate?) {
         // Any rate update re-enables the button; clearLoading disables it again on error.
-        viewModel.buttonEnabled.p(true)
+        viewModel.buttonEnabled.value = true
     }
 
     /**
@@ -389,10 +393,10 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
             .dispatchScreen(Screen.ST_TRADE_OPEN_MARKET_COMPLETE, argument)
 
         ScreenEventDispatcher.getInstance()
-            .setScreenData(Screen.ST_TRADE_OPEN_MARKET, viewModel.order.value)
+            .dispatchScreenData(Screen.ST_TRADE_OPEN_MARKET, viewModel.order.value)
 
-        STOTCEXOpenMarketCompleteViewModel.toBundle(stOrder).let {
-            androidx.navigation.fragment.b_2.a(this).M(R.id.action_confirmFragment_to_completeFragment, it, null, null)
+        STOTCEXOpenMarketCompleteViewModel.buildArguments(stOrder).let {
+            androidx.navigation.fragment.NavHostFragment.findNavController(this).navigate(R.id.action_confirmFragment_to_completeFragment, it, null, null)
         }
     }
 
@@ -410,7 +414,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
 
         clearLoading()
 
-        (e1() as? ErrorListener)?.onError(outcome.error)
+        (activity as? ErrorListener)?.onError(outcome.error)
     }
 
     /**
@@ -430,7 +434,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
      * @param order the market order
      */
     private fun submitOrder(order: STOTCEXMarketOrder) {
-        binding.doneAnimation.s()
+        binding.orderProgressAnimation.playAnimation()
         launchInScope(this, this) {
             val result = awaitResult {
                 order.saveAndGetResult()
@@ -447,7 +451,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
      * @param value the button Y axis
      */
     private fun setButtonY(value: Float) {
-        binding.summaryLayout.y = value
+        binding.inputLayout.y = value
     }
 
     /**
@@ -458,26 +462,26 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
         get() = if (viewModel.orderInputType.value == STOrderInputType.AMOUNT) {
             binding.typeText
         } else {
-            binding.amountText
+            binding.upperText
         }
 
     private val estimatedQuantityLabel: TextView
         get() = if (viewModel.orderInputType.value == STOrderInputType.AMOUNT) {
-            binding.quantityText
+            binding.underText
         } else {
-            binding.feeText
+            binding.detailText
         }
 
     private fun getAmountView(): TextView = if (viewModel.orderInputType.value == STOrderInputType.AMOUNT) {
-        binding.titleText
+        binding.amountTextView
     } else {
-        binding.footerText
+        binding.discription
     }
 
     private fun getQuantityView(): TextView = if (viewModel.orderInputType.value == STOrderInputType.AMOUNT) {
         binding.priceText
     } else {
-        binding.footerNoteText
+        binding.additionalTextView1
     }
 
     /**
@@ -486,15 +490,15 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
      * @param navigationBar the navigation bar
      */
     override fun onBind(navigationBar: BaseOrderNavigationBar) {
-        navigationBar.model.apply {
+        navigationBar.navigationBarModel.apply {
             isBackButtonVisible = true
             isCancelButtonVisible = true
             isCloseButtonVisible = false
             // Binding the bar without an order throws IllegalStateException.
-            titleText = K1(when (checkNotNull(viewModel.order.value) { "Illegal State" }.buySellType) {
+            setTitleText(getString(when (checkNotNull(viewModel.order.value) { "Illegal State" }.buySellType) {
                 BuySellType.BUY -> R.string.st_order_confirm_title_buy
                 else -> R.string.st_order_confirm_title_sell
-            })
+            }))
         }.let { navigationBar.navigationBarModel = it }
     }
 
@@ -506,11 +510,11 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
                 container,
                 false)
         inflated.run {
-            setLifecycleOwner(R1())
+            setLifecycleOwner(viewLifecycleOwner)
             setConfirmViewModel(viewModel)
             setViewModelBinding(parentViewModel)
             setOrderController(this@STOTCEXOpenMarketConfirmFragment)
-            setTitleStyle(TextStyle.extraSmall)
+            setPriceListener(TextStyle.extraSmall)
             setAmountListenerBinding(TextStyle.smallBold)
         }
         _binding = inflated
@@ -541,9 +545,9 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
         // animate back from them. Returning true means back is fully handled here.
         animatorSet?.cancel()
 
-        parentViewModel.quantityAnimationModel
-                .p(STOrderAnimationModel.createSTOrderAnimationModel(getQuantityView()))
-        parentViewModel.amountAnimationModel.p(STOrderAnimationModel.createSTOrderAnimationModel(getAmountView()))
+        parentViewModel.quantityAnimationModel.value =
+                STOrderAnimationModel.createSTOrderAnimationModel(getQuantityView())
+        parentViewModel.amountAnimationModel.value = STOrderAnimationModel.createSTOrderAnimationModel(getAmountView())
 
         val argument = Bundle().apply {
             putSerializable(
@@ -557,7 +561,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
                 argument
         )
 
-        androidx.navigation.fragment.b_2.a(this).Q()
+        androidx.navigation.fragment.NavHostFragment.findNavController(this).popBackStack()
         return true
     }
 
@@ -572,11 +576,11 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
     }
 
     override fun onError(exception: Exception) {
-        if (!b2()) {
+        if (!isResumed) {
             return
         }
 
-        (e1() as? ErrorListener)?.onError(AppUtils2.wrapWithDefaultError(exception))
+        (activity as? ErrorListener)?.onError(AppUtils2.wrapWithDefaultError(exception))
     }
 
     /**
@@ -590,7 +594,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
         setTextLabels()
         loadSound()
 
-        binding.progressContainer.setOnTouchListener(this)
+        binding.progressLayout.setOnTouchListener(this)
     }
 
     /**
@@ -601,7 +605,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
         isConfirmed = true
 
         // stop updating rates
-        viewModel.rates.stopRateUpdates()
+        viewModel.rates.stopPolling()
 
         // Registered only once submission starts; onPause unregisters it.
         AppEventBroadcaster.registerReceiver(broadcastReceiver)
@@ -615,7 +619,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
             orderQuantity = viewModel.estimatedQuantity.value
             buySellType = order.buySellType
             executionConditionType = order.executionConditionType
-            orderRateInfo = viewModel.rateList.value
+            viewModel.rateList.value?.let { setOrderRateInfo(it) }
         }.let(this::submitOrder)
     }
 

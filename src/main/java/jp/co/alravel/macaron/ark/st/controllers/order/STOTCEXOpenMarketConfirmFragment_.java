@@ -41,8 +41,8 @@ public final class STOTCEXOpenMarketConfirmFragment_ extends STOTCEXOpenMarketCo
   }
 
   @Override
-  public void I2(Bundle savedInstanceState) {
-    super.I2(savedInstanceState);
+  public void onSaveInstanceState(Bundle savedInstanceState) {
+    super.onSaveInstanceState(savedInstanceState);
     // The key must match the one read in restoreSavedInstanceState.
     savedInstanceState.putBoolean("isOrderRequesting", isOrderRequesting);
   }
@@ -66,12 +66,12 @@ public final class STOTCEXOpenMarketConfirmFragment_ extends STOTCEXOpenMarketCo
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // This fragment's registry is current only around inject and super.m2. The previous registry
     // is restored afterwards.
     ViewBinderRegistry previous_ = ViewBinderRegistry.swapCurrent(injectionHelper);
     inject(savedInstanceState);
-    super.m2(savedInstanceState);
+    super.onCreate(savedInstanceState);
     ViewBinderRegistry.swapCurrent(previous_);
   }
 
@@ -85,8 +85,8 @@ public final class STOTCEXOpenMarketConfirmFragment_ extends STOTCEXOpenMarketCo
   }
 
   @Override
-  public void t2() {
-    super.t2();
+  public void onDestroyView() {
+    super.onDestroyView();
     rootView_ = null;
   }
 

@@ -24,7 +24,7 @@ import jp.co.alravel.macaron.ark.models.Symbol
 import jp.co.alravel.macaron.ark.st.enums.STNavigationBarActionType
 import jp.co.alravel.macaron.ark.utils.AppUtils2
 
-class STOTCEXOpenMarketFragment : BaseFragment(), BackPressHandler, OrderCountProvider {
+open class STOTCEXOpenMarketFragment : BaseFragment(), BackPressHandler, OrderCountProvider {
 
     private val binding: OpenMarketFragmentBinding
         get() = checkNotNull(_binding)

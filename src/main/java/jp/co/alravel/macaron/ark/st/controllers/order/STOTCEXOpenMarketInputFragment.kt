@@ -67,8 +67,8 @@ open class STOTCEXOpenMarketInputFragment : BaseFragment(), CancellableJobs, Err
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		binding = DataBindingUtil.inflate<OtcexOpenMarketInputBinding>(inflater, R.layout.st_otcex_open_market_input_fragment, container, false).apply {
 			lifecycleOwner = viewLifecycleOwner
-			viewModel = this@STOTCEXOpenMarketInputFragment.viewModel
-			listener = this@STOTCEXOpenMarketInputFragment
+			setInputViewModel(this@STOTCEXOpenMarketInputFragment.viewModel)
+			setListener(this@STOTCEXOpenMarketInputFragment)
 		}
 		return requireBinding.root
 	}
@@ -122,8 +122,8 @@ open class STOTCEXOpenMarketInputFragment : BaseFragment(), CancellableJobs, Err
 		AppUtils2.runExclusiveTaskDefault {
 			val args = TabPositionArgFragment
 				.builder()
-				.tabPosition(0)
-				.build()
+				.setTabPosition(0)
+				.args()
 			ScreenNavigator2.showScreen(activity, Screen.ST_DEPOSIT, args)
 		}
 	}
@@ -156,7 +156,7 @@ open class STOTCEXOpenMarketInputFragment : BaseFragment(), CancellableJobs, Err
 			}
 			this.buySellType = buySellType
 			this.executionConditionType = ExecutionConditionType.MARKET
-			this.orderRateInfo = viewModel.rateList.value
+			viewModel.rateList.value?.let { setOrderRateInfo(it) }
 		}
 
 		requestOrderConfirm(orderInputType, amount, orderModel)
@@ -258,7 +258,7 @@ open class STOTCEXOpenMarketInputFragment : BaseFragment(), CancellableJobs, Err
 	}
 
 	private fun bindStaticLabels() {
-		requireBinding.commonLayout.noticeText.text = StringUtils.getResourceString(R.string.M0423)
+		requireBinding.commonLayout.rateUnit.text = StringUtils.getResourceString(R.string.M0423)
 	}
 
 	private fun observeViewModel() {
@@ -267,11 +267,11 @@ open class STOTCEXOpenMarketInputFragment : BaseFragment(), CancellableJobs, Err
 			viewModel.isAvailable.value = true
 		}
 
-		viewModel.rateSource.errorState.observe(viewLifecycleOwner) {
+		viewModel.rateSource.errors.observe(viewLifecycleOwner) {
 			handleError(it, true)
 		}
 
-		viewModel.cashBalanceRequest.errorState.observe(viewLifecycleOwner) {
+		viewModel.cashBalanceRequest.errors.observe(viewLifecycleOwner) {
 			handleError(it, false)
 		}
 
@@ -295,7 +295,7 @@ open class STOTCEXOpenMarketInputFragment : BaseFragment(), CancellableJobs, Err
 		// non-null.
 		parentViewModel.quantityAnimationModel.value = STOrderAnimationModel.createSTOrderAnimationModel(estimatedQuantitySubView())
 		parentViewModel.amountAnimationModel.value = STOrderAnimationModel.createSTOrderAnimationModel(estimatedAmountSubView())
-		val args = STOTCEXOpenMarketConfirmViewModel.createBundle(orderInputType, amount, orderModel)
+		val args = STOTCEXOpenMarketConfirmViewModel.buildArguments(orderInputType, amount, orderModel)
 		findNavController().navigate(R.id.action_inputFragment_to_confirmFragment, args, null, null)
 	}
 
@@ -328,29 +328,29 @@ open class STOTCEXOpenMarketInputFragment : BaseFragment(), CancellableJobs, Err
 	 */
 	private fun estimatedAmountView(): TextView {
 		return when (viewModel.orderInputType.value) {
-			STOrderInputType.AMOUNT -> requireBinding.commonLayout.amountEstimatedAmount
-			else -> requireBinding.commonLayout.quantityEstimatedAmount
+			STOrderInputType.AMOUNT -> requireBinding.commonLayout.amountText
+			else -> requireBinding.commonLayout.totalText
 		}
 	}
 
 	private fun estimatedQuantityView(): TextView {
 		return when (viewModel.orderInputType.value) {
-			STOrderInputType.AMOUNT -> requireBinding.commonLayout.amountEstimatedQuantity
-			else -> requireBinding.commonLayout.quantityEstimatedQuantity
+			STOrderInputType.AMOUNT -> requireBinding.commonLayout.balanceText
+			else -> requireBinding.commonLayout.sizeUnit
 		}
 	}
 
 	internal fun estimatedAmountSubView(): TextView {
 		return when (viewModel.orderInputType.value) {
-			STOrderInputType.AMOUNT -> requireBinding.commonLayout.amountEstimatedAmountSub
-			else -> requireBinding.commonLayout.quantityEstimatedAmountSub
+			STOrderInputType.AMOUNT -> requireBinding.commonLayout.feeText
+			else -> requireBinding.commonLayout.sizeText
 		}
 	}
 
 	private fun estimatedQuantitySubView(): TextView {
 		return when (viewModel.orderInputType.value) {
-			STOrderInputType.AMOUNT -> requireBinding.commonLayout.amountEstimatedQuantitySub
-			else -> requireBinding.commonLayout.quantityEstimatedQuantitySub
+			STOrderInputType.AMOUNT -> requireBinding.commonLayout.limitPrice
+			else -> requireBinding.commonLayout.balanceUnit
 		}
 	}
 }

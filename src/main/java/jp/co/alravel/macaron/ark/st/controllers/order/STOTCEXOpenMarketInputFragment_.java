@@ -38,7 +38,7 @@ public final class STOTCEXOpenMarketInputFragment_ extends STOTCEXOpenMarketInpu
   @Override
   public void bindViews(ViewFinder finder) {
     // initViews runs through bindAll in onViewCreated, after super.onViewCreated returns.
-    initViews();
+    setupViews();
   }
 
   @Override
@@ -48,12 +48,12 @@ public final class STOTCEXOpenMarketInputFragment_ extends STOTCEXOpenMarketInpu
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // This fragment's registry is current only around inject and super.m2. The previous registry
     // is restored afterwards.
     ViewBinderRegistry previous_ = ViewBinderRegistry.swapCurrent(injectionHelper);
     inject(savedInstanceState);
-    super.m2(savedInstanceState);
+    super.onCreate(savedInstanceState);
     ViewBinderRegistry.swapCurrent(previous_);
   }
 
@@ -68,8 +68,8 @@ public final class STOTCEXOpenMarketInputFragment_ extends STOTCEXOpenMarketInpu
   }
 
   @Override
-  public void t2() {
-    super.t2();
+  public void onDestroyView() {
+    super.onDestroyView();
     rootView_ = null;
   }
 

@@ -75,18 +75,16 @@ class STOTCEXOpenMarketInputViewModel(app: Application, private val savedStateHa
             PagingResponseCashBalanceList<CashBalanceList>
             >(CashBalanceListPoller(5))
     private val cashBalanceList by lazy {
-        onLogin(
-            cashBalanceRequest.apply {
-                updateItem(
-                    CashBalanceListSearchCondition().apply {
-                        // The balance query captures the symbol once, at first access, just like
-                        // the rate request.
-                        this.symbol = this@STOTCEXOpenMarketInputViewModel.symbol.value
-                    },
-                    false
-                )
-            }
-        )
+        cashBalanceRequest.apply {
+            updateItem(
+                CashBalanceListSearchCondition().apply {
+                    // The balance query captures the symbol once, at first access, just like
+                    // the rate request.
+                    this.symbol = this@STOTCEXOpenMarketInputViewModel.symbol.value
+                },
+                false
+            )
+        }.onLogin()
     }
 
     // 現在の価格(レート)
@@ -128,7 +126,7 @@ class STOTCEXOpenMarketInputViewModel(app: Application, private val savedStateHa
                     if (number != null && r != null) {
                         AmountCalculator.toWholeUnits(
                             symbol = symbol,
-                            rate = r,
+                            price = r,
                             value = number
                         )
                     } else {
@@ -152,8 +150,8 @@ class STOTCEXOpenMarketInputViewModel(app: Application, private val savedStateHa
             r?.run {
                 AmountCalculator.roundTotalByBuySellType(
                     buySellType = bst,
-                    rate = r,
-                    qty = q
+                    price = r,
+                    amount = q
                 )
             }
         }
@@ -266,8 +264,8 @@ class STOTCEXOpenMarketInputViewModel(app: Application, private val savedStateHa
 
     // メッセージ２：現金・受渡金額が不足している場合のメッセージ
     val message2CashBalanceShortage by lazy {
-        LiveDataUtils.combineLatest3(orderInputType, isCashBalanceShortage, isNoSettlingShortage) { a, b, c ->
-            val buySellType = buySellType.value ?: return@combineLatest3 ""
+        LiveDataUtils.combineLatest(orderInputType, isCashBalanceShortage, isNoSettlingShortage) { a, b, c ->
+            val buySellType = buySellType.value ?: return@combineLatest ""
             when {
                 // orderInputType is used here only as a guard, so no message appears until the
                 // input mode is known.
@@ -307,11 +305,11 @@ class STOTCEXOpenMarketInputViewModel(app: Application, private val savedStateHa
 
     // 発注できるかどうか
     val isEnabledOrderButton by lazy {
-        LiveDataUtils.combineLatest3(rateList, isNoSettlingShortage, estimatedQuantity) { rate, insf, eq ->
+        LiveDataUtils.combineLatest(rateList, isNoSettlingShortage, estimatedQuantity) { rate, insf, eq ->
             if (rate == null) {
-                return@combineLatest3 false
+                return@combineLatest false
             }
-            when (buySellType.value ?: return@combineLatest3 false) {
+            when (buySellType.value ?: return@combineLatest false) {
                 BuySellType.BUY -> {
                     rate.isAskTradable
                 }
@@ -320,16 +318,16 @@ class STOTCEXOpenMarketInputViewModel(app: Application, private val savedStateHa
                 }
             }.not().apply {
                 if (this) {
-                    return@combineLatest3 false
+                    return@combineLatest false
                 }
             }
 
             if (insf == null || eq == null) {
-                return@combineLatest3 false
+                return@combineLatest false
             }
 
             // 受渡不足もしくは０以下なら発注不可
-            return@combineLatest3 !(insf || eq <= BigDecimal.ZERO)
+            return@combineLatest !(insf || eq <= BigDecimal.ZERO)
         }
     }
 
@@ -340,7 +338,7 @@ class STOTCEXOpenMarketInputViewModel(app: Application, private val savedStateHa
     val quantityDescription by lazy {
         symbol.map { symbol ->
             symbol?.run {
-                TradeDisplayUtils.getStOrderQuantityDescription(context = app.applicationContext, symbol = symbol)
+                TradeDisplayUtils.getStOrderQuantityDescription(app.applicationContext, symbol)
             }
         }
     }
@@ -348,7 +346,7 @@ class STOTCEXOpenMarketInputViewModel(app: Application, private val savedStateHa
     private fun dispatchNumberPadEvent(input: NumberPadInput) {
         // The validator is rebuilt on every event, so it always reflects the current symbol and
         // input mode.
-        val validator = OrderNumberPadValidator(symbol = symbol.value, orderInputType = orderInputType.value)
+        val validator = OrderNumberPadValidator(symbol = symbol.value, type = orderInputType.value)
 
         // A missing state, or a null next state, resets the pad to StateZero.
         val nps = numberPadState.value?.nextState(validator, input) ?: StateZero
@@ -430,11 +428,11 @@ class STOTCEXOpenMarketInputViewModel(app: Application, private val savedStateHa
     fun onDecimalPointInput() = dispatchNumberPadEvent(NumberPadInput.EraseInput)
 
     // 数字
-    fun onDigitInput(digit: Int) = dispatchNumberPadEvent(NumberPadInput.DigitInput(digit = digit))
+    fun onDigitInput(digit: Int) = dispatchNumberPadEvent(NumberPadInput.DigitInput(value = digit))
 
     // 数値を入力
     private fun dispatchAmountInput(value: BigDecimal) = run {
-        val validator = OrderNumberPadValidator(symbol = symbol.value, orderInputType = orderInputType.value)
+        val validator = OrderNumberPadValidator(symbol = symbol.value, type = orderInputType.value)
 
         // The carried value goes through the same validator as typed digits, so it must also pass
         // the new mode's rules.

@@ -15,7 +15,7 @@ import app.ui.binding.OtcexOpenMarketOpenAccountBinding
  * Shown before order input; its only action is moving on to the input screen once the open-account
  * event fires.
  */
-class STOTCEXOpenMarketOpenAccountFragment : BaseFragment(), BaseOrderNavigationBar.BindListener {
+open class STOTCEXOpenMarketOpenAccountFragment : BaseFragment(), BaseOrderNavigationBar.BindListener {
 
     private val viewModel by lazy {
         ViewModelProvider(this).get(STOTCEXOpenMarketOpenAccountViewModel::class.java)

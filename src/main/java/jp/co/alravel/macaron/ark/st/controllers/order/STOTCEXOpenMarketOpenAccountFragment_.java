@@ -49,12 +49,12 @@ public final class STOTCEXOpenMarketOpenAccountFragment_
   }
 
   @Override
-  public void m2(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // This fragment's registry is current only around inject and super.m2. The previous registry
     // is restored afterwards.
     ViewBinderRegistry previous_ = ViewBinderRegistry.swapCurrent(injectionHelper);
     inject(savedInstanceState);
-    super.m2(savedInstanceState);
+    super.onCreate(savedInstanceState);
     ViewBinderRegistry.swapCurrent(previous_);
   }
 
@@ -69,8 +69,8 @@ public final class STOTCEXOpenMarketOpenAccountFragment_
   }
 
   @Override
-  public void t2() {
-    super.t2();
+  public void onDestroyView() {
+    super.onDestroyView();
     rootView_ = null;
   }
 

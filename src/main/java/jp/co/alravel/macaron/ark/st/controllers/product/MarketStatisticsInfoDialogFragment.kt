@@ -36,7 +36,7 @@ open class MarketStatisticsInfoDialogFragment : InfoDialogFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         binding = DataBindingUtil.inflate(
             inflater,
             R.layout.st_market_statistics_info_dialog_fragment,
@@ -45,7 +45,7 @@ open class MarketStatisticsInfoDialogFragment : InfoDialogFragment() {
         )
         requireBinding.lifecycleOwner = viewLifecycleOwner
         // Handlers in the layout call back into this fragment.
-        requireBinding.actions = this
+        requireBinding.setActions(this)
 
         return requireBinding.root
     }

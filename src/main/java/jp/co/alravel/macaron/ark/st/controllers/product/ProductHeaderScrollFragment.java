@@ -14,7 +14,7 @@ import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
 
 /**
- * Keeps headerHidden across recreation under the key "headerScrollTop".
+ * Keeps the header's hidden state (!headerVisible) across recreation under the key "headerScrollTop".
  */
 public final class ProductHeaderScrollFragment extends STProductDetailContentFragment
 		implements ViewFinder, ViewBindable {
@@ -31,9 +31,9 @@ public final class ProductHeaderScrollFragment extends STProductDetailContentFra
 
 	private void readHeaderScrollTop(Bundle bundle) {
 		// First creation passes null and keeps the field's current value. A bundle lacking the key
-		// yields false.
+		// yields false (header not hidden).
 		if (bundle == null) return;
-		headerHidden = bundle.getBoolean("headerScrollTop");
+		setHeaderVisible(!bundle.getBoolean("headerScrollTop"));
 	}
 
 	public static ProductHeaderScrollBuilder builder() {
@@ -44,7 +44,7 @@ public final class ProductHeaderScrollFragment extends STProductDetailContentFra
 	public void onSaveInstanceState(Bundle bundle) {
 		super.onSaveInstanceState(bundle);
 		// The key must match readHeaderScrollTop.
-		bundle.putBoolean("headerScrollTop", headerHidden);
+		bundle.putBoolean("headerScrollTop", !getHeaderVisible());
 	}
 
 	@Override

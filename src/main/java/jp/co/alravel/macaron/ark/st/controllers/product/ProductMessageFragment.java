@@ -33,7 +33,7 @@ public final class ProductMessageFragment extends MarketStatisticsInfoDialogFrag
 		if (closeButton != null) closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ProductMessageFragment.this.onCloseClicked();
+				ProductMessageFragment.this.dismissDialog();
 			}
 		}
 		);

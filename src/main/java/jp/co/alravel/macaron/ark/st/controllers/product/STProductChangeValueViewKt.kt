@@ -1,3 +1,5 @@
+@file:JvmName("STProductChangeValueViewKt")
+
 package jp.co.alravel.macaron.ark.st.controllers.product
 
 import android.graphics.drawable.Drawable

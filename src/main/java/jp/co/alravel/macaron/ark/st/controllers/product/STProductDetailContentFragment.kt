@@ -15,14 +15,13 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.ProductDetailContentFragmentBinding
-import app.indicator3.TechnicalIndicatorRow
 import app.st.columns.ColumnListAdapter
 import com.dmm.DMMBitcoin.R
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import dialog.MessageDialog
+import app.dialog.MessageDialogFragment
 import app.fragments.NavigationTabFragment
 import app.st.views.InfoDialogFragment
 import app.st.views.MessageFragment
@@ -69,7 +68,7 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
      * This throws if no symbol has been set, so setupColumns and openOrderInput need the symbol
      * set first.
      */
-    private fun getSelectedSymbol(): Symbol = viewModel.symbolLiveData.value!!
+    private fun getSelectedSymbol(): Symbol = viewModel.symbol.value!!
     protected var headerVisible = true
 
     override fun onDismiss() {
@@ -77,7 +76,7 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
         parentViewModel.launchSrcScreen.value?.let {
             ScreenEventDispatcher.getInstance().notifyScreenData(it, null)
         }
-        (parentFragment as? BottomSheetDialogFragment)?.M3()
+        (parentFragment as? BottomSheetDialogFragment)?.dismiss()
     }
 
     override fun onCreateView(
@@ -91,10 +90,10 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
             // Binding updates follow subscriptions, which is started in onVisible and stopped in
             // onInvisible.
             lifecycleOwner = subscriptions
-            viewModelContent = this@STProductDetailContentFragment.viewModel
-            viewModel = this@STProductDetailContentFragment.parentViewModel
-            contentPresenter = this@STProductDetailContentFragment
-            textStyle = TextStyle.create()
+            setViewModelContent(this@STProductDetailContentFragment.viewModel)
+            setViewModel(this@STProductDetailContentFragment.parentViewModel)
+            setContentPresenter(this@STProductDetailContentFragment)
+            setTabModel(TextStyle.largeBoldItalic)
         }
         this.binding = binding
         return getBinding().root
@@ -145,32 +144,34 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
         // description in their final states.
         descriptionAnimator?.cancel()
         headerAnimator?.cancel()
-        parentViewModel.selectedBarType.value = viewModel.selectedInterval.value
+        parentViewModel.selectedBarType.value = viewModel.interval.value
     }
 
     protected open fun getStatisticsInfoDialog(): MarketStatisticsInfoDialogFragment? =
-        DialogFactory.create(this, ProductMessageFragment::class.java)
+        DialogFactory.getOrCreateByFragment(this, ProductMessageFragment::class.java)
 
-    fun getMessageDialog(): MessageDialog =
-        DialogFactory.create(this, MessageDialog::class.java) as MessageDialog
+    fun getMessageDialog(): MessageDialogFragment =
+        DialogFactory.getOrCreateByFragment(this, MessageDialogFragment::class.java)
 
     protected open fun getInfoDialog(): InfoDialogFragment? =
-        DialogFactory.create(this, MessageFragment::class.java)
+        DialogFactory.getOrCreateByFragment(this, MessageFragment::class.java)
 
     override fun onExpand() {
-        AppUtils2.runExclusiveTask { showStatisticsInfoDialog() }
+        AppUtils2.runExclusiveTaskDefault { showStatisticsInfoDialog() }
     }
 
     override fun onRefresh() {
-        AppUtils2.runExclusiveTask { showInfoDialog() }
+        AppUtils2.runExclusiveTaskDefault { showInfoDialog() }
     }
 
-    override fun onBuy() {
-        AppUtils2.runExclusiveTask { onBuyClicked() }
+    /** The buy button (bound as onScrollTop). */
+    override fun onScrollTop() {
+        AppUtils2.runExclusiveTaskDefault { onBuyClicked() }
     }
 
-    override fun onSell() {
-        AppUtils2.runExclusiveTask { onSellClicked() }
+    /** The sell button (bound as onShare). */
+    override fun onShare() {
+        AppUtils2.runExclusiveTaskDefault { onSellClicked() }
     }
 
     private fun setupScrollListeners() {
@@ -237,9 +238,9 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
         val mgr = LinearLayoutManager(activity)
         getBinding().recyclerView.layoutManager = mgr
         val adapter = ColumnListAdapter()
-        adapter.setListener(object : ColumnListAdapter.OnColumnClickListener {
+        adapter.setOnColumnClickListener(object : ColumnListAdapter.OnColumnClickListener {
             override fun onColumnClick(anchor: View, columnIdx: Int, column: STColumns) {
-                AppUtils2.runExclusiveTask { STColumnsNavigator.openColumnUrl(activity, column) }
+                AppUtils2.runExclusiveTaskDefault { STColumnsNavigator.openColumnUrl(activity, column) }
             }
         })
 
@@ -249,7 +250,7 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
     }
 
     private fun observeChartData() {
-        viewModel.chartDataList.observe(subscriptions) { entries: Array<TechnicalIndicatorRow> ->
+        viewModel.chartBarArray.observe(subscriptions) { entries ->
             if (entries.isEmpty()) {
                 // A message dialog is shown each time an empty array arrives.
                 showEmptyMessage()
@@ -258,20 +259,20 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
     }
 
     private fun showEmptyMessage() {
-        getMessageDialog().showMessageText(StringUtils.getString(R.string.M0001))
+        getMessageDialog().showMessageText(StringUtils.getResourceString(R.string.M0001))
     }
 
     private fun observeErrors() {
-        viewModel.chartHigh.errorState.observe(subscriptions, this::handleError)
-        viewModel.midChange.errorState.observe(subscriptions, this::handleError)
-        viewModel.rateList.errorState.observe(subscriptions, this::handleError)
-        // The rate list reloads every time the flag turns false.
-        viewModel.cashBalance.observe(viewLifecycleOwner) { flag ->
-            if (!flag) {
-                viewModel.rateList.load()
+        viewModel.chartDataStore.errors.observe(subscriptions, this::handleError)
+        viewModel.cashBalanceSource.errors.observe(subscriptions, this::handleError)
+        viewModel.rateList.errors.observe(subscriptions, this::handleError)
+        // The rate polling restarts every time the flag turns false.
+        viewModel.isVisibleCashBalance.observe(viewLifecycleOwner) { flag ->
+            if (flag != true) {
+                viewModel.rateList.startPolling()
             }
         }
-        viewModel.highlightedEntry.errorState.observe(subscriptions, this::handleError)
+        viewModel.marketStatisticsStore.errors.observe(subscriptions, this::handleError)
     }
 
     private fun observeDescription() {
@@ -279,19 +280,19 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
         // measure the full line count, so the animation can run between the collapsed and full
         // heights.
         viewModel.descriptionData.observe(viewLifecycleOwner) { description ->
-            val text = getBinding().descriptionText.text
+            val text = getBinding().fourthText.text
             // 説明文を全て表示した場合の行数を求める
             val staticLayout = StaticLayout.Builder.obtain(
                 text,
                 0,
                 text.length,
-                getBinding().descriptionText.paint,
-                getBinding().descriptionText.width
+                getBinding().fourthText.paint,
+                getBinding().fourthText.width
             )
                 .setAlignment(Layout.Alignment.ALIGN_NORMAL)
                 .setLineSpacing(
-                    getBinding().descriptionText.lineSpacingExtra,
-                    getBinding().descriptionText.lineSpacingMultiplier
+                    getBinding().fourthText.lineSpacingExtra,
+                    getBinding().fourthText.lineSpacingMultiplier
                 )
                 .setIncludePad(false)
                 .build()
@@ -304,7 +305,7 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
             val fromMaxLine = if (description.isExpend) defaultMaxLine else staticLayout.lineCount
             val toMaxLine = if (description.isExpend) staticLayout.lineCount else defaultMaxLine
             descriptionAnimator = ObjectAnimator.ofInt(
-                getBinding().descriptionText,
+                getBinding().fourthText,
                 TextViewProperties.maxLinesProperty,
                 fromMaxLine,
                 toMaxLine
@@ -315,7 +316,7 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
                             // The end state snaps to Integer.MAX_VALUE when expanded, so text that
                             // later grows is not cut at the measured count. Cancelling in
                             // onInvisible also ends here, and binding may already be null.
-                            binding?.descriptionText?.maxLines =
+                            binding?.fourthText?.maxLines =
                                 if (description.isExpend) Integer.MAX_VALUE else defaultMaxLine
                         }
                     })
@@ -327,7 +328,7 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
     private fun handleError(errorState: Outcome) {
         // The error is forwarded to the activity when the outcome failed or the error is a session
         // timeout.
-        if (!errorState.isSuccess || AppUtils2.isSessionTimeout(errorState.error)) {
+        if (!errorState.success || AppUtils2.isSessionTimeout(errorState.error)) {
             onNoOp()
             (activity as? ErrorListener)?.onError(errorState.error)
         }
@@ -348,7 +349,7 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
         getInfoDialog()?.let {
             it.show(
                 getString(R.string.st_product_detail_info_dialog_title),
-                StringUtils.getString(R.string.M0421),
+                StringUtils.getResourceString(R.string.M0421),
                 null
             )
         }
@@ -360,7 +361,7 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
     }
 
     private fun openOrderInput(buySellType: BuySellType, orderInputType: STOrderInputType) {
-        val bundle = STOTCEXOpenMarketInputViewModel.lookup(getSelectedSymbol(), buySellType, orderInputType)
+        val bundle = STOTCEXOpenMarketInputViewModel.createArguments(getSelectedSymbol(), buySellType, orderInputType)
         ScreenNavigator2.showScreen(activity, Screen.ST_TRADE_OPEN_MARKET, bundle)
     }
 
@@ -372,6 +373,6 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
     }
 
     private fun selectChartEntry(e: Entry?) {
-        viewModel.selectedEntry.value = e
+        viewModel.highlightedEntry.value = e
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import jp.co.alravel.macaron.ark.st.extensions.map
-import chart.ChartEntry
+import com.github.mikephil.charting.data.Entry
 import java.math.BigDecimal
 import jp.co.alravel.macaron.ark.enums.BidAskType
 import jp.co.alravel.macaron.ark.enums.STProductDetailChartType
@@ -74,10 +74,10 @@ class STProductDetailContentViewModel(
     }
     val descriptionData by lazy {
         MutableLiveData(
-            ProductDetailDescriptionData(
-                normalViewsVisibility = View.VISIBLE,
-                simpleViewsVisibility = View.GONE,
-                isDescriptionVisible = false
+            STProductDetailDescriptionData(
+                View.VISIBLE,
+                View.GONE,
+                false
             )
         )
     }
@@ -122,20 +122,18 @@ class STProductDetailContentViewModel(
             updateItem(symbol.value, false)
         }
     }
-    val rateTradable by lazy { rateList.map { it?.isTradable ?: false } }
+    val rateTradable by lazy { rateList.map { it?.isTradable() ?: false } }
     val cashBalanceSource = PollingLiveData<CashBalanceListSearchCondition, PagingResponseCashBalanceList<CashBalanceList>>(
         CashBalanceListPoller(5)
     )
     private val cashBalanceList by lazy {
-        onLogin(
-            cashBalanceSource.apply {
-                // Filters the balance search to the current symbol, read once when this property
-                // is first used.
-                CashBalanceListSearchCondition().apply { symbol = this@STProductDetailContentViewModel.symbol.value }.let {
-                    updateItem(it, false)
-                }
+        cashBalanceSource.apply {
+            // Filters the balance search to the current symbol, read once when this property
+            // is first used.
+            CashBalanceListSearchCondition().apply { symbol = this@STProductDetailContentViewModel.symbol.value }.let {
+                updateItem(it, false)
             }
-        )
+        }.onLogin()
     }
     private val cashBalance by lazy {
         // Picks the balance whose currency code equals the symbol's trade currency. The result is
@@ -157,7 +155,7 @@ class STProductDetailContentViewModel(
     val cashBalanceBaseCurrencyAmount by lazy {
         // Converts the balance with the current mid rate through priceTimesAmountFloor. It stays
         // null until both a balance and a rate exist.
-        LiveDataUtils.combineLatest3(balanceStore, cashBalance, rateList) { balanceVisible, cashBalance, rate ->
+        LiveDataUtils.combineLatest(balanceStore, cashBalance, rateList) { balanceVisible, cashBalance, rate ->
             when {
                 balanceVisible != true -> null
                 else -> cashBalance?.amount?.let { cashBalanceAmount ->
@@ -171,14 +169,14 @@ class STProductDetailContentViewModel(
         // extraClose. Bars that are not ExtendedChartBar give null.
         chartBarArray.map { bars ->
             (bars.firstOrNull() as? ExtendedChartBar)?.let { openBar ->
-                symbol.value?.let { AmountCalculator.scaleFor(it, openBar.extraOpen) }
+                symbol.value?.let { AmountCalculator.roundToRateDigits(it, openBar.extraOpen) }
             }
         }
     }
     val chartClose by lazy {
         chartBarArray.map { bars ->
             (bars.lastOrNull() as? ExtendedChartBar)?.let { closeBar ->
-                symbol.value?.let { AmountCalculator.scaleFor(it, closeBar.extraClose) }
+                symbol.value?.let { AmountCalculator.roundToRateDigits(it, closeBar.extraClose) }
             }
         }
     }
@@ -189,7 +187,7 @@ class STProductDetailContentViewModel(
                 (model as? ExtendedChartBar)?.let { bar ->
                     // Without a symbol the whole result is null
                     val symbol = symbol.value ?: return@map null
-                    AmountCalculator.scaleFor(symbol, bar.extraHigh)
+                    AmountCalculator.roundToRateDigits(symbol, bar.extraHigh)
                 }
             }.maxOrNull()
         }
@@ -200,7 +198,7 @@ class STProductDetailContentViewModel(
                 (model as? ExtendedChartBar)?.let { bar ->
                     // Without a symbol the whole result is null
                     val symbol = symbol.value ?: return@map null
-                    AmountCalculator.scaleFor(symbol, bar.extraLow)
+                    AmountCalculator.roundToRateDigits(symbol, bar.extraLow)
                 }
             }.minOrNull()
         }
@@ -224,7 +222,7 @@ class STProductDetailContentViewModel(
                 ?.let { bar ->
                     rate?.let { rate ->
                         symbol.value?.let { symbol ->
-                            AmountCalculator.priceChange(symbol, rate.nrMid, bar.extraClose)
+                            AmountCalculator.rateDifference(symbol, rate.nrMid, bar.extraClose)
                         }
                     }
                 }
@@ -239,18 +237,18 @@ class STProductDetailContentViewModel(
                 ?.let { it as? ExtendedChartBar }
 
             priceChagne?.let {
-                rate?.let { rate -> AmountCalculator.percentage(rate.nrMid, it.extraClose) }
+                rate?.let { rate -> AmountCalculator.changePercent(rate.nrMid, it.extraClose) }
             }
         }
     }
     val midChangeStatus by lazy {
         // The first emission has no previous mid, so it yields null. A drop yields false.
-        fold(rateList.map { it.mid }) { previousMid, mid ->
+        rateList.map { it.mid }.fold { previousMid, mid ->
             // null while the mid price is unchanged, true when it went up
             previousMid?.compareTo(mid)?.takeIf { it != 0 }?.let { it < 0 }
         }
     }
-    val highlightedEntry by lazy { MutableLiveData<ChartEntry>(null) }
+    val highlightedEntry by lazy { MutableLiveData<Entry>(null) }
     val isNotHighlighting by lazy { highlightedEntry.map { it == null } }
     val highlightedLineChartEntryBar by lazy {
         highlightedEntry.map { entry ->
@@ -308,14 +306,14 @@ class STProductDetailContentViewModel(
     fun changeIntervalAndReset(interval: AbstractTimeDataset.Interval) {
         // Polling stops before the values are cleared, so results for the old interval do not
         // refill them.
-        chartDataStore.stop()
+        chartDataStore.stopPolling()
         this@STProductDetailContentViewModel.apply {
-            chartDataLine.p(null)
-            chartDataCandle.p(null)
-            midChange.p(null)
-            midChangeRate.p(null)
+            chartDataLine.value = null
+            chartDataCandle.value = null
+            midChange.value = null
+            midChangeRate.value = null
             // The new interval must be set before subscribeChart, which reads interval.value.
-            this.interval.p(interval)
+            this.interval.value = interval
             subscribeChart()
         }
     }
@@ -336,8 +334,8 @@ class STProductDetailContentViewModel(
      * Unlike changeIntervalAndReset, this neither stops polling nor clears the current chart
      * values.
      */
-    fun setInterval(interval: AbstractTimeDataset.Interval) {
-        this@STProductDetailContentViewModel.interval.p(interval)
+    fun setInterval(interval: AbstractTimeDataset.Interval?) {
+        this@STProductDetailContentViewModel.interval.value = interval
         subscribeChart()
     }
 
@@ -355,27 +353,25 @@ class STProductDetailContentViewModel(
             }
         )
         // Reads the stored value back, so the LiveData always matches what Property holds.
-        productDetailChartType.p(Property.getSTProductDetailChartType())
+        productDetailChartType.value = Property.getSTProductDetailChartType()
     }
 
     fun setChangeRateVisible(visible: Boolean) {
-        isChangeRateVisible.p(visible)
+        isChangeRateVisible.value = visible
     }
 
     fun setDescriptionVisible(visible: Boolean) {
         // Normal and simple views always take opposite visibilities.
-        descriptionData.p(
-            ProductDetailDescriptionData(
-                normalViewsVisibility = if (visible) View.GONE else View.VISIBLE,
-                simpleViewsVisibility = if (visible) View.VISIBLE else View.GONE,
-                isDescriptionVisible = visible
-            )
+        descriptionData.value = STProductDetailDescriptionData(
+            if (visible) View.GONE else View.VISIBLE,
+            if (visible) View.VISIBLE else View.GONE,
+            visible
         )
     }
 
     /**
-     * Only the extra fields are rescaled for the symbol. The raw open, high, low, close and volume
-     * are copied unchanged.
+     * Only the extra fields are rescaled for the symbol. The raw open, high, low, close and the
+     * standard deviation multiplier are copied unchanged.
      */
     private fun scaleFor(symbol: Symbol, bar: ExtendedChartBar) = ExtendedChartBar(
         bar.date,
@@ -383,10 +379,10 @@ class STProductDetailContentViewModel(
         bar.high,
         bar.low,
         bar.close,
-        bar.volume,
-        AmountCalculator.scaleFor(symbol, bar.extraOpen),
-        AmountCalculator.scaleFor(symbol, bar.extraHigh),
-        AmountCalculator.scaleFor(symbol, bar.extraLow),
-        AmountCalculator.scaleFor(symbol, bar.extraClose)
+        bar.stdDevMultiplier,
+        AmountCalculator.roundToRateDigits(symbol, bar.extraOpen),
+        AmountCalculator.roundToRateDigits(symbol, bar.extraHigh),
+        AmountCalculator.roundToRateDigits(symbol, bar.extraLow),
+        AmountCalculator.roundToRateDigits(symbol, bar.extraClose)
     )
 }

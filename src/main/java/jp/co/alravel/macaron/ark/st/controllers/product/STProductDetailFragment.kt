@@ -88,7 +88,7 @@ open class STProductDetailFragment : BottomSheetDialogFragment() {
                     super.setPrimaryItem(container, position, `object`)
                     // Every page must be an STProductDetailContentFragment, or this cast throws.
                     val fragment = `object` as STProductDetailContentFragment
-                    val wasVisible = fragment.b2()
+                    val wasVisible = fragment.isAdded
                     if (!wasVisible) {
                         return
                     }
@@ -162,7 +162,7 @@ open class STProductDetailFragment : BottomSheetDialogFragment() {
             false
         )
         requireBinding.lifecycleOwner = viewLifecycleOwner
-        requireBinding.viewModel = viewModel
+        requireBinding.setViewModel(viewModel)
         return requireBinding.root
     }
 

@@ -54,7 +54,7 @@ public final class CoachMarkListFragment extends STProductListFragment implement
 
                 @Override
                 public void onClick(View v) {
-                    CoachMarkListFragment.this.onCoachMarkClick();
+                    CoachMarkListFragment.this.finishTutorial();
                 }
             });
         }

@@ -21,7 +21,7 @@ public class DrawerMenuFragment extends DrawerFragment {
     @Override
     protected void showThemeSelect() {
         // The dialog title is taken from the drawer_theme_select string resource.
-        createThemeSelectDialog().show(ThemeSelectFragment.class, K1(R.string.drawer_theme_select));
+        createThemeSelectDialog().startScreenWithTitle(ThemeSelectFragment.class, getString(R.string.drawer_theme_select));
     }
 
     /**
@@ -30,7 +30,7 @@ public class DrawerMenuFragment extends DrawerFragment {
     @Override
     protected void openLoginDialog() {
         // Login opens with no argument bundle.
-        ScreenNavigator2.showScreen(e1(), Screen.Login, null);
+        ScreenNavigator2.showScreen(getActivity(), Screen.Login, null);
     }
 
     /**
@@ -106,6 +106,6 @@ public class DrawerMenuFragment extends DrawerFragment {
                 menuItem(MenuItem.CAMPAIGN_BANNER).setAction(bannerAction));
         // rootMenu is reassigned on every call, so a second call replaces the whole tree rather
         // than adding to it.
-        rootMenu = builder.build2();
+        rootMenu = builder.build();
     }
 }

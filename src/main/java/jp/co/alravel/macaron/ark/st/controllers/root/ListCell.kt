@@ -42,8 +42,8 @@ open class ListCell(context: Context) : ProductListCell(context) {
             views.symbolName,
             views.symbolNameShort,
             views.symbolRate,
-            views.symbolMinimumRequiredAmount,
-            views.symbolTheDayBefore,
+            views.minimumAmount,
+            views.dayBeforeChange,
             views.symbolChart)
         this.setBinding(listView)
         this.applyListStyle()
@@ -61,9 +61,9 @@ open class ListCell(context: Context) : ProductListCell(context) {
         val drawable = ContextCompat.getDrawable(context, R.drawable.st_product_list_divider_background)
         // Zero insets keep the divider at full size. Each separator gets its own wrapper around
         // the same drawable.
-        this.getBinding().symbolCell.setShortSeparatorBackground(InsetDrawable(drawable, 0, 0, 0, 0))
-        this.getBinding().symbolCell.setBottomSeparatorBackground(InsetDrawable(drawable, 0, 0, 0, 0))
-        this.getBinding().symbolCell.setCellPosition(cellPosition)
+        this.getBinding().symbolCell.shortSeparatorBackground = InsetDrawable(drawable, 0, 0, 0, 0)
+        this.getBinding().symbolCell.bottomSeparatorBackground = InsetDrawable(drawable, 0, 0, 0, 0)
+        this.getBinding().symbolCell.updateSeparator(cellPosition)
         // Separators and position are set before the shared data binding.
         this.bind(productListItem)
     }

@@ -76,7 +76,7 @@ abstract class ProductListCell : RelativeLayout {
         // Null when either the bar or the rate is missing, which leaves the change view on its
         // null string.
         val changePercent = if (bar != null && rate != null) {
-            AmountCalculator.changePercent(rate.nrMid, bar.closeDecimal)
+            AmountCalculator.changePercent(rate.nrMid, bar.extraClose)
         } else {
             null
         }

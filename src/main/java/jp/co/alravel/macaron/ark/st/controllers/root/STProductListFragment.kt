@@ -20,17 +20,17 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.fragments.NavigationTabFragment
-import columns.ColumnAdapter
+import app.st.columns.ColumnListAdapter
 import com.dmm.DMMBitcoin.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.ui.binding.ProductListFragmentBinding
-import dialoghost.DialogHost
+import app.navigation.DialogHost
 import app.navigation.ErrorListener
 import app.common.data.Outcome
 import app.livedata.FlagLiveData
 import jp.co.alravel.macaron.ark.ArkApplication_
 import jp.co.alravel.macaron.ark.controllers.home.Screen
-import jp.co.alravel.macaron.ark.controllers.home.ScreenNavigator
+import jp.co.alravel.macaron.ark.controllers.home.ScreenNavigator2
 import jp.co.alravel.macaron.ark.enums.AppMode
 import jp.co.alravel.macaron.ark.enums.STProductListShowType
 import jp.co.alravel.macaron.ark.models.ChartData
@@ -46,17 +46,16 @@ import jp.co.alravel.macaron.ark.st.enums.STListCellPosition
 import jp.co.alravel.macaron.ark.st.models.STColumns
 import jp.co.alravel.macaron.ark.st.models.STProductListItem
 import jp.co.alravel.macaron.ark.st.utils.STColumnsNavigator
-import jp.co.alravel.macaron.ark.utils.AppUtils
+import jp.co.alravel.macaron.ark.utils.AppUtils2
 import jp.co.alravel.macaron.ark.utils.DebugLog
 import jp.co.alravel.macaron.ark.utils.StringUtils
 import jp.co.alravel.macaron.ark.utils.UrlUtils
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory
 import app.st.views.MessageFragment
-import message.MessageFragmentImpl
 import app.home.tabs.DeepLinkHandler
 import navigation.ViewModelHost
 import app.stream.RatePoller
-import recycler.BaseListAdapter
+import app.recycler.ListAdapter
 import app.recycler.ItemViewHolder
 import app.screen.BaseScreenDialog
 import app.screen.ScreenContainerDialog
@@ -119,12 +118,12 @@ open class STProductListFragment :
         // 保留中のURIがあれば開く
         val pendingUri = ArkApplication_.getInstance().takePendingUri()
         pendingUri?.let { uri ->
-            DeepLinkHandler.open(requireActivity(), uri, AppMode.ST)
+            DeepLinkHandler.handleWithMode(requireActivity(), uri, AppMode.ST)
         }
 
         // The walkthrough needs both an incomplete tutorial and no earlier showing recorded on the
         // application instance; the coach mark below needs only the incomplete tutorial.
-        if (!Property.isCompleteTutorial() && !ArkApplication_.getInstance().hasShownWalkThrough()) {
+        if (!Property.isCompleteTutorial() && !ArkApplication_.getInstance().flag) {
             postTask { showWalkThroughTutorial() }
         }
         if (!Property.isCompleteTutorial()) {
@@ -132,10 +131,10 @@ open class STProductListFragment :
         }
 
         // ポーリング間隔再設定
-        val subscriber = viewModel.rateSubscriber.currentSubscriber()
+        val subscriber = viewModel.rateSubscriber.getSource<app.stream.PollingHolder<Symbol, Rate>>()
         // Only a RatePoller takes a new interval; any other subscriber keeps its own timing.
         if (subscriber is RatePoller) {
-            subscriber.updatePollingInterval(Property.getRateInterval().seconds)
+            subscriber.setPollingInterval(Property.getRateInterval().seconds)
         }
     }
 
@@ -143,7 +142,7 @@ open class STProductListFragment :
         super.onInvisible()
         ScreenCooperationManager.unregisterReceiver(screenReceiver)
         // Hides the celebration view so it is not left showing when the tab returns.
-        binding.celebrateView.i()
+        binding.celebrateView.cancelAnimation()
         binding.celebrateView.visibility = View.GONE
     }
 
@@ -181,12 +180,12 @@ open class STProductListFragment :
     }
 
     override fun onComplete() {
-        val behavior = BottomSheetBehavior.from(binding.bottomSheetAsset)
-        behavior.P0(BottomSheetBehavior.STATE_EXPANDED)
+        val behavior = BottomSheetBehavior.from(binding.productListLayout)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     override fun showLoading() {
-        AppUtils.runExclusiveTaskDefault {
+        AppUtils2.runExclusiveTaskDefault {
             val dialog = getInfoDialog()
             // Only the image differs between list and grid mode; the title is the same.
             if (viewModel.isListMode()) {
@@ -210,13 +209,13 @@ open class STProductListFragment :
     }
 
     override fun hideLoading() {
-        AppUtils.runExclusiveTaskDefault {
-            ScreenNavigator.showScreen(activity, Screen.Login, null)
+        AppUtils2.runExclusiveTaskDefault {
+            ScreenNavigator2.showScreen(activity, Screen.Login, null)
         }
     }
 
     override fun onRetry() {
-        AppUtils.runExclusiveTaskDefault {
+        AppUtils2.runExclusiveTaskDefault {
             val dialog = setupSettingDialog()
 
             dialog?.startScreenWithTitle(
@@ -224,12 +223,12 @@ open class STProductListFragment :
                 getString(R.string.st_product_list_setting_title),
             )
 
-            FlagLiveData.setFlag(true)
+            FlagLiveData.instance.setFlag(true)
         }
     }
 
     override fun onDismiss() {
-        AppUtils.runExclusiveTaskDefault {
+        AppUtils2.runExclusiveTaskDefault {
             // Opening the drawer also marks the tutorial complete.
             val dialog = showDrawerDialog()
             dialog?.startScreenWithTitle(RootDrawerFragment::class.java, "")
@@ -264,14 +263,14 @@ open class STProductListFragment :
             this.walletFragment = it
             it.setCallback(this)
         }
-        val softsheet = binding.bottomSheetAsset
+        val softsheet = binding.productListLayout
         val behavior = BottomSheetBehavior.from(softsheet)
-        behavior.O0(true)
-        behavior.E0(false)
-        behavior.G0(0.001f)
+        behavior.setSkipCollapsed(true)
+        behavior.setFitToContents(false)
+        behavior.setHalfExpandedRatio(0.001f)
         // The sheet starts collapsed, matching the initial value 0 of sheetOffset.
-        behavior.P0(BottomSheetBehavior.STATE_COLLAPSED)
-        behavior.Y(BottomSheetCallback(behavior, this))
+        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
+        behavior.addBottomSheetCallback(BottomSheetCallback(behavior, this))
     }
 
     private fun showDrawerDialog(): BaseScreenDialog? {
@@ -289,14 +288,14 @@ open class STProductListFragment :
 
         // A kind-zero result from the settings screen reloads the list data.
         settingDialog?.setScreenListener { _, _, resultObject ->
-            if (resultObject.kindIsZero()) {
+            if (resultObject.isKindZero) {
                 viewModel.refreshItems() // データ再読み込み
             }
         }
 
         // Clears the flag set in onRetry once the settings dialog is dismissed.
         settingDialog?.setOnDismissListener {
-            FlagLiveData.setFlag(false)
+            FlagLiveData.instance.setFlag(false)
         }
 
         return settingDialog
@@ -304,7 +303,7 @@ open class STProductListFragment :
 
     private fun createWalkThroughDialog(): BaseScreenDialog =
         (DialogFactory.getOrCreateByFragmentTag(this, ScreenContainerDialog::class.java, "walk_though_dialog") as BaseScreenDialog).apply {
-            screenResultListener =
+            screenListener =
                 object : ScreenListener {
                     override fun onScreenPushed(
                         host: ScreenHost?,
@@ -313,11 +312,11 @@ open class STProductListFragment :
                     ) {
                         // Only results whose kind is zero are handled; value 1 opens account
                         // opening at the themed URL, and 0 or any other value does nothing.
-                        if (resultObject.kindIsZero()) {
+                        if (resultObject.isKindZero) {
                             when (resultObject.value) {
                                 0 -> {}
                                 1 ->
-                                    ScreenNavigator.openScreenWithTag(
+                                    ScreenNavigator2.openScreenWithTag(
                                         this@STProductListFragment.requireContext(),
                                         Screen.OpenAccount,
                                         UrlUtils.getUrlForCurrentTheme(
@@ -337,7 +336,7 @@ open class STProductListFragment :
             Observer { firstLogin ->
                 if (firstLogin && !Property.isSTFirstLoginCelebrateAnimationPlayed()) {
                     binding.celebrateView.visibility = View.VISIBLE
-                    binding.celebrateView.s()
+                    binding.celebrateView.playAnimation()
                     Property.setSTFirstLoginCelebrateAnimationPlayed(true)
                 }
             },
@@ -373,9 +372,9 @@ open class STProductListFragment :
                 override fun onGlobalLayout() {
                     val coachMarkView = binding.coachMarkView
                     val rootLayout = binding.container
-                    val anchorView = binding.homeMenuButton
+                    val anchorView = binding.root.findViewById<View>(R.id.home_menu_button)
 
-                    coachMarkView.show(rootLayout, anchorView)
+                    coachMarkView.attach(rootLayout, anchorView)
                     binding.container.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             },
@@ -387,15 +386,15 @@ open class STProductListFragment :
         val layoutManager = LinearLayoutManager(activity)
         binding.columnListView.layoutManager = layoutManager
 
-        val columnAdapter = ColumnAdapter()
-        columnAdapter.setOnItemClickListener(
-            object : ColumnAdapter.OnItemClickListener {
-                override fun onItemClick(
+        val columnAdapter = ColumnListAdapter()
+        columnAdapter.setOnColumnClickListener(
+            object : ColumnListAdapter.OnColumnClickListener {
+                override fun onColumnClick(
                     view: View,
                     position: Int,
                     column: STColumns,
                 ) {
-                    AppUtils.runExclusiveTaskDefault {
+                    AppUtils2.runExclusiveTaskDefault {
                         STColumnsNavigator.openColumnUrl(activity, column)
                     }
                 }
@@ -407,7 +406,7 @@ open class STProductListFragment :
         // Columns are looked up by the enum name string of MARKET_LIST.
         val list = STColumns.findAll(STColumnsScreen.MARKET_LIST.name)
 
-        columnAdapter.updateItems(list)
+        columnAdapter.setItems(list)
     }
 
     private fun observeViewModel() {
@@ -416,18 +415,18 @@ open class STProductListFragment :
             viewLifecycleOwner,
             Observer { chartData -> updateChartData(this, chartData) },
         )
-        viewModel.chartSubscriber.errorLiveData.observe(viewLifecycleOwner, errorObserver)
+        viewModel.chartSubscriber.errors.observe(viewLifecycleOwner, errorObserver)
         viewModel.rateList.observe(
             viewLifecycleOwner,
             Observer { rates -> updateRate(this, rates) },
         )
-        viewModel.rateSubscriber.errorLiveData.observe(viewLifecycleOwner, errorObserver)
+        viewModel.rateSubscriber.errors.observe(viewLifecycleOwner, errorObserver)
     }
 
     private fun handleErrorState(errorState: Outcome) {
         // The error goes to the host activity when the result failed or was a session timeout; a
         // successful result that is not a timeout is dropped.
-        if (!errorState.success || AppUtils.isSessionTimeout(errorState.error)) {
+        if (!errorState.success || AppUtils2.isSessionTimeout(errorState.error)) {
             noOp()
             (activity as? ErrorListener)?.onError(errorState.error)
         }
@@ -516,7 +515,7 @@ open class STProductListFragment :
 
         // onItemClickを設定
         symbolListAdapter.setOnItemClickListener { _, _, productListItem ->
-            AppUtils.runExclusiveTaskDefault {
+            AppUtils2.runExclusiveTaskDefault {
                 ScreenEventDispatcher.getInstance().notifyScreen(Screen.ST_PRODUCT_DETAIL, null)
                 val value = viewModel.symbolList.value
                 // The detail page gets the tapped symbol plus every symbol of the current list in
@@ -545,7 +544,7 @@ open class STProductListFragment :
         // charts and rates again for the new set.
         viewModel.symbolList.observe(viewLifecycleOwner) { items ->
             // データ更新
-            symbolListAdapter.updateItems(items)
+            symbolListAdapter.setItems(items)
 
             // リストを表示
             symbolListAdapter.notifyDataSetChanged()
@@ -559,22 +558,22 @@ open class STProductListFragment :
     }
 
     private class SymbolViewHolder(
-        itemView: ProductCellView,
-    ) : ItemViewHolder<ProductCellView>(itemView) {
+        itemView: ProductListCell,
+    ) : ItemViewHolder<ProductListCell>(itemView) {
         fun bind(
             productListItem: STProductListItem,
             cellPosition: STListCellPosition,
         ) {
             val currentView = view
             if (currentView is ListCell) {
-                currentView.bindWithPosition(productListItem, cellPosition)
+                currentView.bindListItem(productListItem, cellPosition)
             } else {
                 currentView.bind(productListItem)
             }
         }
     }
 
-    private open class SymbolListAdapter : BaseListAdapter<STProductListItem, SymbolViewHolder>() {
+    private open class SymbolListAdapter : ListAdapter<STProductListItem, SymbolViewHolder>() {
         /**
          * Must be set before the first click; an unset listener throws when a cell is tapped.
          */
@@ -602,7 +601,7 @@ open class STProductListFragment :
             parent: ViewGroup,
             viewType: Int,
         ): SymbolViewHolder {
-            val view = SymbolView.newInstance(parent.context)
+            val view = TileCell.create(parent.context)
 
             val holder = SymbolViewHolder(view)
 
@@ -642,7 +641,7 @@ open class STProductListFragment :
             parent: ViewGroup,
             viewType: Int,
         ): SymbolViewHolder {
-            val view = ListCell.newInstance(parent.context)
+            val view = ListCell.create(parent.context)
             return SymbolViewHolder(view)
         }
     }
@@ -665,16 +664,16 @@ open class STProductListFragment :
         setupSettingDialog()
         // After recreation the settings dialog may still be registered, so the flag is restored
         // from that state rather than reset to false.
-        FlagLiveData.setFlag(settingDialog?.isRegistered() ?: false)
+        FlagLiveData.instance.setFlag(settingDialog?.isRegistered() ?: false)
     }
 
-    protected open fun getInfoDialog(): MessageFragment? = DialogFactory.getOrCreateByFragment(this, MessageFragmentImpl::class.java)
+    protected open fun getInfoDialog(): MessageFragment? = DialogFactory.getOrCreateByFragment(this, MessageFragment::class.java)
 
     private fun showWalkThroughTutorial() {
         // The shown flag is set after the screen starts, so onVisible does not queue the
         // walkthrough again during this application instance.
         createWalkThroughDialog().startScreen(WalkThroughFragment::class.java)
-        ArkApplication_.getInstance().updateWalkThroughShown(true)
+        ArkApplication_.getInstance().flag = true
     }
 
     private fun onShowTypeChanged(
@@ -697,7 +696,7 @@ open class STProductListFragment :
                 // other state, including dragging and settling, reaches it below.
                 BottomSheetBehavior.STATE_HALF_EXPANDED -> {
                     DebugLog.debug("onStateChanged", "STATE_HALF_EXPANDED")
-                    behavior.P0(BottomSheetBehavior.STATE_COLLAPSED)
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
                     return
                 }
 
@@ -713,7 +712,7 @@ open class STProductListFragment :
             }
 
             // WalletFragmentの状態を更新
-            fragment.walletFragment?.onBottomSheetStateChanged(newState)
+            fragment.walletFragment?.onTabSelected(newState)
         }
 
         override fun onSlide(
@@ -724,9 +723,9 @@ open class STProductListFragment :
             // of 0.5, a new offset of 0.25 takes the first branch (0.45 < 0.5) and 0.75 takes the
             // second (0.55 > 0.5); any offset from 0.3 to 0.7 changes nothing.
             if (slideOffset + 0.2f < fragment.sheetOffset) {
-                behavior.P0(BottomSheetBehavior.STATE_COLLAPSED)
+                behavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
             } else if (slideOffset - 0.2f > fragment.sheetOffset) {
-                behavior.P0(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
 
             // Negative offsets are stored as 0, so the comparison above never uses a value below

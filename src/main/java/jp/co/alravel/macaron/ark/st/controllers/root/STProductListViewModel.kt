@@ -54,7 +54,7 @@ class STProductListViewModel(private val savedStateHandle: SavedStateHandle) : V
             STProductListItem().apply {
                 // The position index is the stable id, so reordering the settings changes each
                 // cell's id.
-                stableIds = index
+                stableIds = index.toLong()
                 symbol = it.symbol
                 // 更新すべきアイテムのデータのみ更新する
                 list?.filter { item ->

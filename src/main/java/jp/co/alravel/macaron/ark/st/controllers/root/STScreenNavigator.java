@@ -15,7 +15,7 @@ import com.dmm.DMMBitcoin.R;
 import app.login.CompulsorilyInformationListScreenFragment;
 import app.depositwithdraw.PlainTabFragment;
 import app.depositwithdraw.TabPositionArgFragment;
-import app.executionlist.ExecutionListFragment;
+import app.execution.ExecutionHistoryFragment;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerLandActivity_;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
 import jp.co.alravel.macaron.ark.controllers.common.WebViewFragment;
@@ -206,7 +206,7 @@ public class STScreenNavigator implements ScreenNavigator {
                 break;
             case ST_EXECUTION_LIST:
                 containerArgs =
-                        ScreenNavigator2.createScreenContainer(ExecutionListFragment.class, args,
+                        ScreenNavigator2.createScreenContainer(ExecutionHistoryFragment.class, args,
                                 context.getString(R.string.st_execution_list_execution_history));
                 break;
             case ST_CASHFLOW_LIST:

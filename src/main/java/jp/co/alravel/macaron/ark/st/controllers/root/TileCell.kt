@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import com.dmm.DMMBitcoin.R
 
-import databinding.TileCellBinding
+import app.ui.binding.ProductListCellBinding as TileCellBinding
 
 open class TileCell(context: Context) : ProductListCell(context) {
 
@@ -33,9 +33,9 @@ open class TileCell(context: Context) : ProductListCell(context) {
             views.symbolName,
             views.symbolNameShort,
             views.symbolRate,
-            views.symbolMinimumRequiredAmount,
-            views.symbolTheDayBefore,
-            views.symbolChart)
+            views.minimumRequiredAmount,
+            views.dayBeforeChange,
+            views.chart)
         this.setBinding(listView)
         // Placeholders include the unit text, so a missing amount or change still shows what it
         // measures.
@@ -43,14 +43,14 @@ open class TileCell(context: Context) : ProductListCell(context) {
     }
 
     protected fun setDefaultValues(views: TileCellBinding) {
-        views.symbolMinimumRequiredAmount.setNullString(this.context.getString(
+        views.minimumRequiredAmount.setNullString(this.context.getString(
             R.string.st_product_list_cell_default_value,
             this.context.getString(R.string.st_product_list_minimum_founding_text)
         ))
-        views.symbolTheDayBefore.setNullString(this.context.getString(
+        views.dayBeforeChange.nullString = this.context.getString(
             R.string.st_product_list_cell_default_value,
             this.context.getString(R.string.full_percent)
-        ))
+        )
     }
 
     fun inflate(container: ViewGroup) {

@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.st.controllers.settings;
 
+import org.androidannotations.api.builder.FragmentBuilder;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +29,8 @@ public final class MailEventDetailFragment extends SettingFragmentBase implement
     private View rootView;
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         injector.notifyViewChanged(this);
     }
 
@@ -76,7 +77,7 @@ public final class MailEventDetailFragment extends SettingFragmentBase implement
     }
 
     private void readArguments() {
-        Bundle args = i1();
+        Bundle args = getArguments();
         if (args != null) {
             // A field changes only when its key is present; a missing key leaves its earlier
             // value.
@@ -94,17 +95,17 @@ public final class MailEventDetailFragment extends SettingFragmentBase implement
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Listeners registered while creating go to this fragment's own notifier.
         OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
         injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.q2(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Falls back to st_generic_setting_mail_event_detail_fragment, not attached to the
         // container.
         if (rootView == null) {
@@ -114,8 +115,8 @@ public final class MailEventDetailFragment extends SettingFragmentBase implement
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         mainMailText = null;
         subMailText = null;
@@ -127,21 +128,21 @@ public final class MailEventDetailFragment extends SettingFragmentBase implement
         @Override
         public SettingFragmentBase build() {
             MailEventDetailFragment fragment = new MailEventDetailFragment();
-            fragment.x3(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public MailEventDetailFragmentBuilder setMailActionId(String mailActionId) {
             // The key must match the string that readArguments checks, or the value is silently
             // ignored.
-            a.putString("mailActionId", mailActionId);
+            args.putString("mailActionId", mailActionId);
             return this;
         }
 
         public MailEventDetailFragmentBuilder setMailEventSetting(MailEventSetting mailEventSetting) {
             // Stored as Serializable, so MailEventSetting must stay serializable for the bundle to
             // carry it.
-            a.putSerializable("mailEventSetting", mailEventSetting);
+            args.putSerializable("mailEventSetting", mailEventSetting);
             return this;
         }
     }

@@ -18,7 +18,7 @@ import jp.co.alravel.macaron.ark.utils.AppUtils2
 import jp.co.alravel.macaron.ark.utils.StringUtils
 import kotlinx.coroutines.Job
 
-class STGenericSettingMenuFragment : SettingsListFragment(), ErrorListener, CancellableJobs {
+open class STGenericSettingMenuFragment : SettingsListFragment(), ErrorListener, CancellableJobs {
     private var binding: GenericSettingMenuFragmentBinding? = null
 
     /**
@@ -26,9 +26,7 @@ class STGenericSettingMenuFragment : SettingsListFragment(), ErrorListener, Canc
      */
     private var pendingReload: Boolean = false
     private var setting: MailEventSetting? = null
-    private val jobs: MutableCollection<Job> = mutableListOf()
-
-    override fun getJobs(): Collection<Job> = jobs
+    override val jobs: MutableCollection<Job> = mutableListOf()
 
     override fun onResume() {
         super.onResume()
@@ -48,7 +46,7 @@ class STGenericSettingMenuFragment : SettingsListFragment(), ErrorListener, Canc
     private val onCloseErrorDialog = NoOpRunnable()
 
     override fun buildRetryException(e: Exception): Exception {
-        return AppUtils2.convertInitialLoadingException(e, R.string.M0270, onCloseErrorDialog)
+        return AppUtils2.toInitialLoadingException(e, R.string.M0270, onCloseErrorDialog)
     }
 
     override fun setUpViews() {
@@ -128,8 +126,8 @@ class STGenericSettingMenuFragment : SettingsListFragment(), ErrorListener, Canc
         val event = setting.findMailEvent() ?: return
 
         val bundle = MailEventDetailFragment.builder()
-            .mailEventSetting(this.setting)
-            .mailActionId(event.mailActionId).build()
+            .setMailEventSetting(this.setting)
+            .setMailActionId(event.mailActionId).args()
         showChildFragment(MailEventDetailFragment::class.java, event.mailActionName, bundle)
     }
 

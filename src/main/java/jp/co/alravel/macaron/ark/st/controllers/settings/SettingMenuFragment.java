@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.st.controllers.settings;
 
+import org.androidannotations.api.builder.FragmentBuilder;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +29,8 @@ public final class SettingMenuFragment extends STGenericSettingMenuFragment impl
     private View rootView;
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         injector.notifyViewChanged(this);
     }
 
@@ -175,23 +176,23 @@ public final class SettingMenuFragment extends STGenericSettingMenuFragment impl
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Listeners registered while creating go to this fragment's own notifier.
         OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
         injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.q2(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
 
     @Override
-    public void I2(Bundle outState) {
-        super.I2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // The key strings must match those in readArguments, or the values are lost across
         // recreation.
@@ -200,8 +201,8 @@ public final class SettingMenuFragment extends STGenericSettingMenuFragment impl
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         multiFactorRow = null;
         rateIntervalRow = null;
@@ -215,7 +216,7 @@ public final class SettingMenuFragment extends STGenericSettingMenuFragment impl
         @Override
         public STGenericSettingMenuFragment build() {
             SettingMenuFragment fragment = new SettingMenuFragment();
-            fragment.x3(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

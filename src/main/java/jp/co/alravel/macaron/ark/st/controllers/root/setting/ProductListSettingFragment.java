@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.st.controllers.root.setting;
 
+import org.androidannotations.api.builder.FragmentBuilder;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,8 +24,8 @@ public final class ProductListSettingFragment extends STProductListSettingFragme
     private View rootView;
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         injector.notifyViewChanged(this);
     }
 
@@ -47,26 +48,26 @@ public final class ProductListSettingFragment extends STProductListSettingFragme
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Listeners registered while creating go to this fragment's own notifier.
         OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
         // This runs before super.m2, so the superclass sees everything injected here.
         injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Kept so that e0 can search this view. Unlike the other fragments, there is no fallback
         // layout, so a null root stays null.
-        rootView = super.q2(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropping the view lets e0 return null instead of searching a destroyed hierarchy.
         rootView = null;
     }
@@ -76,7 +77,7 @@ public final class ProductListSettingFragment extends STProductListSettingFragme
         public STProductListSettingFragment build() {
             ProductListSettingFragment fragment = new ProductListSettingFragment();
             // The builder's bundle a is handed to the new fragment before it is returned.
-            fragment.x3(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -228,8 +228,8 @@ open class STProductListSettingFragment : BaseFragment(), Refreshable {
         ).apply {
             // Ties LiveData observation to the view's lifetime rather than the fragment's.
             lifecycleOwner = this@STProductListSettingFragment.viewLifecycleOwner
-            viewModel = this@STProductListSettingFragment.viewModel
-            listener = this@STProductListSettingFragment
+            setViewModel(this@STProductListSettingFragment.viewModel)
+            setListener(this@STProductListSettingFragment)
         }
 
         return getBinding().root

@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.st.controllers.root.setting;
 
+import org.androidannotations.api.builder.FragmentBuilder;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,8 +28,8 @@ public final class ThemeSelectFragment extends TitledSettingFragment implements 
     private View rootView;
 
     @Override
-    public void L2(View view, Bundle savedInstanceState) {
-        super.L2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         injector.notifyViewChanged(this);
     }
 
@@ -87,18 +88,18 @@ public final class ThemeSelectFragment extends TitledSettingFragment implements 
     }
 
     @Override
-    public void m2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Listeners registered while creating go to this fragment's own notifier.
         OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
         // Runs before super.m2, so the superclass sees injected state.
         injectDependencies(savedInstanceState);
-        super.m2(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(prev);
     }
 
     @Override
-    public View q2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.q2(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         // If the superclass supplies no view, st_theme_select_fragment is inflated. attachToRoot
         // is false, so the returned view is not yet added to the container.
         if (rootView == null) {
@@ -108,8 +109,8 @@ public final class ThemeSelectFragment extends TitledSettingFragment implements 
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Every view field bound in P0 is cleared, so nothing holds the old hierarchy past t2.
         rootView = null;
         darkCheckBox = null;
@@ -123,7 +124,7 @@ public final class ThemeSelectFragment extends TitledSettingFragment implements 
         @Override
         public TitledSettingFragment build() {
             ThemeSelectFragment fragment = new ThemeSelectFragment();
-            fragment.x3(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }
