@@ -1,0 +1,88 @@
+package jp.co.alravel.macaron.ark.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.dmm.DMMBitcoin.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.co.alravel.macaron.ark.models.Property;
+import jp.co.alravel.macaron.ark.models.Session;
+import stubs.server.StubServer;
+
+/** Login from the home screen: terms confirm, the login call, the saved session. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("ark.baseUrl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private ScreenContainerPortActivity_ openLogin() throws Exception {
+        MainActivity_ main = AppRunner.startToHome(AppRunner.launcherIntent(null));
+        main.findViewById(R.id.home_login_button).performClick();
+        return AppRunner.open(ScreenContainerPortActivity_.class, 5000);
+    }
+
+    private static void type(ScreenContainerPortActivity_ login, String id, String password) {
+        ((EditText) login.findViewById(R.id.login_edit_text)).setText(id);
+        ((EditText) login.findViewById(R.id.password_edit_text)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        AppRunner.idle();
+    }
+
+    /** The first login shows the terms of use; agreeing sends the login. */
+    private static void agreeToTerms() throws Exception {
+        AppRunner.waitFor(() -> AppRunner.dialogTexts().contains("Agree"), 5000);
+        AppRunner.clickInDialogs("Agree");
+    }
+
+    @Test
+    public void loginAfterAcceptingTheTermsOpensTheSession() throws Exception {
+        ScreenContainerPortActivity_ login = openLogin();
+        type(login, "demo", "demo1234");
+        agreeToTerms();
+        AppRunner.waitFor(() -> Session.getInstance().isLogin(), 20000);
+
+        assertTrue(server.events().contains("login"));
+        assertTrue(Property.isTermsOfUseDisplayed());
+    }
+
+    @Test
+    public void emptyIdIsRefusedWithAMessage() throws Exception {
+        ScreenContainerPortActivity_ login = openLogin();
+        int sent = server.events().size();
+        type(login, "", "demo1234");
+
+        assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogTexts().contains("Enter your login ID."));
+        assertFalse(server.events().subList(sent, server.events().size()).contains("login"));
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheUserLoggedOut() throws Exception {
+        ScreenContainerPortActivity_ login = openLogin();
+        type(login, "demo", "wrong");
+        agreeToTerms();
+        AppRunner.waitFor(() -> server.events().contains("login"), 20000);
+        AppRunner.waitFor(() -> !AppRunner.dialogTexts().isEmpty(), 5000);
+
+        assertFalse(Session.getInstance().isLogin());
+    }
+}
