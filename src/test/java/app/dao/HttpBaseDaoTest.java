@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.core.ServerConfig;
 import app.core.ServiceContainer;
 import app.init.DatabaseVersionInitializer;
+import app.core.TestServerConfig;
 import jp.co.alravel.macaron.ark.enums.ExTradeOnlyType;
 import jp.co.alravel.macaron.ark.exceptions.BusinessException;
 import jp.co.alravel.macaron.ark.exceptions.HttpErrorException;
@@ -77,10 +77,7 @@ public class HttpBaseDaoTest {
 
     /** What MainApplication.onCreate does: one container per process start. */
     private ServiceContainer start() {
-        return ServiceContainer.create(app, new ServerConfig("test", false, "debug", "test", 40, "2.2.4", false,
-                "test", false, "tradepull/gw/generateSecondAuthCode", "tradepull/gw/appLogin",
-                "tradepull/gw/loginSecondAuth", "marketpull/gw/market", true, server.baseUrl(), "CRYPT_CURRENCY",
-                "tradepull/gw/trade"));
+        return ServiceContainer.create(app, TestServerConfig.of(server.baseUrl()));
     }
 
     private static List<Symbol> btc() {

@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.core.ServerConfig;
 import app.core.ServiceContainer;
 import app.init.DatabaseVersionInitializer;
+import app.core.TestServerConfig;
 import jp.co.alravel.macaron.ark.enums.AppTheme;
 import jp.co.alravel.macaron.ark.enums.TradeType;
 import jp.co.alravel.macaron.ark.models.Currency;
@@ -50,10 +50,7 @@ public class SqlScriptsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        container = ServiceContainer.create(app, new ServerConfig("test", false, "debug", "test", 40, "2.2.4",
-                false, "test", false, "tradepull/gw/generateSecondAuthCode", "tradepull/gw/appLogin",
-                "tradepull/gw/loginSecondAuth", "marketpull/gw/market", true, "http://127.0.0.1:9/app/",
-                "CRYPT_CURRENCY", "tradepull/gw/trade"));
+        container = ServiceContainer.create(app, TestServerConfig.of("http://127.0.0.1:9/app/"));
     }
 
     private void runAssetScripts() throws Exception {

@@ -21,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.core.ServerConfig;
 import app.core.ServiceContainer;
 import app.init.DatabaseVersionInitializer;
+import app.core.TestServerConfig;
 import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.models.RateAlert.TriggerMailPrice;
 import jp.co.alravel.macaron.ark.models.Symbol;
@@ -44,10 +44,7 @@ public class RateAlertCellViewTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        container = ServiceContainer.create(app, new ServerConfig("test", false, "debug", "test", 40,
-                "2.2.4", false, "test", false, "tradepull/gw/generateSecondAuthCode", "tradepull/gw/appLogin",
-                "tradepull/gw/loginSecondAuth", "marketpull/gw/market", true, "http://127.0.0.1:9/app/",
-                "CRYPT_CURRENCY", "tradepull/gw/trade"));
+        container = ServiceContainer.create(app, TestServerConfig.of("http://127.0.0.1:9/app/"));
         new DatabaseVersionInitializer(app, container.getMarketDaoForSession(), container.getQuoteDaoForSession(), "sql")
                 .run(null);
         context = new ContextThemeWrapper(app, R.style.AppTheme_Default);

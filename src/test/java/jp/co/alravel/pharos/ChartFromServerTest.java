@@ -29,11 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.core.ServerConfig;
 import app.core.ServiceContainer;
 import app.init.AssetCopyInitializer;
 import app.init.DatabaseVersionInitializer;
 import app.indicator3.TechnicalIndicatorRow;
+import app.core.TestServerConfig;
 import jp.co.alravel.macaron.ark.enums.BidAskType;
 import jp.co.alravel.macaron.ark.models.ChartData;
 import jp.co.alravel.macaron.ark.models.ResourceFile;
@@ -73,10 +73,7 @@ public class ChartFromServerTest {
         activity.setTheme(R.style.AppTheme_Default);
         // What the app does at start: one service container, the schema scripts and the resource
         // download, then the chart settings copied out of the assets.
-        container = ServiceContainer.create(activity.getApplication(), new ServerConfig("test", false, "debug", "test",
-                40, "2.2.4", false, "test", false, "tradepull/gw/generateSecondAuthCode", "tradepull/gw/appLogin",
-                "tradepull/gw/loginSecondAuth", "marketpull/gw/market", true, server.baseUrl(), "CRYPT_CURRENCY",
-                "tradepull/gw/trade"));
+        container = ServiceContainer.create(activity.getApplication(), TestServerConfig.of(server.baseUrl()));
         new DatabaseVersionInitializer(activity.getApplication(), container.getMarketDaoForSession(),
                 container.getQuoteDaoForSession(), "sql").run(null);
         ResourceFile latest = ResourceFile.getLatest();

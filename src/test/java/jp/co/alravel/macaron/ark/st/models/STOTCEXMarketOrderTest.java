@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.core.ServerConfig;
 import app.core.ServiceContainer;
 import app.init.DatabaseVersionInitializer;
+import app.core.TestServerConfig;
 import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.enums.ExTradeOnlyType;
 import jp.co.alravel.macaron.ark.enums.ExecutionConditionType;
@@ -63,10 +63,7 @@ public class STOTCEXMarketOrderTest {
     public void setUp() throws Exception {
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
-        ServiceContainer container = ServiceContainer.create(app, new ServerConfig("test", false, "debug", "test", 40, "2.2.4", false,
-                "test", false, "tradepull/gw/generateSecondAuthCode", "tradepull/gw/appLogin",
-                "tradepull/gw/loginSecondAuth", "marketpull/gw/market", true, server.baseUrl(), "CRYPT_CURRENCY",
-                "tradepull/gw/trade"));
+        ServiceContainer container = ServiceContainer.create(app, TestServerConfig.of(server.baseUrl()));
         new DatabaseVersionInitializer(app, container.getMarketDaoForSession(), container.getQuoteDaoForSession(), "sql").run(null);
         ResourceFile latest = ResourceFile.getLatest();
         latest.applySqlResources();

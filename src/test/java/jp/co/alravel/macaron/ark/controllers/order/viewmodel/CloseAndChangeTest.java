@@ -26,11 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.core.ServerConfig;
 import app.core.ServiceContainer;
 import app.init.DatabaseVersionInitializer;
 import app.order.ticket.BaseTradeViewModel;
 import app.order.ticket.OrderEditViewModel;
+import app.core.TestServerConfig;
 import jp.co.alravel.macaron.ark.controllers.home.Screen;
 import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.enums.ExTradeOnlyType;
@@ -73,10 +73,7 @@ public class CloseAndChangeTest {
     public void setUp() throws Exception {
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
-        container = ServiceContainer.create(app, new ServerConfig("test", false, "debug", "test", 40,
-                "2.2.4", false, "test", false, "tradepull/gw/generateSecondAuthCode", "tradepull/gw/appLogin",
-                "tradepull/gw/loginSecondAuth", "marketpull/gw/market", true, server.baseUrl(), "CRYPT_CURRENCY",
-                "tradepull/gw/trade"));
+        container = ServiceContainer.create(app, TestServerConfig.of(server.baseUrl()));
         new DatabaseVersionInitializer(app, container.getMarketDaoForSession(), container.getQuoteDaoForSession(), "sql")
                 .run(null);
         ResourceFile latest = ResourceFile.getLatest();
