@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.ServiceContainer;
-import app.init.DatabaseVersionInitializer;
 import app.core.TestServerConfig;
 import jp.co.alravel.macaron.ark.enums.ExTradeOnlyType;
 import jp.co.alravel.macaron.ark.exceptions.BusinessException;
@@ -66,13 +65,8 @@ public class HttpBaseDaoTest {
     public void setUp() throws Exception {
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        container = start();
         // What the start tasks do: schema scripts, then the resource download when resVer is newer.
-        new DatabaseVersionInitializer(app, container.getMarketDaoForSession(), container.getQuoteDaoForSession(), "sql")
-                .run(null);
-        ResourceFile latest = ResourceFile.getLatest();
-        latest.applySqlResources();
-        latest.discard();
+        container = TestServerConfig.start(app, server.baseUrl());
     }
 
     /** What MainApplication.onCreate does: one container per process start. */

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.ServiceContainer;
-import app.init.DatabaseVersionInitializer;
 import app.core.TestServerConfig;
 import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.models.RateAlert.TriggerMailPrice;
@@ -44,9 +43,7 @@ public class RateAlertCellViewTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        container = ServiceContainer.create(app, TestServerConfig.of("http://127.0.0.1:9/app/"));
-        new DatabaseVersionInitializer(app, container.getMarketDaoForSession(), container.getQuoteDaoForSession(), "sql")
-                .run(null);
+        container = TestServerConfig.schema(app, "http://127.0.0.1:9/app/");
         context = new ContextThemeWrapper(app, R.style.AppTheme_Default);
     }
 

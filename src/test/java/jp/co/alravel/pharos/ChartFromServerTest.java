@@ -31,12 +31,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.core.ServiceContainer;
 import app.init.AssetCopyInitializer;
-import app.init.DatabaseVersionInitializer;
 import app.indicator3.TechnicalIndicatorRow;
 import app.core.TestServerConfig;
 import jp.co.alravel.macaron.ark.enums.BidAskType;
 import jp.co.alravel.macaron.ark.models.ChartData;
-import jp.co.alravel.macaron.ark.models.ResourceFile;
 import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.pharos.enums.IndicatorType;
 import jp.co.alravel.pharos.models.ChartSetting;
@@ -73,12 +71,7 @@ public class ChartFromServerTest {
         activity.setTheme(R.style.AppTheme_Default);
         // What the app does at start: one service container, the schema scripts and the resource
         // download, then the chart settings copied out of the assets.
-        container = ServiceContainer.create(activity.getApplication(), TestServerConfig.of(server.baseUrl()));
-        new DatabaseVersionInitializer(activity.getApplication(), container.getMarketDaoForSession(),
-                container.getQuoteDaoForSession(), "sql").run(null);
-        ResourceFile latest = ResourceFile.getLatest();
-        latest.applySqlResources();
-        latest.discard();
+        container = TestServerConfig.start(activity.getApplication(), server.baseUrl());
         new AssetCopyInitializer(activity.getApplication(), "chart_settings").run(null);
     }
 

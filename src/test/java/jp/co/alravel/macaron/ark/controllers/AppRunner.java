@@ -25,16 +25,16 @@ import java.util.function.BooleanSupplier;
  * Runs the app under Robolectric the way Android does: activities are created from the intents
  * the app starts, and the main looper runs while background work (HTTP to the stand-in) goes on.
  */
-final class AppRunner {
+public final class AppRunner {
 
     private AppRunner() {
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static Intent launcherIntent(Uri data) {
+    public static Intent launcherIntent(Uri data) {
         Intent intent = new Intent(data == null ? Intent.ACTION_MAIN : Intent.ACTION_VIEW, data)
                 .setClass(app(), LauncherActivity.class);
         if (data == null) {
@@ -44,22 +44,39 @@ final class AppRunner {
     }
 
     /** Launcher, then the splash (initialisation against the stand-in), then the home screen. */
-    static MainActivity_ startToHome(Intent launch) throws InterruptedException {
+    public static MainActivity_ startToHome(Intent launch) throws InterruptedException {
         shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(LauncherActivity.class, launch).setup();
         open(SplashActivity_.class, 5000);
         return open(MainActivity_.class, 60000);
     }
 
+    /** From the home screen: the login screen, ID and password, the terms on first login; waits for the session. */
+    public static MainActivity_ startLoggedIn(String id, String password) throws InterruptedException {
+        MainActivity_ main = startToHome(launcherIntent(null));
+        main.findViewById(com.dmm.DMMBitcoin.R.id.home_login_button).performClick();
+        ScreenContainerPortActivity_ login = open(ScreenContainerPortActivity_.class, 5000);
+        ((TextView) login.findViewById(com.dmm.DMMBitcoin.R.id.login_edit_text)).setText(id);
+        ((TextView) login.findViewById(com.dmm.DMMBitcoin.R.id.password_edit_text)).setText(password);
+        login.findViewById(com.dmm.DMMBitcoin.R.id.login_button).performClick();
+        waitFor(() -> jp.co.alravel.macaron.ark.models.Session.getInstance().isLogin() || dialogShows("Agree"), 20000);
+        if (dialogShows("Agree")) {
+            clickInDialogs("Agree");
+        }
+        waitFor(() -> jp.co.alravel.macaron.ark.models.Session.getInstance().isLogin(), 20000);
+        idle();
+        return main;
+    }
+
     /** Waits for the app to start an activity of this class, then creates and resumes it. */
-    static <T extends Activity> T open(Class<T> type, long timeoutMs) throws InterruptedException {
+    public static <T extends Activity> T open(Class<T> type, long timeoutMs) throws InterruptedException {
         Intent intent = nextStarted(type, timeoutMs);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
     }
 
-    static Intent nextStarted(Class<? extends Activity> type, long timeoutMs) throws InterruptedException {
+    public static Intent nextStarted(Class<? extends Activity> type, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             idle();
@@ -75,7 +92,7 @@ final class AppRunner {
     }
 
     /** Runs the main looper until the condition holds. */
-    static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             idle();
@@ -87,11 +104,11 @@ final class AppRunner {
         throw new AssertionError("condition not reached in " + timeoutMs + " ms");
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static List<String> visibleTexts(View view) {
+    public static List<String> visibleTexts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
@@ -112,13 +129,13 @@ final class AppRunner {
     }
 
     /** The texts of the dialog shown last. */
-    static List<String> dialogTexts() {
+    public static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || dialog.getWindow() == null ? new ArrayList<>() : visibleTexts(dialog.getWindow().getDecorView());
     }
 
     /** Clicks the view that shows this text (or its nearest clickable parent). */
-    static void clickText(View root, String text) {
+    public static void clickText(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no view shows \"" + text + "\": " + visibleTexts(root));
@@ -132,7 +149,7 @@ final class AppRunner {
     }
 
     /** Clicks the text in the newest shown dialog that has it. */
-    static void clickInDialogs(String text) {
+    public static void clickInDialogs(String text) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog dialog = dialogs.get(i);
@@ -160,7 +177,7 @@ final class AppRunner {
     }
 
     /** True when a shown dialog shows the text. */
-    static boolean dialogShows(String text) {
+    public static boolean dialogShows(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
                 return true;
@@ -170,7 +187,7 @@ final class AppRunner {
     }
 
     /** The decor view of the dialog shown last. */
-    static View dialogView() {
+    public static View dialogView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.getWindow().getDecorView();
     }

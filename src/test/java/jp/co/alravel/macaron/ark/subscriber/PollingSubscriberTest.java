@@ -23,11 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.ServiceContainer;
-import app.init.DatabaseVersionInitializer;
 import app.core.TestServerConfig;
 import jp.co.alravel.macaron.ark.enums.RateStatus;
 import jp.co.alravel.macaron.ark.models.Rate;
-import jp.co.alravel.macaron.ark.models.ResourceFile;
 import jp.co.alravel.macaron.ark.models.Symbol;
 import stubs.server.StubServer;
 
@@ -78,12 +76,7 @@ public class PollingSubscriberTest {
     public void setUp() throws Exception {
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
-        container = ServiceContainer.create(app, TestServerConfig.of(server.baseUrl()));
-        new DatabaseVersionInitializer(app, container.getMarketDaoForSession(), container.getQuoteDaoForSession(), "sql")
-                .run(null);
-        ResourceFile latest = ResourceFile.getLatest();
-        latest.applySqlResources();
-        latest.discard();
+        container = TestServerConfig.start(app, server.baseUrl());
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -20,15 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.core.ServiceContainer;
-import app.init.DatabaseVersionInitializer;
 import app.core.TestServerConfig;
 import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.enums.ExTradeOnlyType;
 import jp.co.alravel.macaron.ark.enums.ExecutionConditionType;
 import jp.co.alravel.macaron.ark.models.Login;
 import jp.co.alravel.macaron.ark.models.Rate;
-import jp.co.alravel.macaron.ark.models.ResourceFile;
 import jp.co.alravel.macaron.ark.models.Session;
 import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.macaron.ark.st.utils.AmountCalculator;
@@ -63,11 +60,7 @@ public class STOTCEXMarketOrderTest {
     public void setUp() throws Exception {
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
-        ServiceContainer container = ServiceContainer.create(app, TestServerConfig.of(server.baseUrl()));
-        new DatabaseVersionInitializer(app, container.getMarketDaoForSession(), container.getQuoteDaoForSession(), "sql").run(null);
-        ResourceFile latest = ResourceFile.getLatest();
-        latest.applySqlResources();
-        latest.discard();
+        TestServerConfig.start(app, server.baseUrl());
     }
 
     @Test

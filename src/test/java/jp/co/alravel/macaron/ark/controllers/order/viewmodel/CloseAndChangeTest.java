@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.ServiceContainer;
-import app.init.DatabaseVersionInitializer;
 import app.order.ticket.BaseTradeViewModel;
 import app.order.ticket.OrderEditViewModel;
 import app.core.TestServerConfig;
@@ -39,7 +38,6 @@ import jp.co.alravel.macaron.ark.models.Login;
 import jp.co.alravel.macaron.ark.models.Order;
 import jp.co.alravel.macaron.ark.models.Position;
 import jp.co.alravel.macaron.ark.models.Rate;
-import jp.co.alravel.macaron.ark.models.ResourceFile;
 import jp.co.alravel.macaron.ark.models.Session;
 import jp.co.alravel.macaron.ark.models.SingleOrder;
 import jp.co.alravel.macaron.ark.models.Symbol;
@@ -73,12 +71,7 @@ public class CloseAndChangeTest {
     public void setUp() throws Exception {
         server.reset();
         Application app = RuntimeEnvironment.getApplication();
-        container = ServiceContainer.create(app, TestServerConfig.of(server.baseUrl()));
-        new DatabaseVersionInitializer(app, container.getMarketDaoForSession(), container.getQuoteDaoForSession(), "sql")
-                .run(null);
-        ResourceFile latest = ResourceFile.getLatest();
-        latest.applySqlResources();
-        latest.discard();
+        container = TestServerConfig.start(app, server.baseUrl());
         btc = Symbol.findByCode("OTCFX_BTC/JPY");
         Login login = Login.login("demo", "demo1234");
         Session.getInstance().onLogin("demo", login.getAccountId(), ExTradeOnlyType.FX_EX);
