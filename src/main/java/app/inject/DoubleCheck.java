@@ -1,26 +1,26 @@
 package app.inject;
 
-import app.inject.d_2;
+import java.util.Objects;
 
 /**
  * Computes the provider's value once and returns it on every later call, using double-checked
  * locking.
  */
-public final class DoubleCheck<T> implements h5.a_2<T> {
+public final class DoubleCheck<T> implements javax.inject.Provider<T> {
     private static final Object UNINITIALIZED = new Object();
 
-    private volatile h5.a_2<T> provider;
+    private volatile javax.inject.Provider<T> provider;
     /**
      * A sentinel object rather than null is used, so a provider that returns null is still cached.
      */
     private volatile Object value = UNINITIALIZED;
 
-    private DoubleCheck(h5.a_2<T> provider) {
+    private DoubleCheck(javax.inject.Provider<T> provider) {
         this.provider = provider;
     }
 
-    public static <P extends h5.a_2<T>, T> h5.a_2<T> of(P provider) {
-        d_2.b(provider);
+    public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> of(P provider) {
+        Objects.requireNonNull(provider);
 
         // Wrapping an existing DoubleCheck would add a second lock for no gain.
         if (provider instanceof DoubleCheck) {

@@ -1,7 +1,7 @@
 package app.inject;
 
 /**
- * Declares no members of its own; it only extends h5.a_2.
+ * Declares no members of its own; it only extends javax.inject.Provider.
  */
-public interface ScopedProvider<T> extends h5.a_2<T> {
+public interface ScopedProvider<T> extends javax.inject.Provider<T> {
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -26,6 +27,8 @@ import java.util.function.BooleanSupplier;
  * the app starts, and the main looper runs while background work (HTTP to the stand-in) goes on.
  */
 public final class AppRunner {
+
+    private static final List<ActivityController<?>> CONTROLLERS = new ArrayList<>();
 
     private AppRunner() {
     }
@@ -45,6 +48,7 @@ public final class AppRunner {
 
     /** Launcher, then the splash (initialisation against the stand-in), then the home screen. */
     public static MainActivity_ startToHome(Intent launch) throws InterruptedException {
+        CONTROLLERS.clear();
         shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(LauncherActivity.class, launch).setup();
         open(SplashActivity_.class, 5000);
@@ -64,14 +68,17 @@ public final class AppRunner {
             clickInDialogs("Agree");
         }
         waitFor(() -> jp.co.alravel.macaron.ark.models.Session.getInstance().isLogin(), 20000);
-        idle();
+        // lets the home screen's tap lock (released by a delayed post) end
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         return main;
     }
 
     /** Waits for the app to start an activity of this class, then creates and resumes it. */
     public static <T extends Activity> T open(Class<T> type, long timeoutMs) throws InterruptedException {
         Intent intent = nextStarted(type, timeoutMs);
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.add(controller);
+        T activity = controller.get();
         idle();
         return activity;
     }
@@ -104,8 +111,15 @@ public final class AppRunner {
         throw new AssertionError("condition not reached in " + timeoutMs + " ms");
     }
 
+    /** Runs the main looper; activities that finished are then destroyed, as Android does. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> controller : new ArrayList<>(CONTROLLERS)) {
+            if (controller.get().isFinishing()) {
+                CONTROLLERS.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     public static List<String> visibleTexts(View view) {
