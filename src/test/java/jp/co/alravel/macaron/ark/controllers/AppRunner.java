@@ -49,10 +49,26 @@ public final class AppRunner {
     /** Launcher, then the splash (initialisation against the stand-in), then the home screen. */
     public static MainActivity_ startToHome(Intent launch) throws InterruptedException {
         CONTROLLERS.clear();
+        resetBroadcasts();
         shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(LauncherActivity.class, launch).setup();
         open(SplashActivity_.class, 5000);
         return open(MainActivity_.class, 60000);
+    }
+
+    /**
+     * Robolectric makes a new application and main looper for each test, but androidx's
+     * LocalBroadcastManager keeps the first one's in a static: each start needs its own.
+     */
+    private static void resetBroadcasts() {
+        try {
+            java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class
+                    .getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** From the home screen: the login screen, ID and password, the terms on first login; waits for the session. */
