@@ -27,9 +27,9 @@ public abstract class TaggedFragmentPagerAdapter extends FragmentPagerAdapter {
    static {
       // A missing member fails class initialisation once, instead of failing later on each call.
       try {
-         currentFragmentField = FragmentPagerAdapter.class.getDeclaredField("f");
+         currentFragmentField = FragmentPagerAdapter.class.getDeclaredField("mCurrentPrimaryItem");
          currentFragmentField.setAccessible(true);
-         fragmentNameMethod = FragmentPagerAdapter.class.getDeclaredMethod("r", Integer.TYPE, Long.TYPE);
+         fragmentNameMethod = FragmentPagerAdapter.class.getDeclaredMethod("makeFragmentName", Integer.TYPE, Long.TYPE);
          fragmentNameMethod.setAccessible(true);
       } catch (Exception e) {
          throw new RuntimeException(e);

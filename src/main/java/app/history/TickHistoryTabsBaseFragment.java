@@ -150,7 +150,7 @@ public class TickHistoryTabsBaseFragment extends BaseFragment {
   protected void setupTabs() {
     // Must precede applySearchCondition, which adds the tab to this host.
     tabHost.initFragments(getActivity(), getChildFragmentManager(),
-        com.appsflyer.R.id.content);
+        com.dmm.DMMBitcoin.R.id.content);
     fetchNavigationBarController();
     createSettingDialog();
     applySearchCondition();

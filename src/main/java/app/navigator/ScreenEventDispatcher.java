@@ -172,8 +172,13 @@ public class ScreenEventDispatcher {
         this.dispatchInit();
     }
 
+    /** A screen shown (null or Bundle: a transition) or a screen's data (an order, a result). */
     public void dispatch(Screen s, Object data) {
-        this.dispatchScreenData(s, data);
+        if (data == null || data instanceof Bundle) {
+            this.dispatchTransition(s, (Bundle) data);
+        } else {
+            this.dispatchScreenData(s, data);
+        }
     }
 
     public void dispatchEvent(Screen s, Object data) {

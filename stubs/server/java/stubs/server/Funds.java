@@ -164,8 +164,8 @@ final class Funds {
 
     /** tradeSummaryListForDynamicReferenceChange: executions in the range summed per product and side. */
     JSONObject tradeSummary(Account a, JSONObject d, long now) {
-        long from = J.time(d.optString("fromYmd") + d.optString("fromHms", "000000"), 0);
-        long to = J.time(d.optString("toYmd") + d.optString("toHms", "235959"), now);
+        long from = d.optString("fromYmd").isEmpty() ? 0 : J.time(d.optString("fromYmd") + d.optString("fromHms", "000000"), 0);
+        long to = d.optString("toYmd").isEmpty() ? now : J.time(d.optString("toYmd") + d.optString("toHms", "235959"), now);
         Map<String, BigDecimal[][]> sums = new LinkedHashMap<>();
         BigDecimal[] all = zero();
         for (Execution e : a.executions) {

@@ -57,6 +57,8 @@ public final class StubServer {
         Thread t = new Thread(r, "stub-server-orders"); t.setDaemon(true); return t; });
     private final String resVer;
     private volatile boolean maintenance;
+    /** While true, chart replies carry no bars (reset() clears it). */
+    public volatile boolean emptyCharts;
     private byte[] zip;
     /** Test faults: event -> {status, contentType, body, once}; meta keys overridden in every envelope. */
     private final Map<String, Object[]> faults = new LinkedHashMap<>();
@@ -118,11 +120,13 @@ public final class StubServer {
     public void ngNext(String event, String errorCode, String errorMessage) {
         failNext(event, 200, "application/json; charset=UTF-8", envelope("NG", new JSONArray().put(J.obj("errorCode", errorCode, "errorMessage", errorMessage)), null).toString());
     }
+    /** Handles a TRADE event for the account as if its client sent it (tests seed orders this way); returns the reply body. */
+    public synchronized Object call(String loginId, String event, JSONObject data) { return dispatch(event, data, accounts.get(loginId), System.currentTimeMillis()); }
     /** Overrides one meta key (appVer, resVer, denyOsVers, denyModels, secureKey, status) in every reply until reset(). */
     public synchronized void metaOverride(String key, Object value) { J.put(metaOverrides, key, value); }
     /** Drops faults, meta overrides and maintenance, and forgets the recorded requests. */
     public synchronized void reset() {
-        faults.clear(); maintenance = false; requests.clear();
+        faults.clear(); maintenance = false; emptyCharts = false; requests.clear();
         for (String k : new ArrayList<>(iter(metaOverrides))) metaOverrides.remove(k);
     }
     private static List<String> iter(JSONObject o) { List<String> l = new ArrayList<>(); for (java.util.Iterator<String> i = o.keys(); i.hasNext(); ) l.add(i.next()); return l; }
@@ -299,7 +303,7 @@ public final class StubServer {
     private Object dispatch(String event, JSONObject d, Account a, long now) {
         switch (event) {
             case "priceFeedList": return market.priceFeedList(d, now);
-            case "chart": return market.chart(d, now);
+            case "chart": return emptyCharts ? J.put(market.chart(d, now), "barDataList", new JSONArray()) : market.chart(d, now);
             case "swapMargin": return market.swapMargin(d, now);
             case "economicList": return market.economicList(d, now);
             case "coinGeckoCoinsMarkets": return market.coinMarkets(d, now);

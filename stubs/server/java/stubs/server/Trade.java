@@ -110,7 +110,7 @@ final class Trade {
             if (qty.signum() <= 0) return null;
         }
         Position p = new Position();
-        p.id = a.next("C"); p.product = o.product; p.buy = o.buy; p.qty = qty; p.price = px; p.time = now;
+        p.id = a.next("1"); /* numeric: the app keys position rows by Long.parseLong(contractId + subNo) */ p.product = o.product; p.buy = o.buy; p.qty = qty; p.price = px; p.time = now;
         p.orderTime = o.time; p.orderId = o.id;
         a.positions.add(p);
         execution(a, o, qty, px, BigDecimal.ZERO, BigDecimal.ZERO, now);

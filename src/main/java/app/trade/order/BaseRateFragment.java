@@ -44,12 +44,15 @@ public abstract class BaseRateFragment extends OrderEntryController {
         initStraddlingDialog();
     }
 
+    // The button's busy state; submitting stays the running-task guard that isOrderValid() reports.
+    protected boolean orderProcessing;
+
     protected void setSubmitting(boolean submitting) {
-        this.submitting = submitting;
+        this.orderProcessing = submitting;
     }
 
     protected void setOrderProcessing(boolean processing) {
-        this.submitting = processing;
+        this.orderProcessing = processing;
     }
 
     protected void showLoginRequiredMessage() {

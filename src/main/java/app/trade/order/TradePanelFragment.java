@@ -174,9 +174,9 @@ public class TradePanelFragment extends Fragment {
             return;
         }
         if (shown) {
-            listener.onStartTrading();
+            listener.onDialogShown();
         } else {
-            listener.onRefresh();
+            listener.onDialogDismissed();
         }
     }
 
@@ -303,13 +303,6 @@ public class TradePanelFragment extends Fragment {
     public void setChartVisible(boolean hidden) {
         applyRateUpdates(hidden);
         chartFragment.setChartPanelVisible(!hidden);
-        if (listener != null) {
-            if (hidden) {
-                listener.onChartClosed();
-            } else {
-                listener.onChartOpened();
-            }
-        }
     }
 
     /**
@@ -317,14 +310,6 @@ public class TradePanelFragment extends Fragment {
      */
     public void setDialogShowing(boolean showing) {
         applyRateUpdates(showing);
-        final TradePanelListener listener = this.listener;
-        if (listener != null) {
-            if (showing) {
-                listener.onDialogShown();
-            } else {
-                listener.onDialogDismissed();
-            }
-        }
     }
 
     /**

@@ -88,7 +88,7 @@ public class CoinDetailBinding extends StatisticsInfoDialogBinding {
 
     @Override
     public void setActions(MarketStatisticsInfoDialogFragment fragment) {
-        this.actions = fragment;
+        this.mActions = fragment;
         synchronized(this) {
             // Only marks the title stale; the text changes on the next executeBindings.
             this.dirtyFlags |= 1;
@@ -109,7 +109,7 @@ public class CoinDetailBinding extends StatisticsInfoDialogBinding {
         }
 
         String title = null;
-        InfoDialogFragment actions = this.actions;
+        InfoDialogFragment actions = this.mActions;
         // With no actions the title stays null, so the text is cleared.
         if((dirty & 3) != 0 && actions != null) {
             title = actions.title;

@@ -15,7 +15,7 @@ import com.dmm.DMMBitcoin.R;
 
 import jp.co.alravel.macaron.ark.st.controllers.order.STOTCEXOpenMarketViewModel;
 import jp.co.alravel.macaron.ark.st.controllers.order.STOrderNavigationBar_;
-import jp.co.alravel.macaron.ark.st.extensions.LottieExtensions;
+import jp.co.alravel.macaron.ark.st.extensions.StAnimationExtensionsKt;
 
 public class OpenMarketBindingImpl extends OpenMarketFragmentBinding   {
 
@@ -112,7 +112,7 @@ public class OpenMarketBindingImpl extends OpenMarketFragmentBinding   {
         }
         // The animation asset is set only on a full rebind, not when field 0 changes.
         if ((dirtyFlags & 0x4L) != 0) {
-            LottieExtensions.setAnimation(this.loadingAnimation, "Celebrate.json");
+            StAnimationExtensionsKt.loadStAnimation(this.loadingAnimation, "Celebrate.json");
         }
     }
     // Bit 0x1L: local field 0 changed; bit 0x4L: full rebind requested.

@@ -132,13 +132,13 @@ public class OpenMarketCompleteCommonBinding extends OtcexOpenMarketCompleteBind
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeOrderDetails((androidx.lifecycle.r_2<STOrder>) object, fieldId);
+                return onChangeOrderDetails((androidx.lifecycle.MutableLiveData<STOrder>) object, fieldId);
             case 1 :
                 return onChangeOrder((LiveData<Order>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeOrderDetails(androidx.lifecycle.r_2<STOrder> ViewModelOrderDetails, int fieldId) {
+    private boolean onChangeOrderDetails(androidx.lifecycle.MutableLiveData<STOrder> ViewModelOrderDetails, int fieldId) {
         // Only fieldId 0 sets a dirty bit. Any other fieldId returns false and triggers no rebind.
         if (fieldId == 0) {
             synchronized(this) {

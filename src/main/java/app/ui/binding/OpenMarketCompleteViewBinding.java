@@ -215,7 +215,7 @@ public class OpenMarketCompleteViewBinding extends OpenMarketCompleteFragmentBin
         }
 
         if (rate) {
-            this.commonLayout.setRateListener(rateListener);
+            this.commonLayout.setFirstValue(rateListener);
         }
 
         if (quantity) {

@@ -80,7 +80,7 @@ public class OpenMarketOpenAccountBinding extends OtcexOpenMarketOpenAccountBind
   @Override
   public void setOpenAccountViewModel(@Nullable STOTCEXOpenMarketOpenAccountViewModel OpenAccountViewModel) {
     // Storing the model neither marks the binding dirty nor requests a rebind.
-    this.model = OpenAccountViewModel;
+    this.openAccountViewModel = OpenAccountViewModel;
   }
 
 }

@@ -136,18 +136,18 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
                 (Space) bindings[35],
                 (Space) bindings[37]);
         // The tags that located the bound views are cleared once each view has been captured.
-        this.amountEstimatedAmount.setTag(null);
-        this.amountEstimatedQuantity.setTag(null);
-        this.amountValueText.setTag(null);
-        this.quantityValueText.setTag(null);
-        this.amountSummaryText.setTag(null);
-        this.quantitySummaryText.setTag(null);
-        this.rootLayout.setTag(null);
-        this.currentRateTitleText.setTag(null);
-        this.currentRateNote.setTag(null);
-        this.quantityTitleText.setTag(null);
-        this.quantityAmountTitleText.setTag(null);
-        this.listItemValue1.setTag(null);
+        this.typeText.setTag(null);
+        this.priceText.setTag(null);
+        this.underText.setTag(null);
+        this.upperText.setTag(null);
+        this.executeTextView.setTag(null);
+        this.detailText.setTag(null);
+        this.progressLayout.setTag(null);
+        this.statusText.setTag(null);
+        this.messageTextView.setTag(null);
+        this.errorText.setTag(null);
+        this.errorTextText.setTag(null);
+        this.amountTextView.setTag(null);
         // Field suffixes do not match the array index each view is read from; go by the index.
         this.mboundView5 = (TextView) bindings[10];
         this.mboundView5.setTag(null);
@@ -175,11 +175,11 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
         this.mboundView27.setTag(null);
         this.mboundView28 = (LinearLayout) bindings[9];
         this.mboundView28.setTag(null);
-        this.swipeUpAnimation.setTag(null);
-        this.buySellLayout.setTag(null);
+        this.resultAnimation.setTag(null);
+        this.processedAtLayout.setTag(null);
         this.orderProgressAnimation.setTag(null);
-        this.estimatedAmountText.setTag(null);
-        this.quantityEstimatedQuantity.setTag(null);
+        this.discription.setTag(null);
+        this.additionalTextView1.setTag(null);
         setRootTag(root);
 
         // Marks everything dirty so the first pass fills every view and loads the animations.
@@ -311,14 +311,14 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
 
     @Override
     public void setOrderController(OrderTag controller) {
-        this.orderHandler = controller;
+        this.mOrderController = controller;
     }
 
     @Override
     public void setPriceListener(TextStyle listener) {
         // Bit 1024 dirties the quantity summaries and the estimated-amount views that use the
         // price style.
-        this.priceListener = listener;
+        this.mPriceListener = listener;
         synchronized (this) {
             mDirtyFlags |= 1024L;
         }
@@ -330,7 +330,7 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
     public void setAmountListenerBinding(TextStyle listener) {
         // Bit 256 dirties the estimated quantity, amount summary and order amount texts that use
         // the amount style.
-        this.amountListener = listener;
+        this.mAmountListener = listener;
         synchronized (this) {
             mDirtyFlags |= 256L;
         }
@@ -342,7 +342,7 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
     public void setConfirmViewModel(STOTCEXOpenMarketConfirmViewModel confirmViewModel) {
         // Bit 2048 is in every mask, so a new view model re-reads and re-registers all seven
         // LiveData sources.
-        this.confirmViewModel = confirmViewModel;
+        this.mConfirmViewModel = confirmViewModel;
         synchronized (this) {
             mDirtyFlags |= 2048L;
         }
@@ -353,7 +353,7 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
     @Override
     public void setViewModelBinding(STOTCEXOpenMarketViewModel viewModel) {
         // Stored only. executeBindings never reads it, so no dirty bit or rebind follows.
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
     }
 
     @Override
@@ -365,9 +365,9 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        TextStyle madAmountListener = this.amountListener;
-        TextStyle madPriceListener = this.priceListener;
-        STOTCEXOpenMarketConfirmViewModel madConfirmViewModel = this.confirmViewModel;
+        TextStyle madAmountListener = this.mAmountListener;
+        TextStyle madPriceListener = this.mPriceListener;
+        STOTCEXOpenMarketConfirmViewModel madConfirmViewModel = this.mConfirmViewModel;
         // 0 is View.VISIBLE. The rate note stays visible unless the flag says hidden.
         int viewModelMessageVisibility = 0;
         int viewModelAmountBlockVisibility;
@@ -393,7 +393,7 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
             if ((dirtyFlags & 0x1801L) != 0L) {
                 LiveData<STOrderInputType> inputTypeData;
                 if (madConfirmViewModel != null) {
-                    inputTypeData = madConfirmViewModel.getInputType();
+                    inputTypeData = madConfirmViewModel.getOrderInputType();
                 } else {
                     inputTypeData = null;
                 }
@@ -449,7 +449,7 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
             if (rateFlags != 0L) {
                 PollingLiveData<Symbol, Rate> rateData;
                 if (madConfirmViewModel != null) {
-                    rateData = madConfirmViewModel.getRate();
+                    rateData = madConfirmViewModel.getRateList();
                 } else {
                     rateData = null;
                 }
@@ -499,7 +499,7 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
                     }
                     // With no symbol or trade currency, null is passed as the format argument.
                     String currencyCode = tradeCurrency != null ? tradeCurrency.getCode() : null;
-                    Resources resources = currentRateTitleText.getResources();
+                    Resources resources = statusText.getResources();
                     currentRateTitle = resources.getString(
                             com.dmm.DMMBitcoin.R.string.st_order_input_current_rate, currencyCode);
                 } else {
@@ -531,7 +531,7 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
                         amountTitle = mboundView9.getResources()
                                 .getString(isBuy ? com.dmm.DMMBitcoin.R.string.st_order_confirm_amount_title_buy
                                         : com.dmm.DMMBitcoin.R.string.st_order_confirm_amount_title_sell);
-                        Resources resources = quantityTitleText.getResources();
+                        Resources resources = errorText.getResources();
                         quantityTitle = isBuy
                                 ? resources.getString(com.dmm.DMMBitcoin.R.string.st_order_confirm_quantity_title_buy)
                                 : resources.getString(com.dmm.DMMBitcoin.R.string.st_order_confirm_quantity_title_sell);
@@ -542,7 +542,7 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
                             listQuantityTitle = mboundView5.getResources()
                                     .getString(com.dmm.DMMBitcoin.R.string.st_order_confirm_quantity_title_sell);
                         }
-                        quantityAmountTitle = quantityAmountTitleText.getResources()
+                        quantityAmountTitle = errorTextText.getResources()
                                 .getString(isBuy
                                         ? com.dmm.DMMBitcoin.R.string.st_order_confirm_quantity_amount_title_buy
                                         : com.dmm.DMMBitcoin.R.string.st_order_confirm_quantity_amount_title_sell);
@@ -592,7 +592,7 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
             if (noteFlags != 0L) {
                 MutableLiveData<Boolean> noteHiddenData;
                 if (madConfirmViewModel != null) {
-                    noteHiddenData = madConfirmViewModel.getNoteHidden();
+                    noteHiddenData = madConfirmViewModel.getButtonEnabled();
                 } else {
                     noteHiddenData = null;
                 }
@@ -614,7 +614,7 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
             if ((dirtyFlags & 0x1948L) != 0L) {
                 MutableLiveData<BigDecimal> orderAmountData;
                 if (madConfirmViewModel != null) {
-                    orderAmountData = madConfirmViewModel.getOrderAmount();
+                    orderAmountData = madConfirmViewModel.getOrderInputAmount();
                 } else {
                     orderAmountData = null;
                 }
@@ -651,55 +651,55 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
         if ((dirtyFlags & 0x1c18L) != 0L) {
             // These three views format the estimated amount with the price style. The summary
             // views further down use the amount style.
-            StViewExtensionsKt.setAmountText(amountEstimatedAmount, viewModelEstimatedAmount, madSymbol,
+            StViewExtensionsKt.setSettlementQuantity(typeText, viewModelEstimatedAmount, madSymbol,
                     madPriceListener);
-            StViewExtensionsKt.setAmountText(amountValueText, viewModelEstimatedAmount, madSymbol,
+            StViewExtensionsKt.setSettlementQuantity(underText, viewModelEstimatedAmount, madSymbol,
                     madPriceListener);
-            StViewExtensionsKt.setAmountText(mboundView27, viewModelEstimatedAmount, madSymbol,
+            StViewExtensionsKt.setSettlementQuantity(mboundView27, viewModelEstimatedAmount, madSymbol,
                     madPriceListener);
         }
         if ((dirtyFlags & 0x190aL) != 0L) {
-            StViewExtensionsKt.setQuantityText(amountEstimatedQuantity, viewModelEstimatedQuantity, madSymbol,
+            StViewExtensionsKt.setQuantityAmount(priceText, viewModelEstimatedQuantity, madSymbol,
                     madAmountListener);
-            StViewExtensionsKt.setQuantityText(quantityValueText, viewModelEstimatedQuantity, madSymbol,
+            StViewExtensionsKt.setQuantityAmount(upperText, viewModelEstimatedQuantity, madSymbol,
                     madAmountListener);
-            StViewExtensionsKt.setQuantityText(mboundView17, viewModelEstimatedQuantity, madSymbol,
+            StViewExtensionsKt.setQuantityAmount(mboundView17, viewModelEstimatedQuantity, madSymbol,
                     madAmountListener);
         }
         if ((dirtyFlags & 0x1918L) != 0L) {
-            StViewExtensionsKt.setAmountText(amountSummaryText, viewModelEstimatedAmount, madSymbol,
+            StViewExtensionsKt.setSettlementQuantity(executeTextView, viewModelEstimatedAmount, madSymbol,
                     madAmountListener);
-            StViewExtensionsKt.setAmountText(mboundView21, viewModelEstimatedAmount, madSymbol,
+            StViewExtensionsKt.setSettlementQuantity(mboundView21, viewModelEstimatedAmount, madSymbol,
                     madAmountListener);
-            StViewExtensionsKt.setAmountText(estimatedAmountText, viewModelEstimatedAmount, madSymbol,
+            StViewExtensionsKt.setSettlementQuantity(discription, viewModelEstimatedAmount, madSymbol,
                     madAmountListener);
         }
         // Quantity summaries show the order's own quantity, not the estimate, formatted with the
         // price style.
         if ((dirtyFlags & 0x1c08L) != 0L) {
-            StViewExtensionsKt.setQuantityText(quantitySummaryText, viewModelOrderQuantity, madSymbol,
+            StViewExtensionsKt.setQuantityAmount(detailText, viewModelOrderQuantity, madSymbol,
                     madPriceListener);
-            StViewExtensionsKt.setQuantityText(mboundView11, viewModelOrderQuantity, madSymbol,
+            StViewExtensionsKt.setQuantityAmount(mboundView11, viewModelOrderQuantity, madSymbol,
                     madPriceListener);
-            StViewExtensionsKt.setQuantityText(quantityEstimatedQuantity, viewModelOrderQuantity, madSymbol,
+            StViewExtensionsKt.setQuantityAmount(additionalTextView1, viewModelOrderQuantity, madSymbol,
                     madPriceListener);
         }
         if ((dirtyFlags & 0x1808L) != 0L) {
-            StViewExtensionsKt.applyBuySellType(rootLayout, viewModelBuySellType);
-            TextViewBindingAdapter.setText(currentRateTitleText, currentRateTitle);
-            TextViewBindingAdapter.setText(quantityTitleText, quantityTitle);
-            TextViewBindingAdapter.setText(quantityAmountTitleText, quantityAmountTitle);
+            StViewExtensionsKt.setSideBackground(progressLayout, viewModelBuySellType);
+            TextViewBindingAdapter.setText(statusText, currentRateTitle);
+            TextViewBindingAdapter.setText(errorText, quantityTitle);
+            TextViewBindingAdapter.setText(errorTextText, quantityAmountTitle);
             TextViewBindingAdapter.setText(mboundView5, listQuantityTitle);
             TextViewBindingAdapter.setText(mboundView9, amountTitle);
-            StViewExtensionsKt.applyBuySellType(buySellLayout, viewModelBuySellType);
+            StViewExtensionsKt.setSideBackground(processedAtLayout, viewModelBuySellType);
         }
         if ((dirtyFlags & 0x1820L) != 0L) {
-            this.currentRateNote.setVisibility(viewModelMessageVisibility);
+            this.messageTextView.setVisibility(viewModelMessageVisibility);
         }
         if ((dirtyFlags & 0x1948L) != 0L) {
-            StViewExtensionsKt.setAmountText(listItemValue1, viewModelOrderAmount, madSymbol,
+            StViewExtensionsKt.setSettlementQuantity(amountTextView, viewModelOrderAmount, madSymbol,
                     madAmountListener);
-            StViewExtensionsKt.setAmountText(mboundView14, viewModelOrderAmount, madSymbol,
+            StViewExtensionsKt.setSettlementQuantity(mboundView14, viewModelOrderAmount, madSymbol,
                     madAmountListener);
         }
         // Amount blocks (mboundView12, mboundView4) and quantity blocks (mboundView18,
@@ -711,14 +711,14 @@ public class OpenMarketOrderConfirmBinding extends OpenMarketConfirmFragmentBind
             this.mboundView28.setVisibility(viewModelQuantityBlockVisibility);
         }
         if ((dirtyFlags & 0x180cL) != 0L) {
-            StViewExtensionsKt.setRateText(mboundView2, madSymbol, viewModelBuySellType, rate);
-            StViewExtensionsKt.setRateText(mboundView25, madSymbol, viewModelBuySellType, rate);
+            StViewExtensionsKt.setSideRate(mboundView2, madSymbol, viewModelBuySellType, rate);
+            StViewExtensionsKt.setSideRate(mboundView25, madSymbol, viewModelBuySellType, rate);
         }
         // Only the full invalidation bit reaches this block. The animation files are set once per
         // invalidateAll, not on each data change.
         if ((dirtyFlags & 0x1000L) != 0L) {
-            StAnimationExtensionsKt.setAnimationFile(swipeUpAnimation, "SwipeUp.json");
-            StAnimationExtensionsKt.setAnimationFile(orderProgressAnimation, "OrderProgress.json");
+            StAnimationExtensionsKt.loadStAnimation(resultAnimation, "SwipeUp.json");
+            StAnimationExtensionsKt.loadStAnimation(orderProgressAnimation, "OrderProgress.json");
         }
     }
 

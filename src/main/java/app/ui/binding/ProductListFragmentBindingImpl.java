@@ -183,7 +183,7 @@ public class ProductListFragmentBindingImpl extends ProductListFragmentBinding i
         if((dirty & 13) != 0) {
             LiveData labelHidden = null;
             if(viewModel != null) {
-                labelHidden = viewModel.getLabelHidden();
+                labelHidden = viewModel.getSubscriptionHelper();
             }
 
             // Registered again on each pass, so the observer follows the current model's LiveData.
@@ -207,7 +207,7 @@ public class ProductListFragmentBindingImpl extends ProductListFragmentBinding i
         // Runs only on a full rebind, because the animation asset and click listeners depend on no
         // variable.
         if((8 & dirty) != 0) {
-            StAnimationExtensionsKt.setAnimationAsset(this.celebrateView, "Celebrate.json");
+            StAnimationExtensionsKt.loadStAnimation(this.celebrateView, "Celebrate.json");
             this.container.setOnClickListener(this.mCallback26);
             this.mboundView2.setOnClickListener(this.mCallback27);
             this.mboundView3.setOnClickListener(this.mCallback28);

@@ -57,7 +57,7 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
   private final MacaronTextView extraInfoText;
   private final Button actionButton;
   private final MacaronTextView labelText2;
-  private final AppNumberTextView2 balanceText;
+  private final AppNumberTextView2 cashBalanceText;
   private final ImageView symbolIcon;
   private final MacaronTextView symbolName;
   private final AppNumberTextView2 symbolValue;
@@ -120,7 +120,7 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
         // Writes the toggle's checked state back into the input view model. With no view model the
         // change is dropped.
         final boolean checked = STOTCEXOpenMarketInputBinding.this.toggleButton.isChecked();
-        final STOTCEXOpenMarketInputViewModel inputViewModel = STOTCEXOpenMarketInputBinding.this.inputViewModel;
+        final STOTCEXOpenMarketInputViewModel inputViewModel = STOTCEXOpenMarketInputBinding.this.mInputViewModel;
         if (inputViewModel != null) {
           inputViewModel.setQuantityInputMode(checked);
         }
@@ -129,14 +129,14 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
     this.mDirtyFlags = -1L;
     // Clears the tag mapBindings used to locate each view, leaving the tag free once the view is
     // held in a field.
-    this.amountEstimatedAmount.setTag((Object)null);
-    this.amountEstimatedQuantity.setTag((Object)null);
-    this.summaryAmount.setTag((Object)null);
-    this.summaryQuantity.setTag((Object)null);
-    this.summaryTotal.setTag((Object)null);
-    this.summaryUnit.setTag((Object)null);
-    this.currentRateLabel.setTag((Object)null);
-    this.availabilityNotice.setTag((Object)null);
+    this.amountText.setTag((Object)null);
+    this.balanceText.setTag((Object)null);
+    this.feeText.setTag((Object)null);
+    this.limitPrice.setTag((Object)null);
+    this.sizeText.setTag((Object)null);
+    this.sizeUnit.setTag((Object)null);
+    this.titleText.setTag((Object)null);
+    this.rateUnit.setTag((Object)null);
     this.toggleButton.setTag((Object)null);
     this.rootLayout = (FrameLayout)objects[0];
     this.rootLayout.setTag((Object)null);
@@ -158,8 +158,8 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
     this.actionButton.setTag((Object)null);
     this.labelText2 = (MacaronTextView)objects[2];
     this.labelText2.setTag((Object)null);
-    this.balanceText = (AppNumberTextView2)objects[20];
-    this.balanceText.setTag((Object)null);
+    this.cashBalanceText = (AppNumberTextView2)objects[20];
+    this.cashBalanceText.setTag((Object)null);
     this.symbolIcon = (ImageView)objects[21];
     this.symbolIcon.setTag((Object)null);
     this.symbolName = (MacaronTextView)objects[22];
@@ -200,8 +200,8 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
     this.unitLabel.setTag((Object)null);
     this.bottomLayout = (ConstraintLayout)objects[8];
     this.bottomLayout.setTag((Object)null);
-    this.quantityEstimatedAmount.setTag((Object)null);
-    this.inputUnit.setTag((Object)null);
+    this.totalText.setTag((Object)null);
+    this.balanceUnit.setTag((Object)null);
     this.setRootTag(root);
     this.keyClickListener6 = new ClickListener(this, 6);
     this.keyClickListener10 = new ClickListener(this, 10);
@@ -458,10 +458,10 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
 
   @Override
   public void setInputHandler(final OrderPageListener handler) {
-    this.handler = handler;
+    this.mInputHandler = handler;
     synchronized (this) {
       // No block mask in executeBindings tests 0x10000. The rebind still runs but changes no view,
-      // because onClick reads this.handler at click time.
+      // because onClick reads this.mInputHandler at click time.
       this.mDirtyFlags |= 0x10000L;
     }
     this.notifyPropertyChanged(4);
@@ -470,7 +470,7 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
 
   @Override
   public void setInputViewModel(final STOTCEXOpenMarketInputViewModel inputViewModel) {
-    this.inputViewModel = inputViewModel;
+    this.mInputViewModel = inputViewModel;
     synchronized (this) {
       // 0x40000 is in every block mask, so a new view model re-reads and re-registers all sixteen
       // LiveData fields. A null view model unregisters them and the views receive null or false
@@ -484,116 +484,116 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
   @Override
   public void setViewModel(final STOTCEXOpenMarketViewModel viewModel) {
     // Sets no dirty bit and requests no rebind; executeBindings never reads viewModel.
-    this.viewModel = viewModel;
+    this.mViewModel = viewModel;
   }
 
   // ids 2-10 and 12 are the number keys 1-9 and 0
   @Override
-  public final void onClick(final int n, final View view) {
+  public final void handleClick(final int n, final View view) {
     // Cases 2-10 pass the id minus one to onStepChanged: id 5 from keyButton4 gives
     // onStepChanged(4), and case 12 passes 0. Each case reads the handler into a local once and
     // does nothing when no handler is set.
     switch (n) {
       case 1: {
-        final OrderPageListener handler1 = this.handler;
+        final OrderPageListener handler1 = this.mInputHandler;
         if (handler1 != null) {
           handler1.onCancelled();
         }
         return;
       }
       case 2: {
-        final OrderPageListener handler2 = this.handler;
+        final OrderPageListener handler2 = this.mInputHandler;
         if (handler2 != null) {
           handler2.onStepChanged(1);
         }
         return;
       }
       case 3: {
-        final OrderPageListener handler3 = this.handler;
+        final OrderPageListener handler3 = this.mInputHandler;
         if (handler3 != null) {
           handler3.onStepChanged(2);
         }
         return;
       }
       case 4: {
-        final OrderPageListener handler4 = this.handler;
+        final OrderPageListener handler4 = this.mInputHandler;
         if (handler4 != null) {
           handler4.onStepChanged(3);
         }
         return;
       }
       case 5: {
-        final OrderPageListener handler5 = this.handler;
+        final OrderPageListener handler5 = this.mInputHandler;
         if (handler5 != null) {
           handler5.onStepChanged(4);
         }
         return;
       }
       case 6: {
-        final OrderPageListener handler6 = this.handler;
+        final OrderPageListener handler6 = this.mInputHandler;
         if (handler6 != null) {
           handler6.onStepChanged(5);
         }
         return;
       }
       case 7: {
-        final OrderPageListener handler7 = this.handler;
+        final OrderPageListener handler7 = this.mInputHandler;
         if (handler7 != null) {
           handler7.onStepChanged(6);
         }
         return;
       }
       case 8: {
-        final OrderPageListener handler8 = this.handler;
+        final OrderPageListener handler8 = this.mInputHandler;
         if (handler8 != null) {
           handler8.onStepChanged(7);
         }
         return;
       }
       case 9: {
-        final OrderPageListener handler9 = this.handler;
+        final OrderPageListener handler9 = this.mInputHandler;
         if (handler9 != null) {
           handler9.onStepChanged(8);
         }
         return;
       }
       case 10: {
-        final OrderPageListener handler10 = this.handler;
+        final OrderPageListener handler10 = this.mInputHandler;
         if (handler10 != null) {
           handler10.onStepChanged(9);
         }
         return;
       }
       case 11: {
-        final OrderPageListener handler11 = this.handler;
+        final OrderPageListener handler11 = this.mInputHandler;
         if (handler11 != null) {
           handler11.onClose();
         }
         return;
       }
       case 12: {
-        final OrderPageListener handler12 = this.handler;
+        final OrderPageListener handler12 = this.mInputHandler;
         if (handler12 != null) {
           handler12.onStepChanged(0);
         }
         return;
       }
       case 13: {
-        final OrderPageListener handler13 = this.handler;
+        final OrderPageListener handler13 = this.mInputHandler;
         if (handler13 != null) {
           handler13.onPrimary();
         }
         return;
       }
       case 14: {
-        final OrderPageListener handler14 = this.handler;
+        final OrderPageListener handler14 = this.mInputHandler;
         if (handler14 != null) {
           handler14.onSecondary();
         }
         return;
       }
       case 15: {
-        final OrderPageListener handler15 = this.handler;
+        final OrderPageListener handler15 = this.mInputHandler;
         if (handler15 != null) {
           handler15.onSecondary();
         }
@@ -613,7 +613,7 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
       mDirtyFlags = this.mDirtyFlags;
       this.mDirtyFlags = 0L;
     }
-    final STOTCEXOpenMarketInputViewModel inputViewModel = this.inputViewModel;
+    final STOTCEXOpenMarketInputViewModel inputViewModel = this.mInputViewModel;
     BigDecimal estimatedQuantity;
     boolean quantityInput;
     String message1;
@@ -642,7 +642,7 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
       if ((mDirtyFlags & 0xC0001L) != 0L) {
         LiveData<Boolean> isEnabledOrderButton;
         if (inputViewModel != null) {
-          isEnabledOrderButton = inputViewModel.getIsEnabledOrderButton();
+          isEnabledOrderButton = inputViewModel.isEnabledOrderButton();
         }
         else {
           isEnabledOrderButton = null;
@@ -714,7 +714,7 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
       if (shortageFlags != 0L) {
         LiveData<Boolean> isNoSettlingShortage;
         if (inputViewModel != null) {
-          isNoSettlingShortage = inputViewModel.getIsNoSettlingShortage();
+          isNoSettlingShortage = inputViewModel.isNoSettlingShortage();
         }
         else {
           isNoSettlingShortage = null;
@@ -885,7 +885,7 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
           else {
             code = null;
           }
-          final Resources resources = this.currentRateLabel.getResources();
+          final Resources resources = this.titleText.getResources();
           final Object[] formatArgs = new Object[1];
           // Every path of the symbol block resets availabilityVisibility to 0. The block must stay
           // ahead of the isAvailable block, which raises the value to 4 only when available is
@@ -984,7 +984,7 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
       if (availableFlags != 0L) {
         LiveData isAvailableLiveData;
         if (inputViewModel != null) {
-          isAvailableLiveData = inputViewModel.getIsAvailable();
+          isAvailableLiveData = inputViewModel.isAvailable();
         }
         else {
           isAvailableLiveData = null;
@@ -1043,56 +1043,56 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
     }
     // 0xC0400 is field 10 (estimatedAmount). The one value fills six amount views.
     if ((mDirtyFlags & 0xC0400L) != 0L) {
-      StViewExtensionsKt.setAmount(this.amountEstimatedAmount, estimatedAmount);
-      StViewExtensionsKt.setAmount(this.summaryAmount, estimatedAmount);
-      StViewExtensionsKt.setAmount(this.summaryTotal, estimatedAmount);
+      StViewExtensionsKt.setAmount(this.amountText, estimatedAmount);
+      StViewExtensionsKt.setAmount(this.feeText, estimatedAmount);
+      StViewExtensionsKt.setAmount(this.sizeText, estimatedAmount);
       StViewExtensionsKt.setAmount(this.estimatedAmountText, estimatedAmount);
       StViewExtensionsKt.setAmount(this.quantityEstimatedAmountText, estimatedAmount);
-      StViewExtensionsKt.setAmount(this.quantityEstimatedAmount, estimatedAmount);
+      StViewExtensionsKt.setAmount(this.totalText, estimatedAmount);
     }
     // A symbol change re-applies scale and null text to each number view: settlement settings on
     // amount views, trade settings on quantity views.
     if ((mDirtyFlags & 0xC0080L) != 0L) {
-      StViewExtensionsKt.setSettlementScale(this.amountEstimatedAmount, symbol);
-      StViewExtensionsKt.setSettlementNullString(this.amountEstimatedAmount, symbol);
-      StViewExtensionsKt.setTradeScale(this.amountEstimatedQuantity, symbol);
-      StViewExtensionsKt.setTradeNullString(this.amountEstimatedQuantity, symbol);
-      StViewExtensionsKt.setSettlementScale(this.summaryAmount, symbol);
-      StViewExtensionsKt.setSettlementNullString(this.summaryAmount, symbol);
-      StViewExtensionsKt.setTradeScale(this.summaryQuantity, symbol);
-      StViewExtensionsKt.setTradeNullString(this.summaryQuantity, symbol);
-      StViewExtensionsKt.setSettlementScale(this.summaryTotal, symbol);
-      StViewExtensionsKt.setSettlementNullString(this.summaryTotal, symbol);
-      TextViewBindingAdapter.setText(this.currentRateLabel, currentRateText);
-      StViewExtensionsKt.setTradeScale(this.estimatedQuantityText, symbol);
+      StViewExtensionsKt.setSettlementUnit(this.amountText, symbol);
+      StViewExtensionsKt.setSettlementNullString(this.amountText, symbol);
+      StViewExtensionsKt.setCurrencyUnit(this.balanceText, symbol);
+      StViewExtensionsKt.setTradeNullString(this.balanceText, symbol);
+      StViewExtensionsKt.setSettlementUnit(this.feeText, symbol);
+      StViewExtensionsKt.setSettlementNullString(this.feeText, symbol);
+      StViewExtensionsKt.setCurrencyUnit(this.limitPrice, symbol);
+      StViewExtensionsKt.setTradeNullString(this.limitPrice, symbol);
+      StViewExtensionsKt.setSettlementUnit(this.sizeText, symbol);
+      StViewExtensionsKt.setSettlementNullString(this.sizeText, symbol);
+      TextViewBindingAdapter.setText(this.titleText, currentRateText);
+      StViewExtensionsKt.setCurrencyUnit(this.estimatedQuantityText, symbol);
       StViewExtensionsKt.setTradeNullString(this.estimatedQuantityText, symbol);
-      StViewExtensionsKt.setSettlementScale(this.estimatedAmountText, symbol);
+      StViewExtensionsKt.setSettlementUnit(this.estimatedAmountText, symbol);
       StViewExtensionsKt.setSettlementNullString(this.estimatedAmountText, symbol);
-      StViewExtensionsKt.setSettlementScale(this.quantityEstimatedAmountText, symbol);
+      StViewExtensionsKt.setSettlementUnit(this.quantityEstimatedAmountText, symbol);
       StViewExtensionsKt.setSettlementNullString(this.quantityEstimatedAmountText, symbol);
-      StViewExtensionsKt.setSettlementScale(this.balanceText, symbol);
-      StViewExtensionsKt.setSettlementNullString(this.balanceText, symbol);
+      StViewExtensionsKt.setSettlementUnit(this.cashBalanceText, symbol);
+      StViewExtensionsKt.setSettlementNullString(this.cashBalanceText, symbol);
       StViewExtensionsKt.setSymbolImage(this.symbolIcon, symbol);
       StViewExtensionsKt.setTradeCurrencyName(this.symbolName, symbol);
-      StViewExtensionsKt.setTradeScale(this.symbolValue, symbol);
+      StViewExtensionsKt.setCurrencyUnit(this.symbolValue, symbol);
       StViewExtensionsKt.setTradeNullString(this.symbolValue, symbol);
-      StViewExtensionsKt.setSettlementScale(this.quantityEstimatedAmount, symbol);
-      StViewExtensionsKt.setSettlementNullString(this.quantityEstimatedAmount, symbol);
+      StViewExtensionsKt.setSettlementUnit(this.totalText, symbol);
+      StViewExtensionsKt.setSettlementNullString(this.totalText, symbol);
     }
     if ((mDirtyFlags & 0xC0010L) != 0L) {
-      StViewExtensionsKt.setAmount(this.amountEstimatedQuantity, estimatedQuantity);
-      StViewExtensionsKt.setAmount(this.summaryQuantity, estimatedQuantity);
+      StViewExtensionsKt.setAmount(this.balanceText, estimatedQuantity);
+      StViewExtensionsKt.setAmount(this.limitPrice, estimatedQuantity);
       StViewExtensionsKt.setAmount(this.estimatedQuantityText, estimatedQuantity);
     }
     if ((mDirtyFlags & 0xC8040L) != 0L) {
-      StViewExtensionsKt.setPadStateText(this.summaryUnit, numberPadState, orderInputUnit);
+      StViewExtensionsKt.setPadStateText(this.sizeUnit, numberPadState, orderInputUnit);
       StViewExtensionsKt.setPadStateText(this.unitLabel, numberPadState, orderInputUnit);
-      StViewExtensionsKt.setPadStateText(this.inputUnit, numberPadState, orderInputUnit);
+      StViewExtensionsKt.setPadStateText(this.balanceUnit, numberPadState, orderInputUnit);
     }
     // Applied only on isAvailable changes or a full pass. The value is 4 when available is true
     // and 0 otherwise.
     if ((mDirtyFlags & 0xC2000L) != 0L) {
-      this.availabilityNotice.setVisibility(availabilityVisibility);
+      this.rateUnit.setVisibility(availabilityVisibility);
     }
     if ((mDirtyFlags & 0xC0000L) != 0L) {
       // On the first pass this runs before setListeners attaches the inverse listener, so the
@@ -1147,7 +1147,7 @@ public class STOTCEXOpenMarketInputBinding extends OpenMarketInputCommonBinding 
       StViewExtensionsKt.setSideRate(this.quantityLabel, symbol, buySellType, rate);
     }
     if ((mDirtyFlags & 0xC0800L) != 0L) {
-      StViewExtensionsKt.setAmount(this.balanceText, cashBalanceJpy);
+      StViewExtensionsKt.setAmount(this.cashBalanceText, cashBalanceJpy);
     }
     if ((mDirtyFlags & 0xC0082L) != 0L) {
       StViewExtensionsKt.setRoundedValue(this.symbolValue, symbol, cashBalanceSymbol);

@@ -23,13 +23,13 @@ import jp.co.alravel.macaron.ark.models.Currency;
 import jp.co.alravel.macaron.ark.models.ExtendedChartBar;
 import jp.co.alravel.macaron.ark.models.Rate;
 import jp.co.alravel.macaron.ark.models.Symbol;
-import jp.co.alravel.macaron.ark.st.controllers.product.ProductDetailDescriptionData;
+import jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailDescriptionData;
 import jp.co.alravel.macaron.ark.st.controllers.product.ProductDetailListener;
 import jp.co.alravel.macaron.ark.st.controllers.product.STProductChangeValueViewKt;
 import jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel;
 import jp.co.alravel.macaron.ark.st.extensions.ChartExtensionsKt;
 import jp.co.alravel.macaron.ark.st.extensions.StViewExtensionsKt;
-import jp.co.alravel.macaron.ark.st.extensions.TextColorExtensionsKt;
+import jp.co.alravel.macaron.ark.st.extensions.BlinkTextKt;
 
 import simplex.macaron.chart.data.AbstractTimeDataset;
 
@@ -71,7 +71,7 @@ public class STProductDetailContentBinding extends ProductDetailContentFragmentB
             //         is viewModel.setCandleChart(newValue)
             boolean isCheckBoxChecked = checkBox.isChecked();
             // viewModel
-            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModel = mViewModelContent;
+            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModel = STProductDetailContentBinding.this.viewModelContent;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             // viewModel.setCandleChart(isCheckBoxChecked)
@@ -245,13 +245,13 @@ private STProductDetailContentBinding(androidx.databinding.DataBindingComponent 
         , (jp.co.alravel.macaron.viewcomponents.format.MacaronTextView) bindings[58]
         );
     // Tags used to find views during mapping are cleared once each view is captured.
-    this.candleChartDetailGoneUnlessCandleType.setTag(null);
-    this.candleChartDetailVisibleUnlessNullString.setTag(null);
-    this.candleChartDetailVisibleUnlessNullString1.setTag(null);
-    this.candleChartDetailVisibleUnlessNullString2.setTag(null);
-    this.candleChartDetailVisibleUnlessNullString3.setTag(null);
+    this.radioButton1.setTag(null);
+    this.radioButton2.setTag(null);
+    this.radioButton3.setTag(null);
+    this.radioButton4.setTag(null);
+    this.radioButton5.setTag(null);
     this.candleStickChart.setTag(null);
-    this.chartCashBalanceTextOrNull.setTag(null);
+    this.numberText.setTag(null);
     this.checkBox.setTag(null);
     this.imageView.setTag(null);
     this.lineChart.setTag(null);
@@ -334,10 +334,10 @@ private STProductDetailContentBinding(androidx.databinding.DataBindingComponent 
     setContainedBinding(this.mMarketStatisticsBinding);
     this.mAskRateText = (jp.co.alravel.macaron.viewcomponents.format.NumberTextView) bindings[9];
     this.mAskRateText.setTag(null);
-    this.tradeWarningText.setTag(null);
-    this.unavailableButton.setTag(null);
-    this.withdrawLimitOrNull.setTag(null);
-    this.withdrawLimitText.setTag(null);
+    this.fourthText.setTag(null);
+    this.firstText.setTag(null);
+    this.thirdText.setTag(null);
+    this.secondText.setTag(null);
     setRootTag(root);
     // listeners
     mWeekIntervalListener = new callback.ClickListener(this, 8);
@@ -392,7 +392,7 @@ public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecy
 public void setContentPresenter(@Nullable jp.co.alravel.macaron.ark.st.controllers.product.ProductDetailListener ContentPresenter) {
     // Besides the hand-off to the included layout, the presenter is read only at click time. While
     // it is null, the presenter actions in handleClick do nothing.
-    this.mContentPresenter = ContentPresenter;
+    this.contentPresenter = ContentPresenter;
     synchronized(this) {
         mDirtyFlags |= 0x8000000L;
     }
@@ -402,7 +402,7 @@ public void setContentPresenter(@Nullable jp.co.alravel.macaron.ark.st.controlle
 @Override
 public void setTabModel(@Nullable app.st.views.TextStyle TabModel) {
     // The tab model affects only the rate texts, through bit 29.
-    this.mTabModel = TabModel;
+    this.tabModel = TabModel;
     synchronized(this) {
         mDirtyFlags |= 0x20000000L;
     }
@@ -413,7 +413,7 @@ public void setTabModel(@Nullable app.st.views.TextStyle TabModel) {
 public void setViewModelContent(@Nullable jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel ViewModelContent) {
     // Bit 30 makes every read block run again and re-register observers on the new view model's
     // LiveData.
-    this.mViewModelContent = ViewModelContent;
+    this.viewModelContent = ViewModelContent;
     synchronized(this) {
         mDirtyFlags |= 0x40000000L;
     }
@@ -423,14 +423,14 @@ public void setViewModelContent(@Nullable jp.co.alravel.macaron.ark.st.controlle
 @Override
 public void setViewModel(@Nullable jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailViewModel ViewModel) {
     // Sets no dirty bit and requests no rebind.
-    this.mViewModel = ViewModel;
+    this.viewModel = ViewModel;
 }
 
 @Override
 protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
         case 0 :
-            return onChangeDescriptionData((androidx.lifecycle.MutableLiveData<jp.co.alravel.macaron.ark.st.controllers.product.ProductDetailDescriptionData>) object, fieldId);
+            return onChangeDescriptionData((androidx.lifecycle.MutableLiveData<jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailDescriptionData>) object, fieldId);
         case 1 :
             return onChangeMinimumRequiredAmount((androidx.lifecycle.LiveData<java.math.BigDecimal>) object, fieldId);
         case 2 :
@@ -491,7 +491,7 @@ protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
  * slot's bit, which is 1 << localFieldId. Returning true tells the base class to schedule a
  * rebind.
  */
-private boolean onChangeDescriptionData(androidx.lifecycle.MutableLiveData<jp.co.alravel.macaron.ark.st.controllers.product.ProductDetailDescriptionData> DescriptionData, int fieldId) {
+private boolean onChangeDescriptionData(androidx.lifecycle.MutableLiveData<jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailDescriptionData> DescriptionData, int fieldId) {
     if (fieldId == 0) {
         synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -754,9 +754,9 @@ protected void executeBindings() {
     }
     // Fields are read once, so this whole pass uses one consistent set of values even if a setter
     // runs meanwhile.
-    ProductDetailListener contentPresenter = mContentPresenter;
-    TextStyle tabModel = mTabModel;
-    STProductDetailContentViewModel viewModelContent = mViewModelContent;
+    ProductDetailListener contentPresenter = this.contentPresenter;
+    TextStyle tabModel = this.tabModel;
+    STProductDetailContentViewModel viewModelContent = this.viewModelContent;
     IntervalFormatter intervalFormatter;
     // IntervalFormatter is fetched only when the interval block below will use it: bit 24, the
     // view model, or a full rebind.
@@ -828,7 +828,7 @@ protected void executeBindings() {
         candleChart = (dirtyFlags & 0xc0000000L) != 0L && viewModelContent != null ? viewModelContent.isCandleChart() : false;
 
         if ((dirtyFlags & 0xc0000001L) != 0L) {
-            LiveData<ProductDetailDescriptionData> descriptionData = null;
+            LiveData<STProductDetailDescriptionData> descriptionData = null;
             if (viewModelContent != null) {
                 descriptionData = viewModelContent.getDescriptionData();
             }
@@ -836,15 +836,15 @@ protected void executeBindings() {
             // the bit 1 << slot in the masks. With no view model the LiveData is null, and the
             // observer for this slot is dropped.
             updateLiveDataRegistration(0, descriptionData);
-            ProductDetailDescriptionData description = null;
+            STProductDetailDescriptionData description = null;
             if (descriptionData != null) {
                 description = descriptionData.getValue();
             }
             // A missing description yields 0, which is View.VISIBLE, for both values. Both labels
             // and both arrows then show.
             if (description != null) {
-                readMoreVisibility = description.getMVisibilityReadMore();
-                readCloseVisibility = description.getMVisibilityReadClose();
+                readMoreVisibility = description.getVisibilityReadMore();
+                readCloseVisibility = description.getVisibilityReadClose();
             } else {
                 readCloseVisibility = 0;
                 readMoreVisibility = 0;
@@ -937,7 +937,7 @@ protected void executeBindings() {
         if (lineHighlightFlags != 0L) {
             LiveData<Boolean> lineHighlightingData = null;
             if (viewModelContent != null) {
-                lineHighlightingData = viewModelContent.getLineChartHighlighting();
+                lineHighlightingData = viewModelContent.isLineChartHighlighting();
             }
             updateLiveDataRegistration(5, lineHighlightingData);
             boolean lineHighlighting = safeUnbox(lineHighlightingData != null ? lineHighlightingData.getValue() : null);
@@ -1000,7 +1000,7 @@ protected void executeBindings() {
         if ((dirtyFlags & 0xc0000200L) != 0L) {
             LiveData<BigDecimal> dayLowPriceData = null;
             if (viewModelContent != null) {
-                dayLowPriceData = viewModelContent.getDayLowPrice();
+                dayLowPriceData = viewModelContent.getChartAverage();
             }
             updateLiveDataRegistration(9, dayLowPriceData);
             if (dayLowPriceData != null) {
@@ -1015,7 +1015,7 @@ protected void executeBindings() {
         if ((dirtyFlags & 0xc0001400L) != 0L) {
             LiveData<BigDecimal> dayHighPriceData = null;
             if (viewModelContent != null) {
-                dayHighPriceData = viewModelContent.getDayHighPrice();
+                dayHighPriceData = viewModelContent.getCashBalanceAmount();
             }
             updateLiveDataRegistration(10, dayHighPriceData);
             if (dayHighPriceData != null) {
@@ -1089,7 +1089,7 @@ protected void executeBindings() {
         if (notHighlightingFlags != 0L) {
             LiveData<Boolean> notHighlightingData = null;
             if (viewModelContent != null) {
-                notHighlightingData = viewModelContent.getNotHighlighting();
+                notHighlightingData = viewModelContent.isNotHighlighting();
             }
             updateLiveDataRegistration(13, notHighlightingData);
             boolean notHighlighting = safeUnbox(notHighlightingData != null ? notHighlightingData.getValue() : null);
@@ -1131,10 +1131,10 @@ protected void executeBindings() {
             }
         }
         if (candleBar != null) {
-            candleHigh = candleBar.high;
-            candleLow = candleBar.low;
-            candleOpen = candleBar.open;
-            candleClose = candleBar.close;
+            candleHigh = candleBar.extraHigh;
+            candleLow = candleBar.extraLow;
+            candleOpen = candleBar.extraOpen;
+            candleClose = candleBar.extraClose;
             candleDate = candleBar.date;
         } else {
             candleDate = null;
@@ -1147,7 +1147,7 @@ protected void executeBindings() {
         if ((dirtyFlags & 0xc0010000L) != 0L) {
             LiveData<BigDecimal> volumeData = null;
             if (viewModelContent != null) {
-                volumeData = viewModelContent.getVolume();
+                volumeData = viewModelContent.getChartOpen();
             }
             updateLiveDataRegistration(16, volumeData);
             if (volumeData != null) {
@@ -1177,7 +1177,7 @@ protected void executeBindings() {
         if ((dirtyFlags & 0xc0040000L) != 0L) {
             LiveData<ExtendedChartBar> lineBarData = null;
             if (viewModelContent != null) {
-                lineBarData = viewModelContent.getHighlightedLineEntryBar();
+                lineBarData = viewModelContent.getHighlightedLineChartEntryBar();
             }
             updateLiveDataRegistration(18, lineBarData);
             ExtendedChartBar lineBar = null;
@@ -1186,7 +1186,7 @@ protected void executeBindings() {
             }
             if (lineBar != null) {
                 lineDate = lineBar.date;
-                lineClose = lineBar.close;
+                lineClose = lineBar.extraClose;
             } else {
                 lineClose = null;
                 lineDate = null;
@@ -1200,7 +1200,7 @@ protected void executeBindings() {
         if (changeRateFlags != 0L) {
             LiveData<Boolean> changeRateVisibleData = null;
             if (viewModelContent != null) {
-                changeRateVisibleData = viewModelContent.getChangeRateVisible();
+                changeRateVisibleData = viewModelContent.isChangeRateVisible();
             }
             updateLiveDataRegistration(19, changeRateVisibleData);
             boolean changeRateVisible = safeUnbox(changeRateVisibleData != null ? changeRateVisibleData.getValue() : null);
@@ -1255,7 +1255,7 @@ protected void executeBindings() {
         if ((dirtyFlags & 0xc0200000L) != 0L) {
             LiveData<ChartData> marketInfoData = null;
             if (viewModelContent != null) {
-                marketInfoData = viewModelContent.getMarketInfo();
+                marketInfoData = viewModelContent.getChartDataCandle();
             }
             updateLiveDataRegistration(21, marketInfoData);
             if (marketInfoData != null) {
@@ -1270,7 +1270,7 @@ protected void executeBindings() {
         if ((dirtyFlags & 0xc0400000L) != 0L) {
             LiveData<BigDecimal> spreadRateData = null;
             if (viewModelContent != null) {
-                spreadRateData = viewModelContent.getSpreadRate();
+                spreadRateData = viewModelContent.getCashBalanceBaseCurrencyAmount();
             }
             updateLiveDataRegistration(22, spreadRateData);
             if (spreadRateData != null) {
@@ -1286,7 +1286,7 @@ protected void executeBindings() {
         if (candleHighlightFlags != 0L) {
             LiveData<Boolean> candleHighlightingData = null;
             if (viewModelContent != null) {
-                candleHighlightingData = viewModelContent.getCandleChartHighlighting();
+                candleHighlightingData = viewModelContent.isCandleChartHighlighting();
             }
             updateLiveDataRegistration(23, candleHighlightingData);
             boolean candleHighlighting = safeUnbox(candleHighlightingData != null ? candleHighlightingData.getValue() : null);
@@ -1318,7 +1318,7 @@ protected void executeBindings() {
         if ((dirtyFlags & 0xc2000000L) != 0L) {
             LiveData<BigDecimal> volumeRateData = null;
             if (viewModelContent != null) {
-                volumeRateData = viewModelContent.getVolumeRate();
+                volumeRateData = viewModelContent.getChartClose();
             }
             updateLiveDataRegistration(25, volumeRateData);
             if (volumeRateData != null) {
@@ -1334,7 +1334,7 @@ protected void executeBindings() {
         if (cashBalanceFlags != 0L) {
             LiveData<Boolean> visibleCashBalanceData = null;
             if (viewModelContent != null) {
-                visibleCashBalanceData = viewModelContent.getVisibleCashBalance();
+                visibleCashBalanceData = viewModelContent.isVisibleCashBalance();
             }
             updateLiveDataRegistration(26, visibleCashBalanceData);
             boolean visibleCashBalance = safeUnbox(visibleCashBalanceData != null ? visibleCashBalanceData.getValue() : null);
@@ -1395,24 +1395,24 @@ protected void executeBindings() {
     // set only on a full rebind. The listeners are final and the texts come from resources, so one
     // assignment per invalidateAll is enough.
     if ((dirtyFlags & 0x80000000L) != 0L) {
-        this.candleChartDetailGoneUnlessCandleType.setOnClickListener(mEightHourListener);
-        this.candleChartDetailVisibleUnlessNullString.setOnClickListener(mFourHourListener);
-        this.candleChartDetailVisibleUnlessNullString1.setOnClickListener(mMinuteListener);
-        this.candleChartDetailVisibleUnlessNullString2.setOnClickListener(mThirtyMinuteListener);
-        this.candleChartDetailVisibleUnlessNullString3.setOnClickListener(mWeekIntervalListener);
+        this.radioButton1.setOnClickListener(mEightHourListener);
+        this.radioButton2.setOnClickListener(mFourHourListener);
+        this.radioButton3.setOnClickListener(mMinuteListener);
+        this.radioButton4.setOnClickListener(mThirtyMinuteListener);
+        this.radioButton5.setOnClickListener(mWeekIntervalListener);
         // Installs the inverse listener, so toggling the checkbox writes back through
         // setCandleChart.
         CompoundButtonBindingAdapter.setListeners(this.checkBox, null, mCheckedStateListener);
         this.mDayChangeView.setOnClickListener(mBuyListener);
         this.mRateChangeView.setOnClickListener(mOrderListener);
-        STProductChangeValueViewKt.bindUnit(this.mRateChangeView,
+        STProductChangeValueViewKt.bindUnitText(this.mRateChangeView,
                 this.mRateChangeView.getResources().getString(R.string.full_percent));
         STProductChangeValueViewKt.bindNullString(this.mRateChangeView,
                 this.mRateChangeView.getResources().getString(R.string.st_product_detail_change_rate_null_string));
         this.mBuyButton.setOnClickListener(mRefreshListener);
         this.mBuyOrderButton.setOnClickListener(mControllerListener);
         this.mSellOrderButton.setOnClickListener(mSellListener);
-        STProductChangeValueViewKt.bindUnit(this.mMonthChangeView,
+        STProductChangeValueViewKt.bindUnitText(this.mMonthChangeView,
                 this.mMonthChangeView.getResources().getString(R.string.full_percent));
         this.mChartSettingLayout.setOnClickListener(mHideListener);
         this.mHelpButton.setOnClickListener(mBackListener);
@@ -1426,47 +1426,47 @@ protected void executeBindings() {
         ChartExtensionsKt.refreshCandleStickChart(this.candleStickChart, marketInfo);
     }
     if ((dirtyFlags & 0xc0400000L) != 0L) {
-        StViewExtensionsKt.setSpreadRate(this.chartCashBalanceTextOrNull, spreadRate);
+        StViewExtensionsKt.setAmount(this.numberText, spreadRate);
     }
     if ((dirtyFlags & 0xc0001000L) != 0L) {
-        StViewExtensionsKt.setPriceFormat(this.chartCashBalanceTextOrNull, symbol);
+        StViewExtensionsKt.setRateScale(this.numberText, symbol);
         StViewExtensionsKt.setSymbolImage(this.imageView, symbol);
         StViewExtensionsKt.setSymbolImage(this.mIconView, symbol);
         STProductChangeValueViewKt.bindCurrencyUnit(this.mDayChangeView, settlementCurrency);
         STProductChangeValueViewKt.bindNullStringWithCurrency(this.mDayChangeView, settlementCurrency);
-        StViewExtensionsKt.setPriceUnit(this.mOpenText, symbol);
-        StViewExtensionsKt.setPriceFormat(this.mOpenText, symbol);
-        StViewExtensionsKt.setPriceUnit(this.mHighText, symbol);
-        StViewExtensionsKt.setPriceFormat(this.mHighText, symbol);
-        StViewExtensionsKt.setPriceUnit(this.mLowText, symbol);
-        StViewExtensionsKt.setPriceFormat(this.mLowText, symbol);
-        StViewExtensionsKt.setPriceUnit(this.mCloseText, symbol);
-        StViewExtensionsKt.setPriceFormat(this.mCloseText, symbol);
-        StViewExtensionsKt.setPriceUnit(this.mVolumeText, symbol);
-        StViewExtensionsKt.setPriceFormat(this.mVolumeText, symbol);
-        StViewExtensionsKt.setAmountFormat(this.mSpreadText, symbol);
-        StViewExtensionsKt.setPriceUnit(this.mLastPriceText, symbol);
-        StViewExtensionsKt.setPriceFormat(this.mLastPriceText, symbol);
-        StViewExtensionsKt.setPriceUnit(this.mHighPriceText, symbol);
-        StViewExtensionsKt.setPriceFormat(this.mHighPriceText, symbol);
-        StViewExtensionsKt.setPriceUnit(this.mLowPriceText, symbol);
-        StViewExtensionsKt.setPriceFormat(this.mLowPriceText, symbol);
-        StViewExtensionsKt.setPriceUnit(this.mOpenPriceText, symbol);
-        StViewExtensionsKt.setPriceFormat(this.mOpenPriceText, symbol);
-        StViewExtensionsKt.setPriceUnit(this.mVolumePriceText, symbol);
-        StViewExtensionsKt.setPriceFormat(this.mVolumePriceText, symbol);
+        StViewExtensionsKt.setSettlementUnit(this.mOpenText, symbol);
+        StViewExtensionsKt.setRateScale(this.mOpenText, symbol);
+        StViewExtensionsKt.setSettlementUnit(this.mHighText, symbol);
+        StViewExtensionsKt.setRateScale(this.mHighText, symbol);
+        StViewExtensionsKt.setSettlementUnit(this.mLowText, symbol);
+        StViewExtensionsKt.setRateScale(this.mLowText, symbol);
+        StViewExtensionsKt.setSettlementUnit(this.mCloseText, symbol);
+        StViewExtensionsKt.setRateScale(this.mCloseText, symbol);
+        StViewExtensionsKt.setSettlementUnit(this.mVolumeText, symbol);
+        StViewExtensionsKt.setRateScale(this.mVolumeText, symbol);
+        StViewExtensionsKt.setQuantityScale(this.mSpreadText, symbol);
+        StViewExtensionsKt.setSettlementUnit(this.mLastPriceText, symbol);
+        StViewExtensionsKt.setRateScale(this.mLastPriceText, symbol);
+        StViewExtensionsKt.setSettlementUnit(this.mHighPriceText, symbol);
+        StViewExtensionsKt.setRateScale(this.mHighPriceText, symbol);
+        StViewExtensionsKt.setSettlementUnit(this.mLowPriceText, symbol);
+        StViewExtensionsKt.setRateScale(this.mLowPriceText, symbol);
+        StViewExtensionsKt.setSettlementUnit(this.mOpenPriceText, symbol);
+        StViewExtensionsKt.setRateScale(this.mOpenPriceText, symbol);
+        StViewExtensionsKt.setSettlementUnit(this.mVolumePriceText, symbol);
+        StViewExtensionsKt.setRateScale(this.mVolumePriceText, symbol);
         STProductChangeValueViewKt.bindNullStringWithCurrency(this.mMonthChangeView, settlementCurrency);
-        TextViewBindingAdapter.setText(this.tradeWarningText, stDescription);
-        StViewExtensionsKt.setSymbolName(this.unavailableButton, symbol);
-        StViewExtensionsKt.setSymbolName(this.withdrawLimitOrNull, symbol);
-        TextViewBindingAdapter.setText(this.withdrawLimitText, tradeCurrencyName);
+        TextViewBindingAdapter.setText(this.fourthText, stDescription);
+        StViewExtensionsKt.setTradeCurrencyName(this.firstText, symbol);
+        StViewExtensionsKt.setTradeCurrencyName(this.thirdText, symbol);
+        TextViewBindingAdapter.setText(this.secondText, tradeCurrencyName);
     }
     // isCandleChart is read as a plain getter and is not observed. The checkbox follows it only
     // when the view model is replaced or on a full rebind. The same event pushes the view model
     // into the included statistics layout.
     if ((dirtyFlags & 0xc0000000L) != 0L) {
         CompoundButtonBindingAdapter.setChecked(this.checkBox, candleChart);
-        this.mMarketStatisticsBinding.setViewModelContent(viewModelContent);
+        this.mMarketStatisticsBinding.setViewModel(viewModelContent);
     }
     // The line chart data is redrawn only on bit 7. Its colour below also follows the sign of
     // midChangeRate.
@@ -1474,12 +1474,12 @@ protected void executeBindings() {
         ChartExtensionsKt.refreshLineChart(this.lineChart, lineChartData);
     }
     if ((dirtyFlags & 0xc00000c0L) != 0L) {
-        ChartExtensionsKt.setLineChartColor(this.lineChart, lineChartData, midChangeRateSign);
+        this.lineChart.setChartData(lineChartData, midChangeRateSign);
     }
     // Symbol, amount and tradability are passed together, so this block re-runs on any of bits 1,
     // 2 or 12.
     if ((dirtyFlags & 0xc0001006L) != 0L) {
-        StViewExtensionsKt.setMinimumAmountText(this.mTitleText, symbol, minimumRequiredAmount,
+        StViewExtensionsKt.setQuantityText(this.mTitleText, symbol, minimumRequiredAmount,
                 R.string.st_product_detail_minimum_founding, rateTradable);
     }
     if ((dirtyFlags & 0xc0080000L) != 0L) {
@@ -1501,46 +1501,46 @@ protected void executeBindings() {
     // One interval drives both the checked radio and the status text. A missing interval is passed
     // through to both as null.
     if ((dirtyFlags & 0xc1000000L) != 0L) {
-        StViewExtensionsKt.setCheckedInterval(this.mIntervalGroup, interval);
-        StViewExtensionsKt.setIntervalText(this.mStatusText, intervalFormatter, interval);
+        StViewExtensionsKt.setSelectedEnum(this.mIntervalGroup, interval);
+        StViewExtensionsKt.setTextConverted(this.mStatusText, intervalFormatter, interval);
     }
     if ((dirtyFlags & 0xc0000020L) != 0L) {
         this.mOhlcLayout.setVisibility(ohlcVisibility);
     }
     if ((dirtyFlags & 0xc0040000L) != 0L) {
-        StViewExtensionsKt.setNumber(this.mOpenText, lineClose);
-        StViewExtensionsKt.setDate(this.mOpenDateText, lineDate);
+        StViewExtensionsKt.setAmount(this.mOpenText, lineClose);
+        StViewExtensionsKt.setDateText(this.mOpenDateText, lineDate);
     }
     if ((dirtyFlags & 0xc0800000L) != 0L) {
         this.mHighLayout.setVisibility(highLayoutVisibility);
     }
     if ((dirtyFlags & 0xc0008000L) != 0L) {
-        StViewExtensionsKt.setNumber(this.mHighText, candleOpen);
-        StViewExtensionsKt.setNumber(this.mLowText, candleHigh);
-        StViewExtensionsKt.setNumber(this.mCloseText, candleLow);
-        StViewExtensionsKt.setNumber(this.mVolumeText, candleClose);
-        StViewExtensionsKt.setDate(this.mVolumeDateText, candleDate);
+        StViewExtensionsKt.setAmount(this.mHighText, candleOpen);
+        StViewExtensionsKt.setAmount(this.mLowText, candleHigh);
+        StViewExtensionsKt.setAmount(this.mCloseText, candleLow);
+        StViewExtensionsKt.setAmount(this.mVolumeText, candleClose);
+        StViewExtensionsKt.setDateText(this.mVolumeDateText, candleDate);
     }
     // Both colours depend on midChangeStatus (bit 17) and rateTradable (bit 2), so either change
     // recolours both views.
     if ((dirtyFlags & 0xc0020004L) != 0L) {
-        TextColorExtensionsKt.setSignColor(this.mBidText, midChangeStatus, R.attr.ST_textPositiveColor,
+        BlinkTextKt.setStateTextColor(this.mBidText, midChangeStatus, R.attr.ST_textPositiveColor,
                 R.attr.ST_textNegativeColor, R.attr.ST_defaultTextColor, rateTradable);
-        TextColorExtensionsKt.setSignColor(this.mAskRateText, midChangeStatus, R.attr.ST_textPositiveColor,
+        BlinkTextKt.setStateTextColor(this.mAskRateText, midChangeStatus, R.attr.ST_textPositiveColor,
                 R.attr.ST_textNegativeColor, R.attr.ST_defaultTextColor, rateTradable);
     }
     // Symbol, rate and tab model feed all three rate texts. A change in any of them re-renders all
     // three.
     if ((dirtyFlags & 0xe0101000L) != 0L) {
-        StViewExtensionsKt.setRate(this.mBidText, symbol, rate, tabModel);
-        StViewExtensionsKt.setRate(this.mBidRateText, symbol, rate, tabModel);
-        StViewExtensionsKt.setRate(this.mAskRateText, symbol, rate, tabModel);
+        StViewExtensionsKt.setMidRate(this.mBidText, symbol, rate, tabModel);
+        StViewExtensionsKt.setMidRate(this.mBidRateText, symbol, rate, tabModel);
+        StViewExtensionsKt.setMidRate(this.mAskRateText, symbol, rate, tabModel);
     }
     if ((dirtyFlags & 0xc4000000L) != 0L) {
         this.mDetailLayout.setVisibility(cashBalanceVisibility);
     }
     if ((dirtyFlags & 0xc0001400L) != 0L) {
-        StViewExtensionsKt.setAmount(this.mSpreadText, symbol, dayHighPrice);
+        StViewExtensionsKt.setRoundedValue(this.mSpreadText, symbol, dayHighPrice);
     }
     if ((dirtyFlags & 0xc0000100L) != 0L) {
         this.mBuyOrderButton.setVisibility(sellButtonVisibility);
@@ -1550,19 +1550,19 @@ protected void executeBindings() {
         this.mSellOrderButton.setEnabled(askTradable);
     }
     if ((dirtyFlags & 0xc0010000L) != 0L) {
-        StViewExtensionsKt.setNumber(this.mLastPriceText, volume);
+        StViewExtensionsKt.setAmount(this.mLastPriceText, volume);
     }
     if ((dirtyFlags & 0xc2000000L) != 0L) {
-        StViewExtensionsKt.setNumber(this.mHighPriceText, volumeRate);
+        StViewExtensionsKt.setAmount(this.mHighPriceText, volumeRate);
     }
     if ((dirtyFlags & 0xc0000010L) != 0L) {
-        StViewExtensionsKt.setNumber(this.mLowPriceText, chartHigh);
+        StViewExtensionsKt.setAmount(this.mLowPriceText, chartHigh);
     }
     if ((dirtyFlags & 0xc0004000L) != 0L) {
-        StViewExtensionsKt.setNumber(this.mOpenPriceText, chartLow);
+        StViewExtensionsKt.setAmount(this.mOpenPriceText, chartLow);
     }
     if ((dirtyFlags & 0xc0000200L) != 0L) {
-        StViewExtensionsKt.setNumber(this.mVolumePriceText, dayLowPrice);
+        StViewExtensionsKt.setAmount(this.mVolumePriceText, dayLowPrice);
     }
     if ((dirtyFlags & 0xc0000001L) != 0L) {
         this.mLabelLeft.setVisibility(readMoreVisibility);
@@ -1573,7 +1573,7 @@ protected void executeBindings() {
     // Runs on bit 27 or a full rebind only. Replacing the view model does not re-send the
     // presenter to the included layout.
     if ((dirtyFlags & 0x88000000L) != 0L) {
-        this.mMarketStatisticsBinding.setContentPresenter(contentPresenter);
+        this.mMarketStatisticsBinding.setListener(contentPresenter);
     }
     // The included layout binds after this one, so it sees the view model and presenter handed to
     // it in this same pass.
@@ -1590,7 +1590,7 @@ public final void handleClick(int id, View callbackArg_0) {
             // contentPresenter != null
             boolean contentPresenterJavaLangObjectNull = false;
             // contentPresenter
-            jp.co.alravel.macaron.ark.st.controllers.product.ProductDetailListener contentPresenter = mContentPresenter;
+            jp.co.alravel.macaron.ark.st.controllers.product.ProductDetailListener contentPresenter = this.contentPresenter;
 
 
             contentPresenterJavaLangObjectNull = (contentPresenter) != (null);
@@ -1609,7 +1609,7 @@ public final void handleClick(int id, View callbackArg_0) {
             // viewModelContent != null
             boolean viewModelContentJavaLangObjectNull = false;
             // viewModelContent
-            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = mViewModelContent;
+            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = this.viewModelContent;
 
 
             viewModelContentJavaLangObjectNull = (viewModelContent) != (null);
@@ -1626,7 +1626,7 @@ public final void handleClick(int id, View callbackArg_0) {
             // viewModelContent != null
             boolean viewModelContentJavaLangObjectNull = false;
             // viewModelContent
-            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = mViewModelContent;
+            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = this.viewModelContent;
 
 
             viewModelContentJavaLangObjectNull = (viewModelContent) != (null);
@@ -1645,7 +1645,7 @@ public final void handleClick(int id, View callbackArg_0) {
             // viewModelContent != null
             boolean viewModelContentJavaLangObjectNull = false;
             // viewModelContent
-            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = mViewModelContent;
+            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = this.viewModelContent;
             // viewModelContent.changeIntervalAndReset(AbstractTimeDataset.Interval.MINUTE)
             AbstractTimeDataset.Interval viewModelChangeIntervalAndResetAbstractTimeDatasetIntervalMINUTE = null;
 
@@ -1662,7 +1662,7 @@ public final void handleClick(int id, View callbackArg_0) {
             // viewModelContent != null
             boolean viewModelContentJavaLangObjectNull = false;
             // viewModelContent
-            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = mViewModelContent;
+            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = this.viewModelContent;
             // viewModelContent.changeIntervalAndReset(AbstractTimeDataset.Interval.THIRTY_MINUTES)
             AbstractTimeDataset.Interval viewModelChangeIntervalAndResetAbstractTimeDatasetIntervalTHIRTYMINUTES = null;
 
@@ -1679,7 +1679,7 @@ public final void handleClick(int id, View callbackArg_0) {
             // viewModelContent != null
             boolean viewModelContentJavaLangObjectNull = false;
             // viewModelContent
-            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = mViewModelContent;
+            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = this.viewModelContent;
             // viewModelContent.changeIntervalAndReset(AbstractTimeDataset.Interval.FOUR_HOUR)
             AbstractTimeDataset.Interval viewModelChangeIntervalAndResetAbstractTimeDatasetIntervalFOURHOUR = null;
 
@@ -1696,7 +1696,7 @@ public final void handleClick(int id, View callbackArg_0) {
             // viewModelContent != null
             boolean viewModelContentJavaLangObjectNull = false;
             // viewModelContent
-            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = mViewModelContent;
+            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = this.viewModelContent;
             // viewModelContent.changeIntervalAndReset(AbstractTimeDataset.Interval.EIGHT_HOUR)
             AbstractTimeDataset.Interval viewModelChangeIntervalAndResetAbstractTimeDatasetIntervalEIGHTHOUR = null;
 
@@ -1713,7 +1713,7 @@ public final void handleClick(int id, View callbackArg_0) {
             // viewModelContent != null
             boolean viewModelContentJavaLangObjectNull = false;
             // viewModelContent
-            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = mViewModelContent;
+            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = this.viewModelContent;
             // viewModelContent.changeIntervalAndReset(AbstractTimeDataset.Interval.WEEK)
             AbstractTimeDataset.Interval viewModelChangeIntervalAndResetAbstractTimeDatasetIntervalWEEK = null;
 
@@ -1730,7 +1730,7 @@ public final void handleClick(int id, View callbackArg_0) {
             // contentPresenter != null
             boolean contentPresenterJavaLangObjectNull = false;
             // contentPresenter
-            jp.co.alravel.macaron.ark.st.controllers.product.ProductDetailListener contentPresenter = mContentPresenter;
+            jp.co.alravel.macaron.ark.st.controllers.product.ProductDetailListener contentPresenter = this.contentPresenter;
 
 
             contentPresenterJavaLangObjectNull = (contentPresenter) != (null);
@@ -1747,7 +1747,7 @@ public final void handleClick(int id, View callbackArg_0) {
             // contentPresenter != null
             boolean contentPresenterJavaLangObjectNull = false;
             // contentPresenter
-            jp.co.alravel.macaron.ark.st.controllers.product.ProductDetailListener contentPresenter = mContentPresenter;
+            jp.co.alravel.macaron.ark.st.controllers.product.ProductDetailListener contentPresenter = this.contentPresenter;
 
 
             contentPresenterJavaLangObjectNull = (contentPresenter) != (null);
@@ -1764,7 +1764,7 @@ public final void handleClick(int id, View callbackArg_0) {
             // contentPresenter != null
             boolean contentPresenterJavaLangObjectNull = false;
             // contentPresenter
-            jp.co.alravel.macaron.ark.st.controllers.product.ProductDetailListener contentPresenter = mContentPresenter;
+            jp.co.alravel.macaron.ark.st.controllers.product.ProductDetailListener contentPresenter = this.contentPresenter;
 
 
             contentPresenterJavaLangObjectNull = (contentPresenter) != (null);
@@ -1784,18 +1784,18 @@ public final void handleClick(int id, View callbackArg_0) {
             boolean viewModelContentJavaLangObjectNull = false;
             // viewModelContent.descriptionData != null
             boolean viewModelContentDescriptionDataJavaLangObjectNull = false;
-            // viewModelContent.descriptionVisible(!isDescriptionOpened)
+            // viewModelContent.setDescriptionVisible(!isDescriptionOpened)
             boolean viewModelDescriptionVisibleViewModelContentDescriptionDataMIsExpendViewModelDescriptionVisibleBoolean = false;
             // viewModelContent
-            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = mViewModelContent;
+            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailContentViewModel viewModelContent = this.viewModelContent;
             // viewModelContent.descriptionData
-            androidx.lifecycle.LiveData<jp.co.alravel.macaron.ark.st.controllers.product.ProductDetailDescriptionData> viewModelContentDescriptionData = null;
+            androidx.lifecycle.LiveData<jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailDescriptionData> viewModelContentDescriptionData = null;
             // isDescriptionOpened
             boolean viewModelContentDescriptionDataMIsExpend = false;
             // viewModelContent.descriptionData.value != null
             boolean viewModelContentDescriptionDataValueJavaLangObjectNull = false;
             // viewModelContent.descriptionData.value
-            jp.co.alravel.macaron.ark.st.controllers.product.ProductDetailDescriptionData viewModelContentDescriptionDataValue = null;
+            jp.co.alravel.macaron.ark.st.controllers.product.STProductDetailDescriptionData viewModelContentDescriptionDataValue = null;
 
 
             viewModelContentJavaLangObjectNull = (viewModelContent) != (null);
@@ -1816,11 +1816,11 @@ public final void handleClick(int id, View callbackArg_0) {
                     if (viewModelContentDescriptionDataValueJavaLangObjectNull) {
 
 
-                        // viewModelContent.descriptionData.value.it.getMIsExpend()
-                        viewModelContentDescriptionDataMIsExpend = viewModelContentDescriptionDataValue.getMIsExpend();
-                        // viewModelContent.descriptionVisible(!isDescriptionOpened)
+                        // viewModelContent.descriptionData.value.it.isExpend()
+                        viewModelContentDescriptionDataMIsExpend = viewModelContentDescriptionDataValue.isExpend();
+                        // viewModelContent.setDescriptionVisible(!isDescriptionOpened)
                         viewModelDescriptionVisibleViewModelContentDescriptionDataMIsExpendViewModelDescriptionVisibleBoolean = (viewModelContentDescriptionDataMIsExpend) ? false : true;
-                        viewModelContent.descriptionVisible(viewModelDescriptionVisibleViewModelContentDescriptionDataMIsExpendViewModelDescriptionVisibleBoolean);
+                        viewModelContent.setDescriptionVisible(viewModelDescriptionVisibleViewModelContentDescriptionDataMIsExpendViewModelDescriptionVisibleBoolean);
                     }
                 }
             }

@@ -3,10 +3,12 @@ package jp.co.alravel.macaron.ark.controllers;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.widget.TabHost;
 
 import com.dmm.DMMBitcoin.R;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,11 @@ public class DeepLinkTest {
         System.setProperty("ark.baseUrl", server.baseUrl());
     }
 
+    @Before
+    public void forgetOldReceivers() throws Exception {
+        new ShellNavigationTest().forgetOldReceivers();
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
@@ -37,5 +44,24 @@ public class DeepLinkTest {
 
         ScreenContainerPortActivity_ login = AppRunner.open(ScreenContainerPortActivity_.class, 5000);
         assertTrue(login.findViewById(R.id.login_button).isShown());
+    }
+
+    @Test
+    public void rateDeepLinkOpensTheRateTab() throws Exception {
+        AppRunner.startToHome(AppRunner.launcherIntent(Uri.parse("ark://app?action=open&screen=rate")));
+
+        TradeActivity_ trade = AppRunner.open(TradeActivity_.class, 10000);
+        TabHost tabs = trade.findViewById(android.R.id.tabhost);
+        AppRunner.waitFor(() -> "rate".equals(tabs.getCurrentTabTag()), 5000);
+    }
+
+    @Test
+    public void chartDeepLinkOpensTheChartOfTheProduct() throws Exception {
+        AppRunner.startToHome(AppRunner.launcherIntent(Uri.parse("ark://app?action=open&screen=chart&productId=OTCFX_ETH%2FJPY")));
+
+        TradeActivity_ trade = AppRunner.open(TradeActivity_.class, 10000);
+        TabHost tabs = trade.findViewById(android.R.id.tabhost);
+        AppRunner.waitFor(() -> "chart".equals(tabs.getCurrentTabTag()), 5000);
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(trade.getWindow().getDecorView()).contains("ETH/JPY"), 10000);
     }
 }

@@ -397,8 +397,10 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
                 savedInterval = null;
             }
 
-            // 直線の復元
-            loadDrawLines(chartData.getSymbol().getCode(), chartData.getInterval().toString());
+            // 直線の復元 (lines are placed on bars, so only when there are some)
+            if (chartData.getBarArray().length > 0) {
+                loadDrawLines(chartData.getSymbol().getCode(), chartData.getInterval().toString());
+            }
             updateDrawLineButton(null);
 
             // An empty bar array still goes through setup. The error broadcast reaches
@@ -409,6 +411,10 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
             }
         } else {
             chartView.replaceData(chartData.toDataset());
+        }
+        // An empty list has no last bar to show (its message is shown above).
+        if (chartData.getBarArray().length == 0) {
+            return;
         }
 
         OhlcItem barDataElem = chartData.getLastBar();
@@ -1461,15 +1467,13 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
      * 保存された描画線を読み込む
      */
     private void loadDrawLines(String symbolName, String barType) {
-        // A null string means nothing has been stored for this symbol and interval. An empty
-        // string loads an empty model. Malformed JSON is rethrown unchecked.
+        // A null string means nothing has been stored for this symbol and interval; like an empty
+        // string it loads an empty model, so lines of another symbol or interval do not stay.
+        // Malformed JSON is rethrown unchecked.
         try {
             String json = Property.getDrawLineModel(symbolName, barType);
-            if (json == null) {
-                return;
-            }
 
-            DrawLineModel model = json.equals("")
+            DrawLineModel model = json == null || json.equals("")
                     ? new DrawLineModel()
                     : DrawLineModelJson.fromJson(new JSONObject(json));
 

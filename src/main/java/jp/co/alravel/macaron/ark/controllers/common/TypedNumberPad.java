@@ -82,19 +82,19 @@ public class TypedNumberPad extends NumberPad {
 
         View pad = getView();
 
-        button0 = (Button) pad.findViewById(R.id.button0);
-        button1 = (Button) pad.findViewById(R.id.button1);
-        button2 = (Button) pad.findViewById(R.id.button2);
-        button3 = (Button) pad.findViewById(R.id.button3);
-        button4 = (Button) pad.findViewById(R.id.button4);
-        button5 = (Button) pad.findViewById(R.id.button5);
-        button6 = (Button) pad.findViewById(R.id.button6);
-        button7 = (Button) pad.findViewById(R.id.button7);
-        button8 = (Button) pad.findViewById(R.id.button8);
-        button9 = (Button) pad.findViewById(R.id.button9);
-        button00 = (Button) pad.findViewById(R.id.button00);
-        doneButton = (Button) pad.findViewById(R.id.done);
-        dotButton = (Button) pad.findViewById(R.id.dot);
+        button0 = (Button) pad.findViewById(R.id.digit0Button);
+        button1 = (Button) pad.findViewById(R.id.digit1Button);
+        button2 = (Button) pad.findViewById(R.id.digit2Button);
+        button3 = (Button) pad.findViewById(R.id.digit3Button);
+        button4 = (Button) pad.findViewById(R.id.digit4Button);
+        button5 = (Button) pad.findViewById(R.id.digit5Button);
+        button6 = (Button) pad.findViewById(R.id.digit6Button);
+        button7 = (Button) pad.findViewById(R.id.digit7Button);
+        button8 = (Button) pad.findViewById(R.id.digit8Button);
+        button9 = (Button) pad.findViewById(R.id.digit9Button);
+        button00 = (Button) pad.findViewById(R.id.doubleZeroButton);
+        doneButton = (Button) pad.findViewById(R.id.confirmButton);
+        dotButton = (Button) pad.findViewById(R.id.decimalPointButton);
 
         switch (numberPadType) {
         case TechnicalNegative:

@@ -1,3 +1,5 @@
+@file:JvmName("BlinkTextKt")
+
 package jp.co.alravel.macaron.ark.st.extensions
 
 import android.animation.Animator

@@ -156,22 +156,24 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
     protected open fun getInfoDialog(): InfoDialogFragment? =
         DialogFactory.getOrCreateByFragment(this, MessageFragment::class.java)
 
+    /** The sell button (the binding calls onExpand for it). */
     override fun onExpand() {
+        AppUtils2.runExclusiveTaskDefault { onSellClicked() }
+    }
+
+    /** The statistics info icon (ProductDetailStatisticsBindingImpl calls onRefresh). */
+    override fun onRefresh() {
         AppUtils2.runExclusiveTaskDefault { showStatisticsInfoDialog() }
     }
 
-    override fun onRefresh() {
+    /** The info icon (the binding calls onScrollTop for it). */
+    override fun onScrollTop() {
         AppUtils2.runExclusiveTaskDefault { showInfoDialog() }
     }
 
-    /** The buy button (bound as onScrollTop). */
-    override fun onScrollTop() {
-        AppUtils2.runExclusiveTaskDefault { onBuyClicked() }
-    }
-
-    /** The sell button (bound as onShare). */
+    /** The buy button (the binding calls onShare for it). */
     override fun onShare() {
-        AppUtils2.runExclusiveTaskDefault { onSellClicked() }
+        AppUtils2.runExclusiveTaskDefault { onBuyClicked() }
     }
 
     private fun setupScrollListeners() {

@@ -1,0 +1,128 @@
+package app.orderhistory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.MainActivity_;
+import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
+import stubs.server.StubServer;
+
+/** Order history (filter, detail) and tick/bar history, opened from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("ark.baseUrl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void forgetOldReceivers() throws Exception {
+        java.lang.reflect.Field f = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Logs in, then opens Menu and the drawer entries in turn; returns the screen they open. */
+    public static ScreenContainerPortActivity_ fromDrawer(String... path) throws Exception {
+        MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
+        AppRunner.clickText(main.getWindow().getDecorView(), "Menu");
+        for (String entry : path) {
+            AppRunner.clickInDialogs(entry);
+        }
+        return AppRunner.open(ScreenContainerPortActivity_.class, 10000);
+    }
+
+    public static JSONObject last(String event) {
+        List<JSONObject> requests = StubServer.current().requests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (event.equals(requests.get(i).optString("event"))) {
+                return requests.get(i).optJSONObject("data");
+            }
+        }
+        throw new AssertionError("no " + event + " in " + StubServer.current().events());
+    }
+
+    /** Taps the list row that shows the text (lists take taps on rows, not on their texts). */
+    public static void tapRow(View root, String text) {
+        View view = find(root, text);
+        while (!(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        AppRunner.idle();
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static boolean shows(View root, String text) {
+        return AppRunner.visibleTexts(root).contains(text);
+    }
+
+    @Test
+    public void orderHistoryIsFilteredAndShowsAnOrdersDetail() throws Exception {
+        View root = fromDrawer("Dealings", "History", "Order history").getWindow().getDecorView();
+        AppRunner.waitFor(() -> shows(root, "BUY"), 10000);
+        assertEquals("true", last("orderListWithHistForDynamicReferenceChange").optString("isHistory"));
+
+        // Filter: sells only.
+        AppRunner.clickText(root, "Filter");
+        AppRunner.clickInDialogs("Buy");
+        AppRunner.clickInDialogs("Search");
+        AppRunner.waitFor(() -> last("orderListWithHistForDynamicReferenceChange").has("buySellType") && shows(root, "SELL") && !shows(root, "BUY"), 10000);
+        assertEquals("1", last("orderListWithHistForDynamicReferenceChange").optString("buySellType"));
+
+        tapRow(root, "Ethereum/Japanese Yen");
+        List<String> detail = AppRunner.dialogTexts();
+        assertTrue(detail.toString(), detail.containsAll(java.util.Arrays.asList("Ethereum/Japanese Yen", "SELL", "FILLED", "Close")));
+    }
+
+    @Test
+    public void tickHistoryThenBarHistory() throws Exception {
+        View root = fromDrawer("Dealings", "History", "Tick history").getWindow().getDecorView();
+        AppRunner.waitFor(() -> shows(root, "Page 1"), 10000);
+        assertEquals("TICK", last("tickInquiry").optString("barType"));
+
+        AppRunner.clickText(root, "Filter");
+        AppRunner.clickInDialogs("Tick");
+        tapRow(AppRunner.dialogView(), "5 minutes");
+        AppRunner.clickInDialogs("Search");
+        AppRunner.waitFor(() -> shows(root, "BID"), 10000);
+        assertEquals("FIVE_MIN", last("tickInquiry").optString("barType"));
+        // The navigation bar names the symbol and the bar type.
+        assertTrue(AppRunner.visibleTexts(root).stream().anyMatch(t -> t.endsWith("BTC/JPY  5 minutes")));
+    }
+}

@@ -1,0 +1,133 @@
+package app.ratealert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+import com.dmm.DMMBitcoin.R;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.rate.RatesApp;
+import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.MainActivity_;
+import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
+import stubs.server.StubServer;
+
+/** Rate alerts and their destinations, from Menu > Dealings > Settings > General settings. */
+@RunWith(RobolectricTestRunner.class)
+public class RateAlertJobsTest {
+
+    private static final String ADD = "+ Add rate alert";
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("ark.baseUrl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
+    }
+
+    private static ScreenContainerPortActivity_ openGeneralSettings() throws Exception {
+        MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
+        AppRunner.clickText(main.getWindow().getDecorView(), "Menu");
+        AppRunner.clickInDialogs("Dealings");
+        AppRunner.clickInDialogs("Settings");
+        AppRunner.clickInDialogs("General settings");
+        return AppRunner.open(ScreenContainerPortActivity_.class, 5000);
+    }
+
+    private static long count(String event) {
+        return server.events().stream().filter(event::equals).count();
+    }
+
+    private static List<String> list() {
+        return AppRunner.visibleTexts(RatesApp.dialogWith(ADD));
+    }
+
+    /** Adds an alert on the default symbol at the rate the picker was seeded with, then waits for the reload. */
+    private static void addAlert(String side) throws Exception {
+        long loads = count("getTriggerMailList");
+        AppRunner.clickInDialogs(ADD);
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Register") && count("priceFeedList") > 0, 5000);
+        RatesApp.settle();
+        AppRunner.clickInDialogs(side);
+        AppRunner.clickInDialogs("Register");
+        AppRunner.waitFor(() -> AppRunner.dialogShows("The rate alert has been registered."), 5000);
+        AppRunner.clickInDialogs("OK");
+        AppRunner.waitFor(() -> count("getTriggerMailList") > loads, 5000);
+        RatesApp.settle();
+    }
+
+    @Test
+    public void alertsAreAddedListedDeletedOneByOneAndAllAtOnce() throws Exception {
+        openGeneralSettings().findViewById(R.id.rate_alert_button).performClick();
+        AppRunner.waitFor(() -> count("getTriggerMailList") == 1, 5000);
+        AppRunner.idle();
+        assertFalse(list().contains("Bid 1"));
+
+        addAlert("Bid");
+        addAlert("Ask");
+        assertTrue(list().toString(), list().containsAll(List.of("Bitcoin/Japanese Yen", "Bid 1", "Ask 1")));
+        BigDecimal[] saved = server.account("demo").alerts.get("OTCEX_BTC/JPY");
+        assertTrue(saved[0] != null && saved[2] != null);  // buy (ask) 1 and sell (bid) 1
+
+        // the first row is the ask alert: its delete button removes that one only
+        RatesApp.dialogWith(ADD).findViewById(R.id.rate_alert_delete_button).performClick();
+        AppRunner.waitFor(() -> !list().contains("Ask 1"), 5000);
+        assertTrue(list().contains("Bid 1"));
+        assertNull(saved[0]);
+
+        RatesApp.dialogWith(ADD).findViewById(R.id.navigation_custom).performClick();
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Delete all rate alerts?"), 5000);
+        AppRunner.clickInDialogs("Execute");
+        AppRunner.waitFor(() -> !list().contains("Bid 1"), 5000);
+        assertNull(saved[2]);
+        assertEquals(2, count("deleteTriggerMailList"));
+    }
+
+    @Test
+    public void destinationsShowTheSavedSwitchesAndSaveChanges() throws Exception {
+        openGeneralSettings().findViewById(R.id.rate_alert_dest_button).performClick();
+        AppRunner.waitFor(() -> count("getTriggerMailEventList") == 1 && count("getPushNotificationAction") == 1, 5000);
+        RatesApp.settle();
+        View dest = RatesApp.dialogWith("Rate alert destinations");
+        assertTrue(AppRunner.visibleTexts(dest).containsAll(List.of("demo@example.com", "demo.sub@example.com")));
+        ToggleButton push = dest.findViewById(R.id.rate_alert_push_check);
+        ToggleButton main = dest.findViewById(R.id.rate_alert_main_mail_check);
+        ToggleButton sub = dest.findViewById(R.id.rate_alert_sub_mail_check);
+        assertTrue(push.isChecked());
+        assertTrue(main.isChecked());
+        assertFalse(sub.isChecked());
+
+        push.performClick();
+        main.performClick();
+        sub.performClick();
+        AppRunner.clickInDialogs("Save");
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Your notification settings have been saved."), 5000);
+        assertFalse(server.account("demo").push.get(1));
+        assertFalse(server.account("demo").alertMail[0]);
+        assertTrue(server.account("demo").alertMail[1]);
+    }
+}

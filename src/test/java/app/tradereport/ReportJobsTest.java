@@ -1,0 +1,114 @@
+package app.tradereport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import stubs.server.StubServer;
+
+import static app.orderhistory.HistoryJobsTest.fromDrawer;
+import static app.orderhistory.HistoryJobsTest.last;
+import static app.orderhistory.HistoryJobsTest.shows;
+import static app.orderhistory.HistoryJobsTest.tapRow;
+
+/** Trade reports (list by period, a report opened through its SSO URL) and trade results, from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("ark.baseUrl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void forgetOldReceivers() throws Exception {
+        java.lang.reflect.Field f = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        // A browser on the device: the app opens report pages with ACTION_VIEW.
+        android.content.ComponentName browser = new android.content.ComponentName("org.example.browser", "org.example.browser.Browser");
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(AppRunner.app().getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        pm.addIntentFilterForActivity(browser, filter);
+    }
+
+    @Test
+    public void tradeReportsByPeriodOpenThroughTheirSsoUrl() throws Exception {
+        View root = fromDrawer("Dealings", "History", "Trade reports").getWindow().getDecorView();
+        AppRunner.waitFor(() -> shows(root, "Unread"), 10000);
+        assertEquals("DAY", last("tradeReportList").optString("statementType"));
+
+        // Monthly reports of the last year.
+        AppRunner.clickText(root, "Search trade reports");
+        View search = AppRunner.dialogView();
+        ((android.widget.Spinner) search.findViewById(com.dmm.DMMBitcoin.R.id.report_type_spinner)).setSelection(1);
+        AppRunner.clickInDialogs("Reports in a period");
+        // The "from" date picker: one year back.
+        search.findViewById(com.dmm.DMMBitcoin.R.id.period_date_from).performClick();
+        AppRunner.idle();
+        android.widget.DatePicker picker = AppRunner.dialogView().findViewById(com.dmm.DMMBitcoin.R.id.date_picker);
+        picker.updateDate(picker.getYear() - 1, picker.getMonth(), picker.getDayOfMonth());
+        AppRunner.dialogView().findViewById(com.dmm.DMMBitcoin.R.id.ok_button).performClick();
+        AppRunner.idle();
+        AppRunner.clickInDialogs("OK");
+        AppRunner.waitFor(() -> "MONTH".equals(last("tradeReportList").optString("statementType")), 10000);
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(root).stream().anyMatch(t -> t.startsWith("Monthly")), 10000);
+        String title = AppRunner.visibleTexts(root).stream().filter(t -> t.startsWith("Monthly")).findFirst().get();
+        tapRow(root, title);
+        AppRunner.waitFor(() -> StubServer.current().events().contains("ssoMonthlyTradeReport"), 10000);
+        Intent opened = nextView();
+        assertTrue(opened.getDataString(), opened.getDataString().startsWith(server.baseUrl() + "web/report?"));
+        assertTrue(opened.getDataString().endsWith("type=MONTH&date=" + last("ssoMonthlyTradeReport").optString("basisYmDate")));
+    }
+
+    @Test
+    public void tradeResultsShowTheSummariesOfAPeriod() throws Exception {
+        View root = fromDrawer("Dealings", "Trade results").getWindow().getDecorView();
+        // The seeded trades: BTC/JPY bought and sold, and their total.
+        AppRunner.waitFor(() -> shows(root, "BTC/JPY"), 10000);
+        assertTrue(AppRunner.visibleTexts(root).stream().anyMatch(t -> t.startsWith("Sell 0.020")));
+        assertTrue(AppRunner.visibleTexts(root).stream().anyMatch(t -> t.startsWith("Total")));
+
+        // The search screen starts at now - now: a period without trades.
+        AppRunner.clickText(root, "Search trade results");
+        AppRunner.clickInDialogs("Search");
+        AppRunner.waitFor(() -> last("tradeSummaryListForDynamicReferenceChange").has("fromYmd") && shows(root, "No trades in this period."), 10000);
+        assertTrue(AppRunner.visibleTexts(root).toString(), !shows(root, "BTC/JPY") && shows(root, "All products"));
+    }
+
+    /** The next browser intent the app started. */
+    static Intent nextView() throws Exception {
+        for (int i = 0; i < 250; i++) {
+            AppRunner.idle();
+            Intent intent = shadowOf(AppRunner.app()).getNextStartedActivity();
+            if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
+                return intent;
+            }
+            if (intent == null) {
+                Thread.sleep(20);
+            }
+        }
+        throw new AssertionError("no ACTION_VIEW started");
+    }
+}

@@ -1,0 +1,146 @@
+package jp.co.alravel.macaron.ark.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ToggleButton;
+
+import com.dmm.DMMBitcoin.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.alravel.macaron.ark.models.Session;
+import stubs.server.StubServer;
+
+/** Login paths beyond ID and password: the second factor, the disclaimer, and relogin after the session ends. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellLoginTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("ark.baseUrl", server.baseUrl());
+    }
+
+    @Before
+    public void forgetOldReceivers() throws Exception {
+        new ShellNavigationTest().forgetOldReceivers();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Home, then the login screen. */
+    static ScreenContainerPortActivity_ openLogin() throws Exception {
+        MainActivity_ main = AppRunner.startToHome(AppRunner.launcherIntent(null));
+        main.findViewById(R.id.home_login_button).performClick();
+        return AppRunner.open(ScreenContainerPortActivity_.class, 5000);
+    }
+
+    /** ID and password, the terms; returns when the next step shows. */
+    static void submit(ScreenContainerPortActivity_ login, String id, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.login_edit_text)).setText(id);
+        ((EditText) login.findViewById(R.id.password_edit_text)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Agree"), 5000);
+        AppRunner.clickInDialogs("Agree");
+    }
+
+    /** The view of this id in the shown dialogs. */
+    public static View inDialogs(int id) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no shown dialog has view " + id);
+    }
+
+    @Test
+    public void secondFactorCodeCompletesTheLogin() throws Exception {
+        submit(openLogin(), "secure", "secure1234");
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Authenticate"), 20000);
+        AppRunner.clickInDialogs("Send code");
+        AppRunner.waitFor(() -> server.events().contains("generateSecondAuthCode"), 10000);
+        ((EditText) inDialogs(R.id.auth_code_edit_text)).setText(server.authCode("secure"));
+        AppRunner.clickInDialogs("Authenticate");
+
+        AppRunner.waitFor(() -> Session.getInstance().isLogin(), 20000);
+        assertTrue(server.events().contains("loginSecondAuth"));
+    }
+
+    @Test
+    public void disclaimerMustBeConfirmedBeforeTheSessionOpens() throws Exception {
+        submit(openLogin(), "newcomer", "newcomer1234");
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Agree and continue"), 20000);
+        AppRunner.clickInDialogs("Agree and continue");
+        assertTrue(AppRunner.dialogShows("Tick every box before you agree."));
+        assertFalse(Session.getInstance().isLogin());
+        for (int id : new int[] {R.id.body1_checkbox, R.id.other_checkbox, R.id.privacy_checkbox, R.id.entry_checkbox,
+                R.id.body3_checkbox, R.id.body3_2_checkbox, R.id.body3_3_checkbox, R.id.body3_4_checkbox, R.id.body3_5_checkbox}) {
+            ((CheckBox) inDialogs(id)).setChecked(true);
+        }
+        AppRunner.clickInDialogs("Agree and continue");
+
+        AppRunner.waitFor(() -> Session.getInstance().isLogin(), 20000);
+        assertTrue(server.events().contains("setAgreement"));
+    }
+
+    @Test
+    public void sessionExpiryDialogLogsInAgainWithTheSavedCredentials() throws Exception {
+        server.ngNext("accountMargin", "system_notification.noAuthentication", "Your session has ended.");
+        ScreenContainerPortActivity_ login = openLogin();
+        ((ToggleButton) login.findViewById(R.id.save_login_id_checkbox)).setChecked(true);
+        ((ToggleButton) login.findViewById(R.id.save_password_checkbox)).setChecked(true);
+        submit(login, "demo", "demo1234");
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Log in again"), 20000);
+        assertTrue(AppRunner.dialogShows("Your session has timed out. Please log in again."));
+        assertFalse(Session.getInstance().isLogin());
+        int logins = java.util.Collections.frequency(server.events(), "login");
+
+        AppRunner.clickInDialogs("Log in again");
+        AppRunner.waitFor(() -> Session.getInstance().isLogin(), 20000);
+        assertEquals(logins + 1, java.util.Collections.frequency(server.events(), "login"));
+    }
+
+    @Test
+    public void sessionExpiryWithoutSavedCredentialsLeadsToTheLoginScreen() throws Exception {
+        server.ngNext("accountMargin", "system_notification.noAuthentication", "Your session has ended.");
+        submit(openLogin(), "demo", "demo1234");
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Log in again"), 20000);
+        AppRunner.clickInDialogs("Log in again");
+
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Your session has expired. Please log in again."), 5000);
+        AppRunner.clickInDialogs("Log in");
+        ScreenContainerPortActivity_ login = AppRunner.open(ScreenContainerPortActivity_.class, 5000);
+        assertTrue(login.findViewById(R.id.login_button).isShown());
+    }
+
+    @Test
+    public void maintenanceReplyShowsTheMaintenanceDialog() throws Exception {
+        ScreenContainerPortActivity_ login = openLogin();
+        server.setMaintenance(true);
+        try {
+            submit(login, "demo", "demo1234");
+            AppRunner.waitFor(() -> AppRunner.dialogShows("The service is under maintenance. Please try again later."), 20000);
+            assertFalse(Session.getInstance().isLogin());
+        } finally {
+            server.setMaintenance(false);
+        }
+    }
+}

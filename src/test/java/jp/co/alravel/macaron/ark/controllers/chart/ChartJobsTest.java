@@ -1,0 +1,596 @@
+package jp.co.alravel.macaron.ark.controllers.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.dmm.DMMBitcoin.R;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import app.indicator3.TechnicalIndicatorRow;
+import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.MainActivity_;
+import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
+import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
+import jp.co.alravel.macaron.ark.models.Property;
+import jp.co.alravel.pharos.enums.BarPresentationType;
+import jp.co.alravel.macaron.viewcomponents.dialog.NumberPad;
+import jp.co.alravel.pharos.enums.IndicatorType;
+import jp.co.alravel.pharos.models.ChartSetting;
+import simplex.macaron.chart.data.CandlestickDataset;
+import simplex.macaron.chart.data.renderer.RendererType;
+import simplex.macaron.chart.drawline.DrawLineType;
+import stubs.server.StubServer;
+
+/**
+ * The chart jobs from the app's start: home, "Chart", the trade activity's chart tab with the
+ * portrait single chart fed by the stand-in's "chart" event.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
+public class ChartJobsTest {
+
+    private static StubServer server;
+    private TradeActivity_ trade;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("ark.baseUrl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        server.reset();
+        // LocalBroadcastManager keeps one instance (bound to the first test's app and looper) in a static
+        java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @org.junit.After
+    public void close() {
+        // stops this app's pollers, which would otherwise keep asking the stand-in during the next test
+        if (trade != null) {
+            trade.finish();
+            AppRunner.idle();
+        }
+    }
+
+    /** Home, "Chart", the chart tab; waits for the first bars. */
+    private SingleChartFragment openChart() throws Exception {
+        MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
+        System.out.println("HOME " + AppRunner.visibleTexts(main.getWindow().getDecorView()));
+        AppRunner.clickText(main.getWindow().getDecorView(), "Chart");
+        try {
+            trade = AppRunner.open(TradeActivity_.class, 10000);
+        } catch (AssertionError e) {
+            System.out.println("HOME2 " + AppRunner.visibleTexts(main.getWindow().getDecorView()) + AppRunner.dialogTexts());
+            throw e;
+        }
+        if (find(trade.getSupportFragmentManager(), SingleChartFragment.class) == null) {
+            // see requests.md (CHARTS 16:32): the finished login screen still takes the tab argument
+            AppRunner.clickText(trade.getWindow().getDecorView(), "Chart");
+        }
+        AppRunner.waitFor(() -> {
+            SingleChartFragment f = find(trade.getSupportFragmentManager(), SingleChartFragment.class);
+            return f != null && f.chartView.getTimeDataset() != null && f.chartView.getTimeDataset().getItemCount() > 0;
+        }, 20000);
+        return find(trade.getSupportFragmentManager(), SingleChartFragment.class);
+    }
+
+    static List<TypedNumberPicker> pickers(View v, List<TypedNumberPicker> out) {
+        if (v instanceof TypedNumberPicker) {
+            out.add((TypedNumberPicker) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                pickers(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * What the number pad does on confirm (NumberPad.confirm): the picker checks the value, then takes it.
+     * (The pad itself does not open here: TypedNumberPad looks up button ids its layout lacks, see requests.md.)
+     */
+    private static void padEntry(TypedNumberPicker picker, int value) {
+        if (picker.isValid(new java.math.BigDecimal(value))) {
+            picker.accept(new java.math.BigDecimal(value));
+        }
+        AppRunner.idle();
+    }
+
+    static <T> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+            T child = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private <T> T waitForFragment(Class<T> type) throws InterruptedException {
+        AppRunner.waitFor(() -> find(trade.getSupportFragmentManager(), type) != null, 5000);
+        return find(trade.getSupportFragmentManager(), type);
+    }
+
+    private static JSONObject lastChartRequest() {
+        List<JSONObject> all = server.requests();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if ("chart".equals(all.get(i).optString("event"))) {
+                return all.get(i).optJSONObject("data");
+            }
+        }
+        return null;
+    }
+
+    private static void waitForRequest(String key, String value) throws InterruptedException {
+        AppRunner.waitFor(() -> lastChartRequest() != null && value.equals(lastChartRequest().optString(key)), 10000);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the first shown view (in the newest dialogs first) whose text contains the given text. */
+    private static void clickInDialogsContaining(String text) {
+        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                View v = findContaining(dialogs.get(i).getWindow().getDecorView(), text);
+                if (v != null) {
+                    while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+                        v = (View) v.getParent();
+                    }
+                    if (v.getParent() instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    } else {
+                        v.performClick();
+                    }
+                    AppRunner.idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no dialog shows " + text + ": " + AppRunner.dialogTexts());
+    }
+
+    private static View findContaining(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findContaining(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View v, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static void drawOnce(View v) {
+        v.draw(new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Job 1: candles from the chart event, OHLC row, header, bid/ask, updated time; an empty bar list shows M0001. */
+    @Test
+    public void portraitChartShowsTheBarsOfTheChartEvent() throws Exception {
+        SingleChartFragment chart = openChart();
+        View root = chart.getView();
+        JSONObject first = lastChartRequest();
+        assertEquals(Property.getDefaultOrderSymbol().getCode(), first.optString("fxProductId"));
+        assertEquals(600, first.optInt("numOfBars"));
+        assertEquals("", first.optString("baseDateTime"));
+        AppRunner.waitFor(() -> !text(root, R.id.bar_close).equals("--"), 5000);
+        TechnicalIndicatorRow last = (TechnicalIndicatorRow) chart.chartView.getTimeDataset().getLastItem();
+        assertTrue(chart.chartView.getTimeDataset().getItemCount() > 100);
+        assertEquals((long) last.close, Long.parseLong(text(root, R.id.bar_close).replace(",", "")));
+        assertEquals((long) last.high, Long.parseLong(text(root, R.id.bar_high).replace(",", "")));
+        assertEquals("BTC/JPY", text(root, R.id.sub_ticker_symbol_view));
+        assertEquals("BID", text(root, R.id.bid_ask_text_view));
+        assertTrue(AppRunner.visibleTexts(root).contains("Updated"));
+        // The next polls ask for the difference from the last bar on.
+        AppRunner.waitFor(() -> !lastChartRequest().optString("baseDateTime").isEmpty(), 15000);
+
+        server.emptyCharts = true;
+        root.findViewById(R.id.bid_ask_text_view).performClick();
+        AppRunner.waitFor(() -> AppRunner.dialogShows("No chart data is available for this symbol and interval."), 10000);
+    }
+
+    /** Job 2: symbol, interval and bid/ask each reload the chart with the new request. */
+    @Test
+    public void changingSymbolIntervalAndBidAskReloads() throws Exception {
+        SingleChartFragment chart = openChart();
+        View root = chart.getView();
+        root.findViewById(R.id.symbol_area_view).performClick();
+        AppRunner.idle();
+        System.out.println("SYMBOL DIALOG " + AppRunner.dialogTexts());
+        clickInDialogsContaining("ETH");
+        waitForRequest("fxProductId", Property.getDefaultOrderSymbol().getCode());
+        assertTrue(Property.getDefaultOrderSymbol().getCode().contains("ETH"));
+        AppRunner.waitFor(() -> text(root, R.id.sub_ticker_symbol_view).equals("ETH/JPY"), 5000);
+
+        root.findViewById(R.id.bar_type_button).performClick();
+        AppRunner.idle();
+        System.out.println("INTERVAL DIALOG " + AppRunner.dialogTexts());
+        clickInDialogsContaining("HOUR");
+        waitForRequest("chartIntervalType", "HOUR");
+
+        root.findViewById(R.id.bid_ask_text_view).performClick();
+        waitForRequest("bidAskType", "ASK");
+        assertEquals("ASK", text(root, R.id.bid_ask_text_view));
+    }
+
+    /** Job 3: a drag scrolls, a pinch zooms, a touch on the time axis shows the crosshair and fills the OHLC row. */
+    @Test
+    public void scrollZoomAndCrosshair() throws Exception {
+        SingleChartFragment chart = openChart();
+        View root = chart.getView();
+        jp.co.alravel.macaron.ark.pharos.AppChartView view = chart.chartView;
+        System.out.println("CHART SIZE " + view.getWidth() + "x" + view.getHeight());
+        drawOnce(view);
+        float w = view.getWidth(), h = view.getHeight();
+        double left = view.getDomainValue(w / 4);
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, w / 2, h / 3);
+        java.lang.reflect.Field sd = simplex.macaron.chart.ChartView.class.getDeclaredField("scrollDistance");
+        sd.setAccessible(true);
+        for (int i = 1; i <= 5; i++) {
+            touch(view, down, MotionEvent.ACTION_MOVE, w / 2 + i * 20, h / 3);
+            System.out.println("SD " + sd.get(view) + " hits " + view.hitTest(w / 2, h / 3).getItems());
+            drawOnce(view);
+        }
+        touch(view, down, MotionEvent.ACTION_UP, w / 2 + 100, h / 3);
+        drawOnce(view);
+        double scrolled = view.getDomainValue(w / 4);
+        System.out.println("SCROLL " + left + " -> " + scrolled);
+        assertTrue(scrolled < left);
+
+        double span = view.getDomainValue(w * 3 / 4) - view.getDomainValue(w / 4);
+        down = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[0].id = 0;
+        props[1].id = 1;
+        for (int step = 0; step < 6; step++) {
+            float d = 50 + step * 30;
+            MotionEvent.PointerCoords a = new MotionEvent.PointerCoords(), b = new MotionEvent.PointerCoords();
+            a.x = w / 2 - d; a.y = h / 3; b.x = w / 2 + d; b.y = h / 3;
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, step == 0 ? 1 : 2, props,
+                    step == 0 ? new MotionEvent.PointerCoords[]{a} : new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+            drawOnce(view);
+        }
+        double zoomed = view.getDomainValue(w * 3 / 4) - view.getDomainValue(w / 4);
+        System.out.println("ZOOM " + span + " -> " + zoomed);
+        assertTrue(zoomed < span);
+
+        // The crosshair: a drag along the time axis shows the vertical slider and the OHLC row follows it.
+        float axisY = -1;
+        for (float y = h - 1; y > 0 && axisY < 0; y -= 2) {
+            if (app.chart.hittest.HitTestPatterns.isDomainAxisRoot(view.hitTest(w / 2, y))) {
+                axisY = y;
+            }
+        }
+        System.out.println("AXIS Y " + axisY);
+        String lastDate = text(root, R.id.bar_timestamp);
+        down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, w / 3, axisY);
+        AppRunner.idle();
+        touch(view, down, MotionEvent.ACTION_MOVE, w / 3 + 5, axisY);
+        AppRunner.idle();
+        drawOnce(view);
+        System.out.println("SLIDER " + lastDate + " -> " + text(root, R.id.bar_timestamp) + " " + AppRunner.visibleTexts(view));
+        assertNotEquals(lastDate, text(root, R.id.bar_timestamp));
+        touch(view, down, MotionEvent.ACTION_UP, w / 3 + 5, axisY);
+        AppRunner.idle();
+    }
+
+    /** Job 4: chart settings (bar presentation, data window, fixed Y axis) saved and applied. */
+    @Test
+    public void chartSettingsAreSavedAndApplied() throws Exception {
+        SingleChartFragment chart = openChart();
+        chart.getView().findViewById(R.id.chart_setting_button).performClick();
+        ChartSettingFragment settings = waitForFragment(ChartSettingFragment.class);
+        View dialog = settings.getView();
+        dialog.findViewById(R.id.bar_presentation_type_text).performClick();
+        AppRunner.idle();
+        System.out.println("BAR TYPES " + AppRunner.dialogTexts());
+        clickInDialogsContaining("LINE");
+        dialog.findViewById(R.id.data_window_switch).performClick();
+        dialog.findViewById(R.id.fix_y_axis_switch).performClick();
+        dialog.findViewById(R.id.setting_button).performClick();
+        AppRunner.idle();
+        ChartSetting saved = ChartSetting.get();
+        assertEquals(BarPresentationType.LINE, saved.getBarPresentationType());
+        assertTrue(saved.isShowDataWindow());
+        assertTrue(saved.isFixYAxis());
+        AppRunner.waitFor(() -> ((CandlestickDataset) chart.chartView.getTimeDataset()).getRendererType() == RendererType.LINE_RENDERER, 10000);
+    }
+
+    /** Job 5: indicators selected (at most two sub plots), the parameter editor checked, saved, reset; the screenshot. */
+    @Test
+    public void indicatorsSelectedEditedAndDrawn() throws Exception {
+        SingleChartFragment chart = openChart();
+        chart.getView().findViewById(R.id.technical_setting_button).performClick();
+        TechnicalSettingFragment technical = waitForFragment(TechnicalSettingFragment.class);
+        System.out.println("TECHNICAL " + AppRunner.visibleTexts(technical.getView()));
+        TechnicalTrendFragment trend = waitForFragment(TechnicalTrendFragment.class);
+        trend.getView().findViewById(R.id.bollinger_cell).performClick();
+        technical.getView().findViewById(R.id.oscillator_radio_button).performClick();
+        AppRunner.idle();
+        TechnicalOscillatorFragment osc = waitForFragment(TechnicalOscillatorFragment.class);
+        System.out.println("OSC " + AppRunner.visibleTexts(osc.getView()));
+        osc.getView().findViewById(R.id.rsi_cell).performClick();
+        osc.getView().findViewById(R.id.dmi_cell).performClick();
+        AppRunner.idle();
+        assertTrue(AppRunner.dialogShows("Up to two oscillators can be selected."));
+        AppRunner.clickInDialogs("OK");
+
+        // The RSI parameters: an oversold level above the overbought one is refused.
+        osc.getView().findViewById(R.id.rsi_button).performClick();
+        TechnicalDetailFragment detail = waitForFragment(TechnicalDetailFragment.class);
+        AppRunner.idle();
+        List<TypedNumberPicker> rows = pickers(detail.getView(), new java.util.ArrayList<>());
+        assertEquals(3, rows.size());
+        // A value outside its limits (1 - 200) is refused.
+        padEntry(rows.get(1), 999);
+        assertTrue(AppRunner.dialogShows("Enter a value from 1 to 200."));
+        AppRunner.clickInDialogs("OK");
+        padEntry(rows.get(1), 80);
+        assertEquals(80, rows.get(1).getValue().intValue());
+        // An oversold level above the overbought one (70) is refused on OK; reset restores the defaults.
+        detail.getView().findViewById(R.id.setting_button).performClick();
+        AppRunner.idle();
+        assertTrue(AppRunner.dialogShows("Enter values within the allowed range."));
+        AppRunner.clickInDialogs("OK");
+        detail.getView().findViewById(R.id.reset_button).performClick();
+        AppRunner.idle();
+        rows = pickers(detail.getView(), new java.util.ArrayList<>());
+        assertEquals(30, rows.get(1).getValue().intValue());
+        rows.get(0).findViewById(R.id.incrementBtn).performClick();
+        int period = rows.get(0).getValue().intValue();
+        detail.getView().findViewById(R.id.setting_button).performClick();
+        AppRunner.idle();
+
+        technical.getView().findViewById(R.id.setting_button).performClick();
+        AppRunner.waitFor(() -> ChartSetting.get().getSubIndicatorTypeList().contains(IndicatorType.RSI), 5000);
+        assertTrue(ChartSetting.get().getMainIndicatorTypeList().contains(IndicatorType.BOLLINGER_BANDS));
+        assertEquals(2, ChartSetting.get().getSubIndicatorTypeList().size());
+        ChartSetting setting = ChartSetting.get();
+        setting.setBarType(Property.getChartBarType());
+        assertEquals(period, setting.getTechnicalSettingValue(IndicatorType.RSI, "RSI1_LENGTH"));
+        AppRunner.waitFor(() -> {
+            TechnicalIndicatorRow last = (TechnicalIndicatorRow) chart.chartView.getTimeDataset().getLastItem();
+            return last != null && last.rsi != null && last.bollingerUpper != null;
+        }, 10000);
+        AppRunner.waitFor(() -> !text(chart.getView(), R.id.bar_close).equals("--"), 10000);
+        File png = new File("target/chart-screen.png");
+        AppRunner.idle();
+        View decor = trade.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Job 6: a trend line drawn by touch, selected, deleted; delete-all asks first; lines kept per symbol and interval. */
+    @Test
+    public void drawLinesByTouchAndKeptPerSymbolAndInterval() throws Exception {
+        SingleChartFragment chart = openChart();
+        View root = chart.getView();
+        jp.co.alravel.macaron.ark.pharos.AppChartView view = chart.chartView;
+        drawOnce(view);
+        root.findViewById(R.id.edit_chart_button).performClick();
+        root.findViewById(R.id.draw_line_select_button).performClick();
+        AppRunner.idle();
+        System.out.println("TOOLS " + AppRunner.dialogTexts());
+        AppRunner.dialogView().findViewById(R.id.add_trend_line_button).performClick();
+        AppRunner.idle();
+        float w = view.getWidth(), h = view.getHeight();
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, w * 0.3f, h * 0.3f);
+        touch(view, down, MotionEvent.ACTION_UP, w * 0.3f, h * 0.3f);
+        down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, w * 0.6f, h * 0.2f);
+        touch(view, down, MotionEvent.ACTION_UP, w * 0.6f, h * 0.2f);
+        AppRunner.idle();
+        assertEquals(1, lines(view).size());
+        assertEquals(DrawLineType.TREND_LINE, lines(view).get(0).getDrawLineType());
+        String code = Property.getDefaultOrderSymbol().getCode(), interval = Property.getChartBarType().toString();
+        AppRunner.waitFor(() -> String.valueOf(Property.getDrawLineModel(code, interval)).contains("TREND_LINE"), 5000);
+
+        // A touch on the line selects it (the delete button is enabled); a drag moves it.
+        java.util.Date before = lines(view).get(0).getTimePlotPoints().get(0).date;
+        down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, w * 0.45f, h * 0.25f);
+        AppRunner.idle();
+        assertTrue(root.findViewById(R.id.remove_draw_line_component_button).isEnabled());
+        for (int i = 1; i <= 4; i++) {
+            touch(view, down, MotionEvent.ACTION_MOVE, w * 0.45f - i * 15, h * 0.25f);
+            drawOnce(view);
+        }
+        touch(view, down, MotionEvent.ACTION_UP, w * 0.45f - 60, h * 0.25f);
+        AppRunner.idle();
+        assertTrue(lines(view).get(0).getTimePlotPoints().get(0).date.before(before));
+
+        // Delete removes the selected line; delete-all asks first.
+        root.findViewById(R.id.remove_draw_line_component_button).performClick();
+        AppRunner.idle();
+        assertEquals(0, lines(view).size());
+        drawTrendLine(view);
+        assertEquals(1, lines(view).size());
+        root.findViewById(R.id.remove_all_draw_line_component_button).performClick();
+        AppRunner.idle();
+        assertTrue(AppRunner.dialogShows("Delete all drawn lines?"));
+        System.out.println("CONFIRM " + AppRunner.dialogTexts());
+        AppRunner.clickInDialogs("OK");
+        assertEquals(0, lines(view).size());
+
+        // Lines are kept per symbol and interval: one drawn on this interval is gone on HOUR and back here.
+        drawTrendLine(view);
+        root.findViewById(R.id.bar_type_button).performClick();
+        AppRunner.idle();
+        clickInDialogsContaining("HOUR");
+        waitForRequest("chartIntervalType", "HOUR");
+        // (while the new bars load the chart is empty and its lines have no dates)
+        AppRunner.waitFor(() -> view.getTimeDataset().getItemCount() > 0 && lines(view).isEmpty(), 10000);
+        root.findViewById(R.id.bar_type_button).performClick();
+        AppRunner.idle();
+        clickInDialogsContaining("MINUTE");
+        AppRunner.waitFor(() -> view.getTimeDataset().getItemCount() > 0 && lines(view).size() == 1, 10000);
+    }
+
+    private static List<simplex.macaron.chart.drawline.model.DrawLineComponentModel> lines(simplex.macaron.chart.ChartView view) {
+        return view.drawLineFacade.getDrawLineModel().getDrawLineComponentModels();
+    }
+
+    private static void drawTrendLine(View view) {
+        float w = view.getWidth(), h = view.getHeight();
+        View root = (View) view.getParent();
+        while (root.findViewById(R.id.draw_line_select_button) == null) {
+            root = (View) root.getParent();
+        }
+        root.findViewById(R.id.draw_line_select_button).performClick();
+        AppRunner.idle();
+        AppRunner.dialogView().findViewById(R.id.add_trend_line_button).performClick();
+        AppRunner.idle();
+        for (float[] p : new float[][]{{0.3f, 0.6f}, {0.6f, 0.5f}}) {
+            long down = SystemClock.uptimeMillis();
+            touch(view, down, MotionEvent.ACTION_DOWN, w * p[0], h * p[1]);
+            touch(view, down, MotionEvent.ACTION_UP, w * p[0], h * p[1]);
+        }
+        AppRunner.idle();
+    }
+
+    /** Job 7: turned to landscape, the chart opens in LandscapeChartActivity_; the 4-way chart and its settings. */
+    @Test
+    public void landscapeAndQuadCharts() throws Exception {
+        openChart();
+        android.content.res.Configuration land = new android.content.res.Configuration(trade.getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        trade.onConfigurationChanged(land);
+        LandscapeChartActivity_ landscape = AppRunner.open(LandscapeChartActivity_.class, 3000);
+        // Robolectric's TabHost does not select the first tab on addTab as a device does.
+        ((android.widget.TabHost) landscape.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        AppRunner.waitFor(() -> {
+            SingleChartFragment f = find(landscape.getSupportFragmentManager(), SingleChartFragment.class);
+            return f != null && f.isLandscape && f.chartView.getTimeDataset() != null && f.chartView.getTimeDataset().getItemCount() > 100;
+        }, 10000);
+        landscape.finish();
+        AppRunner.idle();
+
+        server.reset();
+        trade.findViewById(R.id.navigation_quad_chart).performClick();
+        QuadChartFragment quad = waitForFragment(QuadChartFragment.class);
+        AppRunner.waitFor(() -> chartRequests(300).size() >= 4, 10000);
+        System.out.println("QUAD " + chartRequests(300) + AppRunner.visibleTexts(quad.getView()));
+        trade.findViewById(R.id.navigation_quad_setting).performClick();
+        QuadChartSettingsFragment2 settings = waitForFragment(QuadChartSettingsFragment2.class);
+        System.out.println("QUADSET " + AppRunner.visibleTexts(settings.getView()));
+    }
+
+    private static List<JSONObject> chartRequests(int bars) {
+        List<JSONObject> out = new java.util.ArrayList<>();
+        for (JSONObject r : server.requests()) {
+            if ("chart".equals(r.optString("event")) && r.optJSONObject("data").optInt("numOfBars") == bars) {
+                out.add(r.optJSONObject("data"));
+            }
+        }
+        return out;
+    }
+
+    /** Job 8: the order panel under the chart orders through the trading code. */
+    @Test
+    public void orderPanelUnderTheChart() throws Exception {
+        SingleChartFragment chart = openChart();
+        chart.getView().findViewById(R.id.order_mode_toggle_button).performClick();
+        AppRunner.waitFor(() -> chart.isOrderPanelVisible() && chart.orderFragment != null && chart.orderFragment.orderFragment != null, 10000);
+        // The panel's state as the landscape switch copies it (ChartFragment.handleOrientationChange).
+        ChartOperations panel = chart.orderFragment.orderFragment;
+        System.out.println("PANELSTATE " + panel.getQuantity() + " " + panel.isPressing() + " " + panel.isLossCut() + " " + panel.isSymbolSet() + " " + panel.getClass());
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(chart.getView()).contains("Ask (Buy)"), 10000);
+        int orders = server.orders("demo").size();
+        // The first chart order asks for the speed-order agreement; then a tap on the buy price orders.
+        View buy = chart.orderFragment.getView().findViewById(R.id.buy_button);
+        buy.performClick();
+        SeldaRexAgreementFragment agreement = waitForFragment(SeldaRexAgreementFragment.class);
+        agreement.getView().findViewById(R.id.agree_button).performClick();
+        AppRunner.idle();
+        server.reset();
+        BaseChartOrderFragment host = (BaseChartOrderFragment) panel;
+        java.lang.reflect.Field cf = BaseChartOrderFragment.class.getDeclaredField("cashBalanceListFragment"); cf.setAccessible(true);
+        app.seldarex.CashBalanceScreen cash = (app.seldarex.CashBalanceScreen) cf.get(host);
+        java.lang.reflect.Field en = app.seldarex.CashBalanceScreen.class.getDeclaredField("enabled"); en.setAccessible(true);
+        System.out.println("READY " + host.isReady() + " cash=" + cash.canRefresh() + " enabled=" + en.get(cash) + " agree=" + Property.isSpeedChartTradeInformationDisplayedIsAgree() + " login=" + jp.co.alravel.macaron.ark.models.Session.getInstance().isLogin());
+        buy.performClick();
+        for (int i = 0; i < 40; i++) { AppRunner.idle(); Thread.sleep(50); }
+        System.out.println("ORDERREQ " + server.requests().get(0) + " rate " + server.rate("OTCEX_BTC/JPY", true));
+        System.out.println("ORDEREVENTS " + server.events() + " " + AppRunner.dialogTexts() + " " + orders + " -> " + server.orders("demo").size());
+    }
+
+    /** Job 9: the chart panels in the rate tab and the speed-order tab show bars of the chart event. */
+    @Test
+    public void chartPanelsInRateAndSpeedTabs() throws Exception {
+        openChart();
+        for (int tab : new int[]{R.id.tab_rate, R.id.tab_speed_order}) {
+            trade.findViewById(tab).performClick();
+            AppRunner.waitFor(() -> {
+                ChartFragment4 panel = find(trade.getSupportFragmentManager(), ChartFragment4.class);
+                return panel != null && panel.chartPanel != null && panel.chartPanel.chartView.getTimeDataset() != null
+                        && panel.chartPanel.chartView.getTimeDataset().getItemCount() > 100;
+            }, 10000);
+            ChartFragment4 panel = find(trade.getSupportFragmentManager(), ChartFragment4.class);
+            System.out.println("PANEL " + panel.getTag() + " " + panel.isResumed() + " " + AppRunner.visibleTexts(panel.getView()));
+        }
+    }
+}

@@ -1,0 +1,333 @@
+package jp.co.alravel.macaron.ark.st.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.dmm.DMMBitcoin.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.List;
+
+import app.core.MainApplication;
+import app.init.DatabaseVersionInitializer;
+import app.screen2.ScreenContainerArgs;
+import jp.co.alravel.macaron.ark.ArkApplication_;
+import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.LauncherActivity;
+import jp.co.alravel.macaron.ark.controllers.MainActivity_;
+import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
+import jp.co.alravel.macaron.ark.controllers.SplashActivity_;
+import jp.co.alravel.macaron.ark.enums.AppTheme;
+import jp.co.alravel.macaron.ark.models.Session;
+import jp.co.alravel.macaron.ark.enums.AppMode;
+import jp.co.alravel.macaron.ark.enums.STProductListShowType;
+import jp.co.alravel.macaron.ark.models.Property;
+import jp.co.alravel.macaron.ark.st.models.StProductListSetting;
+import jp.co.alravel.macaron.ark.st.viewcomponents.charts.asset.AssetChart;
+import jp.co.alravel.macaron.ark.st.viewcomponents.charts.list.ListLineChart;
+import jp.co.alravel.macaron.ark.st.controllers.root.CoachMarkListFragment;
+import stubs.server.StubServer;
+
+/**
+ * ST mode from the app's start: switched in from the EX home (its walkthrough, or the call its drawer's mode tab makes),
+ * or started with ST mode stored by an earlier run. Jobs 1, 2, 5, 6, 7 of the ST part (issue 9).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class STModeTest {
+
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("ark.baseUrl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The ST main activity of the running test: destroyed after it, as Android would when the app closes. */
+    static ActivityController<STMainActivity_> stMain;
+
+    @After
+    public void closeST() {
+        if (stMain != null && !stMain.get().isDestroyed()) stMain.pause().stop().destroy();
+        stMain = null;
+    }
+
+    /** The app's start with ST mode stored by an earlier run (its database made as that run's start made it). */
+    static STMainActivity_ startST() throws Exception {
+        java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        MainApplication a = ArkApplication_.getInstance();
+        new DatabaseVersionInitializer(a, a.getMarketDao(), a.getQuoteDao(), "sql").run(null);
+        Property.setAppMode(AppMode.ST);
+        shadowOf(a).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildActivity(LauncherActivity.class, AppRunner.launcherIntent(null)).setup();
+        AppRunner.open(SplashActivity_.class, 5000);
+        stMain = Robolectric.buildActivity(STMainActivity_.class, AppRunner.nextStarted(STMainActivity_.class, 60000)).setup();
+        AppRunner.idle();
+        return stMain.get();
+    }
+
+    /** Switches the started (home) activity into ST mode and opens the ST main activity. */
+    static STMainActivity_ toST(MainActivity_ main) throws InterruptedException {
+        main.navigate(AppMode.ST, null);
+        stMain = Robolectric.buildActivity(STMainActivity_.class, AppRunner.nextStarted(STMainActivity_.class, 10000)).setup();
+        AppRunner.idle();
+        return stMain.get();
+    }
+
+    /** Job 1: the first start's mode-change walkthrough switches to ST; ST main shows the product list and the ST drawer. */
+    @Test
+    public void walkthroughSwitchesToSTMainWithProductListAndDrawer() throws Exception {
+        AppRunner.startToHome(AppRunner.launcherIntent(null));
+        AppRunner.clickInDialogs("Try ST mode");
+        AppRunner.clickInDialogs("Switch to ST");
+        stMain = Robolectric.buildActivity(STMainActivity_.class, AppRunner.nextStarted(STMainActivity_.class, 10000)).setup();
+        STMainActivity_ st = stMain.get();
+        AppRunner.idle();
+        assertEquals(AppMode.ST, Property.getAppMode());
+        Fragment home = st.getSupportFragmentManager().findFragmentByTag("screenContainer");
+        assertTrue(String.valueOf(home), home instanceof CoachMarkListFragment);
+        List<String> texts = AppRunner.visibleTexts(st.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Bitcoin") && texts.contains("Ethereum") && texts.contains("Wallet"));
+        tap(st.getWindow().getDecorView(), "Menu");
+        assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogTexts().containsAll(List.of("ST", "EX", "Settings", "Information")));
+    }
+
+    /** The first view (depth first) whose content description is this text. */
+    static View described(View view, String text) {
+        if (text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = described(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job 2: live rates and sparklines, list/tile, coach mark, product list settings (the first-login celebration: job 6's test). */
+    @Test
+    public void productListRatesModesSettingsAndCoachMark() throws Exception {
+        STMainActivity_ st = toST(AppRunner.startToHome(AppRunner.launcherIntent(null)));
+        View root = st.getWindow().getDecorView();
+        RecyclerView grid = st.findViewById(R.id.symbol_grid_view);
+        // live rates and a sparkline per cell
+        AppRunner.waitFor(() -> first(grid, ListLineChart.class) != null && first(grid, ListLineChart.class).getData() != null, 20000);
+        server.setPrice("BTC", "12000000");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(grid).stream().anyMatch(t -> t.matches("1[12],\\d{3},\\d{3}.*")), 20000);
+        assertTrue(AppRunner.visibleTexts(root).contains("Column"));
+
+        // list <-> tile, kept in Property
+        assertEquals(STProductListShowType.LIST, Property.getSTProductListShowType());
+        assertEquals(1, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        AppRunner.clickText(root, "List");
+        assertEquals(STProductListShowType.TILE, Property.getSTProductListShowType());
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+
+        // coach mark until the tutorial is completed
+        View coachMark = st.findViewById(R.id.coach_mark_view);
+        assertTrue(coachMark.isShown());
+        coachMark.performClick();
+        assertTrue(Property.isCompleteTutorial());
+        assertFalse(coachMark.isShown());
+
+        // settings: hide Ethereum, OK saves and the list reloads
+        described(root, "Product list settings").performClick();
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Ethereum"), 5000);
+        AppRunner.clickInDialogs("Ethereum");
+        AppRunner.clickInDialogs("OK");
+        AppRunner.waitFor(() -> !AppRunner.dialogShows("OK"), 5000);
+        assertFalse(StProductListSetting.findByCode("OTCEX_ETH/JPY").isShow());
+        assertFalse(AppRunner.visibleTexts(grid).toString(), AppRunner.visibleTexts(grid).contains("Ethereum"));
+    }
+
+    /** A user's tap: later than the app's 1.2 s guard against double taps (AppUtils2.runExclusiveTask). */
+    static void tap(View root, String text) throws InterruptedException {
+        Thread.sleep(1250);
+        AppRunner.clickText(root, text);
+    }
+
+    /** The screen (child fragment) of the next container activity the app starts. */
+    static String nextContainer() throws InterruptedException {
+        Intent intent = AppRunner.nextStarted(ScreenContainerPortActivity_.class, 5000);
+        return ((ScreenContainerArgs) intent.getParcelableExtra("screenContainerArgs")).getChildClass().getSimpleName();
+    }
+
+    /** Job 5: the wallet sheet's assets, asset chart periods and its deposit/withdraw/history entries. */
+    @Test
+    public void walletAssetsChartAndEntries() throws Exception {
+        STMainActivity_ st = toST(AppRunner.startLoggedIn("demo", "demo1234"));
+        View wallet = st.findViewById(R.id.wallet_fragment);
+        AssetChart chart = first(wallet, AssetChart.class);
+        AppRunner.waitFor(() -> chart.getData() != null && AppRunner.visibleTexts(wallet).contains("Bitcoin"), 20000);
+        List<String> texts = AppRunner.visibleTexts(wallet);
+        assertTrue(texts.toString(), texts.contains("Total assets") && texts.contains("1.50 ETH"));
+        // the chart period: 1W is asked first, 1Y asks for 365 days
+        assertEquals("7", lastRequest("getDayCashBlncSttsList").optString("numOfDays"));
+        AppRunner.clickText(wallet, "1Y");
+        AppRunner.waitFor(() -> "365".equals(lastRequest("getDayCashBlncSttsList").optString("numOfDays")), 10000);
+
+        tap(wallet, "Deposit");
+        assertEquals("TabPositionArgFragment", nextContainer());
+        tap(wallet, "Withdraw");
+        assertEquals("PlainTabFragment", nextContainer());
+        tap(wallet, "Cash flow");
+        assertEquals("CashflowListFragment", nextContainer());
+        tap(wallet, "Trade report");
+        assertEquals("TradeReportFragment", nextContainer());
+        tap(wallet, "Execution history");
+        assertEquals("ExecutionHistoryFragment", nextContainer());
+    }
+
+    static JSONObject lastRequest(String event) {
+        List<JSONObject> requests = server.requests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (event.equals(requests.get(i).optString("event"))) return requests.get(i).optJSONObject("data");
+        }
+        return new JSONObject();
+    }
+
+    /** Job 6: ST walkthrough, open-account banner, info sheet, general settings and theme select, from a start in ST mode. */
+    @Test
+    public void stWalkthroughOpenAccountInfoSettingsAndTheme() throws Exception {
+        // a device with a browser, for the account-opening pages
+        ComponentName browser = new ComponentName("test.browser", "test.browser.Browser");
+        ShadowPackageManager pm = shadowOf(AppRunner.app().getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        pm.addIntentFilterForActivity(browser, filter);
+
+        STMainActivity_ st = startST();
+        View root = st.getWindow().getDecorView();
+        // the ST walkthrough while the tutorial is not completed; its button opens account opening
+        assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogShows("Getting started with ST"));
+        AppRunner.clickInDialogs("Open an account");
+        assertTrue(nextBrowserUrl().contains("open_account_from_login"));
+        AppRunner.clickInDialogs("Skip");
+        assertFalse(AppRunner.dialogShows("Getting started with ST"));
+
+        // logged out, the wallet sheet holds the open-account banner
+        View wallet = st.findViewById(R.id.wallet_fragment);
+        assertTrue(AppRunner.visibleTexts(wallet).contains("Open an account to start trading crypto."));
+        tap(wallet, "Open an account");
+        assertTrue(nextBrowserUrl().contains("open_account_from_login"));
+        // info sheet of the product list
+        tap(root, "Products ⓘ");
+        assertTrue(AppRunner.dialogShows("How to read the product list"));
+        // the banner's log-in: the first login plays the celebration once
+        tap(wallet, "Log in");
+        logInFromST("demo", "demo1234");
+        AppRunner.waitFor(() -> st.findViewById(R.id.open_account_fragment) == null || !st.findViewById(R.id.open_account_fragment).isShown(), 5000);
+        assertTrue(Property.isSTFirstLoginCelebrateAnimationPlayed());
+        assertTrue(first(root, LottieAnimationView.class).isShown());
+
+        // drawer: general settings (a container screen) and theme select
+        tap(root, "Menu");
+        tap(AppRunner.dialogView(), "Settings");
+        tap(AppRunner.dialogView(), "General settings");
+        assertContainerShows(null, "Order executed");
+        tap(AppRunner.dialogView(), "Theme");
+        tap(AppRunner.dialogView(), "Dark");
+        tap(AppRunner.dialogView(), "OK");
+        assertEquals(AppTheme.BLACK, Property.getAppTheme());
+        assertTrue(st.isFinishing());
+        AppRunner.nextStarted(STMainActivity_.class, 5000);
+    }
+
+    /** Job 7: container screens the ST navigator opens, each working through its own part's code (login: job 6's test). */
+    @Test
+    public void containerScreensFromST() throws Exception {
+        STMainActivity_ st = toST(AppRunner.startLoggedIn("demo", "demo1234"));
+        View wallet = st.findViewById(R.id.wallet_fragment);
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(wallet).contains("Bitcoin"), 20000);
+        String[][] screens = {
+                {"Execution history", "executionListWithHistForDynamicReferenceChange", "Page 1"},
+                {"Cash flow", "getCashflowListForDynamicReferenceChange", "No cash flows in this period."},
+                {"Trade report", "tradeReportList", "Search trade reports"}};
+        for (String[] screen : screens) {
+            tap(wallet, screen[0]);
+            assertContainerShows(screen[1], screen[2]);
+        }
+        tap(st.getWindow().getDecorView(), "Menu");
+        tap(AppRunner.dialogView(), "Information");
+        assertContainerShows("informationTitle", "Scheduled maintenance");
+        tap(AppRunner.dialogView(), "Other");
+        tap(AppRunner.dialogView(), "Terms of service");
+        assertContainerShows(null, "Terms of service");
+    }
+
+    /** The container activity the app started: it asks the stand-in for its data and shows it. */
+    static void assertContainerShows(String event, String text) throws InterruptedException {
+        int asked = server.events().size();
+        ScreenContainerPortActivity_ c = AppRunner.open(ScreenContainerPortActivity_.class, 5000);
+        AppRunner.waitFor(() -> (event == null || server.events().subList(asked, server.events().size()).contains(event))
+                && AppRunner.visibleTexts(c.getWindow().getDecorView()).contains(text), 10000);
+    }
+
+    /** On the login screen the app opened over ST main: ID, password, terms on a first login; then back on ST main. */
+    static void logInFromST(String id, String password) throws Exception {
+        stMain.pause().stop();
+        ScreenContainerPortActivity_ login = AppRunner.open(ScreenContainerPortActivity_.class, 5000);
+        ((TextView) login.findViewById(R.id.login_edit_text)).setText(id);
+        ((TextView) login.findViewById(R.id.password_edit_text)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        AppRunner.waitFor(() -> Session.getInstance().isLogin() || AppRunner.dialogShows("Agree"), 20000);
+        if (AppRunner.dialogShows("Agree")) AppRunner.clickInDialogs("Agree");
+        AppRunner.waitFor(() -> Session.getInstance().isLogin(), 20000);
+        AppRunner.waitFor(login::isFinishing, 5000);
+        stMain.restart().resume();
+        AppRunner.idle();
+    }
+
+    static String nextBrowserUrl() {
+        Intent intent;
+        while ((intent = shadowOf(AppRunner.app()).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(intent.getAction())) return intent.getDataString();
+        }
+        throw new AssertionError("no page opened");
+    }
+}
