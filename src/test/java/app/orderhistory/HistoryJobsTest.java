@@ -36,16 +36,12 @@ public class HistoryJobsTest {
         server.stop();
     }
 
-    @Before
-    public void forgetOldReceivers() throws Exception {
-        java.lang.reflect.Field f = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     /** Logs in, then opens Menu and the drawer entries in turn; returns the screen they open. */
     public static ScreenContainerPortActivity_ fromDrawer(String... path) throws Exception {
-        MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
+        return fromDrawer(AppRunner.startLoggedIn("demo", "demo1234"), path);
+    }
+
+    public static ScreenContainerPortActivity_ fromDrawer(MainActivity_ main, String... path) throws Exception {
         AppRunner.clickText(main.getWindow().getDecorView(), "Menu");
         for (String entry : path) {
             AppRunner.clickInDialogs(entry);
@@ -88,6 +84,24 @@ public class HistoryJobsTest {
         return null;
     }
 
+    /** A finger's tap (the number picker steps on touch down, then click). */
+    public static void press(View button) {
+        long t = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        AppRunner.idle();
+    }
+
+    /** Taps a date field and moves its date by some years in the date dialog. */
+    public static void pickDate(View field, int years) {
+        field.performClick();
+        AppRunner.idle();
+        android.widget.DatePicker picker = AppRunner.dialogView().findViewById(com.dmm.DMMBitcoin.R.id.date_picker);
+        picker.updateDate(picker.getYear() + years, picker.getMonth(), picker.getDayOfMonth());
+        AppRunner.dialogView().findViewById(com.dmm.DMMBitcoin.R.id.ok_button).performClick();
+        AppRunner.idle();
+    }
+
     public static boolean shows(View root, String text) {
         return AppRunner.visibleTexts(root).contains(text);
     }
@@ -124,5 +138,30 @@ public class HistoryJobsTest {
         assertEquals("FIVE_MIN", last("tickInquiry").optString("barType"));
         // The navigation bar names the symbol and the bar type.
         assertTrue(AppRunner.visibleTexts(root).stream().anyMatch(t -> t.endsWith("BTC/JPY  5 minutes")));
+    }
+
+    @Test
+    public void periodsThatStartAfterTheyEndAreRefused() throws Exception {
+        MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
+        View root = fromDrawer(main, "Dealings", "History", "Order history").getWindow().getDecorView();
+        AppRunner.waitFor(() -> shows(root, "BUY"), 10000);
+        int sent = server.requests().size();
+        AppRunner.clickText(root, "Filter");
+        pickDate(AppRunner.dialogView().findViewById(com.dmm.DMMBitcoin.R.id.from_datetime), 1);
+        AppRunner.clickInDialogs("Search");
+        assertTrue(AppRunner.dialogShows("The start date must not be after the end date."));
+        String nextYear = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1);
+        assertTrue(server.requests().subList(sent, server.requests().size()).stream()
+                .noneMatch(r -> r.optJSONObject("data").optString("fromDate").startsWith(nextYear)));
+        AppRunner.clickInDialogs("OK");
+        AppRunner.clickInDialogs("Cancel");
+
+        // The same rule on the trade results' search.
+        View results = fromDrawer(main, "Dealings", "Trade results").getWindow().getDecorView();
+        AppRunner.clickText(results, "Search trade results");
+        pickDate(AppRunner.dialogView().findViewById(com.dmm.DMMBitcoin.R.id.from_datetime), 1);
+        AppRunner.clickInDialogs("Search");
+        assertTrue(AppRunner.dialogShows("The start date must not be after the end date."));
+        assertTrue(server.requests().stream().noneMatch(r -> r.optJSONObject("data").optString("fromYmd").startsWith(nextYear)));
     }
 }

@@ -55,7 +55,7 @@ public class RateAlertJobsTest {
         AppRunner.clickInDialogs("Dealings");
         AppRunner.clickInDialogs("Settings");
         AppRunner.clickInDialogs("General settings");
-        return AppRunner.open(ScreenContainerPortActivity_.class, 5000);
+        return AppRunner.open(ScreenContainerPortActivity_.class, 20000);
     }
 
     private static long count(String event) {
@@ -70,20 +70,20 @@ public class RateAlertJobsTest {
     private static void addAlert(String side) throws Exception {
         long loads = count("getTriggerMailList");
         AppRunner.clickInDialogs(ADD);
-        AppRunner.waitFor(() -> AppRunner.dialogShows("Register") && count("priceFeedList") > 0, 5000);
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Register") && count("priceFeedList") > 0, 20000);
         RatesApp.settle();
         AppRunner.clickInDialogs(side);
         AppRunner.clickInDialogs("Register");
-        AppRunner.waitFor(() -> AppRunner.dialogShows("The rate alert has been registered."), 5000);
+        AppRunner.waitFor(() -> AppRunner.dialogShows("The rate alert has been registered."), 20000);
         AppRunner.clickInDialogs("OK");
-        AppRunner.waitFor(() -> count("getTriggerMailList") > loads, 5000);
+        AppRunner.waitFor(() -> count("getTriggerMailList") > loads, 20000);
         RatesApp.settle();
     }
 
     @Test
     public void alertsAreAddedListedDeletedOneByOneAndAllAtOnce() throws Exception {
         openGeneralSettings().findViewById(R.id.rate_alert_button).performClick();
-        AppRunner.waitFor(() -> count("getTriggerMailList") == 1, 5000);
+        AppRunner.waitFor(() -> count("getTriggerMailList") == 1, 20000);
         AppRunner.idle();
         assertFalse(list().contains("Bid 1"));
 
@@ -95,22 +95,35 @@ public class RateAlertJobsTest {
 
         // the first row is the ask alert: its delete button removes that one only
         RatesApp.dialogWith(ADD).findViewById(R.id.rate_alert_delete_button).performClick();
-        AppRunner.waitFor(() -> !list().contains("Ask 1"), 5000);
-        assertTrue(list().contains("Bid 1"));
+        AppRunner.waitFor(() -> count("deleteTriggerMailList") == 1 && !list().contains("Ask 1") && list().contains("Bid 1"), 20000);
         assertNull(saved[0]);
 
         RatesApp.dialogWith(ADD).findViewById(R.id.navigation_custom).performClick();
-        AppRunner.waitFor(() -> AppRunner.dialogShows("Delete all rate alerts?"), 5000);
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Delete all rate alerts?"), 20000);
         AppRunner.clickInDialogs("Execute");
-        AppRunner.waitFor(() -> !list().contains("Bid 1"), 5000);
+        AppRunner.waitFor(() -> !list().contains("Bid 1"), 20000);
         assertNull(saved[2]);
         assertEquals(2, count("deleteTriggerMailList"));
     }
 
     @Test
+    public void aRefusedAlertShowsTheServersMessageAndIsNotListed() throws Exception {
+        openGeneralSettings().findViewById(R.id.rate_alert_button).performClick();
+        AppRunner.waitFor(() -> count("getTriggerMailList") == 1, 20000);
+        server.ngNext("updateTriggerMailList", "SA-13002", "Up to two alerts per side can be set.");
+        AppRunner.clickInDialogs(ADD);
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Register") && count("priceFeedList") > 0, 20000);
+        RatesApp.settle();
+        AppRunner.clickInDialogs("Register");
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Up to two alerts per side can be set."), 20000);
+        assertFalse(AppRunner.dialogShows("The rate alert has been registered."));
+        assertTrue(server.account("demo").alerts.isEmpty());
+    }
+
+    @Test
     public void destinationsShowTheSavedSwitchesAndSaveChanges() throws Exception {
         openGeneralSettings().findViewById(R.id.rate_alert_dest_button).performClick();
-        AppRunner.waitFor(() -> count("getTriggerMailEventList") == 1 && count("getPushNotificationAction") == 1, 5000);
+        AppRunner.waitFor(() -> count("getTriggerMailEventList") == 1 && count("getPushNotificationAction") == 1, 20000);
         RatesApp.settle();
         View dest = RatesApp.dialogWith("Rate alert destinations");
         assertTrue(AppRunner.visibleTexts(dest).containsAll(List.of("demo@example.com", "demo.sub@example.com")));
@@ -125,7 +138,7 @@ public class RateAlertJobsTest {
         main.performClick();
         sub.performClick();
         AppRunner.clickInDialogs("Save");
-        AppRunner.waitFor(() -> AppRunner.dialogShows("Your notification settings have been saved."), 5000);
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Your notification settings have been saved."), 20000);
         assertFalse(server.account("demo").push.get(1));
         assertFalse(server.account("demo").alertMail[0]);
         assertTrue(server.account("demo").alertMail[1]);

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dmm.DMMBitcoin.R;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +35,17 @@ import stubs.server.StubServer;
 /** Trade tab jobs, each from the app's start: reference pages, new orders of every kind. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabTest {
-    static StubServer server;
+    public static StubServer server;
 
     @BeforeClass
     public static void startServer() {
         server = StubServer.start(0);
         System.setProperty("ark.baseUrl", server.baseUrl());
+    }
+
+    @Before
+    public void forgetRequests() {
+        server.reset();
     }
 
     @AfterClass
@@ -48,8 +54,11 @@ public class TradeTabTest {
     }
 
     /** Home, "Trade", then the trade tab (Robolectric's TabHost does not select the first tab by itself). */
-    static TradeActivity_ openTrade(boolean agreed) throws Exception {
-        MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
+    public static TradeActivity_ openTrade(boolean agreed) throws Exception {
+        return openTrade(AppRunner.startLoggedIn("demo", "demo1234"), agreed);
+    }
+
+    static TradeActivity_ openTrade(MainActivity_ main, boolean agreed) throws Exception {
         Property.setTradeInformationDisplayedIsAgree(agreed);
         AppRunner.clickText(main.getWindow().getDecorView(), "Trade");
         TradeActivity_ t = AppRunner.open(TradeActivity_.class, 10000);
@@ -58,11 +67,11 @@ public class TradeTabTest {
         return t;
     }
 
-    static List<String> texts(android.app.Activity a) {
+    public static List<String> texts(android.app.Activity a) {
         return AppRunner.visibleTexts(a.getWindow().getDecorView());
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -87,18 +96,16 @@ public class TradeTabTest {
             AppRunner.waitFor(() -> server.events().contains(event), 5000);
         }
         AppRunner.idle();
-        dump(root, "");
     }
 
     /** Trade tab (agreement already given), then BUY or SELL on the rate panel opens the new order screen. */
-    static TradeActivity_ trade;
+    public static TradeActivity_ trade;
 
-    static ScreenContainerPortActivity_ openNewOrder(int sideCheckBox) throws Exception {
+    public static ScreenContainerPortActivity_ openNewOrder(int sideCheckBox) throws Exception {
         TradeActivity_ t = trade = openTrade(true);
         Property.setDefaultOrderSymbol(jp.co.alravel.macaron.ark.models.Symbol.findByCode("OTCFX_BTC/JPY"));
         AppRunner.waitFor(() -> !text(t.getWindow().getDecorView(), R.id.bid_rate_text_view).isEmpty(), 5000);
-        t.findViewById(sideCheckBox).performClick();
-        return AppRunner.open(ScreenContainerPortActivity_.class, 5000);
+        return openByTap(() -> t.findViewById(sideCheckBox).performClick());
     }
 
     @Test
@@ -114,7 +121,7 @@ public class TradeTabTest {
         // the order screen closes and the trade tab shows its positions page with the new position
         ViewPager pager = trade.findViewById(R.id.reference_pager);
         await(() -> o.isFinishing() && pager.getCurrentItem() == 2);
-        View page = currentPage(pager);
+        View page = pageWith(pager, R.id.position_setting);
         androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.list_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == before + 1);
         settle();
@@ -125,7 +132,7 @@ public class TradeTabTest {
     }
 
     /** The new order screen on its Limit/Stop tab for OTCFX BTC/JPY, buying. */
-    static ScreenContainerPortActivity_ openOrderTab(String tab) throws Exception {
+    public static ScreenContainerPortActivity_ openOrderTab(String tab) throws Exception {
         ScreenContainerPortActivity_ o = openNewOrder(R.id.buy_check_box);
         agree();
         AppRunner.clickText(o.findViewById(R.id.tab), tab);
@@ -138,34 +145,167 @@ public class TradeTabTest {
         ScreenContainerPortActivity_ o = openOrderTab("Limit/Stop");
         ViewPager pager = o.findViewById(R.id.order_pager);
         View page = pageWith(pager, R.id.order_rate_number_picker);
-        System.out.println("PAGER " + pager.getCurrentItem() + " " + pager.getScrollX());
         BigDecimal ask = server.rate("OTCFX_BTC/JPY", true), rate = ask.subtract(new BigDecimal("100000"));
         ((NumberPickerView) page.findViewById(R.id.order_rate_number_picker)).setValue(rate);
         page.findViewById(R.id.confirm_button).performClick();
         await(() -> server.events().contains("newSingleOrder.confirm") && AppRunner.dialogShows("Order"));
-        System.out.println("DIALOG " + AppRunner.dialogTexts());
-        dump(AppRunner.dialogView(), "");
+        assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogTexts().containsAll(java.util.Arrays.asList("BUY", "LIMIT", "0.01")));
+        int before = server.orders("demo").size();
+        AppRunner.clickInDialogs("Order");
+        await(() -> server.orders("demo").size() == before + 1);
+        Account.Order order = server.orders("demo").get(before);
+        assertTrue(order.buy && order.price.compareTo(rate) == 0 && order.working());
+        assertOrdersPageShows(o, rate);
+    }
+
+    @Test
+    public void ifdOcoAndIfoOrdersAreConfirmedThenPlaced() throws Exception {
+        ScreenContainerPortActivity_ o = openOrderTab("IFD");
+        Object[][] kinds = {
+                {"IFD", "ifdOrder", new int[]{R.id.new_order_rate_number_picker, R.id.close_order_rate_number_picker}, new int[]{-100000, 100000}},
+                {"OCO", "newOcoOrder", new int[]{R.id.one_order_rate_number_picker, R.id.two_order_rate_number_picker}, new int[]{-100000, 100000}},
+                {"IFO", "ifdocoOrder", new int[]{R.id.new_order_rate_number_picker, R.id.limit_order_rate_number_picker, R.id.stop_order_rate_number_picker}, new int[]{-100000, 100000, -300000}}};
+        for (Object[] kind : kinds) {
+            if (o == null) {
+                o = openByTap(() -> trade.findViewById(R.id.buy_check_box).performClick());
+                AppRunner.clickText(o.findViewById(R.id.tab), (String) kind[0]);
+                awaitRates();
+            }
+            int[] pickers = (int[]) kind[2], offsets = (int[]) kind[3];
+            View page = pageWith(o.findViewById(R.id.order_pager), pickers[pickers.length - 1]);
+            BigDecimal ask = server.rate("OTCFX_BTC/JPY", true);
+            for (int i = 0; i < pickers.length; i++) {
+                ((NumberPickerView) page.findViewById(pickers[i])).setValue(ask.add(BigDecimal.valueOf(offsets[i])));
+            }
+            page.findViewById(R.id.confirm_button).performClick();
+            String event = (String) kind[1];
+            await(() -> server.events().contains(event + ".confirm") && AppRunner.dialogShows("Order"));
+            int before = server.orders("demo").size();
+            AppRunner.clickInDialogs("Order");
+            await(() -> server.events().contains(event + ".order") && server.orders("demo").size() > before);
+            assertOrdersPageShows(o, ask.add(BigDecimal.valueOf(offsets[0])));
+            o = null;
+        }
+    }
+
+    @Test
+    public void speedOrderBuysAtOneTapAndSettlesTheGroup() throws Exception {
+        TradeActivity_ t = openTrade(true);
+        Property.setDefaultOrderSymbol(jp.co.alravel.macaron.ark.models.Symbol.findByCode("OTCFX_BTC/JPY"));
+        // the user's slippage for the symbol (order settings) lets the one-tap order fill while the rate moves
+        jp.co.alravel.macaron.ark.models.SymbolSetting setting = jp.co.alravel.macaron.ark.models.SymbolSetting.findByCode("OTCFX_BTC/JPY");
+        setting.setUserSlippage(new BigDecimal("5000"));
+        setting.save();
+        t.findViewById(R.id.tab_speed_order).performClick();
+        agree();
+        awaitRates();
+        int before = server.account("demo").positions.size();
+        t.findViewById(R.id.buy_button).performClick();
+        await(() -> server.account("demo").positions.size() == before + 1);
+        assertTrue(server.events().contains("newStreamingOrder"));
+        // the position box shows the bought quantity; the group settlement of the buy side closes it
+        await(() -> { settle(); return text(t.getWindow().getDecorView(), R.id.buy_position_quantity_text_view).equals("0.010"); });
+        t.findViewById(R.id.group_settlement_lock_check_box).performClick();
+        t.findViewById(R.id.buy_position_group_settlement_button).performClick();
+        await(() -> server.events().contains("groupSettlementOrder.confirm") && AppRunner.dialogShows("Close"));
+        AppRunner.dialogView().findViewById(R.id.execute_button).performClick();
+        await(() -> server.events().contains("groupSettlementOrder.order"));
+        assertFalse(server.account("demo").positions.stream().anyMatch(p -> p.buy && p.product.equals("OTCFX_BTC/JPY")));
+    }
+
+    /** Market order screen for OTCFX BTC/JPY from the trade tab of this start, agreements given, slippage allowed. */
+    static ScreenContainerPortActivity_ marketOrderScreen(MainActivity_ main) throws Exception {
+        TradeActivity_ t = trade = openTrade(main, true);
+        Property.setDefaultOrderSymbol(jp.co.alravel.macaron.ark.models.Symbol.findByCode("OTCFX_BTC/JPY"));
+        Property.setStreamingInformationDisplayed(true);
+        Property.setStreamingInformationDisplayedIsAgree(true);
+        await(() -> !text(t.getWindow().getDecorView(), R.id.bid_rate_text_view).isEmpty());
+        ScreenContainerPortActivity_ o = openByTap(() -> t.findViewById(R.id.buy_check_box).performClick());
+        awaitRates();
+        ((TypedNumberPicker) o.findViewById(R.id.slippage_number_picker)).setValue(new BigDecimal("5000"));
+        return o;
+    }
+
+    @Test
+    public void orderRulesRefuseMissingRateAndShowTheServersSlippageRefusal() throws Exception {
+        ScreenContainerPortActivity_ o = marketOrderScreen(AppRunner.startLoggedIn("demo", "demo1234"));
+        int positions = server.account("demo").positions.size(), orders = server.orders("demo").size();
+        server.ngNext("newStreamingOrder", "SA-12300", "The rate moved beyond the allowed slippage.");
+        o.findViewById(R.id.order_button).performClick();
+        await(() -> AppRunner.dialogShows("The rate moved beyond the allowed slippage."));
+        assertEquals(positions, server.account("demo").positions.size());
+        AppRunner.clickInDialogs("OK");
+
+        AppRunner.clickText(o.findViewById(R.id.tab), "Limit/Stop");
+        View page = pageWith(o.findViewById(R.id.order_pager), R.id.order_rate_number_picker);
+        ((NumberPickerView) page.findViewById(R.id.order_rate_number_picker)).setValue((BigDecimal) null);
+        page.findViewById(R.id.confirm_button).performClick();
+        await(() -> AppRunner.dialogShows("Enter the rate."));
+        assertFalse(server.events().contains("newSingleOrder.confirm"));
+        assertEquals(orders, server.orders("demo").size());
+    }
+
+    @Test
+    public void spotOnlyAccountIsRefusedFxOrdersAndOfferedTheUnlock() throws Exception {
+        ScreenContainerPortActivity_ o = marketOrderScreen(AppRunner.startLoggedIn("spot", "spot1234"));
+        o.findViewById(R.id.order_button).performClick();
+        await(() -> AppRunner.dialogShows("Unlock"));
+        assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogShows("This account may trade spot (EX) products only."));
+        assertTrue(server.account("spot").positions.isEmpty());
+    }
+
+    @Test
+    public void orderingLoggedOutAsksToLogIn() throws Exception {
+        ScreenContainerPortActivity_ o = marketOrderScreen(AppRunner.startToHome(AppRunner.launcherIntent(null)));
+        o.findViewById(R.id.order_button).performClick();
+        await(() -> AppRunner.dialogShows("Please log in to use this function."));
+        assertFalse(server.events().contains("newStreamingOrder"));
+    }
+
+    /** The order screen closes and the trade tab shows its orders page listing an order at this rate. */
+    public static void assertOrdersPageShows(ScreenContainerPortActivity_ o, BigDecimal rate) throws Exception {
+        ViewPager pager = trade.findViewById(R.id.reference_pager);
+        await(() -> o.isFinishing() && pager.getCurrentItem() == 3);
+        String shown = new java.text.DecimalFormat("#,###").format(rate);
+        await(() -> {
+            settle();
+            if (AppRunner.visibleTexts(pager).contains(shown)) return true;
+            // older orders may fill the page: page down the lists, then from the top again
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View v = pager.getChildAt(i).findViewById(R.id.list_view);
+                if (v instanceof android.widget.ListView) {
+                    android.widget.ListView list = (android.widget.ListView) v;
+                    int last = list.getLastVisiblePosition();
+                    list.setSelection(last >= list.getCount() - 1 ? 0 : last);
+                }
+            }
+            return false;
+        });
+    }
+
+    /** Taps until the screen it opens starts: the app ignores taps within 1.2 s of the last one it acted on. */
+    public static ScreenContainerPortActivity_ openByTap(Runnable tap) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            tap.run();
+            try {
+                return AppRunner.open(ScreenContainerPortActivity_.class, 1500);
+            } catch (AssertionError ignored) {
+                // tapped inside the app's double-tap guard
+            }
+        }
+        throw new AssertionError("the tap opened no screen");
     }
 
     /** The pager's page that holds this view. */
-    static View pageWith(ViewPager pager, int id) {
+    public static View pageWith(ViewPager pager, int id) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).findViewById(id) != null) return pager.getChildAt(i);
         }
         throw new AssertionError("no page with " + id);
     }
 
-    /** The page a pager shows now. */
-    static View currentPage(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.getLeft() == pager.getScrollX()) return child;
-        }
-        throw new AssertionError("no page " + pager.getCurrentItem());
-    }
-
     /** Ticks "do not show again" and agrees in the agreement dialog that is up. */
-    static void agree() throws InterruptedException {
+    public static void agree() throws InterruptedException {
         AppRunner.waitFor(() -> AppRunner.dialogShows("Agree"), 5000);
         List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
@@ -179,7 +319,7 @@ public class TradeTabTest {
     }
 
     /** waitFor that tells the dialog and the last events when the condition is not reached. */
-    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         try {
             AppRunner.waitFor(condition, 5000);
         } catch (AssertionError e) {
@@ -189,17 +329,18 @@ public class TradeTabTest {
     }
 
     /** Runs the main looper a little so layout passes (list rows) happen. */
-    static void settle() {
+    public static void settle() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
     /** Lets a rate poll of every open screen pass (polling pauses while a dialog is up; three pollers run at 1 s). */
-    static void awaitRates() throws InterruptedException {
+    public static void awaitRates() throws InterruptedException {
         long polls = server.events().stream().filter("priceFeedList"::equals).count();
         AppRunner.waitFor(() -> server.events().stream().filter("priceFeedList"::equals).count() > polls + 3, 8000);
         AppRunner.idle();
     }
 
+    /** Prints a view tree (class, id, size, text): what a failing screen test looks at first. */
     public static void dump(View v, String ind) {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = "";

@@ -39,10 +39,7 @@ public class ReportJobsTest {
     }
 
     @Before
-    public void forgetOldReceivers() throws Exception {
-        java.lang.reflect.Field f = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void installBrowser() throws Exception {
         // A browser on the device: the app opens report pages with ACTION_VIEW.
         android.content.ComponentName browser = new android.content.ComponentName("org.example.browser", "org.example.browser.Browser");
         org.robolectric.shadows.ShadowPackageManager pm = shadowOf(AppRunner.app().getPackageManager());

@@ -155,7 +155,8 @@ final class Trade {
 
     private void execution(Account a, Order o, BigDecimal qty, BigDecimal px, BigDecimal pl, BigDecimal swap, long now) {
         Execution e = new Execution();
-        e.id = a.next("E"); e.product = o.product; e.ex = o.ex; e.close = o.close; e.buy = o.buy; e.cond = o.type;
+        // The app takes an execution's number for its order's number (it looks the order up by it).
+        e.id = o.id; e.sub = String.valueOf(a.executions.stream().filter(x -> x.id.equals(o.id)).count() + 1); e.product = o.product; e.ex = o.ex; e.close = o.close; e.buy = o.buy; e.cond = o.type;
         e.amount = qty; e.orderPrice = o.price; e.price = px; e.pl = pl; e.swap = swap; e.orderTime = o.time; e.time = now;
         a.executions.add(e);
     }

@@ -1027,6 +1027,10 @@ public abstract class OrderEntryController
 
         final BusinessException cause = (BusinessException) ex;
         if (cause.contains("SA-12943")) {
+            // Only the close-single tab creates the dialog up front; every other order tab lands here first.
+            if (exTradeOnlyDialog == null) {
+                showExTradeOnlyDialog();
+            }
             // Negative and positive labels are passed in that order.
             exTradeOnlyDialog.showMessageText(
                     cause.getMessage("SA-12943"),

@@ -48,8 +48,7 @@ public final class AppRunner {
 
     /** Launcher, then the splash (initialisation against the stand-in), then the home screen. */
     public static MainActivity_ startToHome(Intent launch) throws InterruptedException {
-        CONTROLLERS.clear();
-        resetBroadcasts();
+        newProcess();
         shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(LauncherActivity.class, launch).setup();
         open(SplashActivity_.class, 5000);
@@ -57,15 +56,34 @@ public final class AppRunner {
     }
 
     /**
-     * Robolectric makes a new application and main looper for each test, but androidx's
-     * LocalBroadcastManager keeps the first one's in a static: each start needs its own.
+     * Robolectric makes a new application and main looper for each test, but statics outlive it:
+     * androidx's LocalBroadcastManager (with the old activities' receivers) and the installed
+     * ResourceFile (a start would skip the stand-in's master-data update), the time of the last tap
+     * AppUtils2 let through (Robolectric's clock starts again at each test); and an AsyncTask of the
+     * last test that ends now posts its result to its destroyed screen. Each start is a new process.
      */
-    private static void resetBroadcasts() {
+    public static void newProcess() throws InterruptedException {
+        CONTROLLERS.clear();
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 150 && tasks.getActiveCount() > 0; i++) {
+            Thread.sleep(20);
+        }
         try {
-            java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class
+            java.lang.reflect.Field results = android.os.AsyncTask.class.getDeclaredField("sHandler");
+            results.setAccessible(true);
+            if (results.get(null) != null) {
+                ((android.os.Handler) results.get(null)).removeCallbacksAndMessages(null);
+            }
+            java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class
                     .getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+            java.lang.reflect.Field resource = jp.co.alravel.macaron.ark.models.ResourceFile.class.getDeclaredField("instance");
+            resource.setAccessible(true);
+            resource.set(null, null);
+            java.lang.reflect.Field lastTap = jp.co.alravel.macaron.ark.utils.AppUtils2.class.getDeclaredField("lastTaskTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -8,7 +8,6 @@ import android.widget.TabHost;
 import com.dmm.DMMBitcoin.R;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,6 @@ public class DeepLinkTest {
     public static void startServer() {
         server = StubServer.start(0);
         System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @Before
-    public void forgetOldReceivers() throws Exception {
-        new ShellNavigationTest().forgetOldReceivers();
     }
 
     @AfterClass

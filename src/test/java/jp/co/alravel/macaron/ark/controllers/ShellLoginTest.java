@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
+import java.util.Collections;
+
 import com.dmm.DMMBitcoin.R;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,11 +37,6 @@ public class ShellLoginTest {
     public static void startServer() {
         server = StubServer.start(0);
         System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @Before
-    public void forgetOldReceivers() throws Exception {
-        new ShellNavigationTest().forgetOldReceivers();
     }
 
     @AfterClass
@@ -75,13 +75,41 @@ public class ShellLoginTest {
     public void secondFactorCodeCompletesTheLogin() throws Exception {
         submit(openLogin(), "secure", "secure1234");
         AppRunner.waitFor(() -> AppRunner.dialogShows("Authenticate"), 20000);
+        int sent = Collections.frequency(server.events(), "generateSecondAuthCode");
         AppRunner.clickInDialogs("Send code");
-        AppRunner.waitFor(() -> server.events().contains("generateSecondAuthCode"), 10000);
+        AppRunner.waitFor(() -> Collections.frequency(server.events(), "generateSecondAuthCode") > sent, 10000);
         ((EditText) inDialogs(R.id.auth_code_edit_text)).setText(server.authCode("secure"));
         AppRunner.clickInDialogs("Authenticate");
 
         AppRunner.waitFor(() -> Session.getInstance().isLogin(), 20000);
         assertTrue(server.events().contains("loginSecondAuth"));
+    }
+
+    @Test
+    public void wrongSecondFactorCodeKeepsTheUserLoggedOut() throws Exception {
+        submit(openLogin(), "secure", "secure1234");
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Authenticate"), 20000);
+        AppRunner.clickInDialogs("Send code");
+        AppRunner.waitFor(() -> server.authCode("secure") != null, 10000);
+        ((EditText) inDialogs(R.id.auth_code_edit_text)).setText("x" + server.authCode("secure"));
+        AppRunner.clickInDialogs("Authenticate");
+        AppRunner.waitFor(() -> server.events().contains("loginSecondAuth"), 10000);
+        AppRunner.waitFor(() -> AppRunner.dialogShows("The authentication code is incorrect."), 10000);
+        assertFalse(Session.getInstance().isLogin());
+    }
+
+    @Test
+    public void newerAppVersionAtStartOffersTheUpdate() throws Exception {
+        server.metaOverride("appVer", "99.0.0");
+        try {
+            shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+            Robolectric.buildActivity(LauncherActivity.class, AppRunner.launcherIntent(null)).setup();
+            AppRunner.open(SplashActivity_.class, 5000);
+            AppRunner.waitFor(() -> AppRunner.dialogShows("A new version of the app is available. Please update."), 20000);
+            assertTrue(AppRunner.dialogShows("Update now"));
+        } finally {
+            server.reset();
+        }
     }
 
     @Test
@@ -111,11 +139,11 @@ public class ShellLoginTest {
         AppRunner.waitFor(() -> AppRunner.dialogShows("Log in again"), 20000);
         assertTrue(AppRunner.dialogShows("Your session has timed out. Please log in again."));
         assertFalse(Session.getInstance().isLogin());
-        int logins = java.util.Collections.frequency(server.events(), "login");
+        int logins = Collections.frequency(server.events(), "login");
 
         AppRunner.clickInDialogs("Log in again");
         AppRunner.waitFor(() -> Session.getInstance().isLogin(), 20000);
-        assertEquals(logins + 1, java.util.Collections.frequency(server.events(), "login"));
+        assertEquals(logins + 1, Collections.frequency(server.events(), "login"));
     }
 
     @Test

@@ -17,16 +17,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TabHost;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dmm.DMMBitcoin.R;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,17 +56,6 @@ public class ShellNavigationTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    /**
-     * The app-wide LocalBroadcastManager outlives a test with the receivers of that test's activities
-     * (Robolectric never pauses them); a new test starts with a new one, as a new process would.
-     */
-    @Before
-    public void forgetOldReceivers() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     static View openDrawer(MainActivity_ main) {
@@ -196,6 +182,7 @@ public class ShellNavigationTest {
     @Test
     public void logoutFromTheDrawerAfterConfirming() throws Exception {
         MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
+        assertFalse(main.findViewById(R.id.home_login_button).isShown());
         AppRunner.clickText(openDrawer(main), "Log out");
         assertTrue(AppRunner.dialogTexts().contains("Do you want to log out?"));
 

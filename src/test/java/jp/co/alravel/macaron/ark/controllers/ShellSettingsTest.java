@@ -20,7 +20,6 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +49,6 @@ public class ShellSettingsTest {
     public static void startServer() {
         server = StubServer.start(0);
         System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @Before
-    public void forgetOldReceivers() throws Exception {
-        new ShellNavigationTest().forgetOldReceivers();
     }
 
     @AfterClass

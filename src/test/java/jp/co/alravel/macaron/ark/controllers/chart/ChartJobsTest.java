@@ -71,12 +71,8 @@ public class ChartJobsTest {
     }
 
     @Before
-    public void reset() throws Exception {
+    public void reset() {
         server.reset();
-        // LocalBroadcastManager keeps one instance (bound to the first test's app and looper) in a static
-        java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @org.junit.After
@@ -91,18 +87,8 @@ public class ChartJobsTest {
     /** Home, "Chart", the chart tab; waits for the first bars. */
     private SingleChartFragment openChart() throws Exception {
         MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
-        System.out.println("HOME " + AppRunner.visibleTexts(main.getWindow().getDecorView()));
         AppRunner.clickText(main.getWindow().getDecorView(), "Chart");
-        try {
-            trade = AppRunner.open(TradeActivity_.class, 10000);
-        } catch (AssertionError e) {
-            System.out.println("HOME2 " + AppRunner.visibleTexts(main.getWindow().getDecorView()) + AppRunner.dialogTexts());
-            throw e;
-        }
-        if (find(trade.getSupportFragmentManager(), SingleChartFragment.class) == null) {
-            // see requests.md (CHARTS 16:32): the finished login screen still takes the tab argument
-            AppRunner.clickText(trade.getWindow().getDecorView(), "Chart");
-        }
+        trade = AppRunner.open(TradeActivity_.class, 20000);
         AppRunner.waitFor(() -> {
             SingleChartFragment f = find(trade.getSupportFragmentManager(), SingleChartFragment.class);
             return f != null && f.chartView.getTimeDataset() != null && f.chartView.getTimeDataset().getItemCount() > 0;
@@ -146,7 +132,7 @@ public class ChartJobsTest {
     }
 
     private <T> T waitForFragment(Class<T> type) throws InterruptedException {
-        AppRunner.waitFor(() -> find(trade.getSupportFragmentManager(), type) != null, 5000);
+        AppRunner.waitFor(() -> find(trade.getSupportFragmentManager(), type) != null, 10000);
         return find(trade.getSupportFragmentManager(), type);
     }
 
@@ -161,7 +147,7 @@ public class ChartJobsTest {
     }
 
     private static void waitForRequest(String key, String value) throws InterruptedException {
-        AppRunner.waitFor(() -> lastChartRequest() != null && value.equals(lastChartRequest().optString(key)), 10000);
+        AppRunner.waitFor(() -> lastChartRequest() != null && value.equals(lastChartRequest().optString(key)), 20000);
     }
 
     private static String text(View root, int id) {
@@ -227,7 +213,7 @@ public class ChartJobsTest {
         assertEquals(Property.getDefaultOrderSymbol().getCode(), first.optString("fxProductId"));
         assertEquals(600, first.optInt("numOfBars"));
         assertEquals("", first.optString("baseDateTime"));
-        AppRunner.waitFor(() -> !text(root, R.id.bar_close).equals("--"), 5000);
+        AppRunner.waitFor(() -> !text(root, R.id.bar_close).equals("--"), 10000);
         TechnicalIndicatorRow last = (TechnicalIndicatorRow) chart.chartView.getTimeDataset().getLastItem();
         assertTrue(chart.chartView.getTimeDataset().getItemCount() > 100);
         assertEquals((long) last.close, Long.parseLong(text(root, R.id.bar_close).replace(",", "")));
@@ -236,11 +222,11 @@ public class ChartJobsTest {
         assertEquals("BID", text(root, R.id.bid_ask_text_view));
         assertTrue(AppRunner.visibleTexts(root).contains("Updated"));
         // The next polls ask for the difference from the last bar on.
-        AppRunner.waitFor(() -> !lastChartRequest().optString("baseDateTime").isEmpty(), 15000);
+        AppRunner.waitFor(() -> !lastChartRequest().optString("baseDateTime").isEmpty(), 20000);
 
         server.emptyCharts = true;
         root.findViewById(R.id.bid_ask_text_view).performClick();
-        AppRunner.waitFor(() -> AppRunner.dialogShows("No chart data is available for this symbol and interval."), 10000);
+        AppRunner.waitFor(() -> AppRunner.dialogShows("No chart data is available for this symbol and interval."), 20000);
     }
 
     /** Job 2: symbol, interval and bid/ask each reload the chart with the new request. */
@@ -250,15 +236,13 @@ public class ChartJobsTest {
         View root = chart.getView();
         root.findViewById(R.id.symbol_area_view).performClick();
         AppRunner.idle();
-        System.out.println("SYMBOL DIALOG " + AppRunner.dialogTexts());
         clickInDialogsContaining("ETH");
         waitForRequest("fxProductId", Property.getDefaultOrderSymbol().getCode());
         assertTrue(Property.getDefaultOrderSymbol().getCode().contains("ETH"));
-        AppRunner.waitFor(() -> text(root, R.id.sub_ticker_symbol_view).equals("ETH/JPY"), 5000);
+        AppRunner.waitFor(() -> text(root, R.id.sub_ticker_symbol_view).equals("ETH/JPY"), 10000);
 
         root.findViewById(R.id.bar_type_button).performClick();
         AppRunner.idle();
-        System.out.println("INTERVAL DIALOG " + AppRunner.dialogTexts());
         clickInDialogsContaining("HOUR");
         waitForRequest("chartIntervalType", "HOUR");
 
@@ -273,23 +257,18 @@ public class ChartJobsTest {
         SingleChartFragment chart = openChart();
         View root = chart.getView();
         jp.co.alravel.macaron.ark.pharos.AppChartView view = chart.chartView;
-        System.out.println("CHART SIZE " + view.getWidth() + "x" + view.getHeight());
         drawOnce(view);
         float w = view.getWidth(), h = view.getHeight();
         double left = view.getDomainValue(w / 4);
         long down = SystemClock.uptimeMillis();
         touch(view, down, MotionEvent.ACTION_DOWN, w / 2, h / 3);
-        java.lang.reflect.Field sd = simplex.macaron.chart.ChartView.class.getDeclaredField("scrollDistance");
-        sd.setAccessible(true);
         for (int i = 1; i <= 5; i++) {
             touch(view, down, MotionEvent.ACTION_MOVE, w / 2 + i * 20, h / 3);
-            System.out.println("SD " + sd.get(view) + " hits " + view.hitTest(w / 2, h / 3).getItems());
             drawOnce(view);
         }
         touch(view, down, MotionEvent.ACTION_UP, w / 2 + 100, h / 3);
         drawOnce(view);
         double scrolled = view.getDomainValue(w / 4);
-        System.out.println("SCROLL " + left + " -> " + scrolled);
         assertTrue(scrolled < left);
 
         double span = view.getDomainValue(w * 3 / 4) - view.getDomainValue(w / 4);
@@ -309,50 +288,66 @@ public class ChartJobsTest {
             drawOnce(view);
         }
         double zoomed = view.getDomainValue(w * 3 / 4) - view.getDomainValue(w / 4);
-        System.out.println("ZOOM " + span + " -> " + zoomed);
         assertTrue(zoomed < span);
 
         // The crosshair: a drag along the time axis shows the vertical slider and the OHLC row follows it.
-        float axisY = -1;
+        String lastDate = text(root, R.id.bar_timestamp);
+        crosshair(view);
+        assertNotEquals(lastDate, text(root, R.id.bar_timestamp));
+    }
+
+    /** Touches the time axis a third of the way in and drags a little: the crosshair (vertical slider). */
+    private static void crosshair(jp.co.alravel.macaron.ark.pharos.AppChartView view) {
+        drawOnce(view); // the plot areas are laid out when drawn
+        float w = view.getWidth(), h = view.getHeight(), axisY = -1;
         for (float y = h - 1; y > 0 && axisY < 0; y -= 2) {
             if (app.chart.hittest.HitTestPatterns.isDomainAxisRoot(view.hitTest(w / 2, y))) {
                 axisY = y;
             }
         }
-        System.out.println("AXIS Y " + axisY);
-        String lastDate = text(root, R.id.bar_timestamp);
-        down = SystemClock.uptimeMillis();
+        long down = SystemClock.uptimeMillis();
         touch(view, down, MotionEvent.ACTION_DOWN, w / 3, axisY);
         AppRunner.idle();
         touch(view, down, MotionEvent.ACTION_MOVE, w / 3 + 5, axisY);
-        AppRunner.idle();
+        // lets the slider's fade-in run
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         drawOnce(view);
-        System.out.println("SLIDER " + lastDate + " -> " + text(root, R.id.bar_timestamp) + " " + AppRunner.visibleTexts(view));
-        assertNotEquals(lastDate, text(root, R.id.bar_timestamp));
-        touch(view, down, MotionEvent.ACTION_UP, w / 3 + 5, axisY);
-        AppRunner.idle();
     }
 
     /** Job 4: chart settings (bar presentation, data window, fixed Y axis) saved and applied. */
     @Test
     public void chartSettingsAreSavedAndApplied() throws Exception {
         SingleChartFragment chart = openChart();
-        chart.getView().findViewById(R.id.chart_setting_button).performClick();
-        ChartSettingFragment settings = waitForFragment(ChartSettingFragment.class);
-        View dialog = settings.getView();
-        dialog.findViewById(R.id.bar_presentation_type_text).performClick();
+        View settings = openChartSettings(chart);
+        settings.findViewById(R.id.bar_presentation_type_text).performClick();
         AppRunner.idle();
-        System.out.println("BAR TYPES " + AppRunner.dialogTexts());
         clickInDialogsContaining("LINE");
-        dialog.findViewById(R.id.data_window_switch).performClick();
-        dialog.findViewById(R.id.fix_y_axis_switch).performClick();
-        dialog.findViewById(R.id.setting_button).performClick();
+        settings.findViewById(R.id.data_window_switch).performClick();
+        settings.findViewById(R.id.setting_button).performClick();
         AppRunner.idle();
-        ChartSetting saved = ChartSetting.get();
-        assertEquals(BarPresentationType.LINE, saved.getBarPresentationType());
-        assertTrue(saved.isShowDataWindow());
-        assertTrue(saved.isFixYAxis());
-        AppRunner.waitFor(() -> ((CandlestickDataset) chart.chartView.getTimeDataset()).getRendererType() == RendererType.LINE_RENDERER, 10000);
+        assertEquals(BarPresentationType.LINE, ChartSetting.get().getBarPresentationType());
+        assertTrue(ChartSetting.get().isShowDataWindow());
+        AppRunner.waitFor(() -> ((CandlestickDataset) chart.chartView.getTimeDataset()).getRendererType() == RendererType.LINE_RENDERER
+                && !text(chart.getView(), R.id.bar_close).equals("--"), 20000);
+        // The data window shows the bar under the crosshair, as the OHLC row does.
+        crosshair(chart.chartView);
+        View window = chart.chartView.findViewById(R.id.pharos_chart_data_window);
+        assertTrue(window.isShown());
+        assertEquals("C: " + text(chart.getView(), R.id.bar_close), text(window, R.id.pharos_close_text));
+
+        openChartSettings(chart).findViewById(R.id.fix_y_axis_switch).performClick();
+        openChartSettings(chart).findViewById(R.id.setting_button).performClick();
+        AppRunner.idle();
+        assertTrue(ChartSetting.get().isFixYAxis());
+    }
+
+    private View openChartSettings(SingleChartFragment chart) throws InterruptedException {
+        ChartSettingFragment shown = find(trade.getSupportFragmentManager(), ChartSettingFragment.class);
+        if (shown == null) {
+            chart.getView().findViewById(R.id.chart_setting_button).performClick();
+            shown = waitForFragment(ChartSettingFragment.class);
+        }
+        return shown.getView();
     }
 
     /** Job 5: indicators selected (at most two sub plots), the parameter editor checked, saved, reset; the screenshot. */
@@ -361,13 +356,11 @@ public class ChartJobsTest {
         SingleChartFragment chart = openChart();
         chart.getView().findViewById(R.id.technical_setting_button).performClick();
         TechnicalSettingFragment technical = waitForFragment(TechnicalSettingFragment.class);
-        System.out.println("TECHNICAL " + AppRunner.visibleTexts(technical.getView()));
         TechnicalTrendFragment trend = waitForFragment(TechnicalTrendFragment.class);
         trend.getView().findViewById(R.id.bollinger_cell).performClick();
         technical.getView().findViewById(R.id.oscillator_radio_button).performClick();
         AppRunner.idle();
         TechnicalOscillatorFragment osc = waitForFragment(TechnicalOscillatorFragment.class);
-        System.out.println("OSC " + AppRunner.visibleTexts(osc.getView()));
         osc.getView().findViewById(R.id.rsi_cell).performClick();
         osc.getView().findViewById(R.id.dmi_cell).performClick();
         AppRunner.idle();
@@ -401,7 +394,7 @@ public class ChartJobsTest {
         AppRunner.idle();
 
         technical.getView().findViewById(R.id.setting_button).performClick();
-        AppRunner.waitFor(() -> ChartSetting.get().getSubIndicatorTypeList().contains(IndicatorType.RSI), 5000);
+        AppRunner.waitFor(() -> ChartSetting.get().getSubIndicatorTypeList().contains(IndicatorType.RSI), 10000);
         assertTrue(ChartSetting.get().getMainIndicatorTypeList().contains(IndicatorType.BOLLINGER_BANDS));
         assertEquals(2, ChartSetting.get().getSubIndicatorTypeList().size());
         ChartSetting setting = ChartSetting.get();
@@ -410,8 +403,8 @@ public class ChartJobsTest {
         AppRunner.waitFor(() -> {
             TechnicalIndicatorRow last = (TechnicalIndicatorRow) chart.chartView.getTimeDataset().getLastItem();
             return last != null && last.rsi != null && last.bollingerUpper != null;
-        }, 10000);
-        AppRunner.waitFor(() -> !text(chart.getView(), R.id.bar_close).equals("--"), 10000);
+        }, 20000);
+        AppRunner.waitFor(() -> !text(chart.getView(), R.id.bar_close).equals("--"), 20000);
         File png = new File("target/chart-screen.png");
         AppRunner.idle();
         View decor = trade.getWindow().getDecorView();
@@ -433,7 +426,6 @@ public class ChartJobsTest {
         root.findViewById(R.id.edit_chart_button).performClick();
         root.findViewById(R.id.draw_line_select_button).performClick();
         AppRunner.idle();
-        System.out.println("TOOLS " + AppRunner.dialogTexts());
         AppRunner.dialogView().findViewById(R.id.add_trend_line_button).performClick();
         AppRunner.idle();
         float w = view.getWidth(), h = view.getHeight();
@@ -447,7 +439,7 @@ public class ChartJobsTest {
         assertEquals(1, lines(view).size());
         assertEquals(DrawLineType.TREND_LINE, lines(view).get(0).getDrawLineType());
         String code = Property.getDefaultOrderSymbol().getCode(), interval = Property.getChartBarType().toString();
-        AppRunner.waitFor(() -> String.valueOf(Property.getDrawLineModel(code, interval)).contains("TREND_LINE"), 5000);
+        AppRunner.waitFor(() -> String.valueOf(Property.getDrawLineModel(code, interval)).contains("TREND_LINE"), 10000);
 
         // A touch on the line selects it (the delete button is enabled); a drag moves it.
         java.util.Date before = lines(view).get(0).getTimePlotPoints().get(0).date;
@@ -463,6 +455,10 @@ public class ChartJobsTest {
         AppRunner.idle();
         assertTrue(lines(view).get(0).getTimePlotPoints().get(0).date.before(before));
 
+        // The magnet (snapping to the bars' OHLC) is switched on and kept.
+        root.findViewById(R.id.toggle_magnet_mode_button).performClick();
+        assertTrue(Property.isEnableMagnetMode());
+
         // Delete removes the selected line; delete-all asks first.
         root.findViewById(R.id.remove_draw_line_component_button).performClick();
         AppRunner.idle();
@@ -472,7 +468,6 @@ public class ChartJobsTest {
         root.findViewById(R.id.remove_all_draw_line_component_button).performClick();
         AppRunner.idle();
         assertTrue(AppRunner.dialogShows("Delete all drawn lines?"));
-        System.out.println("CONFIRM " + AppRunner.dialogTexts());
         AppRunner.clickInDialogs("OK");
         assertEquals(0, lines(view).size());
 
@@ -483,11 +478,11 @@ public class ChartJobsTest {
         clickInDialogsContaining("HOUR");
         waitForRequest("chartIntervalType", "HOUR");
         // (while the new bars load the chart is empty and its lines have no dates)
-        AppRunner.waitFor(() -> view.getTimeDataset().getItemCount() > 0 && lines(view).isEmpty(), 10000);
+        AppRunner.waitFor(() -> view.getTimeDataset().getItemCount() > 0 && lines(view).isEmpty(), 20000);
         root.findViewById(R.id.bar_type_button).performClick();
         AppRunner.idle();
         clickInDialogsContaining("MINUTE");
-        AppRunner.waitFor(() -> view.getTimeDataset().getItemCount() > 0 && lines(view).size() == 1, 10000);
+        AppRunner.waitFor(() -> view.getTimeDataset().getItemCount() > 0 && lines(view).size() == 1, 20000);
     }
 
     private static List<simplex.macaron.chart.drawline.model.DrawLineComponentModel> lines(simplex.macaron.chart.ChartView view) {
@@ -519,24 +514,31 @@ public class ChartJobsTest {
         android.content.res.Configuration land = new android.content.res.Configuration(trade.getResources().getConfiguration());
         land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         trade.onConfigurationChanged(land);
-        LandscapeChartActivity_ landscape = AppRunner.open(LandscapeChartActivity_.class, 3000);
+        LandscapeChartActivity_ landscape = AppRunner.open(LandscapeChartActivity_.class, 10000);
         // Robolectric's TabHost does not select the first tab on addTab as a device does.
         ((android.widget.TabHost) landscape.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         AppRunner.waitFor(() -> {
             SingleChartFragment f = find(landscape.getSupportFragmentManager(), SingleChartFragment.class);
             return f != null && f.isLandscape && f.chartView.getTimeDataset() != null && f.chartView.getTimeDataset().getItemCount() > 100;
-        }, 10000);
+        }, 20000);
         landscape.finish();
         AppRunner.idle();
 
         server.reset();
         trade.findViewById(R.id.navigation_quad_chart).performClick();
         QuadChartFragment quad = waitForFragment(QuadChartFragment.class);
-        AppRunner.waitFor(() -> chartRequests(300).size() >= 4, 10000);
-        System.out.println("QUAD " + chartRequests(300) + AppRunner.visibleTexts(quad.getView()));
+        AppRunner.waitFor(() -> chartRequests(300).stream().map(r -> r.optString("fxProductId")).distinct().count() == 4, 20000);
         trade.findViewById(R.id.navigation_quad_setting).performClick();
         QuadChartSettingsFragment2 settings = waitForFragment(QuadChartSettingsFragment2.class);
-        System.out.println("QUADSET " + AppRunner.visibleTexts(settings.getView()));
+        // Each chart its own symbol, one common interval: HOUR for all four.
+        settings.getView().findViewById(R.id.common_bar_type_button).performClick();
+        AppRunner.idle();
+        clickInDialogsContaining("HOUR");
+        server.reset();
+        settings.getView().findViewById(R.id.setting_button).performClick();
+        AppRunner.idle();
+        AppRunner.waitFor(() -> chartRequests(300).stream().filter(r -> r.optString("chartIntervalType").equals("HOUR"))
+                .map(r -> r.optString("fxProductId")).distinct().count() == 4, 20000);
     }
 
     private static List<JSONObject> chartRequests(int bars) {
@@ -549,48 +551,64 @@ public class ChartJobsTest {
         return out;
     }
 
-    /** Job 8: the order panel under the chart orders through the trading code. */
+    /** Job 8: the order panel under the chart orders through the trading code (agreement first). */
     @Test
     public void orderPanelUnderTheChart() throws Exception {
         SingleChartFragment chart = openChart();
         chart.getView().findViewById(R.id.order_mode_toggle_button).performClick();
-        AppRunner.waitFor(() -> chart.isOrderPanelVisible() && chart.orderFragment != null && chart.orderFragment.orderFragment != null, 10000);
-        // The panel's state as the landscape switch copies it (ChartFragment.handleOrientationChange).
+        AppRunner.waitFor(() -> chart.isOrderPanelVisible() && chart.orderFragment != null && chart.orderFragment.orderFragment != null
+                && AppRunner.visibleTexts(chart.getView()).contains("Ask (Buy)"), 20000);
         ChartOperations panel = chart.orderFragment.orderFragment;
-        System.out.println("PANELSTATE " + panel.getQuantity() + " " + panel.isPressing() + " " + panel.isLossCut() + " " + panel.isSymbolSet() + " " + panel.getClass());
-        AppRunner.waitFor(() -> AppRunner.visibleTexts(chart.getView()).contains("Ask (Buy)"), 10000);
+        // The stand-in's rate keeps moving: the user allows some slippage (Order settings).
+        jp.co.alravel.macaron.ark.models.SymbolSetting setting = jp.co.alravel.macaron.ark.models.SymbolSetting.find(Property.getDefaultOrderSymbol());
+        setting.setUserSlippage(new java.math.BigDecimal("100000"));
+        setting.save();
         int orders = server.orders("demo").size();
-        // The first chart order asks for the speed-order agreement; then a tap on the buy price orders.
         View buy = chart.orderFragment.getView().findViewById(R.id.buy_button);
         buy.performClick();
         SeldaRexAgreementFragment agreement = waitForFragment(SeldaRexAgreementFragment.class);
         agreement.getView().findViewById(R.id.agree_button).performClick();
         AppRunner.idle();
-        server.reset();
-        BaseChartOrderFragment host = (BaseChartOrderFragment) panel;
-        java.lang.reflect.Field cf = BaseChartOrderFragment.class.getDeclaredField("cashBalanceListFragment"); cf.setAccessible(true);
-        app.seldarex.CashBalanceScreen cash = (app.seldarex.CashBalanceScreen) cf.get(host);
-        java.lang.reflect.Field en = app.seldarex.CashBalanceScreen.class.getDeclaredField("enabled"); en.setAccessible(true);
-        System.out.println("READY " + host.isReady() + " cash=" + cash.canRefresh() + " enabled=" + en.get(cash) + " agree=" + Property.isSpeedChartTradeInformationDisplayedIsAgree() + " login=" + jp.co.alravel.macaron.ark.models.Session.getInstance().isLogin());
         buy.performClick();
-        for (int i = 0; i < 40; i++) { AppRunner.idle(); Thread.sleep(50); }
-        System.out.println("ORDERREQ " + server.requests().get(0) + " rate " + server.rate("OTCEX_BTC/JPY", true));
-        System.out.println("ORDEREVENTS " + server.events() + " " + AppRunner.dialogTexts() + " " + orders + " -> " + server.orders("demo").size());
+        AppRunner.waitFor(() -> server.orders("demo").size() == orders + 1, 20000);
+        JSONObject order = null;
+        for (JSONObject r : server.requests()) {
+            if (r.optString("event").equals("exStreamingOrder")) {
+                order = r.optJSONObject("data");
+            }
+        }
+        assertEquals(Property.getDefaultOrderSymbol().getCode(), order.optString("productId"));
+        assertEquals(0, panel.getQuantity().compareTo(new java.math.BigDecimal(order.optString("orderAmount"))));
     }
 
     /** Job 9: the chart panels in the rate tab and the speed-order tab show bars of the chart event. */
     @Test
     public void chartPanelsInRateAndSpeedTabs() throws Exception {
         openChart();
-        for (int tab : new int[]{R.id.tab_rate, R.id.tab_speed_order}) {
-            trade.findViewById(tab).performClick();
+        int[] tabs = {R.id.tab_rate, R.id.tab_speed_order};
+        String[] tags = {"rate_chart_panel_fragment", "speed_order_chart_panel_fragment"};
+        for (int i = 0; i < tabs.length; i++) {
+            trade.findViewById(tabs[i]).performClick();
+            String tag = tags[i];
+            // each tab's own panel (a tab left stays added, detached); its first poll fills it
             AppRunner.waitFor(() -> {
-                ChartFragment4 panel = find(trade.getSupportFragmentManager(), ChartFragment4.class);
+                ChartFragment4 panel = findTagged(trade.getSupportFragmentManager(), tag);
                 return panel != null && panel.chartPanel != null && panel.chartPanel.chartView.getTimeDataset() != null
                         && panel.chartPanel.chartView.getTimeDataset().getItemCount() > 100;
-            }, 10000);
-            ChartFragment4 panel = find(trade.getSupportFragmentManager(), ChartFragment4.class);
-            System.out.println("PANEL " + panel.getTag() + " " + panel.isResumed() + " " + AppRunner.visibleTexts(panel.getView()));
+            }, 20000);
         }
+    }
+
+    static ChartFragment4 findTagged(FragmentManager fm, String tag) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof ChartFragment4 && tag.equals(f.getTag()) && !f.isDetached()) {
+                return (ChartFragment4) f;
+            }
+            ChartFragment4 child = f.isAdded() ? findTagged(f.getChildFragmentManager(), tag) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
     }
 }

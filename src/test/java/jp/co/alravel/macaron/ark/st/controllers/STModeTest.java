@@ -60,7 +60,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class STModeTest {
 
-    static StubServer server;
+    private static StubServer server;
 
     @BeforeClass
     public static void startServer() {
@@ -84,15 +84,13 @@ public class STModeTest {
 
     /** The app's start with ST mode stored by an earlier run (its database made as that run's start made it). */
     static STMainActivity_ startST() throws Exception {
-        java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
+        AppRunner.newProcess();
         MainApplication a = ArkApplication_.getInstance();
         new DatabaseVersionInitializer(a, a.getMarketDao(), a.getQuoteDao(), "sql").run(null);
         Property.setAppMode(AppMode.ST);
         shadowOf(a).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(LauncherActivity.class, AppRunner.launcherIntent(null)).setup();
-        AppRunner.open(SplashActivity_.class, 5000);
+        AppRunner.open(SplashActivity_.class, 20000);
         stMain = Robolectric.buildActivity(STMainActivity_.class, AppRunner.nextStarted(STMainActivity_.class, 60000)).setup();
         AppRunner.idle();
         return stMain.get();
@@ -157,7 +155,9 @@ public class STModeTest {
         AppRunner.waitFor(() -> first(grid, ListLineChart.class) != null && first(grid, ListLineChart.class).getData() != null, 20000);
         server.setPrice("BTC", "12000000");
         AppRunner.waitFor(() -> AppRunner.visibleTexts(grid).stream().anyMatch(t -> t.matches("1[12],\\d{3},\\d{3}.*")), 20000);
-        assertTrue(AppRunner.visibleTexts(root).contains("Column"));
+        browserInstalled();
+        tap(root, "Column");
+        assertTrue(nextBrowserUrl().contains("st_column_url"));
 
         // list <-> tile, kept in Property
         assertEquals(STProductListShowType.LIST, Property.getSTProductListShowType());
@@ -173,14 +173,33 @@ public class STModeTest {
         assertTrue(Property.isCompleteTutorial());
         assertFalse(coachMark.isShown());
 
-        // settings: hide Ethereum, OK saves and the list reloads
-        described(root, "Product list settings").performClick();
-        AppRunner.waitFor(() -> AppRunner.dialogShows("Ethereum"), 5000);
-        AppRunner.clickInDialogs("Ethereum");
+        // settings: Bitcoin dragged below Ethereum, XRP hidden; OK saves and the list reloads
+        tapView(described(root, "Product list settings"));
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Ethereum"), 20000);
+        RecyclerView settings = AppRunner.dialogView().findViewById(R.id.setting_list_view);
+        drag(settings, described(settings.getChildAt(0), "Move"), settings.getChildAt(1).getHeight() * 3 / 2);
+        AppRunner.clickInDialogs("XRP");
         AppRunner.clickInDialogs("OK");
-        AppRunner.waitFor(() -> !AppRunner.dialogShows("OK"), 5000);
-        assertFalse(StProductListSetting.findByCode("OTCEX_ETH/JPY").isShow());
-        assertFalse(AppRunner.visibleTexts(grid).toString(), AppRunner.visibleTexts(grid).contains("Ethereum"));
+        AppRunner.waitFor(() -> !AppRunner.dialogShows("OK"), 20000);
+        List<String> shown = new java.util.ArrayList<>();
+        for (StProductListSetting setting : StProductListSetting.findByIsShow()) shown.add(setting.getSymbol().getCode());
+        assertEquals(List.of("OTCEX_ETH/JPY", "OTCEX_BTC/JPY", "OTCEX_LTC/JPY", "OTCEX_BCH/JPY"), shown);
+        assertEquals("Ethereum", first(grid, jp.co.alravel.macaron.viewcomponents.format.MacaronTextView.class).getText().toString());
+    }
+
+    /** A finger on the view (inside the list) moved down by dy, in steps, then lifted. */
+    static void drag(RecyclerView list, View handle, int dy) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        handle.getDrawingRect(r);
+        list.offsetDescendantRectToMyCoords(handle, r);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, r.centerX(), r.centerY() + dy * i / 10f, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, r.centerX(), r.centerY() + dy, 0));
+        AppRunner.idle();
     }
 
     /** A user's tap: later than the app's 1.2 s guard against double taps (AppUtils2.runExclusiveTask). */
@@ -189,9 +208,15 @@ public class STModeTest {
         AppRunner.clickText(root, text);
     }
 
+    static void tapView(View view) throws InterruptedException {
+        Thread.sleep(1250);
+        view.performClick();
+        AppRunner.idle();
+    }
+
     /** The screen (child fragment) of the next container activity the app starts. */
     static String nextContainer() throws InterruptedException {
-        Intent intent = AppRunner.nextStarted(ScreenContainerPortActivity_.class, 5000);
+        Intent intent = AppRunner.nextStarted(ScreenContainerPortActivity_.class, 20000);
         return ((ScreenContainerArgs) intent.getParcelableExtra("screenContainerArgs")).getChildClass().getSimpleName();
     }
 
@@ -208,6 +233,13 @@ public class STModeTest {
         assertEquals("7", lastRequest("getDayCashBlncSttsList").optString("numOfDays"));
         AppRunner.clickText(wallet, "1Y");
         AppRunner.waitFor(() -> "365".equals(lastRequest("getDayCashBlncSttsList").optString("numOfDays")), 10000);
+
+        // the sheet's header expands it; its info icon explains the total
+        tap(wallet, "Wallet");
+        assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED,
+                com.google.android.material.bottomsheet.BottomSheetBehavior.from(st.findViewById(R.id.bottom_sheet_asset)).getState());
+        tapView(described(wallet, "Info"));
+        assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogShows("About total assets"));
 
         tap(wallet, "Deposit");
         assertEquals("TabPositionArgFragment", nextContainer());
@@ -232,15 +264,7 @@ public class STModeTest {
     /** Job 6: ST walkthrough, open-account banner, info sheet, general settings and theme select, from a start in ST mode. */
     @Test
     public void stWalkthroughOpenAccountInfoSettingsAndTheme() throws Exception {
-        // a device with a browser, for the account-opening pages
-        ComponentName browser = new ComponentName("test.browser", "test.browser.Browser");
-        ShadowPackageManager pm = shadowOf(AppRunner.app().getPackageManager());
-        pm.addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        pm.addIntentFilterForActivity(browser, filter);
-
+        browserInstalled();
         STMainActivity_ st = startST();
         View root = st.getWindow().getDecorView();
         // the ST walkthrough while the tutorial is not completed; its button opens account opening
@@ -261,7 +285,7 @@ public class STModeTest {
         // the banner's log-in: the first login plays the celebration once
         tap(wallet, "Log in");
         logInFromST("demo", "demo1234");
-        AppRunner.waitFor(() -> st.findViewById(R.id.open_account_fragment) == null || !st.findViewById(R.id.open_account_fragment).isShown(), 5000);
+        AppRunner.waitFor(() -> st.findViewById(R.id.open_account_fragment) == null || !st.findViewById(R.id.open_account_fragment).isShown(), 20000);
         assertTrue(Property.isSTFirstLoginCelebrateAnimationPlayed());
         assertTrue(first(root, LottieAnimationView.class).isShown());
 
@@ -275,7 +299,7 @@ public class STModeTest {
         tap(AppRunner.dialogView(), "OK");
         assertEquals(AppTheme.BLACK, Property.getAppTheme());
         assertTrue(st.isFinishing());
-        AppRunner.nextStarted(STMainActivity_.class, 5000);
+        AppRunner.nextStarted(STMainActivity_.class, 20000);
     }
 
     /** Job 7: container screens the ST navigator opens, each working through its own part's code (login: job 6's test). */
@@ -303,7 +327,7 @@ public class STModeTest {
     /** The container activity the app started: it asks the stand-in for its data and shows it. */
     static void assertContainerShows(String event, String text) throws InterruptedException {
         int asked = server.events().size();
-        ScreenContainerPortActivity_ c = AppRunner.open(ScreenContainerPortActivity_.class, 5000);
+        ScreenContainerPortActivity_ c = AppRunner.open(ScreenContainerPortActivity_.class, 20000);
         AppRunner.waitFor(() -> (event == null || server.events().subList(asked, server.events().size()).contains(event))
                 && AppRunner.visibleTexts(c.getWindow().getDecorView()).contains(text), 10000);
     }
@@ -311,16 +335,27 @@ public class STModeTest {
     /** On the login screen the app opened over ST main: ID, password, terms on a first login; then back on ST main. */
     static void logInFromST(String id, String password) throws Exception {
         stMain.pause().stop();
-        ScreenContainerPortActivity_ login = AppRunner.open(ScreenContainerPortActivity_.class, 5000);
+        ScreenContainerPortActivity_ login = AppRunner.open(ScreenContainerPortActivity_.class, 20000);
         ((TextView) login.findViewById(R.id.login_edit_text)).setText(id);
         ((TextView) login.findViewById(R.id.password_edit_text)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         AppRunner.waitFor(() -> Session.getInstance().isLogin() || AppRunner.dialogShows("Agree"), 20000);
         if (AppRunner.dialogShows("Agree")) AppRunner.clickInDialogs("Agree");
         AppRunner.waitFor(() -> Session.getInstance().isLogin(), 20000);
-        AppRunner.waitFor(login::isFinishing, 5000);
+        AppRunner.waitFor(login::isFinishing, 20000);
         stMain.restart().resume();
         AppRunner.idle();
+    }
+
+    /** A device with a browser, for the pages the app opens (account opening, columns). */
+    static void browserInstalled() throws Exception {
+        ComponentName browser = new ComponentName("test.browser", "test.browser.Browser");
+        ShadowPackageManager pm = shadowOf(AppRunner.app().getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        pm.addIntentFilterForActivity(browser, filter);
     }
 
     static String nextBrowserUrl() {

@@ -63,8 +63,9 @@ open class STOTCEXOpenMarketCompleteFragment : BaseFragment(), ConfirmListener, 
         navigationBarModel.isBackButtonVisible = false
         navigationBarModel.isCancelButtonVisible = false
         navigationBarModel.isCloseButtonVisible = false
-        // The order must already be loaded when the navigation bar binds. A null order throws.
-        val order: Order = viewModel.order.value ?: throw IllegalStateException("Illegal State")
+        // The order comes with the arguments; a null order throws. (viewModel.order is a mapped
+        // LiveData that holds no value until the binding observes it, after this first resume.)
+        val order: Order = viewModel.stOrder.value?.order ?: throw IllegalStateException("Illegal State")
         val buySellType = order.buySellType
         navigationBarModel.setTitleText(
             getString(
@@ -74,7 +75,7 @@ open class STOTCEXOpenMarketCompleteFragment : BaseFragment(), ConfirmListener, 
                     R.string.st_order_complete_title_sell
             )
         )
-        navigationBar.navigationBarModel = navigationBarModel
+        navigationBar.setNavigationBarModel(navigationBarModel)
     }
 
     private fun setupAnimationListener() {

@@ -254,7 +254,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
                     val navigationBarModel = navigationBar?.navigationBarModel
                     navigationBarModel?.isBackButtonVisible = false
                     navigationBarModel?.isCancelButtonVisible = false
-                    navigationBar?.navigationBarModel = navigationBarModel
+                    navigationBar?.setNavigationBarModel(navigationBarModel)
 
                     // soundId is set by loadSound. SoundPool loads asynchronously, so a play
                     // before loading finishes makes no sound.
@@ -499,7 +499,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
                 BuySellType.BUY -> R.string.st_order_confirm_title_buy
                 else -> R.string.st_order_confirm_title_sell
             }))
-        }.let { navigationBar.navigationBarModel = it }
+        }.let { navigationBar.setNavigationBarModel(it) }
     }
 
     //region ~Life cycle

@@ -58,12 +58,12 @@ open class STOTCEXOpenMarketOpenAccountFragment : BaseFragment(), BaseOrderNavig
 
     override fun onBind(navigationBar: BaseOrderNavigationBar) {
         // Only the close button is shown, and the title is left empty.
-        navigationBar.navigationBarModel = navigationBar.navigationBarModel.apply {
+        navigationBar.setNavigationBarModel(navigationBar.navigationBarModel.apply {
             isBackButtonVisible = false
             isCancelButtonVisible = false
             isCloseButtonVisible = true
             setTitleText("")
-        }
+        })
     }
 
 }

@@ -1,0 +1,204 @@
+package app.position;
+
+import static app.trade.TradeTabTest.*;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dmm.DMMBitcoin.R;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import app.trade.TradeTabTest;
+import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
+import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
+import jp.co.alravel.macaron.ark.controllers.common.NumberPickerView;
+import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
+import stubs.server.Account;
+import stubs.server.StubServer;
+
+/** Position jobs from the app's start: the positions and summary pages, closing one or many positions. */
+@RunWith(RobolectricTestRunner.class)
+public class PositionJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TradeTabTest.startServer();
+    }
+
+    @Before
+    public void forgetRequests() {
+        server.reset();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TradeTabTest.stopServer();
+    }
+
+    /** Holds a fresh BTC/JPY FX buy position for the demo account, then opens the trade tab on a page. */
+    static TradeActivity_ openPage(String page) throws Exception {
+        server.call("demo", "newStreamingOrder", new JSONObject().put("productId", "OTCFX_BTC/JPY").put("buySellType", "3").put("orderAmount", "0.02"));
+        TradeActivity_ t = trade = openTrade(true);
+        // the market order agreement was given before (its dialog is job 2's)
+        jp.co.alravel.macaron.ark.models.Property.setStreamingInformationDisplayed(true);
+        jp.co.alravel.macaron.ark.models.Property.setStreamingInformationDisplayedIsAgree(true);
+        AppRunner.clickText(t.findViewById(R.id.tab), page);
+        return t;
+    }
+
+    /** The rows of the page's list, once they are laid out; tapping a row selects it, tapping it again acts on it. */
+    static RecyclerView rows(TradeActivity_ t, int pageMarker) throws Exception {
+        ViewPager pager = t.findViewById(R.id.reference_pager);
+        RecyclerView found = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i), v = page.findViewById(R.id.list_view);
+            if (v instanceof RecyclerView && page.findViewById(pageMarker) != null) found = (RecyclerView) v;
+        }
+        RecyclerView list = found;
+        await(() -> { settle(); return list.getChildCount() > 0; });
+        return list;
+    }
+
+    static View rowShowing(RecyclerView list, String... texts) throws InterruptedException {
+        View[] found = new View[1];
+        try { await(() -> {
+            settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (AppRunner.visibleTexts(row).containsAll(java.util.Arrays.asList(texts))) {
+                    // the summary listens on the row, the position list on the cell inside it
+                    found[0] = row.hasOnClickListeners() ? row : ((android.view.ViewGroup) row).getChildAt(0);
+                    return true;
+                }
+            }
+            list.scrollBy(0, 40); // rows below the fold come into view
+            return false;
+        }); } catch (AssertionError e) { }
+        if (found[0] == null) throw new AssertionError("rows " + AppRunner.visibleTexts(list) + " held " + server.account("demo").positions.stream().map(p -> p.product + " " + p.qty).collect(java.util.stream.Collectors.toList()));
+        return found[0];
+    }
+
+    static void doubleTap(RecyclerView list, String... texts) {
+        try {
+            tapTwice(list, texts);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void tapTwice(RecyclerView list, String... texts) throws InterruptedException {
+        View row = rowShowing(list, texts);
+        int at = list.getChildAdapterPosition(row.getParent() == list ? row : (View) row.getParent());
+        row.performClick();
+        settle();
+        list.scrollToPosition(at);
+        rowShowing(list, texts).performClick();
+        settle();
+    }
+
+    @Test
+    public void positionListFilterKeepsOneSide() throws Exception {
+        TradeActivity_ t = openPage("Positions");
+        RecyclerView list = rows(t, R.id.position_setting);
+        rowShowing(list, "BUY");
+        pageWith(t.findViewById(R.id.reference_pager), R.id.position_setting).findViewById(R.id.position_setting).performClick();
+        await(() -> AppRunner.dialogShows("Setting"));
+        View dialog = AppRunner.dialogView();
+        android.widget.CheckBox buy = dialog.findViewById(R.id.buy_check_box), sell = dialog.findViewById(R.id.sell_check_box);
+        if (!sell.isChecked()) sell.performClick();
+        if (buy.isChecked()) buy.performClick();
+        AppRunner.clickInDialogs("Setting");
+        await(() -> {
+            List<org.json.JSONObject> r = server.requests();
+            org.json.JSONObject last = null;
+            for (org.json.JSONObject q : r) if ("contractList".equals(q.optString("event"))) last = q;
+            return last != null && "1".equals(last.optJSONObject("data").optString("buySellType"));
+        });
+        await(() -> { settle(); List<String> shown = AppRunner.visibleTexts(list); return shown.contains("SELL") && !shown.contains("BUY"); });
+    }
+
+    @Test
+    public void closeAllOfASymbolSideFromTheSummaryClosesThemAll() throws Exception {
+        TradeActivity_ t = openPage("Summary");
+        List<Account.Position> held = server.account("demo").positions;
+        String seeded = held.get(held.size() - 1).id;
+        RecyclerView list = rows(t, R.id.trade_list_search_button);
+        ScreenContainerPortActivity_ c = openByTap(() -> doubleTap(list, "Bitcoin/Japanese Yen", "BUY"));
+        assertTrue(texts(c).toString(), texts(c).contains("Close many (market)"));
+        closeAtMarket(c);
+        // every BTC buy position free to close goes (positions under working close orders stay)
+        await(() -> server.events().contains("closeStreamingOrder") && server.account("demo").positions.stream().noneMatch(p -> p.id.equals(seeded)));
+    }
+
+    @Test
+    public void closeOnePositionAtMarketWithALimitAndWithAnOco() throws Exception {
+        for (String qty : new String[]{"0.03", "0.04"}) {
+            server.call("demo", "newStreamingOrder", new JSONObject().put("productId", "OTCFX_BTC/JPY").put("buySellType", "3").put("orderAmount", qty));
+        }
+        TradeActivity_ t = openPage("Positions");
+        int before = server.account("demo").positions.size();
+        closeAtMarket(closeScreenFor(t, "0.020"));
+        await(() -> server.events().contains("closeStreamingOrder") && server.account("demo").positions.size() == before - 1);
+
+        BigDecimal bid = server.rate("OTCFX_BTC/JPY", false);
+        Object[][] kinds = {
+                {"0.030", "Limit/Stop", "closeSingleOrder", new int[]{R.id.order_rate_number_picker}, new int[]{100000}},
+                {"0.040", "OCO", "closeOcoOrder", new int[]{R.id.one_order_rate_number_picker, R.id.two_order_rate_number_picker}, new int[]{100000, -100000}}};
+        for (Object[] kind : kinds) {
+            AppRunner.clickText(t.findViewById(R.id.tab), "Positions");
+            ScreenContainerPortActivity_ c = closeScreenFor(t, (String) kind[0]);
+            AppRunner.clickText(c.findViewById(R.id.tab), (String) kind[1]);
+            int[] pickers = (int[]) kind[3], offsets = (int[]) kind[4];
+            View page = pageWith(c.findViewById(R.id.close_pager), pickers[pickers.length - 1]);
+            for (int i = 0; i < pickers.length; i++) {
+                ((NumberPickerView) page.findViewById(pickers[i])).setValue(bid.add(BigDecimal.valueOf(offsets[i])));
+            }
+            page.findViewById(R.id.confirm_button).performClick();
+            String event = (String) kind[2];
+            await(() -> server.events().contains(event + ".confirm") && AppRunner.dialogShows("Order"));
+            int orders = server.orders("demo").size();
+            AppRunner.clickInDialogs("Order");
+            await(() -> server.events().contains(event + ".order") && server.orders("demo").size() > orders && c.isFinishing());
+            assertTrue(server.orders("demo").get(orders).close);
+        }
+    }
+
+    /** Taps the BTC buy position of this quantity twice on the positions page: the close screen opens. */
+    static ScreenContainerPortActivity_ closeScreenFor(TradeActivity_ t, String qty) throws Exception {
+        RecyclerView list = rows(t, R.id.position_setting);
+        ScreenContainerPortActivity_ c = openByTap(() -> doubleTap(list, "Bitcoin/Japanese Yen", "BUY", qty));
+        assertTrue(texts(c).toString(), texts(c).contains("Close (market)"));
+        return c;
+    }
+
+    /** Allows a wide slippage and closes at the streamed rate. */
+    static void closeAtMarket(ScreenContainerPortActivity_ c) throws Exception {
+        awaitRates();
+        View page = pageWith(c.findViewById(R.id.close_pager), R.id.slippage_number_picker);
+        ((TypedNumberPicker) page.findViewById(R.id.slippage_number_picker)).setValue(new BigDecimal("5000"));
+        for (int i = 0; i < 3 && !server.events().contains("closeStreamingOrder"); i++) {
+            // until the screen's own rate poll has arrived the app answers "cannot be traded": the user taps again
+            if (AppRunner.dialogShows("OK")) AppRunner.clickInDialogs("OK");
+            page.findViewById(R.id.order_button).performClick();
+            try {
+                AppRunner.waitFor(() -> server.events().contains("closeStreamingOrder"), 2000);
+            } catch (AssertionError notYet) {
+                // tap again
+            }
+        }
+    }
+}

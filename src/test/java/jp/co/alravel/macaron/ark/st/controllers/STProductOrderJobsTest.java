@@ -1,0 +1,175 @@
+package jp.co.alravel.macaron.ark.st.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.dmm.DMMBitcoin.R;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.MainActivity_;
+import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
+import jp.co.alravel.macaron.ark.st.controllers.order.STOTCEXOpenMarketConfirmFragment;
+import jp.co.alravel.macaron.ark.st.viewcomponents.charts.detail.DetailCandleStickChart;
+import jp.co.alravel.macaron.ark.st.viewcomponents.charts.detail.DetailLineChart;
+import stubs.server.StubServer;
+
+/** ST mode from the app's start: the product detail (job 3) and the OTC-EX market order flow (job 4). */
+@RunWith(RobolectricTestRunner.class)
+public class STProductOrderJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("ark.baseUrl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        server.reset();
+    }
+
+    /** Logs in on the EX home, switches to ST with the drawer's mode item and taps the product. */
+    private static View openDetail(String product) throws Exception {
+        MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
+        main.findViewById(R.id.home_menu_button).performClick();
+        AppRunner.idle();
+        AppRunner.clickText(AppRunner.dialogView(), "ST");
+        AppRunner.clickInDialogs("Switch to ST");
+        STMainActivity_ st = AppRunner.open(STMainActivity_.class, 10000);
+        AppRunner.clickText(st.getWindow().getDecorView(), product);
+        AppRunner.waitFor(() -> server.events().contains("coinGeckoCoinsMarkets"), 10000);
+        AppRunner.idle();
+        // the app ignores a second tap within 1.2 s of the last one (AppUtils2.runExclusiveTask)
+        Thread.sleep(1300);
+        return AppRunner.dialogView();
+    }
+
+    private static JSONObject last(String event) {
+        List<JSONObject> requests = server.requests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (event.equals(requests.get(i).optString("event"))) return requests.get(i).optJSONObject("data");
+        }
+        return null;
+    }
+
+    private static long fullCharts(String interval) {
+        return server.requests().stream().map(r -> r.optJSONObject("data")).filter(d -> d != null
+                && "OTCEX_BTC/JPY".equals(d.optString("fxProductId")) && interval.equals(d.optString("chartIntervalType"))
+                && !d.has("baseDateTime")).count();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T child = fragment(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    @Test
+    public void productDetailShowsRateStatisticsChartsAndOpensTheSellInput() throws Exception {
+        View detail = openDetail("Bitcoin");
+        // the pager holds the neighbouring products' pages too; the tapped one comes first
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(detail).stream().anyMatch(t -> t.startsWith("Bitcoin (BTC) is")), 20000);
+        List<String> texts = AppRunner.visibleTexts(detail);
+        assertTrue(texts.toString(), texts.contains("Past hour"));
+        JSONObject statistics = last("coinGeckoCoinsMarkets");
+        assertEquals("BTC", statistics.getString("symbol"));
+
+        // the interval choice asks for (not a diff of) 30-minute bars
+        long before = fullCharts("THIRTY_MIN");
+        AppRunner.clickText(detail, "1D");
+        AppRunner.waitFor(() -> fullCharts("THIRTY_MIN") > before, 20000);
+        assertTrue(AppRunner.visibleTexts(detail).contains("Past day"));
+
+        // line and candle charts
+        DetailLineChart line = find(detail, DetailLineChart.class);
+        DetailCandleStickChart candles = find(detail, DetailCandleStickChart.class);
+        boolean candleShown = candles.isShown();
+        assertTrue(candleShown != line.isShown());
+        AppRunner.clickText(detail, "Candles");
+        assertEquals(!candleShown, candles.isShown());
+        assertEquals(candleShown, line.isShown());
+
+        // Sell opens the order input for a quantity
+        AppRunner.clickInDialogs("Sell");
+        ScreenContainerPortActivity_ order = AppRunner.open(ScreenContainerPortActivity_.class, 10000);
+        texts = AppRunner.visibleTexts(order.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Sell") && texts.contains("Review sell order"));
+    }
+
+    @Test
+    public void buyOrderIsConfirmedSwipedAndCompleted() throws Exception {
+        openDetail("Bitcoin");
+        AppRunner.clickInDialogs("Buy");
+        ScreenContainerPortActivity_ order = AppRunner.open(ScreenContainerPortActivity_.class, 10000);
+        View root = order.getWindow().getDecorView();
+        for (String key : new String[] {"1", "0", "0", "0", "0"}) AppRunner.clickText(root, key);
+        assertTrue(AppRunner.visibleTexts(root).toString(), AppRunner.visibleTexts(root).contains("10,000 JPY"));
+
+        AppRunner.clickText(root, "Review buy order");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Confirm buy order"), 20000);
+        JSONObject confirm = last("exMarketOrder.confirm");
+        assertEquals("OTCEX_BTC/JPY", confirm.getString("productId"));
+        BigDecimal quantity = new BigDecimal(confirm.getString("orderAmount"));
+        assertTrue(quantity.signum() > 0);
+
+        // swipe the order up past the threshold, once the screen is laid out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View swipe = fragment(order.getSupportFragmentManager(), STOTCEXOpenMarketConfirmFragment.class).requireView();
+        int distance = 2 * order.getResources().getDimensionPixelSize(R.dimen.st_order_confirm_order_threshold);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 1000 - distance, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 1000 - distance, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Buy order completed"), 10000);
+        assertEquals(0, quantity.compareTo(new BigDecimal(last("exMarketOrder.order").getString("orderAmount"))));
+        assertEquals(0, quantity.compareTo(server.orders("demo").get(server.orders("demo").size() - 1).amount));
+        AppRunner.clickText(root, "OK");
+        AppRunner.waitFor(order::isFinishing, 20000);
+    }
+}

@@ -1,0 +1,178 @@
+package order.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.MainActivity_;
+import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
+import stubs.server.StubServer;
+
+import static app.orderhistory.HistoryJobsTest.last;
+import static app.orderhistory.HistoryJobsTest.shows;
+import static app.orderhistory.HistoryJobsTest.tapRow;
+
+/** Orders page of the trade tab: change an order's rate and expiry, and cancel orders of each kind. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h1400dp") // room for every order row of the list
+public class OrderChangeJobTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("ark.baseUrl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static void settle(int ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) { AppRunner.idle(); Thread.sleep(20); }
+    }
+
+    /** Logs in, opens the trade tab's Orders page. */
+    static View ordersPage() throws Exception {
+        MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
+        AppRunner.clickText(main.getWindow().getDecorView(), "Trade");
+        TradeActivity_ t = AppRunner.open(TradeActivity_.class, 10000);
+        t.findViewById(com.dmm.DMMBitcoin.R.id.tab_trade).performClick();
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Agree"), 10000);
+        AppRunner.clickInDialogs("Agree");
+        View root = t.getWindow().getDecorView();
+        AppRunner.clickText(root, "Orders");
+        return root;
+    }
+
+    /** Selects the order row showing these texts ("a|b"), then taps it again for the order dialog, and chooses there. */
+    static void choose(View root, String texts, String action) throws Exception {
+        java.util.List<String> want = java.util.Arrays.asList(texts.split("\\|"));
+        for (int i = 0; i < 2 && (action == null || !AppRunner.dialogShows(action)); i++) {
+            AppRunner.waitFor(() -> row(root, want) != null, 10000);
+            View row = row(root, want);
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            AppRunner.idle();
+        }
+        if (action != null) {
+            AppRunner.clickInDialogs(action);
+        }
+    }
+
+    private static View row(View view, java.util.List<String> texts) {
+        if (view.getParent() instanceof android.widget.ListView && view.isShown() && AppRunner.visibleTexts(view).containsAll(texts)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = row(((android.view.ViewGroup) view).getChildAt(i), texts);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static BigDecimal below(String product, String by) {
+        return server.rate(product, true).subtract(new BigDecimal(by));
+    }
+
+    @Test
+    public void changeASingleOrdersRate() throws Exception {
+        BigDecimal price = below("OTCFX_BTC/JPY", "500000").setScale(0, java.math.RoundingMode.DOWN);
+        server.call("demo", "newSingleOrder.order", new JSONObject().put("productId", "OTCFX_BTC/JPY").put("buySellType", "3")
+                .put("orderExecType", 0).put("orderPrice", price.toPlainString()).put("orderAmount", "0.01").put("expirationType", 2));
+        View root = ordersPage();
+        choose(root, "Bitcoin/Japanese Yen", "Change order");
+        View change = AppRunner.open(jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_.class, 10000).getWindow().getDecorView();
+        AppRunner.waitFor(() -> shows(change, "Confirm change"), 10000);
+        app.orderhistory.HistoryJobsTest.press(app.orderhistory.HistoryJobsTest.find(change, "+"));
+        AppRunner.clickText(change, "Confirm change");
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Order change"), 10000);
+        assertTrue(server.events().contains("changeOrder.confirm"));
+        AppRunner.clickInDialogs("Order change");
+        AppRunner.waitFor(() -> server.events().contains("changeOrder.order"), 10000);
+
+        // One rate step up from the order's price.
+        BigDecimal sent = new BigDecimal(last("changeOrder.order").optString("orderPrice"));
+        assertEquals(0, sent.subtract(price).compareTo(BigDecimal.ONE));
+        AppRunner.waitFor(() -> server.orders("demo").stream().anyMatch(o -> o.working() && o.price.compareTo(sent) == 0), 10000);
+    }
+
+    @Test
+    public void cancelSingleIfdOcoAndIfoOrdersFromTheOrdersPage() throws Exception {
+        String btc = "OTCFX_BTC/JPY", eth = "OTCFX_ETH/JPY", xrp = "OTCFX_XRP/JPY", ltc = "OTCFX_LTC/JPY";
+        server.call("demo", "newSingleOrder.order", new JSONObject().put("productId", btc).put("buySellType", "3")
+                .put("orderExecType", 0).put("orderPrice", below(btc, "500000").toPlainString()).put("orderAmount", "0.01").put("expirationType", 2));
+        server.call("demo", "ifdOrder.order", new JSONObject().put("productId", eth).put("buySellType", "3").put("orderExecType", 0)
+                .put("orderPrice", below(eth, "50000").toPlainString()).put("orderAmount", "0.1").put("expirationType", 2)
+                .put("doneBuySellType", "1").put("doneOrderExecType", 0).put("doneOrderPrice", below(eth, "-50000").toPlainString()).put("doneExpirationType", 2));
+        server.call("demo", "newOcoOrder.order", new JSONObject().put("productId", xrp).put("buySellTypeOco1", "3").put("buySellTypeOco2", "3")
+                .put("orderTypeOco1", 0).put("orderPriceOco1", below(xrp, "10").toPlainString()).put("orderTypeOco2", 1)
+                .put("orderPriceOco2", below(xrp, "-10").toPlainString()).put("orderAmount", "10").put("expirationType", 2));
+        server.call("demo", "ifdocoOrder.order", new JSONObject().put("productId", ltc).put("buySellType", "3").put("orderExecType", 0)
+                .put("orderPrice", below(ltc, "1000").toPlainString()).put("orderAmount", "1").put("expirationType", 2).put("doneBuySellType", "1")
+                .put("doneLimitOrderPrice", below(ltc, "-1000").toPlainString()).put("doneStopOrderPrice", below(ltc, "2000").toPlainString()).put("doneExpirationType", 2));
+        View root = ordersPage();
+        String[][] cases = {{"Litecoin/Japanese Yen", "IFO", ltc}, {"XRP/Japanese Yen", "OCO1", xrp}, {"Ethereum/Japanese Yen", "IFD", eth}, {"Bitcoin/Japanese Yen", "SINGLE", btc}};
+        for (String[] c : cases) {
+            choose(root, c[0] + "|" + c[1], "Cancel order");
+            // The cancel confirmation of the order's kind lists its legs; confirming cancels them all.
+            AppRunner.waitFor(() -> AppRunner.dialogShows("Order cancel"), 10000);
+            AppRunner.clickInDialogs("Order cancel");
+            AppRunner.waitFor(() -> server.orders("demo").stream().noneMatch(o -> o.working() && o.product.equals(c[2])) && !shows(root, c[0]), 10000);
+        }
+        assertEquals(4, server.events().stream().filter("cancelOrder"::equals).count());
+    }
+
+    @Test
+    public void executionListIsFilteredAndShowsAnExecutionsDetail() throws Exception {
+        View root = ordersPage();
+        AppRunner.clickText(root, "Executions");
+        AppRunner.waitFor(() -> shows(root, "XRP/Japanese Yen"), 10000);
+        assertTrue(last("executionListWithHistForDynamicReferenceChange").has("fromExecutionYmdDate"));
+
+        // Filter: sells only.
+        // (the pager keeps the orders page, with its own Filter, next to it)
+        java.util.ArrayList<View> filters = new java.util.ArrayList<>();
+        root.findViewsWithText(filters, "Filter", View.FIND_VIEWS_WITH_TEXT);
+        filters.get(filters.size() - 1).performClick();
+        AppRunner.idle();
+        AppRunner.clickInDialogs("Buy");
+        AppRunner.clickInDialogs("Search");
+        AppRunner.waitFor(() -> "1".equals(last("executionListWithHistForDynamicReferenceChange").optString("buySellType")) && !shows(root, "XRP/Japanese Yen"), 10000);
+        // Its detail: the execution with its order (looked up by the execution's number).
+        choose(root, "Ethereum/Japanese Yen|SELL", null);
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Order new"), 10000);
+        assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogTexts().containsAll(java.util.Arrays.asList("SELL", "Ethereum/Japanese Yen", "Close")));
+        assertTrue(server.events().contains("getOrderDetail"));
+    }
+
+    @Test
+    public void aCancelTheServerRefusesShowsItsMessageAndKeepsTheOrder() throws Exception {
+        server.call("demo", "newSingleOrder.order", new JSONObject().put("productId", "OTCFX_BTC/JPY").put("buySellType", "3")
+                .put("orderExecType", 0).put("orderPrice", below("OTCFX_BTC/JPY", "500000").toPlainString()).put("orderAmount", "0.01").put("expirationType", 2));
+        server.ngNext("cancelOrder", "SA-12500", "The order is being executed and cannot be cancelled.");
+        View root = ordersPage();
+        choose(root, "Bitcoin/Japanese Yen", "Cancel order");
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Order cancel"), 10000);
+        AppRunner.clickInDialogs("Order cancel");
+        AppRunner.waitFor(() -> AppRunner.dialogShows("The order is being executed and cannot be cancelled."), 10000);
+        assertTrue(server.orders("demo").stream().anyMatch(o -> o.working() && o.product.equals("OTCFX_BTC/JPY")));
+    }
+}
