@@ -30,6 +30,7 @@ import jp.co.alravel.macaron.ark.models.TradeSummary;
 import jp.co.alravel.macaron.ark.models.TradeSummaryListParam;
 import jp.co.alravel.macaron.ark.subscriber.PollingSubscriber;
 import jp.co.alravel.macaron.ark.subscriber.TradeSummarySubscriber;
+import jp.co.alravel.macaron.ark.utils.ApiParsingUtils;
 import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import jp.co.alravel.macaron.ark.utils.StringUtils;
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
@@ -106,7 +107,7 @@ public class TradeResultFragment extends BaseFragment implements PollingSubscrib
     private String when(String compact) {
         try {
             return new SimpleDateFormat(getString(R.string.trade_result_search_condition_datetime_format), Locale.JAPAN)
-                    .format(new SimpleDateFormat("yyyyMMddHHmmss", Locale.JAPAN).parse(compact));
+                    .format(ApiParsingUtils.parseDate(compact, "yyyyMMddHHmmss"));
         } catch (java.text.ParseException e) {
             return compact;
         }
