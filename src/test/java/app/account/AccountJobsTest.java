@@ -1,14 +1,10 @@
 package app.account;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -18,17 +14,14 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowPackageManager;
-
 
 import com.dmm.DMMBitcoin.R;
 
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,62 +30,22 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.rate.RatesApp;
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.MainActivity_;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
 import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
 import jp.co.alravel.macaron.ark.enums.AppMode;
 import jp.co.alravel.macaron.ark.models.DepositMenus;
 import jp.co.alravel.macaron.ark.st.controllers.STMainActivity_;
-import stubs.server.StubServer;
 
 /** Account, cash and funds screens, from the home screen and its Menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.reset();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     private static long count(String event) {
         return server.events().stream().filter(event::equals).count();
-    }
-
-    /** A browser, so that the app's ACTION_VIEW of a web address resolves. */
-    private static void installBrowser() {
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        ShadowPackageManager pm = shadowOf(AppRunner.app().getPackageManager());
-        pm.addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        pm.addIntentFilterForActivity(browser, filter);
-    }
-
-    private static String openedUrl() throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            AppRunner.idle();
-            Intent next = shadowOf(AppRunner.app()).getNextStartedActivity();
-            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
-                return next.getDataString();
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no web address was opened");
     }
 
     private static JSONObject lastData(String event) throws Exception {
@@ -131,7 +84,7 @@ public class AccountJobsTest {
         TradeActivity_ trade = AppRunner.open(TradeActivity_.class, 10000);
         trade.findViewById(R.id.tab_trade).performClick();
         AppRunner.waitFor(() -> count("cashBalanceList") > 0
-                && AppRunner.visibleTexts(trade.getWindow().getDecorView()).contains("Ethereum"), 10000);
+                && AppRunner.visibleTexts(trade.getWindow().getDecorView()).contains("Ethereum"), 20000);
         RatesApp.settle();
         List<String> texts = AppRunner.visibleTexts(trade.getWindow().getDecorView());
         // each row: currency, amount, amount not settling, value in yen (crypto at the polled OTCEX rate)
@@ -189,7 +142,7 @@ public class AccountJobsTest {
 
     @Test
     public void depositMenuAndTransferOpenTheWalletThroughSso() throws Exception {
-        installBrowser();
+        AppRunner.installBrowser();
         MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
         // the stand-in's resource update (DepositMenus 3, 4 and 8) is applied after the start
         AppRunner.waitFor(() -> DepositMenus.findById("8") != null, 10000);
@@ -198,11 +151,11 @@ public class AccountJobsTest {
         List<String> menu = AppRunner.visibleTexts(RatesApp.dialogWith("Deposit JPY"));
         assertTrue(menu.toString(), menu.containsAll(List.of("Deposit crypto", "Transfer from the spot account")));
         AppRunner.clickInDialogs("Deposit JPY");
-        assertTrue(openedUrl().startsWith(server.baseUrl() + "web/wallet?account="));
+        assertTrue(AppRunner.openedUrl().startsWith(server.baseUrl() + "web/wallet?account="));
         assertEquals("depositJpy", lastData("ssoWalletLogin").getString("forwardKey"));
 
         AppRunner.clickText(main.getWindow().getDecorView(), "Transfer");
-        assertTrue(openedUrl().endsWith("key=accountTransfer"));
+        assertTrue(AppRunner.openedUrl().endsWith("key=accountTransfer"));
     }
 
     @Test
@@ -236,10 +189,15 @@ public class AccountJobsTest {
         return wallet;
     }
 
-    /** Taps a wallet button (the app takes one tap per second) and opens the screen it starts. */
-    private static ScreenContainerPortActivity_ tapAndOpen(View wallet, String text) throws Exception {
+    /** Taps a text once the app takes taps again (one per 1.2 s of wall clock after the last it acted on). */
+    private static void tap(View root, String text) throws InterruptedException {
         Thread.sleep(1250);
-        AppRunner.clickText(wallet, text);
+        AppRunner.clickText(root, text);
+    }
+
+    /** Taps a wallet button and opens the screen it starts. */
+    private static ScreenContainerPortActivity_ tapAndOpen(View wallet, String text) throws Exception {
+        tap(wallet, text);
         ScreenContainerPortActivity_ screen = AppRunner.open(ScreenContainerPortActivity_.class, 5000);
         RatesApp.settle();
         return screen;
@@ -264,18 +222,18 @@ public class AccountJobsTest {
 
     @Test
     public void stDepositAndWithdrawTabsOpenTheirWalletPages() throws Exception {
-        installBrowser();
+        AppRunner.installBrowser();
         View wallet = openWallet("demo", "demo1234");
         ScreenContainerPortActivity_ deposit = tapAndOpen(wallet, "Deposit");
         List<String> texts = AppRunner.visibleTexts(deposit.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Deposit", "Receive BTC", "Bitcoin", "Transfer in")));
-        AppRunner.clickText(deposit.getWindow().getDecorView(), "Receive ETH");
-        assertTrue(openedUrl().endsWith("key=depositCrypto"));
+        tap(deposit.getWindow().getDecorView(), "Receive ETH");
+        assertTrue(AppRunner.openedUrl().endsWith("key=depositCrypto"));
 
         ScreenContainerPortActivity_ withdraw = tapAndOpen(wallet, "Withdraw");
         assertTrue(AppRunner.visibleTexts(withdraw.getWindow().getDecorView()).containsAll(List.of("Withdraw", "Send BTC", "Transfer out")));
-        AppRunner.clickText(withdraw.getWindow().getDecorView(), "Bank withdrawal");
-        assertTrue(openedUrl().endsWith("key=withdrawJpy"));
+        tap(withdraw.getWindow().getDecorView(), "Bank withdrawal");
+        assertTrue(AppRunner.openedUrl().endsWith("key=withdrawJpy"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.dao;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,9 +16,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import app.core.ServiceContainer;
 import app.core.TestServerConfig;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.enums.ExTradeOnlyType;
 import jp.co.alravel.macaron.ark.exceptions.BusinessException;
 import jp.co.alravel.macaron.ark.exceptions.HttpErrorException;
@@ -37,7 +39,6 @@ import jp.co.alravel.macaron.ark.models.ResourceFile;
 import jp.co.alravel.macaron.ark.models.Session;
 import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.macaron.ark.models.VersionFile;
-import stubs.server.StubServer;
 
 /**
  * The gateway protocol as the DAOs speak it to the stand-in server: the reply envelope and its
@@ -47,23 +48,12 @@ import stubs.server.StubServer;
 @Config(application = Application.class)
 public class HttpBaseDaoTest {
 
-    private static StubServer server;
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
     private Application app;
     private ServiceContainer container;
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        server.reset();
         app = RuntimeEnvironment.getApplication();
         // What the start tasks do: schema scripts, then the resource download when resVer is newer.
         container = TestServerConfig.start(app, server.baseUrl());

@@ -1,19 +1,20 @@
 package app.market;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.MainActivity_;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
-import stubs.server.StubServer;
 
 import static app.orderhistory.HistoryJobsTest.last;
 import static app.orderhistory.HistoryJobsTest.shows;
@@ -21,18 +22,7 @@ import static app.orderhistory.HistoryJobsTest.shows;
 /** The market screen from home: the economic calendar page, then the swap points page. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     @Test
     public void economicCalendarThenSwapPoints() throws Exception {

@@ -2,7 +2,9 @@ package app.position;
 
 import static app.trade.TradeTabTest.*;
 import static org.junit.Assert.assertTrue;
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,9 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.dmm.DMMBitcoin.R;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,30 +25,17 @@ import java.util.List;
 import app.trade.TradeTabTest;
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
 import jp.co.alravel.macaron.ark.controllers.common.NumberPickerView;
 import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
 import stubs.server.Account;
-import stubs.server.StubServer;
 
 /** Position jobs from the app's start: the positions and summary pages, closing one or many positions. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionJobsTest {
 
-    @BeforeClass
-    public static void startServer() {
-        TradeTabTest.startServer();
-    }
-
-    @Before
-    public void forgetRequests() {
-        server.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TradeTabTest.stopServer();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     /** Holds a fresh BTC/JPY FX buy position for the demo account, then opens the trade tab on a page. */
     static TradeActivity_ openPage(String page) throws Exception {
@@ -61,7 +49,7 @@ public class PositionJobsTest {
     }
 
     /** The rows of the page's list, once they are laid out; tapping a row selects it, tapping it again acts on it. */
-    static RecyclerView rows(TradeActivity_ t, int pageMarker) throws Exception {
+    public static RecyclerView rows(TradeActivity_ t, int pageMarker) throws Exception {
         ViewPager pager = t.findViewById(R.id.reference_pager);
         RecyclerView found = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -92,7 +80,7 @@ public class PositionJobsTest {
         return found[0];
     }
 
-    static void doubleTap(RecyclerView list, String... texts) {
+    public static void doubleTap(RecyclerView list, String... texts) {
         try {
             tapTwice(list, texts);
         } catch (InterruptedException e) {
@@ -175,6 +163,64 @@ public class PositionJobsTest {
             await(() -> server.events().contains(event + ".order") && server.orders("demo").size() > orders && c.isFinishing());
             assertTrue(server.orders("demo").get(orders).close);
         }
+    }
+
+    @Test
+    public void swipeMenuShowsTheDetailAndQuickClosesThePosition() throws Exception {
+        server.call("demo", "newStreamingOrder", new JSONObject().put("productId", "OTCFX_BTC/JPY").put("buySellType", "3").put("orderAmount", "0.07"));
+        Account.Position seeded = server.account("demo").positions.stream().filter(p -> p.qty.compareTo(new BigDecimal("0.07")) == 0).findFirst().get();
+        TradeActivity_ t = openPage("Positions");
+        RecyclerView list = rows(t, R.id.position_setting);
+        // the menu's buttons, left to right: detail, quick close
+        swipeOpenAndTap(list, 0.25f, "BUY", "0.070");
+        await(() -> AppRunner.dialogShows(seeded.id + "-" + seeded.sub) && AppRunner.dialogTexts().containsAll(java.util.Arrays.asList("Bitcoin/Japanese Yen", "BUY", "0.070")));
+        AppRunner.clickInDialogs("Close");
+        swipeOpenAndTap(list, 0.75f, "BUY", "0.070");
+        await(() -> AppRunner.dialogShows("Execute") && AppRunner.dialogTexts().containsAll(java.util.Arrays.asList("SELL", "0.070")));
+        AppRunner.clickInDialogs("Execute");
+        await(() -> AppRunner.dialogShows("The settlement order has been placed.") && server.events().contains("quickOrder")
+                && server.account("demo").positions.stream().noneMatch(p -> p.id.equals(seeded.id)));
+        await(() -> { settle(); return !AppRunner.visibleTexts(list).contains("0.070"); });
+    }
+
+    /** A finger swipes the row showing these texts leftwards (its menu opens), then taps the menu this far (0-1) from its left. */
+    static void swipeOpenAndTap(RecyclerView list, float along, String... texts) throws Exception {
+        for (int i = 0; i < 40; i++) frame(list); // the pager slides to the page
+        View cell = rowShowing(list, texts);
+        android.graphics.Rect r = new android.graphics.Rect();
+        ((View) cell.getParent()).getGlobalVisibleRect(r);
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(list, down, MotionEvent.ACTION_DOWN, r.right - 5, r.centerY());
+        for (int x = r.right - 15; x > r.left + 20; x -= 10) touch(list, down, MotionEvent.ACTION_MOVE, x, r.centerY());
+        touch(list, down, MotionEvent.ACTION_UP, r.left + 20, r.centerY());
+        for (int i = 0; i < 40; i++) frame(list);
+        float open = -cell.getTranslationX(), x = r.right - open * (1 - along);
+        assertTrue("menu open " + open, open > 1);
+        down = android.os.SystemClock.uptimeMillis();
+        touch(list, down, MotionEvent.ACTION_DOWN, x, r.centerY());
+        touch(list, down, MotionEvent.ACTION_UP, x, r.centerY());
+    }
+
+    /**
+     * One touch at window coordinates, handed to the list as its parents would (local x/y, raw x/y kept; Robolectric's
+     * TabHost puts the tab indicators over the content, so the window itself cannot route it), then two frames.
+     */
+    static void touch(RecyclerView list, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        e.offsetLocation(-at[0], -at[1]);
+        list.dispatchTouchEvent(e);
+        e.recycle();
+        frame(list);
+        frame(list);
+    }
+
+    /** What a device does every 16 ms: run the looper, then draw the window (the pager slides, the swipe menu draws its buttons and their bounds). */
+    static void frame(RecyclerView list) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        View root = list.getRootView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
     /** Taps the BTC buy position of this quantity twice on the positions page: the close screen opens. */

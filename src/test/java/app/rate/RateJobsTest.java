@@ -1,5 +1,6 @@
 package app.rate;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,31 +39,15 @@ import jp.co.alravel.macaron.ark.models.Rate;
 import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.macaron.ark.models.SymbolList;
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.MainActivity_;
 import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
-import stubs.server.StubServer;
 
 /** The rate tab of the trade activity (home > Rate) and its rate-list setting. */
 @RunWith(RobolectricTestRunner.class)
 public class RateJobsTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.reset();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     private static long count(String event) {
         return server.events().stream().filter(event::equals).count();

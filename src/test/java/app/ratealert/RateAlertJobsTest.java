@@ -1,5 +1,6 @@
 package app.ratealert;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,41 +14,24 @@ import com.dmm.DMMBitcoin.R;
 import java.math.BigDecimal;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.rate.RatesApp;
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.MainActivity_;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
-import stubs.server.StubServer;
 
 /** Rate alerts and their destinations, from Menu > Dealings > Settings > General settings. */
 @RunWith(RobolectricTestRunner.class)
 public class RateAlertJobsTest {
 
     private static final String ADD = "+ Add rate alert";
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.reset();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     private static ScreenContainerPortActivity_ openGeneralSettings() throws Exception {
         MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
@@ -66,13 +50,19 @@ public class RateAlertJobsTest {
         return AppRunner.visibleTexts(RatesApp.dialogWith(ADD));
     }
 
-    /** Adds an alert on the default symbol at the rate the picker was seeded with, then waits for the reload. */
+    /**
+     * Adds an alert on the default symbol 1,000,000 below the rate the picker was seeded with (the stand-in's
+     * moving rate would reach, and so fire and remove, an alert at the live rate), then waits for the reload.
+     */
     private static void addAlert(String side) throws Exception {
         long loads = count("getTriggerMailList");
         AppRunner.clickInDialogs(ADD);
         AppRunner.waitFor(() -> AppRunner.dialogShows("Register") && count("priceFeedList") > 0, 20000);
         RatesApp.settle();
         AppRunner.clickInDialogs(side);
+        jp.co.alravel.macaron.ark.controllers.common.NumberPickerView rate = RatesApp.dialogWith("Register").findViewById(R.id.rate_alert_add_rate_edit);
+        AppRunner.waitFor(() -> rate.getValue() != null, 20000);
+        rate.setValue(rate.getValue().subtract(new BigDecimal("1000000")));
         AppRunner.clickInDialogs("Register");
         AppRunner.waitFor(() -> AppRunner.dialogShows("The rate alert has been registered."), 20000);
         AppRunner.clickInDialogs("OK");

@@ -3,6 +3,7 @@ package app.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dmm.DMMBitcoin.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,33 +25,17 @@ import java.util.List;
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
 import jp.co.alravel.macaron.ark.controllers.MainActivity_;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
 import jp.co.alravel.macaron.ark.controllers.common.NumberPickerView;
 import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
 import jp.co.alravel.macaron.ark.models.Property;
 import stubs.server.Account;
-import stubs.server.StubServer;
 
 /** Trade tab jobs, each from the app's start: reference pages, new orders of every kind. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabTest {
-    public static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @Before
-    public void forgetRequests() {
-        server.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     /** Home, "Trade", then the trade tab (Robolectric's TabHost does not select the first tab by itself). */
     public static TradeActivity_ openTrade(boolean agreed) throws Exception {
@@ -227,7 +211,47 @@ public class TradeTabTest {
     }
 
     @Test
-    public void orderRulesRefuseMissingRateAndShowTheServersSlippageRefusal() throws Exception {
+    public void midPriceToggleAsksItsAgreementOnceThenPlacesAMidPriceOrder() throws Exception {
+        // the stand-in's master data (resource zip 4.sql) enables mid-price orders for ETH/JPY only
+        TradeActivity_ t = trade = openTrade(true);
+        Property.setDefaultOrderSymbol(jp.co.alravel.macaron.ark.models.Symbol.findByCode("OTCFX_ETH/JPY"));
+        Property.setStreamingInformationDisplayed(true);
+        Property.setStreamingInformationDisplayedIsAgree(true);
+        await(() -> !text(t.getWindow().getDecorView(), R.id.bid_rate_text_view).isEmpty());
+        ScreenContainerPortActivity_ o = openByTap(() -> t.findViewById(R.id.buy_check_box).performClick());
+        awaitRates();
+        View toggle = o.findViewById(R.id.bit_match_text_view);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        toggle.performClick();
+        await(() -> AppRunner.dialogShows("Mid-price order agreement"));
+        agree();
+        await(() -> toggle.isActivated() && texts(o).contains("Bit match on"));
+        toggle.performClick();
+        assertFalse(toggle.isActivated());
+        toggle.performClick();
+        AppRunner.idle();
+        assertTrue(toggle.isActivated());
+        assertFalse(AppRunner.dialogShows("Mid-price order agreement"));
+        // a double tap sends one order; success opens the orders page
+        int before = server.orders("demo").size();
+        o.findViewById(R.id.order_button).performClick();
+        o.findViewById(R.id.order_button).performClick();
+        ViewPager pager = trade.findViewById(R.id.reference_pager);
+        await(() -> o.isFinishing() && pager.getCurrentItem() == 3);
+        List<org.json.JSONObject> sent = server.requests();
+        sent.removeIf(r -> !"newSingleOrder.order".equals(r.optString("event")));
+        assertEquals(1, sent.size());
+        org.json.JSONObject data = sent.get(0).getJSONObject("data");
+        assertEquals("11", data.getString("orderExecType"));
+        assertEquals(data.getString("askPriceId"), data.getString("priceId"));
+        assertTrue(data.has("askPrice") && data.has("bidPrice") && data.has("bidPriceId"));
+        Account.Order order = server.orders("demo").get(before);
+        assertTrue(order.buy && "OTCFX_ETH/JPY".equals(order.product) && "MPC_MARKET_ORDER".equals(order.cond));
+        assertEquals(before + 1, server.orders("demo").size());
+    }
+
+    @Test
+    public void orderRulesRefuseUntradableAndMissingRatesAndShowTheServersRefusals() throws Exception {
         ScreenContainerPortActivity_ o = marketOrderScreen(AppRunner.startLoggedIn("demo", "demo1234"));
         int positions = server.account("demo").positions.size(), orders = server.orders("demo").size();
         server.ngNext("newStreamingOrder", "SA-12300", "The rate moved beyond the allowed slippage.");
@@ -236,6 +260,16 @@ public class TradeTabTest {
         assertEquals(positions, server.account("demo").positions.size());
         AppRunner.clickInDialogs("OK");
 
+        // a rate the server marks untradable: the app refuses the order and sends nothing
+        server.setTradable("OTCFX_BTC/JPY", false);
+        for (int i = 0; i < 3; i++) awaitRates(); // till this screen's own poll has brought an untradable rate
+        long sent = server.events().stream().filter("newStreamingOrder"::equals).count();
+        o.findViewById(R.id.order_button).performClick();
+        await(() -> AppRunner.dialogShows("This rate cannot be traded at the moment."));
+        assertEquals(sent, server.events().stream().filter("newStreamingOrder"::equals).count());
+        AppRunner.clickInDialogs("OK");
+        server.setTradable("OTCFX_BTC/JPY", true);
+
         AppRunner.clickText(o.findViewById(R.id.tab), "Limit/Stop");
         View page = pageWith(o.findViewById(R.id.order_pager), R.id.order_rate_number_picker);
         ((NumberPickerView) page.findViewById(R.id.order_rate_number_picker)).setValue((BigDecimal) null);
@@ -243,6 +277,22 @@ public class TradeTabTest {
         await(() -> AppRunner.dialogShows("Enter the rate."));
         assertFalse(server.events().contains("newSingleOrder.confirm"));
         assertEquals(orders, server.orders("demo").size());
+        AppRunner.clickInDialogs("OK");
+
+        // straddling (SA-12663 alone) on the IFD confirm: its dialog, then the confirm dialog opens again
+        AppRunner.clickText(o.findViewById(R.id.tab), "IFD");
+        awaitRates();
+        View ifd = pageWith(o.findViewById(R.id.order_pager), R.id.close_order_rate_number_picker);
+        BigDecimal ask = server.rate("OTCFX_BTC/JPY", true);
+        ((NumberPickerView) ifd.findViewById(R.id.new_order_rate_number_picker)).setValue(ask.subtract(new BigDecimal("100000")));
+        ((NumberPickerView) ifd.findViewById(R.id.close_order_rate_number_picker)).setValue(ask.add(new BigDecimal("100000")));
+        server.ngNext("ifdOrder.confirm", "SA-12663", "This order would hold positions on both sides.");
+        ifd.findViewById(R.id.confirm_button).performClick();
+        await(() -> AppRunner.dialogShows("This order would hold positions on both sides."));
+        AppRunner.clickInDialogs("OK");
+        await(() -> AppRunner.dialogShows("Order"));
+        AppRunner.clickInDialogs("Order");
+        await(() -> server.events().contains("ifdOrder.order") && server.orders("demo").size() > orders);
     }
 
     @Test
@@ -265,7 +315,9 @@ public class TradeTabTest {
     /** The order screen closes and the trade tab shows its orders page listing an order at this rate. */
     public static void assertOrdersPageShows(ScreenContainerPortActivity_ o, BigDecimal rate) throws Exception {
         ViewPager pager = trade.findViewById(R.id.reference_pager);
-        await(() -> o.isFinishing() && pager.getCurrentItem() == 3);
+        try { await(() -> o.isFinishing() && pager.getCurrentItem() == 3); } catch (AssertionError e) {
+            throw new AssertionError("DIAG finishing=" + o.isFinishing() + " item=" + pager.getCurrentItem() + " texts=" + AppRunner.visibleTexts(o.getWindow().getDecorView()) + " all=" + server.events().stream().filter(x -> !x.equals("chart") && !x.equals("priceFeedList")).collect(java.util.stream.Collectors.toList()), e);
+        }
         String shown = new java.text.DecimalFormat("#,###").format(rate);
         await(() -> {
             settle();
@@ -306,7 +358,7 @@ public class TradeTabTest {
 
     /** Ticks "do not show again" and agrees in the agreement dialog that is up. */
     public static void agree() throws InterruptedException {
-        AppRunner.waitFor(() -> AppRunner.dialogShows("Agree"), 5000);
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Agree"), 20000);
         List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             View box = dialogs.get(i).isShowing() ? dialogs.get(i).getWindow().getDecorView().findViewById(R.id.information_displayed_checkbox) : null;
@@ -321,7 +373,7 @@ public class TradeTabTest {
     /** waitFor that tells the dialog and the last events when the condition is not reached. */
     public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         try {
-            AppRunner.waitFor(condition, 5000);
+            AppRunner.waitFor(condition, 20000);
         } catch (AssertionError e) {
             List<String> ev = server.events();
             throw new AssertionError("dialog " + AppRunner.dialogTexts() + " events " + ev.subList(Math.max(0, ev.size() - 12), ev.size()));

@@ -1,20 +1,20 @@
 package app.tradereport;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import stubs.server.StubServer;
 
 import static app.orderhistory.HistoryJobsTest.fromDrawer;
@@ -25,29 +25,11 @@ import static app.orderhistory.HistoryJobsTest.tapRow;
 /** Trade reports (list by period, a report opened through its SSO URL) and trade results, from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     @Before
-    public void installBrowser() throws Exception {
-        // A browser on the device: the app opens report pages with ACTION_VIEW.
-        android.content.ComponentName browser = new android.content.ComponentName("org.example.browser", "org.example.browser.Browser");
-        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(AppRunner.app().getPackageManager());
-        pm.addActivityIfNotPresent(browser);
-        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        pm.addIntentFilterForActivity(browser, filter);
+    public void installBrowser() {
+        AppRunner.installBrowser(); // the app opens report pages with ACTION_VIEW
     }
 
     @Test
@@ -74,9 +56,9 @@ public class ReportJobsTest {
         String title = AppRunner.visibleTexts(root).stream().filter(t -> t.startsWith("Monthly")).findFirst().get();
         tapRow(root, title);
         AppRunner.waitFor(() -> StubServer.current().events().contains("ssoMonthlyTradeReport"), 10000);
-        Intent opened = nextView();
-        assertTrue(opened.getDataString(), opened.getDataString().startsWith(server.baseUrl() + "web/report?"));
-        assertTrue(opened.getDataString().endsWith("type=MONTH&date=" + last("ssoMonthlyTradeReport").optString("basisYmDate")));
+        String opened = AppRunner.openedUrl();
+        assertTrue(opened, opened.startsWith(server.baseUrl() + "web/report?"));
+        assertTrue(opened.endsWith("type=MONTH&date=" + last("ssoMonthlyTradeReport").optString("basisYmDate")));
     }
 
     @Test
@@ -92,20 +74,5 @@ public class ReportJobsTest {
         AppRunner.clickInDialogs("Search");
         AppRunner.waitFor(() -> last("tradeSummaryListForDynamicReferenceChange").has("fromYmd") && shows(root, "No trades in this period."), 10000);
         assertTrue(AppRunner.visibleTexts(root).toString(), !shows(root, "BTC/JPY") && shows(root, "All products"));
-    }
-
-    /** The next browser intent the app started. */
-    static Intent nextView() throws Exception {
-        for (int i = 0; i < 250; i++) {
-            AppRunner.idle();
-            Intent intent = shadowOf(AppRunner.app()).getNextStartedActivity();
-            if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
-                return intent;
-            }
-            if (intent == null) {
-                Thread.sleep(20);
-            }
-        }
-        throw new AssertionError("no ACTION_VIEW started");
     }
 }

@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,29 +16,19 @@ import java.math.BigDecimal;
 
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
 import jp.co.alravel.macaron.ark.controllers.MainActivity_;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
-import stubs.server.StubServer;
 
 import static app.orderhistory.HistoryJobsTest.last;
 import static app.orderhistory.HistoryJobsTest.shows;
 import static app.orderhistory.HistoryJobsTest.tapRow;
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 
 /** Orders page of the trade tab: change an order's rate and expiry, and cancel orders of each kind. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h1400dp") // room for every order row of the list
 public class OrderChangeJobTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     static void settle(int ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
@@ -112,6 +101,30 @@ public class OrderChangeJobTest {
         BigDecimal sent = new BigDecimal(last("changeOrder.order").optString("orderPrice"));
         assertEquals(0, sent.subtract(price).compareTo(BigDecimal.ONE));
         AppRunner.waitFor(() -> server.orders("demo").stream().anyMatch(o -> o.working() && o.price.compareTo(sent) == 0), 10000);
+    }
+
+    @Test
+    public void cancelFromTheChangeScreenWarnsThatTheEditIsDropped() throws Exception {
+        BigDecimal price = below("OTCFX_BTC/JPY", "700000").setScale(0, java.math.RoundingMode.DOWN);
+        server.call("demo", "newSingleOrder.order", new JSONObject().put("productId", "OTCFX_BTC/JPY").put("buySellType", "3")
+                .put("orderExecType", 0).put("orderPrice", price.toPlainString()).put("orderAmount", "0.01").put("expirationType", 2));
+        String id = server.orders("demo").get(server.orders("demo").size() - 1).id, shown = new java.text.DecimalFormat("#,###").format(price);
+        View root = ordersPage();
+        choose(root, "Bitcoin/Japanese Yen|" + shown, "Change order");
+        android.app.Activity screen = AppRunner.open(jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_.class, 10000);
+        View change = screen.getWindow().getDecorView();
+        AppRunner.waitFor(() -> shows(change, "Cancel this order"), 10000);
+        // An edited rate: the screen's own cancel first warns that the edit is dropped.
+        app.orderhistory.HistoryJobsTest.press(app.orderhistory.HistoryJobsTest.find(change, "+"));
+        AppRunner.clickText(change, "Cancel this order");
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Your changes will be discarded. Do you want to go on and cancel this order?"), 10000);
+        AppRunner.clickInDialogs("OK");
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Order cancel"), 10000);
+        AppRunner.clickInDialogs("Order cancel");
+        // The order goes; the change screen closes onto the Orders page, which no longer lists it.
+        AppRunner.waitFor(() -> server.events().contains("cancelOrder") && id.equals(last("cancelOrder").optString("cOrderId")) && screen.isFinishing() && !shows(root, shown), 20000);
+        assertTrue(server.orders("demo").stream().noneMatch(o -> o.working() && o.id.equals(id)));
+        assertTrue(server.events().stream().noneMatch(e -> e.startsWith("changeOrder")));
     }
 
     @Test

@@ -43,6 +43,8 @@ final class Market {
     final Map<String, Coin> coins = new LinkedHashMap<>();
     final Map<String, Sym> syms = new LinkedHashMap<>();
     final JSONArray indicators;
+    /** Products whose rates go out as not tradable (StubServer.setTradable). */
+    final java.util.Set<String> untradable = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     Market(JSONObject data) {
         JSONArray cs = data.optJSONArray("currencies");
@@ -145,9 +147,10 @@ final class Market {
             Quote q = quote(s, now);
             BigDecimal open = bid(s, dayStart(now)), change = q.bid.subtract(open);
             double[] hl = dayRange(s, now);
+            boolean tradable = !untradable.contains(s.code);
             rates.put(new JSONArray().put(s.code).put("")
-                    .put(new JSONArray().put(J.s(q.bid)).put(q.id).put("").put("").put(true))
-                    .put(new JSONArray().put(J.s(q.ask)).put(q.id).put("").put("").put(true))
+                    .put(new JSONArray().put(J.s(q.bid)).put(q.id).put("").put("").put(tradable))
+                    .put(new JSONArray().put(J.s(q.ask)).put(q.id).put("").put("").put(tradable))
                     .put(J.s(BigDecimal.valueOf(hl[0]))).put(J.s(BigDecimal.valueOf(hl[1]))).put(J.s(change))
                     .put("").put("").put("")
                     .put(J.s(change.multiply(BigDecimal.valueOf(100)).divide(open, 2, RoundingMode.HALF_UP))));

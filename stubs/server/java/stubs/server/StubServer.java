@@ -124,9 +124,11 @@ public final class StubServer {
     public synchronized Object call(String loginId, String event, JSONObject data) { return dispatch(event, data, accounts.get(loginId), System.currentTimeMillis()); }
     /** Overrides one meta key (appVer, resVer, denyOsVers, denyModels, secureKey, status) in every reply until reset(). */
     public synchronized void metaOverride(String key, Object value) { J.put(metaOverrides, key, value); }
-    /** Drops faults, meta overrides and maintenance, and forgets the recorded requests. */
+    /** Rates of the product go out as tradable or not (both sides) from now on; reset() makes all tradable. */
+    public void setTradable(String product, boolean tradable) { if (tradable) market.untradable.remove(product); else market.untradable.add(product); }
+    /** Drops faults, meta overrides, untradable rates and maintenance, and forgets the recorded requests. */
     public synchronized void reset() {
-        faults.clear(); maintenance = false; emptyCharts = false; requests.clear();
+        faults.clear(); maintenance = false; emptyCharts = false; requests.clear(); market.untradable.clear();
         for (String k : new ArrayList<>(iter(metaOverrides))) metaOverrides.remove(k);
     }
     private static List<String> iter(JSONObject o) { List<String> l = new ArrayList<>(); for (java.util.Iterator<String> i = o.keys(); i.hasNext(); ) l.add(i.next()); return l; }

@@ -44,7 +44,9 @@ public abstract class BaseRateFragment extends OrderEntryController {
         initStraddlingDialog();
     }
 
-    // The button's busy state; submitting stays the running-task guard that isOrderValid() reports.
+    // The tabs' own "order button pressed" flag (setSubmitting/setOrderProcessing); nothing reads it.
+    // The double-submit guard is submitting, which isOrderValid() reports: set while an order task
+    // runs, so a second tap is refused, and cleared when the task completes.
     protected boolean orderProcessing;
 
     protected void setSubmitting(boolean submitting) {

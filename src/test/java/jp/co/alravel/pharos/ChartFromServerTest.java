@@ -1,5 +1,6 @@
 package jp.co.alravel.pharos;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,9 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +34,13 @@ import app.core.ServiceContainer;
 import app.init.AssetCopyInitializer;
 import app.indicator3.TechnicalIndicatorRow;
 import app.core.TestServerConfig;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.enums.BidAskType;
 import jp.co.alravel.macaron.ark.models.ChartData;
 import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.pharos.enums.IndicatorType;
 import jp.co.alravel.pharos.models.ChartSetting;
 import simplex.macaron.chart.data.AbstractTimeDataset;
-import stubs.server.StubServer;
 
 /**
  * The chart's data path against the stand-in server: the "chart" event read into bars, the diff
@@ -50,23 +51,12 @@ import stubs.server.StubServer;
 @Config(application = Application.class)
 public class ChartFromServerTest {
 
-    private static StubServer server;
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
     private FragmentActivity activity;
     private ServiceContainer container;
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        server.reset();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme_Default);
         // What the app does at start: one service container, the schema scripts and the resource

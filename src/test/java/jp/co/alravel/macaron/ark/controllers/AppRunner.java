@@ -6,7 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,6 +235,32 @@ public final class AppRunner {
             }
         }
         return false;
+    }
+
+    /** A browser on the device, so that the app's ACTION_VIEW of a web address resolves. */
+    public static void installBrowser() {
+        ComponentName browser = new ComponentName("test.browser", "test.browser.Browser");
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        pm.addIntentFilterForActivity(browser, web);
+    }
+
+    /** The web address of the next ACTION_VIEW the app starts (within 20 s: many ask the server first). */
+    public static String openedUrl() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+                return next.getDataString();
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no web address was opened");
     }
 
     /** The decor view of the dialog shown last. */

@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.controllers;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -7,30 +8,18 @@ import android.widget.TabHost;
 
 import com.dmm.DMMBitcoin.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StubServer;
 
 /** Deep links through the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     @Test
     public void loginDeepLinkOpensTheLoginScreen() throws Exception {

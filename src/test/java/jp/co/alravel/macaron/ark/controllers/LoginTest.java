@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.controllers;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,32 +9,20 @@ import android.widget.EditText;
 
 import com.dmm.DMMBitcoin.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.alravel.macaron.ark.models.Property;
 import jp.co.alravel.macaron.ark.models.Session;
-import stubs.server.StubServer;
 
 /** Login from the home screen: terms confirm, the login call, the saved session. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     private ScreenContainerPortActivity_ openLogin() throws Exception {
         MainActivity_ main = AppRunner.startToHome(AppRunner.launcherIntent(null));

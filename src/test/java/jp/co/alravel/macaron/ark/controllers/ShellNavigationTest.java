@@ -1,14 +1,13 @@
 package jp.co.alravel.macaron.ark.controllers;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -23,12 +22,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dmm.DMMBitcoin.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
@@ -39,24 +37,12 @@ import jp.co.alravel.macaron.ark.enums.AppMode;
 import jp.co.alravel.macaron.ark.models.Property;
 import jp.co.alravel.macaron.ark.models.Session;
 import jp.co.alravel.macaron.ark.st.controllers.STMainActivity_;
-import stubs.server.StubServer;
 
 /** The shell around the screens: tabs, drawer, logout, theme, mode switch, walkthrough and coach mark. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellNavigationTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     static View openDrawer(MainActivity_ main) {
         main.findViewById(R.id.home_menu_button).performClick();
@@ -117,14 +103,7 @@ public class ShellNavigationTest {
         AppRunner.clickText(drawer, "Execution history");
         AppRunner.nextStarted(TradeActivity_.class, 5000);
         // URL items open the browser, My page items after a single sign-on, the licences their list
-        ShadowPackageManager packages = shadowOf(main.getPackageManager());
-        ComponentName browser = new ComponentName("test.browser", "test.browser.Browser");
-        packages.addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        web.addDataScheme("https");
-        packages.addIntentFilterForActivity(browser, web);
+        AppRunner.installBrowser();
         AppRunner.clickText(drawer, "Reference prices");
         assertEquals(Intent.ACTION_VIEW, nextIntent().getAction());
         AppRunner.clickText(drawer, "My page");

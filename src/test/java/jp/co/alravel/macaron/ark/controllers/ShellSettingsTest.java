@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.controllers;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,8 +20,8 @@ import com.dmm.DMMBitcoin.R;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,24 +38,12 @@ import jp.co.alravel.macaron.ark.firebase.MyFirebaseMessagingService;
 import jp.co.alravel.macaron.ark.models.CompulsorilyInformation;
 import jp.co.alravel.macaron.ark.models.PagingResponse;
 import jp.co.alravel.macaron.ark.models.Property;
-import stubs.server.StubServer;
 
 /** Notices and settings reached from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellSettingsTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     /** Logged in, the drawer item under its categories opens its screen container. */
     static ScreenContainerPortActivity_ fromDrawer(String... path) throws Exception {

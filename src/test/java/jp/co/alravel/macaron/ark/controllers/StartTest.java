@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.controllers;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,8 +10,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,6 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import jp.co.alravel.macaron.ark.controllers.home.HomeFragment2;
-import stubs.server.StubServer;
 
 /**
  * The start: the launcher activity leads through the splash (initialisation against the stand-in
@@ -32,18 +32,7 @@ import stubs.server.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     @Test
     public void launcherLeadsThroughSplashToHome() throws Exception {

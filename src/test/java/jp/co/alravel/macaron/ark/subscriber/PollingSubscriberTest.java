@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.subscriber;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -13,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +25,10 @@ import org.robolectric.annotation.Config;
 
 import app.core.ServiceContainer;
 import app.core.TestServerConfig;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.enums.RateStatus;
 import jp.co.alravel.macaron.ark.models.Rate;
 import jp.co.alravel.macaron.ark.models.Symbol;
-import stubs.server.StubServer;
 
 /**
  * A poller calls its DAO off the main thread at its interval and delivers on the main looper;
@@ -37,7 +38,7 @@ import stubs.server.StubServer;
 @Config(application = Application.class)
 public class PollingSubscriberTest {
 
-    private static StubServer server;
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
     private ServiceContainer container;
     private final List<Rate> received = new ArrayList<>();
     private final List<Boolean> states = new ArrayList<>();
@@ -62,19 +63,8 @@ public class PollingSubscriberTest {
         }
     };
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        server.reset();
         Application app = RuntimeEnvironment.getApplication();
         container = TestServerConfig.start(app, server.baseUrl());
     }

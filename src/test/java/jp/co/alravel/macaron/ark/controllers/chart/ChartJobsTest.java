@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.controllers.chart;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,9 +20,8 @@ import androidx.fragment.app.FragmentManager;
 import com.dmm.DMMBitcoin.R;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +34,7 @@ import java.util.List;
 
 import app.indicator3.TechnicalIndicatorRow;
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.MainActivity_;
 import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
 import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
@@ -45,7 +46,6 @@ import jp.co.alravel.pharos.models.ChartSetting;
 import simplex.macaron.chart.data.CandlestickDataset;
 import simplex.macaron.chart.data.renderer.RendererType;
 import simplex.macaron.chart.drawline.DrawLineType;
-import stubs.server.StubServer;
 
 /**
  * The chart jobs from the app's start: home, "Chart", the trade activity's chart tab with the
@@ -56,24 +56,8 @@ import stubs.server.StubServer;
 @Config(qualifiers = "w400dp-h800dp")
 public class ChartJobsTest {
 
-    private static StubServer server;
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
     private TradeActivity_ trade;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        server.reset();
-    }
 
     @org.junit.After
     public void close() {

@@ -1,14 +1,13 @@
 package jp.co.alravel.macaron.ark.st.controllers;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,14 +21,13 @@ import com.dmm.DMMBitcoin.R;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 
@@ -38,6 +36,7 @@ import app.init.DatabaseVersionInitializer;
 import app.screen2.ScreenContainerArgs;
 import jp.co.alravel.macaron.ark.ArkApplication_;
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.LauncherActivity;
 import jp.co.alravel.macaron.ark.controllers.MainActivity_;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
@@ -51,7 +50,6 @@ import jp.co.alravel.macaron.ark.st.models.StProductListSetting;
 import jp.co.alravel.macaron.ark.st.viewcomponents.charts.asset.AssetChart;
 import jp.co.alravel.macaron.ark.st.viewcomponents.charts.list.ListLineChart;
 import jp.co.alravel.macaron.ark.st.controllers.root.CoachMarkListFragment;
-import stubs.server.StubServer;
 
 /**
  * ST mode from the app's start: switched in from the EX home (its walkthrough, or the call its drawer's mode tab makes),
@@ -60,18 +58,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class STModeTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     /** The ST main activity of the running test: destroyed after it, as Android would when the app closes. */
     static ActivityController<STMainActivity_> stMain;
@@ -155,9 +142,9 @@ public class STModeTest {
         AppRunner.waitFor(() -> first(grid, ListLineChart.class) != null && first(grid, ListLineChart.class).getData() != null, 20000);
         server.setPrice("BTC", "12000000");
         AppRunner.waitFor(() -> AppRunner.visibleTexts(grid).stream().anyMatch(t -> t.matches("1[12],\\d{3},\\d{3}.*")), 20000);
-        browserInstalled();
+        AppRunner.installBrowser(); // for the pages the app opens (account opening, columns)
         tap(root, "Column");
-        assertTrue(nextBrowserUrl().contains("st_column_url"));
+        assertTrue(AppRunner.openedUrl().contains("st_column_url"));
 
         // list <-> tile, kept in Property
         assertEquals(STProductListShowType.LIST, Property.getSTProductListShowType());
@@ -264,13 +251,13 @@ public class STModeTest {
     /** Job 6: ST walkthrough, open-account banner, info sheet, general settings and theme select, from a start in ST mode. */
     @Test
     public void stWalkthroughOpenAccountInfoSettingsAndTheme() throws Exception {
-        browserInstalled();
+        AppRunner.installBrowser();
         STMainActivity_ st = startST();
         View root = st.getWindow().getDecorView();
         // the ST walkthrough while the tutorial is not completed; its button opens account opening
         assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogShows("Getting started with ST"));
         AppRunner.clickInDialogs("Open an account");
-        assertTrue(nextBrowserUrl().contains("open_account_from_login"));
+        assertTrue(AppRunner.openedUrl().contains("open_account_from_login"));
         AppRunner.clickInDialogs("Skip");
         assertFalse(AppRunner.dialogShows("Getting started with ST"));
 
@@ -278,7 +265,7 @@ public class STModeTest {
         View wallet = st.findViewById(R.id.wallet_fragment);
         assertTrue(AppRunner.visibleTexts(wallet).contains("Open an account to start trading crypto."));
         tap(wallet, "Open an account");
-        assertTrue(nextBrowserUrl().contains("open_account_from_login"));
+        assertTrue(AppRunner.openedUrl().contains("open_account_from_login"));
         // info sheet of the product list
         tap(root, "Products ⓘ");
         assertTrue(AppRunner.dialogShows("How to read the product list"));
@@ -345,24 +332,5 @@ public class STModeTest {
         AppRunner.waitFor(login::isFinishing, 20000);
         stMain.restart().resume();
         AppRunner.idle();
-    }
-
-    /** A device with a browser, for the pages the app opens (account opening, columns). */
-    static void browserInstalled() throws Exception {
-        ComponentName browser = new ComponentName("test.browser", "test.browser.Browser");
-        ShadowPackageManager pm = shadowOf(AppRunner.app().getPackageManager());
-        pm.addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        pm.addIntentFilterForActivity(browser, filter);
-    }
-
-    static String nextBrowserUrl() {
-        Intent intent;
-        while ((intent = shadowOf(AppRunner.app()).getNextStartedActivity()) != null) {
-            if (Intent.ACTION_VIEW.equals(intent.getAction())) return intent.getDataString();
-        }
-        throw new AssertionError("no page opened");
     }
 }

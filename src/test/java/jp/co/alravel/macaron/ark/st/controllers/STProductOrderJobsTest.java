@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.st.controllers;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,42 +21,25 @@ import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.MainActivity_;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
 import jp.co.alravel.macaron.ark.st.controllers.order.STOTCEXOpenMarketConfirmFragment;
 import jp.co.alravel.macaron.ark.st.viewcomponents.charts.detail.DetailCandleStickChart;
 import jp.co.alravel.macaron.ark.st.viewcomponents.charts.detail.DetailLineChart;
-import stubs.server.StubServer;
 
 /** ST mode from the app's start: the product detail (job 3) and the OTC-EX market order flow (job 4). */
 @RunWith(RobolectricTestRunner.class)
 public class STProductOrderJobsTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        server.reset();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     /** Logs in on the EX home, switches to ST with the drawer's mode item and taps the product. */
     private static View openDetail(String product) throws Exception {

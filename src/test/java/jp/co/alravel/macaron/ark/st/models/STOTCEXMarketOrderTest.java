@@ -1,5 +1,6 @@
 package jp.co.alravel.macaron.ark.st.models;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,9 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.TestServerConfig;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.enums.ExTradeOnlyType;
 import jp.co.alravel.macaron.ark.enums.ExecutionConditionType;
@@ -29,24 +31,15 @@ import jp.co.alravel.macaron.ark.models.Rate;
 import jp.co.alravel.macaron.ark.models.Session;
 import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.macaron.ark.st.utils.AmountCalculator;
-import stubs.server.StubServer;
 
 /** The OTC-EX market order of the ST order flow: confirm, then place, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class STOTCEXMarketOrderTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
+    /** The app holds its container strongly (ServiceContainer keeps only a weak reference). */
+    private app.core.ServiceContainer container;
 
     private static JSONObject lastRequest(String event) {
         List<JSONObject> requests = server.requests();
@@ -58,9 +51,8 @@ public class STOTCEXMarketOrderTest {
 
     @Before
     public void setUp() throws Exception {
-        server.reset();
         Application app = RuntimeEnvironment.getApplication();
-        TestServerConfig.start(app, server.baseUrl());
+        container = TestServerConfig.start(app, server.baseUrl());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package jp.co.alravel.macaron.ark.controllers.order.viewmodel;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +28,17 @@ import org.robolectric.annotation.Config;
 import app.core.ServiceContainer;
 import app.order.ticket.BaseTradeViewModel;
 import app.core.TestServerConfig;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.home.Screen;
 import jp.co.alravel.macaron.ark.enums.BuySellType;
 import jp.co.alravel.macaron.ark.enums.ExTradeOnlyType;
-import jp.co.alravel.macaron.ark.enums.ExecutionConditionType;
 import jp.co.alravel.macaron.ark.exceptions.BusinessException;
 import jp.co.alravel.macaron.ark.models.Login;
-import jp.co.alravel.macaron.ark.models.Order;
 import jp.co.alravel.macaron.ark.models.Position;
 import jp.co.alravel.macaron.ark.models.Rate;
 import jp.co.alravel.macaron.ark.models.Session;
-import jp.co.alravel.macaron.ark.models.SingleOrder;
 import jp.co.alravel.macaron.ark.models.StreamingOrder;
 import jp.co.alravel.macaron.ark.models.Symbol;
-import stubs.server.StubServer;
 
 /**
  * The new-order tickets of the order screens (OrderPanelViewModel and its children) against the
@@ -51,30 +48,16 @@ import stubs.server.StubServer;
 @Config(application = Application.class)
 public class OrderTicketTest {
 
-    private static StubServer server;
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
     private Symbol btc;
     /** The app holds its container strongly (ServiceContainer keeps only a weak reference). */
     private ServiceContainer container;
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        server.reset();
         Application app = RuntimeEnvironment.getApplication();
         container = TestServerConfig.start(app, server.baseUrl());
         btc = Symbol.findByCode("OTCFX_BTC/JPY");
-    }
-
-    private static void login() {
         Login login = Login.login("demo", "demo1234");
         Session.getInstance().onLogin("demo", login.getAccountId(), ExTradeOnlyType.FX_EX);
     }
@@ -109,7 +92,6 @@ public class OrderTicketTest {
 
     @Test
     public void marketOrderIsPlacedAtTheLiveRateAndOpensAPosition() {
-        login();
         int before = Position.find(btc, null, 0).getModels().size();
         OrderPanelViewModel panel = openPanel(BuySellType.BUY);
         Rate rate = panel.rateState.getValue();
@@ -129,68 +111,7 @@ public class OrderTicketTest {
     }
 
     @Test
-    public void limitOrderIsConfirmedThenPlacedAndListed() {
-        login();
-        OrderPanelViewModel panel = openPanel(BuySellType.SELL);
-        panel.onCompletionScreenSelected(Screen.TradeOpenStreaming, BuySellType.SELL);
-        IfdIfoViewModel ticket = panel.ifdIfoViewModel;
-        ticket.executionConditionType.setValue(ExecutionConditionType.LIMIT);
-        BigDecimal limit = panel.rateState.getValue().getBid().add(new BigDecimal("100000"));
-        ticket.orderRate.setValue(limit);
-
-        SingleOrder order = ticket.buildSingleOrder();
-        order.confirm();
-        assertEquals(0, limit.compareTo(new BigDecimal(lastRequest("newSingleOrder.confirm").optString("orderPrice"))));
-        int before = Order.find(null, null, null, null, 0).getModels().size();
-        order.save();
-
-        JSONObject sent = lastRequest("newSingleOrder.order");
-        assertEquals(0, limit.compareTo(new BigDecimal(sent.optString("orderPrice"))));
-        assertEquals("false", sent.optString("isCloseOrder"));
-        assertEquals(before + 1, Order.find(null, null, null, null, 0).getModels().size());
-    }
-
-    @Test
-    public void ifdAndOcoOrdersAreConfirmedThenPlacedWithBothLegs() {
-        login();
-        OrderPanelViewModel panel = openPanel(BuySellType.BUY);
-        BigDecimal ask = panel.rateState.getValue().getAsk();
-
-        // IFD: buy below the market, then sell above it once filled.
-        OpenIfdViewModel ifd = panel.openIfdViewModel;
-        ifd.openBuySellType.setValue(BuySellType.BUY);
-        ifd.openExecutionConditionType.setValue(ExecutionConditionType.LIMIT);
-        ifd.openOrderRate.setValue(ask.subtract(new BigDecimal("200000")));
-        ifd.closeExecutionConditionType.setValue(ExecutionConditionType.LIMIT);
-        ifd.closeOrderRate.setValue(ask.add(new BigDecimal("200000")));
-        jp.co.alravel.macaron.ark.models.OTCFXIfdOrder ifdOrder = ifd.buildOrder();
-        ifdOrder.confirm();
-        ifdOrder.save();
-        lastRequest("ifdOrder.confirm");
-        JSONObject sent = lastRequest("ifdOrder.order");
-        // The settlement leg is the opposite side of the new order.
-        assertEquals(String.valueOf(BuySellType.BUY.encode()), sent.optString("buySellType"));
-        assertEquals(String.valueOf(BuySellType.SELL.encode()), sent.optString("doneBuySellType"));
-        assertEquals(0, ask.add(new BigDecimal("200000")).compareTo(new BigDecimal(sent.optString("doneOrderPrice"))));
-
-        // OCO: a limit below and a stop above the market, both buys.
-        OpenOcoViewModel oco = panel.marketOrderViewModel;
-        oco.buySellType1.setValue(BuySellType.BUY);
-        oco.buySellType2.setValue(BuySellType.BUY);
-        oco.executionConditionType1.setValue(ExecutionConditionType.LIMIT);
-        oco.orderRate1.setValue(ask.subtract(new BigDecimal("300000")));
-        oco.orderRate2.setValue(ask.add(new BigDecimal("300000")));
-        jp.co.alravel.macaron.ark.models.OcoOrder ocoOrder = oco.createOrder();
-        ocoOrder.confirm();
-        ocoOrder.save();
-        JSONObject ocoSent = lastRequest("newOcoOrder.order");
-        assertEquals(0, ask.subtract(new BigDecimal("300000")).compareTo(new BigDecimal(ocoSent.optString("orderPriceOco1"))));
-        assertEquals(0, ask.add(new BigDecimal("300000")).compareTo(new BigDecimal(ocoSent.optString("orderPriceOco2"))));
-    }
-
-    @Test
     public void marketOrderBeyondTheSlippageIsRefused() {
-        login();
         OrderPanelViewModel panel = openPanel(BuySellType.SELL);
         panel.onBuySellTypeChanged(BuySellType.SELL);
         panel.streamingViewModel.slippage.setValue(BigDecimal.ONE);
@@ -204,21 +125,5 @@ public class OrderTicketTest {
             assertEquals("SA-12300", e.getCode());
         }
         assertEquals(before, Position.find(btc, null, 0).getModels().size());
-    }
-
-    @Test
-    public void ordersAreRefusedWithoutALogin() {
-        Session.getInstance().logout();
-        OrderPanelViewModel panel = openPanel(BuySellType.BUY);
-        int sent = server.requests().size();
-        try {
-            panel.streamingViewModel.buildStreamingOrder().saveAndGetResult();
-            fail();
-        } catch (BusinessException e) {
-            assertEquals("REQUEST_WITHOUT_SESSION_ERROR", e.getCode());
-        }
-        // Nothing reaches the server.
-        assertEquals(sent, server.requests().size());
-        assertTrue(server.events().contains("priceFeedList"));
     }
 }

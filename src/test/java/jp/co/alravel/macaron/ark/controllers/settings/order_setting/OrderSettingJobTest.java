@@ -1,13 +1,14 @@
 package jp.co.alravel.macaron.ark.controllers.settings.order_setting;
 
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,28 +16,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.models.Property;
 import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.macaron.ark.models.SymbolSetting;
-import stubs.server.StubServer;
 
 import static app.orderhistory.HistoryJobsTest.fromDrawer;
 
 /** Order settings from the drawer: saved to the local store the order screens read. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSettingJobTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("ark.baseUrl", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
     @Test
     public void orderQuantityAndFifoAreSavedAndUsedByTheOrderScreen() throws Exception {

@@ -1,0 +1,101 @@
+package app.trade.order;
+
+import static app.trade.TradeTabTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dmm.DMMBitcoin.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import app.position.PositionJobsTest;
+import app.trade.TradeTabTest;
+import app.trading.widgets.QuantityPickerView;
+import jp.co.alravel.macaron.ark.controllers.AppRunner;
+import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
+import jp.co.alravel.macaron.ark.controllers.StubServerRule;
+import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
+import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
+import jp.co.alravel.macaron.ark.models.Property;
+import stubs.server.Account;
+
+/** Close many positions from the summary's "close all", with the close targets picked in their dialog. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h1400dp") // room for every row of the picking dialog
+public class MultiCloseJobTest {
+
+    @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
+
+    @Test
+    public void closeManyClosesOnlyThePositionsLeftPicked() throws Exception {
+        for (String qty : new String[]{"0.03", "0.04"}) {
+            server.call("demo", "newStreamingOrder", new JSONObject().put("productId", "OTCFX_BTC/JPY").put("buySellType", "3").put("orderAmount", qty));
+        }
+        TradeActivity_ t = trade = openTrade(true);
+        Property.setStreamingInformationDisplayed(true);
+        Property.setStreamingInformationDisplayedIsAgree(true);
+        AppRunner.clickText(t.findViewById(R.id.tab), "Summary");
+        RecyclerView list = PositionJobsTest.rows(t, R.id.trade_list_search_button);
+        ScreenContainerPortActivity_ c = openByTap(() -> PositionJobsTest.doubleTap(list, "Bitcoin/Japanese Yen", "BUY"));
+        awaitRates();
+
+        // the target picker lists every BTC buy position, each ticked; the user unticks the 0.03 one
+        List<String> ids = new ArrayList<>();
+        String dropped = null;
+        for (Account.Position p : server.account("demo").positions) {
+            if (!p.buy || !p.product.equals("OTCFX_BTC/JPY")) continue;
+            ids.add(p.id);
+            if (p.qty.compareTo(new BigDecimal("0.03")) == 0) dropped = p.id;
+        }
+        View page = pageWith(c.findViewById(R.id.close_pager), R.id.lot_number_picker);
+        page.findViewById(R.id.editButton).performClick();
+        await(() -> AppRunner.dialogShows("Select"));
+        RecyclerView rows = AppRunner.dialogView().findViewById(R.id.list_view);
+        await(() -> { settle(); return rows.getChildCount() == ids.size(); });
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            List<String> shown = AppRunner.visibleTexts(row);
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Bitcoin/Japanese Yen", "BUY")) && ((CheckBox) row.findViewById(R.id.check_box)).isChecked());
+            if (shown.contains("0.030")) row.performClick();
+        }
+        AppRunner.clickInDialogs("Select");
+        // the screen's quantity is the picked positions' total, and the close order is for them alone
+        ids.remove(dropped);
+        BigDecimal picked = server.account("demo").positions.stream().filter(p -> ids.contains(p.id)).map(p -> p.qty).reduce(BigDecimal.ZERO, BigDecimal::add);
+        assertEquals(0, picked.compareTo(((QuantityPickerView) page.findViewById(R.id.lot_number_picker)).getValue()));
+        ((TypedNumberPicker) page.findViewById(R.id.slippage_number_picker)).setValue(new BigDecimal("5000"));
+        for (int i = 0; i < 3 && !server.events().contains("closeStreamingOrder"); i++) {
+            // until the screen's own rate poll has arrived the app answers "cannot be traded": the user taps again
+            if (AppRunner.dialogShows("OK")) AppRunner.clickInDialogs("OK");
+            page.findViewById(R.id.order_button).performClick();
+            try { AppRunner.waitFor(() -> server.events().contains("closeStreamingOrder"), 3000); } catch (AssertionError notYet) { }
+        }
+        JSONObject sent = null;
+        for (JSONObject q : server.requests()) if ("closeStreamingOrder".equals(q.optString("event"))) sent = q.getJSONObject("data");
+        JSONArray targets = sent.getJSONArray("targetList");
+        List<String> closed = new ArrayList<>();
+        for (int i = 0; i < targets.length(); i++) closed.add(targets.getJSONObject(i).getString("cContractId"));
+        assertEquals(new HashSet<>(ids), new HashSet<>(closed));
+        assertEquals(0, picked.compareTo(new BigDecimal(sent.getString("closeOrderAmount"))));
+        String kept = dropped;
+        await(() -> server.account("demo").positions.stream().anyMatch(p -> p.id.equals(kept)) && server.account("demo").positions.stream().noneMatch(p -> ids.contains(p.id)));
+    }
+}
