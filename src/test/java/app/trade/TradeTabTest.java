@@ -315,9 +315,7 @@ public class TradeTabTest {
     /** The order screen closes and the trade tab shows its orders page listing an order at this rate. */
     public static void assertOrdersPageShows(ScreenContainerPortActivity_ o, BigDecimal rate) throws Exception {
         ViewPager pager = trade.findViewById(R.id.reference_pager);
-        try { await(() -> o.isFinishing() && pager.getCurrentItem() == 3); } catch (AssertionError e) {
-            throw new AssertionError("DIAG finishing=" + o.isFinishing() + " item=" + pager.getCurrentItem() + " texts=" + AppRunner.visibleTexts(o.getWindow().getDecorView()) + " all=" + server.events().stream().filter(x -> !x.equals("chart") && !x.equals("priceFeedList")).collect(java.util.stream.Collectors.toList()), e);
-        }
+        await(() -> o.isFinishing() && pager.getCurrentItem() == 3);
         String shown = new java.text.DecimalFormat("#,###").format(rate);
         await(() -> {
             settle();
