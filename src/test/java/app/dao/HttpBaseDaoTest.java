@@ -35,7 +35,6 @@ import jp.co.alravel.macaron.ark.models.AccountMargin;
 import jp.co.alravel.macaron.ark.models.Login;
 import jp.co.alravel.macaron.ark.models.Property;
 import jp.co.alravel.macaron.ark.models.Rate;
-import jp.co.alravel.macaron.ark.models.ResourceFile;
 import jp.co.alravel.macaron.ark.models.Session;
 import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.macaron.ark.models.VersionFile;

@@ -27,7 +27,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.position.PositionJobsTest;
-import app.trade.TradeTabTest;
 import app.trading.widgets.QuantityPickerView;
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
