@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,6 +136,9 @@ public class RateJobsTest {
         assertTrue(productIdsAsked().containsAll(List.of("OTCEX_BTC/JPY", "OTCEX_ETH/JPY")));
         List<String> texts = AppRunner.visibleTexts(shownList(trade));
         assertTrue(texts.toString(), texts.containsAll(List.of("Bitcoin/Japanese Yen", "BTC/JPY", "Ethereum/Japanese Yen")));
+        // a row's icon is the drawable under the name built from the prefix and the pair
+        ImageView icon = shownList(trade).getChildAt(0).findViewById(R.id.currency_pair_icon_image_view);
+        assertEquals(R.drawable.currency_pair_icon_btc_jpy, shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromResId());
         // the rates move: the list polls again and shows the new ones
         long polls = count("priceFeedList");
         AppRunner.waitFor(() -> count("priceFeedList") > polls + 1, 5000);

@@ -97,6 +97,7 @@ public class TradeTabTest {
         ScreenContainerPortActivity_ o = openNewOrder(R.id.buy_check_box);
         agree();
         awaitRates();
+        assertTrue(texts(o).toString(), texts(o).contains("Min. 0.001 / Max. 10.000"));
         int before = server.account("demo").positions.size();
         ((TypedNumberPicker) o.findViewById(R.id.slippage_number_picker)).setValue(new BigDecimal("5000"));
         o.findViewById(R.id.order_button).performClick();
@@ -225,7 +226,7 @@ public class TradeTabTest {
         toggle.performClick();
         await(() -> AppRunner.dialogShows("Mid-price order agreement"));
         agree();
-        await(() -> toggle.isActivated() && texts(o).contains("Bit match on"));
+        await(() -> toggle.isActivated() && texts(o).contains("Mid-price on (30 s)"));
         toggle.performClick();
         assertFalse(toggle.isActivated());
         toggle.performClick();

@@ -171,7 +171,7 @@ public class OrderChangeJobTest {
         AppRunner.waitFor(() -> "1".equals(last("executionListWithHistForDynamicReferenceChange").optString("buySellType")) && !shows(root, "XRP/Japanese Yen"), 10000);
         // Its detail: the execution with its order (looked up by the execution's number).
         choose(root, "Ethereum/Japanese Yen|SELL", null);
-        AppRunner.waitFor(() -> AppRunner.dialogShows("Order new"), 10000);
+        AppRunner.waitFor(() -> AppRunner.dialogShows("New"), 10000);
         assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogTexts().containsAll(java.util.Arrays.asList("SELL", "Ethereum/Japanese Yen", "Close")));
         assertTrue(server.events().contains("getOrderDetail"));
     }

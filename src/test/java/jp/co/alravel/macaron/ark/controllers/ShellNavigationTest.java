@@ -130,7 +130,8 @@ public class ShellNavigationTest {
         AppRunner.clickText(drawer, "Notes and risks");
         assertTrue(AppRunner.visibleTexts(screen().getWindow().getDecorView()).get(2).startsWith("Leveraged trading (FX)"));
         AppRunner.clickText(drawer, "About the company");
-        assertTrue(shadowOf(webView(screen().getWindow().getDecorView())).getLastLoadDataWithBaseURL().data.contains("Customer support"));
+        String page = shadowOf(webView(screen().getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("Customer support") && page.matches("(?s).*font-size: *\\d+pt;.*"));
         AppRunner.clickText(drawer, "Close account");
         assertTrue(shadowOf(webView(screen().getWindow().getDecorView())).getLastLoadedUrl().contains("account_cancellation_url"));
         AppRunner.clickText(drawer, "Licences");
