@@ -45,7 +45,7 @@ open class DepositTabsFragment : BaseFragment() {
                         val args = DepositTabsArgs.builder()
                             .tabPosition(position)
                             .build()
-                        ScreenEventDispatcher.getInstance().dispatch(Screen.ST_DEPOSIT, args)
+                        ScreenEventDispatcher.getInstance().dispatchTransition(Screen.ST_DEPOSIT, args)
                     }
                     // Updated after the comparison above, so the comparison always sees the
                     // previous page.

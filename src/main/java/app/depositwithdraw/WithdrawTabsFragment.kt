@@ -44,7 +44,7 @@ open class WithdrawTabsFragment : BaseFragment() {
                     if (currentTab != position) {
                         val args = Bundle()
                         args.putInt("tabPosition", position)
-                        ScreenEventDispatcher.getInstance().dispatch(Screen.ST_WITHDRAW, args)
+                        ScreenEventDispatcher.getInstance().dispatchTransition(Screen.ST_WITHDRAW, args)
                     }
                     // Updated after the comparison above, so the comparison always sees the
                     // previous page.

@@ -361,7 +361,7 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
             containerArgs.setCancelable(false);
             createDisclaimerDialog().launchScreen(containerArgs);
 
-            ScreenEventDispatcher.getInstance().dispatchScreen(Screen.AgreementDisclaimer);
+            ScreenEventDispatcher.getInstance().dispatchScreenChanged(Screen.AgreementDisclaimer);
           }
 
           @Override
@@ -409,7 +409,7 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
     containerArgs.setCancelable(false);
     createAgreementDialog().launchScreen(containerArgs);
 
-    ScreenEventDispatcher.getInstance().dispatchScreen(Screen.AgreementService);
+    ScreenEventDispatcher.getInstance().dispatchScreenChanged(Screen.AgreementService);
   }
 
   @Override

@@ -176,7 +176,7 @@ class RateListFragment extends Fragment {
                 symbol, null, Screen.TradeOpenStreaming);
         ScreenNavigator2.showScreen(getActivity(), Screen.TradeNewOrder, bundle);
 
-        ScreenEventDispatcher.getInstance().selectScreen(Screen.Trade, null);
+        ScreenEventDispatcher.getInstance().dispatchTransition(Screen.Trade, null);
     }
 
     private void restoreSelection(Bundle savedInstanceState) {

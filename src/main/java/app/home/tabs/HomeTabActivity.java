@@ -205,7 +205,7 @@ public class HomeTabActivity
                 // The indicator's own click listener keeps TabHost from switching, so the click
                 // switches the tab here and is reported as a screen event.
                 tabHost.setCurrentTabByTag((String) v.getTag());
-                ScreenEventDispatcher.getInstance().dispatchScreen(screen, null);
+                ScreenEventDispatcher.getInstance().dispatchTransition(screen, null);
             }
         });
 

@@ -337,7 +337,8 @@ public class Property extends BaseModel {
     }
 
     public static String getMarketingNotificationGroup() {
-        return readString("marketingNotificationGroup");
+        // Until the user picks a group in the settings, campaign notifications are on.
+        return readStringOrDefault("marketingNotificationGroup", "campaign");
     }
 
     public static EffectivePeriodType getNewEffectivePeriodType() {

@@ -84,13 +84,13 @@ public class Session extends BaseModel {
     public void onLogin(String customerId, String CustomereToken, ExTradeOnlyType exTradeOnlyType) {
 
         // The token is stored as account id, while getAccountId returns the customer id kept as
-        // last login id. All flags are set before the Login event and refresh.
+        // last login id. All flags are set before the Login event and the trackers' login (paused) event.
         Property.setAccountId2(CustomereToken);
         Property.setIsLogin(true);
         Property.setExTradeOnlyFlag(exTradeOnlyType == ExTradeOnlyType.EX_ONLY);
         Property.setLastLoginId2(customerId);
         AppEventBroadcaster.sendAppEvent2(AppEventType.Login, null);
-        ScreenEventDispatcher.getInstance().refresh();
+        ScreenEventDispatcher.getInstance().dispatchPaused();
     }
 
     public void removeJSessionIdCookie() {

@@ -284,7 +284,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
                 }
                 messageDialog.showMessageText(StringUtils.getResourceString(R.string.M0211));
 
-                ScreenEventDispatcher.getInstance().dispatch(Screen.Chart, order);
+                ScreenEventDispatcher.getInstance().dispatchScreenData(Screen.Chart, order);
             };
         };
         saveTask.execute();
@@ -540,7 +540,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
         marginStatusSubscriber.restartPolling();
 
         seldaRexToggle.setChecked(false);
-        ScreenEventDispatcher.getInstance().dispatch(Screen.Chart, result);
+        ScreenEventDispatcher.getInstance().dispatchScreenData(Screen.Chart, result);
     }
 
     /**

@@ -1074,7 +1074,7 @@ public class DrawerFragment extends NavigationTabFragment {
          */
         @Override
         public void onSuccessConfirm(DrawerFragment drawerFragment) {
-            ScreenEventDispatcher.getInstance().dispatch(Screen.Wallet, null);
+            ScreenEventDispatcher.getInstance().dispatchCreated(Screen.Wallet, null);
             drawerFragment.launchSsoWallet(this.ssoWalletLoginForwardKey);
         }
     }
@@ -1095,7 +1095,7 @@ public class DrawerFragment extends NavigationTabFragment {
          */
         @Override
         public void onSuccessConfirm(DrawerFragment drawerFragment) {
-            ScreenEventDispatcher.getInstance().dispatch(this.screen, null);
+            ScreenEventDispatcher.getInstance().dispatchCreated(this.screen, null);
             ScreenNavigator2.openScreenWithTag(drawerFragment.getActivity(), this.screen, this.url);
         }
     }
@@ -1114,7 +1114,7 @@ public class DrawerFragment extends NavigationTabFragment {
          */
         @Override
         public void onSuccessConfirm(DrawerFragment drawerFragment) {
-            ScreenEventDispatcher.getInstance().dispatch(this.screen, null);
+            ScreenEventDispatcher.getInstance().dispatchCreated(this.screen, null);
             ScreenNavigator2.navigateTo(this.screen);
         }
     }
@@ -1133,7 +1133,7 @@ public class DrawerFragment extends NavigationTabFragment {
          */
         @Override
         public void onSuccessConfirm(DrawerFragment drawerFragment) {
-            ScreenEventDispatcher.getInstance().dispatch(this.screen, null);
+            ScreenEventDispatcher.getInstance().dispatchCreated(this.screen, null);
             ScreenNavigator2.showScreen(drawerFragment.getActivity(), this.screen, /* arguments= */null);
         }
     }

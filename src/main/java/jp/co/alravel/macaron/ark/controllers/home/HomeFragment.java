@@ -154,7 +154,7 @@ public class HomeFragment extends NavigationTabFragment {
         super.onCreate(savedInstanceState);
         // Dispatched only on a fresh creation, not when restoring from saved state.
         if (savedInstanceState == null) {
-            ScreenEventDispatcher.getInstance().dispatchHomeCreated();
+            ScreenEventDispatcher.getInstance().dispatchResumed();
         }
     }
 
@@ -178,7 +178,7 @@ public class HomeFragment extends NavigationTabFragment {
 
     protected void onAccountMarginClick(View view) {
         if (tryAcquireTap(view)) {
-            ScreenEventDispatcher.getInstance().notifyScreenRequested(Screen.AccountMargin, null);
+            ScreenEventDispatcher.getInstance().dispatchTransition(Screen.AccountMargin, null);
             ScreenNavigator2.navigateTo(Screen.AccountMargin);
         }
     }
@@ -197,7 +197,7 @@ public class HomeFragment extends NavigationTabFragment {
 
     protected void onChartClick(View view) {
         if (tryAcquireTap(view)) {
-            ScreenEventDispatcher.getInstance().notifyScreenRequested(Screen.Chart, null);
+            ScreenEventDispatcher.getInstance().dispatchTransition(Screen.Chart, null);
             ScreenNavigator2.navigateTo(Screen.Chart);
         }
     }
@@ -214,7 +214,7 @@ public class HomeFragment extends NavigationTabFragment {
 
     protected void onMarketClick(View view) {
         if (tryAcquireTap(view)) {
-            ScreenEventDispatcher.getInstance().notifyScreenRequested(Screen.Market, null);
+            ScreenEventDispatcher.getInstance().dispatchTransition(Screen.Market, null);
             ScreenNavigator2.showScreen(getActivity(), Screen.Market, null);
         }
     }
@@ -229,14 +229,14 @@ public class HomeFragment extends NavigationTabFragment {
 
     protected void onRateClick(View view) {
         if (tryAcquireTap(view)) {
-            ScreenEventDispatcher.getInstance().notifyScreenRequested(Screen.Rate, null);
+            ScreenEventDispatcher.getInstance().dispatchTransition(Screen.Rate, null);
             ScreenNavigator2.navigateTo(Screen.Rate);
         }
     }
 
     protected void onTradeClick(View view) {
         if (tryAcquireTap(view)) {
-            ScreenEventDispatcher.getInstance().notifyScreenRequested(Screen.Trade, null);
+            ScreenEventDispatcher.getInstance().dispatchTransition(Screen.Trade, null);
             ScreenNavigator2.navigateTo(Screen.Trade);
         }
     }
@@ -257,7 +257,7 @@ public class HomeFragment extends NavigationTabFragment {
      * Takes no view, so it is not throttled by tryAcquireTap.
      */
     protected void onOpenAccountClick() {
-        ScreenEventDispatcher.getInstance().notifyScreenRequested(Screen.OpenAccount, null);
+        ScreenEventDispatcher.getInstance().dispatchTransition(Screen.OpenAccount, null);
         ScreenNavigator2.openScreenWithTag(getActivity(), Screen.OpenAccount,
                 UrlUtils.getUrlForCurrentTheme(getActivity(), "open_account_from_login"));
     }

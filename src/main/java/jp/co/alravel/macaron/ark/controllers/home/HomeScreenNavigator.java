@@ -70,7 +70,7 @@ public class HomeScreenNavigator implements ScreenNavigator {
 	private static void openUrlInBrowser(Context context, Screen screen, Uri uri) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		AppUtils2.startContextActivitySafely(context, intent);
-		ScreenEventDispatcher.getInstance().notifyExternalOpened(screen);
+		ScreenEventDispatcher.getInstance().dispatchTransition(screen, null);
 	}
 	/**
 	 * Builds the chain Root -> TradeRoot -> Chart -> goToScreen. Chart itself gets null, so only
@@ -187,7 +187,7 @@ public class HomeScreenNavigator implements ScreenNavigator {
 		// Arguments are built first, so an unsupported screen throws before notifyNavigating fires
 		// or anything is queued.
 		ScreenCooperationArgumentSet args = buildArguments(screen, bundle);
-		ScreenEventDispatcher.getInstance().notifyNavigating(screen, bundle);
+		ScreenEventDispatcher.getInstance().dispatchTransition(screen, bundle);
 		ScreenCooperationManager.enqueueArguments(args);
 	}
 
@@ -237,7 +237,7 @@ public class HomeScreenNavigator implements ScreenNavigator {
 	public void navigateFrom(Activity activity, Screen screen, Bundle bundle, boolean isPortraitMode) {
 		// The launch event is dispatched before the switch, so it fires even for a screen the
 		// default branch then rejects.
-		ScreenEventDispatcher.getInstance().notifyLaunching(screen, bundle);
+		ScreenEventDispatcher.getInstance().dispatchTransition(screen, bundle);
 		ScreenContainerArgs scArgs;
 
 		switch (screen) {

@@ -390,7 +390,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
         }
 
         ScreenEventDispatcher.getInstance()
-            .dispatchScreen(Screen.ST_TRADE_OPEN_MARKET_COMPLETE, argument)
+            .dispatchTransition(Screen.ST_TRADE_OPEN_MARKET_COMPLETE, argument)
 
         ScreenEventDispatcher.getInstance()
             .dispatchScreenData(Screen.ST_TRADE_OPEN_MARKET, viewModel.order.value)
@@ -556,7 +556,7 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
             )
         }
 
-        ScreenEventDispatcher.getInstance().dispatchScreen(
+        ScreenEventDispatcher.getInstance().dispatchTransition(
                 Screen.ST_TRADE_OPEN_MARKET,
                 argument
         )

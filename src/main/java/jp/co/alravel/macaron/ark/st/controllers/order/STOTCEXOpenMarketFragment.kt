@@ -82,7 +82,7 @@ open class STOTCEXOpenMarketFragment : BaseFragment(), BackPressHandler, OrderCo
 
     private fun navigateToProductDetail(){
         // The product detail event is dispatched before the host back stack is popped.
-        ScreenEventDispatcher.getInstance().dispatch(Screen.ST_PRODUCT_DETAIL, null)
+        ScreenEventDispatcher.getInstance().dispatchTransition(Screen.ST_PRODUCT_DETAIL, null)
         ScreenRouter.findHost(this).closeCurrent()
     }
 

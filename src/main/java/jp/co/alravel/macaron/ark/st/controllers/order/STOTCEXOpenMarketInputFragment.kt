@@ -284,7 +284,7 @@ open class STOTCEXOpenMarketInputFragment : BaseFragment(), CancellableJobs, Err
 	}
 
 	private fun navigateToConfirm(orderInputType: STOrderInputType, amount: BigDecimal?, orderModel: STOTCEXMarketOrder) {
-		ScreenEventDispatcher.getInstance().navigateTo(
+		ScreenEventDispatcher.getInstance().dispatchTransition(
 			Screen.ST_TRADE_OPEN_MARKET_CONFIRM,
 			Bundle().also {
 				it.putSerializable("buySellType", orderModel.buySellType)

@@ -151,7 +151,7 @@ open class STProductListFragment :
         // A non-null bundle means the fragment is being recreated, so the list screen event is
         // sent only on first creation.
         if (savedInstanceState == null) {
-            ScreenEventDispatcher.getInstance().notifyScreen(Screen.ST_PRODUCT_LIST, null)
+            ScreenEventDispatcher.getInstance().dispatchShown(Screen.ST_PRODUCT_LIST, null)
         }
     }
 
@@ -516,7 +516,7 @@ open class STProductListFragment :
         // onItemClickを設定
         symbolListAdapter.setOnItemClickListener { _, _, productListItem ->
             AppUtils2.runExclusiveTaskDefault {
-                ScreenEventDispatcher.getInstance().notifyScreen(Screen.ST_PRODUCT_DETAIL, null)
+                ScreenEventDispatcher.getInstance().dispatchShown(Screen.ST_PRODUCT_DETAIL, null)
                 val value = viewModel.symbolList.value
                 // The detail page gets the tapped symbol plus every symbol of the current list in
                 // display order; symbolList!! throws if the list value is null at tap time.
@@ -703,11 +703,11 @@ open class STProductListFragment :
                 // Only the expanded and collapsed states report a screen event: assets while
                 // expanded, the product list while collapsed.
                 BottomSheetBehavior.STATE_EXPANDED -> {
-                    ScreenEventDispatcher.getInstance().notifyScreen(Screen.ST_ASSETS, null)
+                    ScreenEventDispatcher.getInstance().dispatchShown(Screen.ST_ASSETS, null)
                 }
 
                 BottomSheetBehavior.STATE_COLLAPSED -> {
-                    ScreenEventDispatcher.getInstance().notifyScreen(Screen.ST_PRODUCT_LIST, null)
+                    ScreenEventDispatcher.getInstance().dispatchShown(Screen.ST_PRODUCT_LIST, null)
                 }
             }
 

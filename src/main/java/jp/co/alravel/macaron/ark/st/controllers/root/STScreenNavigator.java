@@ -64,7 +64,7 @@ public class STScreenNavigator implements ScreenNavigator {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // The URL-screen event is dispatched after the launch attempt.
         AppUtils2.startContextActivitySafely(context, intent);
-        ScreenEventDispatcher.getInstance().onUrlScreenOpened(screen);
+        ScreenEventDispatcher.getInstance().dispatchTransition(screen, null);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class STScreenNavigator implements ScreenNavigator {
     public void navigate(Screen screen, Bundle param) {
         // An unsupported screen throws here, before the navigation event is dispatched.
         ScreenCooperationArgumentSet args = buildArguments(screen, param);
-        ScreenEventDispatcher.getInstance().onScreenNavigated(screen, param);
+        ScreenEventDispatcher.getInstance().dispatchTransition(screen, param);
         ScreenCooperationManager.enqueueArguments(args);
     }
 
@@ -135,7 +135,7 @@ public class STScreenNavigator implements ScreenNavigator {
                              boolean isPortrait) {
         // Dispatched before the switch, so the event fires even for a screen that then throws
         // IllegalArgumentException.
-        ScreenEventDispatcher.getInstance().onContainerScreenOpened(screen, args);
+        ScreenEventDispatcher.getInstance().dispatchTransition(screen, args);
 
         final ScreenContainerArgs containerArgs;
         switch (screen) {
