@@ -72,9 +72,9 @@ open class STProductDetailContentFragment : NavigationTabFragment(), ProductDeta
     protected var headerVisible = true
 
     override fun onDismiss() {
-        // The launching screen is notified with null data before the parent sheet is handled.
+        // The launching screen is notified as shown again before the parent sheet is handled.
         parentViewModel.launchSrcScreen.value?.let {
-            ScreenEventDispatcher.getInstance().notifyScreenData(it, null)
+            ScreenEventDispatcher.getInstance().dispatchTransition(it, null)
         }
         (parentFragment as? BottomSheetDialogFragment)?.dismiss()
     }

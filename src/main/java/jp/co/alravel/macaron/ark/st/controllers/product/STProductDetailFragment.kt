@@ -185,11 +185,11 @@ open class STProductDetailFragment : BottomSheetDialogFragment() {
                 DebugLog.debug("onStateChanged", "STATE_HALF_EXPANDED")
                 behavior.state = BottomSheetBehavior.STATE_HIDDEN
             } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                // On hide, the launching screen gets null data. Nothing is sent if no launch
+                // On hide, the launching screen gets a transition event. Nothing is sent if no launch
                 // screen was stored.
                 val launchSrcScreen = fragment.viewModel.launchSrcScreen.value
                 launchSrcScreen?.let {
-                    ScreenEventDispatcher.getInstance().notifyScreenData(it, null)
+                    ScreenEventDispatcher.getInstance().dispatchTransition(it, null)
                 }
             }
         }
