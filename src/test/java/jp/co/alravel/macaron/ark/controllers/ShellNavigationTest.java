@@ -114,6 +114,25 @@ public class ShellNavigationTest {
         AppRunner.nextStarted(OssLicensesMenuActivity.class, 5000);
     }
 
+    /** The Security policy item opens the stand-in's page from the EX drawer and from the ST drawer. */
+    @Test
+    public void securityPolicyOpensItsPageFromBothDrawers() throws Exception {
+        MainActivity_ main = AppRunner.startToHome(AppRunner.launcherIntent(null));
+        AppRunner.installBrowser();
+        View drawer = openDrawer(main);
+        AppRunner.clickText(drawer, "Other");
+        AppRunner.clickText(drawer, "Agreements");
+        AppRunner.clickText(drawer, "Security policy");
+        assertEquals(server.baseUrl() + "web/agreement_security?theme=WHITE", AppRunner.openedUrl());
+        AppRunner.clickText(drawer, "ST");
+        AppRunner.clickInDialogs("Switch to ST");
+        STMainActivity_ st = AppRunner.open(STMainActivity_.class, 10000);
+        AppRunner.clickText(st.getWindow().getDecorView(), "Menu");
+        AppRunner.clickText(AppRunner.dialogView(), "Other");
+        AppRunner.clickText(AppRunner.dialogView(), "Security policy");
+        assertEquals(server.baseUrl() + "web/agreement_security?theme=WHITE", AppRunner.openedUrl());
+    }
+
     static Intent nextIntent() throws InterruptedException {
         AppRunner.waitFor(() -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null, 10000);
         return shadowOf(AppRunner.app()).getNextStartedActivity();
