@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import java.util.ArrayList;
+
 import com.dmm.DMMBitcoin.R;
 
 import jp.co.alravel.macaron.ark.controllers.common.INavigationBarListener;
@@ -21,8 +23,10 @@ import jp.co.alravel.macaron.ark.controllers.common.ProgressDialogController;
 import jp.co.alravel.macaron.ark.controllers.home.Screen;
 import jp.co.alravel.macaron.ark.controllers.home.ScreenNavigator2;
 import jp.co.alravel.macaron.ark.enums.TotpType;
+import jp.co.alravel.macaron.ark.models.CompulsorilyInformation;
 import jp.co.alravel.macaron.ark.models.Login;
 import jp.co.alravel.macaron.ark.models.LoginHandlerModel;
+import jp.co.alravel.macaron.ark.models.PagingResponse;
 import jp.co.alravel.macaron.ark.models.Property;
 import jp.co.alravel.macaron.ark.utils.AppUtils2;
 import jp.co.alravel.macaron.ark.utils.DebugLog;
@@ -30,6 +34,7 @@ import jp.co.alravel.macaron.ark.utils.StringUtils;
 import jp.co.alravel.macaron.ark.utils.UrlUtils;
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 import app.dialog.MessageDialogFragment;
+import app.navigation.CancelableTask;
 import app.navigation.ErrorListener;
 import app.navigator.ScreenEventDispatcher;
 import app.screen.BaseScreenDialog;
@@ -303,10 +308,43 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
     // 自動入力の保存処理
     saveCredentials();
 
+    // 未読の強制お知らせを取得してから画面を閉じる（取得できなくてもログインは済んでいる）
+    new CancelableTask<Void, PagingResponse<CompulsorilyInformation>>() {
+      @Override
+      protected PagingResponse<CompulsorilyInformation> runInBackground(Void... params) {
+        return CompulsorilyInformation.find();
+      }
+
+      @Override
+      protected void notifyError(Exception e) {
+        closeLoginScreen(null);
+      }
+
+      @Override
+      protected void onSuccess(PagingResponse<CompulsorilyInformation> result) {
+        closeLoginScreen(result);
+      }
+    }.execute();
+  }
+
+  private void closeLoginScreen(PagingResponse<CompulsorilyInformation> compulsorilyInformations) {
+    if (!isAdded()) {
+      // 取得中にログイン画面が閉じられた
+      return;
+    }
+
     if (loginIdChanged) {
       goToHome();
     } else {
       ScreenRouter.findHost(this).pushScreen(BaseLoginFragment.this, new TaggedValue(0), true);
+    }
+
+    // 強制お知らせがあれば一覧を表示する
+    if (compulsorilyInformations != null && !compulsorilyInformations.getModels().isEmpty()) {
+      Bundle args = new Bundle();
+      args.putSerializable("compulsorily_information_list", new ArrayList<>(compulsorilyInformations.getModels()));
+      args.putSerializable("updated_date_time", compulsorilyInformations.getUpdatedDatetime());
+      ScreenNavigator2.showScreen(getActivity(), Screen.CompulsorilyInformation, args);
     }
   }
 

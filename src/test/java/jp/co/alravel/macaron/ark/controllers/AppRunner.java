@@ -105,6 +105,7 @@ public final class AppRunner {
             clickInDialogs("Agree");
         }
         waitFor(() -> jp.co.alravel.macaron.ark.models.Session.getInstance().isLogin(), 20000);
+        closeCompulsorilyInformation(login);
         // lets the home screen's tap lock (released by a delayed post) end
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         return main;
@@ -267,5 +268,20 @@ public final class AppRunner {
     public static View dialogView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.getWindow().getDecorView();
+    }
+
+    /**
+     * The end of a login: the login screen closes, and the compulsory notices that the app then lists (the
+     * stand-in's forced notice, until the account opens it) are closed unread as a user may.
+     */
+    public static void closeCompulsorilyInformation(Activity login) throws InterruptedException {
+        waitFor(login::isFinishing, 20000);
+        Intent next = shadowOf(app()).peekNextStartedActivity();
+        if (next != null && next.hasExtra("screenContainerArgs") && ((app.screen2.ScreenContainerArgs) next
+                .getParcelableExtra("screenContainerArgs")).getChildClass() == app.login.CompulsorilyInformationListScreenFragment.class) {
+            Activity list = open(ScreenContainerPortActivity_.class, 5000);
+            clickText(list.findViewById(com.dmm.DMMBitcoin.R.id.navigation_close), "X");
+            waitFor(list::isFinishing, 5000);
+        }
     }
 }

@@ -3,9 +3,13 @@ package jp.co.alravel.macaron.ark.controllers;
 import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dmm.DMMBitcoin.R;
 
@@ -52,6 +56,31 @@ public class LoginTest {
 
         assertTrue(server.events().contains("login"));
         assertTrue(Property.isTermsOfUseDisplayed());
+    }
+
+    /** The unread forced notice is listed after login; once its detail is read, the next login lists nothing. */
+    @Test
+    public void unreadCompulsoryNoticeIsListedAfterLoginUntilRead() throws Exception {
+        ScreenContainerPortActivity_ login = openLogin();
+        type(login, "demo", "demo1234");
+        agreeToTerms();
+        AppRunner.waitFor(login::isFinishing, 20000);
+        ScreenContainerPortActivity_ list = AppRunner.open(ScreenContainerPortActivity_.class, 5000);
+        ListView notices = list.findViewById(R.id.compulsorily_information_list_view);
+        assertFalse(list.findViewById(R.id.empty_message).isShown());
+        assertTrue(AppRunner.visibleTexts(notices).contains("Important: changes to the terms of service"));
+
+        notices.performItemClick(notices.getChildAt(0), 0, 0);
+        AppRunner.waitFor(() -> AppRunner.dialogShows("The terms of service change next month. Please read the new terms in the Help section."), 10000);
+        AppRunner.clickInDialogs("X");
+        AppRunner.waitFor(() -> list.findViewById(R.id.empty_message).isShown(), 10000);
+        AppRunner.clickText(list.findViewById(R.id.navigation_close), "X");
+        assertTrue(list.isFinishing());
+
+        ScreenContainerPortActivity_ again = openLogin();
+        type(again, "demo", "demo1234");
+        AppRunner.waitFor(again::isFinishing, 20000);
+        assertNull(shadowOf(AppRunner.app()).peekNextStartedActivity());
     }
 
     @Test
