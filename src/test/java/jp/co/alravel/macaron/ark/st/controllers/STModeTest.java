@@ -329,7 +329,7 @@ public class STModeTest {
         AppRunner.waitFor(() -> Session.getInstance().isLogin() || AppRunner.dialogShows("Agree"), 20000);
         if (AppRunner.dialogShows("Agree")) AppRunner.clickInDialogs("Agree");
         AppRunner.waitFor(() -> Session.getInstance().isLogin(), 20000);
-        AppRunner.waitFor(login::isFinishing, 20000);
+        AppRunner.closeCompulsorilyInformation(login);
         stMain.restart().resume();
         AppRunner.idle();
     }
