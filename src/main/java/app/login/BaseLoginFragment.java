@@ -345,6 +345,7 @@ public class BaseLoginFragment extends BaseFragment implements INavigationBarLis
       args.putSerializable("compulsorily_information_list", new ArrayList<>(compulsorilyInformations.getModels()));
       args.putSerializable("updated_date_time", compulsorilyInformations.getUpdatedDatetime());
       ScreenNavigator2.showScreen(getActivity(), Screen.CompulsorilyInformation, args);
+      ScreenEventDispatcher.getInstance().dispatchScreenChanged(Screen.CompulsorilyInformation);
     }
   }
 

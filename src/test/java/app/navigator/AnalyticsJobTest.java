@@ -52,7 +52,8 @@ public class AnalyticsJobTest {
         MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
         assertEquals("210000007", Repro.getUserID()); // account 30000001 * 7
         assertEquals("210000007", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.APP_USER_ID));
-        assertTrue(Repro.getTrackedEvents().toString(), tracked(R.string.repro_event_first_login) && tracked(R.string.repro_event_login));
+        assertTrue(Repro.getTrackedEvents().toString(), tracked(R.string.repro_event_first_login) && tracked(R.string.repro_event_login)
+                && tracked(R.string.repro_event_show_new_information_list));
 
         main.findViewById(R.id.home_menu_button).performClick();
         AppRunner.idle();
