@@ -140,7 +140,16 @@ public class STProductOrderJobsTest {
         BigDecimal quantity = new BigDecimal(confirm.getString("orderAmount"));
         assertTrue(quantity.signum() > 0);
 
-        // swipe the order up past the threshold, once the screen is laid out
+        swipeToOrder(order);
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Buy order completed"), 10000);
+        assertEquals(0, quantity.compareTo(new BigDecimal(last("exMarketOrder.order").getString("orderAmount"))));
+        assertEquals(0, quantity.compareTo(server.orders("demo").get(server.orders("demo").size() - 1).amount));
+        AppRunner.clickText(root, "OK");
+        AppRunner.waitFor(order::isFinishing, 20000);
+    }
+
+    /** Swipes the order up past the threshold, once the confirm screen is laid out. */
+    private static void swipeToOrder(ScreenContainerPortActivity_ order) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View swipe = fragment(order.getSupportFragmentManager(), STOTCEXOpenMarketConfirmFragment.class).requireView();
         int distance = 2 * order.getResources().getDimensionPixelSize(R.dimen.st_order_confirm_order_threshold);
@@ -149,11 +158,21 @@ public class STProductOrderJobsTest {
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 1000 - distance, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 1000 - distance, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
 
-        AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Buy order completed"), 10000);
-        assertEquals(0, quantity.compareTo(new BigDecimal(last("exMarketOrder.order").getString("orderAmount"))));
-        assertEquals(0, quantity.compareTo(server.orders("demo").get(server.orders("demo").size() - 1).amount));
-        AppRunner.clickText(root, "OK");
-        AppRunner.waitFor(order::isFinishing, 20000);
+    /** Issue 20: a fractional quantity is typed on the sell pad (0 . 0 2) and sold; the stand-in's ETH drops by it. */
+    @Test
+    public void sellOfAFractionalQuantityCompletes() throws Exception {
+        openDetail("Ethereum");
+        BigDecimal eth = server.account("demo").cash.get("ETH");
+        AppRunner.clickInDialogs("Sell");
+        ScreenContainerPortActivity_ order = AppRunner.open(ScreenContainerPortActivity_.class, 10000);
+        View root = order.getWindow().getDecorView();
+        for (String key : new String[] {"0", ".", "0", "2"}) AppRunner.clickText(root, key);
+        AppRunner.clickText(root, "Review sell order");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Confirm sell order"), 20000);
+        swipeToOrder(order);
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Sell order completed"), 10000);
+        assertEquals(0, eth.subtract(new BigDecimal("0.02")).compareTo(server.account("demo").cash.get("ETH")));
     }
 }
