@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
 import jp.co.alravel.macaron.ark.controllers.StubServerRule;
@@ -174,5 +175,26 @@ public class STProductOrderJobsTest {
         swipeToOrder(order);
         AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Sell order completed"), 10000);
         assertEquals(0, eth.subtract(new BigDecimal("0.02")).compareTo(server.account("demo").cash.get("ETH")));
+    }
+
+    /** Issue 20: the Ethereum detail, drawn natively to target/st-detail.png, shows each statistic's value after its label. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void productDetailShowsEachStatisticWithItsLabel() throws Exception {
+        View detail = openDetail("Ethereum");
+        String[] labels = {"Market cap", "Market cap rank", "Circulating supply", "All-time high", "Total supply", "Max supply", "Total volume"};
+        AppRunner.waitFor(() -> {
+            List<String> texts = AppRunner.visibleTexts(detail);
+            for (String label : labels) {
+                int i = texts.indexOf(label);
+                if (i < 0 || i + 1 == texts.size() || !texts.get(i + 1).matches(".*\\d.*")) return false;
+            }
+            return true;
+        }, 20000);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(detail.getWidth(), detail.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        detail.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/st-detail.png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
