@@ -146,12 +146,14 @@ public class STModeTest {
         tap(root, "Column");
         assertTrue(AppRunner.openedUrl().contains("st_column_url"));
 
-        // list <-> tile, kept in Property
+        // list <-> tile, kept in Property; the toggle reads the current mode (issue 20)
         assertEquals(STProductListShowType.LIST, Property.getSTProductListShowType());
         assertEquals(1, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         AppRunner.clickText(root, "List");
         assertEquals(STProductListShowType.TILE, Property.getSTProductListShowType());
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        AppRunner.clickText(root, "Tile");
+        assertEquals(STProductListShowType.LIST, Property.getSTProductListShowType());
 
         // coach mark until the tutorial is completed
         View coachMark = st.findViewById(R.id.coach_mark_view);

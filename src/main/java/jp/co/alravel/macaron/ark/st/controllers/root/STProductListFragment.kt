@@ -680,6 +680,9 @@ open class STProductListFragment :
         fragment: STProductListFragment,
         type: STProductListShowType,
     ) {
+        fragment.binding.checkBox.setText(
+            if (type == STProductListShowType.LIST) R.string.st_product_list_header_list else R.string.st_product_list_header_tile
+        )
         fragment.updateSymbolGrid()
     }
 
