@@ -335,4 +335,28 @@ public class STModeTest {
         stMain.restart().resume();
         AppRunner.idle();
     }
+
+    /** Issue 20: in general settings the rate interval row and the save button take taps; reopened, it shows the saved interval. */
+    @Test
+    public void generalSettingsSaveTheRateIntervalByTaps() throws Exception {
+        STMainActivity_ st = toST(AppRunner.startLoggedIn("demo", "demo1234"));
+        tap(st.getWindow().getDecorView(), "Menu");
+        tap(AppRunner.dialogView(), "Settings");
+        ScreenContainerPortActivity_ settings = openGeneralSettings();
+        tap(settings.getWindow().getDecorView(), "Every second");
+        android.widget.AdapterView<?> grid = AppRunner.dialogView().findViewById(R.id.enum_type_grid_view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppRunner.visibleTexts(grid.getChildAt(i)).contains("Every 5 seconds")) grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        tap(settings.getWindow().getDecorView(), "Save");
+        AppRunner.waitFor(settings::isFinishing, 10000);
+        List<String> texts = AppRunner.visibleTexts(openGeneralSettings().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Every 5 seconds"));
+    }
+
+    static ScreenContainerPortActivity_ openGeneralSettings() throws InterruptedException {
+        Thread.sleep(1250);
+        AppRunner.clickInDialogs("General settings");
+        return AppRunner.open(ScreenContainerPortActivity_.class, 20000);
+    }
 }
