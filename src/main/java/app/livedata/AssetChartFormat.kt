@@ -5,7 +5,7 @@ import jp.co.alravel.macaron.ark.models.Session
 
 /**
  * Whether the user is logged in. It takes the session's state whenever it gains an observer, and
- * login/logout code may set it at once.
+ * Session's login and logout set it at once.
  */
 object AssetChartFormat : MutableLiveData<Boolean>() {
 

@@ -145,12 +145,12 @@ final class Funds {
         return J.page(l, d);
     }
 
-    /** getDayCashBlncSttsList: each day's closing asset value in JPY, replaying the cash flows. */
+    /** getDayCashBlncSttsList: each day's closing asset value in JPY, replaying the cash flows; newest first, as the app reads it. */
     JSONObject dayCashBalances(Account a, JSONObject d, long now) {
         int days = Math.max(1, Integer.parseInt(d.optString("numOfDays", "30")));
         JSONArray list = new JSONArray();
         long today = Market.dayStart(now);
-        for (int i = days - 1; i >= 0; i--) {
+        for (int i = 0; i < days; i++) {
             long end = Math.min(now, today - i * 86400000L + 86399999L);
             Map<String, BigDecimal> bal = new LinkedHashMap<>();
             for (Flow f : a.flows) if (f.time <= end) bal.merge(f.currency, f.amount, BigDecimal::add);

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.appevent.AppEventBroadcaster;
+import app.livedata.AssetChartFormat;
 import app.core.ServerConfig;
 import app.core.ServiceContainer;
 import app.navigator.ScreenEventDispatcher;
@@ -78,6 +79,7 @@ public class Session extends BaseModel {
         Property.setAccountId2("");
         Property.setExTradeOnlyFlag(false);
         this.removeJSessionIdCookie();
+        AssetChartFormat.INSTANCE.postValue(false);
         AppEventBroadcaster.sendAppEvent2(AppEventType.Logout, null);
     }
 
@@ -89,6 +91,7 @@ public class Session extends BaseModel {
         Property.setIsLogin(true);
         Property.setExTradeOnlyFlag(exTradeOnlyType == ExTradeOnlyType.EX_ONLY);
         Property.setLastLoginId2(customerId);
+        AssetChartFormat.INSTANCE.postValue(true);
         AppEventBroadcaster.sendAppEvent2(AppEventType.Login, null);
         ScreenEventDispatcher.getInstance().refresh();
     }

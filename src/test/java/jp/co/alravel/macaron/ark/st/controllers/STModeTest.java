@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -358,5 +359,46 @@ public class STModeTest {
         Thread.sleep(1250);
         AppRunner.clickInDialogs("General settings");
         return AppRunner.open(ScreenContainerPortActivity_.class, 20000);
+    }
+
+    /**
+     * Issue 20: banner, log in, back: the wallet shows the balances; after a buy and a sell (made at the stand-in) the new ones,
+     * the change over 7 days is the total less the chart's first point, and the chart runs oldest to newest (target/st-wallet.png);
+     * the drawer's log-out brings the banner back.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void walletFollowsTheLoginAndShowsTheChangeOverTheChart() throws Exception {
+        STMainActivity_ st = startST();
+        AppRunner.clickInDialogs("Skip");
+        View wallet = st.findViewById(R.id.wallet_fragment);
+        tap(wallet, "Log in");
+        logInFromST("demo", "demo1234");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(wallet).contains("1.50 ETH"), 20000);
+        server.call("demo", "exMarketOrder.order", new JSONObject().put("productId", "OTCEX_ETH/JPY").put("buySellType", "3").put("orderAmount", "0.30"));
+        server.call("demo", "exMarketOrder.order", new JSONObject().put("productId", "OTCEX_ETH/JPY").put("buySellType", "1").put("orderAmount", "0.10"));
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(wallet).contains("1.70 ETH"), 20000);
+        AssetChart chart = first(wallet, AssetChart.class);
+        com.github.mikephil.charting.data.LineDataSet points = (com.github.mikephil.charting.data.LineDataSet) chart.getData().getDataSetByIndex(0);
+        for (int i = 1; i < points.getEntryCount(); i++) assertTrue(point(points, i - 1).date.before(point(points, i).date));
+        List<String> texts = AppRunner.visibleTexts(wallet);
+        java.math.BigDecimal total = new java.math.BigDecimal(texts.get(texts.indexOf("Total assets") + 1).replaceAll("[^0-9]", ""));
+        java.math.BigDecimal change = first(wallet, jp.co.alravel.macaron.ark.st.controllers.product.STProductChangeValueView.class).getChangeValue();
+        assertTrue(texts.toString(), change.signum() != 0 && texts.contains("Change over 7 days") && texts.contains("JPY balance"));
+        assertEquals(0, total.subtract(point(points, 0).baseCurrencyAmount).compareTo(change));
+        // the drawer's log-out (ST main stays on screen): the banner again
+        tap(st.getWindow().getDecorView(), "Menu");
+        tap(AppRunner.dialogView(), "Log out");
+        AppRunner.clickInDialogs("OK");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(wallet).contains("Open an account to start trading crypto."), 10000);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(wallet.getWidth(), wallet.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        wallet.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/st-wallet.png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static jp.co.alravel.macaron.ark.models.AssetChartData point(com.github.mikephil.charting.data.LineDataSet points, int i) {
+        return (jp.co.alravel.macaron.ark.models.AssetChartData) points.getEntryForIndex(i).getData();
     }
 }

@@ -149,7 +149,7 @@ class STWalletViewModel(
 
             totalAsset ?: return@combineLatest null
 
-            val firstValue = totalAssetChart?.firstOrNull()?.baseCurrencyAmount ?: return@combineLatest null
+            val firstValue = totalAssetChart?.lastOrNull()?.baseCurrencyAmount ?: return@combineLatest null
             AmountCalculator.valueDifference(totalAsset, firstValue)
         }
     }
@@ -162,8 +162,7 @@ class STWalletViewModel(
             when {
                 chartData != null && totalAsset != null -> {
                     // The current total, stamped with the present time, goes before the fetched
-                    // chart points. totalAssetChange therefore takes its first value from this
-                    // entry whenever totalAsset is non-null.
+                    // chart points (newest first), so the chart's first point is the last entry.
                     listOf(AssetChartData(Date(), totalAsset)) + chartData
                 }
                 totalAsset != null -> listOf(AssetChartData(Date(), totalAsset))
