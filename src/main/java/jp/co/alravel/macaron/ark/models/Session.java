@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.appevent.AppEventBroadcaster;
-import app.livedata.AssetChartFormat;
 import app.core.ServerConfig;
 import app.core.ServiceContainer;
+import app.livedata.AssetChartFormat;
 import app.navigator.ScreenEventDispatcher;
 import jp.co.alravel.macaron.ark.app_event.AppEventType;
 import jp.co.alravel.macaron.ark.enums.ExTradeOnlyType;
