@@ -196,5 +196,15 @@ public class STProductOrderJobsTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/st-detail.png")) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+
+        // its close button: the list that launched the detail is reported shown again
+        java.util.ArrayList<View> close = new java.util.ArrayList<>();
+        detail.findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        java.util.function.LongSupplier listShown = () -> io.repro.android.Repro.getTrackedEvents().stream()
+                .filter(e -> e.startsWith(AppRunner.app().getString(R.string.st_repro_event_show_list))).count();
+        long before = listShown.getAsLong();
+        close.stream().filter(View::isShown).findFirst().get().performClick();
+        AppRunner.idle();
+        assertEquals(before + 1, listShown.getAsLong());
     }
 }
