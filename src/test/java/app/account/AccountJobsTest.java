@@ -166,6 +166,10 @@ public class AccountJobsTest {
         AppRunner.waitFor(() -> AppRunner.visibleTexts(screen.getWindow().getDecorView()).contains("Bitcoin/Japanese Yen"), 5000);
         List<String> texts = AppRunner.visibleTexts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Ethereum/Japanese Yen", "-380", "-15")));
+        // each row's date column shows the next value date
+        String date = new SimpleDateFormat("MM/dd", Locale.JAPAN).format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        texts.removeIf(t -> !t.endsWith("/Japanese Yen") && !t.equals(date));
+        assertTrue(texts.toString(), texts.size() > 2 && texts.size() == 2 * java.util.Collections.frequency(texts, date));
         assertEquals(5, lastData("swapMargin").getJSONArray("fxProductId").length());
     }
 

@@ -40,6 +40,7 @@ import jp.co.alravel.macaron.ark.models.Symbol;
 import jp.co.alravel.macaron.ark.models.SymbolList;
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
 import jp.co.alravel.macaron.ark.controllers.StubServerRule;
+import jp.co.alravel.macaron.ark.controllers.StartTest;
 import jp.co.alravel.macaron.ark.controllers.MainActivity_;
 import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
 
@@ -203,5 +204,24 @@ public class RateJobsTest {
         assertTrue(AppRunner.dialogShows("Each page needs at least one symbol."));
         assertTrue(AppRunner.dialogShows("Rate list settings"));
         assertEquals(before, visibleCodes());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void rateTabDrawsEveryRowLegibly() throws Exception {
+        TradeActivity_ trade = openRateTab();
+        AppRunner.waitFor(() -> shownList(trade) != null && shownList(trade).getChildCount() > 1, 5000);
+        RatesApp.settle();
+        StartTest.savePng(trade, new java.io.File("target/rate-tab.png"));
+        ListView list = shownList(trade);
+        for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
+            list.setSelection(i);
+            RatesApp.settle();
+            AppRunner.assertLegible(trade.getWindow().getDecorView(), new ArrayList<>());
+            // name, code, spread, change, bid, low, ask, high
+            List<String> row = AppRunner.visibleTexts(list.getChildAt(i - list.getFirstVisiblePosition()));
+            assertEquals(row.toString(), 8, row.size());
+        }
+        StartTest.savePng(trade, new java.io.File("target/rate-tab-end.png"));
     }
 }

@@ -82,6 +82,23 @@ public class TradeTabTest {
         AppRunner.idle();
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void ratePanelAndPositionsPageAreLegible() throws Exception {
+        TradeActivity_ t = openTrade(true);
+        View root = t.getWindow().getDecorView();
+        await(() -> !text(root, R.id.bid_rate_text_view).isEmpty());
+        AppRunner.clickText(t.findViewById(R.id.tab), "Positions");
+        View page = pageWith(t.findViewById(R.id.reference_pager), R.id.position_setting);
+        ViewGroup list = page.findViewById(R.id.list_view);
+        await(() -> { settle(); return list.getChildCount() > 1; });
+        jp.co.alravel.macaron.ark.controllers.StartTest.savePng(t, new java.io.File("target/trade-positions.png"));
+        AppRunner.assertLegible(root, new java.util.ArrayList<>());
+        List<String> shown = texts(t);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Bid (Sell)", text(root, R.id.bid_rate_text_view),
+                "Ask (Buy)", text(root, R.id.ask_rate_text_view), "Ethereum/Japanese Yen", "SELL", "1.00")));
+    }
+
     /** Trade tab (agreement already given), then BUY or SELL on the rate panel opens the new order screen. */
     public static TradeActivity_ trade;
 
@@ -140,6 +157,27 @@ public class TradeTabTest {
         Account.Order order = server.orders("demo").get(before);
         assertTrue(order.buy && order.price.compareTo(rate) == 0 && order.working());
         assertOrdersPageShows(o, rate);
+    }
+
+    @Test
+    public void sellStopBelowTheMarketWaitsAsAStopOrder() throws Exception {
+        ScreenContainerPortActivity_ o = openNewOrder(R.id.sell_check_box);
+        agree();
+        AppRunner.clickText(o.findViewById(R.id.tab), "Limit/Stop");
+        awaitRates();
+        View page = pageWith(o.findViewById(R.id.order_pager), R.id.order_rate_number_picker);
+        AppRunner.clickText(page, "stop radio");
+        BigDecimal rate = server.rate("OTCFX_BTC/JPY", false).subtract(new BigDecimal("300000"));
+        ((NumberPickerView) page.findViewById(R.id.order_rate_number_picker)).setValue(rate);
+        page.findViewById(R.id.confirm_button).performClick();
+        await(() -> server.events().contains("newSingleOrder.confirm") && AppRunner.dialogShows("Order"));
+        assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogTexts().containsAll(java.util.Arrays.asList("SELL", "STOP")));
+        int before = server.orders("demo").size();
+        AppRunner.clickInDialogs("Order");
+        await(() -> server.orders("demo").size() == before + 1);
+        assertOrdersPageShows(o, rate);
+        Account.Order order = server.orders("demo").get(before);
+        assertTrue(!order.buy && "STOP".equals(order.cond) && order.price.compareTo(rate) == 0 && order.working());
     }
 
     @Test

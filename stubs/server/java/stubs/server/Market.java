@@ -267,7 +267,7 @@ final class Market {
         for (int i = 0; i < ids.length(); i++) {
             Sym s = sym(ids.optString(i));
             swap.put(J.obj("fxProductId", s.code, "buySwapAmount", J.s(s.coin.swapBuy), "sellSwapAmount", J.s(s.coin.swapSell),
-                    "swapAmountUnit", "1", "eventYmdDate", J.fmt("yyyy/MM/dd", new java.util.Date(dayStart(now) + 86400000L))));
+                    "swapAmountUnit", "1", "eventYmdDate", J.ymd(dayStart(now) + 86400000L)));
             margin.put(J.obj("fxProductId", s.code, "requiredOrderAmount",
                     J.s(quote(s, now).ask.multiply(MARGIN_RATE).setScale(0, RoundingMode.CEILING))));
         }

@@ -268,4 +268,37 @@ public final class AppRunner {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.getWindow().getDecorView();
     }
+
+    /**
+     * Checks that the texts on screen under the view can be read: each is drawn at 9 px or more, breaks
+     * its lines only after a space or a slash, and lies clear of every other text; returns their places.
+     */
+    public static List<android.graphics.Rect> assertLegible(View view, List<android.graphics.Rect> seen) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(r)) {
+            return seen;
+        }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            TextView t = (TextView) view;
+            String text = t.getText().toString();
+            if (t.getTextSize() < 9) {
+                throw new AssertionError("\"" + text + "\" is drawn at " + t.getTextSize() + " px");
+            }
+            for (int i = 0; t.getLayout() != null && i < t.getLayout().getLineCount() - 1; i++) {
+                if (" /".indexOf(text.charAt(t.getLayout().getLineEnd(i) - 1)) < 0) {
+                    throw new AssertionError("\"" + text + "\" breaks inside a word");
+                }
+            }
+            for (android.graphics.Rect other : seen) {
+                if (android.graphics.Rect.intersects(r, other)) {
+                    throw new AssertionError("\"" + text + "\" at " + r + " overlaps another text at " + other);
+                }
+            }
+            seen.add(r);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertLegible(((ViewGroup) view).getChildAt(i), seen);
+        }
+        return seen;
+    }
 }

@@ -53,7 +53,7 @@ public class StartTest {
         System.out.println("PNG: " + png.getAbsolutePath());
     }
 
-    static void savePng(Activity activity, File file) throws Exception {
+    public static void savePng(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
