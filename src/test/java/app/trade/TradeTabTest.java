@@ -128,7 +128,9 @@ public class TradeTabTest {
         settle();
         Account.Position p = server.account("demo").positions.get(before);
         assertTrue(p.buy && "OTCFX_BTC/JPY".equals(p.product) && p.qty.compareTo(new BigDecimal("0.01")) == 0);
-        List<String> row = AppRunner.visibleTexts(list.getChildAt(before));
+        list.scrollToPosition(before); // below the rows the page has room for, above the tab bar
+        settle();
+        List<String> row = AppRunner.visibleTexts(list.getLayoutManager().findViewByPosition(before));
         assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("Bitcoin/Japanese Yen", "BUY", "0.010")));
     }
 
