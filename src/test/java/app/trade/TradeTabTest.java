@@ -366,7 +366,7 @@ public class TradeTabTest {
                 if (v instanceof android.widget.ListView) {
                     android.widget.ListView list = (android.widget.ListView) v;
                     int last = list.getLastVisiblePosition();
-                    list.setSelection(last >= list.getCount() - 1 ? 0 : last);
+                    list.setSelection(last >= list.getCount() - 1 ? 0 : Math.max(last, list.getFirstVisiblePosition() + 1)); // a row taller than the list
                 }
             }
             return false;
