@@ -169,7 +169,7 @@ public class TradeTabTest {
         AppRunner.clickText(o.findViewById(R.id.tab), "Limit/Stop");
         awaitRates();
         View page = pageWith(o.findViewById(R.id.order_pager), R.id.order_rate_number_picker);
-        AppRunner.clickText(page, "stop radio");
+        AppRunner.clickText(page, "Stop");
         BigDecimal rate = server.rate("OTCFX_BTC/JPY", false).subtract(new BigDecimal("300000"));
         ((NumberPickerView) page.findViewById(R.id.order_rate_number_picker)).setValue(rate);
         page.findViewById(R.id.confirm_button).performClick();
