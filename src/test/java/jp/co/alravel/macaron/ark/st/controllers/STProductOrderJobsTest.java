@@ -134,6 +134,7 @@ public class STProductOrderJobsTest {
         for (String key : new String[] {"1", "0", "0", "0", "0"}) AppRunner.clickText(root, key);
         assertTrue(AppRunner.visibleTexts(root).toString(), AppRunner.visibleTexts(root).contains("10,000 JPY"));
 
+        Thread.sleep(1300); // past the tap guard that the Buy/Sell tap started
         AppRunner.clickText(root, "Review buy order");
         AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Confirm buy order"), 20000);
         JSONObject confirm = last("exMarketOrder.confirm");
@@ -170,6 +171,7 @@ public class STProductOrderJobsTest {
         ScreenContainerPortActivity_ order = AppRunner.open(ScreenContainerPortActivity_.class, 10000);
         View root = order.getWindow().getDecorView();
         for (String key : new String[] {"0", ".", "0", "2"}) AppRunner.clickText(root, key);
+        Thread.sleep(1300); // past the tap guard that the Buy/Sell tap started
         AppRunner.clickText(root, "Review sell order");
         AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Confirm sell order"), 20000);
         swipeToOrder(order);
