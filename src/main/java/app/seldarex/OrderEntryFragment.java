@@ -384,7 +384,7 @@ public abstract class OrderEntryFragment extends BaseFragment
         }
 
         final SymbolSetting setting = SymbolSetting.find(Property.getDefaultOrderSymbol());
-        fxStreamingOrder.setSlippage(setting.getUserSlippage());
+        fxStreamingOrder.setSlippage(Property.isSlippageEnabled() ? setting.getUserSlippage() : null);
         fxStreamingOrder.setIsFifoClosable(fifoOrder);
 
         // 注文データのチェック。
@@ -448,9 +448,10 @@ public abstract class OrderEntryFragment extends BaseFragment
             exStreamingOrder.setOrderRate(rate.getBid());
         }
 
-        // As for FX, slippage comes from the default order symbol's setting.
+        // As for FX, slippage comes from the default order symbol's setting; with slippage off (as
+        // the panel shows it) the order carries none.
         final SymbolSetting setting = SymbolSetting.find(Property.getDefaultOrderSymbol());
-        exStreamingOrder.setSlippage(setting.getUserSlippage());
+        exStreamingOrder.setSlippage(Property.isSlippageEnabled() ? setting.getUserSlippage() : null);
 
         // 注文データのチェック。
         OrderValidator validator = new OrderValidator();

@@ -319,8 +319,9 @@ public class BaseChartOrderFragment extends Fragment implements SymbolSelectDial
 
   @Override
   public void setIndicatorsVisible(boolean befVisible) {
-    cashBalanceListFragment.setPaused(!befVisible);
-    orderPanelFragment.setRatePaused(!befVisible);
+    // true pauses the cash and rate polling (as ChartScreenFragment.setChartPaused passes it)
+    cashBalanceListFragment.setPaused(befVisible);
+    orderPanelFragment.setRatePaused(befVisible);
   }
 
   @Override

@@ -40,9 +40,9 @@ import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
 import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
 import jp.co.alravel.macaron.ark.models.Property;
 import jp.co.alravel.pharos.enums.BarPresentationType;
-import jp.co.alravel.macaron.viewcomponents.dialog.NumberPad;
 import jp.co.alravel.pharos.enums.IndicatorType;
 import jp.co.alravel.pharos.models.ChartSetting;
+import simplex.macaron.chart.data.AbstractTimeDataset;
 import simplex.macaron.chart.data.CandlestickDataset;
 import simplex.macaron.chart.data.renderer.RendererType;
 import simplex.macaron.chart.drawline.DrawLineType;
@@ -70,7 +70,10 @@ public class ChartJobsTest {
 
     /** Home, "Chart", the chart tab; waits for the first bars. */
     private SingleChartFragment openChart() throws Exception {
-        MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
+        return openChart(AppRunner.startLoggedIn("demo", "demo1234"));
+    }
+
+    private SingleChartFragment openChart(MainActivity_ main) throws Exception {
         AppRunner.clickText(main.getWindow().getDecorView(), "Chart");
         trade = AppRunner.open(TradeActivity_.class, 20000);
         AppRunner.waitFor(() -> {
@@ -91,15 +94,21 @@ public class ChartJobsTest {
         return out;
     }
 
-    /**
-     * What the number pad does on confirm (NumberPad.confirm): the picker checks the value, then takes it.
-     * (The pad itself does not open here: TypedNumberPad looks up button ids its layout lacks, see requests.md.)
-     */
-    private static void padEntry(TypedNumberPicker picker, int value) {
-        if (picker.isValid(new java.math.BigDecimal(value))) {
-            picker.accept(new java.math.BigDecimal(value));
+    /** Taps the picker's number: the number pad opens. */
+    private static View openPad(TypedNumberPicker picker) {
+        tap(picker.findViewById(R.id.numberText));
+        View pad = AppRunner.dialogView();
+        assertNotNull(pad.findViewById(R.id.confirmButton));
+        return pad;
+    }
+
+    /** On the pad: C, the digits, OK. */
+    private static void keys(View pad, String digits) {
+        tap(pad.findViewById(R.id.clearButton));
+        for (char c : digits.toCharArray()) {
+            tap(pad.findViewWithTag(String.valueOf(c)));
         }
-        AppRunner.idle();
+        tap(pad.findViewById(R.id.confirmButton));
     }
 
     static <T> T find(FragmentManager fm, Class<T> type) {
@@ -357,11 +366,12 @@ public class ChartJobsTest {
         AppRunner.idle();
         List<TypedNumberPicker> rows = pickers(detail.getView(), new java.util.ArrayList<>());
         assertEquals(3, rows.size());
-        // A value outside its limits (1 - 200) is refused.
-        padEntry(rows.get(1), 999);
+        // A value outside its limits (1 - 200) is refused; the pad stays open.
+        View pad = openPad(rows.get(1));
+        keys(pad, "999");
         assertTrue(AppRunner.dialogShows("Enter a value from 1 to 200."));
         AppRunner.clickInDialogs("OK");
-        padEntry(rows.get(1), 80);
+        keys(pad, "80");
         assertEquals(80, rows.get(1).getValue().intValue());
         // An oversold level above the overbought one (70) is refused on OK; reset restores the defaults.
         detail.getView().findViewById(R.id.setting_button).performClick();
@@ -400,18 +410,46 @@ public class ChartJobsTest {
         }
     }
 
-    /** Job 6: a trend line drawn by touch, selected, deleted; delete-all asks first; lines kept per symbol and interval. */
+    /** Job 5b: MA1's period typed on the number pad: 250 is refused with the range message, 13 is taken; the SMA is then the 13-bar mean. */
+    @Test
+    public void indicatorPeriodTypedOnTheNumberPad() throws Exception {
+        SingleChartFragment chart = openChart();
+        tap(chart.getView().findViewById(R.id.technical_setting_button));
+        TechnicalSettingFragment technical = waitForFragment(TechnicalSettingFragment.class);
+        tap(waitForFragment(TechnicalTrendFragment.class).getView().findViewById(R.id.ma_button));
+        TechnicalDetailFragment detail = waitForFragment(TechnicalDetailFragment.class);
+        TypedNumberPicker ma1 = pickers(detail.getView(), new java.util.ArrayList<>()).get(0);
+        View pad = openPad(ma1);
+        keys(pad, "250");
+        assertTrue(AppRunner.dialogShows("Enter a value from 1 to 200."));
+        AppRunner.clickInDialogs("OK");
+        keys(pad, "13");
+        assertEquals(13, ma1.getValue().intValue());
+        tap(detail.getView().findViewById(R.id.setting_button));
+        tap(technical.getView().findViewById(R.id.setting_button));
+        AppRunner.waitFor(() -> {
+            AbstractTimeDataset bars = chart.chartView.getTimeDataset();
+            int n = bars.getItemCount();
+            double sum = 0;
+            for (int i = Math.max(0, n - 13); i < n; i++) {
+                sum += ((TechnicalIndicatorRow) bars.getItemAt(i)).close;
+            }
+            Double sma = n < 13 ? null : ((TechnicalIndicatorRow) bars.getItemAt(n - 1)).sma;
+            return sma != null && Math.abs(sma - sum / 13) < 1e-6;
+        }, 20000);
+    }
+
+    /** Job 6: edit tools shown by taps; a trend line drawn by touch, selected, deleted; delete-all asks first; lines kept per symbol and interval and after Done and reopening. */
     @Test
     public void drawLinesByTouchAndKeptPerSymbolAndInterval() throws Exception {
-        SingleChartFragment chart = openChart();
+        MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
+        SingleChartFragment chart = openChart(main);
         View root = chart.getView();
         jp.co.alravel.macaron.ark.pharos.AppChartView view = chart.chartView;
         drawOnce(view);
-        root.findViewById(R.id.edit_chart_button).performClick();
-        root.findViewById(R.id.draw_line_select_button).performClick();
-        AppRunner.idle();
-        AppRunner.dialogView().findViewById(R.id.add_trend_line_button).performClick();
-        AppRunner.idle();
+        tap(root.findViewById(R.id.edit_chart_button));
+        tap(root.findViewById(R.id.draw_line_select_button));
+        tap(AppRunner.dialogView().findViewById(R.id.add_trend_line_button));
         float w = view.getWidth(), h = view.getHeight();
         long down = SystemClock.uptimeMillis();
         touch(view, down, MotionEvent.ACTION_DOWN, w * 0.3f, h * 0.3f);
@@ -440,17 +478,15 @@ public class ChartJobsTest {
         assertTrue(lines(view).get(0).getTimePlotPoints().get(0).date.before(before));
 
         // The magnet (snapping to the bars' OHLC) is switched on and kept.
-        root.findViewById(R.id.toggle_magnet_mode_button).performClick();
+        tap(root.findViewById(R.id.toggle_magnet_mode_button));
         assertTrue(Property.isEnableMagnetMode());
 
         // Delete removes the selected line; delete-all asks first.
-        root.findViewById(R.id.remove_draw_line_component_button).performClick();
-        AppRunner.idle();
+        tap(root.findViewById(R.id.remove_draw_line_component_button));
         assertEquals(0, lines(view).size());
         drawTrendLine(view);
         assertEquals(1, lines(view).size());
-        root.findViewById(R.id.remove_all_draw_line_component_button).performClick();
-        AppRunner.idle();
+        tap(root.findViewById(R.id.remove_all_draw_line_component_button));
         assertTrue(AppRunner.dialogShows("Delete all drawn lines?"));
         AppRunner.clickInDialogs("OK");
         assertEquals(0, lines(view).size());
@@ -467,6 +503,14 @@ public class ChartJobsTest {
         AppRunner.idle();
         clickInDialogsContaining("MINUTE");
         AppRunner.waitFor(() -> view.getTimeDataset().getItemCount() > 0 && lines(view).size() == 1, 20000);
+
+        // Done leaves the edit tools; the chart opened again shows the line.
+        tap(root.findViewById(R.id.edit_chart_stop_button));
+        assertTrue(root.findViewById(R.id.edit_chart_button).isShown() && !root.findViewById(R.id.draw_line_select_button).isShown());
+        trade.finish();
+        AppRunner.idle();
+        SingleChartFragment again = openChart(main);
+        AppRunner.waitFor(() -> lines(again.chartView).size() == 1, 20000);
     }
 
     private static List<simplex.macaron.chart.drawline.model.DrawLineComponentModel> lines(simplex.macaron.chart.ChartView view) {
@@ -479,10 +523,8 @@ public class ChartJobsTest {
         while (root.findViewById(R.id.draw_line_select_button) == null) {
             root = (View) root.getParent();
         }
-        root.findViewById(R.id.draw_line_select_button).performClick();
-        AppRunner.idle();
-        AppRunner.dialogView().findViewById(R.id.add_trend_line_button).performClick();
-        AppRunner.idle();
+        tap(root.findViewById(R.id.draw_line_select_button));
+        tap(AppRunner.dialogView().findViewById(R.id.add_trend_line_button));
         for (float[] p : new float[][]{{0.3f, 0.6f}, {0.6f, 0.5f}}) {
             long down = SystemClock.uptimeMillis();
             touch(view, down, MotionEvent.ACTION_DOWN, w * p[0], h * p[1]);
@@ -535,34 +577,41 @@ public class ChartJobsTest {
         return out;
     }
 
-    /** Job 8: the order panel under the chart orders through the trading code (agreement first). */
+    /** Job 8: the order panel under the chart: quantity by its + button; a Buy and a Sell (agreement first) fill at the stand-in. */
     @Test
     public void orderPanelUnderTheChart() throws Exception {
         SingleChartFragment chart = openChart();
-        chart.getView().findViewById(R.id.order_mode_toggle_button).performClick();
-        AppRunner.waitFor(() -> chart.isOrderPanelVisible() && chart.orderFragment != null && chart.orderFragment.orderFragment != null
-                && AppRunner.visibleTexts(chart.getView()).contains("Ask (Buy)"), 20000);
-        ChartOperations panel = chart.orderFragment.orderFragment;
-        // The stand-in's rate keeps moving: the user allows some slippage (Order settings).
-        jp.co.alravel.macaron.ark.models.SymbolSetting setting = jp.co.alravel.macaron.ark.models.SymbolSetting.find(Property.getDefaultOrderSymbol());
-        setting.setUserSlippage(new java.math.BigDecimal("100000"));
-        setting.save();
+        tap(chart.getView().findViewById(R.id.order_mode_toggle_button));
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(chart.getView()).contains("Ask (Buy)"), 20000);
+        View panel = chart.orderFragment.getView();
+        tap(panel.findViewById(R.id.incrementBtn));
+        assertEquals("0.011", text(panel, R.id.numberText));
+        String btc = text(panel, R.id.sell_amount_text_view);
         int orders = server.orders("demo").size();
-        View buy = chart.orderFragment.getView().findViewById(R.id.buy_button);
-        buy.performClick();
-        SeldaRexAgreementFragment agreement = waitForFragment(SeldaRexAgreementFragment.class);
-        agreement.getView().findViewById(R.id.agree_button).performClick();
-        AppRunner.idle();
-        buy.performClick();
+        tap(panel.findViewById(R.id.buy_button));
+        tap(waitForFragment(SeldaRexAgreementFragment.class).getView().findViewById(R.id.agree_button));
+        tap(panel.findViewById(R.id.buy_button));
         AppRunner.waitFor(() -> server.orders("demo").size() == orders + 1, 20000);
-        JSONObject order = null;
-        for (JSONObject r : server.requests()) {
-            if (r.optString("event").equals("exStreamingOrder")) {
-                order = r.optJSONObject("data");
-            }
+        AppRunner.waitFor(() -> !text(panel, R.id.sell_amount_text_view).equals(btc), 20000);
+        assertEquals(0, new java.math.BigDecimal(text(panel, R.id.sell_amount_text_view)).subtract(new java.math.BigDecimal(btc)).compareTo(new java.math.BigDecimal("0.011")));
+        // a second later (the panel drops taps within 500 ms of an order), the quantity again (an order resets it), Sell
+        Thread.sleep(1000);
+        tap(panel.findViewById(R.id.incrementBtn));
+        tap(panel.findViewById(R.id.sell_button));
+        AppRunner.waitFor(() -> server.orders("demo").size() == orders + 2 && text(panel, R.id.sell_amount_text_view).equals(btc), 20000);
+        for (stubs.server.Account.Order o : server.orders("demo").subList(orders, orders + 2)) {
+            assertEquals(3, o.status);
+            assertEquals(0, o.amount.compareTo(new java.math.BigDecimal("0.011")));
         }
-        assertEquals(Property.getDefaultOrderSymbol().getCode(), order.optString("productId"));
-        assertEquals(0, panel.getQuantity().compareTo(new java.math.BigDecimal(order.optString("orderAmount"))));
+    }
+
+    /** A finger's tap on a view the user sees. */
+    private static void tap(View v) {
+        assertTrue(v.isShown() && v.isEnabled());
+        long down = SystemClock.uptimeMillis();
+        touch(v, down, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
+        touch(v, down, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
+        AppRunner.idle();
     }
 
     /** Job 9: the chart panels in the rate tab and the speed-order tab show bars of the chart event. */
@@ -582,6 +631,7 @@ public class ChartJobsTest {
             }, 20000);
         }
     }
+
 
     static ChartFragment4 findTagged(FragmentManager fm, String tag) {
         for (Fragment f : fm.getFragments()) {
