@@ -319,7 +319,7 @@ public class BaseChartOrderFragment extends Fragment implements SymbolSelectDial
 
   @Override
   public void setIndicatorsVisible(boolean befVisible) {
-    // true pauses the cash and rate polling (as ChartScreenFragment.setChartPaused passes it)
+    // true pauses the cash and rate polling (ChartScreenFragment.setChartPaused passes its pause)
     cashBalanceListFragment.setPaused(befVisible);
     orderPanelFragment.setRatePaused(befVisible);
   }

@@ -86,7 +86,7 @@ public class ChartFragment3 extends BaseFragment implements
     speedAgreementDialog.setScreenListener(new NoOpScreenListener() {
       @Override
       public void onScreenPushed(ScreenHost host, DialogHost dialogHost, TaggedValue result) {
-        // Any pushed result, including a cancel, hides the indicators and disables ordering. Only
+        // Any pushed result, including a cancel, resumes the panel's and the chart's polling. Only
         // a kind-zero result marks the agreement as accepted.
         orderFragment.setIndicatorsVisible(false);
         orderFragment.setOrderEnabled(false);
@@ -227,8 +227,8 @@ public class ChartFragment3 extends BaseFragment implements
       return;
     }
 
-    // Indicators and ordering are turned on before the dialog opens. The dialog listener turns
-    // them off again once a result is pushed.
+    // The panel's and the chart's polling pause while the dialog is open. The dialog listener
+    // resumes them once a result is pushed.
     orderFragment.setIndicatorsVisible(true);
     orderFragment.setOrderEnabled(true);
     ScreenContainerArgs args =

@@ -1011,7 +1011,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
 
     public void setChartPaused(boolean paused) {
         if (orderFragment != null) {
-            // Order indicators are shown while the chart is paused and hidden while it polls.
+            // The order panel's rate and cash polling pause and resume with the chart's.
             orderFragment.orderFragment.setIndicatorsVisible(paused);
         }
 
