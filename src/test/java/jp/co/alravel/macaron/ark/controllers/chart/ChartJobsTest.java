@@ -632,7 +632,6 @@ public class ChartJobsTest {
         }
     }
 
-
     static ChartFragment4 findTagged(FragmentManager fm, String tag) {
         for (Fragment f : fm.getFragments()) {
             if (f instanceof ChartFragment4 && tag.equals(f.getTag()) && !f.isDetached()) {
