@@ -362,7 +362,7 @@ public class STModeTest {
     }
 
     /**
-     * Issue 20: banner, log in, back: the wallet shows the balances; after a buy and a sell (made at the stand-in) the new ones,
+     * Issue 20: banner, log in, back: the wallet shows the balances; after a buy and a sell on the order screens the new ones,
      * the change over 7 days is the total less the chart's first point, and the chart runs oldest to newest (target/st-wallet.png);
      * the drawer's log-out brings the banner back.
      */
@@ -375,9 +375,15 @@ public class STModeTest {
         tap(wallet, "Log in");
         logInFromST("demo", "demo1234");
         AppRunner.waitFor(() -> AppRunner.visibleTexts(wallet).contains("1.50 ETH"), 20000);
-        server.call("demo", "exMarketOrder.order", new JSONObject().put("productId", "OTCEX_ETH/JPY").put("buySellType", "3").put("orderAmount", "0.30"));
-        server.call("demo", "exMarketOrder.order", new JSONObject().put("productId", "OTCEX_ETH/JPY").put("buySellType", "1").put("orderAmount", "0.10"));
-        AppRunner.waitFor(() -> AppRunner.visibleTexts(wallet).contains("1.70 ETH"), 20000);
+        // a buy and a sell on Ethereum's order screens; the detail closed, the wallet shows the stand-in's new balances
+        Thread.sleep(1250);
+        View detail = STProductOrderJobsTest.openDetail(st, "Ethereum");
+        STProductOrderJobsTest.order("Buy", "1", "0", "0", "0", "0");
+        STProductOrderJobsTest.order("Sell", "0", ".", "5");
+        tapView(described(detail, "Close"));
+        java.util.Map<String, java.math.BigDecimal> cash = server.account("demo").cash;
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(wallet).containsAll(
+                List.of(String.format("%,.0f JPY", cash.get("JPY")), cash.get("ETH").setScale(2) + " ETH")), 20000);
         AssetChart chart = first(wallet, AssetChart.class);
         com.github.mikephil.charting.data.LineDataSet points = (com.github.mikephil.charting.data.LineDataSet) chart.getData().getDataSetByIndex(0);
         for (int i = 1; i < points.getEntryCount(); i++) assertTrue(point(points, i - 1).date.before(point(points, i).date));
@@ -386,16 +392,16 @@ public class STModeTest {
         java.math.BigDecimal change = first(wallet, jp.co.alravel.macaron.ark.st.controllers.product.STProductChangeValueView.class).getChangeValue();
         assertTrue(texts.toString(), change.signum() != 0 && texts.contains("Change over 7 days") && texts.contains("JPY balance"));
         assertEquals(0, total.subtract(point(points, 0).baseCurrencyAmount).compareTo(change));
-        // the drawer's log-out (ST main stays on screen): the banner again
-        tap(st.getWindow().getDecorView(), "Menu");
-        tap(AppRunner.dialogView(), "Log out");
-        AppRunner.clickInDialogs("OK");
-        AppRunner.waitFor(() -> AppRunner.visibleTexts(wallet).contains("Open an account to start trading crypto."), 10000);
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(wallet.getWidth(), wallet.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         wallet.draw(new android.graphics.Canvas(bitmap));
         try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/st-wallet.png")) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the drawer's log-out (ST main stays on screen): the banner again
+        tap(st.getWindow().getDecorView(), "Menu");
+        tap(AppRunner.dialogView(), "Log out");
+        AppRunner.clickInDialogs("OK");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(wallet).contains("Open an account to start trading crypto."), 10000);
     }
 
     static jp.co.alravel.macaron.ark.models.AssetChartData point(com.github.mikephil.charting.data.LineDataSet points, int i) {

@@ -49,7 +49,11 @@ public class STProductOrderJobsTest {
         AppRunner.idle();
         AppRunner.clickText(AppRunner.dialogView(), "ST");
         AppRunner.clickInDialogs("Switch to ST");
-        STMainActivity_ st = AppRunner.open(STMainActivity_.class, 10000);
+        return openDetail(AppRunner.open(STMainActivity_.class, 10000), product);
+    }
+
+    /** Taps the product on ST main: its detail sheet. */
+    static View openDetail(STMainActivity_ st, String product) throws Exception {
         AppRunner.clickText(st.getWindow().getDecorView(), product);
         AppRunner.waitFor(() -> server.events().contains("coinGeckoCoinsMarkets"), 10000);
         AppRunner.idle();
@@ -150,7 +154,7 @@ public class STProductOrderJobsTest {
     }
 
     /** Swipes the order up past the threshold, once the confirm screen is laid out. */
-    private static void swipeToOrder(ScreenContainerPortActivity_ order) {
+    static void swipeToOrder(ScreenContainerPortActivity_ order) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View swipe = fragment(order.getSupportFragmentManager(), STOTCEXOpenMarketConfirmFragment.class).requireView();
         int distance = 2 * order.getResources().getDimensionPixelSize(R.dimen.st_order_confirm_order_threshold);
@@ -161,19 +165,27 @@ public class STProductOrderJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** On the open detail: Buy or Sell, the keys on the pad, review, swipe to order; OK on its completion closes the order screen. */
+    static void order(String side, String... keys) throws InterruptedException {
+        Thread.sleep(1300);
+        AppRunner.clickInDialogs(side);
+        ScreenContainerPortActivity_ order = AppRunner.open(ScreenContainerPortActivity_.class, 10000);
+        View root = order.getWindow().getDecorView();
+        for (String key : keys) AppRunner.clickText(root, key);
+        AppRunner.clickText(root, "Review " + side.toLowerCase() + " order");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Confirm " + side.toLowerCase() + " order"), 20000);
+        swipeToOrder(order);
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains(side + " order completed"), 10000);
+        AppRunner.clickText(root, "OK");
+        AppRunner.waitFor(order::isFinishing, 20000);
+    }
+
     /** Issue 20: a fractional quantity is typed on the sell pad (0 . 0 2) and sold; the stand-in's ETH drops by it. */
     @Test
     public void sellOfAFractionalQuantityCompletes() throws Exception {
         openDetail("Ethereum");
         BigDecimal eth = server.account("demo").cash.get("ETH");
-        AppRunner.clickInDialogs("Sell");
-        ScreenContainerPortActivity_ order = AppRunner.open(ScreenContainerPortActivity_.class, 10000);
-        View root = order.getWindow().getDecorView();
-        for (String key : new String[] {"0", ".", "0", "2"}) AppRunner.clickText(root, key);
-        AppRunner.clickText(root, "Review sell order");
-        AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Confirm sell order"), 20000);
-        swipeToOrder(order);
-        AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Sell order completed"), 10000);
+        order("Sell", "0", ".", "0", "2");
         assertEquals(0, eth.subtract(new BigDecimal("0.02")).compareTo(server.account("demo").cash.get("ETH")));
     }
 
