@@ -6,7 +6,8 @@ import android.graphics.Color;
 public abstract class ComponentBase {
     protected boolean mEnabled = true;
     protected int mTextColor = Color.BLACK;
-    protected float mTextSize = 24f;
+    // 10 dp, as the library draws labels unless told otherwise
+    protected float mTextSize = 10f * android.content.res.Resources.getSystem().getDisplayMetrics().density;
 
     public boolean isEnabled() { return mEnabled; }
     public void setEnabled(boolean enabled) { mEnabled = enabled; }
