@@ -145,13 +145,17 @@ final class Funds {
         return J.page(l, d);
     }
 
-    /** getDayCashBlncSttsList: each day's closing asset value in JPY, replaying the cash flows; newest first, as the app reads it. */
+    /**
+     * getDayCashBlncSttsList: the asset value in JPY at each day's 07:00 (the time the app stamps on each point) that has passed,
+     * replaying the cash flows; newest first, as the app reads it.
+     */
     JSONObject dayCashBalances(Account a, JSONObject d, long now) {
         int days = Math.max(1, Integer.parseInt(d.optString("numOfDays", "30")));
         JSONArray list = new JSONArray();
-        long today = Market.dayStart(now);
+        long last = Market.dayStart(now) + 7 * 3600000L;
+        if (last > now) last -= 86400000L;
         for (int i = 0; i < days; i++) {
-            long end = Math.min(now, today - i * 86400000L + 86399999L);
+            long end = last - i * 86400000L;
             Map<String, BigDecimal> bal = new LinkedHashMap<>();
             for (Flow f : a.flows) if (f.time <= end) bal.merge(f.currency, f.amount, BigDecimal::add);
             BigDecimal v = BigDecimal.ZERO;

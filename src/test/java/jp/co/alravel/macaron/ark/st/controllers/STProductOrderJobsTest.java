@@ -139,6 +139,7 @@ public class STProductOrderJobsTest {
         assertTrue(AppRunner.visibleTexts(root).toString(), AppRunner.visibleTexts(root).contains("10,000 JPY"));
 
         Thread.sleep(1300); // past the tap guard that the Buy/Sell tap started
+        AppRunner.idle();
         AppRunner.clickText(root, "Review buy order");
         AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Confirm buy order"), 20000);
         JSONObject confirm = last("exMarketOrder.confirm");
@@ -155,7 +156,13 @@ public class STProductOrderJobsTest {
     }
 
     /** Swipes the order up past the threshold, once the confirm screen is laid out. */
-    static void swipeToOrder(ScreenContainerPortActivity_ order) {
+    static void swipeToOrder(ScreenContainerPortActivity_ order) throws InterruptedException {
+        // as a user, once the screen shows the current rate (a swipe before it gets an error: the order has no rate)
+        AppRunner.waitFor(() -> {
+            List<String> texts = AppRunner.visibleTexts(order.getWindow().getDecorView());
+            for (int i = 0; i + 1 < texts.size(); i++) if (texts.get(i).startsWith("Current rate")) return !texts.get(i + 1).startsWith("-");
+            return false;
+        }, 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View swipe = fragment(order.getSupportFragmentManager(), STOTCEXOpenMarketConfirmFragment.class).requireView();
         int distance = 2 * order.getResources().getDimensionPixelSize(R.dimen.st_order_confirm_order_threshold);
@@ -174,6 +181,7 @@ public class STProductOrderJobsTest {
         View root = order.getWindow().getDecorView();
         for (String key : keys) AppRunner.clickText(root, key);
         Thread.sleep(1300); // past the tap guard that the Buy/Sell tap started
+        AppRunner.idle();
         AppRunner.clickText(root, "Review " + side.toLowerCase() + " order");
         AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Confirm " + side.toLowerCase() + " order"), 20000);
         swipeToOrder(order);
