@@ -88,7 +88,7 @@ public class HistoryJobsTest {
         AppRunner.idle();
         android.widget.DatePicker picker = AppRunner.dialogView().findViewById(com.dmm.DMMBitcoin.R.id.date_picker);
         picker.updateDate(picker.getYear() + years, picker.getMonth(), picker.getDayOfMonth());
-        AppRunner.dialogView().findViewById(com.dmm.DMMBitcoin.R.id.ok_button).performClick();
+        AppRunner.clickInDialogs("OK");
         AppRunner.idle();
     }
 

@@ -104,6 +104,7 @@ public class PositionJobsTest {
         rowShowing(list, "BUY");
         pageWith(t.findViewById(R.id.reference_pager), R.id.position_setting).findViewById(R.id.position_setting).performClick();
         await(() -> AppRunner.dialogShows("Setting"));
+        assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogTexts().containsAll(List.of("Sell", "Buy", "All pairs", "One pair")));
         View dialog = AppRunner.dialogView();
         android.widget.CheckBox buy = dialog.findViewById(R.id.buy_check_box), sell = dialog.findViewById(R.id.sell_check_box);
         if (!sell.isChecked()) sell.performClick();

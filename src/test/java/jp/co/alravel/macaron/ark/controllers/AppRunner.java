@@ -188,12 +188,20 @@ public final class AppRunner {
 
     /** Clicks the view that shows this text (or its nearest clickable parent). */
     public static void clickText(View root, String text) {
+        clickText(root, text, false);
+    }
+
+    /** Clicks the view that shows this text (or its nearest clickable parent); as a finger: only if it is shown with a height. */
+    public static void clickText(View root, String text, boolean asFinger) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no view shows \"" + text + "\": " + visibleTexts(root));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
+        }
+        if (asFinger && (!view.isShown() || view.getHeight() <= 0)) {
+            throw new AssertionError("\"" + text + "\" is not shown with a height: " + view);
         }
         view.performClick();
         // lets animations (drawer cells open and close) run to their end

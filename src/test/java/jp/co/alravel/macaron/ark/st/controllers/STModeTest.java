@@ -45,6 +45,7 @@ import jp.co.alravel.macaron.ark.controllers.SplashActivity_;
 import jp.co.alravel.macaron.ark.enums.AppTheme;
 import jp.co.alravel.macaron.ark.models.Session;
 import jp.co.alravel.macaron.ark.enums.AppMode;
+import jp.co.alravel.macaron.ark.enums.RateIntervalType;
 import jp.co.alravel.macaron.ark.enums.STProductListShowType;
 import jp.co.alravel.macaron.ark.models.Property;
 import jp.co.alravel.macaron.ark.st.models.StProductListSetting;
@@ -195,7 +196,7 @@ public class STModeTest {
     /** A user's tap: later than the app's 1.2 s guard against double taps (AppUtils2.runExclusiveTask). */
     static void tap(View root, String text) throws InterruptedException {
         Thread.sleep(1250);
-        AppRunner.clickText(root, text);
+        AppRunner.clickText(root, text, true);
     }
 
     static void tapView(View view) throws InterruptedException {
@@ -337,13 +338,21 @@ public class STModeTest {
         AppRunner.idle();
     }
 
-    /** Issue 20: in general settings the rate interval row and the save button take taps; reopened, it shows the saved interval. */
+    /**
+     * Issues 20 and 23: in general settings every row and Save has a height and takes taps: the rate interval saved and
+     * shown when reopened, the mail row opens its event's detail, Rate alerts the alert list.
+     */
     @Test
     public void generalSettingsSaveTheRateIntervalByTaps() throws Exception {
         STMainActivity_ st = toST(AppRunner.startLoggedIn("demo", "demo1234"));
         tap(st.getWindow().getDecorView(), "Menu");
         tap(AppRunner.dialogView(), "Settings");
         ScreenContainerPortActivity_ settings = openGeneralSettings();
+        for (int id : new int[] {R.id.mail_action_button, R.id.marketing_notification_button, R.id.multi_factor_authentication_setting_button,
+                R.id.rate_alert_button, R.id.rate_alert_dest_button, R.id.rate_interval, R.id.setting_button}) {
+            View row = settings.findViewById(id);
+            assertTrue(row.toString(), row.isShown() && row.getHeight() > 0);
+        }
         tap(settings.getWindow().getDecorView(), "Every second");
         android.widget.AdapterView<?> grid = AppRunner.dialogView().findViewById(R.id.enum_type_grid_view);
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -351,8 +360,16 @@ public class STModeTest {
         }
         tap(settings.getWindow().getDecorView(), "Save");
         AppRunner.waitFor(settings::isFinishing, 10000);
-        List<String> texts = AppRunner.visibleTexts(openGeneralSettings().getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Every 5 seconds"));
+        assertEquals(RateIntervalType.INTERVAL_5SEC, Property.getRateInterval());
+        View reopened = openGeneralSettings().getWindow().getDecorView();
+        assertTrue(AppRunner.visibleTexts(reopened).toString(), AppRunner.visibleTexts(reopened).contains("Every 5 seconds"));
+
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(reopened).contains("Order executed"), 10000);
+        tap(reopened, "Order executed");
+        AppRunner.waitFor(() -> AppRunner.dialogShows("demo@example.com"), 10000);
+        AppRunner.clickInDialogs("Cancel");
+        tap(reopened, "Rate alerts");
+        AppRunner.waitFor(() -> AppRunner.dialogShows("+ Add rate alert"), 10000);
     }
 
     static ScreenContainerPortActivity_ openGeneralSettings() throws InterruptedException {
