@@ -362,7 +362,8 @@ public class STModeTest {
         AppRunner.waitFor(settings::isFinishing, 10000);
         assertEquals(RateIntervalType.INTERVAL_5SEC, Property.getRateInterval());
         View reopened = openGeneralSettings().getWindow().getDecorView();
-        assertTrue(AppRunner.visibleTexts(reopened).toString(), AppRunner.visibleTexts(reopened).contains("Every 5 seconds"));
+        List<String> texts = AppRunner.visibleTexts(reopened);
+        assertTrue(texts.toString(), texts.contains("Every 5 seconds"));
 
         AppRunner.waitFor(() -> AppRunner.visibleTexts(reopened).contains("Order executed"), 10000);
         tap(reopened, "Order executed");
