@@ -200,12 +200,54 @@ public final class AppRunner {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        if (asFinger && (!view.isShown() || view.getHeight() <= 0)) {
-            throw new AssertionError("\"" + text + "\" is not shown with a height: " + view);
+        if (asFinger) {
+            assertReachable(view);
         }
         view.performClick();
         // lets animations (drawer cells open and close) run to their end
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** Taps the view as a finger does: scrolled into sight first, then only if it and each parent are shown with a width and a height. */
+    public static void tap(View view) {
+        assertReachable(view);
+        view.performClick();
+        // lets animations run to their end
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** Taps the view with this id under the root, as a finger does. */
+    public static void tap(View root, int id) {
+        View view = root.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
+        }
+        tap(view);
+    }
+
+    /**
+     * Scrolls the view into sight as a user does (each scrolling parent brings it on screen), then fails unless
+     * it and each of its parents are shown with a width and a height above 0.
+     */
+    public static void assertReachable(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        for (View p = view; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getVisibility() != View.VISIBLE || p.getWidth() <= 0 || p.getHeight() <= 0) {
+                throw new AssertionError(name(view) + " cannot be reached: " + name(p) + " is " + p.getWidth() + "x"
+                        + p.getHeight() + (p.getVisibility() == View.VISIBLE ? "" : ", not visible"));
+            }
+        }
+    }
+
+    private static String name(View v) {
+        String id = "";
+        try {
+            id = v.getId() == View.NO_ID ? "" : " " + v.getResources().getResourceEntryName(v.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            id = " #" + v.getId();
+        }
+        return v.getClass().getSimpleName() + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
     }
 
     /** Clicks the text in the newest shown dialog that has it. */
