@@ -150,9 +150,11 @@ public class AccountJobsTest {
         AppRunner.waitFor(() -> AppRunner.dialogShows("Deposit JPY"), 5000);
         List<String> menu = AppRunner.visibleTexts(RatesApp.dialogWith("Deposit JPY"));
         assertTrue(menu.toString(), menu.containsAll(List.of("Deposit crypto", "Transfer from the spot account")));
-        AppRunner.clickInDialogs("Deposit JPY");
+        AppRunner.clickText(RatesApp.dialogWith("Deposit JPY"), "Deposit JPY", true);
         assertTrue(AppRunner.openedUrl().startsWith(server.baseUrl() + "web/wallet?account="));
         assertEquals("depositJpy", lastData("ssoWalletLogin").getString("forwardKey"));
+        AppRunner.clickText(RatesApp.dialogWith("Deposit JPY"), "Close", true);
+        assertFalse(AppRunner.dialogShows("Deposit JPY"));
 
         AppRunner.clickText(main.getWindow().getDecorView(), "Transfer");
         assertTrue(AppRunner.openedUrl().endsWith("key=accountTransfer"));
@@ -193,10 +195,10 @@ public class AccountJobsTest {
         return wallet;
     }
 
-    /** Taps a text once the app takes taps again (one per 1.2 s of wall clock after the last it acted on). */
+    /** Taps a text as a finger does, once the app takes taps again (one per 1.2 s of wall clock after the last it acted on). */
     private static void tap(View root, String text) throws InterruptedException {
         Thread.sleep(1250);
-        AppRunner.clickText(root, text);
+        AppRunner.clickText(root, text, true);
     }
 
     /** Taps a wallet button and opens the screen it starts. */
@@ -233,11 +235,16 @@ public class AccountJobsTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Deposit", "Receive BTC", "Bitcoin", "Transfer in")));
         tap(deposit.getWindow().getDecorView(), "Receive ETH");
         assertTrue(AppRunner.openedUrl().endsWith("key=depositCrypto"));
+        // each help row opens its column
+        tap(deposit.getWindow().getDecorView(), "About crypto deposits");
+        assertTrue(AppRunner.openedUrl().endsWith("web/st_column_url"));
 
         ScreenContainerPortActivity_ withdraw = tapAndOpen(wallet, "Withdraw");
         assertTrue(AppRunner.visibleTexts(withdraw.getWindow().getDecorView()).containsAll(List.of("Withdraw", "Send BTC", "Transfer out")));
         tap(withdraw.getWindow().getDecorView(), "Bank withdrawal");
         assertTrue(AppRunner.openedUrl().endsWith("key=withdrawJpy"));
+        tap(withdraw.getWindow().getDecorView(), "About transfers out");
+        assertTrue(AppRunner.openedUrl().endsWith("web/st_column_url"));
     }
 
     @Test

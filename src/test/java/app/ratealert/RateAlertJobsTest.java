@@ -72,7 +72,7 @@ public class RateAlertJobsTest {
 
     @Test
     public void alertsAreAddedListedDeletedOneByOneAndAllAtOnce() throws Exception {
-        openGeneralSettings().findViewById(R.id.rate_alert_button).performClick();
+        AppRunner.tap(openGeneralSettings().findViewById(R.id.rate_alert_button));
         AppRunner.waitFor(() -> count("getTriggerMailList") == 1, 20000);
         AppRunner.idle();
         assertFalse(list().contains("Bid 1"));
@@ -98,7 +98,7 @@ public class RateAlertJobsTest {
 
     @Test
     public void aRefusedAlertShowsTheServersMessageAndIsNotListed() throws Exception {
-        openGeneralSettings().findViewById(R.id.rate_alert_button).performClick();
+        AppRunner.tap(openGeneralSettings().findViewById(R.id.rate_alert_button));
         AppRunner.waitFor(() -> count("getTriggerMailList") == 1, 20000);
         server.ngNext("updateTriggerMailList", "SA-13002", "Up to two alerts per side can be set.");
         AppRunner.clickInDialogs(ADD);
@@ -112,7 +112,7 @@ public class RateAlertJobsTest {
 
     @Test
     public void destinationsShowTheSavedSwitchesAndSaveChanges() throws Exception {
-        openGeneralSettings().findViewById(R.id.rate_alert_dest_button).performClick();
+        AppRunner.tap(openGeneralSettings().findViewById(R.id.rate_alert_dest_button));
         AppRunner.waitFor(() -> count("getTriggerMailEventList") == 1 && count("getPushNotificationAction") == 1, 20000);
         RatesApp.settle();
         View dest = RatesApp.dialogWith("Rate alert destinations");
@@ -124,10 +124,10 @@ public class RateAlertJobsTest {
         assertTrue(main.isChecked());
         assertFalse(sub.isChecked());
 
-        push.performClick();
-        main.performClick();
-        sub.performClick();
-        AppRunner.clickInDialogs("Save");
+        AppRunner.tap(push);
+        AppRunner.tap(main);
+        AppRunner.tap(sub);
+        AppRunner.clickText(dest, "Save", true);
         AppRunner.waitFor(() -> AppRunner.dialogShows("Your notification settings have been saved."), 20000);
         assertFalse(server.account("demo").push.get(1));
         assertFalse(server.account("demo").alertMail[0]);

@@ -30,21 +30,20 @@ public class LoginTest {
 
     private ScreenContainerPortActivity_ openLogin() throws Exception {
         MainActivity_ main = AppRunner.startToHome(AppRunner.launcherIntent(null));
-        main.findViewById(R.id.home_login_button).performClick();
+        AppRunner.tap(main.findViewById(R.id.home_login_button));
         return AppRunner.open(ScreenContainerPortActivity_.class, 5000);
     }
 
     private static void type(ScreenContainerPortActivity_ login, String id, String password) {
         ((EditText) login.findViewById(R.id.login_edit_text)).setText(id);
         ((EditText) login.findViewById(R.id.password_edit_text)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        AppRunner.idle();
+        AppRunner.tap(login.findViewById(R.id.login_button));
     }
 
     /** The first login shows the terms of use; agreeing sends the login. */
     private static void agreeToTerms() throws Exception {
         AppRunner.waitFor(() -> AppRunner.dialogTexts().contains("Agree"), 5000);
-        AppRunner.clickInDialogs("Agree");
+        ShellLoginTest.tapInDialogs("Agree");
     }
 
     @Test

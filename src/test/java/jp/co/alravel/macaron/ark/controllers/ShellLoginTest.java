@@ -36,7 +36,7 @@ public class ShellLoginTest {
     /** Home, then the login screen. */
     static ScreenContainerPortActivity_ openLogin() throws Exception {
         MainActivity_ main = AppRunner.startToHome(AppRunner.launcherIntent(null));
-        main.findViewById(R.id.home_login_button).performClick();
+        AppRunner.tap(main.findViewById(R.id.home_login_button));
         return AppRunner.open(ScreenContainerPortActivity_.class, 5000);
     }
 
@@ -44,9 +44,14 @@ public class ShellLoginTest {
     static void submit(ScreenContainerPortActivity_ login, String id, String password) throws Exception {
         ((EditText) login.findViewById(R.id.login_edit_text)).setText(id);
         ((EditText) login.findViewById(R.id.password_edit_text)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        AppRunner.tap(login.findViewById(R.id.login_button));
         AppRunner.waitFor(() -> AppRunner.dialogShows("Agree"), 5000);
-        AppRunner.clickInDialogs("Agree");
+        tapInDialogs("Agree");
+    }
+
+    /** Taps the text in the newest shown dialog that shows it, as a finger does. */
+    public static void tapInDialogs(String text) {
+        AppRunner.clickText(app.rate.RatesApp.dialogWith(text), text, true);
     }
 
     /** The view of this id in the shown dialogs. */
@@ -105,14 +110,16 @@ public class ShellLoginTest {
     public void disclaimerMustBeConfirmedBeforeTheSessionOpens() throws Exception {
         submit(openLogin(), "newcomer", "newcomer1234");
         AppRunner.waitFor(() -> AppRunner.dialogShows("Agree and continue"), 20000);
-        AppRunner.clickInDialogs("Agree and continue");
+        tapInDialogs("Agree and continue");
         assertTrue(AppRunner.dialogShows("Tick every box before you agree."));
         assertFalse(Session.getInstance().isLogin());
+        tapInDialogs("OK");
         for (int id : new int[] {R.id.body1_checkbox, R.id.other_checkbox, R.id.privacy_checkbox, R.id.entry_checkbox,
                 R.id.body3_checkbox, R.id.body3_2_checkbox, R.id.body3_3_checkbox, R.id.body3_4_checkbox, R.id.body3_5_checkbox}) {
-            ((CheckBox) inDialogs(id)).setChecked(true);
+            AppRunner.tap(inDialogs(id));
+            assertTrue(((CheckBox) inDialogs(id)).isChecked());
         }
-        AppRunner.clickInDialogs("Agree and continue");
+        tapInDialogs("Agree and continue");
 
         AppRunner.waitFor(() -> Session.getInstance().isLogin(), 20000);
         assertTrue(server.events().contains("setAgreement"));
@@ -122,8 +129,10 @@ public class ShellLoginTest {
     public void sessionExpiryDialogLogsInAgainWithTheSavedCredentials() throws Exception {
         server.ngNext("accountMargin", "system_notification.noAuthentication", "Your session has ended.");
         ScreenContainerPortActivity_ login = openLogin();
-        ((ToggleButton) login.findViewById(R.id.save_login_id_checkbox)).setChecked(true);
-        ((ToggleButton) login.findViewById(R.id.save_password_checkbox)).setChecked(true);
+        AppRunner.tap(login.findViewById(R.id.save_login_id_checkbox));
+        AppRunner.tap(login.findViewById(R.id.save_password_checkbox));
+        assertTrue(((ToggleButton) login.findViewById(R.id.save_login_id_checkbox)).isChecked());
+        assertTrue(((ToggleButton) login.findViewById(R.id.save_password_checkbox)).isChecked());
         submit(login, "demo", "demo1234");
         AppRunner.waitFor(() -> AppRunner.dialogShows("Log in again"), 20000);
         assertTrue(AppRunner.dialogShows("Your session has timed out. Please log in again."));

@@ -97,11 +97,11 @@ public class ShellSettingsTest {
     public void genericSettingsSaveMultiFactorAndRateInterval() throws Exception {
         ScreenContainerPortActivity_ screen = fromDrawer("Dealings", "Settings", "General settings");
         AppRunner.waitFor(() -> shows(screen, "Every second"), 5000);
-        screen.findViewById(R.id.multi_factor_authentication_check).performClick();
-        AppRunner.clickText(root(screen), "Every second");
+        AppRunner.tap(screen.findViewById(R.id.multi_factor_authentication_check));
+        AppRunner.clickText(root(screen), "Every second", true);
         clickRow((AdapterView<?>) ShellLoginTest.inDialogs(R.id.enum_type_grid_view), "Every 5 seconds");
         assertTrue(shows(screen, "Every 5 seconds"));
-        AppRunner.clickText(root(screen), "Save");
+        AppRunner.clickText(root(screen), "Save", true);
 
         assertTrue(Property.isMultiFactorAuthentication());
         assertEquals(RateIntervalType.INTERVAL_5SEC, Property.getRateInterval());
@@ -111,7 +111,7 @@ public class ShellSettingsTest {
     public void economicIndicatorMailSettingIsSaved() throws Exception {
         ScreenContainerPortActivity_ screen = fromDrawer("Dealings", "Settings", "General settings");
         AppRunner.waitFor(() -> shows(screen, "Economic indicator mail"), 5000);
-        AppRunner.clickText(root(screen), "Economic indicator mail");
+        AppRunner.clickText(root(screen), "Economic indicator mail", true);
         AppRunner.waitFor(() -> AppRunner.dialogShows("Importance high only"), 10000);
         AppRunner.clickInDialogs("Importance high only");
         ((EditText) ShellLoginTest.inDialogs(R.id.economic_indicator_timing_edit)).setText("30");
@@ -127,7 +127,7 @@ public class ShellSettingsTest {
     public void marketingNotificationGroupIsSaved() throws Exception {
         ScreenContainerPortActivity_ screen = fromDrawer("Dealings", "Settings", "General settings");
         AppRunner.waitFor(() -> shows(screen, "Marketing notifications"), 5000);
-        AppRunner.clickText(root(screen), "Marketing notifications");
+        AppRunner.clickText(root(screen), "Marketing notifications", true);
         AppRunner.clickInDialogs("No marketing notifications");
         AppRunner.clickInDialogs("Save");
         AppRunner.waitFor(() -> AppRunner.dialogShows("The notification setting was saved."), 5000);
@@ -140,7 +140,7 @@ public class ShellSettingsTest {
     public void mailEventSettingIsSavedFromItsDetail() throws Exception {
         ScreenContainerPortActivity_ screen = fromDrawer("Dealings", "Settings", "General settings");
         AppRunner.waitFor(() -> shows(screen, "Mail notifications"), 5000);
-        AppRunner.clickText(root(screen), "Mail notifications");
+        AppRunner.clickText(root(screen), "Mail notifications", true);
         AppRunner.waitFor(() -> AppRunner.dialogShows("Loss cut"), 10000);
         clickRow((ListView) ShellLoginTest.inDialogs(R.id.mail_event_list), "Loss cut");
         AppRunner.waitFor(() -> AppRunner.dialogShows("demo.sub@example.com"), 5000);

@@ -2,6 +2,7 @@ package jp.co.alravel.macaron.ark.st.controllers;
 
 import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,21 @@ public class STProductOrderJobsTest {
         assertEquals(0, quantity.compareTo(server.orders("demo").get(server.orders("demo").size() - 1).amount));
         AppRunner.clickText(root, "OK");
         AppRunner.waitFor(order::isFinishing, 20000);
+    }
+
+    /** Issue 27: the detail's info icon opens the info dialog; its texts lie one under another, and Close closes it. */
+    @Test
+    public void infoDialogShowsItsTextsApartAndCloses() throws Exception {
+        View detail = openDetail("Bitcoin");
+        java.util.ArrayList<View> info = new java.util.ArrayList<>();
+        detail.findViewsWithText(info, AppRunner.app().getString(R.string.st_product_detail_info_dialog_title), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        AppRunner.tap(info.stream().filter(View::isShown).findFirst().get());
+        View dialog = AppRunner.dialogView();
+        List<String> texts = AppRunner.visibleTexts(dialog);
+        assertTrue(texts.toString(), texts.containsAll(List.of("About this product", AppRunner.app().getString(R.string.M0421))));
+        assertEquals(3, AppRunner.assertLegible(dialog, new java.util.ArrayList<>()).size());
+        AppRunner.clickText(dialog, "Close", true);
+        assertFalse(AppRunner.dialogShows("About this product"));
     }
 
     /** Swipes the order up past the threshold, once the confirm screen is laid out. */

@@ -37,13 +37,13 @@ public class OrderSettingJobTest {
         assertFalse(Property.isFifoOrder());
 
         // FIFO on; FX BTC/JPY (the first row) one step up: 0.010 -> 0.011.
-        AppRunner.clickText(root, "OFF");
-        AppRunner.clickText(root, "Order quantity");
-        AppRunner.clickInDialogs("FX");
+        AppRunner.clickText(root, "OFF", true);
+        AppRunner.clickText(root, "Order quantity", true);
+        AppRunner.clickText(app.rate.RatesApp.dialogWith("FX"), "FX", true);
         app.orderhistory.HistoryJobsTest.press(app.orderhistory.HistoryJobsTest.find(AppRunner.dialogView(), "+"));
         assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogTexts().contains("0.011"));
-        AppRunner.clickInDialogs("Save");
-        AppRunner.clickText(root, "Save");
+        AppRunner.clickText(app.rate.RatesApp.dialogWith("0.011"), "Save", true);
+        AppRunner.clickText(root, "Save", true);
         assertTrue(Property.isFifoOrder());
         assertEquals(0, new BigDecimal("0.011").compareTo(SymbolSetting.find(btc).getUserQuantity(false)));
 
