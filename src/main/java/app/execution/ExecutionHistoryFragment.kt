@@ -176,6 +176,12 @@ open class ExecutionHistoryFragment : BaseFragment() {
         return binding.root
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Nothing else calls setupViews: without it the list has no adapter and the dates no listeners.
+        setupViews()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         viewBinding = null

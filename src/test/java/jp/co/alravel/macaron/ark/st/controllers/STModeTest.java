@@ -315,6 +315,83 @@ public class STModeTest {
         assertContainerShows(null, "Terms of service");
     }
 
+    /**
+     * Issue 28: the execution history shows its date range, description, rows and pager one under another; a from date
+     * picked by taps in the date dialog (3 days ago, after the account's one EX execution) is asked of the stand-in and
+     * empties the rows.
+     */
+    @Test
+    public void executionHistoryStacksItsViewsAndTakesAPickedFromDate() throws Exception {
+        STMainActivity_ st = toST(AppRunner.startLoggedIn("demo", "demo1234"));
+        View wallet = st.findViewById(R.id.wallet_fragment);
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(wallet).contains("Bitcoin"), 20000);
+        tap(wallet, "Execution history");
+        View root = AppRunner.open(ScreenContainerPortActivity_.class, 20000).getWindow().getDecorView();
+        View list = root.findViewById(R.id.execution_list);
+        AppRunner.waitFor(() -> first(list, app.execution.ExecutionCell.class) != null && root.findViewById(R.id.paging_view).isShown(), 10000);
+        List<android.graphics.Rect> stacked = new java.util.ArrayList<>();
+        for (int id : new int[] {R.id.st_history_date_picker_view, R.id.period_description, R.id.execution_list, R.id.paging_view}) {
+            android.graphics.Rect r = new android.graphics.Rect();
+            assertTrue(root.findViewById(id).getGlobalVisibleRect(r) && r.height() > 0);
+            for (android.graphics.Rect above : stacked) assertTrue(above + " " + r, above.bottom <= r.top);
+            stacked.add(r);
+        }
+        AppRunner.assertLegible(root, new java.util.ArrayList<>());
+
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -3);
+        AppRunner.tap(root, R.id.from_datetime);
+        View dialog = AppRunner.dialogView();
+        android.widget.DatePicker picker = dialog.findViewById(R.id.date_picker);
+        int months = day.get(java.util.Calendar.YEAR) * 12 + day.get(java.util.Calendar.MONTH) - picker.getYear() * 12 - picker.getMonth();
+        for (int i = 0; i < months; i++) {
+            AppRunner.tap(described(dialog, "Next month"));
+            frames(dialog);
+        }
+        tapDay(dialog, day.get(java.util.Calendar.DAY_OF_MONTH));
+        AppRunner.tap(dialog, R.id.ok_button);
+        String from = new java.text.SimpleDateFormat("yyyyMMdd").format(day.getTime());
+        AppRunner.waitFor(() -> lastRequest("executionListWithHistForDynamicReferenceChange").optString("fromExecutionYmdDate").startsWith(from)
+                && AppRunner.visibleTexts(root).contains("There are no executions."), 10000);
+        assertTrue(first(list, app.execution.ExecutionCell.class) == null);
+        AppRunner.assertLegible(root, new java.util.ArrayList<>());
+    }
+
+    /**
+     * A finger on the day in the date dialog's month page shown: the page found where the pager has scrolled, the day's cell
+     * by the page's accessibility nodes (on screen), scrolled into sight, then touched at its middle.
+     */
+    static void tapDay(View dialog, int dayOfMonth) {
+        ViewGroup pager = dialog.findViewById(AppRunner.app().getResources().getIdentifier("day_picker_view_pager", "id", "android"));
+        View month = null;
+        for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).getLeft() == pager.getScrollX()) month = pager.getChildAt(i);
+        android.graphics.Rect cell = new android.graphics.Rect();
+        int[] at = new int[2];
+        month.getAccessibilityNodeProvider().createAccessibilityNodeInfo(dayOfMonth).getBoundsInScreen(cell);
+        month.getLocationOnScreen(at);
+        cell.offset(-at[0], -at[1]);
+        month.requestRectangleOnScreen(new android.graphics.Rect(cell), true);
+        AppRunner.idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        month.getGlobalVisibleRect(shown);
+        month.getLocationInWindow(at);
+        int x = at[0] + cell.centerX(), y = at[1] + cell.centerY();
+        assertTrue("day " + dayOfMonth + " at " + x + "," + y + " outside " + shown, shown.contains(x, y));
+        long t = android.os.SystemClock.uptimeMillis();
+        dialog.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        dialog.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.idle();
+    }
+
+    /** Robolectric draws no frames; the view is drawn for a second of them, so a scroll that runs as it is drawn (a pager's) ends. */
+    static void frames(View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            view.draw(new android.graphics.Canvas(bitmap));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+    }
+
     /** The container activity the app started: it asks the stand-in for its data and shows it. */
     static void assertContainerShows(String event, String text) throws InterruptedException {
         int asked = server.events().size();
