@@ -229,4 +229,26 @@ public class STProductOrderJobsTest {
         AppRunner.idle();
         assertEquals(before + 1, listShown.getAsLong());
     }
+
+    /** Issue 28: a statistic's info button opens the statistics dialog; its texts stand one under another; Close closes it. */
+    @Test
+    public void statisticsInfoDialogShowsItsTextsOneUnderAnotherAndCloses() throws Exception {
+        View detail = openDetail("Ethereum");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(detail).contains("Market cap"), 20000);
+        java.util.ArrayList<View> labels = new java.util.ArrayList<>();
+        detail.findViewsWithText(labels, "Market cap", View.FIND_VIEWS_WITH_TEXT);
+        View label = labels.stream().filter(v -> v.isShown() && "Market cap".contentEquals(((android.widget.TextView) v).getText())).findFirst().get();
+        // the info icon above the statistics: a click, not AppRunner.tap, while its ImageView has no image and so no height
+        // (st_product_detail_market_statistics_layout.xml, not this issue's layout)
+        ((ViewGroup) label.getParent().getParent()).getChildAt(0).performClick();
+        AppRunner.idle();
+        View dialog = AppRunner.dialogView();
+        List<String> texts = AppRunner.visibleTexts(dialog);
+        assertTrue(texts.toString(), texts.containsAll(List.of("About the market statistics", "Message M0437", "Message M0444", "Close")));
+        List<android.graphics.Rect> lines = AppRunner.assertLegible(dialog, new java.util.ArrayList<>());
+        assertEquals(texts.toString(), 10, lines.size());
+        for (int i = 1; i < lines.size(); i++) assertTrue(lines.get(i - 1) + " " + lines.get(i), lines.get(i - 1).bottom <= lines.get(i).top);
+        AppRunner.clickText(dialog, "Close", true);
+        assertTrue(!AppRunner.dialogShows("About the market statistics"));
+    }
 }
