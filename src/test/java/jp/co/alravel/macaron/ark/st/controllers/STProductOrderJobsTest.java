@@ -254,10 +254,8 @@ public class STProductOrderJobsTest {
         java.util.ArrayList<View> labels = new java.util.ArrayList<>();
         detail.findViewsWithText(labels, "Market cap", View.FIND_VIEWS_WITH_TEXT);
         View label = labels.stream().filter(v -> v.isShown() && "Market cap".contentEquals(((android.widget.TextView) v).getText())).findFirst().get();
-        // the info icon above the statistics: a click, not AppRunner.tap, while its ImageView has no image and so no height
-        // (st_product_detail_market_statistics_layout.xml, not this layout)
-        ((ViewGroup) label.getParent().getParent()).getChildAt(0).performClick();
-        AppRunner.idle();
+        // the info icon above the statistics
+        AppRunner.tap(((ViewGroup) label.getParent().getParent()).getChildAt(0));
         View dialog = AppRunner.dialogView();
         List<String> texts = AppRunner.visibleTexts(dialog);
         assertTrue(texts.toString(), texts.containsAll(List.of("About the market statistics", "Message M0437", "Message M0444", "Close")));
