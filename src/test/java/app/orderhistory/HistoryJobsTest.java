@@ -82,9 +82,22 @@ public class HistoryJobsTest {
         AppRunner.idle();
     }
 
+    /** A finger's tap on the text in the newest shown dialog that shows it. */
+    public static void tapInDialogs(String text) {
+        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View root = dialogs.get(i).getWindow().getDecorView();
+            if (dialogs.get(i).isShowing() && find(root, text) != null) {
+                AppRunner.clickText(root, text, true);
+                return;
+            }
+        }
+        throw new AssertionError("no shown dialog shows \"" + text + "\"");
+    }
+
     /** Taps a date field and moves its date by some years in the date dialog. */
     public static void pickDate(View field, int years) {
-        field.performClick();
+        AppRunner.tap(field);
         AppRunner.idle();
         android.widget.DatePicker picker = AppRunner.dialogView().findViewById(com.dmm.DMMBitcoin.R.id.date_picker);
         picker.updateDate(picker.getYear() + years, picker.getMonth(), picker.getDayOfMonth());
@@ -103,9 +116,9 @@ public class HistoryJobsTest {
         assertEquals("true", last("orderListWithHistForDynamicReferenceChange").optString("isHistory"));
 
         // Filter: sells only.
-        AppRunner.clickText(root, "Filter");
-        AppRunner.clickInDialogs("Buy");
-        AppRunner.clickInDialogs("Search");
+        AppRunner.clickText(root, "Filter", true);
+        tapInDialogs("Buy");
+        tapInDialogs("Search");
         AppRunner.waitFor(() -> last("orderListWithHistForDynamicReferenceChange").has("buySellType") && shows(root, "SELL") && !shows(root, "BUY"), 10000);
         assertEquals("1", last("orderListWithHistForDynamicReferenceChange").optString("buySellType"));
 
@@ -120,14 +133,18 @@ public class HistoryJobsTest {
         AppRunner.waitFor(() -> shows(root, "Page 1"), 10000);
         assertEquals("TICK", last("tickInquiry").optString("barType"));
 
-        AppRunner.clickText(root, "Filter");
-        AppRunner.clickInDialogs("Tick");
+        AppRunner.clickText(root, "Filter", true);
+        tapInDialogs("Tick");
         tapRow(AppRunner.dialogView(), "5 minutes");
-        AppRunner.clickInDialogs("Search");
+        tapInDialogs("Search");
         AppRunner.waitFor(() -> shows(root, "BID"), 10000);
         assertEquals("FIVE_MIN", last("tickInquiry").optString("barType"));
         // The navigation bar names the symbol and the bar type.
         assertTrue(AppRunner.visibleTexts(root).stream().anyMatch(t -> t.endsWith("BTC/JPY  5 minutes")));
+        // the bar history's own Filter opens the filter again
+        AppRunner.clickText(root, "Filter", true);
+        assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogShows("Search"));
+        tapInDialogs("Cancel");
     }
 
     @Test
@@ -136,15 +153,15 @@ public class HistoryJobsTest {
         View root = fromDrawer(main, "Dealings", "History", "Order history").getWindow().getDecorView();
         AppRunner.waitFor(() -> shows(root, "BUY"), 10000);
         int sent = server.requests().size();
-        AppRunner.clickText(root, "Filter");
+        AppRunner.clickText(root, "Filter", true);
         pickDate(AppRunner.dialogView().findViewById(com.dmm.DMMBitcoin.R.id.from_datetime), 1);
-        AppRunner.clickInDialogs("Search");
+        tapInDialogs("Search");
         assertTrue(AppRunner.dialogShows("The start date must not be after the end date."));
         String nextYear = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1);
         assertTrue(server.requests().subList(sent, server.requests().size()).stream()
                 .noneMatch(r -> r.optJSONObject("data").optString("fromDate").startsWith(nextYear)));
         AppRunner.clickInDialogs("OK");
-        AppRunner.clickInDialogs("Cancel");
+        tapInDialogs("Cancel");
 
         // The same rule on the trade results' search.
         View results = fromDrawer(main, "Dealings", "Trade results").getWindow().getDecorView();

@@ -98,18 +98,18 @@ public class PositionJobsTest {
     }
 
     @Test
-    public void positionListFilterKeepsOneSide() throws Exception {
+    public void listFiltersOpenByTapAndThePositionsFilterKeepsOneSide() throws Exception {
         TradeActivity_ t = openPage("Positions");
         RecyclerView list = rows(t, R.id.position_setting);
         rowShowing(list, "BUY");
-        pageWith(t.findViewById(R.id.reference_pager), R.id.position_setting).findViewById(R.id.position_setting).performClick();
+        AppRunner.tap(pageWith(t.findViewById(R.id.reference_pager), R.id.position_setting), R.id.position_setting);
         await(() -> AppRunner.dialogShows("Setting"));
         assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogTexts().containsAll(List.of("Sell", "Buy", "All pairs", "One pair")));
         View dialog = AppRunner.dialogView();
         android.widget.CheckBox buy = dialog.findViewById(R.id.buy_check_box), sell = dialog.findViewById(R.id.sell_check_box);
-        if (!sell.isChecked()) sell.performClick();
-        if (buy.isChecked()) buy.performClick();
-        AppRunner.clickInDialogs("Setting");
+        if (!sell.isChecked()) AppRunner.tap(sell);
+        if (buy.isChecked()) AppRunner.tap(buy);
+        AppRunner.clickText(AppRunner.dialogView(), "Setting", true);
         await(() -> {
             List<org.json.JSONObject> r = server.requests();
             org.json.JSONObject last = null;
@@ -117,6 +117,19 @@ public class PositionJobsTest {
             return last != null && "1".equals(last.optJSONObject("data").optString("buySellType"));
         });
         await(() -> { settle(); List<String> shown = AppRunner.visibleTexts(list); return shown.contains("SELL") && !shown.contains("BUY"); });
+
+        // the orders' and executions' pages open their filters by a tap too
+        ViewPager pager = t.findViewById(R.id.reference_pager);
+        for (String name : new String[]{"Orders", "Executions"}) {
+            AppRunner.clickText(t.findViewById(R.id.tab), name);
+            View page = null;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) page = pager.getChildAt(i);
+            }
+            AppRunner.tap(page, R.id.setting_button);
+            await(() -> AppRunner.dialogShows("Search") && AppRunner.dialogShows("One pair"));
+            AppRunner.clickText(AppRunner.dialogView(), "Cancel", true);
+        }
     }
 
     @Test

@@ -353,6 +353,25 @@ public class TradeTabTest {
         assertFalse(server.events().contains("newStreamingOrder"));
     }
 
+    @Test
+    public void loggedOutListsShowLogInThatOpensTheLoginScreen() throws Exception {
+        TradeActivity_ t = openTrade(AppRunner.startToHome(AppRunner.launcherIntent(null)), true);
+        ViewPager pager = t.findViewById(R.id.reference_pager);
+        View page = null;
+        for (String name : new String[]{"Positions", "Orders", "Executions"}) {
+            AppRunner.clickText(t.findViewById(R.id.tab), name);
+            page = null;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) page = pager.getChildAt(i);
+            }
+            assertFalse(name, page.findViewById(R.id.list_group).isShown());
+            AppRunner.assertReachable(page.findViewById(R.id.do_login));
+        }
+        View logIn = page.findViewById(R.id.do_login);
+        ScreenContainerPortActivity_ login = openByTap(() -> AppRunner.tap(logIn));
+        assertTrue(login.findViewById(R.id.login_button).isShown());
+    }
+
     /** The order screen closes and the trade tab shows its orders page listing an order at this rate. */
     public static void assertOrdersPageShows(ScreenContainerPortActivity_ o, BigDecimal rate) throws Exception {
         ViewPager pager = trade.findViewById(R.id.reference_pager);
