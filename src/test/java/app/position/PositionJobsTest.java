@@ -72,7 +72,8 @@ public class PositionJobsTest {
                     return true;
                 }
             }
-            list.scrollBy(0, 40); // rows below the fold come into view
+            if (list.canScrollVertically(1)) list.scrollBy(0, 40); // rows below the fold come into view
+            else list.scrollToPosition(0); // at the list's end: from the top again (the list above Filter shows few rows)
             return false;
         }); } catch (AssertionError e) { }
         if (found[0] == null) throw new AssertionError("rows " + AppRunner.visibleTexts(list) + " held " + server.account("demo").positions.stream().map(p -> p.product + " " + p.qty).collect(java.util.stream.Collectors.toList()));
