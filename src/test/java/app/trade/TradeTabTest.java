@@ -358,7 +358,7 @@ public class TradeTabTest {
         TradeActivity_ t = openTrade(AppRunner.startToHome(AppRunner.launcherIntent(null)), true);
         ViewPager pager = t.findViewById(R.id.reference_pager);
         View page = null;
-        for (String name : new String[]{"Positions", "Orders", "Executions"}) {
+        for (String name : new String[]{"Summary", "Positions", "Orders", "Executions"}) {
             AppRunner.clickText(t.findViewById(R.id.tab), name);
             page = null;
             for (int i = 0; i < pager.getChildCount(); i++) {
