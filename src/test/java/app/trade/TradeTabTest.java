@@ -27,8 +27,6 @@ import jp.co.alravel.macaron.ark.controllers.MainActivity_;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
 import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
-import jp.co.alravel.macaron.ark.controllers.common.NumberPickerView;
-import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
 import jp.co.alravel.macaron.ark.models.Property;
 import stubs.server.Account;
 
@@ -46,8 +44,7 @@ public class TradeTabTest {
         Property.setTradeInformationDisplayedIsAgree(agreed);
         AppRunner.clickText(main.getWindow().getDecorView(), "Trade");
         TradeActivity_ t = AppRunner.open(TradeActivity_.class, 10000);
-        t.findViewById(R.id.tab_trade).performClick();
-        AppRunner.idle();
+        AppRunner.tap(t.findViewById(R.id.tab_trade));
         return t;
     }
 
@@ -74,7 +71,7 @@ public class TradeTabTest {
         String[] pages = {"Summary", "Positions", "Orders", "Executions"};
         String[] events = {"qualeLin", "contractList", "orderListWithHist", "executionListWithHistForDynamicReferenceChange"};
         for (int i = 0; i < pages.length; i++) {
-            AppRunner.clickText(t.findViewById(R.id.tab), pages[i]);
+            AppRunner.clickText(t.findViewById(R.id.tab), pages[i], true);
             assertEquals(i + 1, pager.getCurrentItem());
             String event = events[i];
             AppRunner.waitFor(() -> server.events().contains(event), 5000);
@@ -88,7 +85,7 @@ public class TradeTabTest {
         TradeActivity_ t = openTrade(true);
         View root = t.getWindow().getDecorView();
         await(() -> !text(root, R.id.bid_rate_text_view).isEmpty());
-        AppRunner.clickText(t.findViewById(R.id.tab), "Positions");
+        AppRunner.clickText(t.findViewById(R.id.tab), "Positions", true);
         View page = pageWith(t.findViewById(R.id.reference_pager), R.id.position_setting);
         ViewGroup list = page.findViewById(R.id.list_view);
         await(() -> { settle(); return list.getChildCount() > 1; });
@@ -106,7 +103,7 @@ public class TradeTabTest {
         TradeActivity_ t = trade = openTrade(true);
         Property.setDefaultOrderSymbol(jp.co.alravel.macaron.ark.models.Symbol.findByCode("OTCFX_BTC/JPY"));
         AppRunner.waitFor(() -> !text(t.getWindow().getDecorView(), R.id.bid_rate_text_view).isEmpty(), 5000);
-        return openByTap(() -> t.findViewById(sideCheckBox).performClick());
+        return openByTap(() -> AppRunner.tap(t.findViewById(sideCheckBox)));
     }
 
     @Test
@@ -116,9 +113,8 @@ public class TradeTabTest {
         awaitRates();
         assertTrue(texts(o).toString(), texts(o).contains("Min. 0.001 / Max. 10.000"));
         int before = server.account("demo").positions.size();
-        ((TypedNumberPicker) o.findViewById(R.id.slippage_number_picker)).setValue(new BigDecimal("5000"));
-        o.findViewById(R.id.order_button).performClick();
-        await(() -> server.account("demo").positions.size() == before + 1);
+        enter(o.findViewById(R.id.slippage_number_picker), "100"); // the most the picker takes
+        orderAtMarket(o, () -> server.account("demo").positions.size() == before + 1);
         assertTrue(server.events().contains("newStreamingOrder"));
         // the order screen closes and the trade tab shows its positions page with the new position
         ViewPager pager = trade.findViewById(R.id.reference_pager);
@@ -135,11 +131,46 @@ public class TradeTabTest {
         assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("Bitcoin/Japanese Yen", "BUY", "0.010")));
     }
 
+    @Test
+    public void exMarketOrdersBuyAndSellFromTheRatePanel() throws Exception {
+        TradeActivity_ t = trade = openTrade(true);
+        Property.setDefaultOrderSymbol(jp.co.alravel.macaron.ark.models.Symbol.findByCode("OTCEX_BTC/JPY"));
+        await(() -> !text(t.getWindow().getDecorView(), R.id.bid_rate_text_view).isEmpty());
+        for (int side : new int[]{R.id.buy_check_box, R.id.sell_check_box}) {
+            int before = server.orders("demo").size();
+            ScreenContainerPortActivity_ o = openByTap(() -> AppRunner.tap(t.findViewById(side)));
+            if (side == R.id.buy_check_box) agree(); // "do not show again" ticked
+            awaitRates();
+            enter(o.findViewById(R.id.slippage_number_picker), "100"); // the most the picker takes
+            orderAtMarket(o, () -> server.orders("demo").size() == before + 1);
+            await(o::isFinishing);
+            Account.Order order = server.orders("demo").get(before);
+            assertTrue(order.ex && order.buy == (side == R.id.buy_check_box) && "OTCEX_BTC/JPY".equals(order.product) && order.status == 3);
+        }
+        assertTrue(server.events().contains("exStreamingOrder"));
+    }
+
+    /**
+     * Taps Order until the stand-in fills it, as a user does: an order whose rate moved past the slippage (the
+     * picker takes at most 100) is refused, and the user taps OK and orders again at the new rate.
+     */
+    static void orderAtMarket(ScreenContainerPortActivity_ o, java.util.function.BooleanSupplier filled) throws Exception {
+        String moved = "The rate moved beyond the allowed slippage.";
+        for (int i = 0; i < 10; i++) {
+            AppRunner.tap(o.findViewById(R.id.order_button));
+            await(() -> filled.getAsBoolean() || AppRunner.dialogShows(moved));
+            if (filled.getAsBoolean()) return;
+            AppRunner.clickInDialogs("OK");
+            awaitRates();
+        }
+        throw new AssertionError("no fill in 10 orders");
+    }
+
     /** The new order screen on its Limit/Stop tab for OTCFX BTC/JPY, buying. */
     public static ScreenContainerPortActivity_ openOrderTab(String tab) throws Exception {
         ScreenContainerPortActivity_ o = openNewOrder(R.id.buy_check_box);
         agree();
-        AppRunner.clickText(o.findViewById(R.id.tab), tab);
+        AppRunner.clickText(o.findViewById(R.id.tab), tab, true);
         awaitRates();
         return o;
     }
@@ -150,8 +181,8 @@ public class TradeTabTest {
         ViewPager pager = o.findViewById(R.id.order_pager);
         View page = pageWith(pager, R.id.order_rate_number_picker);
         BigDecimal ask = server.rate("OTCFX_BTC/JPY", true), rate = ask.subtract(new BigDecimal("100000"));
-        ((NumberPickerView) page.findViewById(R.id.order_rate_number_picker)).setValue(rate);
-        page.findViewById(R.id.confirm_button).performClick();
+        enter(page.findViewById(R.id.order_rate_number_picker), rate);
+        AppRunner.tap(page.findViewById(R.id.confirm_button));
         await(() -> server.events().contains("newSingleOrder.confirm") && AppRunner.dialogShows("Order"));
         assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogTexts().containsAll(java.util.Arrays.asList("BUY", "LIMIT", "0.01")));
         int before = server.orders("demo").size();
@@ -166,13 +197,13 @@ public class TradeTabTest {
     public void sellStopBelowTheMarketWaitsAsAStopOrder() throws Exception {
         ScreenContainerPortActivity_ o = openNewOrder(R.id.sell_check_box);
         agree();
-        AppRunner.clickText(o.findViewById(R.id.tab), "Limit/Stop");
+        AppRunner.clickText(o.findViewById(R.id.tab), "Limit/Stop", true);
         awaitRates();
         View page = pageWith(o.findViewById(R.id.order_pager), R.id.order_rate_number_picker);
-        AppRunner.clickText(page, "Stop");
+        AppRunner.clickText(page, "Stop", true);
         BigDecimal rate = server.rate("OTCFX_BTC/JPY", false).subtract(new BigDecimal("300000"));
-        ((NumberPickerView) page.findViewById(R.id.order_rate_number_picker)).setValue(rate);
-        page.findViewById(R.id.confirm_button).performClick();
+        enter(page.findViewById(R.id.order_rate_number_picker), rate);
+        AppRunner.tap(page.findViewById(R.id.confirm_button));
         await(() -> server.events().contains("newSingleOrder.confirm") && AppRunner.dialogShows("Order"));
         assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogTexts().containsAll(java.util.Arrays.asList("SELL", "STOP")));
         int before = server.orders("demo").size();
@@ -187,22 +218,24 @@ public class TradeTabTest {
     public void ifdOcoAndIfoOrdersAreConfirmedThenPlaced() throws Exception {
         ScreenContainerPortActivity_ o = openOrderTab("IFD");
         Object[][] kinds = {
-                {"IFD", "ifdOrder", new int[]{R.id.new_order_rate_number_picker, R.id.close_order_rate_number_picker}, new int[]{-100000, 100000}},
-                {"OCO", "newOcoOrder", new int[]{R.id.one_order_rate_number_picker, R.id.two_order_rate_number_picker}, new int[]{-100000, 100000}},
-                {"IFO", "ifdocoOrder", new int[]{R.id.new_order_rate_number_picker, R.id.limit_order_rate_number_picker, R.id.stop_order_rate_number_picker}, new int[]{-100000, 100000, -300000}}};
+                {"IFD", "ifdOrder", new int[]{R.id.new_order_rate_number_picker, R.id.close_order_rate_number_picker}, new int[]{-100000, 100000}, R.id.close_input_button},
+                {"OCO", "newOcoOrder", new int[]{R.id.one_order_rate_number_picker, R.id.two_order_rate_number_picker}, new int[]{-100000, 100000}, R.id.input_oco2_button},
+                {"IFO", "ifdocoOrder", new int[]{R.id.new_order_rate_number_picker, R.id.limit_order_rate_number_picker, R.id.stop_order_rate_number_picker}, new int[]{-100000, 100000, -300000}, R.id.close_input_button}};
         for (Object[] kind : kinds) {
             if (o == null) {
-                o = openByTap(() -> trade.findViewById(R.id.buy_check_box).performClick());
-                AppRunner.clickText(o.findViewById(R.id.tab), (String) kind[0]);
+                o = openByTap(() -> AppRunner.tap(trade.findViewById(R.id.buy_check_box)));
+                AppRunner.clickText(o.findViewById(R.id.tab), (String) kind[0], true);
                 awaitRates();
             }
             int[] pickers = (int[]) kind[2], offsets = (int[]) kind[3];
             View page = pageWith(o.findViewById(R.id.order_pager), pickers[pickers.length - 1]);
             BigDecimal ask = server.rate("OTCFX_BTC/JPY", true);
             for (int i = 0; i < pickers.length; i++) {
-                ((NumberPickerView) page.findViewById(pickers[i])).setValue(ask.add(BigDecimal.valueOf(offsets[i])));
+                View picker = page.findViewById(pickers[i]);
+                if (!picker.isShown()) AppRunner.tap(page.findViewById((Integer) kind[4])); // the second leg's pane
+                enter(picker, ask.add(BigDecimal.valueOf(offsets[i])));
             }
-            page.findViewById(R.id.confirm_button).performClick();
+            AppRunner.tap(page.findViewById(R.id.confirm_button));
             String event = (String) kind[1];
             await(() -> server.events().contains(event + ".confirm") && AppRunner.dialogShows("Order"));
             int before = server.orders("demo").size();
@@ -214,28 +247,35 @@ public class TradeTabTest {
     }
 
     @Test
-    public void speedOrderBuysAtOneTapAndSettlesTheGroup() throws Exception {
+    public void speedOrderBuysAndSellsAtOneTapAndSettlesTheGroup() throws Exception {
         TradeActivity_ t = openTrade(true);
         Property.setDefaultOrderSymbol(jp.co.alravel.macaron.ark.models.Symbol.findByCode("OTCFX_BTC/JPY"));
         // the user's slippage for the symbol (order settings) lets the one-tap order fill while the rate moves
         jp.co.alravel.macaron.ark.models.SymbolSetting setting = jp.co.alravel.macaron.ark.models.SymbolSetting.findByCode("OTCFX_BTC/JPY");
         setting.setUserSlippage(new BigDecimal("5000"));
         setting.save();
-        t.findViewById(R.id.tab_speed_order).performClick();
+        AppRunner.tap(t.findViewById(R.id.tab_speed_order));
         agree();
         awaitRates();
         int before = server.account("demo").positions.size();
-        t.findViewById(R.id.buy_button).performClick();
+        AppRunner.tap(t.findViewById(R.id.buy_button));
         await(() -> server.account("demo").positions.size() == before + 1);
         assertTrue(server.events().contains("newStreamingOrder"));
-        // the position box shows the bought quantity; the group settlement of the buy side closes it
-        await(() -> { settle(); return text(t.getWindow().getDecorView(), R.id.buy_position_quantity_text_view).equals("0.010"); });
-        t.findViewById(R.id.group_settlement_lock_check_box).performClick();
-        t.findViewById(R.id.buy_position_group_settlement_button).performClick();
+        // the position box shows the bought quantity, then the sold one; the group settlement of the buy side closes the first
+        View root = t.getWindow().getDecorView();
+        await(() -> { settle(); return text(root, R.id.buy_position_quantity_text_view).equals("0.010"); });
+        // the order's message holds the next order back until it goes (5 s)
+        await(() -> { settle(); return !AppRunner.dialogShows("The settlement order has been placed."); });
+        AppRunner.tap(t.findViewById(R.id.sell_button));
+        await(() -> server.account("demo").positions.size() == before + 2);
+        await(() -> { settle(); return text(root, R.id.sell_position_quantity_text_view).equals("0.010"); });
+        AppRunner.tap(t.findViewById(R.id.group_settlement_lock_check_box));
+        AppRunner.tap(t.findViewById(R.id.buy_position_group_settlement_button));
         await(() -> server.events().contains("groupSettlementOrder.confirm") && AppRunner.dialogShows("Close"));
-        AppRunner.dialogView().findViewById(R.id.execute_button).performClick();
+        AppRunner.tap(AppRunner.dialogView().findViewById(R.id.execute_button));
         await(() -> server.events().contains("groupSettlementOrder.order"));
         assertFalse(server.account("demo").positions.stream().anyMatch(p -> p.buy && p.product.equals("OTCFX_BTC/JPY")));
+        assertTrue(server.account("demo").positions.stream().anyMatch(p -> !p.buy && p.product.equals("OTCFX_BTC/JPY")));
     }
 
     /** Market order screen for OTCFX BTC/JPY from the trade tab of this start, agreements given, slippage allowed. */
@@ -245,9 +285,9 @@ public class TradeTabTest {
         Property.setStreamingInformationDisplayed(true);
         Property.setStreamingInformationDisplayedIsAgree(true);
         await(() -> !text(t.getWindow().getDecorView(), R.id.bid_rate_text_view).isEmpty());
-        ScreenContainerPortActivity_ o = openByTap(() -> t.findViewById(R.id.buy_check_box).performClick());
+        ScreenContainerPortActivity_ o = openByTap(() -> AppRunner.tap(t.findViewById(R.id.buy_check_box)));
         awaitRates();
-        ((TypedNumberPicker) o.findViewById(R.id.slippage_number_picker)).setValue(new BigDecimal("5000"));
+        enter(o.findViewById(R.id.slippage_number_picker), "100"); // the most the picker takes
         return o;
     }
 
@@ -259,24 +299,25 @@ public class TradeTabTest {
         Property.setStreamingInformationDisplayed(true);
         Property.setStreamingInformationDisplayedIsAgree(true);
         await(() -> !text(t.getWindow().getDecorView(), R.id.bid_rate_text_view).isEmpty());
-        ScreenContainerPortActivity_ o = openByTap(() -> t.findViewById(R.id.buy_check_box).performClick());
+        ScreenContainerPortActivity_ o = openByTap(() -> AppRunner.tap(t.findViewById(R.id.buy_check_box)));
         awaitRates();
         View toggle = o.findViewById(R.id.bit_match_text_view);
         assertEquals(View.VISIBLE, toggle.getVisibility());
-        toggle.performClick();
+        AppRunner.tap(toggle);
         await(() -> AppRunner.dialogShows("Mid-price order agreement"));
         agree();
         await(() -> toggle.isActivated() && texts(o).contains("Mid-price on (30 s)"));
-        toggle.performClick();
+        AppRunner.tap(toggle);
         assertFalse(toggle.isActivated());
-        toggle.performClick();
-        AppRunner.idle();
+        AppRunner.tap(toggle);
         assertTrue(toggle.isActivated());
         assertFalse(AppRunner.dialogShows("Mid-price order agreement"));
-        // a double tap sends one order; success opens the orders page
+        // a double tap (two clicks with no time between, on a button a finger reaches) sends one order; success opens the orders page
         int before = server.orders("demo").size();
-        o.findViewById(R.id.order_button).performClick();
-        o.findViewById(R.id.order_button).performClick();
+        View button = o.findViewById(R.id.order_button);
+        AppRunner.assertReachable(button);
+        button.performClick();
+        button.performClick();
         ViewPager pager = trade.findViewById(R.id.reference_pager);
         await(() -> o.isFinishing() && pager.getCurrentItem() == 3);
         List<org.json.JSONObject> sent = server.requests();
@@ -296,7 +337,7 @@ public class TradeTabTest {
         ScreenContainerPortActivity_ o = marketOrderScreen(AppRunner.startLoggedIn("demo", "demo1234"));
         int positions = server.account("demo").positions.size(), orders = server.orders("demo").size();
         server.ngNext("newStreamingOrder", "SA-12300", "The rate moved beyond the allowed slippage.");
-        o.findViewById(R.id.order_button).performClick();
+        AppRunner.tap(o.findViewById(R.id.order_button));
         await(() -> AppRunner.dialogShows("The rate moved beyond the allowed slippage."));
         assertEquals(positions, server.account("demo").positions.size());
         AppRunner.clickInDialogs("OK");
@@ -305,30 +346,31 @@ public class TradeTabTest {
         server.setTradable("OTCFX_BTC/JPY", false);
         for (int i = 0; i < 3; i++) awaitRates(); // till this screen's own poll has brought an untradable rate
         long sent = server.events().stream().filter("newStreamingOrder"::equals).count();
-        o.findViewById(R.id.order_button).performClick();
+        AppRunner.tap(o.findViewById(R.id.order_button));
         await(() -> AppRunner.dialogShows("This rate cannot be traded at the moment."));
         assertEquals(sent, server.events().stream().filter("newStreamingOrder"::equals).count());
         AppRunner.clickInDialogs("OK");
         server.setTradable("OTCFX_BTC/JPY", true);
 
-        AppRunner.clickText(o.findViewById(R.id.tab), "Limit/Stop");
+        AppRunner.clickText(o.findViewById(R.id.tab), "Limit/Stop", true);
         View page = pageWith(o.findViewById(R.id.order_pager), R.id.order_rate_number_picker);
-        ((NumberPickerView) page.findViewById(R.id.order_rate_number_picker)).setValue((BigDecimal) null);
-        page.findViewById(R.id.confirm_button).performClick();
+        enter(page.findViewById(R.id.order_rate_number_picker), ""); // the rate cleared on the pad
+        AppRunner.tap(page.findViewById(R.id.confirm_button));
         await(() -> AppRunner.dialogShows("Enter the rate."));
         assertFalse(server.events().contains("newSingleOrder.confirm"));
         assertEquals(orders, server.orders("demo").size());
         AppRunner.clickInDialogs("OK");
 
         // straddling (SA-12663 alone) on the IFD confirm: its dialog, then the confirm dialog opens again
-        AppRunner.clickText(o.findViewById(R.id.tab), "IFD");
+        AppRunner.clickText(o.findViewById(R.id.tab), "IFD", true);
         awaitRates();
         View ifd = pageWith(o.findViewById(R.id.order_pager), R.id.close_order_rate_number_picker);
         BigDecimal ask = server.rate("OTCFX_BTC/JPY", true);
-        ((NumberPickerView) ifd.findViewById(R.id.new_order_rate_number_picker)).setValue(ask.subtract(new BigDecimal("100000")));
-        ((NumberPickerView) ifd.findViewById(R.id.close_order_rate_number_picker)).setValue(ask.add(new BigDecimal("100000")));
+        enter(ifd.findViewById(R.id.new_order_rate_number_picker), ask.subtract(new BigDecimal("100000")));
+        AppRunner.tap(ifd.findViewById(R.id.close_input_button));
+        enter(ifd.findViewById(R.id.close_order_rate_number_picker), ask.add(new BigDecimal("100000")));
         server.ngNext("ifdOrder.confirm", "SA-12663", "This order would hold positions on both sides.");
-        ifd.findViewById(R.id.confirm_button).performClick();
+        AppRunner.tap(ifd.findViewById(R.id.confirm_button));
         await(() -> AppRunner.dialogShows("This order would hold positions on both sides."));
         AppRunner.clickInDialogs("OK");
         await(() -> AppRunner.dialogShows("Order"));
@@ -339,7 +381,7 @@ public class TradeTabTest {
     @Test
     public void spotOnlyAccountIsRefusedFxOrdersAndOfferedTheUnlock() throws Exception {
         ScreenContainerPortActivity_ o = marketOrderScreen(AppRunner.startLoggedIn("spot", "spot1234"));
-        o.findViewById(R.id.order_button).performClick();
+        AppRunner.tap(o.findViewById(R.id.order_button));
         await(() -> AppRunner.dialogShows("Unlock"));
         assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogShows("This account may trade spot (EX) products only."));
         assertTrue(server.account("spot").positions.isEmpty());
@@ -348,7 +390,7 @@ public class TradeTabTest {
     @Test
     public void orderingLoggedOutAsksToLogIn() throws Exception {
         ScreenContainerPortActivity_ o = marketOrderScreen(AppRunner.startToHome(AppRunner.launcherIntent(null)));
-        o.findViewById(R.id.order_button).performClick();
+        AppRunner.tap(o.findViewById(R.id.order_button));
         await(() -> AppRunner.dialogShows("Please log in to use this function."));
         assertFalse(server.events().contains("newStreamingOrder"));
     }
@@ -395,6 +437,18 @@ public class TradeTabTest {
         throw new AssertionError("no page with " + id);
     }
 
+    /** Enters a value as a user does: a tap on the picker's number opens its number pad; C, the digits, OK. */
+    public static void enter(View picker, Object value) {
+        AppRunner.tap(picker.findViewById(R.id.numberText));
+        View pad = AppRunner.dialogView();
+        AppRunner.tap(pad.findViewById(R.id.clearButton));
+        String digits = value instanceof BigDecimal ? ((BigDecimal) value).stripTrailingZeros().toPlainString() : value.toString();
+        for (char c : digits.toCharArray()) {
+            AppRunner.tap(c == '.' ? pad.findViewById(R.id.decimalPointButton) : pad.findViewWithTag(String.valueOf(c)));
+        }
+        AppRunner.tap(pad.findViewById(R.id.confirmButton));
+    }
+
     /** Ticks "do not show again" and agrees in the agreement dialog that is up. */
     public static void agree() throws InterruptedException {
         AppRunner.waitFor(() -> AppRunner.dialogShows("Agree"), 20000);
@@ -402,7 +456,7 @@ public class TradeTabTest {
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             View box = dialogs.get(i).isShowing() ? dialogs.get(i).getWindow().getDecorView().findViewById(R.id.information_displayed_checkbox) : null;
             if (box != null) {
-                box.performClick();
+                AppRunner.tap(box);
                 break;
             }
         }

@@ -50,12 +50,12 @@ public class OrderSettingJobTest {
         // The trade tab's rate panel: Buy opens the new-order screen with that quantity.
         AppRunner.clickText(main.getWindow().getDecorView(), "Trade");
         jp.co.alravel.macaron.ark.controllers.TradeActivity_ t = AppRunner.open(jp.co.alravel.macaron.ark.controllers.TradeActivity_.class, 10000);
-        t.findViewById(com.dmm.DMMBitcoin.R.id.tab_trade).performClick();
+        AppRunner.tap(t.findViewById(com.dmm.DMMBitcoin.R.id.tab_trade));
         AppRunner.waitFor(() -> AppRunner.dialogShows("Agree"), 10000);
         AppRunner.clickInDialogs("Agree");
         Property.setDefaultOrderSymbol(btc);
         AppRunner.waitFor(() -> ((android.widget.TextView) t.findViewById(com.dmm.DMMBitcoin.R.id.bid_rate_text_view)).length() > 0, 10000);
-        t.findViewById(com.dmm.DMMBitcoin.R.id.buy_check_box).performClick();
+        AppRunner.tap(t.findViewById(com.dmm.DMMBitcoin.R.id.buy_check_box));
         View order = AppRunner.open(jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_.class, 10000).getWindow().getDecorView();
         AppRunner.waitFor(() -> AppRunner.visibleTexts(order).contains("0.011"), 10000);
     }
