@@ -27,7 +27,6 @@ import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
 import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
 import jp.co.alravel.macaron.ark.controllers.common.NumberPickerView;
-import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
 import stubs.server.Account;
 
 /** Position jobs from the app's start: the positions and summary pages, closing one or many positions. */
@@ -90,11 +89,10 @@ public class PositionJobsTest {
     static void tapTwice(RecyclerView list, String... texts) throws InterruptedException {
         View row = rowShowing(list, texts);
         int at = list.getChildAdapterPosition(row.getParent() == list ? row : (View) row.getParent());
-        row.performClick();
-        settle();
+        AppRunner.tap(row);
         list.scrollToPosition(at);
-        rowShowing(list, texts).performClick();
         settle();
+        AppRunner.tap(rowShowing(list, texts));
     }
 
     @Test
@@ -149,13 +147,15 @@ public class PositionJobsTest {
         for (Object[] kind : kinds) {
             AppRunner.clickText(t.findViewById(R.id.tab), "Positions");
             ScreenContainerPortActivity_ c = closeScreenFor(t, (String) kind[0]);
-            AppRunner.clickText(c.findViewById(R.id.tab), (String) kind[1]);
+            AppRunner.clickText(c.findViewById(R.id.tab), (String) kind[1], true);
             int[] pickers = (int[]) kind[3], offsets = (int[]) kind[4];
             View page = pageWith(c.findViewById(R.id.close_pager), pickers[pickers.length - 1]);
             for (int i = 0; i < pickers.length; i++) {
-                ((NumberPickerView) page.findViewById(pickers[i])).setValue(bid.add(BigDecimal.valueOf(offsets[i])));
+                // the OCO page shows one order at a time: its second order after "Input oco2"
+                if (i > 0) AppRunner.tap(page, R.id.input_oco2_button);
+                enter(page.findViewById(pickers[i]), bid.add(BigDecimal.valueOf(offsets[i])).toPlainString());
             }
-            page.findViewById(R.id.confirm_button).performClick();
+            AppRunner.tap(page, R.id.confirm_button);
             String event = (String) kind[2];
             await(() -> server.events().contains(event + ".confirm") && AppRunner.dialogShows("Order"));
             int orders = server.orders("demo").size();
@@ -174,10 +174,10 @@ public class PositionJobsTest {
         // the menu's buttons, left to right: detail, quick close
         swipeOpenAndTap(list, 0.25f, "BUY", "0.070");
         await(() -> AppRunner.dialogShows(seeded.id + "-" + seeded.sub) && AppRunner.dialogTexts().containsAll(java.util.Arrays.asList("Bitcoin/Japanese Yen", "BUY", "0.070")));
-        AppRunner.clickInDialogs("Close");
+        tapInDialog("Close");
         swipeOpenAndTap(list, 0.75f, "BUY", "0.070");
         await(() -> AppRunner.dialogShows("Execute") && AppRunner.dialogTexts().containsAll(java.util.Arrays.asList("SELL", "0.070")));
-        AppRunner.clickInDialogs("Execute");
+        tapInDialog("Execute");
         await(() -> AppRunner.dialogShows("The settlement order has been placed.") && server.events().contains("quickOrder")
                 && server.account("demo").positions.stream().noneMatch(p -> p.id.equals(seeded.id)));
         await(() -> { settle(); return !AppRunner.visibleTexts(list).contains("0.070"); });
@@ -231,15 +231,39 @@ public class PositionJobsTest {
         return c;
     }
 
-    /** Allows a wide slippage and closes at the streamed rate. */
-    static void closeAtMarket(ScreenContainerPortActivity_ c) throws Exception {
+    /** Taps the picker's number, then on the number pad that opens C, the digits (none: a blank) and OK. */
+    public static void enter(View picker, String digits) {
+        AppRunner.tap(picker.findViewById(R.id.numberText));
+        View pad = AppRunner.dialogView();
+        AppRunner.tap(pad, R.id.clearButton);
+        for (char c : digits.toCharArray()) AppRunner.tap(pad.findViewWithTag(String.valueOf(c)));
+        AppRunner.tap(pad, R.id.confirmButton);
+        BigDecimal shown = ((NumberPickerView) picker).getValue();
+        assertTrue(digits + " entered, " + shown + " shown", digits.isEmpty() ? shown == null : shown != null && new BigDecimal(digits).compareTo(shown) == 0);
+    }
+
+    /** Taps the text in the newest shown dialog that shows it, as a finger does. */
+    public static void tapInDialog(String text) {
+        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View decor = dialogs.get(i).isShowing() ? dialogs.get(i).getWindow().getDecorView() : null;
+            if (decor != null && AppRunner.visibleTexts(decor).contains(text)) {
+                AppRunner.clickText(decor, text, true);
+                return;
+            }
+        }
+        throw new AssertionError("no shown dialog has \"" + text + "\"");
+    }
+
+    /** Clears the slippage (a blank one lets any move through) and closes at the streamed rate. */
+    public static void closeAtMarket(ScreenContainerPortActivity_ c) throws Exception {
         awaitRates();
         View page = pageWith(c.findViewById(R.id.close_pager), R.id.slippage_number_picker);
-        ((TypedNumberPicker) page.findViewById(R.id.slippage_number_picker)).setValue(new BigDecimal("5000"));
+        enter(page.findViewById(R.id.slippage_number_picker), "");
         for (int i = 0; i < 3 && !server.events().contains("closeStreamingOrder"); i++) {
             // until the screen's own rate poll has arrived the app answers "cannot be traded": the user taps again
-            if (AppRunner.dialogShows("OK")) AppRunner.clickInDialogs("OK");
-            page.findViewById(R.id.order_button).performClick();
+            if (AppRunner.dialogShows("OK")) tapInDialog("OK");
+            AppRunner.tap(page, R.id.order_button);
             try {
                 AppRunner.waitFor(() -> server.events().contains("closeStreamingOrder"), 2000);
             } catch (AssertionError notYet) {

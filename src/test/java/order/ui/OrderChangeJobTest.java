@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 
+import app.position.PositionJobsTest;
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
 import jp.co.alravel.macaron.ark.controllers.MainActivity_;
 import jp.co.alravel.macaron.ark.controllers.StubServerRule;
@@ -26,7 +27,6 @@ import static jp.co.alravel.macaron.ark.controllers.StubServerRule.server;
 
 /** Orders page of the trade tab: change an order's rate and expiry, and cancel orders of each kind. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "h1400dp") // room for every order row of the list
 public class OrderChangeJobTest {
     @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
 
@@ -48,20 +48,37 @@ public class OrderChangeJobTest {
         return root;
     }
 
-    /** Selects the order row showing these texts ("a|b"), then taps it again for the order dialog, and chooses there. */
+    /**
+     * Selects the order row showing these texts ("a|b"), then taps it again for the order dialog, and chooses there. The
+     * user scrolls the orders list down to the row (from the top again at its end); a tap on a shown row is the list's
+     * item click.
+     */
     static void choose(View root, String texts, String action) throws Exception {
         java.util.List<String> want = java.util.Arrays.asList(texts.split("\\|"));
         for (int i = 0; i < 2 && (action == null || !AppRunner.dialogShows(action)); i++) {
-            AppRunner.waitFor(() -> row(root, want) != null, 10000);
+            AppRunner.waitFor(() -> row(root, want) != null || scrollLists(root), 10000);
             View row = row(root, want);
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            android.widget.ListView list = (android.widget.ListView) row.getParent();
+            AppRunner.assertReachable(row);
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
             AppRunner.idle();
         }
         if (action != null) {
-            AppRunner.clickInDialogs(action);
+            PositionJobsTest.tapInDialog(action);
         }
+    }
+
+    /** Scrolls each shown list one row on (to its top again after its last row); false, so that a wait goes on. */
+    private static boolean scrollLists(View view) {
+        if (view instanceof android.widget.ListView && view.isShown()) {
+            android.widget.ListView list = (android.widget.ListView) view;
+            list.setSelection(list.getLastVisiblePosition() >= list.getCount() - 1 ? 0 : list.getFirstVisiblePosition() + 1);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            scrollLists(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return false;
     }
 
     private static View row(View view, java.util.List<String> texts) {
@@ -77,6 +94,13 @@ public class OrderChangeJobTest {
         return null;
     }
 
+    /** A finger's tap on the rate picker's "+" (the picker steps on touch down, then click). */
+    static void stepUp(View screen) {
+        View plus = app.orderhistory.HistoryJobsTest.find(screen, "+");
+        AppRunner.assertReachable(plus);
+        app.orderhistory.HistoryJobsTest.press(plus);
+    }
+
     static BigDecimal below(String product, String by) {
         return server.rate(product, true).subtract(new BigDecimal(by));
     }
@@ -90,11 +114,11 @@ public class OrderChangeJobTest {
         choose(root, "Bitcoin/Japanese Yen", "Change order");
         View change = AppRunner.open(jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_.class, 10000).getWindow().getDecorView();
         AppRunner.waitFor(() -> shows(change, "Confirm change"), 10000);
-        app.orderhistory.HistoryJobsTest.press(app.orderhistory.HistoryJobsTest.find(change, "+"));
-        AppRunner.clickText(change, "Confirm change");
+        stepUp(change);
+        AppRunner.clickText(change, "Confirm change", true);
         AppRunner.waitFor(() -> AppRunner.dialogShows("Order change"), 10000);
         assertTrue(server.events().contains("changeOrder.confirm"));
-        AppRunner.clickInDialogs("Order change");
+        PositionJobsTest.tapInDialog("Order change");
         AppRunner.waitFor(() -> server.events().contains("changeOrder.order"), 10000);
 
         // One rate step up from the order's price.
@@ -115,12 +139,12 @@ public class OrderChangeJobTest {
         View change = screen.getWindow().getDecorView();
         AppRunner.waitFor(() -> shows(change, "Cancel this order"), 10000);
         // An edited rate: the screen's own cancel first warns that the edit is dropped.
-        app.orderhistory.HistoryJobsTest.press(app.orderhistory.HistoryJobsTest.find(change, "+"));
-        AppRunner.clickText(change, "Cancel this order");
+        stepUp(change);
+        AppRunner.clickText(change, "Cancel this order", true);
         AppRunner.waitFor(() -> AppRunner.dialogShows("Your changes will be discarded. Do you want to go on and cancel this order?"), 10000);
-        AppRunner.clickInDialogs("OK");
+        PositionJobsTest.tapInDialog("OK");
         AppRunner.waitFor(() -> AppRunner.dialogShows("Order cancel"), 10000);
-        AppRunner.clickInDialogs("Order cancel");
+        PositionJobsTest.tapInDialog("Order cancel");
         // The order goes; the change screen closes onto the Orders page, which no longer lists it.
         AppRunner.waitFor(() -> server.events().contains("cancelOrder") && id.equals(last("cancelOrder").optString("cOrderId")) && screen.isFinishing() && !shows(root, shown), 20000);
         assertTrue(server.orders("demo").stream().noneMatch(o -> o.working() && o.id.equals(id)));
@@ -147,7 +171,7 @@ public class OrderChangeJobTest {
             choose(root, c[0] + "|" + c[1], "Cancel order");
             // The cancel confirmation of the order's kind lists its legs; confirming cancels them all.
             AppRunner.waitFor(() -> AppRunner.dialogShows("Order cancel"), 10000);
-            AppRunner.clickInDialogs("Order cancel");
+            PositionJobsTest.tapInDialog("Order cancel");
             AppRunner.waitFor(() -> server.orders("demo").stream().noneMatch(o -> o.working() && o.product.equals(c[2])) && !shows(root, c[0]), 10000);
         }
         assertEquals(4, server.events().stream().filter("cancelOrder"::equals).count());
@@ -184,7 +208,7 @@ public class OrderChangeJobTest {
         View root = ordersPage();
         choose(root, "Bitcoin/Japanese Yen", "Cancel order");
         AppRunner.waitFor(() -> AppRunner.dialogShows("Order cancel"), 10000);
-        AppRunner.clickInDialogs("Order cancel");
+        PositionJobsTest.tapInDialog("Order cancel");
         AppRunner.waitFor(() -> AppRunner.dialogShows("The order is being executed and cannot be cancelled."), 10000);
         assertTrue(server.orders("demo").stream().anyMatch(o -> o.working() && o.product.equals("OTCFX_BTC/JPY")));
     }

@@ -32,13 +32,11 @@ import jp.co.alravel.macaron.ark.controllers.AppRunner;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
 import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
-import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
 import jp.co.alravel.macaron.ark.models.Property;
 import stubs.server.Account;
 
 /** Close many positions from the summary's "close all", with the close targets picked in their dialog. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "h1400dp") // room for every row of the picking dialog
 public class MultiCloseJobTest {
 
     @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
@@ -65,28 +63,26 @@ public class MultiCloseJobTest {
             if (p.qty.compareTo(new BigDecimal("0.03")) == 0) dropped = p.id;
         }
         View page = pageWith(c.findViewById(R.id.close_pager), R.id.lot_number_picker);
-        page.findViewById(R.id.editButton).performClick();
+        AppRunner.tap(page, R.id.editButton);
         await(() -> AppRunner.dialogShows("Select"));
-        RecyclerView rows = AppRunner.dialogView().findViewById(R.id.list_view);
-        await(() -> { settle(); return rows.getChildCount() == ids.size(); });
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
+        View dialog = AppRunner.dialogView();
+        RecyclerView rows = dialog.findViewById(R.id.list_view);
+        await(() -> { settle(); return rows.getAdapter() != null && rows.getAdapter().getItemCount() == ids.size(); });
+        for (int i = 0; i < ids.size(); i++) {
+            // the user scrolls the list to each row in turn
+            rows.scrollToPosition(i);
+            settle();
+            View row = rows.getLayoutManager().findViewByPosition(i);
             List<String> shown = AppRunner.visibleTexts(row);
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Bitcoin/Japanese Yen", "BUY")) && ((CheckBox) row.findViewById(R.id.check_box)).isChecked());
-            if (shown.contains("0.030")) row.performClick();
+            if (shown.contains("0.030")) AppRunner.tap(row);
         }
-        AppRunner.clickInDialogs("Select");
+        AppRunner.tap(dialog, R.id.select_button);
         // the screen's quantity is the picked positions' total, and the close order is for them alone
         ids.remove(dropped);
         BigDecimal picked = server.account("demo").positions.stream().filter(p -> ids.contains(p.id)).map(p -> p.qty).reduce(BigDecimal.ZERO, BigDecimal::add);
         assertEquals(0, picked.compareTo(((QuantityPickerView) page.findViewById(R.id.lot_number_picker)).getValue()));
-        ((TypedNumberPicker) page.findViewById(R.id.slippage_number_picker)).setValue(new BigDecimal("5000"));
-        for (int i = 0; i < 3 && !server.events().contains("closeStreamingOrder"); i++) {
-            // until the screen's own rate poll has arrived the app answers "cannot be traded": the user taps again
-            if (AppRunner.dialogShows("OK")) AppRunner.clickInDialogs("OK");
-            page.findViewById(R.id.order_button).performClick();
-            try { AppRunner.waitFor(() -> server.events().contains("closeStreamingOrder"), 3000); } catch (AssertionError notYet) { }
-        }
+        PositionJobsTest.closeAtMarket(c);
         JSONObject sent = null;
         for (JSONObject q : server.requests()) if ("closeStreamingOrder".equals(q.optString("event"))) sent = q.getJSONObject("data");
         JSONArray targets = sent.getJSONArray("targetList");
