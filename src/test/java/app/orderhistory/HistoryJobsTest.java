@@ -82,26 +82,13 @@ public class HistoryJobsTest {
         AppRunner.idle();
     }
 
-    /** A finger's tap on the text in the newest shown dialog that shows it. */
-    public static void tapInDialogs(String text) {
-        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View root = dialogs.get(i).getWindow().getDecorView();
-            if (dialogs.get(i).isShowing() && find(root, text) != null) {
-                AppRunner.clickText(root, text, true);
-                return;
-            }
-        }
-        throw new AssertionError("no shown dialog shows \"" + text + "\"");
-    }
-
     /** Taps a date field and moves its date by some years in the date dialog. */
     public static void pickDate(View field, int years) {
         AppRunner.tap(field);
         AppRunner.idle();
         android.widget.DatePicker picker = AppRunner.dialogView().findViewById(com.dmm.DMMBitcoin.R.id.date_picker);
         picker.updateDate(picker.getYear() + years, picker.getMonth(), picker.getDayOfMonth());
-        AppRunner.clickInDialogs("OK");
+        AppRunner.clickInDialogs("OK", true);
         AppRunner.idle();
     }
 
@@ -117,8 +104,8 @@ public class HistoryJobsTest {
 
         // Filter: sells only.
         AppRunner.clickText(root, "Filter", true);
-        tapInDialogs("Buy");
-        tapInDialogs("Search");
+        AppRunner.clickInDialogs("Buy", true);
+        AppRunner.clickInDialogs("Search", true);
         AppRunner.waitFor(() -> last("orderListWithHistForDynamicReferenceChange").has("buySellType") && shows(root, "SELL") && !shows(root, "BUY"), 10000);
         assertEquals("1", last("orderListWithHistForDynamicReferenceChange").optString("buySellType"));
 
@@ -134,9 +121,9 @@ public class HistoryJobsTest {
         assertEquals("TICK", last("tickInquiry").optString("barType"));
 
         AppRunner.clickText(root, "Filter", true);
-        tapInDialogs("Tick");
+        AppRunner.clickInDialogs("Tick", true);
         tapRow(AppRunner.dialogView(), "5 minutes");
-        tapInDialogs("Search");
+        AppRunner.clickInDialogs("Search", true);
         AppRunner.waitFor(() -> shows(root, "BID"), 10000);
         assertEquals("FIVE_MIN", last("tickInquiry").optString("barType"));
         // The navigation bar names the symbol and the bar type.
@@ -144,7 +131,7 @@ public class HistoryJobsTest {
         // the bar history's own Filter opens the filter again
         AppRunner.clickText(root, "Filter", true);
         assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogShows("Search"));
-        tapInDialogs("Cancel");
+        AppRunner.clickInDialogs("Cancel", true);
     }
 
     @Test
@@ -155,19 +142,19 @@ public class HistoryJobsTest {
         int sent = server.requests().size();
         AppRunner.clickText(root, "Filter", true);
         pickDate(AppRunner.dialogView().findViewById(com.dmm.DMMBitcoin.R.id.from_datetime), 1);
-        tapInDialogs("Search");
+        AppRunner.clickInDialogs("Search", true);
         assertTrue(AppRunner.dialogShows("The start date must not be after the end date."));
         String nextYear = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1);
         assertTrue(server.requests().subList(sent, server.requests().size()).stream()
                 .noneMatch(r -> r.optJSONObject("data").optString("fromDate").startsWith(nextYear)));
-        AppRunner.clickInDialogs("OK");
-        tapInDialogs("Cancel");
+        AppRunner.clickInDialogs("OK", true);
+        AppRunner.clickInDialogs("Cancel", true);
 
         // The same rule on the trade results' search.
         View results = fromDrawer(main, "Dealings", "Trade results").getWindow().getDecorView();
         AppRunner.clickText(results, "Search trade results");
         pickDate(AppRunner.dialogView().findViewById(com.dmm.DMMBitcoin.R.id.from_datetime), 1);
-        AppRunner.clickInDialogs("Search");
+        AppRunner.clickInDialogs("Search", true);
         assertTrue(AppRunner.dialogShows("The start date must not be after the end date."));
         assertTrue(server.requests().stream().noneMatch(r -> r.optJSONObject("data").optString("fromYmd").startsWith(nextYear)));
     }

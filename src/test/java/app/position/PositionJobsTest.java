@@ -26,7 +26,6 @@ import jp.co.alravel.macaron.ark.controllers.AppRunner;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
 import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
-import jp.co.alravel.macaron.ark.controllers.common.NumberPickerView;
 import stubs.server.Account;
 
 /** Position jobs from the app's start: the positions and summary pages, closing one or many positions. */
@@ -173,7 +172,7 @@ public class PositionJobsTest {
             String event = (String) kind[2];
             await(() -> server.events().contains(event + ".confirm") && AppRunner.dialogShows("Order"));
             int orders = server.orders("demo").size();
-            AppRunner.clickInDialogs("Order");
+            AppRunner.clickInDialogs("Order", true);
             await(() -> server.events().contains(event + ".order") && server.orders("demo").size() > orders && c.isFinishing());
             assertTrue(server.orders("demo").get(orders).close);
         }
@@ -188,10 +187,10 @@ public class PositionJobsTest {
         // the menu's buttons, left to right: detail, quick close
         swipeOpenAndTap(list, 0.25f, "BUY", "0.070");
         await(() -> AppRunner.dialogShows(seeded.id + "-" + seeded.sub) && AppRunner.dialogTexts().containsAll(java.util.Arrays.asList("Bitcoin/Japanese Yen", "BUY", "0.070")));
-        tapInDialog("Close");
+        AppRunner.clickInDialogs("Close", true);
         swipeOpenAndTap(list, 0.75f, "BUY", "0.070");
         await(() -> AppRunner.dialogShows("Execute") && AppRunner.dialogTexts().containsAll(java.util.Arrays.asList("SELL", "0.070")));
-        tapInDialog("Execute");
+        AppRunner.clickInDialogs("Execute", true);
         await(() -> AppRunner.dialogShows("The settlement order has been placed.") && server.events().contains("quickOrder")
                 && server.account("demo").positions.stream().noneMatch(p -> p.id.equals(seeded.id)));
         await(() -> { settle(); return !AppRunner.visibleTexts(list).contains("0.070"); });
@@ -245,30 +244,6 @@ public class PositionJobsTest {
         return c;
     }
 
-    /** Taps the picker's number, then on the number pad that opens C, the digits (none: a blank) and OK. */
-    public static void enter(View picker, String digits) {
-        AppRunner.tap(picker.findViewById(R.id.numberText));
-        View pad = AppRunner.dialogView();
-        AppRunner.tap(pad, R.id.clearButton);
-        for (char c : digits.toCharArray()) AppRunner.tap(pad.findViewWithTag(String.valueOf(c)));
-        AppRunner.tap(pad, R.id.confirmButton);
-        BigDecimal shown = ((NumberPickerView) picker).getValue();
-        assertTrue(digits + " entered, " + shown + " shown", digits.isEmpty() ? shown == null : shown != null && new BigDecimal(digits).compareTo(shown) == 0);
-    }
-
-    /** Taps the text in the newest shown dialog that shows it, as a finger does. */
-    public static void tapInDialog(String text) {
-        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View decor = dialogs.get(i).isShowing() ? dialogs.get(i).getWindow().getDecorView() : null;
-            if (decor != null && AppRunner.visibleTexts(decor).contains(text)) {
-                AppRunner.clickText(decor, text, true);
-                return;
-            }
-        }
-        throw new AssertionError("no shown dialog has \"" + text + "\"");
-    }
-
     /** Clears the slippage (a blank one lets any move through) and closes at the streamed rate. */
     public static void closeAtMarket(ScreenContainerPortActivity_ c) throws Exception {
         awaitRates();
@@ -276,7 +251,7 @@ public class PositionJobsTest {
         enter(page.findViewById(R.id.slippage_number_picker), "");
         for (int i = 0; i < 3 && !server.events().contains("closeStreamingOrder"); i++) {
             // until the screen's own rate poll has arrived the app answers "cannot be traded": the user taps again
-            if (AppRunner.dialogShows("OK")) tapInDialog("OK");
+            if (AppRunner.dialogShows("OK")) AppRunner.clickInDialogs("OK", true);
             AppRunner.tap(page, R.id.order_button);
             try {
                 AppRunner.waitFor(() -> server.events().contains("closeStreamingOrder"), 2000);

@@ -27,6 +27,7 @@ import jp.co.alravel.macaron.ark.controllers.MainActivity_;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
 import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
+import jp.co.alravel.macaron.ark.controllers.common.NumberPickerView;
 import jp.co.alravel.macaron.ark.models.Property;
 import stubs.server.Account;
 
@@ -160,7 +161,7 @@ public class TradeTabTest {
             AppRunner.tap(o.findViewById(R.id.order_button));
             await(() -> filled.getAsBoolean() || AppRunner.dialogShows(moved));
             if (filled.getAsBoolean()) return;
-            AppRunner.clickInDialogs("OK");
+            AppRunner.clickInDialogs("OK", true);
             awaitRates();
         }
         throw new AssertionError("no fill in 10 orders");
@@ -186,7 +187,7 @@ public class TradeTabTest {
         await(() -> server.events().contains("newSingleOrder.confirm") && AppRunner.dialogShows("Order"));
         assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogTexts().containsAll(java.util.Arrays.asList("BUY", "LIMIT", "0.01")));
         int before = server.orders("demo").size();
-        AppRunner.clickInDialogs("Order");
+        AppRunner.clickInDialogs("Order", true);
         await(() -> server.orders("demo").size() == before + 1);
         Account.Order order = server.orders("demo").get(before);
         assertTrue(order.buy && order.price.compareTo(rate) == 0 && order.working());
@@ -207,7 +208,7 @@ public class TradeTabTest {
         await(() -> server.events().contains("newSingleOrder.confirm") && AppRunner.dialogShows("Order"));
         assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogTexts().containsAll(java.util.Arrays.asList("SELL", "STOP")));
         int before = server.orders("demo").size();
-        AppRunner.clickInDialogs("Order");
+        AppRunner.clickInDialogs("Order", true);
         await(() -> server.orders("demo").size() == before + 1);
         assertOrdersPageShows(o, rate);
         Account.Order order = server.orders("demo").get(before);
@@ -239,7 +240,7 @@ public class TradeTabTest {
             String event = (String) kind[1];
             await(() -> server.events().contains(event + ".confirm") && AppRunner.dialogShows("Order"));
             int before = server.orders("demo").size();
-            AppRunner.clickInDialogs("Order");
+            AppRunner.clickInDialogs("Order", true);
             await(() -> server.events().contains(event + ".order") && server.orders("demo").size() > before);
             assertOrdersPageShows(o, ask.add(BigDecimal.valueOf(offsets[0])));
             o = null;
@@ -340,7 +341,7 @@ public class TradeTabTest {
         AppRunner.tap(o.findViewById(R.id.order_button));
         await(() -> AppRunner.dialogShows("The rate moved beyond the allowed slippage."));
         assertEquals(positions, server.account("demo").positions.size());
-        AppRunner.clickInDialogs("OK");
+        AppRunner.clickInDialogs("OK", true);
 
         // a rate the server marks untradable: the app refuses the order and sends nothing
         server.setTradable("OTCFX_BTC/JPY", false);
@@ -349,7 +350,7 @@ public class TradeTabTest {
         AppRunner.tap(o.findViewById(R.id.order_button));
         await(() -> AppRunner.dialogShows("This rate cannot be traded at the moment."));
         assertEquals(sent, server.events().stream().filter("newStreamingOrder"::equals).count());
-        AppRunner.clickInDialogs("OK");
+        AppRunner.clickInDialogs("OK", true);
         server.setTradable("OTCFX_BTC/JPY", true);
 
         AppRunner.clickText(o.findViewById(R.id.tab), "Limit/Stop", true);
@@ -359,7 +360,7 @@ public class TradeTabTest {
         await(() -> AppRunner.dialogShows("Enter the rate."));
         assertFalse(server.events().contains("newSingleOrder.confirm"));
         assertEquals(orders, server.orders("demo").size());
-        AppRunner.clickInDialogs("OK");
+        AppRunner.clickInDialogs("OK", true);
 
         // straddling (SA-12663 alone) on the IFD confirm: its dialog, then the confirm dialog opens again
         AppRunner.clickText(o.findViewById(R.id.tab), "IFD", true);
@@ -372,9 +373,9 @@ public class TradeTabTest {
         server.ngNext("ifdOrder.confirm", "SA-12663", "This order would hold positions on both sides.");
         AppRunner.tap(ifd.findViewById(R.id.confirm_button));
         await(() -> AppRunner.dialogShows("This order would hold positions on both sides."));
-        AppRunner.clickInDialogs("OK");
+        AppRunner.clickInDialogs("OK", true);
         await(() -> AppRunner.dialogShows("Order"));
-        AppRunner.clickInDialogs("Order");
+        AppRunner.clickInDialogs("Order", true);
         await(() -> server.events().contains("ifdOrder.order") && server.orders("demo").size() > orders);
     }
 
@@ -466,6 +467,8 @@ public class TradeTabTest {
             AppRunner.tap(c == '.' ? pad.findViewById(R.id.decimalPointButton) : pad.findViewWithTag(String.valueOf(c)));
         }
         AppRunner.tap(pad.findViewById(R.id.confirmButton));
+        BigDecimal shown = ((NumberPickerView) picker).getValue();
+        assertTrue(digits + " entered, " + shown + " shown", digits.isEmpty() ? shown == null : shown != null && new BigDecimal(digits).compareTo(shown) == 0);
     }
 
     /** Ticks "do not show again" and agrees in the agreement dialog that is up. */
@@ -479,7 +482,7 @@ public class TradeTabTest {
                 break;
             }
         }
-        AppRunner.clickInDialogs("Agree");
+        AppRunner.clickInDialogs("Agree", true);
     }
 
     /** waitFor that tells the dialog and the last events when the condition is not reached. */

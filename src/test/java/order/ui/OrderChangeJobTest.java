@@ -40,9 +40,9 @@ public class OrderChangeJobTest {
         MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
         AppRunner.clickText(main.getWindow().getDecorView(), "Trade");
         TradeActivity_ t = AppRunner.open(TradeActivity_.class, 10000);
-        t.findViewById(com.dmm.DMMBitcoin.R.id.tab_trade).performClick();
+        AppRunner.tap(t.findViewById(com.dmm.DMMBitcoin.R.id.tab_trade));
         AppRunner.waitFor(() -> AppRunner.dialogShows("Agree"), 10000);
-        AppRunner.clickInDialogs("Agree");
+        AppRunner.clickInDialogs("Agree", true);
         View root = t.getWindow().getDecorView();
         AppRunner.clickText(root, "Orders");
         return root;
@@ -65,7 +65,7 @@ public class OrderChangeJobTest {
             AppRunner.idle();
         }
         if (action != null) {
-            PositionJobsTest.tapInDialog(action);
+            AppRunner.clickInDialogs(action, true);
         }
     }
 
@@ -118,7 +118,7 @@ public class OrderChangeJobTest {
         AppRunner.clickText(change, "Confirm change", true);
         AppRunner.waitFor(() -> AppRunner.dialogShows("Order change"), 10000);
         assertTrue(server.events().contains("changeOrder.confirm"));
-        PositionJobsTest.tapInDialog("Order change");
+        AppRunner.clickInDialogs("Order change", true);
         AppRunner.waitFor(() -> server.events().contains("changeOrder.order"), 10000);
 
         // One rate step up from the order's price.
@@ -142,9 +142,9 @@ public class OrderChangeJobTest {
         stepUp(change);
         AppRunner.clickText(change, "Cancel this order", true);
         AppRunner.waitFor(() -> AppRunner.dialogShows("Your changes will be discarded. Do you want to go on and cancel this order?"), 10000);
-        PositionJobsTest.tapInDialog("OK");
+        AppRunner.clickInDialogs("OK", true);
         AppRunner.waitFor(() -> AppRunner.dialogShows("Order cancel"), 10000);
-        PositionJobsTest.tapInDialog("Order cancel");
+        AppRunner.clickInDialogs("Order cancel", true);
         // The order goes; the change screen closes onto the Orders page, which no longer lists it.
         AppRunner.waitFor(() -> server.events().contains("cancelOrder") && id.equals(last("cancelOrder").optString("cOrderId")) && screen.isFinishing() && !shows(root, shown), 20000);
         assertTrue(server.orders("demo").stream().noneMatch(o -> o.working() && o.id.equals(id)));
@@ -171,7 +171,7 @@ public class OrderChangeJobTest {
             choose(root, c[0] + "|" + c[1], "Cancel order");
             // The cancel confirmation of the order's kind lists its legs; confirming cancels them all.
             AppRunner.waitFor(() -> AppRunner.dialogShows("Order cancel"), 10000);
-            PositionJobsTest.tapInDialog("Order cancel");
+            AppRunner.clickInDialogs("Order cancel", true);
             AppRunner.waitFor(() -> server.orders("demo").stream().noneMatch(o -> o.working() && o.product.equals(c[2])) && !shows(root, c[0]), 10000);
         }
         assertEquals(4, server.events().stream().filter("cancelOrder"::equals).count());
@@ -188,10 +188,9 @@ public class OrderChangeJobTest {
         // (the pager keeps the orders page, with its own Filter, next to it)
         java.util.ArrayList<View> filters = new java.util.ArrayList<>();
         root.findViewsWithText(filters, "Filter", View.FIND_VIEWS_WITH_TEXT);
-        filters.get(filters.size() - 1).performClick();
-        AppRunner.idle();
-        AppRunner.clickInDialogs("Buy");
-        AppRunner.clickInDialogs("Search");
+        AppRunner.tap(filters.get(filters.size() - 1));
+        AppRunner.clickInDialogs("Buy", true);
+        AppRunner.clickInDialogs("Search", true);
         AppRunner.waitFor(() -> "1".equals(last("executionListWithHistForDynamicReferenceChange").optString("buySellType")) && !shows(root, "XRP/Japanese Yen"), 10000);
         // Its detail: the execution with its order (looked up by the execution's number).
         choose(root, "Ethereum/Japanese Yen|SELL", null);
@@ -208,7 +207,7 @@ public class OrderChangeJobTest {
         View root = ordersPage();
         choose(root, "Bitcoin/Japanese Yen", "Cancel order");
         AppRunner.waitFor(() -> AppRunner.dialogShows("Order cancel"), 10000);
-        PositionJobsTest.tapInDialog("Order cancel");
+        AppRunner.clickInDialogs("Order cancel", true);
         AppRunner.waitFor(() -> AppRunner.dialogShows("The order is being executed and cannot be cancelled."), 10000);
         assertTrue(server.orders("demo").stream().anyMatch(o -> o.working() && o.product.equals("OTCFX_BTC/JPY")));
     }

@@ -252,11 +252,16 @@ public final class AppRunner {
 
     /** Clicks the text in the newest shown dialog that has it. */
     public static void clickInDialogs(String text) {
+        clickInDialogs(text, false);
+    }
+
+    /** Clicks the text in the newest shown dialog that has it; as a finger: see {@link #assertReachable}. */
+    public static void clickInDialogs(String text, boolean asFinger) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog dialog = dialogs.get(i);
             if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
-                clickText(dialog.getWindow().getDecorView(), text);
+                clickText(dialog.getWindow().getDecorView(), text, asFinger);
                 return;
             }
         }

@@ -43,7 +43,7 @@ public class LoginTest {
     /** The first login shows the terms of use; agreeing sends the login. */
     private static void agreeToTerms() throws Exception {
         AppRunner.waitFor(() -> AppRunner.dialogTexts().contains("Agree"), 5000);
-        ShellLoginTest.tapInDialogs("Agree");
+        AppRunner.clickInDialogs("Agree", true);
     }
 
     @Test

@@ -46,12 +46,7 @@ public class ShellLoginTest {
         ((EditText) login.findViewById(R.id.password_edit_text)).setText(password);
         AppRunner.tap(login.findViewById(R.id.login_button));
         AppRunner.waitFor(() -> AppRunner.dialogShows("Agree"), 5000);
-        tapInDialogs("Agree");
-    }
-
-    /** Taps the text in the newest shown dialog that shows it, as a finger does. */
-    public static void tapInDialogs(String text) {
-        AppRunner.clickText(app.rate.RatesApp.dialogWith(text), text, true);
+        AppRunner.clickInDialogs("Agree", true);
     }
 
     /** The view of this id in the shown dialogs. */
@@ -110,16 +105,16 @@ public class ShellLoginTest {
     public void disclaimerMustBeConfirmedBeforeTheSessionOpens() throws Exception {
         submit(openLogin(), "newcomer", "newcomer1234");
         AppRunner.waitFor(() -> AppRunner.dialogShows("Agree and continue"), 20000);
-        tapInDialogs("Agree and continue");
+        AppRunner.clickInDialogs("Agree and continue", true);
         assertTrue(AppRunner.dialogShows("Tick every box before you agree."));
         assertFalse(Session.getInstance().isLogin());
-        tapInDialogs("OK");
+        AppRunner.clickInDialogs("OK", true);
         for (int id : new int[] {R.id.body1_checkbox, R.id.other_checkbox, R.id.privacy_checkbox, R.id.entry_checkbox,
                 R.id.body3_checkbox, R.id.body3_2_checkbox, R.id.body3_3_checkbox, R.id.body3_4_checkbox, R.id.body3_5_checkbox}) {
             AppRunner.tap(inDialogs(id));
             assertTrue(((CheckBox) inDialogs(id)).isChecked());
         }
-        tapInDialogs("Agree and continue");
+        AppRunner.clickInDialogs("Agree and continue", true);
 
         AppRunner.waitFor(() -> Session.getInstance().isLogin(), 20000);
         assertTrue(server.events().contains("setAgreement"));

@@ -52,7 +52,7 @@ public class OrderSettingJobTest {
         jp.co.alravel.macaron.ark.controllers.TradeActivity_ t = AppRunner.open(jp.co.alravel.macaron.ark.controllers.TradeActivity_.class, 10000);
         AppRunner.tap(t.findViewById(com.dmm.DMMBitcoin.R.id.tab_trade));
         AppRunner.waitFor(() -> AppRunner.dialogShows("Agree"), 10000);
-        AppRunner.clickInDialogs("Agree");
+        AppRunner.clickInDialogs("Agree", true);
         Property.setDefaultOrderSymbol(btc);
         AppRunner.waitFor(() -> ((android.widget.TextView) t.findViewById(com.dmm.DMMBitcoin.R.id.bid_rate_text_view)).length() > 0, 10000);
         AppRunner.tap(t.findViewById(com.dmm.DMMBitcoin.R.id.buy_check_box));
