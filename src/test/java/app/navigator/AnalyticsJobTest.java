@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.math.BigDecimal;
-
 import app.trade.TradeTabTest;
 import io.repro.android.Repro;
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
@@ -27,7 +25,6 @@ import jp.co.alravel.macaron.ark.controllers.MainActivity_;
 import jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_;
 import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.TradeActivity_;
-import jp.co.alravel.macaron.ark.controllers.common.TypedNumberPicker;
 
 /** Analytics and attribution: what the Repro stand-in, AppsFlyer and Firebase Analytics get from the screens' events. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +61,15 @@ public class AnalyticsJobTest {
         assertTrue(Repro.getTrackedEvents().toString(), tracked(R.string.repro_event_show_trade));
 
         TradeActivity_ t = AppRunner.open(TradeActivity_.class, 10000);
-        t.findViewById(R.id.tab_trade).performClick();
+        AppRunner.tap(t.findViewById(R.id.tab_trade));
         TradeTabTest.agree();
         TradeTabTest.await(() -> !TradeTabTest.text(t.getWindow().getDecorView(), R.id.bid_rate_text_view).isEmpty());
-        ScreenContainerPortActivity_ o = TradeTabTest.openByTap(() -> t.findViewById(R.id.buy_check_box).performClick());
+        ScreenContainerPortActivity_ o = TradeTabTest.openByTap(() -> AppRunner.tap(t.findViewById(R.id.buy_check_box)));
         TradeTabTest.agree();
         TradeTabTest.awaitRates();
-        ((TypedNumberPicker) o.findViewById(R.id.slippage_number_picker)).setValue(new BigDecimal("5000"));
-        o.findViewById(R.id.order_button).performClick();
-        TradeTabTest.await(() -> tracked(R.string.repro_event_dealing) && appsFlyerSent(R.string.apps_flyer_event_dealing));
+        TradeTabTest.enter(o.findViewById(R.id.slippage_number_picker), "100");
+        TradeTabTest.orderAtMarket(o, () -> tracked(R.string.repro_event_dealing));
+        TradeTabTest.await(() -> appsFlyerSent(R.string.apps_flyer_event_dealing));
         assertTrue(tracked(R.string.repro_event_first_dealing));
         AppRunner.waitFor(() -> appsFlyerSent(R.string.apps_flyer_event_login) && appsFlyerSent(R.string.apps_flyer_event_first_dealing), 5000);
         // Firebase Analytics took the open-account property set at the login

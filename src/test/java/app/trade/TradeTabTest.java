@@ -155,7 +155,7 @@ public class TradeTabTest {
      * Taps Order until the stand-in fills it, as a user does: an order whose rate moved past the slippage (the
      * picker takes at most 100) is refused, and the user taps OK and orders again at the new rate.
      */
-    static void orderAtMarket(ScreenContainerPortActivity_ o, java.util.function.BooleanSupplier filled) throws Exception {
+    public static void orderAtMarket(ScreenContainerPortActivity_ o, java.util.function.BooleanSupplier filled) throws Exception {
         String moved = "The rate moved beyond the allowed slippage.";
         for (int i = 0; i < 10; i++) {
             AppRunner.tap(o.findViewById(R.id.order_button));
