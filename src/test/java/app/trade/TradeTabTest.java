@@ -289,6 +289,9 @@ public class TradeTabTest {
         ScreenContainerPortActivity_ o = openByTap(() -> AppRunner.tap(t.findViewById(R.id.buy_check_box)));
         awaitRates();
         enter(o.findViewById(R.id.slippage_number_picker), "100"); // the most the picker takes
+        // as a user, orders once the screen shows its rate again (its poll pauses while the pad is up)
+        awaitRates();
+        await(() -> !text(o.getWindow().getDecorView(), R.id.bid_rate_text_view).isEmpty());
         return o;
     }
 
