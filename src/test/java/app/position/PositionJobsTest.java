@@ -230,9 +230,9 @@ public class PositionJobsTest {
     }
 
     /** What a device does every 16 ms: run the looper, then draw the window (the pager slides, the swipe menu draws its buttons and their bounds). */
-    static void frame(RecyclerView list) {
+    public static void frame(View view) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-        View root = list.getRootView();
+        View root = view.getRootView();
         root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 

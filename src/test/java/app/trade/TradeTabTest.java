@@ -427,16 +427,21 @@ public class TradeTabTest {
             settle();
             if (AppRunner.visibleTexts(pager).contains(shown)) return true;
             // older orders may fill the page: page down the lists, then from the top again
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View v = pager.getChildAt(i).findViewById(R.id.list_view);
-                if (v instanceof android.widget.ListView) {
-                    android.widget.ListView list = (android.widget.ListView) v;
-                    int last = list.getLastVisiblePosition();
-                    list.setSelection(last >= list.getCount() - 1 ? 0 : Math.max(last, list.getFirstVisiblePosition() + 1)); // a row taller than the list
-                }
-            }
-            return false;
+            return scrollLists(pager);
         });
+    }
+
+    /** Pages each shown list down (to its top again after its last row); false, so that a wait goes on. */
+    public static boolean scrollLists(View view) {
+        if (view instanceof android.widget.ListView && view.isShown()) {
+            android.widget.ListView list = (android.widget.ListView) view;
+            int last = list.getLastVisiblePosition();
+            list.setSelection(last >= list.getCount() - 1 ? 0 : Math.max(last, list.getFirstVisiblePosition() + 1)); // a row taller than the list
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollLists(((ViewGroup) view).getChildAt(i));
+        }
+        return false;
     }
 
     /** Taps until the screen it opens starts: the app ignores taps within 1.2 s of the last one it acted on. */

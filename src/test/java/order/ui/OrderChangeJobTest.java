@@ -56,7 +56,7 @@ public class OrderChangeJobTest {
     static void choose(View root, String texts, String action) throws Exception {
         java.util.List<String> want = java.util.Arrays.asList(texts.split("\\|"));
         for (int i = 0; i < 2 && (action == null || !AppRunner.dialogShows(action)); i++) {
-            AppRunner.waitFor(() -> row(root, want) != null || scrollLists(root), 10000);
+            AppRunner.waitFor(() -> row(root, want) != null || app.trade.TradeTabTest.scrollLists(root), 10000);
             View row = row(root, want);
             android.widget.ListView list = (android.widget.ListView) row.getParent();
             AppRunner.assertReachable(row);
@@ -67,18 +67,6 @@ public class OrderChangeJobTest {
         if (action != null) {
             AppRunner.clickInDialogs(action, true);
         }
-    }
-
-    /** Scrolls each shown list one row on (to its top again after its last row); false, so that a wait goes on. */
-    private static boolean scrollLists(View view) {
-        if (view instanceof android.widget.ListView && view.isShown()) {
-            android.widget.ListView list = (android.widget.ListView) view;
-            list.setSelection(list.getLastVisiblePosition() >= list.getCount() - 1 ? 0 : list.getFirstVisiblePosition() + 1);
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            scrollLists(((android.view.ViewGroup) view).getChildAt(i));
-        }
-        return false;
     }
 
     private static View row(View view, java.util.List<String> texts) {

@@ -385,10 +385,8 @@ public class STModeTest {
 
     /** Robolectric draws no frames; the view is drawn for a second of them, so a scroll that runs as it is drawn (a pager's) ends. */
     static void frames(View view) {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 60; i++) {
-            view.draw(new android.graphics.Canvas(bitmap));
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            app.position.PositionJobsTest.frame(view);
         }
     }
 
