@@ -102,8 +102,12 @@ public class HistoryJobsTest {
         AppRunner.waitFor(() -> shows(root, "BUY"), 10000);
         assertEquals("true", last("orderListWithHistForDynamicReferenceChange").optString("isHistory"));
 
-        // Filter: sells only.
+        // Filter: sells only. The default period runs from midnight a month back to today's midnight.
         AppRunner.clickText(root, "Filter", true);
+        for (int id : new int[] {com.dmm.DMMBitcoin.R.id.from_datetime, com.dmm.DMMBitcoin.R.id.to_datetime}) {
+            List<String> period = AppRunner.visibleTexts(AppRunner.dialogView().findViewById(id));
+            assertTrue(period.toString(), period.stream().anyMatch(t -> t.endsWith(" 00:00")));
+        }
         AppRunner.clickInDialogs("Buy", true);
         AppRunner.clickInDialogs("Search", true);
         AppRunner.waitFor(() -> last("orderListWithHistForDynamicReferenceChange").has("buySellType") && shows(root, "SELL") && !shows(root, "BUY"), 10000);

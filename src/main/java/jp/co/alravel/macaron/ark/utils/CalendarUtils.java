@@ -31,8 +31,8 @@ public class CalendarUtils {
    * @return タイムフィールドをクリアしたカレンダー
    */
   public static Calendar clearTimeFields(Calendar calendar) {
-    // Only these four fields are cleared; the date fields keep their values.
-    return clearFields(calendar, Calendar.HOUR_OF_DAY, Calendar.MINUTE,
+    // HOUR and AM_PM go with HOUR_OF_DAY, or the calendar takes the hour from them; the date fields keep their values.
+    return clearFields(calendar, Calendar.HOUR_OF_DAY, Calendar.HOUR, Calendar.AM_PM, Calendar.MINUTE,
         Calendar.SECOND, Calendar.MILLISECOND);
   }
 }
