@@ -258,7 +258,8 @@ public class STProductOrderJobsTest {
         AppRunner.tap(((ViewGroup) label.getParent().getParent()).getChildAt(0));
         View dialog = AppRunner.dialogView();
         List<String> texts = AppRunner.visibleTexts(dialog);
-        assertTrue(texts.toString(), texts.containsAll(List.of("About the market statistics", "Message M0437", "Message M0444", "Close")));
+        assertEquals(texts.toString(), "About the market statistics", texts.get(0));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Market cap: the price times the circulating supply.", "Max supply: the most of this crypto asset that can ever be issued.", "Close")));
         List<android.graphics.Rect> lines = AppRunner.assertLegible(dialog, new java.util.ArrayList<>());
         assertEquals(texts.toString(), 10, lines.size());
         for (int i = 1; i < lines.size(); i++) assertTrue(lines.get(i - 1) + " " + lines.get(i), lines.get(i - 1).bottom <= lines.get(i).top);
