@@ -25,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -53,7 +52,6 @@ import simplex.macaron.chart.drawline.DrawLineType;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h800dp")
 public class ChartJobsTest {
 
     @ClassRule @Rule public static final StubServerRule STAND_IN = new StubServerRule();
@@ -74,7 +72,7 @@ public class ChartJobsTest {
     }
 
     private SingleChartFragment openChart(MainActivity_ main) throws Exception {
-        AppRunner.clickText(main.getWindow().getDecorView(), "Chart");
+        AppRunner.clickText(main.getWindow().getDecorView(), "Chart", true);
         trade = AppRunner.open(TradeActivity_.class, 20000);
         AppRunner.waitFor(() -> {
             SingleChartFragment f = find(trade.getSupportFragmentManager(), SingleChartFragment.class);
@@ -147,7 +145,7 @@ public class ChartJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the first shown view (in the newest dialogs first) whose text contains the given text. */
+    /** Clicks the first shown view (in the newest dialogs first) whose text contains the given text, as a finger: see {@link AppRunner#assertReachable}. */
     private static void clickInDialogsContaining(String text) {
         List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
@@ -157,6 +155,7 @@ public class ChartJobsTest {
                     while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
                         v = (View) v.getParent();
                     }
+                    AppRunner.assertReachable(v);
                     if (v.getParent() instanceof android.widget.AdapterView) {
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                         int position = list.getPositionForView(v);
@@ -218,7 +217,7 @@ public class ChartJobsTest {
         AppRunner.waitFor(() -> !lastChartRequest().optString("baseDateTime").isEmpty(), 20000);
 
         server.emptyCharts = true;
-        root.findViewById(R.id.bid_ask_text_view).performClick();
+        tap(root.findViewById(R.id.bid_ask_text_view));
         AppRunner.waitFor(() -> AppRunner.dialogShows("No chart data is available for this symbol and interval."), 20000);
     }
 
@@ -227,19 +226,19 @@ public class ChartJobsTest {
     public void changingSymbolIntervalAndBidAskReloads() throws Exception {
         SingleChartFragment chart = openChart();
         View root = chart.getView();
-        root.findViewById(R.id.symbol_area_view).performClick();
+        tap(root.findViewById(R.id.symbol_area_view));
         AppRunner.idle();
         clickInDialogsContaining("ETH");
         waitForRequest("fxProductId", Property.getDefaultOrderSymbol().getCode());
         assertTrue(Property.getDefaultOrderSymbol().getCode().contains("ETH"));
         AppRunner.waitFor(() -> text(root, R.id.sub_ticker_symbol_view).equals("ETH/JPY"), 10000);
 
-        root.findViewById(R.id.bar_type_button).performClick();
+        tap(root.findViewById(R.id.bar_type_button));
         AppRunner.idle();
         clickInDialogsContaining("HOUR");
         waitForRequest("chartIntervalType", "HOUR");
 
-        root.findViewById(R.id.bid_ask_text_view).performClick();
+        tap(root.findViewById(R.id.bid_ask_text_view));
         waitForRequest("bidAskType", "ASK");
         assertEquals("ASK", text(root, R.id.bid_ask_text_view));
     }
@@ -312,11 +311,11 @@ public class ChartJobsTest {
     public void chartSettingsAreSavedAndApplied() throws Exception {
         SingleChartFragment chart = openChart();
         View settings = openChartSettings(chart);
-        settings.findViewById(R.id.bar_presentation_type_text).performClick();
+        tap(settings.findViewById(R.id.bar_presentation_type_text));
         AppRunner.idle();
         clickInDialogsContaining("LINE");
-        settings.findViewById(R.id.data_window_switch).performClick();
-        settings.findViewById(R.id.setting_button).performClick();
+        tap(settings.findViewById(R.id.data_window_switch));
+        tap(settings.findViewById(R.id.setting_button));
         AppRunner.idle();
         assertEquals(BarPresentationType.LINE, ChartSetting.get().getBarPresentationType());
         assertTrue(ChartSetting.get().isShowDataWindow());
@@ -328,8 +327,8 @@ public class ChartJobsTest {
         assertTrue(window.isShown());
         assertEquals("C: " + text(chart.getView(), R.id.bar_close), text(window, R.id.pharos_close_text));
 
-        openChartSettings(chart).findViewById(R.id.fix_y_axis_switch).performClick();
-        openChartSettings(chart).findViewById(R.id.setting_button).performClick();
+        tap(openChartSettings(chart).findViewById(R.id.fix_y_axis_switch));
+        tap(openChartSettings(chart).findViewById(R.id.setting_button));
         AppRunner.idle();
         assertTrue(ChartSetting.get().isFixYAxis());
     }
@@ -337,7 +336,7 @@ public class ChartJobsTest {
     private View openChartSettings(SingleChartFragment chart) throws InterruptedException {
         ChartSettingFragment shown = find(trade.getSupportFragmentManager(), ChartSettingFragment.class);
         if (shown == null) {
-            chart.getView().findViewById(R.id.chart_setting_button).performClick();
+            tap(chart.getView().findViewById(R.id.chart_setting_button));
             shown = waitForFragment(ChartSettingFragment.class);
         }
         return shown.getView();
@@ -347,21 +346,21 @@ public class ChartJobsTest {
     @Test
     public void indicatorsSelectedEditedAndDrawn() throws Exception {
         SingleChartFragment chart = openChart();
-        chart.getView().findViewById(R.id.technical_setting_button).performClick();
+        tap(chart.getView().findViewById(R.id.technical_setting_button));
         TechnicalSettingFragment technical = waitForFragment(TechnicalSettingFragment.class);
         TechnicalTrendFragment trend = waitForFragment(TechnicalTrendFragment.class);
-        trend.getView().findViewById(R.id.bollinger_cell).performClick();
-        technical.getView().findViewById(R.id.oscillator_radio_button).performClick();
+        tap(trend.getView().findViewById(R.id.bollinger_cell));
+        tap(technical.getView().findViewById(R.id.oscillator_radio_button));
         AppRunner.idle();
         TechnicalOscillatorFragment osc = waitForFragment(TechnicalOscillatorFragment.class);
-        osc.getView().findViewById(R.id.rsi_cell).performClick();
-        osc.getView().findViewById(R.id.dmi_cell).performClick();
+        tap(osc.getView().findViewById(R.id.rsi_cell));
+        tap(osc.getView().findViewById(R.id.dmi_cell));
         AppRunner.idle();
         assertTrue(AppRunner.dialogShows("Up to two oscillators can be selected."));
-        AppRunner.clickInDialogs("OK");
+        AppRunner.clickInDialogs("OK", true);
 
         // The RSI parameters: an oversold level above the overbought one is refused.
-        osc.getView().findViewById(R.id.rsi_button).performClick();
+        tap(osc.getView().findViewById(R.id.rsi_button));
         TechnicalDetailFragment detail = waitForFragment(TechnicalDetailFragment.class);
         AppRunner.idle();
         List<TypedNumberPicker> rows = pickers(detail.getView(), new java.util.ArrayList<>());
@@ -370,24 +369,24 @@ public class ChartJobsTest {
         View pad = openPad(rows.get(1));
         keys(pad, "999");
         assertTrue(AppRunner.dialogShows("Enter a value from 1 to 200."));
-        AppRunner.clickInDialogs("OK");
+        AppRunner.clickInDialogs("OK", true);
         keys(pad, "80");
         assertEquals(80, rows.get(1).getValue().intValue());
         // An oversold level above the overbought one (70) is refused on OK; reset restores the defaults.
-        detail.getView().findViewById(R.id.setting_button).performClick();
+        tap(detail.getView().findViewById(R.id.setting_button));
         AppRunner.idle();
         assertTrue(AppRunner.dialogShows("Enter values within the allowed range."));
-        AppRunner.clickInDialogs("OK");
-        detail.getView().findViewById(R.id.reset_button).performClick();
+        AppRunner.clickInDialogs("OK", true);
+        tap(detail.getView().findViewById(R.id.reset_button));
         AppRunner.idle();
         rows = pickers(detail.getView(), new java.util.ArrayList<>());
         assertEquals(30, rows.get(1).getValue().intValue());
-        rows.get(0).findViewById(R.id.incrementBtn).performClick();
+        tap(rows.get(0).findViewById(R.id.incrementBtn));
         int period = rows.get(0).getValue().intValue();
-        detail.getView().findViewById(R.id.setting_button).performClick();
+        tap(detail.getView().findViewById(R.id.setting_button));
         AppRunner.idle();
 
-        technical.getView().findViewById(R.id.setting_button).performClick();
+        tap(technical.getView().findViewById(R.id.setting_button));
         AppRunner.waitFor(() -> ChartSetting.get().getSubIndicatorTypeList().contains(IndicatorType.RSI), 10000);
         assertTrue(ChartSetting.get().getMainIndicatorTypeList().contains(IndicatorType.BOLLINGER_BANDS));
         assertEquals(2, ChartSetting.get().getSubIndicatorTypeList().size());
@@ -422,7 +421,7 @@ public class ChartJobsTest {
         View pad = openPad(ma1);
         keys(pad, "250");
         assertTrue(AppRunner.dialogShows("Enter a value from 1 to 200."));
-        AppRunner.clickInDialogs("OK");
+        AppRunner.clickInDialogs("OK", true);
         keys(pad, "13");
         assertEquals(13, ma1.getValue().intValue());
         tap(detail.getView().findViewById(R.id.setting_button));
@@ -439,7 +438,7 @@ public class ChartJobsTest {
         }, 20000);
     }
 
-    /** Job 6: edit tools shown by taps; a trend line drawn by touch, selected, deleted; delete-all asks first; lines kept per symbol and interval and after Done and reopening. */
+    /** Job 6: edit tools shown by taps; a trend line drawn by touch, selected, deleted; a Fibonacci fan (at the tools list's end) drawn; delete-all asks first; lines kept per symbol and interval and after Done and reopening. */
     @Test
     public void drawLinesByTouchAndKeptPerSymbolAndInterval() throws Exception {
         MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
@@ -484,22 +483,23 @@ public class ChartJobsTest {
         // Delete removes the selected line; delete-all asks first.
         tap(root.findViewById(R.id.remove_draw_line_component_button));
         assertEquals(0, lines(view).size());
-        drawTrendLine(view);
+        drawLine(view, R.id.add_fibonacci_fan_button);
         assertEquals(1, lines(view).size());
+        assertEquals(DrawLineType.FIBONACCI_FAN, lines(view).get(0).getDrawLineType());
         tap(root.findViewById(R.id.remove_all_draw_line_component_button));
         assertTrue(AppRunner.dialogShows("Delete all drawn lines?"));
-        AppRunner.clickInDialogs("OK");
+        AppRunner.clickInDialogs("OK", true);
         assertEquals(0, lines(view).size());
 
         // Lines are kept per symbol and interval: one drawn on this interval is gone on HOUR and back here.
-        drawTrendLine(view);
-        root.findViewById(R.id.bar_type_button).performClick();
+        drawLine(view, R.id.add_trend_line_button);
+        tap(root.findViewById(R.id.bar_type_button));
         AppRunner.idle();
         clickInDialogsContaining("HOUR");
         waitForRequest("chartIntervalType", "HOUR");
         // (while the new bars load the chart is empty and its lines have no dates)
         AppRunner.waitFor(() -> view.getTimeDataset().getItemCount() > 0 && lines(view).isEmpty(), 20000);
-        root.findViewById(R.id.bar_type_button).performClick();
+        tap(root.findViewById(R.id.bar_type_button));
         AppRunner.idle();
         clickInDialogsContaining("MINUTE");
         AppRunner.waitFor(() -> view.getTimeDataset().getItemCount() > 0 && lines(view).size() == 1, 20000);
@@ -517,14 +517,15 @@ public class ChartJobsTest {
         return view.drawLineFacade.getDrawLineModel().getDrawLineComponentModels();
     }
 
-    private static void drawTrendLine(View view) {
+    /** Taps the tool in the drawing tools list (scrolled into sight), then two points on the chart. */
+    private static void drawLine(View view, int tool) {
         float w = view.getWidth(), h = view.getHeight();
         View root = (View) view.getParent();
         while (root.findViewById(R.id.draw_line_select_button) == null) {
             root = (View) root.getParent();
         }
         tap(root.findViewById(R.id.draw_line_select_button));
-        tap(AppRunner.dialogView().findViewById(R.id.add_trend_line_button));
+        tap(AppRunner.dialogView().findViewById(tool));
         for (float[] p : new float[][]{{0.3f, 0.6f}, {0.6f, 0.5f}}) {
             long down = SystemClock.uptimeMillis();
             touch(view, down, MotionEvent.ACTION_DOWN, w * p[0], h * p[1]);
@@ -533,7 +534,7 @@ public class ChartJobsTest {
         AppRunner.idle();
     }
 
-    /** Job 7: turned to landscape, the chart opens in LandscapeChartActivity_; the 4-way chart and its settings. */
+    /** Job 7: turned to landscape, the chart opens in LandscapeChartActivity_; the 4-way chart and its settings (turned to landscape). */
     @Test
     public void landscapeAndQuadCharts() throws Exception {
         openChart();
@@ -551,17 +552,19 @@ public class ChartJobsTest {
         AppRunner.idle();
 
         server.reset();
-        trade.findViewById(R.id.navigation_quad_chart).performClick();
+        tap(trade.findViewById(R.id.navigation_quad_chart));
         QuadChartFragment quad = waitForFragment(QuadChartFragment.class);
         AppRunner.waitFor(() -> chartRequests(300).stream().map(r -> r.optString("fxProductId")).distinct().count() == 4, 20000);
-        trade.findViewById(R.id.navigation_quad_setting).performClick();
+        // the 4-chart settings on the default screen turned to landscape (470x320 dp)
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        tap(trade.findViewById(R.id.navigation_quad_setting));
         QuadChartSettingsFragment2 settings = waitForFragment(QuadChartSettingsFragment2.class);
         // Each chart its own symbol, one common interval: HOUR for all four.
-        settings.getView().findViewById(R.id.common_bar_type_button).performClick();
+        tap(settings.getView().findViewById(R.id.common_bar_type_button));
         AppRunner.idle();
         clickInDialogsContaining("HOUR");
         server.reset();
-        settings.getView().findViewById(R.id.setting_button).performClick();
+        tap(settings.getView().findViewById(R.id.setting_button));
         AppRunner.idle();
         AppRunner.waitFor(() -> chartRequests(300).stream().filter(r -> r.optString("chartIntervalType").equals("HOUR"))
                 .map(r -> r.optString("fxProductId")).distinct().count() == 4, 20000);
@@ -605,9 +608,10 @@ public class ChartJobsTest {
         }
     }
 
-    /** A finger's tap on a view the user sees. */
+    /** A finger's tap on a view the user sees (see {@link AppRunner#assertReachable}). */
     private static void tap(View v) {
-        assertTrue(v.isShown() && v.isEnabled());
+        AppRunner.assertReachable(v);
+        assertTrue(v.isEnabled());
         long down = SystemClock.uptimeMillis();
         touch(v, down, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
         touch(v, down, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
@@ -621,7 +625,7 @@ public class ChartJobsTest {
         int[] tabs = {R.id.tab_rate, R.id.tab_speed_order};
         String[] tags = {"rate_chart_panel_fragment", "speed_order_chart_panel_fragment"};
         for (int i = 0; i < tabs.length; i++) {
-            trade.findViewById(tabs[i]).performClick();
+            tap(trade.findViewById(tabs[i]));
             String tag = tags[i];
             // each tab's own panel (a tab left stays added, detached); its first poll fills it
             AppRunner.waitFor(() -> {
