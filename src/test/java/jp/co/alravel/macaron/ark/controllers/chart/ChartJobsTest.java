@@ -438,7 +438,7 @@ public class ChartJobsTest {
         }, 20000);
     }
 
-    /** Job 6: edit tools shown by taps; a trend line drawn by touch, selected, deleted; a Fibonacci fan (at the tools list's end) drawn; delete-all asks first; lines kept per symbol and interval and after Done and reopening. */
+    /** Job 6: edit tools shown by taps; a trend line drawn by touch, selected, deleted; a Fibonacci arc (the tools list's last) drawn; delete-all asks first; lines kept per symbol and interval and after Done and reopening. */
     @Test
     public void drawLinesByTouchAndKeptPerSymbolAndInterval() throws Exception {
         MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
@@ -483,9 +483,9 @@ public class ChartJobsTest {
         // Delete removes the selected line; delete-all asks first.
         tap(root.findViewById(R.id.remove_draw_line_component_button));
         assertEquals(0, lines(view).size());
-        drawLine(view, R.id.add_fibonacci_fan_button);
+        drawLine(view, R.id.add_fibonacci_arc_button);
         assertEquals(1, lines(view).size());
-        assertEquals(DrawLineType.FIBONACCI_FAN, lines(view).get(0).getDrawLineType());
+        assertEquals(DrawLineType.FIBONACCI_ARC, lines(view).get(0).getDrawLineType());
         tap(root.findViewById(R.id.remove_all_draw_line_component_button));
         assertTrue(AppRunner.dialogShows("Delete all drawn lines?"));
         AppRunner.clickInDialogs("OK", true);
