@@ -235,6 +235,15 @@ public class STProductOrderJobsTest {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
 
+        // Issue 32: "Read more" opens the description and shows the close label in its place; that label folds it again
+        java.util.ArrayList<View> readMore = new java.util.ArrayList<>();
+        detail.findViewsWithText(readMore, "Read more", View.FIND_VIEWS_WITH_TEXT);
+        View readMoreBar = (View) readMore.stream().filter(View::isShown).findFirst().get().getParent();
+        AppRunner.clickText(readMoreBar, "Read more", true);
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(readMoreBar).equals(List.of("Close description")), 5000);
+        AppRunner.clickText(readMoreBar, "Close description", true);
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(readMoreBar).equals(List.of("Read more")), 5000);
+
         // its close button: the list that launched the detail is reported shown again
         java.util.ArrayList<View> close = new java.util.ArrayList<>();
         detail.findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
