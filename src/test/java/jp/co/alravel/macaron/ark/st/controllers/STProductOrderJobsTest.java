@@ -236,9 +236,7 @@ public class STProductOrderJobsTest {
         }
 
         // Issue 32: "Read more" opens the description and shows the close label in its place; that label folds it again
-        java.util.ArrayList<View> readMore = new java.util.ArrayList<>();
-        detail.findViewsWithText(readMore, "Read more", View.FIND_VIEWS_WITH_TEXT);
-        View readMoreBar = (View) readMore.stream().filter(View::isShown).findFirst().get().getParent();
+        View readMoreBar = (View) app.orderhistory.HistoryJobsTest.find(detail, "Read more").getParent();
         AppRunner.clickText(readMoreBar, "Read more", true);
         AppRunner.waitFor(() -> AppRunner.visibleTexts(readMoreBar).equals(List.of("Close description")), 5000);
         AppRunner.clickText(readMoreBar, "Close description", true);
