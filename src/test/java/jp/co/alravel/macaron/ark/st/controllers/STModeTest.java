@@ -456,7 +456,7 @@ public class STModeTest {
 
     /**
      * Issue 20: banner, log in, back: the wallet shows the balances; after a buy and a sell on the order screens the new ones,
-     * the change over 7 days is the total less the chart's first point, and the chart runs oldest to newest (target/st-wallet.png);
+     * the change over 7 days is the size of the total less the chart's first point (its sign is the colour), and the chart runs oldest to newest (target/st-wallet.png);
      * the drawer's log-out brings the banner back.
      */
     @Test
@@ -484,7 +484,7 @@ public class STModeTest {
         java.math.BigDecimal total = new java.math.BigDecimal(texts.get(texts.indexOf("Total assets") + 1).replaceAll("[^0-9]", ""));
         java.math.BigDecimal change = first(wallet, jp.co.alravel.macaron.ark.st.controllers.product.STProductChangeValueView.class).getChangeValue();
         assertTrue(texts.toString(), change.signum() != 0 && texts.contains("Change over 7 days") && texts.contains("JPY balance"));
-        assertEquals(0, total.subtract(point(points, 0).baseCurrencyAmount).compareTo(change));
+        assertEquals(0, total.subtract(point(points, 0).baseCurrencyAmount).abs().compareTo(change));
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(wallet.getWidth(), wallet.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         wallet.draw(new android.graphics.Canvas(bitmap));
         try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/st-wallet.png")) {
