@@ -62,10 +62,15 @@ public final class AppRunner {
      * Robolectric makes a new application and main looper for each test, but statics outlive it:
      * androidx's LocalBroadcastManager (with the old activities' receivers) and the installed
      * ResourceFile (a start would skip the stand-in's master-data update), the time of the last tap
-     * AppUtils2 let through (Robolectric's clock starts again at each test); and an AsyncTask of the
-     * last test that ends now posts its result to its destroyed screen. Each start is a new process.
+     * AppUtils2 let through (Robolectric's clock starts again at each test); the last test's screens,
+     * stopped here so that their pollers end, and whose late replies run now, not in the next start;
+     * and an AsyncTask of the last test that ends now posts its result to its destroyed screen. Each
+     * start is a new process.
      */
     public static void newProcess() throws InterruptedException {
+        for (int i = CONTROLLERS.size() - 1; i >= 0; i--) {
+            CONTROLLERS.get(i).pause().stop(); // the screens' pollers stop, so none posts into the next test's start
+        }
         CONTROLLERS.clear();
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 150 && tasks.getActiveCount() > 0; i++) {
@@ -89,6 +94,12 @@ public final class AppRunner {
             lastTap.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+        Thread.sleep(200);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException late) {
+            // a late reply of the last test, shown on its stopped screen; nothing of the next test
         }
     }
 
