@@ -106,11 +106,11 @@ public final class AppRunner {
     /** From the home screen: the login screen, ID and password, the terms on first login; waits for the session. */
     public static MainActivity_ startLoggedIn(String id, String password) throws InterruptedException {
         MainActivity_ main = startToHome(launcherIntent(null));
-        main.findViewById(com.dmm.DMMBitcoin.R.id.home_login_button).performClick();
+        tap(main.findViewById(com.dmm.DMMBitcoin.R.id.home_login_button));
         ScreenContainerPortActivity_ login = open(ScreenContainerPortActivity_.class, 5000);
         ((TextView) login.findViewById(com.dmm.DMMBitcoin.R.id.login_edit_text)).setText(id);
         ((TextView) login.findViewById(com.dmm.DMMBitcoin.R.id.password_edit_text)).setText(password);
-        login.findViewById(com.dmm.DMMBitcoin.R.id.login_button).performClick();
+        tap(login.findViewById(com.dmm.DMMBitcoin.R.id.login_button));
         waitFor(() -> jp.co.alravel.macaron.ark.models.Session.getInstance().isLogin() || dialogShows("Agree"), 20000);
         if (dialogShows("Agree")) {
             clickInDialogs("Agree");

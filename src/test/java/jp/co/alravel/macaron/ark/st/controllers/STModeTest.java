@@ -160,7 +160,7 @@ public class STModeTest {
         // coach mark until the tutorial is completed
         View coachMark = st.findViewById(R.id.coach_mark_view);
         assertTrue(coachMark.isShown());
-        coachMark.performClick();
+        AppRunner.tap(coachMark);
         assertTrue(Property.isCompleteTutorial());
         assertFalse(coachMark.isShown());
 
@@ -201,7 +201,7 @@ public class STModeTest {
 
     static void tapView(View view) throws InterruptedException {
         Thread.sleep(1250);
-        view.performClick();
+        AppRunner.tap(view);
         AppRunner.idle();
     }
 
@@ -404,7 +404,7 @@ public class STModeTest {
         ScreenContainerPortActivity_ login = AppRunner.open(ScreenContainerPortActivity_.class, 20000);
         ((TextView) login.findViewById(R.id.login_edit_text)).setText(id);
         ((TextView) login.findViewById(R.id.password_edit_text)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        AppRunner.tap(login.findViewById(R.id.login_button));
         AppRunner.waitFor(() -> Session.getInstance().isLogin() || AppRunner.dialogShows("Agree"), 20000);
         if (AppRunner.dialogShows("Agree")) AppRunner.clickInDialogs("Agree");
         AppRunner.waitFor(() -> Session.getInstance().isLogin(), 20000);

@@ -46,7 +46,7 @@ public class STProductOrderJobsTest {
     /** Logs in on the EX home, switches to ST with the drawer's mode item and taps the product. */
     private static View openDetail(String product) throws Exception {
         MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
-        main.findViewById(R.id.home_menu_button).performClick();
+        AppRunner.tap(main.findViewById(R.id.home_menu_button));
         AppRunner.idle();
         AppRunner.clickText(AppRunner.dialogView(), "ST");
         AppRunner.clickInDialogs("Switch to ST");
@@ -248,7 +248,7 @@ public class STProductOrderJobsTest {
         java.util.function.LongSupplier listShown = () -> io.repro.android.Repro.getTrackedEvents().stream()
                 .filter(e -> e.startsWith(AppRunner.app().getString(R.string.st_repro_event_show_list))).count();
         long before = listShown.getAsLong();
-        close.stream().filter(View::isShown).findFirst().get().performClick();
+        AppRunner.tap(close.stream().filter(View::isShown).findFirst().get());
         AppRunner.idle();
         assertEquals(before + 1, listShown.getAsLong());
     }
