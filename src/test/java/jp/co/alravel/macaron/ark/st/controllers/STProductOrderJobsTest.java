@@ -128,6 +128,12 @@ public class STProductOrderJobsTest {
         ScreenContainerPortActivity_ order = AppRunner.open(ScreenContainerPortActivity_.class, 10000);
         texts = AppRunner.visibleTexts(order.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Sell") && texts.contains("Review sell order"));
+
+        // Issue 37: its × finishes the order screen, back on the product detail
+        Thread.sleep(1300);
+        AppRunner.clickText(order.getWindow().getDecorView(), "×", true);
+        AppRunner.waitFor(order::isFinishing, 10000);
+        assertTrue(AppRunner.dialogShows("Sell"));
     }
 
     @Test
@@ -142,6 +148,13 @@ public class STProductOrderJobsTest {
         Thread.sleep(1300); // past the tap guard that the Buy/Sell tap started
         AppRunner.idle();
         AppRunner.clickText(root, "Review buy order");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Confirm buy order"), 20000);
+        // Issue 37: the confirm screen's "<" goes back to the amount screen, which reviews once more
+        Thread.sleep(1300);
+        AppRunner.clickText(root, "<", true);
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Review buy order"), 10000);
+        Thread.sleep(1300);
+        AppRunner.clickText(root, "Review buy order", true);
         AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Confirm buy order"), 20000);
         JSONObject confirm = last("exMarketOrder.confirm");
         assertEquals("OTCEX_BTC/JPY", confirm.getString("productId"));
