@@ -14,8 +14,8 @@ public class CustomerSupportText {
         // The mask 0xFFFFFF drops the alpha byte, and toHexString drops leading zeros. For
         // example, 0x0ABCDE gives "abcde", which becomes "#0abcde".
         String hexString = Integer.toHexString(((Integer) ResourceUtils.getColorObjectFromAttr(context, attr)).intValue() & 16777215);
-        if (hexString.length() < 6) {
-            return "#0" + hexString;
+        while (hexString.length() < 6) {
+            hexString = "0" + hexString;
         }
         return "#" + hexString;
     }
