@@ -242,7 +242,7 @@ public class CashflowSearchBaseFragment extends BaseFragment implements Currency
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
       final View v = super.getView(position, convertView, parent);
-      CashflowSearchBaseFragment.this.cashflowType = getItem(position);
+      CashflowSearchBaseFragment.this.cashflowType = (CashflowRequestType) cashflowTypeSpinner.getSelectedItem();
 
       if (v instanceof TextView) {
         final TextView text = (TextView) v;
