@@ -40,7 +40,7 @@ public final class BollingerBands2 {
 		if (size < maPeriod) {
 			for (int i = 0, len = series.length; i < len; ++i) {
 				TechnicalIndicatorRow item = (TechnicalIndicatorRow) series[i];
-				item.bollingerUpper = null;
+				item.superBollingerTop = null;
 				item.superBollingerCenter = null;
 				item.superBollingerBottom = null;
 				item.superBollingerBandwidth = null;
