@@ -81,8 +81,8 @@ public final class MacdIndicator {
     }
 
     double[] macd = new double[size];
-    // Entries before startIndex stay at the array default of 0.0.
-    for (int i = startIndex; i < size; i++) {
+    // All entries are filled so that the signal average covers the whole series.
+    for (int i = 0; i < size; i++) {
       double macdVal = Double.NaN;
 
       MovingAverage.EmaPoint point = doubleEmas[i];
