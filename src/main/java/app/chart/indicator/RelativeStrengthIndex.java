@@ -71,11 +71,13 @@ public final class RelativeStrengthIndex {
 
       gains[gains.length - 1] = 0.0;
       losses[losses.length - 1] = 0.0;
-      // Warm-up rows 1..period-1 fill the windows and null the chosen field. Row 0 is not touched.
+      // Warm-up rows 0..period-1 null the chosen field, and rows 1..period-1 also fill the windows.
       // An indicType other than 1 to 3 throws IllegalArgumentException.
-      for (int i = 1; i < period; i++) {
+      for (int i = 0; i < period; i++) {
         TechnicalIndicatorRow entry = (TechnicalIndicatorRow) data[i];
-        shiftGains(data[i], data[i - 1], gains, losses);
+        if (i > 0) {
+          shiftGains(data[i], data[i - 1], gains, losses);
+        }
 
         switch (indicType) {
         case 1:
