@@ -173,9 +173,9 @@ public class RsiIndicator extends LineIndicatorBase implements IndicatorDefiniti
       seriesDefinitions.add(new LineSetting("RSI_TOOSELL_COLOR", chartSettings
           .getString("RSI_TOO_SELL_LINE_NAME"), chartSettings.getColor("RSI_TOOSELL_COLOR")));
       seriesDefinitions.add(new LineSetting("RSI_TOOBUY_COLOR", chartSettings
-          .getString("RSI_STANDOFF_LINE_NAME"), chartSettings.getColor("RSI_STANDOFF_COLOR")));
-      seriesDefinitions.add(new LineSetting("RSI_STANDOFF_COLOR", chartSettings
           .getString("RSI_TOO_BUY_LINE_NAME"), chartSettings.getColor("RSI_TOOBUY_COLOR")));
+      seriesDefinitions.add(new LineSetting("RSI_STANDOFF_COLOR", chartSettings
+          .getString("RSI_STANDOFF_LINE_NAME"), chartSettings.getColor("RSI_STANDOFF_COLOR")));
     }
 
     return seriesDefinitions;
@@ -213,12 +213,12 @@ public class RsiIndicator extends LineIndicatorBase implements IndicatorDefiniti
           chartSettings.getInt("RSI_LENGTH_MAX")));
 
       parameters.add(new IndicatorParameter(chartSettings.getString("RSI_TOO_SELL_VALUE_NAME"),
-          this.getIntSetting("RSI_TOOSELL_VALUE"), chartSettings.getInt("RSI_TOO_BUY_MIN"),
-          chartSettings.getInt("RSI_TOO_BUY_MAX")));
+          this.getIntSetting("RSI_TOOSELL_VALUE"), chartSettings.getInt("RSI_TOO_SELL_MIN"),
+          chartSettings.getInt("RSI_TOO_SELL_MAX")));
 
       parameters.add(new IndicatorParameter(chartSettings.getString("RSI_TOO_BUY_VALUE_NAME"),
-          this.getIntSetting("RSI_TOOBUY_VALUE"), chartSettings.getInt("RSI_TOO_SELL_MIN"),
-          chartSettings.getInt("RSI_TOO_SELL_MAX")));
+          this.getIntSetting("RSI_TOOBUY_VALUE"), chartSettings.getInt("RSI_TOO_BUY_MIN"),
+          chartSettings.getInt("RSI_TOO_BUY_MAX")));
     } else {
       parameters.get(0).setValue(this.getIntSetting("RSI1_LENGTH"));
       parameters.get(1).setValue(this.getIntSetting("RSI2_LENGTH"));
