@@ -206,6 +206,7 @@ public class SlowStochasticsIndicator extends LineIndicatorBase implements Indic
 
     if (parameters == null) {
       parameters = new ArrayList<IndicatorParameter>();
+      parametersByBarType.put(technicalSettings.getSetting().getBarType(), parameters);
     }
 
     if (parameters.isEmpty()) {
