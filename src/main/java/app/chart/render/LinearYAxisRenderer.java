@@ -38,8 +38,8 @@ public class LinearYAxisRenderer extends YAxisRenderer {
 
 
     /**
-     * Keeps the leading digit and floors the rest, e.g. 347.5 becomes 300. Any value below 1 gives
-     * 0 because the second setScale drops the fraction. Infinite, NaN and zero also give 0.
+     * Keeps the leading digit and floors the rest, e.g. 347.5 becomes 300. Values below 1 keep
+     * their leading fractional digit, e.g. 0.0347 becomes 0.03. Infinite, NaN and zero give 0.
      */
     public static double floorToLeadingDigit(double value) {
         if (Double.isInfinite(value) || Double.isNaN(value) || (value == 0.0d)) {
@@ -52,7 +52,7 @@ public class LinearYAxisRenderer extends YAxisRenderer {
         int digitCount = number.precision() - number.scale();
 
         BigDecimal result = number.setScale(1 - digitCount, RoundingMode.FLOOR);
-        result = result.setScale(0, RoundingMode.FLOOR);
+        result = result.setScale(Math.max(0, result.scale()), RoundingMode.FLOOR);
 
         return result.doubleValue();
 
@@ -112,7 +112,7 @@ public class LinearYAxisRenderer extends YAxisRenderer {
             interval = (float) range / (float) (labelCount - 1);
             mAxis.mEntryCount = labelCount; // all labels will be added
 
-            if (mAxis.mEntries.length < labelCount) {
+            if (mAxis.mEntries.length < labelCount || tickValues.length < labelCount) {
                 // Ensure stops contains at least numStops elements.
                 mAxis.mEntries = new float[labelCount];
                 tickValues = new BigDecimal[labelCount];
@@ -133,9 +133,8 @@ public class LinearYAxisRenderer extends YAxisRenderer {
             // no forced count
         } else {
 
-            // The interval can be 0 here when the raw interval was below 1. The zero checks avoid
-            // dividing by it. Otherwise this is the first multiple at or above yMin: yMin 103 with
-            // interval 20 gives 120.
+            // The zero checks avoid dividing by a zero interval. Otherwise this is the first
+            // multiple at or above yMin: yMin 103 with interval 20 gives 120.
             double first = interval == 0.0d ? 0.0 : Math.ceil(yMin
                     / interval)
                     * interval;
@@ -152,7 +151,7 @@ public class LinearYAxisRenderer extends YAxisRenderer {
             }
 
             mAxis.mEntryCount = n;
-            if (mAxis.mEntries.length < n) {
+            if (mAxis.mEntries.length < n || tickValues.length < n) {
                 // Ensure stops contains at least numStops elements.
                 mAxis.mEntries = new float[n];
                 tickValues = new BigDecimal[n];
@@ -165,7 +164,8 @@ public class LinearYAxisRenderer extends YAxisRenderer {
                     first = 0.0;
                 }
                 mAxis.mEntries[i] = (float) first;
-                tickValues[i] = new BigDecimal(first);
+                tickValues[i] = new BigDecimal(first).setScale(
+                        Math.max(0, BigDecimal.valueOf(interval).stripTrailingZeros().scale()), RoundingMode.HALF_UP);
                 first += interval;
             }
         }

@@ -109,7 +109,7 @@ public class DetailChartTest {
         draw(chart);
         // The y axis step keeps only the leading digit of range / label count: 347.5 gives 300.
         assertEquals(300d, LinearYAxisRenderer.floorToLeadingDigit(347.5), 0d);
-        assertEquals(0d, LinearYAxisRenderer.floorToLeadingDigit(0.5), 0d);
+        assertEquals(0.5d, LinearYAxisRenderer.floorToLeadingDigit(0.5), 0d);
         float[] ticks = chart.getAxisLeft().mEntries;
         assertTrue(chart.getAxisLeft().mEntryCount > 1);
         assertEquals(0f, (ticks[1] - ticks[0]) % 1000f, 0f);
