@@ -197,7 +197,7 @@ public final class DualLineSeries extends ItemSeries
     @Override
     public double getFirstIndex()
     {
-        return offset;
+        return firstIndex + offset;
     }
 
     @Override
