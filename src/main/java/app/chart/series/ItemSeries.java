@@ -241,6 +241,13 @@ public abstract class ItemSeries extends ChartSeries {
 			this.firstDate = first;
 		}
 
+		// Items dated before the first held item extend the series to the front.
+		if (append == 0 && firstItemIndex < this.firstIndex) {
+			prependEmptyItems(this.firstIndex - firstItemIndex);
+			this.firstIndex = firstItemIndex;
+			this.firstDate = first;
+		}
+
 		int startIndex = Math.max(firstItemIndex - firstIndex, 0);
 		int lastIndex = Math.max(lastItemIndex - firstIndex, 0);
 
