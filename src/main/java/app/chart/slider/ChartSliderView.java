@@ -182,7 +182,11 @@ public class ChartSliderView extends FrameLayout implements VerticalSlider, View
             public void run() {
                 // Runs at 0, 1, 2, 3 and 4 s after a reset, so the hide is posted on the fifth
                 // run, about 4 s later; posting keeps hideDataWindow() on the main thread.
-                if (tickCount > 3) {
+                int count;
+                synchronized (ChartSliderView.this) {
+                    count = tickCount++;
+                }
+                if (count > 3) {
                     handler.post(new Runnable() {
 
                         @Override
@@ -191,14 +195,16 @@ public class ChartSliderView extends FrameLayout implements VerticalSlider, View
                         }
                     });
                 }
-
-                ++tickCount;
             }
         };
 
         // Daemon timer, so it never keeps the process alive.
         timer = new Timer(true);
         timer.schedule(task, 0, 1000);
+    }
+
+    private synchronized void resetTickCount() {
+        tickCount = 0;
     }
 
     private void stopTickTimer() {
@@ -238,7 +244,7 @@ public class ChartSliderView extends FrameLayout implements VerticalSlider, View
      */
     @Override
     public void hideDataWindow() {
-        tickCount = 0;
+        resetTickCount();
         stopTickTimer();
         setViewVisibleAnimated(false, controller.getDataWindow());
     }
@@ -327,7 +333,7 @@ public class ChartSliderView extends FrameLayout implements VerticalSlider, View
      */
     @Override
     public void show() {
-        tickCount = 0;
+        resetTickCount();
 
         if (controller.getSetting().isShowDataWindow())
             setViewVisibleAnimated(true, controller.getDataWindow());
@@ -379,7 +385,7 @@ public class ChartSliderView extends FrameLayout implements VerticalSlider, View
                 case MotionEvent.ACTION_MOVE:
                     moveSliderTo(positionX);
                     // Moving resets the idle count so the data window stays up while dragging.
-                    tickCount = 0;
+                    resetTickCount();
 
                     if (sliderListener != null) {
                         sliderListener.onSliderMove(this);
