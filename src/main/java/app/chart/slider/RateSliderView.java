@@ -207,7 +207,7 @@ public class RateSliderView extends FrameLayout implements ChartOverlay, View.On
 		super.onLayout(changed, l, t, r, b);
 
 		if (offsetLeft != 0 || offsetTop != 0 || offsetRight != 0 || offsetBottom != 0) {
-			dragTarget.layout(l, offsetTop, r, offsetBottom);
+			dragTarget.layout(offsetLeft, offsetTop, offsetRight, offsetBottom);
 		}
 	}
 
