@@ -228,7 +228,7 @@ public class MainApplication extends Application {
         analytics = FirebaseAnalytics.getInstance(this);
         analytics.setAnalyticsCollectionEnabled(true);
         // The duration is in milliseconds.
-        analytics.setSessionTimeoutDuration(500l);
+        analytics.setSessionTimeoutDuration(1800000L);
     }
 
     private void registerLifecycleCallbacks() {
