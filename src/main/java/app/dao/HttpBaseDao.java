@@ -215,24 +215,26 @@ public abstract class HttpBaseDao<Body> {
         // Holding the counter's monitor makes later callers wait while the first one stores its
         // response.
         synchronized (cnt) {
-            if (cache) {
-                responseJson = executeHttp(channel, req);
-                responseCache.put(key, responseJson);
-            } else {
-                responseJson = responseCache.get(key);
-                if (responseJson == null) {
-                    throw new RuntimeException("request cache miss occurred.");
+            try {
+                if (cache) {
+                    responseJson = executeHttp(channel, req);
+                    responseCache.put(key, responseJson);
                 } else {
-                    DebugLog.debug("http", "use-cache:" + key);
+                    responseJson = responseCache.get(key);
+                    if (responseJson == null) {
+                        throw new RuntimeException("request cache miss occurred.");
+                    } else {
+                        DebugLog.debug("http", "use-cache:" + key);
+                    }
                 }
-            }
-
-            // The last caller out removes both the counter and the stored response.
-            if (cnt.decrementAndGet() == 0) {
-                synchronized (inFlightCounts) {
-                    inFlightCounts.remove(key);
+            } finally {
+                // The last caller out removes both the counter and the stored response.
+                if (cnt.decrementAndGet() == 0) {
+                    synchronized (inFlightCounts) {
+                        inFlightCounts.remove(key);
+                    }
+                    responseCache.remove(key);
                 }
-                responseCache.remove(key);
             }
         }
 
