@@ -65,6 +65,7 @@ open class DepositWithdrawCellView : LinearLayout {
             binding.description.setVisibility(View.GONE)
         } else {
 
+            binding.description.setVisibility(View.VISIBLE)
             binding.description.setText(description)
 
             // With a description shown, the icon gets the large margin above and below. Its left
