@@ -31,7 +31,7 @@ public abstract class OrientationLockedDialogFragment extends BaseDialogFragment
 	protected static void setFullscreenFlags(Window window) {
 		// Applied only below API level R.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 
