@@ -1,5 +1,7 @@
 package app.font;
 
+import androidx.core.util.Pair;
+
 import com.airbnb.lottie.model.MutablePair;
 
 import android.content.res.AssetManager;
@@ -15,11 +17,11 @@ import java.util.Map;
 public class FontCache {
 
     /**
-     * The same lookupKey object is passed to both get and put, so every cache entry is stored
-     * under this one instance.
+     * The same lookupKey object is reused for every get; each cache entry is stored under its own
+     * Pair, which MutablePair.equals matches.
      */
     private final MutablePair<String> lookupKey = new MutablePair<>();
-    private final Map<MutablePair<String>, Typeface> typefaceCache = new HashMap<>();
+    private final Map<Pair<String, String>, Typeface> typefaceCache = new HashMap<>();
     private final Map<String, Typeface> assetTypefaces = new HashMap<>();
     private final AssetManager assets;
 
@@ -81,7 +83,7 @@ public class FontCache {
         if (typeface != null) return typeface;
         Typeface newTypeface = loadTypeface(fontFamily);
         newTypeface = applyStyle(newTypeface, style);
-        typefaceCache.put(lookupKey, newTypeface);
+        typefaceCache.put(new Pair<>(fontFamily, style), newTypeface);
         return newTypeface;
     }
 
