@@ -85,7 +85,7 @@ public final class BandsCalculator {
             }
 
             // Bars below high2 - 1 are never visited by the walk, so they are set to NaN here.
-            if(size > high2) {
+            if(size > high2 - 1) {
                 for(int i = high2 - 2; i >= 0; i--) {
                     low1Max[i] = Double.NaN;
                 }
@@ -136,7 +136,7 @@ public final class BandsCalculator {
                 }
             }
 
-            if(size > low1) {
+            if(size > low1 - 1) {
                 for(int i = low1 - 2; i >= 0; i--) {
                     high1Min[i] = Double.NaN;
                 }
