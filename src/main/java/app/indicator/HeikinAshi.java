@@ -40,9 +40,9 @@ public class HeikinAshi {
 
         // Open 10, high 14, low 8 and close 12 give 11.
         double haClose = (normalBar.open + normalBar.high + normalBar.low + normalBar.close) / 4.0;
-        // High and low are copied unchanged from the real bar.
-        double haHigh  = normalBar.high;
-        double haLow   = normalBar.low;
+        // High and low come from the real bar, widened to include the smoothed open and close.
+        double haHigh  = Math.max(normalBar.high, Math.max(haOpen, haClose));
+        double haLow   = Math.min(normalBar.low, Math.min(haOpen, haClose));
 
         // Volume is always 0.0 in converted bars.
         return new TechnicalIndicatorRow(normalBar.date, haOpen, haHigh, haLow, haClose, 0.0, false);
