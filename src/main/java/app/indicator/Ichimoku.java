@@ -110,8 +110,8 @@ public final class Ichimoku
 			}
 
 			// Bars before the first full window get NaN. When n equals the horizon, the one value
-			// computed above is cleared as well.
-			if (n > uConversionHorizon)
+			// computed above is kept.
+			if (n > uConversionHorizon - 1)
 			{
 				for (int tt = uConversionHorizon - 2; tt >= 0; tt--)
 				{
@@ -180,7 +180,7 @@ public final class Ichimoku
 				t--;
 			}
 
-			if (n > uBaseHorizon)
+			if (n > uBaseHorizon - 1)
 			{
 				for (int tt = uBaseHorizon - 2; tt >= 0; tt--)
 				{
