@@ -53,13 +53,12 @@ public final class MovingAverage {
 
         // first EMA
         double ema = sum / startIdx;
-        // Steps back to the last seeded index. The seed stored there is replaced on the next
-        // loop's first pass.
+        // Steps back to the last seeded index. The seed stored there is kept.
         k2 = k2 - 1;
         out[k2] = new EmaPoint(ema);
 
-        // Smoothing starts again at the seed bar
-        for(int i = k2; i < input.length; i++) {
+        // Smoothing starts at the bar after the seed bar
+        for(int i = k2 + 1; i < input.length; i++) {
             ema += k * (input[i] - ema);
             out[i] = new EmaPoint(ema);
         }
