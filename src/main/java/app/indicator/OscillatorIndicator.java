@@ -113,7 +113,7 @@ public final class OscillatorIndicator {
                     ((TechnicalIndicatorRow) prices[i]).dmiMinus = mdi;
 
                     // DX = |+DI - -DI| / (+DI + -DI) × 100
-                    dx[i] = (Math.abs(pdi - mdi) / (pdi + mdi)) * 100.0;
+                    dx[i] = (pdi + mdi == 0.0) ? 0.0 : (Math.abs(pdi - mdi) / (pdi + mdi)) * 100.0;
                 }
             }
 
