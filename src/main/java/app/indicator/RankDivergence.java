@@ -156,12 +156,12 @@ public final class RankDivergence
 			resultItem.macd = Double.isNaN(fValue) ? null : fValue;
 			resultItem.macdSignal = Double.isNaN(fSignal) ? null : fSignal;
 
-			if (fValue == Double.NaN)
+			if (Double.isNaN(fValue))
 			{
 				fValue = 0.0;
 			}
 
-			if (fSignal == Double.NaN)
+			if (Double.isNaN(fSignal))
 			{
 				fSignal = 0.0;
 			}
