@@ -161,6 +161,7 @@ public class Macd extends LineIndicatorBase implements IndicatorDefinition {
         List<IndicatorParameter> list = this.parametersByBarType.get(this.technicalContext.getSetting().getBarType());
         if (list == null) {
             list = new ArrayList<>();
+            this.parametersByBarType.put(this.technicalContext.getSetting().getBarType(), list);
         }
 
         // Entries 0 to 2 are short EMA, long EMA and signal EMA. describe() reads them by these
