@@ -199,7 +199,7 @@ public class DisclaimerFragment extends BaseFragment {
         };
 
         DisclaimerAgreement agreement = new DisclaimerAgreement();
-        agreement.setDisplayNextTime(agree);
+        agreement.setDisplayNextTime(!agree);
 
         agreementTask.execute(agreement);
     }
