@@ -39,9 +39,11 @@ public class MailEventBaseFragment extends SettingBaseFragment {
   private void saveMailEvents() {
     // key "0" is the main address, "1" the sub address
     Map<String, MailEventSetting.MailEvent> map = this.mailEventSetting.getMailEvent().get(this.mailActionId);
-    applyToggle(this.mainMailCheck, map, "0");
-    applyToggle(this.subMailCheck, map, "1");
-    runTask(this.saveTask, this.mailEventSetting);
+    if (map != null) {
+      applyToggle(this.mainMailCheck, map, "0");
+      applyToggle(this.subMailCheck, map, "1");
+      runTask(this.saveTask, this.mailEventSetting);
+    }
   }
   
   /**
