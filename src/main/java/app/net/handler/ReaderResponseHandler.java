@@ -17,7 +17,7 @@ import org.json.JSONException;
 public abstract class ReaderResponseHandler extends HttpResponseHandler {
 
     /**
-     * Used only when the response has no Content-Encoding header.
+     * Used only when the response's Content-Type header names no charset.
      */
     protected String charset = "UTF-8";
 
@@ -29,9 +29,9 @@ public abstract class ReaderResponseHandler extends HttpResponseHandler {
             JSONException {
         BufferedReader reader = null;
         try {
-            // The header value is used as a charset name; a name Java does not know throws
-            // UnsupportedEncodingException.
-            String encoding = conn.getContentEncoding();
+            // The Content-Type charset parameter is used as a charset name; a name Java does
+            // not know throws UnsupportedEncodingException.
+            String encoding = charsetOf(conn.getContentType());
             if (encoding == null) {
                 encoding = this.charset;
             }
@@ -46,6 +46,20 @@ public abstract class ReaderResponseHandler extends HttpResponseHandler {
                 reader.close();
             }
         }
+    }
+
+    private static String charsetOf(String contentType) {
+        if (contentType == null) {
+            return null;
+        }
+        for (String param : contentType.split(";")) {
+            param = param.trim();
+            if (param.regionMatches(true, 0, "charset=", 0, 8)) {
+                String name = param.substring(8).replace("\"", "").trim();
+                return name.length() > 0 ? name : null;
+            }
+        }
+        return null;
     }
 
     @Override
