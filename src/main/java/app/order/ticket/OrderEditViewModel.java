@@ -126,7 +126,8 @@ public class OrderEditViewModel extends ViewModel {
             return false;
         }
         boolean isOrderRateChanged =
-                (orderRate.hasNoValue()) || (order.getOrderRate().compareTo(orderRate.getValue()) != 0);
+                (orderRate.hasNoValue()) || (order.getOrderRate() == null)
+                        || (order.getOrderRate().compareTo(orderRate.getValue()) != 0);
         return isOrderRateChanged;
     }
 
