@@ -117,7 +117,7 @@ public class ScreenHostFragment extends BaseFragment implements ScreenHost, Back
                 fragment.setArguments(screenArgs.getChildArgs());
 
                 transaction.replace(R.id.screen_container, fragment, "SCREEN");
-                transaction.commit();
+                transaction.commitNow();
 
             } catch(java.lang.InstantiationException | IllegalAccessException e) {
 
