@@ -92,6 +92,9 @@ public class SeldaRexPanelFragment extends OrderEntryFragment {
 		super.initOrderEntry();
 		// The chart is created after the parent's order entry setup.
 		this.initChartFragment();
+		if (!this.chartVisible) {
+			this.setChartVisible(false);
+		}
 	}
 
 	@Override
