@@ -136,12 +136,12 @@ public class InformationPagerFragment extends BaseFragment {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
       // currentFragment remembers the last object passed in. A different object is stored and
-      // given setUserVisibleHint(true); the same object again gets setUserVisibleHint(false).
+      // given setUserVisibleHint(true); the same object again also gets setUserVisibleHint(true).
       if (currentFragment != object) {
         currentFragment = (Fragment) object;
         currentFragment.setUserVisibleHint(true);
       } else {
-        currentFragment.setUserVisibleHint(false);
+        currentFragment.setUserVisibleHint(true);
       }
 
       super.setPrimaryItem(container, position, object);
