@@ -268,7 +268,6 @@ public class ChangeOrderBaseFragment extends Fragment {
     OrderValidator validator = new OrderValidator();
     if (!validator.validateOrder(order)) {
       this.showError(this.createErrorDialog(), validator.getErrorMessage());
-      AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
 
     } else if (this.canSubmit()) {
       // The flag is set before the task starts and is cleared in notifyComplete. A second tap
