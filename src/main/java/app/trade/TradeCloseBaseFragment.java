@@ -104,6 +104,8 @@ public class TradeCloseBaseFragment extends BaseFragment {
         super.onPause();
 
         AppEventBroadcaster.unregisterReceiver(errorMessageReceiver);
+
+        this.orderViewModel.setStreaming(false);
     }
 
     @Override
