@@ -171,11 +171,17 @@ public class OcoChangeConfirmFragment extends AbstractOrderConfirmDialog {
             // This replaces the rate that bindOco1Order wrote from the stored leg, so the edited
             // rate shows. It has to stay after the leg bind calls.
             this.oco1OrderRateView.setValue(order.getOrderRate());
+            // 期限
+            TradeDisplayUtils.setEffectivePeriodView(getContext(), this.oco1EffectivePeriodView, order.getEffectivePeriodType(),
+                    order.getEffectivePeriodDatetime());
         } else {
             if (this.rateModified) {
                 TradeDisplayUtils.setBoldTypeface(this.oco2OrderRateView);
             }
             this.oco2OrderRateView.setValue(order.getOrderRate());
+            // 期限
+            TradeDisplayUtils.setEffectivePeriodView(getContext(), this.oco2EffectivePeriodView, order.getEffectivePeriodType(),
+                    order.getEffectivePeriodDatetime());
         }
     }
 
