@@ -212,8 +212,11 @@ public class MultiCloseOcoBaseFragment extends BaseRateFragment {
    * @param dataList 取得結果
    */
   private void onPositionsLoaded(List<Position> dataList) {
-    // Only the first position's symbol configures the pickers. An empty list throws
-    // IndexOutOfBoundsException.
+    // Only the first position's symbol configures the pickers. An empty list leaves them as they
+    // are.
+    if (dataList.isEmpty()) {
+      return;
+    }
     Symbol symbol = dataList.get(0).getSymbol();
     lotNumberPicker.setDescription(symbol, false);
     orderRatePicker.setSymbol(symbol);
