@@ -295,8 +295,9 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
         // The first position's symbol drives both the description and the slippage picker. An
         // empty list throws.
         Symbol symbol = value.get(0).getSymbol();
-        this.approximatePlView.setDescription(symbol, false);
+        this.approximatePlView.setDescription(symbol, this.isBitMatch());
         this.slippageNumberPicker.setSymbol(symbol);
+        this.updateBitMatchUi();
     }
 
     private void onApproximateValueChanged(BigDecimal value) {
