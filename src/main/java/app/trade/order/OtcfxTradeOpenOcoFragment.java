@@ -82,7 +82,6 @@ public final class OtcfxTradeOpenOcoFragment extends TradeOpenOcoFragment2 imple
         }
         // Called only after every field above has been assigned.
         initializeViews();
-        initializeViews();
     }
 
     @Override
