@@ -81,9 +81,10 @@ public class TradeOpenSingleFragment extends TradeOpenBaseFragment {
 
     if (getView() != null && orderViewModel != null) {
       final LifecycleOwner owner = getViewLifecycleOwner();
-      // The summary is recomputed on any change to these three values. The LiveData passed in is
+      // The summary is recomputed on any change to these four values. The LiveData passed in is
       // ignored.
       LiveDataUtils2.observeAll(Arrays.asList(orderViewModel.buySellType,
+                                              orderViewModel.symbol,
                                               orderViewModel.orderQuantity,
                                               orderViewModel.orderRate),
                                 owner,
