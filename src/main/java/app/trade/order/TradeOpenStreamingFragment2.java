@@ -112,7 +112,6 @@ public final class TradeOpenStreamingFragment2
 
         // Runs only after every view field and listener above has been assigned.
         this.initializeView();
-        this.initializeView();
     }
 
     @Override
