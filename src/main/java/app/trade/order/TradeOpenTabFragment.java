@@ -237,8 +237,10 @@ public class TradeOpenTabFragment extends BaseFragment {
     }
 
     private void onRateStatusChanged(Outcome outcome) {
-        orderViewModel.rateError.setValue(true);
-        this.reportError(outcome.error);
+        if (outcome.error != null) {
+            orderViewModel.rateError.setValue(true);
+            this.reportError(outcome.error);
+        }
     }
 
     private void onRateUpdated(Rate r) {
