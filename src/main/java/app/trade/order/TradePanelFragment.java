@@ -207,7 +207,7 @@ public class TradePanelFragment extends Fragment {
     private void onRateUpdated(Rate rate) {
         chartFragment.setRate(rate);
 
-        orderEntryView.setRate(rate, SymbolSetting.find(Property.getDefaultOrderSymbol()).getUserQuantity());
+        orderEntryView.setRate(rate, SymbolSetting.find(viewModel.symbol.getValue()).getUserQuantity());
 
         onRateTimeUpdated(rate.getUpdatedDatetime());
     }
