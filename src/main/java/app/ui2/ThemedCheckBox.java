@@ -91,7 +91,7 @@ public class ThemedCheckBox extends AppCompatCheckBox {
             int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
 
             int[] colors = new int[states.length];
-            int disabledColor = MaterialColors.layer(colorPrimary, colorSurface, 1.0f);
+            int disabledColor = MaterialColors.layer(colorSurface, colorPrimary, 1.0f);
             colors[0] = disabledColor;
             int checkedColor = MaterialColors.layer(colorPrimary, colorOnSurface, 0.54f);
             colors[1] = checkedColor;
