@@ -212,7 +212,10 @@ public class WebViewFragment extends BaseWebViewFragment {
             launchFileChooser();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
             DebugLog.debug("AccountCancellation", "#onShowFileChooser deny");
-            completeFileChooser(null);
+            cameraImageUri = null;
+            fileChooserLauncher.launch(Intent.createChooser(
+                    fileChooserParams.createIntent(), getString(R.string.chooser_intent_title)
+            ));
         } else {
             DebugLog.debug("AccountCancellation", "#onShowFileChooser not allow");
             cameraPermissionLauncher.launch(Manifest.permission.CAMERA);
