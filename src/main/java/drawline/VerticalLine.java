@@ -19,7 +19,7 @@ public class VerticalLine extends PlotLineComponent {
 
     @Override
     protected void setItemPoint(Series item, DataPoint p) {
-        super.setItemPoint(item, p != null ? DataPoint.ofY(p.valueX) : null);
+        super.setItemPoint(item, p != null ? DataPoint.ofX(p.valueX) : null);
     }
 
     @Override
