@@ -36,8 +36,10 @@ public class ChartOrderPanelBase extends OrderEntryFragment {
     }
 
     protected void initRate() {
-        rate = new Rate();
-        rate.setSymbol(Property.getDefaultOrderSymbol());
+        if (rate == null) {
+            rate = new Rate();
+            rate.setSymbol(Property.getDefaultOrderSymbol());
+        }
         // Needs getView to be non-null, so call it only after the view exists. An unrestored
         // visibility is 0, which is View.VISIBLE.
         getView().setVisibility(visibility);
