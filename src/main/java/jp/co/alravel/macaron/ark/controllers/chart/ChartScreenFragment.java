@@ -1200,6 +1200,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
             @Override
             public void onTouchCancel(ChartView view, DrawComponent component, MotionEvent event) {
                 super.onTouchCancel(view, component, event);
+                updateHitRect();
                 updateMagnifierPosition(event);
             }
 
@@ -1527,10 +1528,9 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
                 Symbol symbol = (Symbol) args.getSerializable("symbol");
                 if (symbol != null) {
                     // Same symbol instance as already shown: nothing to reload.
-                    if (Property.getDefaultOrderSymbol() == symbol) {
-                        return;
+                    if (Property.getDefaultOrderSymbol() != symbol) {
+                        selectSymbol(symbol);
                     }
-                    selectSymbol(symbol);
                 }
                 ScreenCooperationManager.advanceQueue();
             }
