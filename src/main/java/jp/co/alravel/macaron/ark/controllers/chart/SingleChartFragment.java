@@ -433,5 +433,6 @@ public final class SingleChartFragment extends ChartScreenFragment implements Ha
 		this.magnifyingGlassView = null;
 		this.magnifyingGlassContainer = null;
 		this.chartLayout2 = null;
+		this.toolbarToggleView = null;
 	}
 }
