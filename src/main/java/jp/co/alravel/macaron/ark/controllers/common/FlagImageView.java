@@ -32,7 +32,7 @@ public class FlagImageView extends AppCompatImageView {
    */
   private int getFlagResourceId(String value) {
     // The resource name is the lowercased code, for example "JP" becomes "jp".
-    String resourceName = value.toLowerCase(Locale.getDefault());
+    String resourceName = value.toLowerCase(Locale.ROOT);
     Context context = this.getContext();
     String packageName = context.getPackageName();
     // getIdentifier returns 0 when there is no drawable with that name.
