@@ -76,6 +76,7 @@ public class MessageDialogFragment extends OrientationLockedDialogFragment {
                 parameter.putInt("negativeButtonCaptionResId", negativeMessageResId);
             }
             parameter.putCharSequence("messageString", message);
+            parameter.remove("messageResId");
             setArguments(parameter);
         }
         super.showIfAbsent();
