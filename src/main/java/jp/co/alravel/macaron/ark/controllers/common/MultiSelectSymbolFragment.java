@@ -82,14 +82,17 @@ public class MultiSelectSymbolFragment extends OrientationLockedDialogFragment {
     }
 
     /**
-     * Submitting without a listener throws, and the message names the parent fragment's class.
+     * Submitting without a listener throws, and the message names the parent fragment's class, or
+     * the activity's class when there is no parent fragment.
      */
     private void submitSelection() {
 
         if (listener == null) {
 
             String errorMessage = "MultiSelectSymbolFragment : OnSymbolSelectedListener is null.";
-            throw new RuntimeException(errorMessage + " parent=" + getParentFragment().getClass().getSimpleName());
+            throw new RuntimeException(errorMessage + " parent=" + (getParentFragment() != null
+                    ? getParentFragment().getClass().getSimpleName()
+                    : getActivity().getClass().getSimpleName()));
         }
 
         // The preselected codes keep their given order, and the new picks follow in default sort
