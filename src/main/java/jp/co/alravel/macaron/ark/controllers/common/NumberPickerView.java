@@ -239,10 +239,16 @@ public class NumberPickerView extends LinearLayout
           }
           switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
-              numberTextView.focusSearch(View.FOCUS_LEFT).requestFocus();
+              View left = numberTextView.focusSearch(View.FOCUS_LEFT);
+              if (left != null) {
+                left.requestFocus();
+              }
               return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-              numberTextView.focusSearch(View.FOCUS_RIGHT).requestFocus();
+              View right = numberTextView.focusSearch(View.FOCUS_RIGHT);
+              if (right != null) {
+                right.requestFocus();
+              }
               return true;
           }
         }
@@ -597,7 +603,7 @@ public class NumberPickerView extends LinearLayout
       // If a pad was open when state was saved, it is found or created again and bound to this
       // view instance.
       if (numberPadShown) {
-        createNumberPad();
+        numberPad = createNumberPad();
       }
       this.dismissNumberPadOnDetach = bundle.getBoolean("dismissNumberPadOnDetach");
       numberTextView.onRestoreInstanceState(BundleHelper.getParcelable(bundle, "numberTextView"));
