@@ -49,6 +49,9 @@ public class RateNumberPicker extends NumberPickerView {
 
         @Override
         public boolean isRateEnabled(Object sender) {
+            if (delegate != null) {
+                return delegate.isRateEnabled(RateNumberPicker.this);
+            }
             return true;
         }
 
