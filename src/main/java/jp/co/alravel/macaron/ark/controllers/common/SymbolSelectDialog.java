@@ -114,7 +114,7 @@ public class SymbolSelectDialog extends OrientationLockedDialogFragment {
         // Without an initial category the user can switch categories, starting at the selected
         // symbol's. With one, the group is hidden and the list stays in that category.
         if (initialCategory == null) {
-            categoryGroup.setCheckedValue(selectedSymbol.getCategoryType().toString());
+            categoryGroup.setCheckedValue(categoryType != null ? categoryType : selectedSymbol.getCategoryType().toString());
             categoryGroup.setVisibility(View.VISIBLE);
         } else {
             categoryGroup.setCheckedValue(initialCategory.toString());
