@@ -247,7 +247,7 @@ public class TypedNumberPad extends NumberPad {
             if (numberPadView.getValue() == null || "0".equals(text)) {
                 numberPadView.setValue(new BigDecimal(digitString).negate());
             } else {
-                BigDecimal newValue = new BigDecimal(numberPadView.getText() + digitString);
+                BigDecimal newValue = new BigDecimal(text + digitString);
                 numberPadView.setValue(newValue);
             }
         } else if ("0".equals(text)) {
