@@ -224,7 +224,7 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
         // No view for this position yet. Retry through post while the position is still below the
         // item count, and stop once it is not, for example after removal.
         if (viewHolder == null) {
-            if (position < recyclerView.getAdapter().getItemCount()) {
+            if (position >= 0 && position < recyclerView.getAdapter().getItemCount()) {
                 recyclerView.post(
                         new Runnable() {
                             @Override
