@@ -51,6 +51,7 @@ public class OrderSettingDetailFragment extends BaseFragment implements ErrorLis
   OrderSettingType settingType;
   protected boolean needsReload;
   private final BackgroundTask<Void, List<Rate>> ratesCallback = new LoadRatesTask();
+  private volatile String ratesCategory;
 
   /**
    * OTCEX uses the OTCEX list and any other category uses the OTCFX list. valueOf throws if the
@@ -79,6 +80,7 @@ public class OrderSettingDetailFragment extends BaseFragment implements ErrorLis
   private void loadRates() {
     // Quantity cells show the minimum unit, not an ask rate, so no rates are fetched for them.
     if (!settingType.equals(OrderSettingType.QUANTITY)) {
+      ratesCategory = categoryGroup.getCheckedValue();
       runTaskWithContext(ratesCallback, null, this);
     }
   }
@@ -250,7 +252,7 @@ public class OrderSettingDetailFragment extends BaseFragment implements ErrorLis
 
     @Override
     protected List<Rate> doInBackground(final Void aVoid) {
-      SymbolCategoryType selectedCategoryType = SymbolCategoryType.valueOf(categoryGroup.getCheckedValue());
+      SymbolCategoryType selectedCategoryType = SymbolCategoryType.valueOf(ratesCategory);
       final List<Symbol> symbols = Symbol.findByCategoryType(selectedCategoryType);
       return Rate.findBySymbols(symbols);
     }
