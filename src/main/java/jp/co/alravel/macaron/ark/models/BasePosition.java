@@ -171,7 +171,8 @@ public abstract class BasePosition extends BaseModel {
         // スワップがnullの場合
         || getSwapAmount() == null
         // 取引手数料がnullの場合
-        || getTradeCommision() == null) {
+        || getTradeCommision() == null
+        || getExecutionRateNoRounding() == null) {
       return null;
     }
 
