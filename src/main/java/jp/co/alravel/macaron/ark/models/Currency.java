@@ -160,10 +160,12 @@ public class Currency extends BaseModel implements Comparable<Currency>  {
             Currency currency = cache.get(code);
             
             if (currency == null) {
-                // On a miss the currency is read through the DAO and cached under the given code,
-                // so later lookups skip storage.
+                // On a miss the currency is read through the DAO and, when found, cached under the
+                // given code, so later lookups skip storage.
                 currency = getCurrencyService().findFirst(new String[]{code});
-                cache.put(code,  currency);
+                if (currency != null) {
+                    cache.put(code,  currency);
+                }
             }
             
             return currency;
