@@ -62,9 +62,9 @@ public class PagingResponse<M> extends BaseModel {
 	public Integer getTotalNumberOfPages(int submitNumberOfDocuments) {
 		if(null != this.totalNumberOfPages)
 			return this.totalNumberOfPages;
-		// Integer division truncates, so 25 items at 10 per page gives 2. A null totalSize fails
+		// A final partial page counts as a page, so 25 items at 10 per page gives 3. A null totalSize fails
 		// on unboxing.
-		return this.totalSize/submitNumberOfDocuments;
+		return this.totalSize/submitNumberOfDocuments + (this.totalSize % submitNumberOfDocuments == 0 ? 0 : 1);
 	}
 	
     
