@@ -35,9 +35,9 @@ public class PagingResponseCashBalanceList<M> extends BaseModel{
     if (totalNumberOfPages != null) {
       return totalNumberOfPages;
     }
-    // Integer division: totalSize 30 with pageSize 10 gives 3. A null totalSize throws on
+    // Rounds up: totalSize 30 with pageSize 10 gives 3, and 31 gives 4. A null totalSize throws on
     // unboxing, and pageSize 0 throws ArithmeticException.
-    return totalSize / pageSize;
+    return totalSize / pageSize + (totalSize % pageSize == 0 ? 0 : 1);
   }
 
   /**
