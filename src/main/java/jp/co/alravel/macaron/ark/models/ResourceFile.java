@@ -195,9 +195,9 @@ public class ResourceFile implements Comparable<ResourceFile> {
                     if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
                         continue;
                     }
-                    FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(buffer);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(buffer);
+                    }
                 }
             }
         }
