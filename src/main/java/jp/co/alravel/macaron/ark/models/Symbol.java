@@ -259,7 +259,9 @@ public class Symbol extends BaseModel implements Comparable<Symbol> {
 
 				// 銘柄を検索し、キャッシュに登録する
 				ret = getSymbolRepository().findFirst(new String[]{symbolCode});
-				cache.put(symbolCode, ret);
+				if (null != ret) {
+					cache.put(symbolCode, ret);
+				}
 			}
 			return ret;
 		}
