@@ -188,8 +188,8 @@ public class VersionModel extends BaseModel {
         // name must match and case counts. For example, "SC-0?D*" matches "SC-02D" and "SC-01DX"
         // but not "XSC-02D".
         for (String m : denyModels) { // リソース制限の機種分ループ
-            m = m.replace("*", ".*"); // 「*」をワイルドカードに変換
-            m = m.replace("?", "."); // 「?」をワイルドカードに変換
+            m = Pattern.quote(m).replace("*", "\\E.*\\Q"); // 「*」をワイルドカードに変換
+            m = m.replace("?", "\\E.\\Q"); // 「?」をワイルドカードに変換
             m = "^" + m + "$"; // 先頭から末尾まで一致させるため「^」「$」で囲む
             Pattern p = Pattern.compile(m);
             Matcher matcher = p.matcher(model);
