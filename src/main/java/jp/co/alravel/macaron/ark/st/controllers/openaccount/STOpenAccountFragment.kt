@@ -52,14 +52,16 @@ open class STOpenAccountFragment : Fragment(), OpenAccountCallbacks, Cancellable
                 val imageUrl = UrlUtils.getUrlForCurrentTheme(context, "banner_open_account_image_url")
                 BannerInfo.findOne(stLinkUrl, imageUrl)
             }
-            bindBanner(bannerInfo)
+            if (binding != null) {
+                bindBanner(bannerInfo)
+            }
         }
     }
 
     private fun showDefaultBanner() {
         // onError can arrive after the fragment is detached, when context is null and the view may
         // be gone.
-        if (!isAdded) {
+        if (!isAdded || binding == null) {
             return
         }
         binding!!.iconImage.setImageResource(R.drawable.st_image_banner)
