@@ -525,6 +525,10 @@ open class STOTCEXOpenMarketConfirmFragment : BaseFragment(), CancellableJobs, E
     override fun onDestroyView() {
         super.onDestroyView()
 
+        if (this::soundPool.isInitialized) {
+            soundPool.release()
+        }
+
         // The binding getter throws from here until the next onCreateView.
         _binding = null
     }
