@@ -60,9 +60,9 @@ open class ListCell(context: Context) : ProductListCell(context) {
     fun bindListItem(productListItem: STProductListItem, cellPosition: STListCellPosition) {
         val drawable = ContextCompat.getDrawable(context, R.drawable.st_product_list_divider_background)
         // Zero insets keep the divider at full size. Each separator gets its own wrapper around
-        // the same drawable.
+        // its own drawable instance.
         this.getBinding().symbolCell.shortSeparatorBackground = InsetDrawable(drawable, 0, 0, 0, 0)
-        this.getBinding().symbolCell.bottomSeparatorBackground = InsetDrawable(drawable, 0, 0, 0, 0)
+        this.getBinding().symbolCell.bottomSeparatorBackground = InsetDrawable(ContextCompat.getDrawable(context, R.drawable.st_product_list_divider_background), 0, 0, 0, 0)
         this.getBinding().symbolCell.updateSeparator(cellPosition)
         // Separators and position are set before the shared data binding.
         this.bind(productListItem)
