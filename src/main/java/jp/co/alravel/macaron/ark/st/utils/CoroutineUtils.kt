@@ -2,10 +2,12 @@ package jp.co.alravel.macaron.ark.st.utils
 
 import app.navigation.ErrorListener
 import app.navigation.TaskCallback
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -35,6 +37,8 @@ fun CancellableJobs.withLoading(
         try {
             waitingViewHandler?.onStart()
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             errorHandler?.onError(e)
         } finally {
@@ -46,13 +50,13 @@ fun CancellableJobs.withLoading(
 
 /** Starts block on the main thread as one of jobs; an exception goes to errors. */
 fun launchInScope(jobs: CancellableJobs, errors: ErrorListener? = null, block: suspend CoroutineScope.() -> Unit) =
-    jobs.withLoading(errors, null) { CoroutineScope(Dispatchers.Main).block() }
+    jobs.withLoading(errors, null) { coroutineScope { block() } }
 
 fun launchScoped(jobs: CancellableJobs, block: suspend CoroutineScope.() -> Unit) = launchInScope(jobs, null, block)
 
 /** As launchInScope, with the progress view shown while block runs. */
 fun launchWithProgress(jobs: CancellableJobs, errors: ErrorListener?, progress: TaskCallback?, block: suspend CoroutineScope.() -> Unit) =
-    jobs.withLoading(errors, progress) { CoroutineScope(Dispatchers.Main).block() }
+    jobs.withLoading(errors, progress) { coroutineScope { block() } }
 
 /** Runs a blocking call (a DAO or server request) off the main thread and returns its result. */
 suspend fun <T> runOnIo(block: () -> T): T = withContext(Dispatchers.IO) { block() }
