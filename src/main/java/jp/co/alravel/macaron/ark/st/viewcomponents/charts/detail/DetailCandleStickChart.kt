@@ -114,7 +114,8 @@ class DetailCandleStickChart(
             // Mark the entries holding the highest and the lowest values
             candleEntries.maxWithOrNull(HighValueComparator())
                 ?.drawAbove = true
-            candleEntries.minWithOrNull(LowValueComparator())
+            candleEntries.filter { (it.entry as? ExtendedChartBar)?.extraLow != null }
+                .minWithOrNull(LowValueComparator())
                 ?.drawBelow = true
 
             this.data = null
