@@ -17,7 +17,7 @@ public class ChartSubscriber
 
     /**
      * cache and lastBarDatetime are indexed like the param list and sized by the last subscribe
-     * call.
+     * call, or by the polled list when its size differs.
      */
     private ChartData[] cache;
     private Date[] lastBarDatetime;
@@ -57,6 +57,11 @@ public class ChartSubscriber
         boolean firstTime = this.firstTime;
         // Only the first subscribed list is polled; each subscribe resizes cache to its own list.
         List<ChartSubscriberParam> subs = subscribers.iterator().next();
+        if (cache.length != subs.size()) {
+            cache = new ChartData[subs.size()];
+            lastBarDatetime = new Date[subs.size()];
+            firstTime = true;
+        }
 
         // キャッシュが有る場合、最初の呼び出しではないとみなす
         firstTime = this.hasCache(subs) ? false : firstTime;
