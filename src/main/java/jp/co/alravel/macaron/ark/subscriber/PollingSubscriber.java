@@ -215,7 +215,9 @@ abstract public class PollingSubscriber<Param, Model> implements Serializable {
     if (this.paused) {
       return;
     }
-    tempExecutor = Executors.newSingleThreadExecutor();
+    if (tempExecutor == null) {
+      tempExecutor = Executors.newSingleThreadExecutor();
+    }
     tempExecutor.execute(new SafeRunnable() {
       @Override
       public void doRun() {
