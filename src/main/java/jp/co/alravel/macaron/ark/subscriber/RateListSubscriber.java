@@ -22,6 +22,7 @@ import jp.co.alravel.macaron.ark.models.Symbol;
  */
 public class RateListSubscriber extends PollingSubscriber<RateListSearchCondition, List<Rate>> {
 	private Map<Symbol, Rate> cache = new ConcurrentHashMap<>();
+	private Map<Symbol, Integer> symbolCounts = new ConcurrentHashMap<>();
 	private int pollingInterval;
 	private transient Handler handler2 = new Handler(Looper.getMainLooper());
 
@@ -118,6 +119,8 @@ public class RateListSubscriber extends PollingSubscriber<RateListSearchConditio
 
 		if (condition.getSymbols() != null) {
 			for (Symbol s : condition.getSymbols()) {
+				Integer count = this.symbolCounts.get(s);
+				this.symbolCounts.put(s, count == null ? 1 : count + 1);
 				if (! this.cache.keySet().contains(s)) {
 					Rate rate = new Rate();
 					rate.setSymbol(s);
@@ -133,7 +136,13 @@ public class RateListSubscriber extends PollingSubscriber<RateListSearchConditio
 
 		if (condition.getSymbols() != null) {
 			for (Symbol s : condition.getSymbols()) {
-				// Removes the symbol even if another subscribed condition still lists it.
+				// Removes the symbol only when no other subscribed condition still lists it.
+				Integer count = this.symbolCounts.get(s);
+				if (count != null && count > 1) {
+					this.symbolCounts.put(s, count - 1);
+					continue;
+				}
+				this.symbolCounts.remove(s);
 				if (this.cache.keySet().contains(s)) {
 					this.cache.remove(s);
 				}
