@@ -62,9 +62,7 @@ public class RateSubscriber extends PollingSubscriber<Symbol, Rate> {
 		rate.setMidStatus(status);
 
 		// Only symbols seeded by subscribe are cached and compared on the next run.
-		if (cache.keySet().contains(rate.getSymbol())) {
-			cache.put(rate.getSymbol(), rate);
-		}
+		cache.replace(rate.getSymbol(), rate);
 	}
 
 	@Override
