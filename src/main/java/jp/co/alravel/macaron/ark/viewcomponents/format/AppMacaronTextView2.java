@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.TextViewCompat;
@@ -60,15 +61,17 @@ public class AppMacaronTextView2 extends AppCompatTextView {
     @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
-        // Keeps the current on/off state. Max lines go back to 1, and the new size, cast to an
-        // int, becomes the max.
-        this.applyAutoSizeConfig(isRtl(), null, null, (int) size, null);
+        // Keeps the current on/off state. Max lines go back to 1, and the new size, converted to
+        // pixels and cast to an int, becomes the max.
+        this.applyAutoSizeConfig(isRtl(), null, null, (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, size, this.getResources().getDisplayMetrics()), null);
     }
 
     @Override
     public void setTextSize(int unit, float size) {
         super.setTextSize(unit, size);
-        this.applyAutoSizeConfig(isRtl(), null, null, (int) size, null);
+        this.applyAutoSizeConfig(isRtl(), null, null, (int) TypedValue.applyDimension(
+                unit, size, this.getResources().getDisplayMetrics()), null);
     }
 
     /**
