@@ -163,8 +163,15 @@ public class AutoResizeImageView extends AppCompatImageView {
             // memory.
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(getResources(), resId, opts);
-            aspectWidth = opts.outWidth;
-            aspectHeight = opts.outHeight;
+            if (opts.outWidth > 0 && opts.outHeight > 0) {
+                aspectWidth = opts.outWidth;
+                aspectHeight = opts.outHeight;
+            } else {
+                // Not a bitmap (e.g. a vector), so the drawable's intrinsic size is used instead.
+                final Drawable drawable = getDrawable();
+                aspectWidth = drawable != null ? Math.max(drawable.getIntrinsicWidth(), 0) : 0;
+                aspectHeight = drawable != null ? Math.max(drawable.getIntrinsicHeight(), 0) : 0;
+            }
             new StringBuilder().append("setImageResource w=").append(aspectWidth).append(" h=").append(aspectHeight);
         } else {
             aspectWidth = 0;
