@@ -157,6 +157,7 @@ public abstract class Initializer {
      * added.
      */
     private void notifyError(final Exception e) {
+        synchronized (listeners) {
         if (listeners.size() > 0) {
             mainHandler.post(new SafeRunnable() {
                 @Override
@@ -172,6 +173,7 @@ public abstract class Initializer {
         } else {
             // 通知先がないので後で
             pendingError = e;
+        }
         }
     }
 
@@ -244,6 +246,7 @@ public abstract class Initializer {
      * listener already registered is not added twice.
      */
     public void addListener(ErrorAwareListener listener) {
+        synchronized (listeners) {
         // 追加されてなければ追加
         if (listeners.indexOf(listener) < 0) {
             listeners.add(listener);
@@ -260,6 +263,7 @@ public abstract class Initializer {
         if (pendingError != null) {
             notifyErrorTo(pendingError, listener);
             pendingError = null;
+        }
         }
     }
 
