@@ -435,6 +435,7 @@ public class NumberPad extends BaseDialogFragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The key must match the one read in restoreState.
 		outState.putParcelable("numberPadTextView", numberPadView.onSaveInstanceState());
 	}
@@ -458,7 +459,7 @@ public class NumberPad extends BaseDialogFragment {
 		Window window = dialog.getWindow();
 		// Only below API 30 are these window flags set.
 		if (Build.VERSION.SDK_INT < 30) {
-			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		// A transparent window background leaves only the layout's own background visible.
 		window.setBackgroundDrawable(new ColorDrawable(0));
