@@ -270,7 +270,10 @@ public class NavigationTabHost extends TabHost implements TabHost.OnTabChangeLis
         // rebuilt with the new args. The default tag is the class name, so navigating to a class
         // again reuses its tag.
         DialogHost nf = switchFragment(tagFragmentClass, args, tag, Boolean.TRUE);
-        tabStacks.get(getCurrentTabTag()).push(tag);
+        Stack<String> stack = tabStacks.get(getCurrentTabTag());
+        if (stack.isEmpty() || !stack.lastElement().equals(tag)) {
+            stack.push(tag);
+        }
         return nf;
     }
 
@@ -349,8 +352,8 @@ public class NavigationTabHost extends TabHost implements TabHost.OnTabChangeLis
      */
     protected DialogHost switchFragment(Class<? extends DialogHost> tagFragmentClass, Bundle arguments, String targetTag, boolean isReplace) {
         // A targetTag that is the same reference as currentTabName returns null without starting a
-        // transaction.
-        if (currentTabName == targetTag) {
+        // transaction, unless isReplace asks for the fragment to be rebuilt.
+        if (currentTabName == targetTag && !isReplace) {
             return null;
         }
 
