@@ -430,7 +430,7 @@ public class PharosChartView extends ChartView {
                 final RectF padding = new RectF(cs.getSubLabelLeftPadding(),
                         cs.getSubLabelTopPadding(), 0, 0);
                 final RectF base = new RectF(data.findItem(plot.name).getBounds());
-                drawIndicatorLabel(canvas, base, subLabels.get(index),
+                drawIndicatorLabel(canvas, base, index < subLabels.size() ? subLabels.get(index) : null,
                         seriesNameColor, padding);
             }
         };
@@ -537,12 +537,11 @@ public class PharosChartView extends ChartView {
         chartData = createChartData();
         chartData.initialize(getChartResources(), setting.deepClone());
         chartData.setChartView(this);
+        hSlider = createHSlider();
+        vSlider = createVSlider();
         chartData.setSeries(hSlider);
         chartData.setDataSet(vSlider);
         chartData.setDataWindow(dataWindow);
-
-        hSlider = createHSlider();
-        vSlider = createVSlider();
         hSlider.setChart(chartData);
         vSlider.setChart(chartData);
         dataWindow.setChart(chartData);
