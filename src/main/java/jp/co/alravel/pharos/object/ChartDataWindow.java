@@ -344,7 +344,7 @@ public class ChartDataWindow extends FrameLayout {
                 lay.addView(createLineRow("SLOW_STOCHASTICS_K_LINE_NAME", true));
             }
             if (isTechSettingEnabled(IndicatorType.STOCHASTICS, "SLOW_STOCHASTICS_SLOWPD_ENABLED")) {
-                lay.addView(createLineRow("SLOW_STOCHASTICS_SLOWPD_LINE_NAME", true));
+                lay.addView(createLineRow("SLOW_STOCHASTICS_SLOWPD_LINE_NAME", false));
             }
             if (isTechSettingEnabled(IndicatorType.STOCHASTICS, "SLOW_STOCHASTICS_PD_ENABLED")) {
                 lay.addView(createLineRow("SLOW_STOCHASTICS_PD_LINE_NAME", false));
