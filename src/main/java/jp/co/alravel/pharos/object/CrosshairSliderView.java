@@ -390,7 +390,7 @@ public class CrosshairSliderView extends FrameLayout
             // Nothing at the line's position, e.g. past the last bar, so the extended lookup is
             // tried.
             if (data == null) {
-                data = findBarAt(x);
+                data = findBarAt(position);
             }
 
             chart.getDataWindow().updateData(data, position);
