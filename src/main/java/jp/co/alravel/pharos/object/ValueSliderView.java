@@ -85,6 +85,10 @@ public class ValueSliderView extends VerticalSliderView {
                 touchY = moveLine(y);
                 result = true;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                rateText.setVisibility(GONE);
+                result = true;
+                break;
             case MotionEvent.ACTION_OUTSIDE:
             default:
                 result = true;
