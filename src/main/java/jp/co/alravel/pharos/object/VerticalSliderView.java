@@ -122,7 +122,7 @@ public class VerticalSliderView extends FrameLayout
         // moves to where that rate now maps. An empty label leaves the line where it is.
         String str = rateText.getText().toString().replaceAll(",", "");
         if (!TextUtils.isEmpty(str)) {
-            double rate = Float.parseFloat(str);
+            double rate = Double.parseDouble(str);
             setRate(rate);
         }
     }
@@ -175,7 +175,7 @@ public class VerticalSliderView extends FrameLayout
         // otherwise its top and bottom are kept.
         if (l != 0 || t != 0 || r != 0 || b != 0) {
             // 元々のlineの位置指定を保持
-            line.layout(left, t, right, b);
+            line.layout(0, t, right - left, b);
         }
     }
 
@@ -193,6 +193,9 @@ public class VerticalSliderView extends FrameLayout
         int plotBottom = (int) bounds.bottom;
         Rect rect = new Rect();
         chart.getChartView().getGlobalVisibleRect(rect);
+        int[] origin = new int[2];
+        chart.getChartView().getRootView().getLocationOnScreen(origin);
+        rect.offset(origin[0], origin[1]);
         // Keeps the line's centre inside the plot's top and bottom. When clamped, the returned
         // value is the edge in screen coordinates (chart's on-screen top plus plot edge), so the
         // next delta is measured from the edge rather than from the finger's overshoot.
