@@ -66,15 +66,15 @@ public class MagneticSnapper {
         int toIndex = (int) Math.min(Math.floor(rangeValues[0]), dataset.getItemCount() - 1);
 
         // A range wholly outside the dataset returns the touch point unchanged. A range between
-        // two indices gives fromIndex above toIndex, so the loop is skipped and fromIndex's close
-        // is returned.
+        // two indices gives fromIndex above toIndex, so the loop is skipped and fromIndex's nearest
+        // candidate is returned.
         if (fromIndex >= dataset.getItemCount() || toIndex < 0)
             return point;
 
         double bestX = fromIndex;
-        // Seeds the search with fromIndex's close; the first pass compares against it.
-        double bestY = ((OhlcItem) dataset.getItemAt(fromIndex)).close;
         ValueExtractor extractor = selectExtractor(dataset, magneticPosition);
+        // Seeds the search with fromIndex's nearest candidate; the first pass compares against it.
+        double bestY = nearestValue(extractor.extract((OhlcItem) dataset.getItemAt(fromIndex)), point.valueY);
 
         for (int i = fromIndex; i <= toIndex; i++) {
             // Every item must be an OhlcItem or the cast fails.
