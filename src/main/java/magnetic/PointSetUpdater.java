@@ -130,13 +130,13 @@ public class PointSetUpdater implements PointSetListener {
 
         if (delta < 0) {
             // Dragging down: limit scroll cap
-            double maxTranslate = minY - range.getEndY();
-            // Keeps endY plus delta at or above minY.
+            double maxTranslate = minY - range.getStartY();
+            // Keeps startY plus delta at or above minY.
             delta = Math.max(delta, maxTranslate);
         } else {
             // Dragging up: limit scroll cap
-            double maxTranslate = maxY - range.getStartY();
-            // Keeps startY plus delta at or below maxY. Example: maxY 120, startY 110 and delta 15
+            double maxTranslate = maxY - range.getEndY();
+            // Keeps endY plus delta at or below maxY. Example: maxY 120, endY 110 and delta 15
             // give 10.
             delta = Math.min(delta, maxTranslate);
         }
