@@ -466,7 +466,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
                 break;
             } else {
                 if (rangeAxis.getPosition() == 1) {
-                    widthLeft -= width;
+                    widthLeft += width;
                 } else {
                     widthRight += width;
                 }
@@ -1003,8 +1003,8 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
             } else if (boundSpace > (bounds.right - windowArea.right)) {
                 windowArea.right = bounds.right - boundSpace;
             }
-            windowArea.bottom -= scrollBoundSpace;
         }
+        windowArea.bottom -= scrollBoundSpace;
 
         return windowArea;
     }
@@ -1203,7 +1203,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
         double minScroll = domainScroll[0];
         // maxScroll is never below 0 or below itemCount - maxItemCount. For example, with 100
         // items, maxItemCount 60 and domainScroll[1] = 30, it becomes max(max(40, 30), 0) = 40.
-        double maxScroll = Math.max(Math.max(data.getItemCount()
+        double maxScroll = Math.max(Math.max(data == null ? 0 : data.getItemCount()
                         - data.getMaxItemCount(),
                 domainScroll[1]), 0);
 
