@@ -803,6 +803,7 @@ public final class MultiPlot extends AbstractPlot implements IndexedValueVisitor
 
         PlotWeight plotWeight = plots.get(plotIndex);
         if (plotWeight == null) {
+            endAxesMeasure();
             return null;
         }
         FinancePlot plot = plotWeight.plot;
