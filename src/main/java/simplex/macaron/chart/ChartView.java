@@ -1372,7 +1372,7 @@ public class ChartView extends RelativeLayout implements
 
         // Series are installed here only when no animation is current. For an animated add,
         // DatasetAnimationListener installs them when its animation ends.
-        if (currentAnimation != null) {
+        if (animationType != AnimationType.NONE) {
 
             animatingPlotName = plotName;
 
@@ -1601,7 +1601,7 @@ public class ChartView extends RelativeLayout implements
 
         // Without an animation, the indicator is detached at once. Otherwise PlotAnimationListener
         // does it when the animation ends.
-        if (currentAnimation == null) {
+        if (animationType == AnimationType.NONE) {
 
             timeDataset.removeListener(msplot);
             indicators.remove(msplot);
@@ -1767,6 +1767,7 @@ public class ChartView extends RelativeLayout implements
             // clamped to [minScaleX, maxScaleX]. A pinch-in gives a factor below 1.
             double defaultScale =
                     pinchDelta / (double)mainArea.width() * 6.0 + 1.0;
+            pinchDelta = 0;
             double scale = scaleX * defaultScale;
 
             if(scale > maxScaleX) {
