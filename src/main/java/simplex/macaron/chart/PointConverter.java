@@ -93,10 +93,10 @@ public class PointConverter {
     public DataPoint toChartPoint(final TimePlotPoint timePlotPoint, final AbstractTimeDataset.IndexOfMode indexOfMode){
         if(timePlotPoint.isXPlotPoint()){
             final double xIndex=toIndex(timePlotPoint.date,indexOfMode);
-            return !Double.isNaN(xIndex)? DataPoint.ofY(xIndex):null;
+            return !Double.isNaN(xIndex)? DataPoint.ofX(xIndex):null;
         }
         if(timePlotPoint.isYPlotPoint()){
-            return DataPoint.ofX(timePlotPoint.y);
+            return DataPoint.ofY(timePlotPoint.y);
         }
         final double xIndex=toIndex(timePlotPoint.date,indexOfMode);
         return !Double.isNaN(xIndex)? new DataPoint(xIndex, timePlotPoint.y):null;
