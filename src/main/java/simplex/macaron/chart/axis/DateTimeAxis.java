@@ -221,7 +221,7 @@ public class DateTimeAxis extends DateAxis implements ChartUpdateListener {
             // clamped to 0 and to the first item kept under the max item count.
             int defaultIndex = Math.max((int) (rangeLower < 0.0 ? 0.0 : rangeLower),
                     this.dataset.getItemCount() - this.dataset.getMaxItemCount());
-            float position = valueToCoordinate(tickIndexToDataIndex(defaultIndex), dataArea);
+            float position = valueToCoordinate(defaultIndex, dataArea);
             DateSample sample = dataset.getItemAt(defaultIndex);
             if (sample != null) {
                 Tick tick = new Tick();
