@@ -147,11 +147,11 @@ public final class NumberAxis extends AbstractAxis implements ChartTag {
         }
 
         setLowerTickValue(rangeFormatter.roundToStep(overallMax, overallMin, drawArea));
-        // setTickGap rejects zero, so a zero step becomes 1 when all data is zero, and the data
+        // setTickGap rejects zero, so a zero step becomes 1 when all data is equal, and the data
         // span otherwise.
         double tickGap = rangeFormatter.getTickStep(overallMax, overallMin, drawArea);
         if (tickGap == 0D) {
-            if (overallMax == 0D && overallMin == 0D) {
+            if (overallMax == overallMin) {
                 tickGap = 1D;
             } else {
                 tickGap = overallMax - overallMin;
@@ -246,7 +246,7 @@ public final class NumberAxis extends AbstractAxis implements ChartTag {
             double temp = (lowerBound % scale);
             double value = lowerBound - temp;
 
-            return temp == 0d ? value : value + scale;
+            return temp <= 0d ? value : value + scale;
         }
         return lowerTickValue;
     }
