@@ -269,10 +269,9 @@ public final class CandlestickDataset extends TimeSeriesDataset{
         while (high >= low) {
             eq_start = (int)((high + low) * 0.5f);
 
-            // The == test compares Date references, so an equal time held in another object
-            // continues the search. When the loop ends without a match, eq_start is the last
-            // midpoint probed.
-            if (items.get(eq_start).date == lower) {
+            // The test compares times, so an equal time held in another Date object also matches.
+            // When the loop ends without a match, eq_start is the last midpoint probed.
+            if (items.get(eq_start).date.getTime() == lower.getTime()) {
                 break;
             } else if (items.get(eq_start).date.getTime() > lower.getTime())
                 high = eq_start - 1;
@@ -287,13 +286,14 @@ public final class CandlestickDataset extends TimeSeriesDataset{
         while (end >= start) {
             eq_end = (int)((end + start) * 0.5f);
 
-            if (items.get(eq_end).date == upper) {
+            if (items.get(eq_end).date.getTime() == upper.getTime()) {
                 break;
             } else if (items.get(eq_end).date.getTime() > upper.getTime())
                 end = eq_end - 1;
             else
                 start = eq_end + 1;
         }
+        if (end < start) eq_end = end;
 
         // Each non-empty index goes to slot 0 or slot 1, and always to slot 2.
         for (int i = eq_start; i <= eq_end; i++) {
