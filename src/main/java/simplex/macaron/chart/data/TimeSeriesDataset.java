@@ -38,8 +38,8 @@ public class TimeSeriesDataset extends AbstractTimeDataset {
 
         while (base <= height) {
             focus_pos = (int)((height + base) * 0.5f);
-            // The cast requires every stored sample to be an OhlcItem.
-            DateSample cur = (OhlcItem)items.get(focus_pos);
+            // Any stored sample is read as a plain DateSample.
+            DateSample cur = items.get(focus_pos);
             if (cur.date.equals(date)) {
                 return focus_pos;
             }
