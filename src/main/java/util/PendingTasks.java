@@ -22,10 +22,12 @@ public class PendingTasks {
     }
 
     public void clear() {
-        for (Runnable r : posted) {
-            handler.removeCallbacks(r);
+        synchronized (posted) {
+            for (Runnable r : posted) {
+                handler.removeCallbacks(r);
+            }
+            posted.clear();
         }
-        posted.clear();
     }
 
     public void cancelAll() {
@@ -47,14 +49,18 @@ public class PendingTasks {
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    posted.remove(this);
+                    synchronized (posted) {
+                        posted.remove(this);
+                    }
                     if (fragment.isAdded()) {
                         runnable.run();
                     }
                 }
             };
-            posted.add(r);
-            handler.post(r);
+            synchronized (posted) {
+                posted.add(r);
+                handler.post(r);
+            }
         }
 
         public void attachTo(Fragment fragment) {
