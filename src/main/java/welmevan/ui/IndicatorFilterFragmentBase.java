@@ -93,10 +93,11 @@ public class IndicatorFilterFragmentBase extends BaseFragment {
                 if (checkBox != null) {
                     textView.setActivated(false);
                     checkBox.setTag(item);
-                    checkBox.setOnCheckedChangeListener(checkListener);
+                    checkBox.setOnCheckedChangeListener(null);
                     // A row is checked only when its type equals selectedType. equalsNullSafe lets
                     // selectedType be null, which leaves every row unchecked.
                     checkBox.setChecked(AppUtils2.equalsNullSafe(item, selectedType));
+                    checkBox.setOnCheckedChangeListener(checkListener);
                     if (checkBox.isChecked()) {
                         textView.setActivated(true);
                     }
