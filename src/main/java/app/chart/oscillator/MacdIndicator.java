@@ -228,6 +228,7 @@ public class MacdIndicator extends LineIndicatorBase implements IndicatorDefinit
 		List<IndicatorParameter> params = this.parameterCache.get(this.technicalSettings.getSetting().getBarType());
 		if (params == null) {
 			params = new ArrayList<>();
+			this.parameterCache.put(this.technicalSettings.getSetting().getBarType(), params);
 		}
 
 		// Order: 0 short EMA, 1 long EMA, 2 signal EMA. describe relies on these indexes.
