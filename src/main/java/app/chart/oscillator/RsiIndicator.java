@@ -197,6 +197,7 @@ public class RsiIndicator extends LineIndicatorBase implements IndicatorDefiniti
 
     if (parameters == null) {
       parameters = new ArrayList<IndicatorParameter>();
+      parametersByBarType.put(technicalSettings.getSetting().getBarType(), parameters);
     }
 
     if (parameters.isEmpty()) {
