@@ -193,6 +193,7 @@ public class Rsi extends LineIndicatorBase implements IndicatorDefinition {
 		List<IndicatorParameter> lengthSettings = this.lengthSettingsByBarType.get(this.settings.getSetting().getBarType());
 		if (lengthSettings == null) {
 			lengthSettings = new ArrayList<>();
+			this.lengthSettingsByBarType.put(this.settings.getSetting().getBarType(), lengthSettings);
 		}
 		
 		if (lengthSettings.isEmpty()) {
