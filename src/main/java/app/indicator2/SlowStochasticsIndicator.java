@@ -203,6 +203,7 @@ public class SlowStochasticsIndicator extends LineIndicatorBase implements Indic
     // A new list is built whenever the map holds no list for the current bar type.
     if (params == null) {
       params = new ArrayList<>();
+      paramsByBarType.put(context.getSetting().getBarType(), params);
     }
     if (params.isEmpty()) {
       params.add(new IndicatorParameter(settings.getString("SLOW_STOCHASTICS_HL_LENGTH_NAME"),
