@@ -65,7 +65,7 @@ public final class RankDivergence
 		}
 
 		double[] values = new double[uCount];
-		for (int u = uBound; u < uCount; u += 1)
+		for (int u = 0; u < uCount; u += 1)
 		{
 			MovingAverage.EmaPoint x = aEma[u];
 
