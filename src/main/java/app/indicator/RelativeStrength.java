@@ -40,6 +40,14 @@ public final class RelativeStrength
 		double fAverageLoss = 0;
 		double fChangeFromUpperToLower;
 
+		for (int u = 0; u < uPeriod; u++)
+		{
+			TechnicalIndicatorRow resultItem = (TechnicalIndicatorRow)items[u];
+			if (method == 1) resultItem.rsi = null;
+			else if (method == 2) resultItem.rsiAverageGain = null;
+			else if (method == 3) resultItem.rsiAverageLoss = null;
+		}
+
 		// The seed sums the uPeriod-1 changes from bar 1 to uPeriod-1 and divides by uPeriod.
 		for (int u = 1; u <= uPeriod - 1; u++)
 		{
