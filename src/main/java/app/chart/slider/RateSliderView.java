@@ -159,6 +159,9 @@ public class RateSliderView extends FrameLayout implements ChartOverlay, View.On
 		int lowRec = (int) rect.bottom;
 		Rect rectZon = new Rect();
 		view.getGlobalVisibleRect(rectZon);
+		int[] origin = new int[2];
+		view.getRootView().getLocationOnScreen(origin);
+		rectZon.offset(origin[0], origin[1]);
 		// keep the slider line inside the main plot area
 		if (topRec - getLineLocalPosition() > top2) {
 			// With topRec 50 and a half-height of 20, any top2 below 30 becomes 30, which puts the
