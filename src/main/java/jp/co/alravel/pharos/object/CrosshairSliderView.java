@@ -90,7 +90,7 @@ public class CrosshairSliderView extends FrameLayout
     public void refresh() {
         // Stops the timer and fades the cursor and data window out; the next show() starts a new
         // timer.
-        tickCount = 0;
+        resetTickCount();
         stopTimer();
         animateVisibility(false, cursor);
         animateVisibility(false, chart.getDataWindow());
@@ -193,7 +193,7 @@ public class CrosshairSliderView extends FrameLayout
 
     @Override
     public void show() {
-        tickCount = 0;
+        resetTickCount();
 
         animateVisibility(true, cursor);
         if (chart.getSetting().isShowDataWindow()) {
@@ -261,7 +261,7 @@ public class CrosshairSliderView extends FrameLayout
             case MotionEvent.ACTION_MOVE:
                 moveLine(x);
                 // Any movement restarts the idle count that leads to hiding.
-                tickCount = 0;
+                resetTickCount();
                 break;
             default:
                 break;
@@ -289,7 +289,11 @@ public class CrosshairSliderView extends FrameLayout
                 // Runs immediately and then every 1000 ms on a daemon thread. The count passes 3
                 // on the fifth run, about four seconds after the last reset, and refresh is posted
                 // to the main thread because it touches views.
-                if (tickCount > 3) {
+                int count;
+                synchronized (CrosshairSliderView.this) {
+                    count = tickCount++;
+                }
+                if (count > 3) {
                     handler.post(new Runnable() {
 
                         @Override
@@ -298,11 +302,14 @@ public class CrosshairSliderView extends FrameLayout
                         }
                     });
                 }
-                tickCount++;
             }
         };
         timer = new Timer(true);
         timer.schedule(task, 0, 1000);
+    }
+
+    private synchronized void resetTickCount() {
+        tickCount = 0;
     }
 
     private void stopTimer() {
@@ -427,7 +434,7 @@ public class CrosshairSliderView extends FrameLayout
                     .getDataItemAt(position);
 
             if (data == null) {
-                data = findBarAt(x);
+                data = findBarAt(position);
             }
 
             chart.getDataWindow().updateData(data, position);
