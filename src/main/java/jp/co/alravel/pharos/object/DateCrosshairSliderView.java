@@ -105,7 +105,7 @@ public class DateCrosshairSliderView extends CrosshairSliderView {
                 .getDataItemAt(position);
 
             if (data == null) {
-                data = findBarAt(x);
+                data = findBarAt(position);
             }
         }
         updateDateLabel(data);
@@ -131,7 +131,7 @@ public class DateCrosshairSliderView extends CrosshairSliderView {
                 .getDataItemAt(position);
 
             if (data == null) {
-                data = findBarAt(x);
+                data = findBarAt(position);
             }
         }
         updateDateLabel(data);
