@@ -138,9 +138,10 @@ class DetailLineChart(context: Context?, attrs: AttributeSet?) : LineChart(conte
                 list.add(LineChartEntry(index, bar.close.toFloat(), bar))
             }
 
-            // The list has at least two entries, so both lets always run. On ties the earliest
+            // Null extraClose sorts lowest, so those bars skip the minimum. On ties the earliest
             // index keeps the flag, because minWithOrNull and maxWithOrNull keep the first.
-            list.minWithOrNull(MinValueComparator())?.let { entry ->
+            list.filter { ((it as LineChartEntry).entry as? ExtendedChartBar)?.extraClose != null }
+                .minWithOrNull(MinValueComparator())?.let { entry ->
                 (entry as LineChartEntry).drawAbove = true
             }
             list.maxWithOrNull(MaxValueComparator())?.let { entry ->
