@@ -44,6 +44,11 @@ public class STChartSubscriber extends PollingSubscriber<STChartSubscriberParam,
     }
 
     boolean firstFlag = this.firstTime;
+    if (cache.length != subscribeKeys.size()) {
+      cache = new ChartData[subscribeKeys.size()];
+      lastBarDatetime = new Date[subscribeKeys.size()];
+      firstFlag = true;
+    }
     // Any cached slot means a poll has already run, so firstTime ends up false after this run.
     if (hasCachedData(new ArrayList<>(subscribeKeys))) {
       firstFlag = false; // already subscribe
