@@ -126,8 +126,10 @@ public class SeldaRexPanelFragment extends OrderEntryFragment {
 	 * <p>デフォルト通貨ペアを利用します。
 	 */
 	protected void initRate() {
-		this.rate = new Rate();
-		this.rate.setSymbol(Property.getDefaultOrderSymbol());
+		if (this.rate == null) {
+			this.rate = new Rate();
+			this.rate.setSymbol(Property.getDefaultOrderSymbol());
+		}
 	}
 
 	public boolean isChartVisible() {
