@@ -218,8 +218,10 @@ public class TradeOpenContainerFragment extends BaseFragment {
     }
 
     private void onRateFailed(Outcome outcome) {
-        TradeOpenContainerFragment.this.tradeViewModel.rateError.setValue(Boolean.TRUE);
-        TradeOpenContainerFragment.this.showError(outcome.error);
+        if (outcome.error != null) {
+            TradeOpenContainerFragment.this.tradeViewModel.rateError.setValue(Boolean.TRUE);
+            TradeOpenContainerFragment.this.showError(outcome.error);
+        }
     }
 
     /**
