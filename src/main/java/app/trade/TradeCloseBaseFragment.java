@@ -404,8 +404,10 @@ public class TradeCloseBaseFragment extends BaseFragment {
      */
     private void onRateError(Outcome outcome) {
         // A rate error marks the status bar disconnected before the error is passed to the host.
-        clearStatusBar();
-        reportError(outcome.error);
+        if (outcome.error != null) {
+            clearStatusBar();
+            reportError(outcome.error);
+        }
     }
 
     /**
