@@ -242,8 +242,10 @@ public class TradePanelFragment extends Fragment {
     }
 
     private void onRatesOutcome(Outcome outcome) {
-        notifyCleared();
-        showError(outcome.error);
+        if (outcome.error != null) {
+            notifyCleared();
+            showError(outcome.error);
+        }
     }
 
     private void onPolledRate(Rate rate) {
