@@ -194,8 +194,10 @@ public class TradeChangeBaseFragment extends BaseFragment {
   }
 
   private void onRateEvent(@NonNull Outcome outcome) {
-    clearStatusBar();
-    showError(outcome.error);
+    if (outcome.error != null) {
+      clearStatusBar();
+      showError(outcome.error);
+    }
   }
 
   private void onRateChanged(Rate rate) {
