@@ -367,8 +367,10 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
   }
 
   private void onRateEvent(@NonNull Outcome outcome) {
-    clearStatusBar();
-    showError(outcome.error);
+    if (outcome.error != null) {
+      clearStatusBar();
+      showError(outcome.error);
+    }
   }
 
   private void onRateChanged(Rate rate) {
