@@ -576,7 +576,6 @@ public class ChangeOrderBaseFragment extends Fragment {
     // Saving with no changes shows message M0019 and sends no request.
     if (!this.viewModel.isChanged()) {
       this.showError(this.createErrorDialog(), StringUtils.getResourceString(R.string.M0019));
-      AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
 
     } else {
       this.saveChange();
