@@ -199,6 +199,9 @@ public class IfoChangeConfirmFragment extends AbstractOrderConfirmDialog {
             if (this.rateModified) {
                 TradeDisplayUtils.setBoldTypeface(this.newOrderRateView);
             }
+            // 期限
+            TradeDisplayUtils.setEffectivePeriodView(getContext(), this.newEffectivePeriodView, this.order.getEffectivePeriodType(),
+                    this.order.getEffectivePeriodDatetime());
         } else if (this.order.getCompositeOrderType() == CompositeOrderType.THEN_OCO1) {
             // OCO1の表示
             this.titleView.setText(R.string.trade_ifo_close1_order);
@@ -206,6 +209,9 @@ public class IfoChangeConfirmFragment extends AbstractOrderConfirmDialog {
             if (this.rateModified) {
                 TradeDisplayUtils.setBoldTypeface(this.oneOrderRateView);
             }
+            // 期限
+            TradeDisplayUtils.setEffectivePeriodView(getContext(), this.oneEffectivePeriodView, this.order.getEffectivePeriodType(),
+                    this.order.getEffectivePeriodDatetime());
         } else if (this.order.getCompositeOrderType() == CompositeOrderType.THEN_OCO2) {
             // OCO2の表示
             this.titleView.setText(R.string.trade_ifo_close2_order);
@@ -213,6 +219,9 @@ public class IfoChangeConfirmFragment extends AbstractOrderConfirmDialog {
             if (this.rateModified) {
                 TradeDisplayUtils.setBoldTypeface(this.twoOrderRateView);
             }
+            // 期限
+            TradeDisplayUtils.setEffectivePeriodView(getContext(), this.twoEffectivePeriodView, this.order.getEffectivePeriodType(),
+                    this.order.getEffectivePeriodDatetime());
         }
     }
 
