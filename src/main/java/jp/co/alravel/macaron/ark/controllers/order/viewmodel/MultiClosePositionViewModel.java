@@ -72,12 +72,15 @@ public class MultiClosePositionViewModel extends ViewModel {
 
   /**
    * The rate symbol comes from the first position, so every position is taken to share one symbol.
-   * An empty list throws IndexOutOfBoundsException.
+   * An empty list leaves rate as it is.
    */
   private void onPositionsChanged(List<Position> positions) {
     listPanel.positions.setValue(positions);
     limitPanel.positions.setValue(positions);
     multiCloseOco.positions.setValue(positions);
+    if (positions.isEmpty()) {
+      return;
+    }
     this.rate.setValue(new Rate(positions.get(0).getSymbol()));
   }
 
