@@ -143,8 +143,7 @@ public final class TradeOpenStreamingFragment extends TradeOpenFragment
       });
     }
 
-    // These run last, after every view field and listener is assigned.
-    initializeView();
+    // This runs last, after every view field and listener is assigned.
     initializeView();
   }
 
