@@ -132,7 +132,7 @@ public class WebViewFragment extends BaseWebViewFragment {
 
     /**
      * On denial a short snackbar (-1 is LENGTH_SHORT) is shown, coloured from theme attributes,
-     * and the pending request is answered with null.
+     * and the chooser opens without the camera entry.
      */
     private void onPermissionResult(Boolean isGranted) {
         if (isGranted) {
@@ -160,7 +160,10 @@ public class WebViewFragment extends BaseWebViewFragment {
                     )
             );
             sb.show();
-            completeFileChooser(null);
+            cameraImageUri = null;
+            fileChooserLauncher.launch(Intent.createChooser(
+                    fileChooserParams.createIntent(), getString(R.string.chooser_intent_title)
+            ));
         }
     }
 
