@@ -420,7 +420,7 @@ public class AppUtils2 {
      * Returns 0 when no drawable of that name exists.
      */
     public static int getDrawableResId(Context context, String name) {
-        String lowercaseName = name.toLowerCase(Locale.getDefault());
+        String lowercaseName = name.toLowerCase(Locale.ROOT);
         String pkgName = context.getPackageName();
         return context.getResources().getIdentifier(lowercaseName, "drawable", pkgName);
     }
