@@ -54,7 +54,7 @@ public class IconLoader {
         }
         // Resource names allow no '/', so "BTC/JPY" becomes the prefix plus "btc_jpy".
         return getIconBitmap(context, context.getString(R.string.currency_pair_icon_prefix) +
-                pair.getCode().replace('/', '_').toLowerCase(Locale.getDefault()));
+                pair.getCode().replace('/', '_').toLowerCase(Locale.ROOT));
     }
 
     private static Bitmap getCachedOrLoadBitmap(final Context context, final String imgPath) {
@@ -77,7 +77,7 @@ public class IconLoader {
     }
 
     public static Bitmap getIconBitmap(final Context context, final String imgPath) {
-        final String path = imgPath.toLowerCase();
+        final String path = imgPath.toLowerCase(Locale.ROOT);
         // Themed name first, then the plain name; cache and repository before bundled drawables.
         String themePath = path + ThemeUtils.getImageUrl(context);
         Bitmap icon = getCachedOrLoadBitmap(context, themePath);
