@@ -44,13 +44,9 @@ public class ResourceDao {
      * if the transfer throws.
      */
     private void copyFile(File dstFile, File srcFile) throws IOException {
-        FileChannel outputChannel = new FileOutputStream(dstFile).getChannel();
-        FileChannel inputChannel = new FileInputStream(srcFile).getChannel();
-        try {
+        try (FileChannel outputChannel = new FileOutputStream(dstFile).getChannel();
+             FileChannel inputChannel = new FileInputStream(srcFile).getChannel()) {
             inputChannel.transferTo(0, inputChannel.size(), outputChannel);
-        } finally {
-            inputChannel.close();
-            outputChannel.close();
         }
     }
 
