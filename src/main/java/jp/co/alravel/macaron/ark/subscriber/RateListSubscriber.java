@@ -69,9 +69,7 @@ public class RateListSubscriber extends PollingSubscriber<RateListSearchConditio
 
 		// Only symbols seeded by subscribe are cached; fetched rates for other symbols are not
 		// kept.
-		if (cache.keySet().contains(rate.getSymbol())) {
-			cache.put(rate.getSymbol(), rate);
-		}
+		cache.replace(rate.getSymbol(), rate);
 	}
 
 	@Override
