@@ -125,9 +125,9 @@ public class RateSubscriber extends PollingSubscriber<Symbol, Rate> {
 	@Override
 	public void unsubscribe(List<Symbol> symbols, Listener<Rate> listener) {
 		super.unsubscribe(symbols, listener);
-		// Removes the cache entry even when another listener still holds the symbol.
+		// Removes the cache entry only when no other listener still holds the symbol.
 		for (Symbol s : symbols) {
-			if (cache.keySet().contains(s)) {
+			if (cache.keySet().contains(s) && ! store.containsKey(s)) {
 				cache.remove(s);
 			}
 		}
