@@ -144,8 +144,8 @@ public class AutoResizeImageView extends AppCompatImageView {
     public void setImageDrawable(final Drawable drawable) {
         super.setImageDrawable(drawable);
         if (drawable != null) {
-            aspectWidth = drawable.getIntrinsicWidth();
-            aspectHeight = drawable.getIntrinsicHeight();
+            aspectWidth = Math.max(drawable.getIntrinsicWidth(), 0);
+            aspectHeight = Math.max(drawable.getIntrinsicHeight(), 0);
             new StringBuilder().append("setImageDrawable w=").append(aspectWidth).append(" h=").append(aspectHeight);
         } else {
             aspectWidth = 0;
