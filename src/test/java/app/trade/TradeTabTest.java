@@ -383,6 +383,35 @@ public class TradeTabTest {
     }
 
     @Test
+    public void ratePollsThatFailAndRecoverShowRatesAndReportTheNextFailure() throws Exception {
+        ScreenContainerPortActivity_ o = openNewOrder(R.id.buy_check_box);
+        agree();
+        awaitRates();
+        // the polls fail: an error shows and every poller pauses; OK starts them all at once, so each fails
+        server.failAlways("priceFeedList", 500, "text/plain", "down");
+        await(() -> serverErrorShown());
+        long polls = server.events().stream().filter("priceFeedList"::equals).count();
+        AppRunner.clickInDialogs("OK", true);
+        await(() -> server.events().stream().filter("priceFeedList"::equals).count() >= polls + 3 && serverErrorShown());
+        server.reset();
+        for (int i = 0; i < 5 && serverErrorShown(); i++) AppRunner.clickInDialogs("OK", true);
+        // the polls succeed again: the screen shows fresh rates, and a later failure is reported again
+        View root = o.getWindow().getDecorView();
+        String bid = text(root, R.id.bid_rate_text_view);
+        await(() -> !text(root, R.id.bid_rate_text_view).isEmpty() && !text(root, R.id.bid_rate_text_view).equals(bid));
+        server.failAlways("priceFeedList", 500, "text/plain", "down");
+        await(() -> serverErrorShown());
+    }
+
+    /** True while a shown dialog reports the server's HTTP 500. */
+    static boolean serverErrorShown() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && AppRunner.visibleTexts(d.getWindow().getDecorView()).stream().anyMatch(s -> s.contains("(500)"))) return true;
+        }
+        return false;
+    }
+
+    @Test
     public void spotOnlyAccountIsRefusedFxOrdersAndOfferedTheUnlock() throws Exception {
         ScreenContainerPortActivity_ o = marketOrderScreen(AppRunner.startLoggedIn("spot", "spot1234"));
         AppRunner.tap(o.findViewById(R.id.order_button));
