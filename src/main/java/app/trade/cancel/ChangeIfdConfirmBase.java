@@ -85,8 +85,8 @@ public class ChangeIfdConfirmBase extends AbstractOrderConfirmDialog {
     }
 
     /**
-     * Both legs are first bound from findOrder. The changed leg's rate is then overwritten with
-     * order's rate. Keep this order: binding the legs afterwards would put the findOrder rate
+     * Both legs are first bound from findOrder. The changed leg's rate and period are then
+     * overwritten with order's. Keep this order: binding the legs afterwards would put the findOrder rate
      * back.
      */
     protected void refreshOrderView() {
@@ -101,12 +101,14 @@ public class ChangeIfdConfirmBase extends AbstractOrderConfirmDialog {
              if (rateModified) {
                  makeBold(newOrderRateText);
              }
+             TradeDisplayUtils.setEffectivePeriodView(getActivity(), newEffectivePeriodText, order.getEffectivePeriodType(), order.getEffectivePeriodDatetime());
         } else {
             changeTargetText.setText(R.string.trade_ifd_close_order);
             closeOrderRateText.setValue(order.getOrderRate());
             if (rateModified) {
                 makeBold(closeOrderRateText);
             }
+            TradeDisplayUtils.setEffectivePeriodView(getActivity(), closeEffectivePeriodText, order.getEffectivePeriodType(), order.getEffectivePeriodDatetime());
         }
     }
 
