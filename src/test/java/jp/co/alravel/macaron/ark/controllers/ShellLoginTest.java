@@ -35,7 +35,11 @@ public class ShellLoginTest {
 
     /** Home, then the login screen. */
     static ScreenContainerPortActivity_ openLogin() throws Exception {
-        MainActivity_ main = AppRunner.startToHome(AppRunner.launcherIntent(null));
+        return openLogin(AppRunner.startToHome(AppRunner.launcherIntent(null)));
+    }
+
+    /** The login screen from this home screen. */
+    static ScreenContainerPortActivity_ openLogin(MainActivity_ main) throws Exception {
         AppRunner.tap(main.findViewById(R.id.home_login_button));
         return AppRunner.open(ScreenContainerPortActivity_.class, 5000);
     }
@@ -118,6 +122,38 @@ public class ShellLoginTest {
 
         AppRunner.waitFor(() -> Session.getInstance().isLogin(), 20000);
         assertTrue(server.events().contains("setAgreement"));
+    }
+
+    @Test
+    public void agreedDisclaimerIsNotShownAtTheNextLogin() throws Exception {
+        // The stand-in keeps its accounts across tests; the newcomer starts again as not agreed.
+        server.account("newcomer").agreed = false;
+        try {
+            MainActivity_ main = AppRunner.startToHome(AppRunner.launcherIntent(null));
+            ScreenContainerPortActivity_ login = openLogin(main);
+            submit(login, "newcomer", "newcomer1234");
+            AppRunner.waitFor(() -> AppRunner.dialogShows("Agree and continue"), 20000);
+            for (int id : new int[] {R.id.body1_checkbox, R.id.other_checkbox, R.id.privacy_checkbox, R.id.entry_checkbox,
+                    R.id.body3_checkbox, R.id.body3_2_checkbox, R.id.body3_3_checkbox, R.id.body3_4_checkbox, R.id.body3_5_checkbox}) {
+                AppRunner.tap(inDialogs(id));
+            }
+            AppRunner.clickInDialogs("Agree and continue", true);
+            AppRunner.waitFor(() -> Session.getInstance().isLogin(), 20000);
+            AppRunner.closeCompulsorilyInformation(login);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+            AppRunner.clickText(ShellNavigationTest.openDrawer(main), "Log out");
+            AppRunner.clickInDialogs("OK");
+            AppRunner.waitFor(() -> main.findViewById(R.id.home_login_button).isShown(), 5000);
+            login = openLogin(main);
+            ((EditText) login.findViewById(R.id.login_edit_text)).setText("newcomer");
+            ((EditText) login.findViewById(R.id.password_edit_text)).setText("newcomer1234");
+            AppRunner.tap(login.findViewById(R.id.login_button));
+            AppRunner.waitFor(() -> Session.getInstance().isLogin() || AppRunner.dialogShows("Agree and continue"), 20000);
+            assertFalse(AppRunner.dialogShows("Agree and continue"));
+        } finally {
+            server.account("newcomer").agreed = false;
+        }
     }
 
     @Test
