@@ -124,6 +124,15 @@ public class HttpBaseDaoTest {
     }
 
     @Test
+    public void denyModelsEntriesAreMatchedAsWrittenSaveTheWildcards() {
+        // The device model here is "robolectric": a dot in an entry is a dot, a question mark any one character.
+        server.metaOverride("denyModels", new JSONArray().put("robo.ectric"));
+        assertEquals(1, Rate.findBySymbols(btc()).size());
+        server.metaOverride("denyModels", new JSONArray().put("robo?ectric"));
+        assertEquals("DEVICE_VERSION_ERROR", businessCode(() -> Rate.findBySymbols(btc())));
+    }
+
+    @Test
     public void errorRepliesBecomeTheAppsExceptions() {
         server.ngNext("priceFeedList", "SA-12836", "first line<br>second line");
         try {
