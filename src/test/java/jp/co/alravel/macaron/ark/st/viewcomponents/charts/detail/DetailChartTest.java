@@ -117,4 +117,21 @@ public class DetailChartTest {
         chart.setAssetData(Arrays.asList(new AssetChartData(new Date(1), BigDecimal.ONE)));
         assertNull(chart.getData());
     }
+
+    @Test
+    public void assetChartOfZerosStillLabelsTheAxis() throws Exception {
+        ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.ST_AppTheme_White);
+        AssetChart chart = new AssetChart(context, Robolectric.buildAttributeSet().build());
+        chart.setAssetData(Arrays.asList(
+                new AssetChartData(new Date(2), BigDecimal.ZERO),
+                new AssetChartData(new Date(1), BigDecimal.ZERO)));
+        draw(chart);
+        // A flat line at 0 is padded to -1..1; the ticks step by 0.3 from -0.9.
+        java.lang.reflect.Field field = com.github.mikephil.charting.charts.BarLineChartBase.class
+                .getDeclaredField("mAxisRendererLeft");
+        field.setAccessible(true);
+        LinearYAxisRenderer renderer = (LinearYAxisRenderer) field.get(chart);
+        assertTrue(chart.getAxisLeft().mEntryCount > 1);
+        assertEquals("-0.9", renderer.labelAt(0));
+    }
 }
