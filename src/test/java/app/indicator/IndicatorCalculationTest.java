@@ -96,4 +96,16 @@ public class IndicatorCalculationTest {
         assertEquals(13.5, ha[1].close, 1e-12);
         assertEquals(16.0, ha[1].high, 1e-12);
     }
+
+    @Test
+    public void heikinAshiHighAndLowContainTheirOwnOpenAndClose() {
+        OhlcItem[] items = {
+                new TechnicalIndicatorRow(new Date(0), 10, 14, 8, 12, 2),
+                new TechnicalIndicatorRow(new Date(86_400_000L), 20, 22, 19, 21, 2)};
+        TechnicalIndicatorRow[] ha = HeikinAshi.convert(items);
+        // After the gap up the open (10 + 11) / 2 = 10.5 lies below the bar's low of 19.
+        assertEquals(10.5, ha[1].open, 1e-12);
+        assertEquals(10.5, ha[1].low, 1e-12);
+        assertEquals(22.0, ha[1].high, 1e-12);
+    }
 }
