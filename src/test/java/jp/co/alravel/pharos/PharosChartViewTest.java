@@ -203,6 +203,34 @@ public class PharosChartViewTest {
     }
 
     @Test
+    public void aHorizontalLineKeepsItsPriceAndNoDateThroughItsJsonForm() throws Exception {
+        String dir = new File(activity.getFilesDir(), "chart_settings/theme_BLACK/port_single").getPath();
+        ChartSetting setting = setting(Arrays.asList(IndicatorType.SMA), java.util.Collections.<IndicatorType>emptyList());
+        chart.initChart(dir, setting);
+        chart.setBars(bars(120));
+        chart.setChartSetting(setting);
+        draw();
+
+        chart.setChartMode(simplex.macaron.chart.ChartMode.EDIT);
+        chart.drawLineFacade.createDrawLineOfType(simplex.macaron.chart.drawline.DrawLineType.HORIZONTAL_LINE);
+        touch(android.view.MotionEvent.ACTION_DOWN, 500, 400);
+        touch(android.view.MotionEvent.ACTION_UP, 500, 400);
+        simplex.macaron.chart.drawline.model.DrawLineModel model = chart.drawLineFacade.getDrawLineModel();
+        simplex.macaron.chart.TimePlotPoint point = model.getDrawLineComponentModels().get(0).getTimePlotPoints().get(0);
+        assertTrue(point.y > 100);
+        assertEquals(null, point.date);
+
+        String json = simplex.macaron.chart.drawline.model.DrawLineModelJson.toJson(model).toString();
+        chart.drawLineFacade.clearDrawLine();
+        chart.drawLineFacade.addDrawLine(simplex.macaron.chart.drawline.model.DrawLineModelJson.fromJson(new org.json.JSONObject(json)));
+        simplex.macaron.chart.drawline.model.DrawLineComponentModel restored =
+                chart.drawLineFacade.getDrawLineModel().getDrawLineComponentModels().get(0);
+        assertEquals(simplex.macaron.chart.drawline.DrawLineType.HORIZONTAL_LINE, restored.getDrawLineType());
+        assertEquals(point.y, restored.getTimePlotPoints().get(0).y, 1e-9);
+        assertEquals(null, restored.getTimePlotPoints().get(0).date);
+    }
+
+    @Test
     public void everyIndicatorIsComputedFromTheBars() {
         String dir = new File(activity.getFilesDir(), "chart_settings/theme_WHITE/port_single").getPath();
         List<IndicatorType> main = Arrays.asList(IndicatorType.SMA, IndicatorType.EMA, IndicatorType.BOLLINGER_BANDS,
