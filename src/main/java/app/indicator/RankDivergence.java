@@ -65,7 +65,7 @@ public final class RankDivergence
 		}
 
 		double[] values = new double[uCount];
-		for (int u = uBound; u < uCount; u += 1)
+		for (int u = 0; u < uCount; u += 1)
 		{
 			MovingAverage.EmaPoint x = aEma[u];
 
@@ -156,12 +156,12 @@ public final class RankDivergence
 			resultItem.macd = Double.isNaN(fValue) ? null : fValue;
 			resultItem.macdSignal = Double.isNaN(fSignal) ? null : fSignal;
 
-			if (fValue == Double.NaN)
+			if (Double.isNaN(fValue))
 			{
 				fValue = 0.0;
 			}
 
-			if (fSignal == Double.NaN)
+			if (Double.isNaN(fSignal))
 			{
 				fSignal = 0.0;
 			}

@@ -268,7 +268,6 @@ public class ChangeOrderBaseFragment extends Fragment {
     OrderValidator validator = new OrderValidator();
     if (!validator.validateOrder(order)) {
       this.showError(this.createErrorDialog(), validator.getErrorMessage());
-      AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
 
     } else if (this.canSubmit()) {
       // The flag is set before the task starts and is cleared in notifyComplete. A second tap
@@ -577,7 +576,6 @@ public class ChangeOrderBaseFragment extends Fragment {
     // Saving with no changes shows message M0019 and sends no request.
     if (!this.viewModel.isChanged()) {
       this.showError(this.createErrorDialog(), StringUtils.getResourceString(R.string.M0019));
-      AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
 
     } else {
       this.saveChange();

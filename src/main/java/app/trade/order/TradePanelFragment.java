@@ -207,7 +207,7 @@ public class TradePanelFragment extends Fragment {
     private void onRateUpdated(Rate rate) {
         chartFragment.setRate(rate);
 
-        orderEntryView.setRate(rate, SymbolSetting.find(Property.getDefaultOrderSymbol()).getUserQuantity());
+        orderEntryView.setRate(rate, SymbolSetting.find(viewModel.symbol.getValue()).getUserQuantity());
 
         onRateTimeUpdated(rate.getUpdatedDatetime());
     }
@@ -242,8 +242,10 @@ public class TradePanelFragment extends Fragment {
     }
 
     private void onRatesOutcome(Outcome outcome) {
-        notifyCleared();
-        showError(outcome.error);
+        if (outcome.error != null) {
+            notifyCleared();
+            showError(outcome.error);
+        }
     }
 
     private void onPolledRate(Rate rate) {
