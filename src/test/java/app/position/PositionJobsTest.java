@@ -38,7 +38,7 @@ public class PositionJobsTest {
     static TradeActivity_ openPage(String page) throws Exception {
         server.call("demo", "newStreamingOrder", new JSONObject().put("productId", "OTCFX_BTC/JPY").put("buySellType", "3").put("orderAmount", "0.02"));
         TradeActivity_ t = trade = openTrade(true);
-        // the market order agreement was given before (its dialog is job 2's)
+        // the market order agreement was given before (its dialog has its own test)
         jp.co.alravel.macaron.ark.models.Property.setStreamingInformationDisplayed(true);
         jp.co.alravel.macaron.ark.models.Property.setStreamingInformationDisplayedIsAgree(true);
         AppRunner.clickText(t.findViewById(R.id.tab), page);

@@ -196,7 +196,7 @@ public class ChartJobsTest {
         v.draw(new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
-    /** Job 1: candles from the chart event, OHLC row, header, bid/ask, updated time; an empty bar list shows M0001. */
+    /** Candles from the chart event, OHLC row, header, bid/ask, updated time; an empty bar list shows M0001. */
     @Test
     public void portraitChartShowsTheBarsOfTheChartEvent() throws Exception {
         SingleChartFragment chart = openChart();
@@ -221,7 +221,7 @@ public class ChartJobsTest {
         AppRunner.waitFor(() -> AppRunner.dialogShows("No chart data is available for this symbol and interval."), 20000);
     }
 
-    /** Job 2: symbol, interval and bid/ask each reload the chart with the new request. */
+    /** Symbol, interval and bid/ask each reload the chart with the new request. */
     @Test
     public void changingSymbolIntervalAndBidAskReloads() throws Exception {
         SingleChartFragment chart = openChart();
@@ -243,7 +243,7 @@ public class ChartJobsTest {
         assertEquals("ASK", text(root, R.id.bid_ask_text_view));
     }
 
-    /** Job 3: a drag scrolls, a pinch zooms, a touch on the time axis shows the crosshair and fills the OHLC row. */
+    /** A drag scrolls, a pinch zooms, a touch on the time axis shows the crosshair and fills the OHLC row. */
     @Test
     public void scrollZoomAndCrosshair() throws Exception {
         SingleChartFragment chart = openChart();
@@ -306,7 +306,7 @@ public class ChartJobsTest {
         drawOnce(view);
     }
 
-    /** Job 4: chart settings (bar presentation, data window, fixed Y axis) saved and applied. */
+    /** Chart settings (bar presentation, data window, fixed Y axis) saved and applied. */
     @Test
     public void chartSettingsAreSavedAndApplied() throws Exception {
         SingleChartFragment chart = openChart();
@@ -342,7 +342,7 @@ public class ChartJobsTest {
         return shown.getView();
     }
 
-    /** Job 5: indicators selected (at most two sub plots), the parameter editor checked, saved, reset; the screenshot. */
+    /** Indicators selected (at most two sub plots), the parameter editor checked, saved, reset; the screenshot. */
     @Test
     public void indicatorsSelectedEditedAndDrawn() throws Exception {
         SingleChartFragment chart = openChart();
@@ -409,7 +409,7 @@ public class ChartJobsTest {
         }
     }
 
-    /** Job 5b: MA1's period typed on the number pad: 250 is refused with the range message, 13 is taken; the SMA is then the 13-bar mean. */
+    /** MA1's period typed on the number pad: 250 is refused with the range message, 13 is taken; the SMA is then the 13-bar mean. */
     @Test
     public void indicatorPeriodTypedOnTheNumberPad() throws Exception {
         SingleChartFragment chart = openChart();
@@ -438,7 +438,7 @@ public class ChartJobsTest {
         }, 20000);
     }
 
-    /** Job 6: edit tools shown by taps; a trend line drawn by touch, selected, deleted; a Fibonacci arc (the tools list's last) drawn; delete-all asks first; lines kept per symbol and interval and after Done and reopening. */
+    /** Edit tools shown by taps; a trend line drawn by touch, selected, deleted; a Fibonacci arc (the tools list's last) drawn; delete-all asks first; lines kept per symbol and interval and after Done and reopening. */
     @Test
     public void drawLinesByTouchAndKeptPerSymbolAndInterval() throws Exception {
         MainActivity_ main = AppRunner.startLoggedIn("demo", "demo1234");
@@ -534,7 +534,7 @@ public class ChartJobsTest {
         AppRunner.idle();
     }
 
-    /** Job 7: turned to landscape, the chart opens in LandscapeChartActivity_; the 4-way chart and its settings (turned to landscape). */
+    /** Turned to landscape, the chart opens in LandscapeChartActivity_; the 4-way chart and its settings (turned to landscape). */
     @Test
     public void landscapeAndQuadCharts() throws Exception {
         openChart();
@@ -580,7 +580,7 @@ public class ChartJobsTest {
         return out;
     }
 
-    /** Job 8: the order panel under the chart: quantity by its + button; a Buy and a Sell (agreement first) fill at the stand-in. */
+    /** The order panel under the chart: quantity by its + button; a Buy and a Sell (agreement first) fill at the stand-in. */
     @Test
     public void orderPanelUnderTheChart() throws Exception {
         SingleChartFragment chart = openChart();
@@ -618,7 +618,7 @@ public class ChartJobsTest {
         AppRunner.idle();
     }
 
-    /** Job 9: the chart panels in the rate tab and the speed-order tab show bars of the chart event. */
+    /** The chart panels in the rate tab and the speed-order tab show bars of the chart event. */
     @Test
     public void chartPanelsInRateAndSpeedTabs() throws Exception {
         openChart();

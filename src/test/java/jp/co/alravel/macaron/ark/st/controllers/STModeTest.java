@@ -55,7 +55,7 @@ import jp.co.alravel.macaron.ark.st.controllers.root.CoachMarkListFragment;
 
 /**
  * ST mode from the app's start: switched in from the EX home (its walkthrough, or the call its drawer's mode tab makes),
- * or started with ST mode stored by an earlier run. Jobs 1, 2, 5, 6, 7 of the ST part (issue 9).
+ * or started with ST mode stored by an earlier run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class STModeTest {
@@ -93,7 +93,7 @@ public class STModeTest {
         return stMain.get();
     }
 
-    /** Job 1: the first start's mode-change walkthrough switches to ST; ST main shows the product list and the ST drawer. */
+    /** The first start's mode-change walkthrough switches to ST; ST main shows the product list and the ST drawer. */
     @Test
     public void walkthroughSwitchesToSTMainWithProductListAndDrawer() throws Exception {
         AppRunner.startToHome(AppRunner.launcherIntent(null));
@@ -134,7 +134,7 @@ public class STModeTest {
         return null;
     }
 
-    /** Job 2: live rates and sparklines, list/tile, coach mark, product list settings (the first-login celebration: job 6's test). */
+    /** Live rates and sparklines, list/tile, coach mark, product list settings (the first-login celebration has its own test). */
     @Test
     public void productListRatesModesSettingsAndCoachMark() throws Exception {
         STMainActivity_ st = toST(AppRunner.startToHome(AppRunner.launcherIntent(null)));
@@ -148,7 +148,7 @@ public class STModeTest {
         tap(root, "Column");
         assertTrue(AppRunner.openedUrl().contains("st_column_url"));
 
-        // list <-> tile, kept in Property; the toggle reads the current mode (issue 20)
+        // list <-> tile, kept in Property; the toggle reads the current mode
         assertEquals(STProductListShowType.LIST, Property.getSTProductListShowType());
         assertEquals(1, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         AppRunner.clickText(root, "List");
@@ -211,7 +211,7 @@ public class STModeTest {
         return ((ScreenContainerArgs) intent.getParcelableExtra("screenContainerArgs")).getChildClass().getSimpleName();
     }
 
-    /** Job 5: the wallet sheet's assets, asset chart periods and its deposit/withdraw/history entries. */
+    /** The wallet sheet's assets, asset chart periods and its deposit/withdraw/history entries. */
     @Test
     public void walletAssetsChartAndEntries() throws Exception {
         STMainActivity_ st = toST(AppRunner.startLoggedIn("demo", "demo1234"));
@@ -252,7 +252,7 @@ public class STModeTest {
         return new JSONObject();
     }
 
-    /** Job 6: ST walkthrough, open-account banner, info sheet, general settings and theme select, from a start in ST mode. */
+    /** ST walkthrough, open-account banner, info sheet, general settings and theme select, from a start in ST mode. */
     @Test
     public void stWalkthroughOpenAccountInfoSettingsAndTheme() throws Exception {
         AppRunner.installBrowser();
@@ -293,7 +293,7 @@ public class STModeTest {
         AppRunner.nextStarted(STMainActivity_.class, 20000);
     }
 
-    /** Job 7: container screens the ST navigator opens, each working through its own part's code (login: job 6's test). */
+    /** Container screens the ST navigator opens, each working through its own part's code (login has its own test). */
     @Test
     public void containerScreensFromST() throws Exception {
         STMainActivity_ st = toST(AppRunner.startLoggedIn("demo", "demo1234"));
@@ -316,7 +316,7 @@ public class STModeTest {
     }
 
     /**
-     * Issue 28: the execution history shows its date range, description, rows and pager one under another; a from date
+     * The execution history shows its date range, description, rows and pager one under another; a from date
      * picked by taps in the date dialog (3 days ago, after the account's one EX execution) is asked of the stand-in and
      * empties the rows.
      */
@@ -414,7 +414,7 @@ public class STModeTest {
     }
 
     /**
-     * Issues 20 and 23: in general settings every row and Save has a height and takes taps: the rate interval saved and
+     * In general settings every row and Save has a height and takes taps: the rate interval saved and
      * shown when reopened, the mail row opens its event's detail, Rate alerts the alert list.
      */
     @Test
@@ -455,7 +455,7 @@ public class STModeTest {
     }
 
     /**
-     * Issue 20: banner, log in, back: the wallet shows the balances; after a buy and a sell on the order screens the new ones,
+     * Banner, log in, back: the wallet shows the balances; after a buy and a sell on the order screens the new ones,
      * the change over 7 days is the size of the total less the chart's first point (its sign is the colour), and the chart runs oldest to newest (target/st-wallet.png);
      * the drawer's log-out brings the banner back.
      */

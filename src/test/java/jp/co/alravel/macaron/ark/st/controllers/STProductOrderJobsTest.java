@@ -37,7 +37,7 @@ import jp.co.alravel.macaron.ark.st.controllers.order.STOTCEXOpenMarketConfirmFr
 import jp.co.alravel.macaron.ark.st.viewcomponents.charts.detail.DetailCandleStickChart;
 import jp.co.alravel.macaron.ark.st.viewcomponents.charts.detail.DetailLineChart;
 
-/** ST mode from the app's start: the product detail (job 3) and the OTC-EX market order flow (job 4). */
+/** ST mode from the app's start: the product detail and the OTC-EX market order flow. */
 @RunWith(RobolectricTestRunner.class)
 public class STProductOrderJobsTest {
 
@@ -129,7 +129,7 @@ public class STProductOrderJobsTest {
         texts = AppRunner.visibleTexts(order.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Sell") && texts.contains("Review sell order"));
 
-        // Issue 37: its × finishes the order screen, back on the product detail
+        // Its × finishes the order screen, back on the product detail
         Thread.sleep(1300);
         AppRunner.clickText(order.getWindow().getDecorView(), "×", true);
         AppRunner.waitFor(order::isFinishing, 10000);
@@ -149,7 +149,7 @@ public class STProductOrderJobsTest {
         AppRunner.idle();
         AppRunner.clickText(root, "Review buy order");
         AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Confirm buy order"), 20000);
-        // Issue 37: the confirm screen's "<" goes back to the amount screen, which reviews once more
+        // The confirm screen's "<" goes back to the amount screen, which reviews once more
         Thread.sleep(1300);
         AppRunner.clickText(root, "<", true);
         AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Review buy order"), 10000);
@@ -169,7 +169,7 @@ public class STProductOrderJobsTest {
         AppRunner.waitFor(order::isFinishing, 20000);
     }
 
-    /** Issue 27: the detail's info icon opens the info dialog; its texts lie one under another, and Close closes it. */
+    /** The detail's info icon opens the info dialog; its texts lie one under another, and Close closes it. */
     @Test
     public void infoDialogShowsItsTextsApartAndCloses() throws Exception {
         View detail = openDetail("Bitcoin");
@@ -219,7 +219,7 @@ public class STProductOrderJobsTest {
         AppRunner.waitFor(order::isFinishing, 20000);
     }
 
-    /** Issue 20: a fractional quantity is typed on the sell pad (0 . 0 2) and sold; the stand-in's ETH drops by it. */
+    /** A fractional quantity is typed on the sell pad (0 . 0 2) and sold; the stand-in's ETH drops by it. */
     @Test
     public void sellOfAFractionalQuantityCompletes() throws Exception {
         openDetail("Ethereum");
@@ -228,7 +228,7 @@ public class STProductOrderJobsTest {
         assertEquals(0, eth.subtract(new BigDecimal("0.02")).compareTo(server.account("demo").cash.get("ETH")));
     }
 
-    /** Issue 20: the Ethereum detail, drawn natively to target/st-detail.png, shows each statistic's value after its label. */
+    /** The Ethereum detail, drawn natively to target/st-detail.png, shows each statistic's value after its label. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void productDetailShowsEachStatisticWithItsLabel() throws Exception {
@@ -248,7 +248,7 @@ public class STProductOrderJobsTest {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        // Issue 32: "Read more" opens the description and shows the close label in its place; that label folds it again
+        // "Read more" opens the description and shows the close label in its place; that label folds it again
         View readMoreBar = (View) app.orderhistory.HistoryJobsTest.find(detail, "Read more").getParent();
         AppRunner.clickText(readMoreBar, "Read more", true);
         AppRunner.waitFor(() -> AppRunner.visibleTexts(readMoreBar).equals(List.of("Close description")), 5000);
@@ -266,7 +266,7 @@ public class STProductOrderJobsTest {
         assertEquals(before + 1, listShown.getAsLong());
     }
 
-    /** Issue 28: a statistic's info button opens the statistics dialog; its texts stand one under another; Close closes it. */
+    /** A statistic's info button opens the statistics dialog; its texts stand one under another; Close closes it. */
     @Test
     public void statisticsInfoDialogShowsItsTextsOneUnderAnotherAndCloses() throws Exception {
         View detail = openDetail("Ethereum");
