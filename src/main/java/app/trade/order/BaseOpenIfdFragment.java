@@ -103,7 +103,7 @@ public class BaseOpenIfdFragment extends BaseRateFragment {
     }
 
     @Override
-    protected boolean isOrderValid() {
+    protected boolean isOrderInProgress() {
         // This returns the submitting flag, so canSubmitOrder() refuses while it is true.
         return submitting;
     }
@@ -277,8 +277,8 @@ public class BaseOpenIfdFragment extends BaseRateFragment {
     }
 
     protected boolean canSubmitOrder() {
-        // Returns false while isOrderValid() or ifdOrderDialog.isRegistered() is true.
-        if (this.isOrderValid() || ifdOrderDialog.isRegistered()) {
+        // Returns false while isOrderInProgress() or ifdOrderDialog.isRegistered() is true.
+        if (this.isOrderInProgress() || ifdOrderDialog.isRegistered()) {
             return false;
         }
 

@@ -45,7 +45,7 @@ public abstract class BaseRateFragment extends OrderEntryController {
     }
 
     // The tabs' own "order button pressed" flag (setSubmitting/setOrderProcessing); nothing reads it.
-    // The double-submit guard is submitting, which isOrderValid() reports: set while an order task
+    // The double-submit guard is submitting, which isOrderInProgress() reports: set while an order task
     // runs, so a second tap is refused, and cleared when the task completes.
     protected boolean orderProcessing;
 
@@ -79,7 +79,7 @@ public abstract class BaseRateFragment extends OrderEntryController {
     }
 
     @Override
-    protected boolean isOrderValid() {
+    protected boolean isOrderInProgress() {
         return submitting;
     }
 

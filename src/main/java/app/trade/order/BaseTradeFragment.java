@@ -331,7 +331,7 @@ public abstract class BaseTradeFragment extends BaseRateFragment {
     }
 
     protected boolean isNotSkipAgreement() {
-        return !isOrderValid();
+        return !isOrderInProgress();
     }
 
     protected abstract void setDialogShown(boolean shown);
@@ -412,7 +412,7 @@ public abstract class BaseTradeFragment extends BaseRateFragment {
     protected abstract void submitOrder();
 
     @Override
-    protected boolean isOrderValid() {
+    protected boolean isOrderInProgress() {
         return submitting;
     }
 

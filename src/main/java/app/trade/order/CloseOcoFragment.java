@@ -247,11 +247,11 @@ public class CloseOcoFragment extends BaseRateFragment {
     }
 
     /**
-     * isOrderValid returns the submitting flag here. Submission is allowed only while nothing is
+     * isOrderInProgress returns the submitting flag here. Submission is allowed only while nothing is
      * in flight and the confirm dialog is not registered.
      */
     protected boolean canSubmit() {
-        return !isOrderValid() && !orderConfirmDialog.isRegistered();
+        return !isOrderInProgress() && !orderConfirmDialog.isRegistered();
     }
 
     protected void onSubmitClicked() {
@@ -394,7 +394,7 @@ public class CloseOcoFragment extends BaseRateFragment {
      */
     private void saveOcoOrder(OcoOrder order) {
         progressHandler.setMessage(StringUtils.getResourceString(R.string.M0215));
-        if (isOrderValid()) {
+        if (isOrderInProgress()) {
             return;
         }
         submitting = true;
@@ -436,7 +436,7 @@ public class CloseOcoFragment extends BaseRateFragment {
     }
 
     @Override
-    protected boolean isOrderValid() {
+    protected boolean isOrderInProgress() {
         return submitting;
     }
 

@@ -86,7 +86,7 @@ public class MultiCloseOcoBaseFragment extends BaseRateFragment {
   protected String viewModelKey;
   /**
    * Set by submitOco and saveOcoOrder. Cleared in each task's notifyComplete and when the confirm
-   * dialog is cancelled. isOrderValid() returns this flag, so true means "busy".
+   * dialog is cancelled. isOrderInProgress() returns this flag, so true means "busy".
    */
   private boolean submitting4 = false; // 決済注文発注ボタン連打防止
   private MultiClosePositionViewModel tradeViewModel;
@@ -237,8 +237,8 @@ public class MultiCloseOcoBaseFragment extends BaseRateFragment {
   private void saveOcoOrder(OcoOrder order) {
     progressDialog.setMessage(StringUtils.getResourceString(R.string.M0215));
 
-    // isOrderValid() returns the busy flag, so a second tap while a task runs does not save twice.
-    if (isOrderValid()) {
+    // isOrderInProgress() returns the busy flag, so a second tap while a task runs does not save twice.
+    if (isOrderInProgress()) {
       return;
     }
 
@@ -481,15 +481,15 @@ public class MultiCloseOcoBaseFragment extends BaseRateFragment {
 
   protected boolean canSubmit() {
     // Blocked while a task runs or while the confirm dialog reports itself registered.
-    if (isOrderValid() || ocoOrderDialog.isRegistered()) {
+    if (isOrderInProgress() || ocoOrderDialog.isRegistered()) {
       return false;
     }
     return true;
   }
 
   @Override
-  protected boolean isOrderValid() {
-    // Returns the busy flag, not a validation result.
+  protected boolean isOrderInProgress() {
+    // Returns the busy flag.
     return submitting4;
   }
 

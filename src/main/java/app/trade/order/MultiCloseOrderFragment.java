@@ -80,7 +80,7 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
     private MessageDialogFragment straddlingErrorDialog;
     /**
      * Set before the confirm and save tasks start, and cleared when they complete or the confirm
-     * dialog is cancelled. isOrderValid returns this flag, so true means busy.
+     * dialog is cancelled. isOrderInProgress returns this flag, so true means busy.
      */
     private boolean orderInProgress = false;
 
@@ -208,9 +208,9 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
 
     private void saveSingleOrder(final SingleOrder order) {
         messageDialog2.setMessage(StringUtils.getResourceString(R.string.M0215));
-        // isOrderValid is true while a request is running, so a second save is dropped. The
+        // isOrderInProgress is true while a request is running, so a second save is dropped. The
         // progress message is still set in that case.
-        if (isOrderValid()) {
+        if (isOrderInProgress()) {
             return;
         }
         orderInProgress = true;
@@ -390,7 +390,7 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
     }
 
     protected boolean canSubmit() {
-        return !isOrderValid() && !singleOrderDialog.isRegistered();
+        return !isOrderInProgress() && !singleOrderDialog.isRegistered();
     }
 
     @Override
@@ -407,7 +407,7 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
     }
 
     @Override
-    protected boolean isOrderValid() {
+    protected boolean isOrderInProgress() {
         return orderInProgress;
     }
 

@@ -343,8 +343,8 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
     }
 
     protected boolean isNotInProgress() {
-        // True only while no order task is running, since isOrderValid returns orderInProgress.
-        return !isOrderValid();
+        // True only while no order task is running, since isOrderInProgress returns orderInProgress.
+        return !isOrderInProgress();
     }
 
     @Override
@@ -512,8 +512,8 @@ public class MultiCloseStreamingFragment extends BaseRateFragment {
     }
 
     @Override
-    protected boolean isOrderValid() {
-        // The in-progress flag doubles as the validity state read by isNotInProgress.
+    protected boolean isOrderInProgress() {
+        // The in-progress flag, also read by isNotInProgress.
         return this.orderInProgress;
     }
 

@@ -203,13 +203,13 @@ public class OpenIfoBaseFragment extends BaseRateFragment {
     }
 
     @Override
-    protected boolean isOrderValid() {
+    protected boolean isOrderInProgress() {
         return submitting;
     }
 
     protected boolean canSubmitOrder() {
         // False while submitting is set, or while ifoOrderDialog.isRegistered() returns true.
-        return !isOrderValid() && !ifoOrderDialog.isRegistered();
+        return !isOrderInProgress() && !ifoOrderDialog.isRegistered();
     }
 
     protected void onSubmitClicked() {

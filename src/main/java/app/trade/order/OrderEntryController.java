@@ -161,9 +161,9 @@ public abstract class OrderEntryController
     protected abstract void onOrderSucceeded(Object order);
 
     /**
-     * 注文有効性判断
+     * 注文送信中判断
      */
-    protected abstract boolean isOrderValid();
+    protected abstract boolean isOrderInProgress();
 
     /**
      * Called from the direct and streaming tasks on completion, after the flag is cleared.
@@ -561,7 +561,7 @@ public abstract class OrderEntryController
     protected void saveSingleOrderDirect(SingleOrder order) {
         progressIndicator.setMessage(StringUtils.getResourceString(R.string.M0215));
 
-        if (isOrderValid()) {
+        if (isOrderInProgress()) {
         } else {
             submitting = true;
             singleOrderDirectSaveTask = new CancelableTask<Void, Void>(
@@ -785,7 +785,7 @@ public abstract class OrderEntryController
     private void saveIfdOrder(final OTCFXIfdOrder order) {
         progressIndicator.setMessage(StringUtils.getResourceString(R.string.M0215));
 
-        if (isOrderValid()) {
+        if (isOrderInProgress()) {
         } else {
             submitting = true;
             ifdOrderSaveTask = new CancelableTask<Void, Void>(
@@ -830,7 +830,7 @@ public abstract class OrderEntryController
     private void saveIfoOrder(final OTCFXIfoOrder order) {
         progressIndicator.setMessage(StringUtils.getResourceString(R.string.M0215));
 
-        if (isOrderValid()) {
+        if (isOrderInProgress()) {
         } else {
             submitting = true;
 
@@ -879,7 +879,7 @@ public abstract class OrderEntryController
     private void saveOcoOrder(final OcoOrder order) {
         progressIndicator.setMessage(StringUtils.getResourceString(R.string.M0215));
 
-        if (isOrderValid()) {
+        if (isOrderInProgress()) {
 
         } else {
             submitting = true;
@@ -928,7 +928,7 @@ public abstract class OrderEntryController
     private void saveSingleOrder(final SingleOrder order) {
         progressIndicator.setMessage(StringUtils.getResourceString(R.string.M0215));
 
-        if (isOrderValid()) {
+        if (isOrderInProgress()) {
 
         } else {
             submitting = true;

@@ -77,7 +77,7 @@ public class OrderTradeFragment extends BaseRateFragment {
 
     /**
      * True from the start of a confirm or save task until it completes or the confirm dialog is
-     * cancelled; isOrderValid returns it, and it blocks a second submission.
+     * cancelled; isOrderInProgress returns it, and it blocks a second submission.
      */
     private boolean submitting3 = false;
 
@@ -204,7 +204,7 @@ public class OrderTradeFragment extends BaseRateFragment {
      * Allowed only while no task is running and the confirm dialog is not registered.
      */
     protected boolean canSubmit() {
-        return !isOrderValid() && !confirmDialog.isRegistered();
+        return !isOrderInProgress() && !confirmDialog.isRegistered();
     }
 
     protected void onSubmitClicked() {
@@ -313,8 +313,8 @@ public class OrderTradeFragment extends BaseRateFragment {
         // The message is set before the guard, so it changes even when a running task causes the
         // early return.
         progressDialog.setMessage(StringUtils.getResourceString(R.string.M0215));
-        // isOrderValid is true while a task is in flight, so a second save is dropped.
-        if (isOrderValid()) {
+        // isOrderInProgress is true while a task is in flight, so a second save is dropped.
+        if (isOrderInProgress()) {
             return;
         }
         submitting3 = true;
@@ -351,7 +351,7 @@ public class OrderTradeFragment extends BaseRateFragment {
     }
 
     @Override
-    protected boolean isOrderValid() {
+    protected boolean isOrderInProgress() {
         return submitting3;
     }
 

@@ -119,7 +119,7 @@ public class TradeCloseFragmentBase extends BaseRateFragment {
   private CancelableTask<SingleOrder, List<Order>> singleOrderTask3;
   protected BaseScreenDialog streamingAgreementDialog;
   /**
-   * True from the start of an order task until that task completes. isOrderValid reports this
+   * True from the start of an order task until that task completes. isOrderInProgress reports this
    * flag, so a second submit while it is true is rejected.
    */
   private boolean orderInProgress = false;
@@ -452,7 +452,7 @@ public class TradeCloseFragmentBase extends BaseRateFragment {
    * True when no order task is in flight.
    */
   protected boolean isNotInProgress() {
-    return !isOrderValid();
+    return !isOrderInProgress();
   }
 
   /**
@@ -544,7 +544,7 @@ public class TradeCloseFragmentBase extends BaseRateFragment {
    * Reports the in-flight flag, not whether the order content is valid.
    */
   @Override
-  protected boolean isOrderValid() {
+  protected boolean isOrderInProgress() {
     return orderInProgress;
   }
 

@@ -172,9 +172,9 @@ public abstract class TradeOpenBaseFragment extends BaseRateFragment {
    * @return 押下可能:true |  押下不可:false
    */
   protected boolean isOrderEnabled() {
-    // isOrderValid returns submitting. The button is enabled only when no submission is running
+    // isOrderInProgress returns submitting. The button is enabled only when no submission is running
     // and the single-order dialog is not showing.
-    return !isOrderValid() && !singleOrderDialog.isRegistered();
+    return !isOrderInProgress() && !singleOrderDialog.isRegistered();
   }
 
   /**
@@ -183,7 +183,7 @@ public abstract class TradeOpenBaseFragment extends BaseRateFragment {
    * @return 処理中:true |  それ以外:false
    */
   @Override
-  protected boolean isOrderValid() {
+  protected boolean isOrderInProgress() {
     return submitting;
   }
 

@@ -173,9 +173,9 @@ public abstract class TradeOpenOcoBaseFragment extends BaseRateFragment {
 	}
 
 	protected boolean canSubmit() {
-		// isOrderValid returns submitting here, so this is true only when no submission is in
+		// isOrderInProgress returns submitting here, so this is true only when no submission is in
 		// progress and the OCO dialog is not showing.
-		return !isOrderValid() && !ocoOrderDialog.isRegistered();
+		return !isOrderInProgress() && !ocoOrderDialog.isRegistered();
 	}
 
 	public void submitOco() {
@@ -215,7 +215,7 @@ public abstract class TradeOpenOcoBaseFragment extends BaseRateFragment {
 	}
 
 	@Override
-	protected boolean isOrderValid() {
+	protected boolean isOrderInProgress() {
 		return submitting;
 	}
 
