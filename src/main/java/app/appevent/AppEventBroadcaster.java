@@ -14,7 +14,7 @@ import jp.co.alravel.macaron.ark.utils.DebugLog;
 
 public class AppEventBroadcaster {
     /**
-     * The action here must equal the one sendAppEvent2 puts on its Intent, or registered receivers
+     * The action here must equal the one sendAppEvent puts on its Intent, or registered receivers
      * never get app events.
      */
     private static final IntentFilter appEventFilter = new IntentFilter("APP_EVENT");
@@ -28,7 +28,7 @@ public class AppEventBroadcaster {
                 .registerReceiver(receiver, appEventFilter);
     }
 
-    public static void sendAppEvent2(AppEventType e, Bundle args) {
+    public static void sendAppEvent(AppEventType e, Bundle args) {
         Intent i = new Intent("APP_EVENT");
         i.putExtra("APP_EVENT_TYPE", e);
         // The argument extra is added only when args is non-null, so receivers must handle its

@@ -506,7 +506,7 @@ public abstract class OrderEntryFragment extends BaseFragment
 
     /** グループ決済ロックイベントを通知し、ロックを解除します */
     protected void lockGroupSettlement() {
-        AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
+        AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
 
         // ロックを解除
         setLocked(false);

@@ -364,7 +364,7 @@ public class SeldaRexFragment extends Fragment implements QualeLinFragment.Order
             public void onDismiss(DialogInterface dialog) {
                 // Sent on every dismiss, whether the order was saved or the dialog was closed
                 // without saving.
-                AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
+                AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
             }
         });
 

@@ -247,7 +247,7 @@ public class ChangeOrderBaseFragment extends Fragment {
 
   private void showError(final MessageDialogFragment dialog, final CharSequence message) {
     dialog.showMessageText(message);
-    AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
+    AppEventBroadcaster.sendAppEvent(AppEventType.showErrorMessage, null);
   }
 
   private void confirmChange() {
@@ -496,7 +496,7 @@ public class ChangeOrderBaseFragment extends Fragment {
   }
 
   private static void dismissErrorMessage(DialogInterface i) {
-    AppEventBroadcaster.sendAppEvent2(AppEventType.dismissErrorMessage, null);
+    AppEventBroadcaster.sendAppEvent(AppEventType.dismissErrorMessage, null);
   }
 
   private void showNotModifiableError() {
@@ -509,7 +509,7 @@ public class ChangeOrderBaseFragment extends Fragment {
       dialog.setOnDismissListener(ChangeOrderBaseFragment::onUnmodifiableDismiss);
       dialog.showMessageText(StringUtils.getResourceString(R.string.M0111));
 
-      AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
+      AppEventBroadcaster.sendAppEvent(AppEventType.showErrorMessage, null);
     }
   }
 
@@ -518,7 +518,7 @@ public class ChangeOrderBaseFragment extends Fragment {
   }
 
   private static void onUnmodifiableDismiss(DialogInterface i) {
-    AppEventBroadcaster.sendAppEvent2(AppEventType.dismissErrorMessage, null);
+    AppEventBroadcaster.sendAppEvent(AppEventType.dismissErrorMessage, null);
   }
 
   /**

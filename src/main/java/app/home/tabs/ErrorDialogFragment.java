@@ -270,7 +270,7 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
         errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                AppEventBroadcaster.sendAppEvent2(AppEventType.dismissErrorMessage, null);
+                AppEventBroadcaster.sendAppEvent(AppEventType.dismissErrorMessage, null);
             }
         });
     }
@@ -362,7 +362,7 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
                     reloginWithStoredCredentials();
                 }
 
-                AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
+                AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
             }
         });
     }
@@ -488,7 +488,7 @@ public class ErrorDialogFragment extends BaseTaskFragment implements ErrorListen
         } else {
             errorDialog.showMessageText(message);
 
-            AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
+            AppEventBroadcaster.sendAppEvent(AppEventType.showErrorMessage, null);
         }
 
         DebugLog.error("ErrorHandler", message.toString());

@@ -237,7 +237,7 @@ public class HomeTabActivity
         drawerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
+                AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
             }
         });
         return drawerDialog;

@@ -80,7 +80,7 @@ public class Session extends BaseModel {
         Property.setExTradeOnlyFlag(false);
         this.removeJSessionIdCookie();
         AssetChartFormat.INSTANCE.postValue(false);
-        AppEventBroadcaster.sendAppEvent2(AppEventType.Logout, null);
+        AppEventBroadcaster.sendAppEvent(AppEventType.Logout, null);
     }
 
     public void onLogin(String customerId, String CustomereToken, ExTradeOnlyType exTradeOnlyType) {
@@ -92,7 +92,7 @@ public class Session extends BaseModel {
         Property.setExTradeOnlyFlag(exTradeOnlyType == ExTradeOnlyType.EX_ONLY);
         Property.setLastLoginId2(customerId);
         AssetChartFormat.INSTANCE.postValue(true);
-        AppEventBroadcaster.sendAppEvent2(AppEventType.Login, null);
+        AppEventBroadcaster.sendAppEvent(AppEventType.Login, null);
         ScreenEventDispatcher.getInstance().dispatchPaused();
     }
 

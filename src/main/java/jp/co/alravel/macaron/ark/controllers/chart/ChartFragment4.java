@@ -165,7 +165,7 @@ public class ChartFragment4 extends BaseTaskFragment
             // Runs on every dismiss, even a cancelled one, so the selector always returns to the
             // stored bar type.
             intervalSelector.setBarType(Property.getChartBarType());
-            AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
+            AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
           }
         });
     return dialog;

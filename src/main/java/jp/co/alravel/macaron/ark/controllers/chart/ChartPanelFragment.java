@@ -75,7 +75,7 @@ public class ChartPanelFragment extends Fragment implements PollingSubscriber.Li
     protected void loadParams() {
         setupChartListeners();
         errorDialog = DialogFactory.getOrCreateByFragment(this, MessageDialogFragment.class);
-        errorDialog.setOnDismissListener(dialog -> AppEventBroadcaster.sendAppEvent2(AppEventType.dismissErrorMessage, null));
+        errorDialog.setOnDismissListener(dialog -> AppEventBroadcaster.sendAppEvent(AppEventType.dismissErrorMessage, null));
     }
 
     private void setupChartListeners() {
@@ -281,7 +281,7 @@ public class ChartPanelFragment extends Fragment implements PollingSubscriber.Li
             // broadcasts dismissErrorMessage.
             if (chartData.getBarArray().length == 0) {
                 errorDialog.showMessageText(StringUtils.getResourceString(R.string.M0001));
-                AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
+                AppEventBroadcaster.sendAppEvent(AppEventType.showErrorMessage, null);
             }
 
             // Cleared only after setup completes, so returns above leave the next data treated as

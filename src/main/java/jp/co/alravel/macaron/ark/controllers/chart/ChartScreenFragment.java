@@ -407,7 +407,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
             // errorMessageReceiver, which pauses polling until the dialog is dismissed.
             if (chartData.getBarArray().length == 0) {
                 errorDialog.showMessageText(StringUtils.getResourceString(R.string.M0001));
-                AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
+                AppEventBroadcaster.sendAppEvent(AppEventType.showErrorMessage, null);
             }
         } else {
             chartView.replaceData(chartData.toDataset());
@@ -455,7 +455,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
         // the dialog is open and resumed by its dismiss listener.
         if (Property.getChartBarType() == AbstractTimeDataset.Interval.TICK) {
             errorDialog.showMessageText(StringUtils.getResourceString(R.string.M0009));
-            AppEventBroadcaster.sendAppEvent2(AppEventType.showErrorMessage, null);
+            AppEventBroadcaster.sendAppEvent(AppEventType.showErrorMessage, null);
         } else {
             setChartPaused(true);
             createTechnicalDialog().startScreenWithTitle(TechnicalSettingFragment.class //
@@ -604,7 +604,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
                 // Pairs with the pause in showChartSettingDialog. The other setting dialogs
                 // unpause the same way on dismiss.
                 setChartPaused(false);
-                AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
+                AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
             }
         });
 
@@ -621,7 +621,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
             public void onDismiss(DialogInterface dialog) {
                 refreshChart();
                 setChartPaused(false);
-                AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
+                AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
             }
         });
 
@@ -658,7 +658,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
             public void onDismiss(DialogInterface dialog) {
                 refreshChart();
                 setChartPaused(false);
-                AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
+                AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
             }
         });
 
@@ -710,7 +710,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
         intervalDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
+                AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
             }
         });
 
@@ -837,7 +837,7 @@ public class ChartScreenFragment extends NavigationTabFragment implements Pollin
         errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                AppEventBroadcaster.sendAppEvent2(AppEventType.dismissErrorMessage, null);
+                AppEventBroadcaster.sendAppEvent(AppEventType.dismissErrorMessage, null);
             }
         });
 

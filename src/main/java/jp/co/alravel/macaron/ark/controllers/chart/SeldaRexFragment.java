@@ -234,7 +234,7 @@ public class SeldaRexFragment extends Fragment implements SymbolSelectDialog.Sym
             public void onDismiss(DialogInterface dialog) {
                 // Every dismissal, including the close after a successful save, broadcasts
                 // groupSettlementLock with no payload.
-                AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
+                AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
             }
         });
 

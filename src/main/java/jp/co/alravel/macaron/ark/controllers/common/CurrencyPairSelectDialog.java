@@ -117,7 +117,7 @@ public class CurrencyPairSelectDialog extends OrientationLockedDialogFragment {
             listener.onCurrencyPairPicked(pair);
         }
         this.dismiss();
-        AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
+        AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
     }
 
     public void setListener(CurrencyPairSelectListener listener) {

@@ -112,7 +112,7 @@ public class CurrencySelectDialog extends OrientationLockedDialogFragment {
             listener.onCurrencyPicked(currency);
         }
         this.dismiss();
-        AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
+        AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
     }
 
     public void setListener(CurrencySelectListener listener) {

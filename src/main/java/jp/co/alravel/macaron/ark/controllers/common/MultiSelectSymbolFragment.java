@@ -153,7 +153,7 @@ public class MultiSelectSymbolFragment extends OrientationLockedDialogFragment {
         dismiss();
 
         // 銘柄選択ダイアログを閉じたことをAppEventTypeで通知する
-        AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
+        AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
     }
 
     /**

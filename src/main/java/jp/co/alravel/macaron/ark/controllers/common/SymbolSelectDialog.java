@@ -157,7 +157,7 @@ public class SymbolSelectDialog extends OrientationLockedDialogFragment {
             listener.onSymbolPicked(symbol);
         }
         this.dismiss();
-        AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
+        AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
     }
 
     public void setListener(SymbolSelectListener listener) {

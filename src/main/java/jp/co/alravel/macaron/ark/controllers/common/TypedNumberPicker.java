@@ -153,7 +153,7 @@ public class TypedNumberPicker extends NumberPickerView {
 		super.onDismiss(dialog);
 
 		// UIControlsLockをここで解除
-		AppEventBroadcaster.sendAppEvent2(AppEventType.groupSettlementLock, null);
+		AppEventBroadcaster.sendAppEvent(AppEventType.groupSettlementLock, null);
 	}
 
 	@Override
