@@ -144,8 +144,8 @@ public class AccountMarginFragment extends BaseFragment implements
     /**
      * 定期実行の購読を開始
      */
-    private void subscribe4() {
-        // The key and listener must match unsubscribe4, or polling keeps running after C2.
+    private void subscribe() {
+        // The key and listener must match unsubscribe, or polling keeps running after C2.
         this.subscriber.subscribe("AccountMargin", this);
     }
 
@@ -179,8 +179,8 @@ public class AccountMarginFragment extends BaseFragment implements
     /**
      * 定期実行の購読を解除
      */
-    private void unsubscribe4() {
-        // The same key and listener as subscribe4.
+    private void unsubscribe() {
+        // The same key and listener as subscribe.
         this.subscriber.unsubscribe("AccountMargin", this);
     }
 
@@ -373,7 +373,7 @@ public class AccountMarginFragment extends BaseFragment implements
         AppEventBroadcaster.unregisterReceiver(this.loginReceiver);
 
         // リアルタイムの発信停止
-        this.unsubscribe4();
+        this.unsubscribe();
     }
 
     @Override
@@ -400,7 +400,7 @@ public class AccountMarginFragment extends BaseFragment implements
         this.updateLoginState();
 
         // リアルタイムの発信も開始
-        this.subscribe4();
+        this.subscribe();
     }
 
     @Override
@@ -426,7 +426,7 @@ public class AccountMarginFragment extends BaseFragment implements
         this.depositNoticeLabel2.setText(StringUtils.getResourceString(R.string.M0361));
         this.marginNoticeLabel.setText(StringUtils.getResourceString(R.string.M0446));
 
-        // subscriber is null until this line runs, so subscribe4 and unsubscribe4 depend on it.
+        // subscriber is null until this line runs, so subscribe and unsubscribe depend on it.
         this.subscriber = new AccountMarginSubscriber(7);
 
         // ログイン状態を反映する

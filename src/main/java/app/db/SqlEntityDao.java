@@ -92,7 +92,7 @@ public abstract class SqlEntityDao<T> {
         return tableName;
     }
 
-    public long insert2(T plot) {
+    public long insert(T plot) {
         return getDatabase().insert(tableName, null, toContentValues(plot));
     }
 
@@ -100,9 +100,9 @@ public abstract class SqlEntityDao<T> {
      * Updates first and inserts only when no row matched. A null where clause updates every row.
      */
     public void save(T plot) {
-        int num = update2(plot);
+        int num = update(plot);
         if (num == 0) {
-            insert2(plot);
+            insert(plot);
         }
     }
 
@@ -128,7 +128,7 @@ public abstract class SqlEntityDao<T> {
         database.execSQL("VACUUM");
     }
 
-    public int update2(T plot) {
+    public int update(T plot) {
         return getDatabase().update(tableName, toContentValues(plot), getWhereClause(), getWhereArgs(plot));
     }
 }

@@ -105,7 +105,7 @@ public class DatabaseVersionInitializer extends TaskItem {
                 // The version is saved only after its script succeeds. An exception leaves the
                 // last successful version stored, so the failed script runs again next time.
                 schemaVersion.setVersion(ver);
-                versionRepository.update2(schemaVersion);
+                versionRepository.update(schemaVersion);
             } finally {
                 if (br != null) {
                     br.close();

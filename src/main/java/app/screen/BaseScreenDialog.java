@@ -113,7 +113,7 @@ public class BaseScreenDialog extends OrientationLockedDialogFragment implements
       }
     }
 
-    setOnKeyListener2(new DialogInterface.OnKeyListener() {
+    setOnKeyListener(new DialogInterface.OnKeyListener() {
       @Override
       public boolean onKey(DialogInterface dialog, int keyCode,
                            KeyEvent event) {

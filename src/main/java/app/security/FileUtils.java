@@ -65,7 +65,7 @@ public class FileUtils {
      * @return 存在するかどうか
      * @see File#exists()
      */
-    public static boolean exists2(String path) {
+    public static boolean exists(String path) {
         return new File(path).exists();
     }
 

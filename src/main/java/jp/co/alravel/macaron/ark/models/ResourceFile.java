@@ -307,7 +307,7 @@ public class ResourceFile implements Comparable<ResourceFile> {
             // The version is saved after each script, not once at the end, so if a later script
             // throws, the next call resumes after the last script that finished.
             currentVersion.setVersion(sqlResource.version);
-            schemaStore.update2(currentVersion);
+            schemaStore.update(currentVersion);
         }
     }
 
@@ -509,7 +509,7 @@ public class ResourceFile implements Comparable<ResourceFile> {
         // dir>/images/logo.png".
         String imageFilePath = getImagesDir(context) + File.separator + name + ".png";
 
-        if (!FileUtils.exists2(imageFilePath)) {
+        if (!FileUtils.exists(imageFilePath)) {
             // Null when the image was not extracted. BitmapFactory.decodeFile also returns null
             // when the file cannot be decoded.
             return null;

@@ -120,7 +120,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 	 * @param listener キーハンドラ
 	 *
 	 */
-	public void setOnKeyListener2(DialogInterface.OnKeyListener listener) {
+	public void setOnKeyListener(DialogInterface.OnKeyListener listener) {
 		keyListener = listener;
 	}
 

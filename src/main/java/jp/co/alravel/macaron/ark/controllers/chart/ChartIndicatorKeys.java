@@ -137,7 +137,7 @@ public class ChartIndicatorKeys {
             // exact.
             detail.setCurrentValue(new BigDecimal(getCurrentValue(interval, indicator,
                     (String) dataArray[i][2])));
-            detail.setDefaultValue(new BigDecimal(getDefaultValue2(interval, indicator,
+            detail.setDefaultValue(new BigDecimal(getDefaultValue(interval, indicator,
                     (String) dataArray[i][2])));
             list.add(detail);
         }
@@ -148,7 +148,7 @@ public class ChartIndicatorKeys {
      * Default value of one setting, identified by interval, indicator and period key. Reads the
      * application instance on every call.
      */
-    private static int getDefaultValue2(AbstractTimeDataset.Interval interval,
+    private static int getDefaultValue(AbstractTimeDataset.Interval interval,
                                         IndicatorType indicator, String key) {
         return ArkApplication_.getInstance().getTechnicalSettingDao().create(interval, indicator, key).getDefaultValue();
     }

@@ -106,7 +106,7 @@ public class CurrencyPairSelectDialog extends OrientationLockedDialogFragment {
         gridView.setAdapter(pairAdapter);
     }
 
-    public void onCancel3() {
+    public void onCancelClicked() {
         this.dismiss();
     }
 

@@ -64,7 +64,7 @@ public final class CurrencyPairSelectFragment extends CurrencyPairSelectDialog i
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onCancel3();
+                    onCancelClicked();
                 }
             });
         }

@@ -101,7 +101,7 @@ public class CurrencySelectDialog extends OrientationLockedDialogFragment {
         gridView.setAdapter(currencyAdapter);
     }
 
-    public void onCancel2() {
+    public void onCancelClicked() {
         this.dismiss();
     }
 

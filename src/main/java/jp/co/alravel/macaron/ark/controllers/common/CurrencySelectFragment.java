@@ -64,7 +64,7 @@ public final class CurrencySelectFragment extends CurrencySelectDialog implement
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onCancel2();
+                    onCancelClicked();
                 }
             });
         }

@@ -146,7 +146,7 @@ public class SymbolSelectDialog extends OrientationLockedDialogFragment {
         symbolGrid.setAdapter(symbolAdapter);
     }
 
-    public void onCancel4() {
+    public void onCancelClicked() {
         this.dismiss();
     }
 

@@ -89,7 +89,7 @@ public final class SymbolSelectFragment extends SymbolSelectDialog implements Vi
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onCancel4();
+                    onCancelClicked();
                 }
             });
         }

@@ -218,7 +218,7 @@ public abstract class DrawerMenuCellView extends FrameLayout {
         }
 
         // Menus that start opened get their children at once.
-        if (this.menuInfo.isOpened2()) {
+        if (this.menuInfo.isOpened()) {
             createChildMenuIfNeeded();
         }
     }
@@ -357,7 +357,7 @@ public abstract class DrawerMenuCellView extends FrameLayout {
             // bind only builds children for menus that start opened. A menu opened since then may
             // still have none.
             if (adjustHeight && this.state.isOpened()
-                    && this.state.isOpened() != menuInfo.isOpened2()) { // only has child menu and open
+                    && this.state.isOpened() != menuInfo.isOpened()) { // only has child menu and open
                 createChildMenuIfNeeded(); // open したが menu が未作成なことがある
             }
 
@@ -385,7 +385,7 @@ public abstract class DrawerMenuCellView extends FrameLayout {
 
             // Snaps to the current state without animation when it differs from the initial open
             // flag.
-            if (adjustHeight && this.state.isOpened() != menuInfo.isOpened2()) {
+            if (adjustHeight && this.state.isOpened() != menuInfo.isOpened()) {
                 setChildrenOpened(this.state.isOpened(), false);
             }
         }
@@ -587,7 +587,7 @@ public abstract class DrawerMenuCellView extends FrameLayout {
             return !children.isEmpty();
         }
 
-        public boolean isOpened2() {
+        public boolean isOpened() {
             return opened;
         }
 
