@@ -90,7 +90,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
 
     private DatasetCollection rangeDatasets = new AlphaCollection();
 
-    private Paint backgroundPaint2 = new Paint();
+    private Paint dataAreaBackgroundPaint = new Paint();
     private Map<Integer, AbstractAxis> domainAxes = new TreeMap<>();
     private Map<Integer, NumberAxis> rangeAxes = new TreeMap<>();
     private boolean rangeAutoScale = true;
@@ -105,7 +105,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
         this.rangeLabelPaint.setColor(Color.YELLOW);
         this.markerPaint.setColor(Color.GREEN);
         this.markerLabelPaint.setColor(Color.GREEN);
-        this.backgroundPaint2.setColor(Color.BLACK);
+        this.dataAreaBackgroundPaint.setColor(Color.BLACK);
         // Stroke width 0 draws a one-pixel hairline regardless of canvas scale.
         this.gridPaint.setStrokeWidth(0);
         this.markerPaint.setStrokeWidth(0);
@@ -1139,8 +1139,8 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
         this.axisFormatPattern = suffix;
     }
 
-    public void setBackgroundColor2(int rgb) {
-        this.backgroundPaint2.setColor(rgb);
+    public void setDataAreaBackgroundColor(int rgb) {
+        this.dataAreaBackgroundPaint.setColor(rgb);
     }
 
     public void setDatasetAt(int index, ChartSeries dataset, int rangeAxis) {
@@ -1286,7 +1286,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
 
         state.setDataArea(dataArea);
 
-        canvas.drawRect(dataArea, backgroundPaint2);//fill in data area
+        canvas.drawRect(dataArea, dataAreaBackgroundPaint);//fill in data area
 
         this.drawAxisTicks(canvas, dataArea);// grid lines
         this.drawDatasets(canvas, dataArea);// datasets

@@ -378,13 +378,13 @@ public final class ChartConfigurator {
         }
         financePlot.setBackgroundColor(plotBackgroundColor);
 
-        int plotBackgroundColor2;
+        int dataAreaBackgroundColor;
         try{
-            plotBackgroundColor2=resource.getColor(propertyKey+"_BACKGROUND_COLOR");
+            dataAreaBackgroundColor=resource.getColor(propertyKey+"_BACKGROUND_COLOR");
         }catch (final ChartResourceException e){
-            plotBackgroundColor2=ChartDefaults.TRANSPARENT_BLACK_ALT;
+            dataAreaBackgroundColor=ChartDefaults.TRANSPARENT_BLACK_ALT;
         }
-        financePlot.setBackgroundColor2(plotBackgroundColor2);
+        financePlot.setDataAreaBackgroundColor(dataAreaBackgroundColor);
 
         // Range auto-scaling is on by default, and range labels clip to the plot area by default.
         boolean yAxisAutoRange=true;
