@@ -88,7 +88,7 @@ public class MultiCloseOcoBaseFragment extends BaseRateFragment {
    * Set by submitOco and saveOcoOrder. Cleared in each task's notifyComplete and when the confirm
    * dialog is cancelled. isOrderInProgress() returns this flag, so true means "busy".
    */
-  private boolean submitting4 = false; // 決済注文発注ボタン連打防止
+  private boolean orderInProgress = false; // 決済注文発注ボタン連打防止
   private MultiClosePositionViewModel tradeViewModel;
   private MultiCloseOcoViewModel multiCloseOcoViewModel;
 
@@ -148,7 +148,7 @@ public class MultiCloseOcoBaseFragment extends BaseRateFragment {
       @Override
       public void onCancel() {
         // Cancelling clears the busy flag so the user can confirm again.
-        submitting4 = false;
+        orderInProgress = false;
       }
     });
 
@@ -242,7 +242,7 @@ public class MultiCloseOcoBaseFragment extends BaseRateFragment {
       return;
     }
 
-    submitting4 = true;
+    orderInProgress = true;
     confirmTask = new CancelableTask<Void, Void>((ErrorListener) getActivity(), progressDialog) {
       @Override
       protected void notifyError(Exception error) {
@@ -252,7 +252,7 @@ public class MultiCloseOcoBaseFragment extends BaseRateFragment {
       @Override
       protected void notifyComplete() {
         super.notifyComplete();
-        submitting4 = false;
+        orderInProgress = false;
       }
 
       @Override
@@ -399,7 +399,7 @@ public class MultiCloseOcoBaseFragment extends BaseRateFragment {
     }
 
     progressDialog.setMessage("");
-    submitting4 = true;
+    orderInProgress = true;
 
     // Kept so the error dialog can reopen the confirm dialog with this order, and so it survives
     // in the saved state.
@@ -437,7 +437,7 @@ public class MultiCloseOcoBaseFragment extends BaseRateFragment {
       @Override
       protected void notifyComplete() {
         super.notifyComplete();
-        submitting4 = false;
+        orderInProgress = false;
       }
 
       @Override
@@ -490,7 +490,7 @@ public class MultiCloseOcoBaseFragment extends BaseRateFragment {
   @Override
   protected boolean isOrderInProgress() {
     // Returns the busy flag.
-    return submitting4;
+    return orderInProgress;
   }
 
   @Override

@@ -79,7 +79,7 @@ public class OrderTradeFragment extends BaseRateFragment {
      * True from the start of a confirm or save task until it completes or the confirm dialog is
      * cancelled; isOrderInProgress returns it, and it blocks a second submission.
      */
-    private boolean submitting3 = false;
+    private boolean orderInProgress = false;
 
     private final RateNumberPickerDelegate rateDelegate = new RateNumberPickerDelegate() {
         @Override
@@ -160,7 +160,7 @@ public class OrderTradeFragment extends BaseRateFragment {
 
     /**
      * Fetched again on every use so the listener is set on whichever dialog instance the factory
-     * returns. Cancelling clears submitting3 so another submit is possible.
+     * returns. Cancelling clears orderInProgress so another submit is possible.
      */
     private SingleOrderConfirmDialogBase showConfirmDialog() {
         confirmDialog = DialogFactory.getOrCreateByFragment(this, SingleOrderConfirmDialog.class);
@@ -172,7 +172,7 @@ public class OrderTradeFragment extends BaseRateFragment {
 
             @Override
             public void onCancel() {
-                submitting3 = false;
+                orderInProgress = false;
             }
         });
         return confirmDialog;
@@ -237,7 +237,7 @@ public class OrderTradeFragment extends BaseRateFragment {
         progressDialog.setMessage("");
         // Set before the task starts so that canSubmit rejects a second click; pendingOrder is
         // kept so the straddling-error dialog can reopen it.
-        submitting3 = true;
+        orderInProgress = true;
         pendingOrder = singleOrder;
 
         new CancelableTask<SingleOrder, SingleOrder>((ErrorListener) getActivity(), progressDialog) {
@@ -268,7 +268,7 @@ public class OrderTradeFragment extends BaseRateFragment {
             @Override
             protected void notifyComplete() {
                 super.notifyComplete();
-                submitting3 = false;
+                orderInProgress = false;
             }
 
             @Override
@@ -317,7 +317,7 @@ public class OrderTradeFragment extends BaseRateFragment {
         if (isOrderInProgress()) {
             return;
         }
-        submitting3 = true;
+        orderInProgress = true;
 
         new CancelableTask<Void, Void>((ErrorListener) getActivity(), progressDialog) {
 
@@ -329,7 +329,7 @@ public class OrderTradeFragment extends BaseRateFragment {
             @Override
             protected void notifyComplete() {
                 super.notifyComplete();
-                submitting3 = false;
+                orderInProgress = false;
             }
 
             @Override
@@ -352,7 +352,7 @@ public class OrderTradeFragment extends BaseRateFragment {
 
     @Override
     protected boolean isOrderInProgress() {
-        return submitting3;
+        return orderInProgress;
     }
 
     @Override
