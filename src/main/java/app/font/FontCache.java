@@ -61,16 +61,16 @@ public class FontCache {
     private Typeface applyStyle(Typeface typeface, String style) {
         boolean isItalic = style.contains("Italic");
         boolean isBold = style.contains("Bold");
-        int style1 = Typeface.NORMAL;
+        int typefaceStyle = Typeface.NORMAL;
         if (isItalic && isBold) {
-            style1 = Typeface.BOLD_ITALIC;
+            typefaceStyle = Typeface.BOLD_ITALIC;
         } else if (isItalic) {
-            style1 = Typeface.ITALIC;
+            typefaceStyle = Typeface.ITALIC;
         } else if (isBold) {
-            style1 = Typeface.BOLD;
+            typefaceStyle = Typeface.BOLD;
         }
 
-        return typeface.getStyle() == style1 ? typeface : Typeface.create(typeface, style1);
+        return typeface.getStyle() == typefaceStyle ? typeface : Typeface.create(typeface, typefaceStyle);
     }
 
     /**

@@ -25,24 +25,24 @@ public final class TimeAxisTickGenerator extends DateTimeAxis {
         float startCoordinate = valueToCoordinate(this.rangeLower, rectF);
         float itemWidth = valueToCoordinate(this.rangeLower + 1.0d, rectF) - startCoordinate;
         // Number of items between ticks so that ticks keep a minimum on-screen distance
-        int ceil = (int) Math.ceil((abstractTimeDataset.getInterval() == AbstractTimeDataset.Interval.TICK ? 45.0f : 35.0f) / itemWidth * this.spacingScale);
+        int step = (int) Math.ceil((abstractTimeDataset.getInterval() == AbstractTimeDataset.Interval.TICK ? 45.0f : 35.0f) / itemWidth * this.spacingScale);
         // Last index inside both the data and the visible range. An empty dataset gives -1, so no
         // ticks.
-        int min = (int) Math.min(abstractTimeDataset.getItemCount() - 1, Math.floor(this.rangeUpper));
-        int max = (int) Math.max(Math.ceil(this.rangeLower), 0.0d);
+        int lastIndex = (int) Math.min(abstractTimeDataset.getItemCount() - 1, Math.floor(this.rangeUpper));
+        int index = (int) Math.max(Math.ceil(this.rangeLower), 0.0d);
         // Round up to a multiple of the step so ticks stay on the same items while scrolling. With
         // 8px items the step is ceil(35/8) = 5, and 12.3 becomes 13, then 15.
-        if (max % ceil != 0) {
-            max = ((max / ceil) + 1) * ceil;
+        if (index % step != 0) {
+            index = ((index / step) + 1) * step;
         }
-        while (max <= min) {
-            float valueToCoordinate3 = valueToCoordinate(max, rectF);
-            Date date = abstractTimeDataset.getItemAt(max).date;
+        while (index <= lastIndex) {
+            float coordinate = valueToCoordinate(index, rectF);
+            Date date = abstractTimeDataset.getItemAt(index).date;
             DateTimeAxis.Tick tick = new DateTimeAxis.Tick();
             tick.date = date;
-            tick.coordinate = valueToCoordinate3;
+            tick.coordinate = coordinate;
             arrayList.add(tick);
-            max += ceil;
+            index += step;
         }
         return arrayList;
     }

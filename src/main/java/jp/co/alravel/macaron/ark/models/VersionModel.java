@@ -296,8 +296,8 @@ public class VersionModel extends BaseModel {
             // Major must be digits; minor and patch may be digits or *, and an omitted part
             // becomes *. For example, "4" becomes 4.*.*, "4.1" becomes 4.1.*, and "4.1.2" stays
             // exact.
-            String pat2 = "(\\d+)(\\.(\\d+|\\*))?(\\.(\\d+|\\*))?";
-            Matcher ma = Pattern.compile(pat2).matcher(versionString);
+            String pattern = "(\\d+)(\\.(\\d+|\\*))?(\\.(\\d+|\\*))?";
+            Matcher ma = Pattern.compile(pattern).matcher(versionString);
 
             if (!ma.matches()) {
                 throw new IllegalArgumentException("versionString format error");

@@ -137,9 +137,9 @@ public class DatetimePicker extends DateTextView {
         if (parcelable instanceof Bundle) {
             Bundle bundle = (Bundle) parcelable;
             // A missing key reads as false, so no listeners are re-attached.
-            boolean boolean1 = bundle.getBoolean("showDatetimePickerDialog");
-            this.dialogShowing = boolean1;
-            if (boolean1) {
+            boolean showing = bundle.getBoolean("showDatetimePickerDialog");
+            this.dialogShowing = showing;
+            if (showing) {
                 // Re-attach the listeners to the dialog restored with the activity
                 this.createDialog();
             }
