@@ -93,7 +93,7 @@ public final class AppsFlyerUtils {
     public static boolean hasUninstallTracking(RemoteMessage message) {
         // The message counts only when the key exists and has a non-empty value. A missing key
         // falls back to an empty value and gives false.
-        return !((String) MapUtils.getOrDefault(message.getData(), "af-uinstall-tracking", "")).isEmpty();
+        return !MapUtils.getOrDefault(message.getData(), "af-uinstall-tracking", "").isEmpty();
     }
 
     /**

@@ -506,7 +506,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
         int cursor = group.getMarkers().size();
 
         for (int i = 0; i < cursor; ++i) {
-            ChartData.Marker marker = (ChartData.Marker) group.getMarkers().get(i);
+            ChartData.Marker marker = group.getMarkers().get(i);
             RectF area = marker.getBounds();
             if (area.contains(x, y)) {
                 object.add(new HitObject(HitObjectType.RANGE_AXIS, rangeAxes.get(i), i));
@@ -523,7 +523,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
         // An explicit alignment wins. Otherwise tick label position 1 maps to LEFT, 2 to CENTER
         // and anything else to RIGHT on the configured marker side, mirrored on the other side.
         if (this.domainLabelAlignment == null) {
-            if (this.isMarkerAxisSide((NumberAxis) axis)) {
+            if (this.isMarkerAxisSide(axis)) {
                 if (labelPosition == 1) {
                     horizontalAlignment = HorizontalAlignment.LEFT;
                 } else if (labelPosition == 2) {
@@ -550,7 +550,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
         HorizontalAlignment horizontalAlignment;
         // Same rules as computeDomainLabelAlignment, but keyed on rangeAxisSide.
         if (this.rangeLabelAlignment == null) {
-            if (this.isDatasetAxisSide((NumberAxis) axis)) {
+            if (this.isDatasetAxisSide(axis)) {
                 if (labelPosition == 1) {
                     horizontalAlignment = HorizontalAlignment.LEFT;
                 } else if (labelPosition == 2) {
@@ -1208,7 +1208,7 @@ public final class FinancePlot extends AbstractPlot implements LabelFormatVisito
                 domainScroll[1]), 0);
 
         for (Integer index : this.rangeAxes.keySet()) {
-            NumberAxis rangeAxis = (NumberAxis) this.rangeAxes.get(index);
+            NumberAxis rangeAxis = this.rangeAxes.get(index);
 
             if (this.rangeAutoScale) {
                 rangeAxis.autoConfigureRangeWithin(

@@ -157,8 +157,8 @@ public final class MultiPlot extends AbstractPlot implements IndexedValueVisitor
             // plotAreas must come from layoutPlotRects on the same plots, since it is read by
             // iteration position.
             RectF dataArea = plot.computeDataArea(plotAreas.get(index), true);
-            extent.left = (float) Math.max(dataArea.left, extent.left);
-            extent.right = (float) Math.min(dataArea.right, extent.right);
+            extent.left = Math.max(dataArea.left, extent.left);
+            extent.right = Math.min(dataArea.right, extent.right);
             index++;
         }
         return new float[]{extent.left, extent.right};

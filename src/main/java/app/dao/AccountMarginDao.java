@@ -178,7 +178,7 @@ public class AccountMarginDao
         {
             // request returns Object, and the cast relies on parseResponse building an
             // AccountMargin.
-            return (AccountMargin) this.request(ConnectionChannel.TRADE, "accountMargin", ApiParsingUtils
+            return this.request(ConnectionChannel.TRADE, "accountMargin", ApiParsingUtils
                 .buildAccountJson());
         }
         catch (JSONException e)

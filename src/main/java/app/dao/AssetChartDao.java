@@ -133,7 +133,7 @@ public class AssetChartDao
         try
         {
             // request returns Object, and the cast relies on parseResponse building the list.
-            return (List<AssetChartData>) this.request(ConnectionChannel.TRADE, "getDayCashBlncSttsList", this
+            return this.request(ConnectionChannel.TRADE, "getDayCashBlncSttsList", this
                 .buildChartParams(assetChartBarType));
         }
         catch (JSONException e)

@@ -36,7 +36,7 @@ public class OTCFXStreamingOcoOrderDao extends HttpBaseDao<List<Order>> {
         try {
             JSONObject params = buildParams(order);
             @SuppressWarnings("unchecked")
-            List<Order> orders = (List<Order>) request(ConnectionChannel.TRADE, "closeOcoStreamingOrder", params);
+            List<Order> orders = request(ConnectionChannel.TRADE, "closeOcoStreamingOrder", params);
             return orders;
         } catch (JSONException e) {
             throw new RuntimeException(e);

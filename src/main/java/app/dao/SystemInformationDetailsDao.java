@@ -58,7 +58,7 @@ public class SystemInformationDetailsDao extends HttpBaseDao<SystemInformation> 
 
             ConnectionChannel cc = HttpBaseDao.currentChannel();
             JSONObject params = buildParams(id);
-            SystemInformation model = (SystemInformation) request(cc, "informationDetails", params);
+            SystemInformation model = request(cc, "informationDetails", params);
             return model;
         } catch (JSONException e) {
             // Errors from building the request parameters are rethrown unchecked, so callers see

@@ -91,7 +91,7 @@ public class TradeReportListDao extends HttpBaseDao<PagingResponse<TradeReport>>
             // Always uses the TRADE channel, not the current channel.
             ConnectionChannel cc = ConnectionChannel.TRADE;
             JSONObject params = buildParams(type, startDate, endDate, onlyUnread);
-            PagingResponse<TradeReport> models = (PagingResponse<TradeReport>) request(cc, "tradeReportList", params);
+            PagingResponse<TradeReport> models = request(cc, "tradeReportList", params);
             return models;
         } catch (JSONException e) {
             throw new RuntimeException(e);

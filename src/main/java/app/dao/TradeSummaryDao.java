@@ -32,7 +32,7 @@ public class TradeSummaryDao extends HttpBaseDao<PagingResponse<TradeSummary>> {
             ConnectionChannel cc = ConnectionChannel.TRADE;
             JSONObject params = buildParams(tradeSummaryListParam);
             PagingResponse<TradeSummary> models =
-                    (PagingResponse<TradeSummary>) request(cc, "tradeSummaryListForDynamicReferenceChange", params);
+                    request(cc, "tradeSummaryListForDynamicReferenceChange", params);
             return models;
         } catch (JSONException e) {
             throw new RuntimeException(e);

@@ -84,7 +84,7 @@ public final class DrawableUtils {
       if (states[i] == android.R.attr.state_checked)
         return states; 
       if (states[i] == 0) {
-        int[] result = (int[])states.clone();
+        int[] result = states.clone();
         result[i] = android.R.attr.state_checked;
         return result;
       } 

@@ -72,14 +72,14 @@ public class HighLowBands extends MultiSeriesPlot implements IndicatorDefinition
     public Legend describe() {
         Legend legend = new Legend();
         // The name carries the length in brackets. For example, a length of 20 gives "name(20)".
-        legend.setName(this.getIndicatorName() + "(" + ((IndicatorParameter) this.getParameters().get(0)).getValue() + ")");
+        legend.setName(this.getIndicatorName() + "(" + this.getParameters().get(0).getValue() + ")");
         // Colors and labels are added in pairs, in getLineInfos order: high, low, average.
-        legend.addColor(((LineSetting) this.getLineInfos().get(0)).getColor());
-        legend.addLabel(((LineSetting) this.getLineInfos().get(0)).getName());
-        legend.addColor(((LineSetting) this.getLineInfos().get(1)).getColor());
-        legend.addLabel(((LineSetting) this.getLineInfos().get(1)).getName());
-        legend.addColor(((LineSetting) this.getLineInfos().get(2)).getColor());
-        legend.addLabel(((LineSetting) this.getLineInfos().get(2)).getName());
+        legend.addColor(this.getLineInfos().get(0).getColor());
+        legend.addLabel(this.getLineInfos().get(0).getName());
+        legend.addColor(this.getLineInfos().get(1).getColor());
+        legend.addLabel(this.getLineInfos().get(1).getName());
+        legend.addColor(this.getLineInfos().get(2).getColor());
+        legend.addLabel(this.getLineInfos().get(2).getName());
         return legend;
     }
 

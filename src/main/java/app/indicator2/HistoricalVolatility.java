@@ -64,9 +64,9 @@ public class HistoricalVolatility extends MultiSeriesPlot implements IndicatorDe
     public Legend describe() {
         Legend legend = new Legend();
         legend.setName(this.getIndicatorName());
-        legend.addColor(((LineSetting) this.getLineInfos().get(0)).getColor());
+        legend.addColor(this.getLineInfos().get(0).getColor());
         // The label carries the length. For example, 20 gives "label(20)".
-        legend.addLabel(this.chartResource.getString("HV_LENGTH_NAME") + "(" + ((IndicatorParameter) this.getParameters().get(0)).getValue() + ")");
+        legend.addLabel(this.chartResource.getString("HV_LENGTH_NAME") + "(" + this.getParameters().get(0).getValue() + ")");
         return legend;
     }
 

@@ -97,12 +97,12 @@ public class Ichimoku extends MultiSeriesPlot implements IndicatorDefinition {
         legend.setName(this.getIndicatorName());
         // The legend lists the conversion, base and early span 2 entries only. Line index 4 and
         // parameter index 2 both refer to span 2.
-        legend.addColor(((LineSetting) this.getLineInfos().get(0)).getColor());
-        legend.addLabel(this.chartResource.getString("ICHIMOKU_CONVERSION_LINE_NAME") + "(" + ((IndicatorParameter) this.getParameters().get(0)).getValue() + ")");
-        legend.addColor(((LineSetting) this.getLineInfos().get(1)).getColor());
-        legend.addLabel(this.chartResource.getString("ICHIMOKU_BASE_LINE_NAME") + "(" + ((IndicatorParameter) this.getParameters().get(1)).getValue() + ")");
-        legend.addColor(((LineSetting) this.getLineInfos().get(4)).getColor());
-        legend.addLabel(this.chartResource.getString("ICHIMOKU_EARLY_SPAN2_LINE_NAME") + "(" + ((IndicatorParameter) this.getParameters().get(2)).getValue() + ")");
+        legend.addColor(this.getLineInfos().get(0).getColor());
+        legend.addLabel(this.chartResource.getString("ICHIMOKU_CONVERSION_LINE_NAME") + "(" + this.getParameters().get(0).getValue() + ")");
+        legend.addColor(this.getLineInfos().get(1).getColor());
+        legend.addLabel(this.chartResource.getString("ICHIMOKU_BASE_LINE_NAME") + "(" + this.getParameters().get(1).getValue() + ")");
+        legend.addColor(this.getLineInfos().get(4).getColor());
+        legend.addLabel(this.chartResource.getString("ICHIMOKU_EARLY_SPAN2_LINE_NAME") + "(" + this.getParameters().get(2).getValue() + ")");
         return legend;
     }
 

@@ -71,8 +71,8 @@ public class Macd extends LineIndicatorBase implements IndicatorDefinition {
 
             // Histogram bars are MACD minus signal
             for (int index = 0; index < result.values.size(); ++index) {
-                ValueSample macdValue = (ValueSample) result.values.get(index);
-                ValueSample signalValue = (ValueSample) result.signals.get(index);
+                ValueSample macdValue = result.values.get(index);
+                ValueSample signalValue = result.signals.get(index);
                 this.histogramValues.add(new ValueSample(macdValue.value - signalValue.value));
             }
 
@@ -88,11 +88,11 @@ public class Macd extends LineIndicatorBase implements IndicatorDefinition {
     public Legend describe() {
         Legend legend = new Legend();
         legend.setName(this.getIndicatorName());
-        legend.addColor(((LineSetting) this.getLineInfos().get(0)).getColor());
+        legend.addColor(this.getLineInfos().get(0).getColor());
         // The MACD label shows both EMA lengths. For example, 12 and 26 give "label(12, 26)".
-        legend.addLabel(this.chartResource.getString("LINE_NAME_MACD_MACD") + "(" + ((IndicatorParameter) this.getParameters().get(0)).getValue() + ", " + ((IndicatorParameter) this.getParameters().get(1)).getValue() + ")");
-        legend.addColor(((LineSetting) this.getLineInfos().get(1)).getColor());
-        legend.addLabel(this.chartResource.getString("LINE_NAME_MACD_SIGNAL") + "(" + ((IndicatorParameter) this.getParameters().get(2)).getValue() + ")");
+        legend.addLabel(this.chartResource.getString("LINE_NAME_MACD_MACD") + "(" + this.getParameters().get(0).getValue() + ", " + this.getParameters().get(1).getValue() + ")");
+        legend.addColor(this.getLineInfos().get(1).getColor());
+        legend.addLabel(this.chartResource.getString("LINE_NAME_MACD_SIGNAL") + "(" + this.getParameters().get(2).getValue() + ")");
         return legend;
     }
 

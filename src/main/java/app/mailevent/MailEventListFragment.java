@@ -119,7 +119,7 @@ public class MailEventListFragment extends SettingBaseFragment implements ErrorL
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
       View view = super.getView(position, convertView, parent);
-      String str = ((MailEventSetting.MailEvent)getItem(position)).getMailActionName();
+      String str = getItem(position).getMailActionName();
       ((TextView)view.findViewById(R.id.mail_action_cell_view_text)).setText(str);
       return view;
     }

@@ -21,7 +21,7 @@ public final class TelemetryRequestCallback implements RemoteCall {
   @Override // RemoteCall
   public final void accept(Object obj, Object obj2) throws RemoteException {
     int version = TelemetryClient.apiVersion;
-    ((TelemetryServiceProxy) ((TelemetryServiceClient) obj).getService())
+    ((TelemetryServiceClient) obj).getService()
         .sendRequest(request);
     ((TaskCompletionSource) obj2).setResult(null);
   }

@@ -76,7 +76,7 @@ public final class TradeChangeFragment extends TradeChangeBaseFragment implement
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
     // A view from the superclass takes precedence; the layout is inflated only when it is null.
-    this.rootView = (View) super.onCreateView(inflater, container, savedInstanceState);
+    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (this.rootView == null) {
       this.rootView =
           inflater.inflate(R.layout.trade_change_fragment, container, false /* attachToRoot */);

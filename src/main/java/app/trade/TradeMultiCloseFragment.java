@@ -81,7 +81,7 @@ public final class TradeMultiCloseFragment extends TradeMultiCloseBaseFragment
       @Nullable Bundle savedInstanceState) {
     // A view from the superclass takes precedence; the layout is inflated only when it is null.
     // attachToRoot is false because the view is returned for the host to add.
-    this.rootView = (View) super.onCreateView(inflater, container, savedInstanceState);
+    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (this.rootView == null) {
       this.rootView =
           inflater.inflate(R.layout.trade_multi_close_fragment, container, false /* attachToRoot */);

@@ -89,7 +89,7 @@ public class DefaultChartContext implements ChartContext {
     public DateFormat getDateFormat() {
         // Assumes a DateTimeAxis over an AbstractTimeDataset, otherwise a ClassCastException is
         // thrown. The format is chosen from the dataset interval on every call.
-        DateTimeAxis axis = (DateTimeAxis) chartView.getDomainAxis();
+        DateTimeAxis axis = chartView.getDomainAxis();
         return axis.getDomainFormatter().getFormat(((AbstractTimeDataset) axis.getDataset()).getInterval());
     }
 

@@ -98,7 +98,7 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
             Rate r = orderViewModel.rate.getValue();
             // BUY orders show the ask and anything else shows the bid. The trail value is the same
             // number.
-            return ((BuySellType) orderViewModel.buySellType.getValue()) == BuySellType.BUY ? r.getAsk() : r.getBid();
+            return orderViewModel.buySellType.getValue() == BuySellType.BUY ? r.getAsk() : r.getBid();
         }
 
         @Override
@@ -170,7 +170,7 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
     private void onPositionsChanged(List<Position> positions) {
         // Only the first position's symbol is used, so all positions are taken to share one
         // symbol. An empty list throws IndexOutOfBoundsException.
-        Symbol symbol = ((Position) positions.get(0)).getSymbol();
+        Symbol symbol = positions.get(0).getSymbol();
 
         quantityEntryView.setDescription(symbol, false);
         ratePicker.setSymbol(symbol);
@@ -192,13 +192,13 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
         // Both rate observers perform the same refresh, so a change in either rate pushes the
         // current positions into the settlement dialog.
         if (settlementDialog.isVisible()) {
-            settlementDialog.updatePositions((List<Position>) orderViewModel.positions.getValue());
+            settlementDialog.updatePositions(orderViewModel.positions.getValue());
         }
     }
 
     private void onBidRateChanged(Rate rate) {
         if (settlementDialog.isVisible()) {
-            settlementDialog.updatePositions((List<Position>) orderViewModel.positions.getValue());
+            settlementDialog.updatePositions(orderViewModel.positions.getValue());
         }
     }
 
@@ -261,7 +261,7 @@ public class MultiCloseOrderFragment extends BaseRateFragment {
     }
 
     private void showSettlementSelectDialog(View v) {
-        settlementDialog.showPositions((List<Position>) orderViewModel.positions.getValue(),
+        settlementDialog.showPositions(orderViewModel.positions.getValue(),
                 orderViewModel.selectedPositionIds.getValue());
     }
 

@@ -147,7 +147,7 @@ public class TradeOpenTabFragment extends BaseFragment {
 
     private int indexOfScreen(Screen screen) {
         for (int i = 0; i < this.tabItems.size(); i++) {
-            if (((TabItem) this.tabItems.get(i)).screen == screen) {
+            if (this.tabItems.get(i).screen == screen) {
                 return i;
             }
         }
@@ -191,7 +191,7 @@ public class TradeOpenTabFragment extends BaseFragment {
 
             @Override
             public Fragment getItem(int position) {
-                return ((TabItem) TradeOpenTabFragment.this.tabItems.get(position)).createFragment();
+                return TradeOpenTabFragment.this.tabItems.get(position).createFragment();
             }
         });
         this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -199,7 +199,7 @@ public class TradeOpenTabFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 // A swipe only writes the screen. The screen observer then syncs the title and the
                 // tab bar.
-                TradeOpenTabFragment.this.orderViewModel.initialScreen.setValue(((TabItem) TradeOpenTabFragment.this.tabItems.get(position)).screen);
+                TradeOpenTabFragment.this.orderViewModel.initialScreen.setValue(TradeOpenTabFragment.this.tabItems.get(position).screen);
             }
         });
         this.tabBar.setTabBarListener((view, position) -> TradeOpenTabFragment.this.onTabSelected(view, position));
@@ -232,7 +232,7 @@ public class TradeOpenTabFragment extends BaseFragment {
     }
 
     private void onTabTitleChanged(CharSequence title) {
-        ((TabItem) this.tabItems.get(this.viewPager.getCurrentItem())).setTitle(title);
+        this.tabItems.get(this.viewPager.getCurrentItem()).setTitle(title);
         this.updateTitle(title);
     }
 

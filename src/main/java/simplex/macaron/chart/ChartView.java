@@ -561,7 +561,7 @@ public class ChartView extends RelativeLayout implements
         // while it is non-zero, which produces the glide after a drag. With friction 0.1, a 40 px
         // scroll moves 36 px (3.6 items at 0.1 units per pixel), then 32.4 px, and so on.
         if (distance != 0) {
-            scrollDistance = (float) (scrollDistance * (1 - flickFriction));
+            scrollDistance = scrollDistance * (1 - flickFriction);
             invalidate();
         }
 
@@ -895,7 +895,7 @@ public class ChartView extends RelativeLayout implements
         try {
             flickFriction = Math.abs((float)chartResources.getDouble("FLICK_SCROLL_FRICTION"));
         } catch (ChartResourceException ne) {
-            flickFriction = Math.abs((float)0.1f);
+            flickFriction = Math.abs(0.1f);
         }
 
         try {
@@ -1105,7 +1105,7 @@ public class ChartView extends RelativeLayout implements
     }
 
     protected BoundsPair getPlotViewPort(String plotName) {
-        FinancePlot currentPlot = (FinancePlot) getPlot(plotName);
+        FinancePlot currentPlot = getPlot(plotName);
         if (currentPlot == null) {
             return null;
         }
@@ -1628,7 +1628,7 @@ public class ChartView extends RelativeLayout implements
             throw new IllegalArgumentException("Null is not permitted. : 'plotName'");
         }
 
-        FinancePlot financeplot = (FinancePlot) plots.get(plotName);
+        FinancePlot financeplot = plots.get(plotName);
         if (financeplot == null) {
             return;
         }
@@ -1677,7 +1677,7 @@ public class ChartView extends RelativeLayout implements
                 rootPlot.getPlotArea(plotIndex, new RectF(0, 0, width, height));
 
         float xCoord =
-                (float)domainAxis.valueToCoordinate(domainValue, plotArea) + getLeft();
+                domainAxis.valueToCoordinate(domainValue, plotArea) + getLeft();
 
         return xCoord;
     }
@@ -1705,7 +1705,7 @@ public class ChartView extends RelativeLayout implements
                 rootPlot.getPlotArea(plotIndex, new RectF(0, 0, width, height));
 
         float yCoord =
-                (float)rangeAxis.valueToCoordinate(rangeValue, plotArea) + getTop();
+                rangeAxis.valueToCoordinate(rangeValue, plotArea) + getTop();
 
         return yCoord;
     }
@@ -2041,7 +2041,7 @@ public class ChartView extends RelativeLayout implements
                 domainMax = upperBound;
             }
 
-            double lowerBound = (double)series.getFirstIndex();
+            double lowerBound = series.getFirstIndex();
             if(lowerBound < domainMin) {
                 domainMin = lowerBound;
             }

@@ -28,7 +28,7 @@ public class PointConverter {
      * Lookups always use the plot at index 0 of the root MultiPlot.
      */
     private FinancePlot getDefaultPlot(){
-        final MultiPlot multiPlot=(MultiPlot)chartView.getRootPlot();
+        final MultiPlot multiPlot=chartView.getRootPlot();
         final FinancePlot defaultPlot=multiPlot.getPlot(0);
         return defaultPlot;
     }

@@ -283,7 +283,7 @@ public class PharosChartView extends ChartView {
     private void updateAxes() {
         // Reapplies axis formatters and number format. It must run after the bar type or settings
         // change, since it reads both.
-        DateTimeAxis dta = (DateTimeAxis)getDomainAxis();
+        DateTimeAxis dta = getDomainAxis();
         dta.notifyChange(createDomainLabelProvider());
         dta.setTickLabelSize(10 * density);
 
@@ -557,11 +557,11 @@ public class PharosChartView extends ChartView {
 
         LastRateLabel lastRateLabel = new LastRateLabel(getContext());
         lastRateLabel.loadStyle("Main", getChartResources());
-        ((FinancePlot)getPlot("Main")).setRangeLabelPainter(lastRateLabel);
+        getPlot("Main").setRangeLabelPainter(lastRateLabel);
         
         LastCloseRateLabel lastCloseRateLabel = new LastCloseRateLabel(getContext());
         lastCloseRateLabel.loadStyle("Main", getChartResources());
-        ((FinancePlot)getPlot("Main")).setDomainLabelPainter(lastCloseRateLabel);
+        getPlot("Main").setDomainLabelPainter(lastCloseRateLabel);
 
         getPlot("Main").visit(createMainLabelRenderer());
         getPlot("Sub1").visit(createSubLabelRenderer(0));
@@ -891,16 +891,16 @@ public class PharosChartView extends ChartView {
         // The marker lines show only when both the intraday flag and the line-visible flag are
         // true. Either setter re-evaluates the pair.
         intradayChart = isIntradayChart;
-        ((FinancePlot)getPlot("Main")).setMarkerLinesVisible(intradayChart && lastCloseRateLineVisible);
+        getPlot("Main").setMarkerLinesVisible(intradayChart && lastCloseRateLineVisible);
     }
 
     public void setLastCloseRate(double v) {
-        ((FinancePlot)getPlot("Main")).setMarkerValue(v);
+        getPlot("Main").setMarkerValue(v);
     }
 
     public void setLastCloseRateLineVisible(boolean lastCloseRateLineVisible) {
         this.lastCloseRateLineVisible = lastCloseRateLineVisible;
-        ((FinancePlot)getPlot("Main")).setMarkerLinesVisible(intradayChart && this.lastCloseRateLineVisible);
+        getPlot("Main").setMarkerLinesVisible(intradayChart && this.lastCloseRateLineVisible);
     }
 
     public void setOnVerticalSliderSlideListener(VerticalSlider.SlideListener l) {

@@ -561,7 +561,7 @@ public abstract class AbstractAxis {
         // Throws NoSuchElementException if no saveState call is outstanding. Only the three fields
         // captured by saveState come back. Colors, padding, range and the reversed flag keep their
         // current values.
-        AxisState state = (AxisState) axisStates.pop();
+        AxisState state = axisStates.pop();
         this.gridVisible = state.gridVisible;
         this.tickLabelVisibility = state.tickLabelVisibility;
         this.tickLabelsEnabled = state.tickLabelsEnabled;

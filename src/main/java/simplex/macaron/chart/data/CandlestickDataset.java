@@ -54,7 +54,7 @@ public final class CandlestickDataset extends TimeSeriesDataset{
             OhlcItem item = (OhlcItem)items.get(seq);
             if (!item.isEmpty()) {
                 minItem = item;
-                maxItem = (OhlcItem)minItem;
+                maxItem = minItem;
                 break;
             }
         }

@@ -15,7 +15,7 @@ public enum BidAskType implements Encodable<String> {
      */
     public static BidAskType getValueOf(String code) {
         // encode() returns name(), so the lookup key is the constant name, e.g. "ASK".
-        return (BidAskType) lookup.get(code);
+        return lookup.get(code);
     }
 
     /**

@@ -18,7 +18,7 @@ public enum ExTradeOnlyType implements Encodable<String> {
     }
 
     public static ExTradeOnlyType getValueOf(String str) {
-        return (ExTradeOnlyType) lookup.get(str);
+        return lookup.get(str);
     }
 
     @Override

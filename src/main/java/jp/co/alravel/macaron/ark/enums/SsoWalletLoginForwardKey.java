@@ -26,7 +26,7 @@ public enum SsoWalletLoginForwardKey implements Encodable<String> {
      * nothing.
      */
     public static SsoWalletLoginForwardKey getValueOf(String str) {
-        return (SsoWalletLoginForwardKey) lookup.get(str);
+        return lookup.get(str);
     }
 
     @Override

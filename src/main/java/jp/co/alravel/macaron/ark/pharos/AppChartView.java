@@ -27,7 +27,6 @@ import jp.co.alravel.pharos.object.VerticalSlider;
 import chart.ChartGestureAdapter;
 import chart.ChartGestureListener;
 
-import plot.FinancePlot;
 
 import simplex.macaron.chart.data.AbstractTimeDataset;
 
@@ -232,7 +231,7 @@ public class AppChartView extends PharosChartView implements GestureDetector.OnD
         super.initChart(chartCd, chartSetting);
         jp.co.alravel.pharos.LastRateLabel rangeLabelPainter = new jp.co.alravel.pharos.LastRateLabel(getContext());
         rangeLabelPainter.loadStyle("Main", getChartResources());
-        ((FinancePlot) getPlot("Main")).setRangeLabelPainter(rangeLabelPainter);
+        getPlot("Main").setRangeLabelPainter(rangeLabelPainter);
 
         // A new chart starts with no drawing line selected, so slider drags work again.
         drawLineSelected = false;

@@ -476,7 +476,7 @@ public class NumberPad extends BaseDialogFragment {
 		params.width  = getResources().getDisplayMetrics().widthPixels;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.gravity = Gravity.BOTTOM;
-		dg.getWindow().setAttributes((WindowManager.LayoutParams) params);
+		dg.getWindow().setAttributes(params);
 
 		dg.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override

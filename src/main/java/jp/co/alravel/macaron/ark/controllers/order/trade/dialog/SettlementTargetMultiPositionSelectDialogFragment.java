@@ -106,7 +106,7 @@ public class SettlementTargetMultiPositionSelectDialogFragment extends Orientati
 			if (DecimalUtils.isZero(position.getPosition().getOrderableQuantity())) {
 				errorDialog.showMessageText(StringUtils.getResourceString(R.string.M0434));
 			} else {
-				((SelectablePositionRowView) holder.view).checkBox.setChecked(!selected);
+				holder.view.checkBox.setChecked(!selected);
 			}
 		}
 
@@ -128,7 +128,7 @@ public class SettlementTargetMultiPositionSelectDialogFragment extends Orientati
 		@Override
 		public void onBindViewHolder(PositionViewHolder viewHolder, int position) {
 			SelectablePosition selectablePosition = this.items.get(position);
-			((SelectablePositionRowView) viewHolder.view).checkBox
+			viewHolder.view.checkBox
 				.setOnCheckedChangeListener((buttonView, isChecked) -> applySelection(selectablePosition, buttonView,
 					isChecked));
 
