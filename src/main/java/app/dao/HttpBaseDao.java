@@ -241,8 +241,7 @@ public abstract class HttpBaseDao<Body> {
         // Parsing runs per caller outside the lock, so each caller gets its own Body.
         try {
             String requestEvent = req.getString("event");
-            Body respBody = handleResponse(responseJson, requestEvent);
-            return respBody;
+            return handleResponse(responseJson, requestEvent);
         } catch (JSONException | ParseException e) {
             DebugLog.debugWithThrowable("http", "exception on parsing", e);
             throw new RuntimeException(e);

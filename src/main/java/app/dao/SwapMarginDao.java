@@ -105,8 +105,7 @@ public class SwapMarginDao extends HttpBaseDao<SwapMargin.Response> {
 		}
 
 		// The response holds its own copy of the date.
-		SwapMargin.Response swapMargins = new SwapMargin.Response(swapMarginList, (Date) openMarketTnctDate.clone());
-		return swapMargins;
+		return new SwapMargin.Response(swapMarginList, (Date) openMarketTnctDate.clone());
 	}
 
 }

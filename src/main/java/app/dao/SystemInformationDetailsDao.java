@@ -58,8 +58,7 @@ public class SystemInformationDetailsDao extends HttpBaseDao<SystemInformation> 
 
             ConnectionChannel cc = HttpBaseDao.currentChannel();
             JSONObject params = buildParams(id);
-            SystemInformation model = request(cc, "informationDetails", params);
-            return model;
+            return request(cc, "informationDetails", params);
         } catch (JSONException e) {
             // Errors from building the request parameters are rethrown unchecked, so callers see
             // no checked exception.

@@ -74,8 +74,7 @@ public class SystemInformationTitleDao extends HttpBaseDao<PagingResponse<System
             ConnectionChannel cc = HttpBaseDao.currentChannel();
             // Unlike the detail request, this sends only the common parameters from ApiParsingUtils.
             JSONObject params = ApiParsingUtils.createRequestParams();
-            PagingResponse<SystemInformation.Header> headerModels = request(cc, "informationTitle", params);
-            return headerModels;
+            return request(cc, "informationTitle", params);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

@@ -91,8 +91,7 @@ public class TradeReportListDao extends HttpBaseDao<PagingResponse<TradeReport>>
             // Always uses the TRADE channel, not the current channel.
             ConnectionChannel cc = ConnectionChannel.TRADE;
             JSONObject params = buildParams(type, startDate, endDate, onlyUnread);
-            PagingResponse<TradeReport> models = request(cc, "tradeReportList", params);
-            return models;
+            return request(cc, "tradeReportList", params);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

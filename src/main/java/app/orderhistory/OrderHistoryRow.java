@@ -16,8 +16,7 @@ public final class OrderHistoryRow extends OrderHistoryRowBase {
     }
 
     public static OrderHistoryRowBase build(Context context) {
-        OrderHistoryRow row = (OrderHistoryRow) LayoutInflater.from(context).inflate(R.layout.order_history_row, null, false);
-        return row;
+        return (OrderHistoryRow) LayoutInflater.from(context).inflate(R.layout.order_history_row, null, false);
     }
 
     @Override

@@ -17,8 +17,7 @@ class LoadMailSettingTask extends BaseFragment.BackgroundTask<Void, RateAlertSet
 
     @Override
     protected RateAlertSetting doInBackground(Void param) {
-        RateAlertSetting triggerMailSetting = RateAlertSetting.get();
-        return triggerMailSetting;
+        return RateAlertSetting.get();
     }
 
     @Override

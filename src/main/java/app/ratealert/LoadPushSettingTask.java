@@ -19,8 +19,7 @@ class LoadPushSettingTask extends BaseFragment.BackgroundTask<Void, PushNotifica
 
     @Override
     protected PushNotificationSetting doInBackground(Void param) {
-        PushNotificationSetting pushNotificationSetting = PushNotificationSetting.get(PushNotificationActionType.RATE_ALERT);
-        return pushNotificationSetting;
+        return PushNotificationSetting.get(PushNotificationActionType.RATE_ALERT);
     }
 
     @Override

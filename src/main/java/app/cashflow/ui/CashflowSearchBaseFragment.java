@@ -73,8 +73,7 @@ public class CashflowSearchBaseFragment extends BaseFragment implements Currency
    * @return メッセージダイアログ
    */
   private MessageDialogFragment getMessageDialog() {
-    final MessageDialogFragment dialog = DialogFactory.getOrCreateByFragment(this, MessageDialogFragment.class);
-    return dialog;
+    return DialogFactory.getOrCreateByFragment(this, MessageDialogFragment.class);
   }
 
   /**

@@ -48,8 +48,7 @@ public abstract class ScreenActivity extends BaseActivity implements ErrorListen
      */
     private DialogHost instantiateScreen(Class<? extends DialogHost> klass) {
         try {
-            DialogHost screen = klass.newInstance();
-            return screen;
+            return klass.newInstance();
         } catch (InstantiationException | IllegalAccessException e) {
             e.printStackTrace();
             throw new RuntimeException();

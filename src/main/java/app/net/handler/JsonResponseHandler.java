@@ -13,8 +13,7 @@ public class JsonResponseHandler extends TextResponseHandler {
     @Override
     protected Object toResult(String text) throws JSONException {
         // The body must be one JSON object; an array or invalid text throws JSONException.
-        JSONObject json = new JSONObject(text);
-        return json;
+        return new JSONObject(text);
     }
 
     @Override

@@ -1074,8 +1074,7 @@ public class ChartView extends RelativeLayout implements
             return null;
         }
 
-        AbstractAxis axis = plot.getRangeAxisAt(index);
-        return axis;
+        return plot.getRangeAxisAt(index);
     }
 
     public FinancePlot getPlot(String plotName) {

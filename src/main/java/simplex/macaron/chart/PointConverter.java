@@ -29,8 +29,7 @@ public class PointConverter {
      */
     private FinancePlot getDefaultPlot(){
         final MultiPlot multiPlot=chartView.getRootPlot();
-        final FinancePlot defaultPlot=multiPlot.getPlot(0);
-        return defaultPlot;
+        return multiPlot.getPlot(0);
     }
     /**
      * Truncates toward zero: at density 1.5, 3dp is 4.5px and this returns 4.

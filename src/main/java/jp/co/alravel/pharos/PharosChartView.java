@@ -371,8 +371,7 @@ public class PharosChartView extends ChartView {
         for (int i = 0; i < size; i++) {
             list[i] = candlestickDataset.getItemAt(i);
         }
-        TechnicalIndicatorRow[] results = HeikinAshi.convert(list);
-        return results;
+        return HeikinAshi.convert(list);
     }
 
     /**

@@ -81,8 +81,7 @@ public class AccountMargin extends BaseModel {
   public static AccountMargin find() {
     // Each call goes to the DAO with no caching in this class, so callers always get whatever the
     // DAO returns at that moment, including null if it returns null.
-    AccountMargin account = getAccountService().fetchAccountMargin();
-    return account;
+    return getAccountService().fetchAccountMargin();
   }
 
 }

@@ -34,8 +34,7 @@ public class RateListSubscriber extends PollingSubscriber<RateListSearchConditio
 		if (symbols == null || symbols.size() == 0) {
 			return null;
 		}
-		List<Rate> rates = Rate.findBySymbols(new ArrayList<>(symbols));
-		return rates;
+		return Rate.findBySymbols(new ArrayList<>(symbols));
 	}
 
 	private RateStatus compareStatus(BigDecimal oldValue, BigDecimal newValue) {

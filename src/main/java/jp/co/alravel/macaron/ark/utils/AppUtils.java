@@ -42,8 +42,7 @@ public class AppUtils {
             minorVersion = minorVersion != null ? minorVersion : "0";
             String patchVersion = matcher.group(5);
             patchVersion = patchVersion != null ? patchVersion : "0";
-            String normalized = majorVersion + "." + minorVersion + "." + patchVersion;
-            return normalized;
+            return majorVersion + "." + minorVersion + "." + patchVersion;
         }
     }
 

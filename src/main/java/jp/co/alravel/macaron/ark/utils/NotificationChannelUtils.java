@@ -21,8 +21,7 @@ public class NotificationChannelUtils {
   public static boolean isNotificationEnabled(@NonNull Context context) {
     // This is the app-wide notification setting; channels blocked individually are not reflected.
     NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-    boolean notificationEnabled = manager.areNotificationsEnabled();
-    return notificationEnabled;
+    return manager.areNotificationsEnabled();
   }
 
   /**
@@ -55,8 +54,7 @@ public class NotificationChannelUtils {
    */
   public static NotificationManager getNotificationManager(Context context) {
     String service = android.content.Context.NOTIFICATION_SERVICE;
-    NotificationManager manager = (NotificationManager) context.getSystemService(service);
-    return manager;
+    return (NotificationManager) context.getSystemService(service);
   }
 
   /**
