@@ -100,9 +100,9 @@ public final class DrawableUtils {
    * unchanged.
    */
   public static void setOutlinePath(Outline outline, Path path) {
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       outline.setPath(path);
-    } else if (Build.VERSION.SDK_INT >= 29) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       try {
         outline.setConvexPath(path);
       } catch (IllegalArgumentException illegalArgumentException) {}

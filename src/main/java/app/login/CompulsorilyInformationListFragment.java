@@ -226,10 +226,9 @@ public class CompulsorilyInformationListFragment extends BaseFragment implements
         }
 
         Bundle args = new Bundle();
-        // These keys must match the constants in CompulsorilyInformationDetailPagerFragment. The
-        // tapped position becomes the pager's first page.
-        args.putInt("selectedCompulsorilyInformationIndex", position);
-        args.putSerializable("compulsorilyInformationList", informations);
+        // The tapped position becomes the pager's first page.
+        args.putInt(CompulsorilyInformationDetailPagerFragment.EXTRA_SELECTEDCOMPULSORILYINFORMATIONINDEX, position);
+        args.putSerializable(CompulsorilyInformationDetailPagerFragment.EXTRA_COMPULSORILYINFORMATIONLIST, informations);
 
         createReloadDialog().startScreenWithTitleAndArgs(
                 CompulsorilyInformationDetailPagerFragment.class,

@@ -283,7 +283,7 @@ public class ChartSliderView extends FrameLayout implements VerticalSlider, View
      */
     @Override
     public void moveLineTo(float positionX, boolean setVisible) {
-        if (getVisibility() == 0) {
+        if (getVisibility() == View.VISIBLE) {
             if (setVisible)
                 show();
         }

@@ -69,7 +69,7 @@ public class NotificationPermissionActivity extends BaseActivity implements Erro
         String result;
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices never see
         // a request.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             result = "os version";
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             result = "checkSelfPermission PERMISSION_GRANTED";

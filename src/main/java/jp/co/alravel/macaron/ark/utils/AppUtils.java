@@ -100,7 +100,7 @@ public class AppUtils {
         Point size = new Point();
         // From API 30 the size is read from the resource display metrics instead of
         // getDefaultDisplay.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Resources resources = context.getResources();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
             size.x = displayMetrics.widthPixels;
