@@ -28,7 +28,7 @@ public final class AccountMarginFragmentImpl extends AccountMarginFragment imple
     private View contentView;
 
     private void injectDependencies(Bundle savedInstanceState) {
-        // This registers on the current registry. m2 swaps in this fragment's injector first, so
+        // This registers on the current registry. onCreate swaps in this fragment's injector first, so
         // the binder lands there.
         ViewBinderRegistry.registerBinder(this);
     }

@@ -82,7 +82,7 @@ public final class CashBalanceListScreen extends CashBalanceListFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Registration goes into this fragment's injector while super.m2 runs, and the previous
+        // Registration goes into this fragment's injector while super.onCreate runs, and the previous
         // registry is restored afterwards.
         ViewBinderRegistry original = ViewBinderRegistry.swapCurrent(injector);
         injectFragment(savedInstanceState);

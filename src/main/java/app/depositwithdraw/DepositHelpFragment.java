@@ -86,7 +86,7 @@ public final class DepositHelpFragment extends DepositFragment
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // The value from OnViewChangedNotifier.replaceNotifier(injector) is handed back only after super.m2, so inject and super.m2
+    // The value from OnViewChangedNotifier.replaceNotifier(injector) is handed back only after super.onCreate, so inject and super.onCreate
     // both run between the two calls.
     final OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
     inject(savedInstanceState);

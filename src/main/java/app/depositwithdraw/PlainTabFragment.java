@@ -70,7 +70,7 @@ public final class PlainTabFragment extends WithdrawTabsFragment
   @Override
   public void onCreate(Bundle savedInstanceState) {
     final OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
-    // Runs before super.m2, so currentTab is already restored when the superclass's m2 runs.
+    // Runs before super.onCreate, so currentTab is already restored when the superclass's onCreate runs.
     injectAndRestore(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(oldInjector);

@@ -79,7 +79,7 @@ public final class TabPositionArgFragment extends DepositTabsFragment
   @Override
   public void onCreate(Bundle savedInstanceState) {
     final OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
-    // Runs before super.m2, so currentTab is restored when the superclass's m2 runs.
+    // Runs before super.onCreate, so currentTab is restored when the superclass's onCreate runs.
     injectAndRestore(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(oldInjector);

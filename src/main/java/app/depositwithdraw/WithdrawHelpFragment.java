@@ -77,7 +77,7 @@ public final class WithdrawHelpFragment extends WithdrawFragment2
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // The value from OnViewChangedNotifier.replaceNotifier(injector) is handed back only after super.m2 returns.
+    // The value from OnViewChangedNotifier.replaceNotifier(injector) is handed back only after super.onCreate returns.
     final OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
     inject(savedInstanceState);
     super.onCreate(savedInstanceState);

@@ -21,7 +21,7 @@ public abstract class OrientationLockedDialogFragment extends BaseDialogFragment
 	OrientationLocker orientationLocker;
 	
 	/**
-	 * A null bundle clears the locker. This runs after super.m2.
+	 * A null bundle clears the locker. This runs after super.onCreate.
 	 */
 	private void restoreOrientationLocker(Bundle savedInstanceState) {
 		orientationLocker = savedInstanceState == null

@@ -29,10 +29,10 @@ public final class TickHistoryFragment extends TickFragment implements HasViews,
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned by OnViewChangedNotifier.c is handed back to it after super.m2, so the pair wraps
-        // the injection and super.m2.
+        // The value returned by OnViewChangedNotifier.c is handed back to it after super.onCreate, so the pair wraps
+        // the injection and super.onCreate.
         OnViewChangedNotifier originalInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
-        // searchCondition is read before super.m2, so the base class sees it.
+        // searchCondition is read before super.onCreate, so the base class sees it.
         this.injectFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(originalInjector);

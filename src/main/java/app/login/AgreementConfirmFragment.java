@@ -32,7 +32,7 @@ public final class AgreementConfirmFragment extends AgreementFragment implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This fragment's injector is current only for the duration of super.m2, and the previous
+        // This fragment's injector is current only for the duration of super.onCreate, and the previous
         // one is restored afterwards. Registrations made during creation therefore land here and
         // do not leak into other fragments.
         ViewBinderRegistry original = ViewBinderRegistry.swapCurrent(injector);

@@ -35,7 +35,7 @@ public final class CompulsorilyInformationDetailFragment extends SystemInformati
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The injector is current only while super.m2 runs. information is read before the
+        // The injector is current only while super.onCreate runs. information is read before the
         // superclass is created.
         ViewBinderRegistry original = ViewBinderRegistry.swapCurrent(injector);
         injectDependencies(savedInstanceState);

@@ -37,7 +37,7 @@ public final class CompulsorilyInformationDetailPagerFragment extends Compulsori
     @Override
     public void onCreate(Bundle savedInstanceState) {
         ViewBinderRegistry original = ViewBinderRegistry.swapCurrent(injector);
-        // injectDependencies runs before super.m2, so initialPage and informations are already in
+        // injectDependencies runs before super.onCreate, so initialPage and informations are already in
         // place during creation. The previous injector is restored afterwards.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);

@@ -38,7 +38,7 @@ public final class CompulsorilyInformationListScreenFragment extends Compulsoril
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Saved state is restored before super.m2, and the previous injector is restored
+        // Saved state is restored before super.onCreate, and the previous injector is restored
         // afterwards.
         ViewBinderRegistry original = ViewBinderRegistry.swapCurrent(injector);
         injectDependencies(savedInstanceState);
@@ -86,11 +86,11 @@ public final class CompulsorilyInformationListScreenFragment extends Compulsoril
 
         // 保存された状態から復元する
             if (savedInstanceState == null) {
-                // On first creation nothing is restored here; super.m2 reads the arguments
+                // On first creation nothing is restored here; super.onCreate reads the arguments
                 // instead.
                 return;
             }
-            // super.m2 skips the arguments whenever saved state exists, so these restored values
+            // super.onCreate skips the arguments whenever saved state exists, so these restored values
             // are the ones kept.
             informations = 
                 (ArrayList) savedInstanceState.getSerializable("compulsorilyInformationList");

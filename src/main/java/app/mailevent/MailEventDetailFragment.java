@@ -99,7 +99,7 @@ public final class MailEventDetailFragment extends MailEventBaseFragment impleme
   
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // This fragment's injector is current while arguments are read and during super.m2, and the
+    // This fragment's injector is current while arguments are read and during super.onCreate, and the
     // previous one is put back afterwards.
     ViewBinderRegistry viewBinderRegistry = ViewBinderRegistry.swapCurrent(this.injector);
     injectAndReadArguments(savedInstanceState);

@@ -85,7 +85,7 @@ public final class MailEventListWithReloadFragment extends MailEventListFragment
   }
   
   /**
-   * This injector is current while the flag is restored and during super.m2, and the previous one
+   * This injector is current while the flag is restored and during super.onCreate, and the previous one
    * is put back afterwards.
    */
   @Override

@@ -56,7 +56,7 @@ public final class MarketFragment extends MarketPagerFragment implements ViewFin
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
-      // Makes this fragment's registry current while injectMembers and super.m2 run. The previous
+      // Makes this fragment's registry current while injectMembers and super.onCreate run. The previous
       // one is put back afterwards.
       ViewBinderRegistry oldRegistry = ViewBinderRegistry.swapCurrent(this.injector);
 

@@ -24,7 +24,7 @@ import jp.co.alravel.macaron.viewcomponents.format.MacaronTextView;
 
 /**
  * Views are bound through this instance's own ViewBinderRegistry. The fragment registers itself
- * during m2, and the binding runs in L2.
+ * during onCreate, and the binding runs in L2.
  */
 public final class OrderHistoryListSettingFragment extends OrderHistorySearchBaseFragment implements ViewFinder, ViewBindable {
    private final ViewBinderRegistry binderRegistry = new ViewBinderRegistry();
@@ -219,7 +219,7 @@ public final class OrderHistoryListSettingFragment extends OrderHistorySearchBas
    }
 
    /**
-    * This registry is current only around initialize and super.m2, and the previous one is
+    * This registry is current only around initialize and super.onCreate, and the previous one is
     * restored afterwards. Registrations made in that window therefore land in this fragment's
     * registry and in no other.
     */

@@ -43,7 +43,7 @@ public final class PositionDetailDialog extends PositionDetailBase implements Vi
     }
 
     private void injectFromBundle(Bundle bundle) {
-        // Registers this dialog in whichever registry is current; m2 makes that this dialog's own
+        // Registers this dialog in whichever registry is current; onCreate makes that this dialog's own
         // one.
         ViewBinderRegistry.registerBinder(this);
         this.readPositionArgument();
@@ -91,7 +91,7 @@ public final class PositionDetailDialog extends PositionDetailBase implements Vi
                 }
             });
         }
-        // Fills the views right after finding them, so position must already have been read in m2.
+        // Fills the views right after finding them, so position must already have been read in onCreate.
         bindPosition();
     }
 
@@ -103,7 +103,7 @@ public final class PositionDetailDialog extends PositionDetailBase implements Vi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The registry is swapped only around registration and super.m2, then the previous one is
+        // The registry is swapped only around registration and super.onCreate, then the previous one is
         // restored.
         ViewBinderRegistry tmp = ViewBinderRegistry.swapCurrent(this.$binder);
         this.injectFromBundle(savedInstanceState);

@@ -25,7 +25,7 @@ public final class PositionListScreen extends PositionListFragment implements Ha
 
     private void injectFields(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // Reads the symbol before super.m2 runs, so conditions created later use it.
+        // Reads the symbol before super.onCreate runs, so conditions created later use it.
         readSymbolArgument();
     }
 
@@ -79,7 +79,7 @@ public final class PositionListScreen extends PositionListFragment implements Ha
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // prev is handed back after super.m2, bracketing injection and the base call.
+        // prev is handed back after super.onCreate, bracketing injection and the base call.
         OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(this.injector);
         injectFields(savedInstanceState);
         super.onCreate(savedInstanceState);

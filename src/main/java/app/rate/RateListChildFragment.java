@@ -108,7 +108,7 @@ public final class RateListChildFragment extends RateListFragment implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         ViewBinderRegistry oldInjector = ViewBinderRegistry.swapCurrent(this.injector);
-        // Arguments are restored before super.m2, which observes the view model under
+        // Arguments are restored before super.onCreate, which observes the view model under
         // viewModelKey.
         this.injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);

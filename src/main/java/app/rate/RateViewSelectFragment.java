@@ -67,7 +67,7 @@ public final class RateViewSelectFragment extends RateScreenFragment implements 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Makes this fragment's registry current while registerBinder(this) and super.m2 run, then
+        // Makes this fragment's registry current while registerBinder(this) and super.onCreate run, then
         // restores the previous registry.
         ViewBinderRegistry oldInjector = ViewBinderRegistry.swapCurrent(this.injector);
         this.injectDependencies(savedInstanceState);

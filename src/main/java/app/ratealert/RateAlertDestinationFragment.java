@@ -101,7 +101,7 @@ public final class RateAlertDestinationFragment extends RateAlertSettingFragment
 
     @Override
     public void onCreate(Bundle bundle) {
-        // Swaps in this fragment's notifier while init and super.m2 run, then puts the previous
+        // Swaps in this fragment's notifier while init and super.onCreate run, then puts the previous
         // notifier back.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         init(bundle);

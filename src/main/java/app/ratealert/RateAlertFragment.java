@@ -82,7 +82,7 @@ public final class RateAlertFragment extends RateAlertListFragment implements Ha
 
     @Override
     public void onCreate(Bundle bundle) {
-        // Swaps in this fragment's notifier while init and super.m2 run, then puts the previous
+        // Swaps in this fragment's notifier while init and super.onCreate run, then puts the previous
         // one back.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         init(bundle);

@@ -79,7 +79,7 @@ public final class OtcfxSeldaRexFragment extends SeldaRexFragment implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // This fragment's binder is current only while bindAndRestore and super.m2 run. The
+        // This fragment's binder is current only while bindAndRestore and super.onCreate run. The
         // previous binder is put back afterwards.
         ViewBinderRegistry oldBinder = ViewBinderRegistry.swapCurrent(viewBinder);
         this.bindAndRestore(savedInstanceState);

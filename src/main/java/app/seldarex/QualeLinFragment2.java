@@ -24,7 +24,7 @@ public final class QualeLinFragment2 extends QualeLinBaseFragment implements Vie
 	private View rootView;
 
 	/**
-	 * Called only from m2, while this fragment's own registry is current.
+	 * Called only from onCreate, while this fragment's own registry is current.
 	 */
 	private void injectAndRestore(Bundle savedInstanceState) {
 		ViewBinderRegistry.registerBinder(this);
@@ -84,7 +84,7 @@ public final class QualeLinFragment2 extends QualeLinBaseFragment implements Vie
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// This fragment's registry stays current only until super.m2 returns. Then the previous
+		// This fragment's registry stays current only until super.onCreate returns. Then the previous
 		// one is put back.
 		final ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(injector);
 		{

@@ -30,7 +30,7 @@ public final class SeldaRexRateFragment extends SeldaRexPanelFragment implements
 	}
 
 	/**
-	 * Called only from m2, while this fragment's own registry is swapped in as current.
+	 * Called only from onCreate, while this fragment's own registry is swapped in as current.
 	 */
 	private void injectAndRestore(Bundle savedInstanceState) {
 		ViewBinderRegistry.registerBinder(this);
@@ -84,7 +84,7 @@ public final class SeldaRexRateFragment extends SeldaRexPanelFragment implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Holds the registry that was current so it can be put back once super.m2 returns.
+		// Holds the registry that was current so it can be put back once super.onCreate returns.
 		final ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(injector);
 		{
 			injectAndRestore(savedInstanceState);

@@ -17,7 +17,7 @@ public class MarketingNotificationBase extends SettingBaseFragment {
     protected TextView annotationText;
 
     /**
-     * True only when m2 received no saved state.
+     * True only when onCreate received no saved state.
      */
     private boolean firstLoad = false;
 
@@ -62,7 +62,7 @@ public class MarketingNotificationBase extends SettingBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Set after super.m2, so it reflects this creation only.
+        // Set after super.onCreate, so it reflects this creation only.
         firstLoad = savedInstanceState == null;
     }
 }

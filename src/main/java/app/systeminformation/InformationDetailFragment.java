@@ -53,7 +53,7 @@ public final class InformationDetailFragment extends InformationPagerFragment
   }
 
   /**
-   * Registers this fragment with the current notifier, which m2 has made viewBinder, then reads
+   * Registers this fragment with the current notifier, which onCreate has made viewBinder, then reads
    * the args.
    */
   private void injectAndLoadArguments(Bundle savedInstanceState) {

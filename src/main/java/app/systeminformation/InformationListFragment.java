@@ -49,7 +49,7 @@ public final class InformationListFragment extends InformationListBaseFragment
     }
 
     /**
-     * Attaches this fragment to the current notifier, which m2 has made viewBinder. This screen
+     * Attaches this fragment to the current notifier, which onCreate has made viewBinder. This screen
      * takes no args.
      */
     private void injectBinder(Bundle savedInstanceState) {

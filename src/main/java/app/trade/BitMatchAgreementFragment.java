@@ -109,7 +109,7 @@ public final class BitMatchAgreementFragment extends BitMatchAgreementBase imple
 
     @Override()
     public void onCreate(Bundle savedInstanceState) {
-        // The injector is current only around injectMembers and super.m2; the registry returned
+        // The injector is current only around injectMembers and super.onCreate; the registry returned
         // here is put back afterwards.
         ViewBinderRegistry previousInjector = ViewBinderRegistry.swapCurrent(injector);
         injectMembers(savedInstanceState);

@@ -111,7 +111,7 @@ public final class OrderAgreementFragment extends BitMatchInformationFragment im
 
     @Override()
     public void onCreate(Bundle savedInstanceState) {
-        // The injector is current only for injectMembers and super.m2, so binders registered in
+        // The injector is current only for injectMembers and super.onCreate, so binders registered in
         // between land in this fragment's injector. The registry returned here is put back
         // afterwards.
         ViewBinderRegistry previousInjector = ViewBinderRegistry.swapCurrent(injector);

@@ -63,7 +63,7 @@ public final class TradeChangeFragment extends TradeChangeBaseFragment implement
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // The registry is swapped in around bindDependencies and super.m2, and the previous one is put
+    // The registry is swapped in around bindDependencies and super.onCreate, and the previous one is put
     // back afterwards.
     ViewBinderRegistry lastBindable = ViewBinderRegistry.swapCurrent(this.viewBinder);
     bindDependencies(savedInstanceState);

@@ -66,7 +66,7 @@ public class TradeCloseBaseFragment extends BaseFragment {
     private final PollingLiveData<Symbol, Rate> rateCache = new PollingLiveData(new RatePoller(1));
 
     /**
-     * Set in m2. The pager adapter, indexOfScreen and onTitleChanged read it, so it must be set
+     * Set in onCreate. The pager adapter, indexOfScreen and onTitleChanged read it, so it must be set
      * before any of them run.
      */
     private List<TabEntry> tabs;

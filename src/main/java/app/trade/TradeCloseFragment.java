@@ -71,7 +71,7 @@ public final class TradeCloseFragment extends TradeCloseBaseFragment implements 
 
     @Override()
     public void onCreate(Bundle savedInstanceState) {
-        // Binders registered during super.m2 go into this fragment's injector. The returned
+        // Binders registered during super.onCreate go into this fragment's injector. The returned
         // registry is restored afterwards.
         ViewBinderRegistry previousInjector = ViewBinderRegistry.swapCurrent(injector);
         injectMembers(savedInstanceState);

@@ -27,7 +27,7 @@ public final class TradeOpenFragment2 extends TradeOpenFragment implements ViewF
 	}
 
 	/**
-	 * Called from m2 while injector is the current registry, so this fragment registers with its
+	 * Called from onCreate while injector is the current registry, so this fragment registers with its
 	 * own registry.
 	 */
 	private void injectMembers(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public final class TradeOpenFragment2 extends TradeOpenFragment implements ViewF
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Makes injector current only around super.m2, then puts the previous registry back.
+		// Makes injector current only around super.onCreate, then puts the previous registry back.
 		ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(injector);
 		injectMembers(savedInstanceState);
 		super.onCreate(savedInstanceState);

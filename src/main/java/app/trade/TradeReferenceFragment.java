@@ -43,7 +43,7 @@ public final class TradeReferenceFragment extends TradeFragment implements ViewF
 
     private void restoreState(Bundle savedInstanceState) {
         ViewBinderRegistry.registerBinder(this);
-        // Both steps run before super.m2, so the superclass already sees the restored search
+        // Both steps run before super.onCreate, so the superclass already sees the restored search
         // conditions and agreement flag.
         restoreSearchConditions(savedInstanceState);
     }
@@ -101,7 +101,7 @@ public final class TradeReferenceFragment extends TradeFragment implements ViewF
 
     @Override()
     public void onCreate(Bundle savedInstanceState) {
-        // Binders registered while restoring state and in super.m2 go to this fragment's injector.
+        // Binders registered while restoring state and in super.onCreate go to this fragment's injector.
         // The previous registry is restored afterwards.
         ViewBinderRegistry previousInjector = ViewBinderRegistry.swapCurrent(injector);
         restoreState(savedInstanceState);

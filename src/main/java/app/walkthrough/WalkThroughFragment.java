@@ -14,7 +14,7 @@ import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
 
 /**
- * Registers itself in its own registry during m2 and binds its buttons in L2.
+ * Registers itself in its own registry during onCreate and binds its buttons in L2.
  */
 public final class WalkThroughFragment extends WalkThroughOpenAccountScreen implements ViewFinder, ViewBindable {
    private final ViewBinderRegistry binderRegistry = new ViewBinderRegistry();
@@ -72,7 +72,7 @@ public final class WalkThroughFragment extends WalkThroughOpenAccountScreen impl
 
    /**
     * Registration counts only while this registry is current. The previous registry is restored
-    * after super.m2 returns.
+    * after super.onCreate returns.
     */
    @Override
    public void onCreate(Bundle bundle) {

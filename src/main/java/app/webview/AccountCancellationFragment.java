@@ -107,7 +107,7 @@ public final class AccountCancellationFragment extends WebViewFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // This fragment's injector is current only while injectDependencies and super.m2 run. The
+        // This fragment's injector is current only while injectDependencies and super.onCreate run. The
         // previous one is put back afterwards.
         ViewBinderRegistry lastInjector = ViewBinderRegistry.swapCurrent(injector);
         injectDependencies(savedInstanceState);

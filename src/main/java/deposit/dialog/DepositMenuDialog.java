@@ -75,7 +75,7 @@ public final class DepositMenuDialog extends DepositMenuBaseDialog implements Vi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This registry is current only around super.m2, and the previous one is put back
+        // This registry is current only around super.onCreate, and the previous one is put back
         // afterwards.
         ViewBinderRegistry oldInjector = ViewBinderRegistry.swapCurrent(this.injector);
         injectMembers(savedInstanceState);

@@ -55,7 +55,7 @@ public final class OrderSelectDialog extends BaseOrderSelectDialog
 
 	private void injectAndLoad(Bundle savedInstanceState) {
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
-		// This runs in m2 before super.m2, so the order field is set before the superclass
+		// This runs in onCreate before super.onCreate, so the order field is set before the superclass
 		// handling.
 		loadOrderArgument();
 	}

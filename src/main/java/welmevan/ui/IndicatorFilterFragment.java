@@ -30,7 +30,7 @@ public final class IndicatorFilterFragment extends IndicatorFilterFragmentBase i
     private final Map<Class<?>, Object> components = new HashMap<>();
 
     /**
-     * Registers on the registry made current in m2. Then it restores the type from arguments first
+     * Registers on the registry made current in onCreate. Then it restores the type from arguments first
      * and saved state second, so saved state wins when both exist.
      */
     private void injectAndRestore(Bundle savedInstanceState) {

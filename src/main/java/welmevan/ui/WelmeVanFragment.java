@@ -31,7 +31,7 @@ public final class WelmeVanFragment extends WelmeVanListFragment implements View
     private final Map<Class<?>, Object> components = new HashMap<>();
 
     /**
-     * Registers on the registry made current in m2, then restores param from saved state.
+     * Registers on the registry made current in onCreate, then restores param from saved state.
      */
     private void injectAndRestore(Bundle savedInstanceState) {
         ViewBinderRegistry.registerBinder(this);

@@ -142,7 +142,7 @@ public final class MessageFragment extends InfoDialogFragment implements ViewFin
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // The swap has to cover both injectDependencies and super.m2, so that everything
+        // The swap has to cover both injectDependencies and super.onCreate, so that everything
         // registered in either call goes to this fragment's registry. The previous registry is put
         // back afterwards.
         ViewBinderRegistry oldInjector = ViewBinderRegistry.swapCurrent(injector);

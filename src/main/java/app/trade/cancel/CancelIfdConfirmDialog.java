@@ -93,7 +93,7 @@ public final class CancelIfdConfirmDialog extends IfdCancelConfirmDialog impleme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding runs only after the parent has finished with the view. bindViews ends in
-        // bindOrder, so the args must already be restored by m2.
+        // bindOrder, so the args must already be restored by onCreate.
         injector.bindAll(this);
     }
 
@@ -101,7 +101,7 @@ public final class CancelIfdConfirmDialog extends IfdCancelConfirmDialog impleme
     public void onCreate(Bundle savedInstanceState) {
         // 初期化の間だけこの画面のバインダーを現在のものに差し替える
         ViewBinderRegistry orig = ViewBinderRegistry.swapCurrent(injector);
-        // Runs before super.m2, so order and orders are already set and the registration is made
+        // Runs before super.onCreate, so order and orders are already set and the registration is made
         // while this screen's injector is current.
         injectAndRestore(savedInstanceState);
         super.onCreate(savedInstanceState);

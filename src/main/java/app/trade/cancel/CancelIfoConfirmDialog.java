@@ -100,7 +100,7 @@ public final class CancelIfoConfirmDialog extends CancelIfoSingleConfirmDialog i
     public void onCreate(Bundle savedInstanceState) {
         // 初期化の間だけこの画面のバインダーを現在のものに差し替える
         ViewBinderRegistry orig = ViewBinderRegistry.swapCurrent(injector);
-        // Must run before super.m2 so order and orders are filled first. It also runs while this
+        // Must run before super.onCreate so order and orders are filled first. It also runs while this
         // screen's injector is swapped in as current.
         injectAndRestore(savedInstanceState);
         super.onCreate(savedInstanceState);

@@ -36,7 +36,7 @@ public final class CancelOcoConfirmDialog2 extends CancelOcoConfirmDialog implem
     }
 
     /**
-     * registerBinder must run while this dialog's injector is current. m2 arranges that before
+     * registerBinder must run while this dialog's injector is current. onCreate arranges that before
      * calling here.
      */
     private void injectDependencies(final Bundle savedInstanceState) {
@@ -216,7 +216,7 @@ public final class CancelOcoConfirmDialog2 extends CancelOcoConfirmDialog implem
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The injector is made current for the argument restore and for super.m2. The previous
+        // The injector is made current for the argument restore and for super.onCreate. The previous
         // registry is put back afterwards, so an enclosing caller's registry is not lost.
         ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(this.injector);
         injectDependencies(savedInstanceState);

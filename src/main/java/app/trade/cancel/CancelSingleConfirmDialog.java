@@ -169,7 +169,7 @@ public final class CancelSingleConfirmDialog extends SingleOrderConfirmDialog2 i
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The injector is current only for the restore and super.m2. The previous registry is then
+        // The injector is current only for the restore and super.onCreate. The previous registry is then
         // restored.
         ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(this.injector);
         injectDependencies(savedInstanceState);

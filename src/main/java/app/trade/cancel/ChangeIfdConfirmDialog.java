@@ -220,7 +220,7 @@ public final class ChangeIfdConfirmDialog extends ChangeIfdConfirmBase implement
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The injector is current only for the restore and super.m2. The previous registry is put
+        // The injector is current only for the restore and super.onCreate. The previous registry is put
         // back afterwards.
         ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(injector);
         injectDependencies(savedInstanceState);

@@ -107,7 +107,7 @@ public final class IfoOrderConfirmFragment2 extends IfoOrderConfirmFragment impl
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // This fragment's registry is current while inject and super.m2 run. The previous registry is
+    // This fragment's registry is current while inject and super.onCreate run. The previous registry is
     // put back afterwards.
     ViewBinderRegistry parentBinder = ViewBinderRegistry.swapCurrent(binder);
     inject(savedInstanceState);

@@ -26,7 +26,7 @@ import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
 public final class OcoOrderConfirmDialog extends OcoOrderConfirmDialogBase
         implements ViewFinder, ViewBindable {
     /**
-     * Each dialog owns its registry. m2 makes it current so registerBinder records this dialog
+     * Each dialog owns its registry. onCreate makes it current so registerBinder records this dialog
      * there, and L2 later runs bindAll on it.
      */
     private final ViewBinderRegistry injector;
@@ -117,9 +117,9 @@ public final class OcoOrderConfirmDialog extends OcoOrderConfirmDialogBase
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The dialog's injector must be current while registerBinder runs. The previous registry
-        // is restored after super.m2 so the swap is not seen outside this call.
+        // is restored after super.onCreate so the swap is not seen outside this call.
         ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(this.injector);
-        // Reads the order argument before super.m2 runs.
+        // Reads the order argument before super.onCreate runs.
         this.injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(previous);

@@ -26,7 +26,7 @@ import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
 public final class SingleOrderConfirmDialog extends SingleOrderConfirmDialogBase
         implements ViewFinder, ViewBindable {
     /**
-     * Each dialog owns its registry. m2 makes it current so registerBinder records this dialog
+     * Each dialog owns its registry. onCreate makes it current so registerBinder records this dialog
      * there, and L2 later runs bindAll on it.
      */
     private final ViewBinderRegistry injector;
@@ -110,7 +110,7 @@ public final class SingleOrderConfirmDialog extends SingleOrderConfirmDialogBase
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The dialog's injector must be current while registerBinder runs, and the previous
-        // registry is restored after super.m2.
+        // registry is restored after super.onCreate.
         ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(this.injector);
         this.injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);

@@ -51,7 +51,7 @@ public final class OtcexTradeOpenOcoFragment extends OpenOcoFragment implements 
         // Make this.scope current while setting up, then restore the previous registry so
         // registrations do not leak into the parent's.
         ViewBinderRegistry parent = ViewBinderRegistry.swapCurrent(this.scope);
-        // Arguments and saved orders are in place before super.m2 runs.
+        // Arguments and saved orders are in place before super.onCreate runs.
         this.restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
         ViewBinderRegistry.swapCurrent(parent);

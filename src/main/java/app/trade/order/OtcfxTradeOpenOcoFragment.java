@@ -136,7 +136,7 @@ public final class OtcfxTradeOpenOcoFragment extends TradeOpenOcoFragment2 imple
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Makes this fragment's registry current only while initialize and super.m2 run, then puts
+        // Makes this fragment's registry current only while initialize and super.onCreate run, then puts
         // back whichever registry was current before.
         final ViewBinderRegistry beforeBinderRegistry = ViewBinderRegistry.swapCurrent(viewBinder);
         initialize(savedInstanceState);

@@ -40,7 +40,7 @@ public final class TradeChangeSingleFragment extends OrderDetailFragmentBase imp
 
   private void restoreState(Bundle savedInstanceState) {
     ViewBinderRegistry.registerBinder(this);
-    // Binder registered and key read before super.m2 observes the store with viewModelKey.
+    // Binder registered and key read before super.onCreate observes the store with viewModelKey.
     readViewModelKey();
   }
 
@@ -94,7 +94,7 @@ public final class TradeChangeSingleFragment extends OrderDetailFragmentBase imp
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // Registrations made during restoreState and super.m2 go to this fragment's lifecycleHelper.
+    // Registrations made during restoreState and super.onCreate go to this fragment's lifecycleHelper.
     // The previous registry is put back afterwards.
     ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(lifecycleHelper);
     restoreState(savedInstanceState);

@@ -102,8 +102,8 @@ public class TradeCloseFragmentBase extends BaseRateFragment {
   protected SlippageRowView bitMatchTextView;
 
   /**
-   * Key under which ViewModelStore delivers the ClosePositionViewModel. It must be set before m2
-   * in this class runs, because m2 observes the store with whatever value it holds then.
+   * Key under which ViewModelStore delivers the ClosePositionViewModel. It must be set before onCreate
+   * in this class runs, because onCreate observes the store with whatever value it holds then.
    */
   protected String viewModelKey;
 

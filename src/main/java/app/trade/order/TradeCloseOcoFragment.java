@@ -40,7 +40,7 @@ import org.androidannotations.api.builder.FragmentBuilder;
 public final class TradeCloseOcoFragment extends CloseOcoFragment implements ViewFinder, ViewBindable {
 
 	/**
-	 * Registry for this fragment's binders. It is the current registry only while m2 runs, so
+	 * Registry for this fragment's binders. It is the current registry only while onCreate runs, so
 	 * binder registrations made then go here and not to the enclosing registry.
 	 */
 	private final ViewBinderRegistry scope = new ViewBinderRegistry();
@@ -56,7 +56,7 @@ public final class TradeCloseOcoFragment extends CloseOcoFragment implements Vie
         // Make this fragment's registry current for setup and keep the previous one. It is put
         // back afterwards so other fragments keep their own.
         ViewBinderRegistry parent = ViewBinderRegistry.swapCurrent(this.scope);
-        // State is restored before super.m2, so the superclass runs with viewModelKey and the
+        // State is restored before super.onCreate, so the superclass runs with viewModelKey and the
         // confirming orders already set.
         this.restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -64,7 +64,7 @@ public final class TradeCloseOcoFragment extends CloseOcoFragment implements Vie
     }
 
     private void restoreState(@Nullable Bundle savedInstanceState) {
-        // Must stay inside m2's swap, where this.scope is the current registry that bindAll later
+        // Must stay inside onCreate's swap, where this.scope is the current registry that bindAll later
         // works on.
         ViewBinderRegistry.registerBinder(TradeCloseOcoFragment.this);
         this.readViewModelKey();

@@ -51,7 +51,7 @@ public final class TradeCloseStreamingFragment extends TradeCloseFragmentBase im
   private View fragmentView;
 
   /**
-   * Runs before super.m2 so that viewModelKey is set when the base class observes the store with
+   * Runs before super.onCreate so that viewModelKey is set when the base class observes the store with
    * it.
    */
   private void restoreState(Bundle savedInstanceState) {
@@ -156,7 +156,7 @@ public final class TradeCloseStreamingFragment extends TradeCloseFragmentBase im
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // Registrations made during restoreState and super.m2 go to this fragment's lifecycleHelper.
+    // Registrations made during restoreState and super.onCreate go to this fragment's lifecycleHelper.
     // The previous registry is put back afterwards.
     ViewBinderRegistry previous = ViewBinderRegistry.swapCurrent(lifecycleHelper);
     restoreState(savedInstanceState);

@@ -138,7 +138,7 @@ public class TradeOpenContainerFragment extends BaseFragment {
 
     private void setupPager() {
         // Tab fragments are created per position. The count follows tabItems, which must already
-        // be built in m2.
+        // be built in onCreate.
         this.viewPager.setAdapter(new TaggedFragmentPagerAdapter(this.getChildFragmentManager()) {
             public int getCount() {
                 return TradeOpenContainerFragment.this.tabItems.size();

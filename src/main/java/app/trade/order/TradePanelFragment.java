@@ -61,7 +61,7 @@ public class TradePanelFragment extends Fragment {
     }
 
     /**
-     * Runs from setupViews, from m2 in the standalone case, and from onViewModelReady. The guards
+     * Runs from setupViews, from onCreate in the standalone case, and from onViewModelReady. The guards
      * make early calls no-ops, and a later call does the binding.
      */
     private void observeViewModel() {

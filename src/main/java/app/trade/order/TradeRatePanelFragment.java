@@ -39,7 +39,7 @@ public final class TradeRatePanelFragment extends TradePanelFragment implements 
     public void onCreate(@Nullable Bundle savedInstanceState) {
 
         // Same registry swap as the other fragments. The previous registry is restored after
-        // super.m2.
+        // super.onCreate.
         ViewBinderRegistry parent = ViewBinderRegistry.swapCurrent(this.scope);
         this.restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);

@@ -116,7 +116,7 @@ public final class SettlementOrderDialog extends SettlementOrderDialogBase
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The local injector is current only while injectDependencies and super.m2 run; the
+        // The local injector is current only while injectDependencies and super.onCreate run; the
         // previous one is then put back.
         ViewBinderRegistry original = ViewBinderRegistry.swapCurrent(injector);
         injectDependencies(savedInstanceState);

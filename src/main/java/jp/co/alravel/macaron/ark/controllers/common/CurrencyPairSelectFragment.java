@@ -92,7 +92,7 @@ public final class CurrencyPairSelectFragment extends CurrencyPairSelectDialog i
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This fragment's binder is made current only around reading the arguments and super.m2.
+        // This fragment's binder is made current only around reading the arguments and super.onCreate.
         // The earlier binder is restored afterwards.
         ViewBinderRegistry prevBinder = ViewBinderRegistry.swapCurrent(this.viewBinder);
         injectAndRestore(savedInstanceState);

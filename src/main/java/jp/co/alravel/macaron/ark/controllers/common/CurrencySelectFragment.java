@@ -91,7 +91,7 @@ public final class CurrencySelectFragment extends CurrencySelectDialog implement
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This fragment's binder is current only while the selection is read and super.m2 runs.
+        // This fragment's binder is current only while the selection is read and super.onCreate runs.
         // The previous binder is put back afterwards.
         ViewBinderRegistry prevBinder = ViewBinderRegistry.swapCurrent(this.viewBinder);
         injectAndRestore(savedInstanceState);

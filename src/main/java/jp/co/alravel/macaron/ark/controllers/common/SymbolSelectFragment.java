@@ -35,7 +35,7 @@ public final class SymbolSelectFragment extends SymbolSelectDialog implements Vi
     private final Map<Class<?>, Object> instanceMap = new HashMap<>();
 
     /**
-     * Arguments are read first, then the saved category, all before super.m2 runs.
+     * Arguments are read first, then the saved category, all before super.onCreate runs.
      */
     private void injectAndRestore(final Bundle savedInstanceState) {
         ViewBinderRegistry.registerBinder(this);
@@ -116,7 +116,7 @@ public final class SymbolSelectFragment extends SymbolSelectDialog implements Vi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This fragment's binder is current only while the arguments are read and super.m2 runs.
+        // This fragment's binder is current only while the arguments are read and super.onCreate runs.
         // The previous binder is restored afterwards.
         ViewBinderRegistry prevBinder = ViewBinderRegistry.swapCurrent(this.viewBinder);
         injectAndRestore(savedInstanceState);

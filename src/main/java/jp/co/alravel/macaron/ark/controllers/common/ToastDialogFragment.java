@@ -98,7 +98,7 @@ public final class ToastDialogFragment extends ToastDialog implements ViewFinder
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous current registry is kept so it can be put back after setup. Bindings made
-        // during super.m2 then go to this fragment's injector.
+        // during super.onCreate then go to this fragment's injector.
         ViewBinderRegistry before = ViewBinderRegistry.swapCurrent(this.injector);
 
         // 引数とインジェクションの準備

@@ -62,8 +62,8 @@ public class SwapMarginFragment extends NavigationTabFragment implements ScreenA
     private SwapMarginAdapter adapter;
     
     /**
-     * This is created in m2 together with adapter. onVisible, onInvisible and the login receiver
-     * all dereference it, so none of them may run before m2.
+     * This is created in onCreate together with adapter. onVisible, onInvisible and the login receiver
+     * all dereference it, so none of them may run before onCreate.
      */
     private SwapMarginSubscriber subscriber;
     

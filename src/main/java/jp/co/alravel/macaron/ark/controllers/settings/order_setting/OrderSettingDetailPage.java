@@ -116,7 +116,7 @@ public final class OrderSettingDetailPage extends OrderSettingDetailFragment imp
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The current registry is swapped so that registerBinder in inject goes to this page's
-    // injector. The previous registry is put back after super.m2.
+    // injector. The previous registry is put back after super.onCreate.
     ViewBinderRegistry oldRegistry = ViewBinderRegistry.swapCurrent(injector);
     inject(savedInstanceState);
     super.onCreate(savedInstanceState);

@@ -138,7 +138,7 @@ public final class OrderSettingFragment extends OrderSettingBaseFragment impleme
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Swapped so that registerBinder in inject lands in this fragment's injector. The previous
-    // registry is restored after super.m2.
+    // registry is restored after super.onCreate.
     ViewBinderRegistry oldRegistry = ViewBinderRegistry.swapCurrent(injector);
     inject(savedInstanceState);
     super.onCreate(savedInstanceState);

@@ -49,7 +49,7 @@ public final class STOpenAccountFragment_ extends STOpenAccountFragment
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // This fragment's registry is current only around inject and super.m2. The previous registry
+    // This fragment's registry is current only around inject and super.onCreate. The previous registry
     // is restored afterwards.
     ViewBinderRegistry previous_ = ViewBinderRegistry.swapCurrent(injectionHelper);
     inject(savedInstanceState);

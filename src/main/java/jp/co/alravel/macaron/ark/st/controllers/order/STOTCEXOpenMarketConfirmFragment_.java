@@ -26,7 +26,7 @@ public final class STOTCEXOpenMarketConfirmFragment_ extends STOTCEXOpenMarketCo
   }
 
   private void inject(Bundle savedInstanceState) {
-    // Saved state is restored before the binder is registered and before super.m2 runs.
+    // Saved state is restored before the binder is registered and before super.onCreate runs.
     restoreSavedInstanceState(savedInstanceState);
     ViewBinderRegistry.registerBinder(this);
   }
@@ -67,7 +67,7 @@ public final class STOTCEXOpenMarketConfirmFragment_ extends STOTCEXOpenMarketCo
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // This fragment's registry is current only around inject and super.m2. The previous registry
+    // This fragment's registry is current only around inject and super.onCreate. The previous registry
     // is restored afterwards.
     ViewBinderRegistry previous_ = ViewBinderRegistry.swapCurrent(injectionHelper);
     inject(savedInstanceState);

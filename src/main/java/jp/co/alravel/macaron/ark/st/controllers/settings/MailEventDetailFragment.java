@@ -71,7 +71,7 @@ public final class MailEventDetailFragment extends SettingFragmentBase implement
 
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // Arguments are read before super.m2, so mailEventSetting and mailActionId are set by the
+        // Arguments are read before super.onCreate, so mailEventSetting and mailActionId are set by the
         // time the superclass creates.
         readArguments();
     }

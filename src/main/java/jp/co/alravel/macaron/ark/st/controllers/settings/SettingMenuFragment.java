@@ -154,7 +154,7 @@ public final class SettingMenuFragment extends STGenericSettingMenuFragment impl
 
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // State saved by I2 is restored before super.m2 runs.
+        // State saved by I2 is restored before super.onCreate runs.
         readArguments(savedInstanceState);
     }
 

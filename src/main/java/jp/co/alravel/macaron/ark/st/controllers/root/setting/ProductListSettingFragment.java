@@ -51,7 +51,7 @@ public final class ProductListSettingFragment extends STProductListSettingFragme
     public void onCreate(Bundle savedInstanceState) {
         // Listeners registered while creating go to this fragment's own notifier.
         OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
-        // This runs before super.m2, so the superclass sees everything injected here.
+        // This runs before super.onCreate, so the superclass sees everything injected here.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(prev);

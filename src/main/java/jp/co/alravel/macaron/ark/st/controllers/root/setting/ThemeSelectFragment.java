@@ -91,7 +91,7 @@ public final class ThemeSelectFragment extends TitledSettingFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         // Listeners registered while creating go to this fragment's own notifier.
         OnViewChangedNotifier prev = OnViewChangedNotifier.replaceNotifier(injector);
-        // Runs before super.m2, so the superclass sees injected state.
+        // Runs before super.onCreate, so the superclass sees injected state.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(prev);
