@@ -55,7 +55,7 @@ public final class CashBalanceListScreen extends CashBalanceListFragment
 
     @Override
     public <T extends View> T findView(int id) {
-        // Returns null before q2 stored a root view and after t2 cleared it.
+        // Returns null before onCreateView stored a root view and after t2 cleared it.
         if (rootView != null) {
             return rootView.findViewById(id);
         }
@@ -94,7 +94,7 @@ public final class CashBalanceListScreen extends CashBalanceListFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
-        // Falls back to the screen's own layout when super.q2 returns no view.
+        // Falls back to the screen's own layout when super.onCreateView returns no view.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.cash_balance_list_fragment, container, false);
         }

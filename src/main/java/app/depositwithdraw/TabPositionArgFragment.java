@@ -72,7 +72,7 @@ public final class TabPositionArgFragment extends DepositTabsFragment
 
   @Override
   public <T extends View> T internalFindViewById(int id) {
-    // Null outside the span from q2 to t2.
+    // Null outside the span from onCreateView to t2.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 

@@ -112,7 +112,7 @@ public final class TickHistoryFragment extends TickFragment implements HasViews,
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Returns null before q2 stores the view and after t2 clears it.
+        // Returns null before onCreateView stores the view and after t2 clears it.
         return this.fragmentView == null ? null : this.fragmentView.findViewById(id);
     }
 

@@ -201,7 +201,7 @@ public final class OrderHistoryListSettingFragment extends OrderHistorySearchBas
    }
 
    /**
-    * Binding runs after the superclass call, so findView can reach the root view kept by q2.
+    * Binding runs after the superclass call, so findView can reach the root view kept by onCreateView.
     */
    @Override
    public void onViewCreated(View view, Bundle bundle) {
@@ -210,7 +210,7 @@ public final class OrderHistoryListSettingFragment extends OrderHistorySearchBas
    }
 
    /**
-    * Returns null while no root view is held, that is before q2 or after t2.
+    * Returns null while no root view is held, that is before onCreateView or after t2.
     */
    @Override
    public <T extends View> T findView(int id) {

@@ -39,7 +39,7 @@ public final class RateViewSelectFragment extends RateScreenFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A layout returned by the superclass takes precedence. rate_view_select_fragment is
-        // inflated only when super.q2 returns null.
+        // inflated only when super.onCreateView returns null.
         this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.rate_view_select_fragment, container, false);

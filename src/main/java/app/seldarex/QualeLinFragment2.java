@@ -65,7 +65,7 @@ public final class QualeLinFragment2 extends QualeLinBaseFragment implements Vie
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Runs after super.L2, once q2 has set rootView for findView.
+		// Runs after super.L2, once onCreateView has set rootView for findView.
 		injector.bindAll(this);
 	}
 
@@ -78,7 +78,7 @@ public final class QualeLinFragment2 extends QualeLinBaseFragment implements Vie
 
 	@Override
 	public <T extends View> T findView(int id) {
-		// Null before q2 sets rootView and after t2 clears it.
+		// Null before onCreateView sets rootView and after t2 clears it.
 		return rootView == null ? null : rootView.findViewById(id);
 	}
 

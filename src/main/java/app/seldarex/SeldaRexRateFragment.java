@@ -62,7 +62,7 @@ public final class SeldaRexRateFragment extends SeldaRexPanelFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Binding runs after super.L2. findView yields null until q2 has set rootView.
+		// Binding runs after super.L2. findView yields null until onCreateView has set rootView.
 		injector.bindAll(this);
 	}
 
@@ -78,7 +78,7 @@ public final class SeldaRexRateFragment extends SeldaRexPanelFragment implements
 
 	@Override
 	public <T extends View> T findView(int id) {
-		// Null before q2 sets rootView and after t2 clears it.
+		// Null before onCreateView sets rootView and after t2 clears it.
 		return rootView == null ? null : rootView.findViewById(id);
 	}
 

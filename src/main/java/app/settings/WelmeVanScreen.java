@@ -60,7 +60,7 @@ public final class WelmeVanScreen extends WelmeVanFragment implements HasViews, 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // This triggers onViewChanged, which needs rootView to be set already by q2.
+        // This triggers onViewChanged, which needs rootView to be set already by onCreateView.
         viewBinder.notifyViewChanged(this);
     }
 

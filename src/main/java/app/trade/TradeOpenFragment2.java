@@ -37,7 +37,7 @@ public final class TradeOpenFragment2 extends TradeOpenFragment implements ViewF
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Runs after super.L2 so bindViews finds views under the root set in q2.
+		// Runs after super.L2 so bindViews finds views under the root set in onCreateView.
 		injector.bindAll(this);
 	}
 
@@ -51,7 +51,7 @@ public final class TradeOpenFragment2 extends TradeOpenFragment implements ViewF
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T extends View> T findView(int id) {
-		// Null before q2 has run and after t2.
+		// Null before onCreateView has run and after t2.
 		if (rootView == null) return null;
 		return ((T) rootView.findViewById(id));
 	}

@@ -97,7 +97,7 @@ public final class AccountCancellationFragment extends WebViewFragment
     @SuppressWarnings("unchecked")
     @Override
     public <T extends View> T findView(int id) {
-        // Returns null until q2 has produced a view, and again after t2.
+        // Returns null until onCreateView has produced a view, and again after t2.
         if (rootView == null) {
             return null;
         }
@@ -138,7 +138,7 @@ public final class AccountCancellationFragment extends WebViewFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Both references are dropped, so findView returns null until q2 runs again.
+        // Both references are dropped, so findView returns null until onCreateView runs again.
         rootView = null;
         this.webView = null;
     }

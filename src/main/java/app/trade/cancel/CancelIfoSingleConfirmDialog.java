@@ -71,7 +71,7 @@ public class CancelIfoSingleConfirmDialog extends AbstractOrderDialog {
      * コンストラクタ。
      */
     public CancelIfoSingleConfirmDialog() {
-        // The subclass's q2 inflates this same layout when the parent returns no view, so both ids
+        // The subclass's onCreateView inflates this same layout when the parent returns no view, so both ids
         // must stay the same.
         super(R.layout.trade_cancel_ifo_confirm_dialog_fragment);
     }

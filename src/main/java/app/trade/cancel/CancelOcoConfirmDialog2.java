@@ -26,7 +26,7 @@ import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
  */
 public final class CancelOcoConfirmDialog2 extends CancelOcoConfirmDialog implements ViewFinder, ViewBindable {
     /**
-     * Set in q2 and cleared in t2. While it is null, findView returns null for every id.
+     * Set in onCreateView and cleared in t2. While it is null, findView returns null for every id.
      */
     private View rootView;
     private final ViewBinderRegistry injector = new ViewBinderRegistry();
@@ -209,7 +209,7 @@ public final class CancelOcoConfirmDialog2 extends CancelOcoConfirmDialog implem
     @Override
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        // Searches only under this dialog's own root view. Before q2 or after t2, every lookup
+        // Searches only under this dialog's own root view. Before onCreateView or after t2, every lookup
         // yields null.
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
@@ -227,7 +227,7 @@ public final class CancelOcoConfirmDialog2 extends CancelOcoConfirmDialog implem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A view returned by super.q2 takes precedence. The layout is inflated only when super
+        // A view returned by super.onCreateView takes precedence. The layout is inflated only when super
         // returns null, and it is not attached to container here.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {

@@ -25,7 +25,7 @@ import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
  */
 public final class CancelSingleConfirmDialog extends SingleOrderConfirmDialog2 implements ViewFinder, ViewBindable {
     /**
-     * Set in q2 and cleared in t2. findView returns null while it is null.
+     * Set in onCreateView and cleared in t2. findView returns null while it is null.
      */
     private View rootView;
     private final ViewBinderRegistry injector = new ViewBinderRegistry();
@@ -180,7 +180,7 @@ public final class CancelSingleConfirmDialog extends SingleOrderConfirmDialog2 i
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflation happens only when super.q2 returns no view.
+        // Inflation happens only when super.onCreateView returns no view.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.trade_cancel_single_confirm_dialog_fragment, container, false);

@@ -25,7 +25,7 @@ import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
  */
 public final class ChangeIfdConfirmDialog extends ChangeIfdConfirmBase implements ViewFinder, ViewBindable {
     /**
-     * Set in q2 and cleared in t2. findView returns null while it is null.
+     * Set in onCreateView and cleared in t2. findView returns null while it is null.
      */
     private View rootView;
     private final ViewBinderRegistry injector = new ViewBinderRegistry();
@@ -231,7 +231,7 @@ public final class ChangeIfdConfirmDialog extends ChangeIfdConfirmBase implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A view from super.q2 wins. The layout is inflated only when super returns null, and it
+        // A view from super.onCreateView wins. The layout is inflated only when super returns null, and it
         // is not attached to container.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {

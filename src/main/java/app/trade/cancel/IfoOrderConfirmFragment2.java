@@ -101,7 +101,7 @@ public final class IfoOrderConfirmFragment2 extends IfoOrderConfirmFragment impl
   @Override
   @SuppressWarnings("unchecked")
   public <T extends View> T findView(int id) {
-    // Returns null until q2 stores rootView, and again after t2 clears it.
+    // Returns null until onCreateView stores rootView, and again after t2 clears it.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 

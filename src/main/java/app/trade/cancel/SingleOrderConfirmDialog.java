@@ -62,7 +62,7 @@ public final class SingleOrderConfirmDialog extends SingleOrderConfirmDialogBase
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // findView reads contentView, which q2 sets, so binding returns null views until q2 has
+        // findView reads contentView, which onCreateView sets, so binding returns null views until onCreateView has
         // run.
         this.injector.bindAll(this);
     }
@@ -103,7 +103,7 @@ public final class SingleOrderConfirmDialog extends SingleOrderConfirmDialogBase
 
     @Override
     public <T extends View> T findView(int id) {
-        // Returns null before q2 sets contentView and after t2 clears it.
+        // Returns null before onCreateView sets contentView and after t2 clears it.
         return this.contentView == null?null:this.contentView.findViewById(id);
     }
 

@@ -35,7 +35,7 @@ public class SingleOrderConfirmDialog2 extends AbstractOrderDialog {
     protected TextView orderStatusText;
 
     public SingleOrderConfirmDialog2() {
-        // This is the same layout id CancelSingleConfirmDialog inflates when super.q2 returns
+        // This is the same layout id CancelSingleConfirmDialog inflates when super.onCreateView returns
         // null.
         super(R.layout.trade_cancel_single_confirm_dialog_fragment);
     }

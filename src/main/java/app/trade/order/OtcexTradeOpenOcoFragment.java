@@ -122,7 +122,7 @@ public final class OtcexTradeOpenOcoFragment extends OpenOcoFragment implements 
 		@Nullable ViewGroup container,
 		@Nullable Bundle savedInstanceState
 	) {
-		// super.q2 takes precedence. Only a null result inflates the OCO layout, with attachToRoot
+		// super.onCreateView takes precedence. Only a null result inflates the OCO layout, with attachToRoot
 		// false.
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		if (view != null) {
@@ -190,7 +190,7 @@ public final class OtcexTradeOpenOcoFragment extends OpenOcoFragment implements 
 	@SuppressWarnings("unchecked")
 	@Nullable
 	public <T extends View> T findView(int viewId) {
-		// Null outside the q2..t2 window, because rootView is null then.
+		// Null outside the onCreateView..t2 window, because rootView is null then.
 		return this.rootView == null ? null : (T)this.rootView.findViewById(viewId);
 	}
 

@@ -135,7 +135,7 @@ public final class TradeCloseOcoFragment extends CloseOcoFragment implements Vie
     }
 
 	/**
-	 * A non-null view from super.q2 is used as is. Only otherwise is the layout inflated. Either
+	 * A non-null view from super.onCreateView is used as is. Only otherwise is the layout inflated. Either
 	 * way rootView is recorded so findView can search it.
 	 */
 	@Override
@@ -163,7 +163,7 @@ public final class TradeCloseOcoFragment extends CloseOcoFragment implements Vie
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		// Binding comes after q2 has set rootView, which findView needs. Before that, findView
+		// Binding comes after onCreateView has set rootView, which findView needs. Before that, findView
 		// returns null for every id.
 		this.scope.bindAll(this);
 	}
@@ -218,7 +218,7 @@ public final class TradeCloseOcoFragment extends CloseOcoFragment implements Vie
 	@SuppressWarnings("unchecked")
 	@Nullable
 	public <T extends View> T findView(int viewId) {
-		// Returns null before q2 and after t2, since rootView is set only between them. The
+		// Returns null before onCreateView and after t2, since rootView is set only between them. The
 		// unchecked cast means a wrong T fails at the caller's assignment, not here.
 		return this.rootView == null ? null : (T)this.rootView.findViewById(viewId);
 	}

@@ -72,7 +72,7 @@ public final class TradeRatePanelFragment extends TradePanelFragment implements 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // A view from super.q2 wins. Otherwise the rate panel layout is inflated unattached.
+        // A view from super.onCreateView wins. Otherwise the rate panel layout is inflated unattached.
         if (view != null) {
             this.rootView = view;
             return view;
@@ -129,7 +129,7 @@ public final class TradeRatePanelFragment extends TradePanelFragment implements 
     }
 
     /**
-     * Drops the root and both bound views after super.t2. Until the next q2, findView returns
+     * Drops the root and both bound views after super.t2. Until the next onCreateView, findView returns
      * null.
      */
     @Override

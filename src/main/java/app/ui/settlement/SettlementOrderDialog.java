@@ -60,7 +60,7 @@ public final class SettlementOrderDialog extends SettlementOrderDialogBase
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Binding runs after super.L2 and relies on contentView already being set by q2.
+        // Binding runs after super.L2 and relies on contentView already being set by onCreateView.
         injector.bindAll(this);
     }
 
@@ -110,7 +110,7 @@ public final class SettlementOrderDialog extends SettlementOrderDialogBase
 
     @Override
     public <T extends View> T findView(int resId) {
-        // Null before q2 sets the view and after t2 clears it.
+        // Null before onCreateView sets the view and after t2 clears it.
         return (this.contentView == null) ? null : (T) this.contentView.findViewById(resId);
     }
 

@@ -52,7 +52,7 @@ public final class CurrencyPairSelectFragment extends CurrencyPairSelectDialog i
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after super.L2, so findView can reach the view created in q2.
+        // Runs after super.L2, so findView can reach the view created in onCreateView.
         this.viewBinder.bindAll(this);
     }
 
@@ -86,7 +86,7 @@ public final class CurrencyPairSelectFragment extends CurrencyPairSelectDialog i
     @Override
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        // Null before q2 and after t2.
+        // Null before onCreateView and after t2.
         return this.rootView == null ? null : (T) this.rootView.findViewById(id);
     }
 

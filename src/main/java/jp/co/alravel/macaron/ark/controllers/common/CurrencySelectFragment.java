@@ -52,7 +52,7 @@ public final class CurrencySelectFragment extends CurrencySelectDialog implement
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Binding runs only after super.L2, so findView sees the view from q2.
+        // Binding runs only after super.L2, so findView sees the view from onCreateView.
         this.viewBinder.bindAll(this);
     }
 
@@ -85,7 +85,7 @@ public final class CurrencySelectFragment extends CurrencySelectDialog implement
     @Override
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        // Returns null before q2 sets rootView and after t2 clears it.
+        // Returns null before onCreateView sets rootView and after t2 clears it.
         return this.rootView == null ? null : (T) this.rootView.findViewById(id);
     }
 

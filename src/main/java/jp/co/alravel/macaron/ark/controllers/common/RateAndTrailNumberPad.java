@@ -20,7 +20,7 @@ public class RateAndTrailNumberPad extends NumberPad {
     private RateNumberPickerDelegate rateDelegate;
 
     /**
-     * The layout from q2 must contain current_rate and cancel, otherwise these lookups return null
+     * The layout from onCreateView must contain current_rate and cancel, otherwise these lookups return null
      * and setting the listeners throws.
      */
     @Override

@@ -74,7 +74,7 @@ public final class SymbolSelectFragment extends SymbolSelectDialog implements Vi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after super.L2, so findView resolves against the view from q2.
+        // Runs after super.L2, so findView resolves against the view from onCreateView.
         this.viewBinder.bindAll(this);
     }
 
@@ -110,7 +110,7 @@ public final class SymbolSelectFragment extends SymbolSelectDialog implements Vi
     @Override
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        // Null before q2 sets rootView and after t2 clears it.
+        // Null before onCreateView sets rootView and after t2 clears it.
         return this.rootView == null ? null : (T) this.rootView.findViewById(id);
     }
 

@@ -53,7 +53,7 @@ final public class SwapMarginFragmentImpl extends SwapMarginFragment
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T extends View> T internalFindViewById(final int id) {
-		// Before q2 sets rootView, or after t2 clears it, every lookup yields null.
+		// Before onCreateView sets rootView, or after t2 clears it, every lookup yields null.
 		if (this.rootView == null) {
 			return null;
 		}
