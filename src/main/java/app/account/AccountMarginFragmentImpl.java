@@ -77,7 +77,7 @@ public final class AccountMarginFragmentImpl extends AccountMarginFragment imple
     @Override
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        // This returns null before onCreateView and after t2 has run.
+        // This returns null before onCreateView and after onDestroyView has run.
         return this.contentView == null ? null : (T) this.contentView.findViewById(id);
     }
 

@@ -61,7 +61,7 @@ public final class CustomerSupportFragment extends AttentionTextFragment impleme
     public <T extends View> T findView(int i) {
         View view = this.rootView;
         if (view == null) {
-            // Returns null before onCreateView and after t2.
+            // Returns null before onCreateView and after onDestroyView.
             return null;
         }
         return view.findViewById(i);
@@ -91,7 +91,7 @@ public final class CustomerSupportFragment extends AttentionTextFragment impleme
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // After super.t2, the view references are cleared so findView returns null.
+        // After super.onDestroyView, the view references are cleared so findView returns null.
         this.rootView = null;
         this.textView = null;
     }

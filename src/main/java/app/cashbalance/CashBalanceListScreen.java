@@ -17,7 +17,7 @@ import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Concrete fragment: inflates the layout, binds views through its own injector and drops view
- * references in t2.
+ * references in onDestroyView.
  */
 public final class CashBalanceListScreen extends CashBalanceListFragment
         implements ViewFinder, ViewBindable {
@@ -55,7 +55,7 @@ public final class CashBalanceListScreen extends CashBalanceListFragment
 
     @Override
     public <T extends View> T findView(int id) {
-        // Returns null before onCreateView stored a root view and after t2 cleared it.
+        // Returns null before onCreateView stored a root view and after onDestroyView cleared it.
         if (rootView != null) {
             return rootView.findViewById(id);
         }

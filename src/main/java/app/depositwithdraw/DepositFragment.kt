@@ -24,7 +24,7 @@ import jp.co.alravel.macaron.ark.utils.StringUtils
 
 /**
  * Shows the crypto deposit and deposit transfer lists under header texts. binding is usable only
- * between onCreateView and t2.
+ * between onCreateView and onDestroyView.
  */
 open class DepositFragment : BaseFragment() {
 

@@ -80,7 +80,7 @@ public final class DepositHelpAltFragment extends DepositFragment2
 
   @Override
   public <T extends View> T internalFindViewById(int id) {
-    // rootView is only set between onCreateView and t2; lookups outside that span return null.
+    // rootView is only set between onCreateView and onDestroyView; lookups outside that span return null.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 

@@ -63,7 +63,7 @@ public final class PlainTabFragment extends WithdrawTabsFragment
 
   @Override
   public <T extends View> T internalFindViewById(int id) {
-    // Null before onCreateView has produced a view and after t2 clears it.
+    // Null before onCreateView has produced a view and after onDestroyView clears it.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 

@@ -72,7 +72,7 @@ public final class TabPositionArgFragment extends DepositTabsFragment
 
   @Override
   public <T extends View> T internalFindViewById(int id) {
-    // Null outside the span from onCreateView to t2.
+    // Null outside the span from onCreateView to onDestroyView.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 

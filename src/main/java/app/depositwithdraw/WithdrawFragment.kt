@@ -19,7 +19,7 @@ import jp.co.alravel.macaron.ark.utils.StringUtils
 
 /**
  * Shows the yen withdrawal and withdrawal transfer lists under header texts. binding is usable
- * only between onCreateView and t2.
+ * only between onCreateView and onDestroyView.
  */
 open class WithdrawFragment : BaseFragment() {
 

@@ -71,7 +71,7 @@ public final class WithdrawHelpFragment extends WithdrawFragment2
 
   @Override
   public <T extends View> T internalFindViewById(int id) {
-    // rootView is only set between onCreateView and t2, so lookups outside that span return null.
+    // rootView is only set between onCreateView and onDestroyView, so lookups outside that span return null.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 

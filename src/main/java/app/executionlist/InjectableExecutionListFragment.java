@@ -49,7 +49,7 @@ public final class InjectableExecutionListFragment extends ExecutionListFragment
     }
 
     /**
-     * Binds views by id. e0 returns null before a view exists or after t2, hence the null checks.
+     * Binds views by id. e0 returns null before a view exists or after onDestroyView, hence the null checks.
      */
     @Override
     public void onViewChanged(HasViews view) {
@@ -81,7 +81,7 @@ public final class InjectableExecutionListFragment extends ExecutionListFragment
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Returns null when there is no root view, for example after t2 has cleared it.
+        // Returns null when there is no root view, for example after onDestroyView has cleared it.
         if (rootView == null) return null;
         return (T) rootView.findViewById(id);
     }

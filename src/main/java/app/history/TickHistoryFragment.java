@@ -112,7 +112,7 @@ public final class TickHistoryFragment extends TickFragment implements HasViews,
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Returns null before onCreateView stores the view and after t2 clears it.
+        // Returns null before onCreateView stores the view and after onDestroyView clears it.
         return this.fragmentView == null ? null : this.fragmentView.findViewById(id);
     }
 
@@ -131,7 +131,7 @@ public final class TickHistoryFragment extends TickFragment implements HasViews,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // References are cleared so no views are held after t2, and e0 returns null from here on.
+        // References are cleared so no views are held after onDestroyView, and e0 returns null from here on.
         this.fragmentView = null;
         this.statusBar = null;
         this.titleLayout = null;

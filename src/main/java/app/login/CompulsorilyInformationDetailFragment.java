@@ -62,7 +62,7 @@ public final class CompulsorilyInformationDetailFragment extends SystemInformati
 
     @Override
     public void onDestroyView() {
-        // super.t2 runs first, so viewDestroyed is already true when these views are cleared.
+        // super.onDestroyView runs first, so viewDestroyed is already true when these views are cleared.
         super.onDestroyView();
         rootView = null;
         dateView = null;

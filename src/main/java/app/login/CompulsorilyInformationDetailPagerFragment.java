@@ -63,7 +63,7 @@ public final class CompulsorilyInformationDetailPagerFragment extends Compulsori
     public void onDestroyView() {
         super.onDestroyView();
         rootView = null;
-        // Cleared after super.t2 so that no view reference outlives the view.
+        // Cleared after super.onDestroyView so that no view reference outlives the view.
         pager = null;
         pagingView = null;
         statusBar = null;

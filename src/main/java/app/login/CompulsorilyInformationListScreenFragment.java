@@ -73,7 +73,7 @@ public final class CompulsorilyInformationListScreenFragment extends Compulsoril
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cleared after super.t2 so that no view reference outlives the view.
+        // Cleared after super.onDestroyView so that no view reference outlives the view.
         rootView = null;
         contentContainer = null;
         listView = null;

@@ -74,7 +74,7 @@ public class SystemInformationFragment extends VisibilityAwareFragment {
                             new TaggedValue(1, e), false);
                 } else {
                     super.notifyError(e);
-                    // Task callbacks can arrive after t2, so all view work is guarded by
+                    // Task callbacks can arrive after onDestroyView, so all view work is guarded by
                     // viewDestroyed.
                     if (!viewDestroyed) {
                         getPagerFragment().statusBar.setDisconnected();

@@ -87,7 +87,7 @@ public final class MailEventDetailFragment extends MailEventBaseFragment impleme
   }
   
   /**
-   * Returns null before rootView is set or after t2 clears it.
+   * Returns null before rootView is set or after onDestroyView clears it.
    */
   @Override
   public <T extends View> T findView(int id) {

@@ -50,7 +50,7 @@ public final class MarketFragment extends MarketPagerFragment implements ViewFin
 
    @Override
    public <T extends View> T findView(int id) {
-      // Returns null before onCreateView and after t2.
+      // Returns null before onCreateView and after onDestroyView.
       return this.rootView == null ? null : (T) this.rootView.findViewById(id);
    }
 

@@ -88,7 +88,7 @@ public class MarketPagerFragment
     @Override
     public boolean onNavigationBarAction(NavigationBarView navigationBar, ActionType actionType)
     {
-        // pager is null before the views are bound and after MarketFragment.t2 clears it.
+        // pager is null before the views are bound and after MarketFragment.onDestroyView clears it.
         if (this.pager == null)
         {
             return false;

@@ -210,7 +210,7 @@ public final class OrderHistoryListSettingFragment extends OrderHistorySearchBas
    }
 
    /**
-    * Returns null while no root view is held, that is before onCreateView or after t2.
+    * Returns null while no root view is held, that is before onCreateView or after onDestroyView.
     */
    @Override
    public <T extends View> T findView(int id) {

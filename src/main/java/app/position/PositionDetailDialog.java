@@ -97,7 +97,7 @@ public final class PositionDetailDialog extends PositionDetailBase implements Vi
 
     @Override
     public <T extends View> T findView(int id) {
-        // Returns null before the view is created and after t2.
+        // Returns null before the view is created and after onDestroyView.
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 

@@ -279,7 +279,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
         @Override
         public void onReceived(List<Rate> response) {
             for (Rate r : response) {
-                // Rates are only overwritten here, never removed; the map is cleared in t2.
+                // Rates are only overwritten here, never removed; the map is cleared in onDestroyView.
                 rates.put(r.getSymbol(), r);
             }
 

@@ -70,7 +70,7 @@ public final class PositionListScreen extends PositionListFragment implements Ha
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Returns null before the view is created and after t2.
+        // Returns null before the view is created and after onDestroyView.
         if (this.rootView == null) {
             return null;
         }
@@ -100,7 +100,7 @@ public final class PositionListScreen extends PositionListFragment implements Ha
 
     @Override
     public void onDestroyView() {
-        // super.t2 runs first because the base detaches the adapter from recyclerView before it is
+        // super.onDestroyView runs first because the base detaches the adapter from recyclerView before it is
         // nulled here.
         super.onDestroyView();
         this.rootView = null;

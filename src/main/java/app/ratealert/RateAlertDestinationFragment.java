@@ -94,7 +94,7 @@ public final class RateAlertDestinationFragment extends RateAlertSettingFragment
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Returns null before onCreateView sets contentView and after t2 clears it.
+        // Returns null before onCreateView sets contentView and after onDestroyView clears it.
         View view = contentView;
         return view == null ? null : view.findViewById(id);
     }

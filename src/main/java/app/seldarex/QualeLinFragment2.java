@@ -78,7 +78,7 @@ public final class QualeLinFragment2 extends QualeLinBaseFragment implements Vie
 
 	@Override
 	public <T extends View> T findView(int id) {
-		// Null before onCreateView sets rootView and after t2 clears it.
+		// Null before onCreateView sets rootView and after onDestroyView clears it.
 		return rootView == null ? null : rootView.findViewById(id);
 	}
 

@@ -93,7 +93,7 @@ public final class InformationDetailFragment extends InformationPagerFragment
   /** {@inheritDoc} */
   @Override
   public <T extends View> T internalFindViewById(int resourceId) {
-    // Gives null before the layout exists and after t2 clears view.
+    // Gives null before the layout exists and after onDestroyView clears view.
     if (view == null) {
       return null;
     }
@@ -137,7 +137,7 @@ public final class InformationDetailFragment extends InformationPagerFragment
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // Drops view references so none are kept after t2. From then on, internalFindViewById returns
+    // Drops view references so none are kept after onDestroyView. From then on, internalFindViewById returns
     // null.
     this.view = null;
     this.viewPager = null;

@@ -89,7 +89,7 @@ public final class InformationListFragment extends InformationListBaseFragment
      */
     @Override
     public <T extends View> T internalFindViewById(int resourceId) {
-        // Gives null before the layout exists and after t2 clears view.
+        // Gives null before the layout exists and after onDestroyView clears view.
         if (view == null) {
             return null;
         }
@@ -134,7 +134,7 @@ public final class InformationListFragment extends InformationListBaseFragment
 
     @Override
     public void onDestroyView() {
-        // Drops view references so none are kept after t2.
+        // Drops view references so none are kept after onDestroyView.
         super.onDestroyView();
         this.view = null;
         this.contentView = null;

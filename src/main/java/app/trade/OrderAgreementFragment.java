@@ -23,7 +23,7 @@ import app.injection.ViewFinder;
  */
 public final class OrderAgreementFragment extends BitMatchInformationFragment implements ViewFinder, ViewBindable {
     /**
-     * Set only in onCreateView. It is null before that and after t2, so findView then returns null
+     * Set only in onCreateView. It is null before that and after onDestroyView, so findView then returns null
      * and every lookup in bindViews yields null.
      */
     private View rootView;

@@ -62,7 +62,7 @@ public final class TradeCloseFragment extends TradeCloseBaseFragment implements 
 
     @Override
     public <T extends View> T findView(int id) {
-        // Null before onCreateView and after t2, so every lookup then yields null.
+        // Null before onCreateView and after onDestroyView, so every lookup then yields null.
         if (rootView == null) {
             return null;
         }

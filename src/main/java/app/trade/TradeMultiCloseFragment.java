@@ -61,7 +61,7 @@ public final class TradeMultiCloseFragment extends TradeMultiCloseBaseFragment
 
   @Override
   public <T extends View> T findView(int id) {
-    // Returns null before onCreateView and after t2 clears rootView.
+    // Returns null before onCreateView and after onDestroyView clears rootView.
     return (T) (this.rootView == null ? null : this.rootView.findViewById(id));
   }
 

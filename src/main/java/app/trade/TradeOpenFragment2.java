@@ -51,7 +51,7 @@ public final class TradeOpenFragment2 extends TradeOpenFragment implements ViewF
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T extends View> T findView(int id) {
-		// Null before onCreateView has run and after t2.
+		// Null before onCreateView has run and after onDestroyView.
 		if (rootView == null) return null;
 		return ((T) rootView.findViewById(id));
 	}

@@ -92,7 +92,7 @@ public final class TradeReferenceFragment extends TradeFragment implements ViewF
 
     @Override
     public <T extends View> T findView(int id) {
-        // Null before onCreateView and after t2, so lookups then return null.
+        // Null before onCreateView and after onDestroyView, so lookups then return null.
         if (rootView == null) {
             return null;
         }
@@ -122,7 +122,7 @@ public final class TradeReferenceFragment extends TradeFragment implements ViewF
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Dropped with the bound views so the old view tree is not held after t2.
+        // Dropped with the bound views so the old view tree is not held after onDestroyView.
         rootView = null;
 
         tabBar = null;

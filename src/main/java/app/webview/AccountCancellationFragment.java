@@ -97,7 +97,7 @@ public final class AccountCancellationFragment extends WebViewFragment
     @SuppressWarnings("unchecked")
     @Override
     public <T extends View> T findView(int id) {
-        // Returns null until onCreateView has produced a view, and again after t2.
+        // Returns null until onCreateView has produced a view, and again after onDestroyView.
         if (rootView == null) {
             return null;
         }

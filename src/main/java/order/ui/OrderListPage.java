@@ -104,7 +104,7 @@ public final class OrderListPage extends OrderListFragment
 	@Override
 	public <T extends View> T internalFindViewById(int id) 
 	{
-	    // Returns null until the root view is set and again after t2.
+	    // Returns null until the root view is set and again after onDestroyView.
 	    return rootView == null 
 	    	? null : rootView.findViewById(id);
 	}

@@ -104,7 +104,7 @@ public final class OrderSelectDialog extends BaseOrderSelectDialog
 	@Override
 	public <T extends View> T internalFindViewById(int id) 
 	{
-	    // Returns null until the dialog view is set and again after t2.
+	    // Returns null until the dialog view is set and again after onDestroyView.
 	    return dialogView == null 
 	    	? null : dialogView.findViewById(id);
 	}

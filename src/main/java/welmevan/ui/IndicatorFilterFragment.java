@@ -121,7 +121,7 @@ public final class IndicatorFilterFragment extends IndicatorFilterFragmentBase i
     }
 
     /**
-     * Returns null before the root view exists and after t2 clears it.
+     * Returns null before the root view exists and after onDestroyView clears it.
      */
     @SuppressWarnings("unchecked")
     @Override

@@ -128,7 +128,7 @@ public final class MessageFragment extends InfoDialogFragment implements ViewFin
     @Override
     public <T extends View> T findView(int id)
     {
-        // Returns null before onCreateView and after t2, so binders must handle null. The cast is
+        // Returns null before onCreateView and after onDestroyView, so binders must handle null. The cast is
         // unchecked, so T must match the real view type.
         return rootView == null ? null : (T)rootView.findViewById(id);
     }

@@ -22,7 +22,7 @@ import jp.co.alravel.macaron.ark.models.Order;
 public final class CancelIfdConfirmDialog extends IfdCancelConfirmDialog implements ViewFinder, ViewBindable {
 
     /**
-     * Null before onCreateView runs and again after t2, so findView returns null outside that window.
+     * Null before onCreateView runs and again after onDestroyView, so findView returns null outside that window.
      */
     private View rootView;
 

@@ -84,7 +84,7 @@ public final class CancelIfoConfirmDialog extends CancelIfoSingleConfirmDialog i
 
     @Override
     public <T extends View> T findView(int resId) {
-        // Null before onCreateView and after t2, since the lookup goes through rootView.
+        // Null before onCreateView and after onDestroyView, since the lookup goes through rootView.
         return rootView == null ? null : rootView.findViewById(resId);
     }
 

@@ -26,7 +26,7 @@ import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
  */
 public final class CancelOcoConfirmDialog2 extends CancelOcoConfirmDialog implements ViewFinder, ViewBindable {
     /**
-     * Set in onCreateView and cleared in t2. While it is null, findView returns null for every id.
+     * Set in onCreateView and cleared in onDestroyView. While it is null, findView returns null for every id.
      */
     private View rootView;
     private final ViewBinderRegistry injector = new ViewBinderRegistry();
@@ -209,7 +209,7 @@ public final class CancelOcoConfirmDialog2 extends CancelOcoConfirmDialog implem
     @Override
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        // Searches only under this dialog's own root view. Before onCreateView or after t2, every lookup
+        // Searches only under this dialog's own root view. Before onCreateView or after onDestroyView, every lookup
         // yields null.
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
@@ -238,7 +238,7 @@ public final class CancelOcoConfirmDialog2 extends CancelOcoConfirmDialog implem
 
     @Override
     public void onDestroyView() {
-        // super.t2 runs before the references are cleared. Every view field is nulled so none is
+        // super.onDestroyView runs before the references are cleared. Every view field is nulled so none is
         // held after this call; bindViews assigns them again.
         super.onDestroyView();
 

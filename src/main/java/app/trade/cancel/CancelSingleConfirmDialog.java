@@ -25,7 +25,7 @@ import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
  */
 public final class CancelSingleConfirmDialog extends SingleOrderConfirmDialog2 implements ViewFinder, ViewBindable {
     /**
-     * Set in onCreateView and cleared in t2. findView returns null while it is null.
+     * Set in onCreateView and cleared in onDestroyView. findView returns null while it is null.
      */
     private View rootView;
     private final ViewBinderRegistry injector = new ViewBinderRegistry();
@@ -190,7 +190,7 @@ public final class CancelSingleConfirmDialog extends SingleOrderConfirmDialog2 i
 
     @Override
     public void onDestroyView() {
-        // super.t2 runs first, then every view reference is dropped. bindViews sets them again.
+        // super.onDestroyView runs first, then every view reference is dropped. bindViews sets them again.
         super.onDestroyView();
 
         this.rootView = null;

@@ -25,7 +25,7 @@ import jp.co.alravel.macaron.viewcomponents.format.NumberTextView;
  */
 public final class ChangeIfdConfirmDialog extends ChangeIfdConfirmBase implements ViewFinder, ViewBindable {
     /**
-     * Set in onCreateView and cleared in t2. findView returns null while it is null.
+     * Set in onCreateView and cleared in onDestroyView. findView returns null while it is null.
      */
     private View rootView;
     private final ViewBinderRegistry injector = new ViewBinderRegistry();
@@ -242,7 +242,7 @@ public final class ChangeIfdConfirmDialog extends ChangeIfdConfirmBase implement
 
     @Override
     public void onDestroyView() {
-        // super.t2 runs first, then every view reference is cleared so none is held afterwards.
+        // super.onDestroyView runs first, then every view reference is cleared so none is held afterwards.
         // bindViews assigns them again.
         super.onDestroyView();
 

@@ -101,7 +101,7 @@ public final class IfoOrderConfirmFragment2 extends IfoOrderConfirmFragment impl
   @Override
   @SuppressWarnings("unchecked")
   public <T extends View> T findView(int id) {
-    // Returns null until onCreateView stores rootView, and again after t2 clears it.
+    // Returns null until onCreateView stores rootView, and again after onDestroyView clears it.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 
@@ -130,7 +130,7 @@ public final class IfoOrderConfirmFragment2 extends IfoOrderConfirmFragment impl
   public void onDestroyView() {
     super.onDestroyView();
 
-    // Drops the root and every bound view so none of them is held after t2.
+    // Drops the root and every bound view so none of them is held after onDestroyView.
     rootView = null;
     symbolView = null;
     newOrderBuySellTypeView = null;

@@ -110,7 +110,7 @@ public final class OcoOrderConfirmDialog extends OcoOrderConfirmDialogBase
 
     @Override
     public <T extends View> T findView(int id) {
-        // Returns null before onCreateView sets contentView and after t2 clears it.
+        // Returns null before onCreateView sets contentView and after onDestroyView clears it.
         return this.contentView == null?null:this.contentView.findViewById(id);
     }
 

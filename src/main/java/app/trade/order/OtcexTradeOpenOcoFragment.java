@@ -190,7 +190,7 @@ public final class OtcexTradeOpenOcoFragment extends OpenOcoFragment implements 
 	@SuppressWarnings("unchecked")
 	@Nullable
 	public <T extends View> T findView(int viewId) {
-		// Null outside the onCreateView..t2 window, because rootView is null then.
+		// Null outside the onCreateView..onDestroyView window, because rootView is null then.
 		return this.rootView == null ? null : (T)this.rootView.findViewById(viewId);
 	}
 

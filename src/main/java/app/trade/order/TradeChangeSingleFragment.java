@@ -85,7 +85,7 @@ public final class TradeChangeSingleFragment extends OrderDetailFragmentBase imp
   @SuppressWarnings("unchecked")
   @Override
   public <T extends View> T findView(int resId) {
-    // Returns null before a view exists and after t2.
+    // Returns null before a view exists and after onDestroyView.
     if (fragmentView == null) {
       return null;
     }
@@ -117,7 +117,7 @@ public final class TradeChangeSingleFragment extends OrderDetailFragmentBase imp
 
   @Override
   public void onDestroyView() {
-    // Drops the root and every bound view field, so none is kept beyond t2.
+    // Drops the root and every bound view field, so none is kept beyond onDestroyView.
     super.onDestroyView();
     fragmentView = null;
     

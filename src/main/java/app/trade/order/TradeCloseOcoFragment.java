@@ -218,7 +218,7 @@ public final class TradeCloseOcoFragment extends CloseOcoFragment implements Vie
 	@SuppressWarnings("unchecked")
 	@Nullable
 	public <T extends View> T findView(int viewId) {
-		// Returns null before onCreateView and after t2, since rootView is set only between them. The
+		// Returns null before onCreateView and after onDestroyView, since rootView is set only between them. The
 		// unchecked cast means a wrong T fails at the caller's assignment, not here.
 		return this.rootView == null ? null : (T)this.rootView.findViewById(viewId);
 	}
@@ -240,7 +240,7 @@ public final class TradeCloseOcoFragment extends CloseOcoFragment implements Vie
     }
 
 	/**
-	 * Clears every view reference bound in bindViews, after super.t2. Any field added to bindViews
+	 * Clears every view reference bound in bindViews, after super.onDestroyView. Any field added to bindViews
 	 * but not cleared here keeps its view.
 	 */
 	@Override

@@ -147,7 +147,7 @@ public final class TradeCloseStreamingFragment extends TradeCloseFragmentBase im
   @SuppressWarnings("unchecked")
   @Override
   public <T extends View> T findView(int resId) {
-    // Returns null before a view exists and after t2.
+    // Returns null before a view exists and after onDestroyView.
     if (fragmentView == null) {
       return null;
     }
@@ -179,7 +179,7 @@ public final class TradeCloseStreamingFragment extends TradeCloseFragmentBase im
 
   @Override
   public void onDestroyView() {
-    // Drops the root and every bound view field, so they are not kept beyond t2. findView returns
+    // Drops the root and every bound view field, so they are not kept beyond onDestroyView. findView returns
     // null afterwards.
     super.onDestroyView();
     fragmentView = null;

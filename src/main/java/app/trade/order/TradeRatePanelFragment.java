@@ -129,7 +129,7 @@ public final class TradeRatePanelFragment extends TradePanelFragment implements 
     }
 
     /**
-     * Drops the root and both bound views after super.t2. Until the next onCreateView, findView returns
+     * Drops the root and both bound views after super.onDestroyView. Until the next onCreateView, findView returns
      * null.
      */
     @Override

@@ -110,7 +110,7 @@ public final class SettlementOrderDialog extends SettlementOrderDialogBase
 
     @Override
     public <T extends View> T findView(int resId) {
-        // Null before onCreateView sets the view and after t2 clears it.
+        // Null before onCreateView sets the view and after onDestroyView clears it.
         return (this.contentView == null) ? null : (T) this.contentView.findViewById(resId);
     }
 

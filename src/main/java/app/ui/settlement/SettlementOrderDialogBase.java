@@ -118,7 +118,7 @@ public class SettlementOrderDialogBase extends FullScreenWidthDialogFragment {
     }
 
     public void setExecuteEnabled(boolean enabled) {
-        // The button is null until the views are bound and again after t2 clears it.
+        // The button is null until the views are bound and again after onDestroyView clears it.
         if (this.executeButton != null) {
             this.executeButton.setEnabled(enabled);
         }

@@ -86,7 +86,7 @@ public final class CurrencyPairSelectFragment extends CurrencyPairSelectDialog i
     @Override
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        // Null before onCreateView and after t2.
+        // Null before onCreateView and after onDestroyView.
         return this.rootView == null ? null : (T) this.rootView.findViewById(id);
     }
 
@@ -117,7 +117,7 @@ public final class CurrencyPairSelectFragment extends CurrencyPairSelectDialog i
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cleared after super.t2, so the fragment holds no views and findView returns null.
+        // Cleared after super.onDestroyView, so the fragment holds no views and findView returns null.
         this.rootView = null;
         this.gridView = null;
     }

@@ -85,7 +85,7 @@ public final class CurrencySelectFragment extends CurrencySelectDialog implement
     @Override
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        // Returns null before onCreateView sets rootView and after t2 clears it.
+        // Returns null before onCreateView sets rootView and after onDestroyView clears it.
         return this.rootView == null ? null : (T) this.rootView.findViewById(id);
     }
 
@@ -116,7 +116,7 @@ public final class CurrencySelectFragment extends CurrencySelectDialog implement
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cleared after super.t2, so no views are retained and findView returns null.
+        // Cleared after super.onDestroyView, so no views are retained and findView returns null.
         this.rootView = null;
         this.gridView = null;
     }

@@ -110,7 +110,7 @@ public final class SymbolSelectFragment extends SymbolSelectDialog implements Vi
     @Override
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        // Null before onCreateView sets rootView and after t2 clears it.
+        // Null before onCreateView sets rootView and after onDestroyView clears it.
         return this.rootView == null ? null : (T) this.rootView.findViewById(id);
     }
 
@@ -141,7 +141,7 @@ public final class SymbolSelectFragment extends SymbolSelectDialog implements Vi
     public void onDestroyView() {
         super.onDestroyView();
         this.rootView = null;
-        // Cleared after super.t2, so no views are retained.
+        // Cleared after super.onDestroyView, so no views are retained.
         this.categoryGroup = null;
         this.symbolGrid = null;
     }

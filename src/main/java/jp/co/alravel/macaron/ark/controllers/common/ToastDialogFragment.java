@@ -91,7 +91,7 @@ public final class ToastDialogFragment extends ToastDialog implements ViewFinder
 
     @Override
     public <T extends View> T findView(int id) {
-        // Returns null before onCreateView stores the root and after t2 clears it.
+        // Returns null before onCreateView stores the root and after onDestroyView clears it.
         return (rootView == null) ? null : (T) rootView.findViewById(id);
     }
 

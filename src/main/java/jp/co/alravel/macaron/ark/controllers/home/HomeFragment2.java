@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Binds the home layout's views into HomeFragment's fields and wires their click handlers. Lookups
- * go through rootView, so they only work after onCreateView has set it and before t2 clears it.
+ * go through rootView, so they only work after onCreateView has set it and before onDestroyView clears it.
  */
 final public class HomeFragment2 extends HomeFragment 
 														implements HasViews, OnViewChangedListener {
@@ -195,7 +195,7 @@ final public class HomeFragment2 extends HomeFragment
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T extends View> T internalFindViewById(final int id) {
-		// Before onCreateView has set rootView, or after t2 has cleared it, every lookup yields null instead
+		// Before onCreateView has set rootView, or after onDestroyView has cleared it, every lookup yields null instead
 		// of throwing.
 		if (this.rootView == null) {
 			return null;
@@ -237,7 +237,7 @@ final public class HomeFragment2 extends HomeFragment
 	
 	@Override
 	public void onDestroyView() {
-		// References are dropped after super.t2 so the fragment keeps no views of a torn-down
+		// References are dropped after super.onDestroyView so the fragment keeps no views of a torn-down
 		// hierarchy. e0 then returns null.
 		super.onDestroyView();
 		this .rootView = null;

@@ -128,7 +128,7 @@ public final class ThemeSelectFragment extends jp.co.alravel.macaron.ark.control
 
     @Override
     public <T extends View> T internalFindViewById(int resourceId) {
-        // Lookups are scoped to rootView. Before onCreateView sets it or after t2 clears it, every id yields
+        // Lookups are scoped to rootView. Before onCreateView sets it or after onDestroyView clears it, every id yields
         // null. The cast is unchecked, so a wrong T fails at the caller's assignment.
         final View findView;
         if (rootView == null) {

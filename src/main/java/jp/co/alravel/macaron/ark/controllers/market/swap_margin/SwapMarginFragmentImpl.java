@@ -53,7 +53,7 @@ final public class SwapMarginFragmentImpl extends SwapMarginFragment
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T extends View> T internalFindViewById(final int id) {
-		// Before onCreateView sets rootView, or after t2 clears it, every lookup yields null.
+		// Before onCreateView sets rootView, or after onDestroyView clears it, every lookup yields null.
 		if (this.rootView == null) {
 			return null;
 		}
@@ -90,7 +90,7 @@ final public class SwapMarginFragmentImpl extends SwapMarginFragment
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// These references are dropped after super.t2. showSwapMargins and showPollingError
+		// These references are dropped after super.onDestroyView. showSwapMargins and showPollingError
 		// dereference them, so neither may run after this.
 		rootView = null;
 		listView = null;

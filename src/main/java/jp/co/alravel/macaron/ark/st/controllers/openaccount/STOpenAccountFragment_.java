@@ -43,7 +43,7 @@ public final class STOpenAccountFragment_ extends STOpenAccountFragment
 
   @Override
   public <T extends View> T findView(int id) {
-    // Returns null before onCreateView and after t2 clears rootView_.
+    // Returns null before onCreateView and after onDestroyView clears rootView_.
     return rootView_ == null ? null : rootView_.findViewById(id);
   }
 

@@ -44,7 +44,7 @@ public final class STOTCEXOpenMarketOpenAccountFragment_
 
   @Override
   public <T extends View> T findView(int id) {
-    // Returns null before onCreateView and after t2 clears rootView_.
+    // Returns null before onCreateView and after onDestroyView clears rootView_.
     return rootView_ == null ? null : rootView_.findViewById(id);
   }
 

@@ -37,7 +37,7 @@ public final class SettingMenuFragment extends STGenericSettingMenuFragment impl
     @Override
 
     public void onViewChanged(HasViews finder) {
-        // Both rows are kept as fields; t2 clears them along with the other views.
+        // Both rows are kept as fields; onDestroyView clears them along with the other views.
         multiFactorRow = finder.internalFindViewById(R.id.multi_factor_authentication_group);
         rateIntervalRow = finder.internalFindViewById(R.id.multi_factor_authentication_separator);
         this.multiFactorToggle = (ToggleButton) finder.internalFindViewById(R.id.multi_factor_authentication_check);
