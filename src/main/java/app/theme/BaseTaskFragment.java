@@ -21,7 +21,7 @@ public class BaseTaskFragment extends Fragment
 
     protected void postTask(Runnable runnable)
     {
-        // scheduler is non-null only between onCreate and r2; calling this outside that span throws
+        // scheduler is non-null only between onCreate and onDestroy; calling this outside that span throws
         // NullPointerException.
         scheduler.add(runnable).attachTo(this);
     }

@@ -41,7 +41,7 @@ import web.ssl.SslWebViewClient;
 
 /**
  * Web view fragment whose page can open a file chooser that also offers a camera capture entry.
- * Captured images go under imageDirPath, which is deleted in both onCreate and r2.
+ * Captured images go under imageDirPath, which is deleted in both onCreate and onDestroy.
  */
 public class WebViewFragment extends BaseWebViewFragment {
 

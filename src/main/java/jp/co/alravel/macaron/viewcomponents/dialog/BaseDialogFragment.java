@@ -72,7 +72,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 	 *
 	 */
 	protected void runWhenReady(Runnable runnable) {
-		// Valid only between onCreate and r2, while pendingTasks exists; outside that window this
+		// Valid only between onCreate and onDestroy, while pendingTasks exists; outside that window this
 		// throws.
 		pendingTasks.add(runnable).bindTo(this);
 	}

@@ -560,7 +560,7 @@ public class DrawerFragment extends NavigationTabFragment {
     }
 
     /**
-     * Paired with r2, which unregisters the receiver registered here.
+     * Paired with onDestroy, which unregisters the receiver registered here.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
