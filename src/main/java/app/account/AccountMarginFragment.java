@@ -145,7 +145,7 @@ public class AccountMarginFragment extends BaseFragment implements
      * 定期実行の購読を開始
      */
     private void subscribe() {
-        // The key and listener must match unsubscribe, or polling keeps running after C2.
+        // The key and listener must match unsubscribe, or polling keeps running after onPause.
         this.subscriber.subscribe("AccountMargin", this);
     }
 

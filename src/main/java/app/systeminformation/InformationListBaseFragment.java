@@ -37,7 +37,7 @@ import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 
 /**
  * List of system information headers fed by a polling subscriber. The subscription runs from H2 to
- * C2 under selectedIndex.
+ * onPause under selectedIndex.
  */
 public class InformationListBaseFragment extends BaseFragment
     implements PollingSubscriber.Listener<PagingResponse<SystemInformation.Header>> {
@@ -78,7 +78,7 @@ public class InformationListBaseFragment extends BaseFragment
   public void onResume() {
     super.onResume();
 
-    // The subscription and receiver registered here are undone in C2. Both must use the same
+    // The subscription and receiver registered here are undone in onPause. Both must use the same
     // selectedIndex to stay balanced.
     subscriber.subscribe(selectedIndex, this);
 

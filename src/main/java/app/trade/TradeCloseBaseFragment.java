@@ -112,7 +112,7 @@ public class TradeCloseBaseFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Registered here and unregistered in C2. Keep them paired so the receiver is never
+        // Registered here and unregistered in onPause. Keep them paired so the receiver is never
         // registered twice.
         AppEventBroadcaster.registerReceiver(errorMessageReceiver);
 

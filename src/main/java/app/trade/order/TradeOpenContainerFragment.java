@@ -312,7 +312,7 @@ public class TradeOpenContainerFragment extends BaseFragment {
     }
 
     /**
-     * Pairs with the registration in H2. The receiver is active only between H2 and C2.
+     * Pairs with the registration in H2. The receiver is active only between H2 and onPause.
      */
     @Override
     public void onPause() {
