@@ -362,7 +362,7 @@ public class AccountMarginFragment extends BaseFragment implements
     }
 
     /**
-     * Undoes what H2 starts. Keep the two in step so the receiver and the subscription are each
+     * Undoes what onResume starts. Keep the two in step so the receiver and the subscription are each
      * removed once.
      */
     @Override

@@ -75,7 +75,7 @@ public class CashBalanceListFragment extends VisibilityAwareFragment implements 
     private final Map<Symbol, Rate> rateMap = new HashMap<>();
 
     /**
-     * Registered in H2 and unregistered in onPause. Only Login events change what is shown.
+     * Registered in onResume and unregistered in onPause. Only Login events change what is shown.
      */
     private final BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override

@@ -38,7 +38,7 @@ public abstract class OrientationLockedDialogFragment extends BaseDialogFragment
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Unlocks in onPause and locks again in H2. Both steps are skipped when no locker exists.
+		// Unlocks in onPause and locks again in onResume. Both steps are skipped when no locker exists.
 		if (orientationLocker != null) {
 			orientationLocker.unlock((BaseActivity) getActivity());
 		}

@@ -99,7 +99,7 @@ public abstract class AbstractTickHistoryFragment extends BaseFragment implement
 
 
     /**
-     * Paired with H2. onPause drops every subscription, and H2 starts one for the current
+     * Paired with onResume. onPause drops every subscription, and onResume starts one for the current
      * searchCondition.
      */
     @Override

@@ -80,7 +80,7 @@ public class CompulsorilyInformationListFragment extends BaseFragment implements
             public void onScreenPushed(ScreenHost paramScreenHost, DialogHost paramDialogHost, TaggedValue paramTaggedValue)
             {
                 // Kind 0 comes from the detail pager's close action. When isResumed() is false, the
-                // reload waits for H2 through needsReload.
+                // reload waits for onResume through needsReload.
                 if (paramTaggedValue.isKindZero()) {
                     if (isResumed()) {
                         loadInformations();

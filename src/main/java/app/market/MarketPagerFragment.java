@@ -81,7 +81,7 @@ public class MarketPagerFragment
     public void onPause()
     {
         super.onPause();
-        // Pairs with the registration in H2, so the receiver is only active between H2 and onPause.
+        // Pairs with the registration in onResume, so the receiver is only active between onResume and onPause.
         ScreenCooperationManager.unregisterReceiver(this.screenReceiver);
     }
 

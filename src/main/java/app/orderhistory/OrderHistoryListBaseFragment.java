@@ -133,7 +133,7 @@ public class OrderHistoryListBaseFragment extends BaseFragment
 
         super.onPause();
 
-        // Subscriptions are dropped here and rebuilt in H2 from the current searchCondition, so
+        // Subscriptions are dropped here and rebuilt in onResume from the current searchCondition, so
         // page and filter changes made in between are kept.
         this.unsubscribeOrders();
     }

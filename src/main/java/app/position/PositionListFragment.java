@@ -677,7 +677,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
     @Override
     public void onPause() {
         super.onPause();
-        // Registered in onPause and unregistered in H2 so login changes are tracked only between them.
+        // Registered in onPause and unregistered in onResume so login changes are tracked only between them.
         AppEventBroadcaster.registerReceiver(loginReceiver);
     }
 

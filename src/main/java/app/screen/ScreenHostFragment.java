@@ -65,7 +65,7 @@ public class ScreenHostFragment extends BaseFragment implements ScreenHost, Back
     public void onPause() {
         super.onPause();
 
-        // The listener is set again in H2, so bar actions are only delivered between H2 and onPause.
+        // The listener is set again in onResume, so bar actions are only delivered between onResume and onPause.
         navigationBar.setNavigationBarListener(null);
     }
 

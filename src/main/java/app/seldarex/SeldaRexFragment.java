@@ -178,7 +178,7 @@ public class SeldaRexFragment extends Fragment implements QualeLinFragment.Order
         initQualeLinFragment();
 
         // Called here to assign the settlementLockDialog field and attach its confirm and dismiss
-        // listeners. isOrderBlocked and H2 use that field.
+        // listeners. isOrderBlocked and onResume use that field.
         getSettlementLockDialog();
 
         // Called only to attach the agreement listener to the dialog found or created under its
@@ -603,7 +603,7 @@ public class SeldaRexFragment extends Fragment implements QualeLinFragment.Order
 
         // 証拠金状況の購読を解除
         if (Session.getInstance().isLogin()) {
-            // Unsubscribes only when logged in, matching the logged-in-only subscribe in H2.
+            // Unsubscribes only when logged in, matching the logged-in-only subscribe in onResume.
             marginStatusSubscriber.unsubscribe(Property.getDefaultOrderSymbol(), marginStatusListener);
         }
 

@@ -36,7 +36,7 @@ import jp.co.alravel.macaron.ark.utils.StringUtils;
 import jp.co.alravel.macaron.viewcomponents.dialog.DialogFactory;
 
 /**
- * List of system information headers fed by a polling subscriber. The subscription runs from H2 to
+ * List of system information headers fed by a polling subscriber. The subscription runs from onResume to
  * onPause under selectedIndex.
  */
 public class InformationListBaseFragment extends BaseFragment

@@ -243,7 +243,7 @@ public class TradeChangeBaseFragment extends BaseFragment {
   }
 
   /**
-   * Pairs with the registration in H2.
+   * Pairs with the registration in onResume.
    */
   @Override
   public void onPause() {

@@ -447,7 +447,7 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
   }
 
   /**
-   * Pairs with the registration in H2.
+   * Pairs with the registration in onResume.
    */
   @Override
   public void onPause() {

@@ -133,7 +133,7 @@ public class OrderListFragment extends VisibilityAwareFragment
     private boolean findRunning = false;
 
     /**
-     * Registered in H2 and unregistered in onPause.
+     * Registered in onResume and unregistered in onPause.
      */
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override

@@ -312,7 +312,7 @@ public class TradeOpenContainerFragment extends BaseFragment {
     }
 
     /**
-     * Pairs with the registration in H2. The receiver is active only between H2 and onPause.
+     * Pairs with the registration in onResume. The receiver is active only between onResume and onPause.
      */
     @Override
     public void onPause() {

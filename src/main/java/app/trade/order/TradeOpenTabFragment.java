@@ -304,7 +304,7 @@ public class TradeOpenTabFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Pairs with the registration in H2. Keep the two calls matched.
+        // Pairs with the registration in onResume. Keep the two calls matched.
         AppEventBroadcaster.unregisterReceiver(this.errorMessageReceiver);
     }
 

@@ -30,7 +30,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Queued tasks are dropped here, so none run after H2.
+		// Queued tasks are dropped here, so none run after onResume.
 		pendingTasks.clear();
 	}
 

@@ -61,7 +61,7 @@ public class ToastDialog extends OrientationLockedDialogFragment {
         super.onPause();
         View v = getView();
         if (v != null) {
-            // Cancels the pending check; H2 posts it again.
+            // Cancels the pending check; onResume posts it again.
             v.removeCallbacks(dismissCheckTask);
         }
     }

@@ -71,7 +71,7 @@ public class OrderSettingDetailFragment extends BaseFragment implements ErrorLis
     // than the failure text while rates load.
     ratesLoaded = false;
 
-    // A reload pending while logged out is skipped here and retried by onLogin or H2.
+    // A reload pending while logged out is skipped here and retried by onLogin or onResume.
     if (!needsReload || Session.getInstance().isLogin()) {
       loadRates();
     }
