@@ -15,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * currentTab survives recreation through the "tabPosition" key written in I2 and read back in
+ * currentTab survives recreation through the "tabPosition" key written in onSaveInstanceState and read back in
  * restoreTabPosition.
  */
 public final class PlainTabFragment extends WithdrawTabsFragment

@@ -171,7 +171,7 @@ public final class OrderHistoryListSettingFragment extends OrderHistorySearchBas
 
    /**
     * Only a non-null bundle restores the pair; without one, selectedCurrencyPair keeps its current
-    * value. The key must match the one written in I2.
+    * value. The key must match the one written in onSaveInstanceState.
     */
    private void readCurrencyPair(Bundle bundle) {
       if (bundle != null) {

@@ -41,7 +41,7 @@ public final class RateAlertDestinationFragment extends RateAlertSettingFragment
         if (bundle == null) {
             return;
         }
-        // The key must match the one written in I2, or the flag is lost between save and restore.
+        // The key must match the one written in onSaveInstanceState, or the flag is lost between save and restore.
         needsLoad = bundle.getBoolean("reloadIfLoggedIn");
     }
 

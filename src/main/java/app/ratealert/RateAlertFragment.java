@@ -37,7 +37,7 @@ public final class RateAlertFragment extends RateAlertListFragment implements Ha
         if (bundle == null) {
             return;
         }
-        // The key must match the one written in I2, or the pending reload is lost on restore.
+        // The key must match the one written in onSaveInstanceState, or the pending reload is lost on restore.
         reloadIfLoggedIn = bundle.getBoolean("reloadIfLoggedIn");
     }
 

@@ -32,7 +32,7 @@ public final class QualeLinFragment2 extends QualeLinBaseFragment implements Vie
 	}
 
 	/**
-	 * A null bundle leaves all four fields at their defaults. Keys must match those written in I2.
+	 * A null bundle leaves all four fields at their defaults. Keys must match those written in onSaveInstanceState.
 	 */
 	private void restoreState(Bundle savedInstanceState) {
 		if (savedInstanceState == null) {

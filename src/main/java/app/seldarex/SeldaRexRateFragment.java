@@ -39,7 +39,7 @@ public final class SeldaRexRateFragment extends SeldaRexPanelFragment implements
 
 	/**
 	 * A null bundle means nothing was saved, so the fields keep their defaults. These keys must
-	 * match the ones written in I2.
+	 * match the ones written in onSaveInstanceState.
 	 */
 	private void restoreState(Bundle savedInstanceState) {
 		if (savedInstanceState == null) {

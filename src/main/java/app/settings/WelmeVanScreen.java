@@ -43,7 +43,7 @@ public final class WelmeVanScreen extends WelmeVanFragment implements HasViews, 
             return;
         }
 
-        // These keys must match the ones written in I2, and the setting must stay Serializable.
+        // These keys must match the ones written in onSaveInstanceState, and the setting must stay Serializable.
         setting = (WelmeVanSetting) savedInstanceState.getSerializable("welmeVanSetting");
         reloadIfLoggedIn = savedInstanceState.getBoolean("reloadIfLoggedIn");
     }

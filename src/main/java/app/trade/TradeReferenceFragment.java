@@ -54,7 +54,7 @@ public final class TradeReferenceFragment extends TradeFragment implements ViewF
             return;
         }
         // A missing key gives null for a condition and false for the agreement flag. Each key must
-        // match the one written in I2.
+        // match the one written in onSaveInstanceState.
         this.cashBalanceCondition = (CashBalanceListSearchCondition) savedInstanceState.getSerializable("cashBalanceListSearchCondition");
         this.positionCondition = (PositionListSearchCondition) savedInstanceState.getSerializable("positionListSearchCondition");
         this.orderCondition = (OrderListSearchCondition) savedInstanceState.getSerializable("orderListSearchCondition");

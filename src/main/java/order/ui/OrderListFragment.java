@@ -621,7 +621,7 @@ public class OrderListFragment extends VisibilityAwareFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Only acts when a saved bundle exists; reads what I2 stored through saveSelection.
+        // Only acts when a saved bundle exists; reads what onSaveInstanceState stored through saveSelection.
         restoreSelection(savedInstanceState);
     }
 

@@ -73,7 +73,7 @@ public final class TradeCloseStreamingFragment extends TradeCloseFragmentBase im
   }
 
   /**
-   * Nothing to restore on a first creation. The keys must match those written in I2.
+   * Nothing to restore on a first creation. The keys must match those written in onSaveInstanceState.
    */
   private void restoreConfirmingOrders(Bundle savedInstanceState) {
     if (savedInstanceState == null) {

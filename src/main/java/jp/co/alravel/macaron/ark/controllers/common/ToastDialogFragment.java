@@ -59,7 +59,7 @@ public final class ToastDialogFragment extends ToastDialog implements ViewFinder
         if (inState == null) {
             return;
         }
-        // The key must match the one written in I2. A missing key reads as 0.
+        // The key must match the one written in onSaveInstanceState. A missing key reads as 0.
         startTimeMillis = inState.getLong("startMills");
     }
 

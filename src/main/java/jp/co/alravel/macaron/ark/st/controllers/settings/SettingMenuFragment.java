@@ -154,11 +154,11 @@ public final class SettingMenuFragment extends STGenericSettingMenuFragment impl
 
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // State saved by I2 is restored before super.onCreate runs.
+        // State saved by onSaveInstanceState is restored before super.onCreate runs.
         readArguments(savedInstanceState);
     }
 
-    // Restores the values written in I2 from the saved instance state.
+    // Restores the values written in onSaveInstanceState from the saved instance state.
     private void readArguments(Bundle args) {
         // With no saved state there is nothing to restore, and both fields keep their current
         // values.
