@@ -24,7 +24,7 @@ public final class CashBalanceListScreen extends CashBalanceListFragment
 
     @Override
     public void onViewCreated(View view, Bundle state) {
-        // Views are bound after super.L2, once the root view exists.
+        // Views are bound after super.onViewCreated, once the root view exists.
         super.onViewCreated(view, state);
         injector.bindAll(this);
     }

@@ -37,7 +37,7 @@ public final class TransferWithdrawHelpFragment extends WithdrawFragment
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // Runs after super.L2, once the view passed in exists.
+    // Runs after super.onViewCreated, once the view passed in exists.
     injector.notifyViewChanged(this);
   }
 

@@ -170,7 +170,7 @@ public class DatePickerDialogFragment extends OrientationLockedDialogFragment {
 			calendar.setTime(initialDatetime);
 		}
 		
-		// Uses the pickers assigned in L2.
+		// Uses the pickers assigned in onViewCreated.
 		disableEditTextFocus(datePicker);
 		disableEditTextFocus(timePicker);
 		

@@ -24,7 +24,7 @@ import jp.co.alravel.macaron.viewcomponents.format.MacaronTextView;
 
 /**
  * Views are bound through this instance's own ViewBinderRegistry. The fragment registers itself
- * during onCreate, and the binding runs in L2.
+ * during onCreate, and the binding runs in onViewCreated.
  */
 public final class OrderHistoryListSettingFragment extends OrderHistorySearchBaseFragment implements ViewFinder, ViewBindable {
    private final ViewBinderRegistry binderRegistry = new ViewBinderRegistry();

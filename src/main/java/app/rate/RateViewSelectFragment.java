@@ -61,7 +61,7 @@ public final class RateViewSelectFragment extends RateScreenFragment implements 
     @Override
     public void bindViews(ViewFinder finder) {
         // No views are looked up here. Panel setup is left to setUpPanels, which runs once bindAll
-        // is triggered after L2.
+        // is triggered after onViewCreated.
         setUpPanels();
     }
 

@@ -54,7 +54,7 @@ public final class RateAlertDestinationFragment extends RateAlertSettingFragment
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // Runs only after super.L2 has handled the view.
+        // Runs only after super.onViewCreated has handled the view.
         onViewChangedNotifier.notifyViewChanged(this);
     }
 

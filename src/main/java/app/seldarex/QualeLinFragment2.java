@@ -65,7 +65,7 @@ public final class QualeLinFragment2 extends QualeLinBaseFragment implements Vie
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Runs after super.L2, once onCreateView has set rootView for findView.
+		// Runs after super.onViewCreated, once onCreateView has set rootView for findView.
 		injector.bindAll(this);
 	}
 

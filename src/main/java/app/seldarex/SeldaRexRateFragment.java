@@ -62,7 +62,7 @@ public final class SeldaRexRateFragment extends SeldaRexPanelFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Binding runs after super.L2. findView yields null until onCreateView has set rootView.
+		// Binding runs after super.onViewCreated. findView yields null until onCreateView has set rootView.
 		injector.bindAll(this);
 	}
 

@@ -37,7 +37,7 @@ public final class TradeOpenFragment2 extends TradeOpenFragment implements ViewF
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Runs after super.L2 so bindViews finds views under the root set in onCreateView.
+		// Runs after super.onViewCreated so bindViews finds views under the root set in onCreateView.
 		injector.bindAll(this);
 	}
 

@@ -14,7 +14,7 @@ import app.injection.ViewBinderRegistry;
 import app.injection.ViewFinder;
 
 /**
- * Registers itself in its own registry during onCreate and binds its buttons in L2.
+ * Registers itself in its own registry during onCreate and binds its buttons in onViewCreated.
  */
 public final class WalkThroughFragment extends WalkThroughOpenAccountScreen implements ViewFinder, ViewBindable {
    private final ViewBinderRegistry binderRegistry = new ViewBinderRegistry();

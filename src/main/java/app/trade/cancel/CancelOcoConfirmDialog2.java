@@ -68,7 +68,7 @@ public final class CancelOcoConfirmDialog2 extends CancelOcoConfirmDialog implem
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // super.L2 runs first, and only then does the injector bind this dialog.
+        // super.onViewCreated runs first, and only then does the injector bind this dialog.
         super.onViewCreated(view, savedInstanceState);
         injector.bindAll(this);
     }

@@ -62,7 +62,7 @@ public final class CancelSingleConfirmDialog extends SingleOrderConfirmDialog2 i
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // super.L2 completes before the injector binds this dialog.
+        // super.onViewCreated completes before the injector binds this dialog.
         super.onViewCreated(view, savedInstanceState);
         injector.bindAll(this);
     }

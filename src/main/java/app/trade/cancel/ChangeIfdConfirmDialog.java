@@ -68,7 +68,7 @@ public final class ChangeIfdConfirmDialog extends ChangeIfdConfirmBase implement
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // super.L2 finishes before the injector binds this dialog.
+        // super.onViewCreated finishes before the injector binds this dialog.
         super.onViewCreated(view, savedInstanceState);
         injector.bindAll(this);
     }

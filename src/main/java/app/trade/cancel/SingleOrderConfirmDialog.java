@@ -27,7 +27,7 @@ public final class SingleOrderConfirmDialog extends SingleOrderConfirmDialogBase
         implements ViewFinder, ViewBindable {
     /**
      * Each dialog owns its registry. onCreate makes it current so registerBinder records this dialog
-     * there, and L2 later runs bindAll on it.
+     * there, and onViewCreated later runs bindAll on it.
      */
     private final ViewBinderRegistry injector;
     private final Map<Class<?>, Object> injectedObjects;

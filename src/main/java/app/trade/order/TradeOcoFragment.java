@@ -65,7 +65,7 @@ public final class TradeOcoFragment extends OcoOrderFragment implements ViewFind
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Views are bound only after super.L2 has run.
+        // Views are bound only after super.onViewCreated has run.
         bindingHelper.bindAll(this);
     }
 

@@ -60,7 +60,7 @@ public final class SettlementOrderDialog extends SettlementOrderDialogBase
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Binding runs after super.L2 and relies on contentView already being set by onCreateView.
+        // Binding runs after super.onViewCreated and relies on contentView already being set by onCreateView.
         injector.bindAll(this);
     }
 

@@ -52,7 +52,7 @@ public final class CurrencyPairSelectFragment extends CurrencyPairSelectDialog i
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after super.L2, so findView can reach the view created in onCreateView.
+        // Runs after super.onViewCreated, so findView can reach the view created in onCreateView.
         this.viewBinder.bindAll(this);
     }
 

@@ -52,7 +52,7 @@ public final class CurrencySelectFragment extends CurrencySelectDialog implement
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Binding runs only after super.L2, so findView sees the view from onCreateView.
+        // Binding runs only after super.onViewCreated, so findView sees the view from onCreateView.
         this.viewBinder.bindAll(this);
     }
 

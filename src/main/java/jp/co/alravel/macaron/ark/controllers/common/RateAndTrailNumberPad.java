@@ -76,7 +76,7 @@ public class RateAndTrailNumberPad extends NumberPad {
      */
     @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
-        // After super.L2, numberPadView must be a RateNumberPicker, or the cast throws
+        // After super.onViewCreated, numberPadView must be a RateNumberPicker, or the cast throws
         // ClassCastException. A delegate set after this point never reaches the picker.
         super.onViewCreated(root, savedInstanceState);
 

@@ -74,7 +74,7 @@ public final class SymbolSelectFragment extends SymbolSelectDialog implements Vi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after super.L2, so findView resolves against the view from onCreateView.
+        // Runs after super.onViewCreated, so findView resolves against the view from onCreateView.
         this.viewBinder.bindAll(this);
     }
 

@@ -28,7 +28,7 @@ public class ToastDialog extends OrientationLockedDialogFragment {
     TextView messageView;
 
     /**
-     * Holds click bindings requested before the view exists; they are replayed in L2.
+     * Holds click bindings requested before the view exists; they are replayed in onViewCreated.
      */
     private final List<Runnable> pendingActions = new ArrayList<Runnable>();
 

@@ -113,7 +113,7 @@ public final class ToastDialogFragment extends ToastDialog implements ViewFinder
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // Kept so findView can resolve ids during bindAll in L2.
+        // Kept so findView can resolve ids during bindAll in onViewCreated.
         rootView = view;
         return view;
     }

@@ -135,7 +135,7 @@ public final class OrderSettingDetailPage extends OrderSettingDetailFragment imp
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // Drops view references after super.onDestroyView. bindViews assigns them again on the next L2.
+    // Drops view references after super.onDestroyView. bindViews assigns them again on the next onViewCreated.
     rootView = null;
     this.categoryGroup = null;
     this.listView = null;
