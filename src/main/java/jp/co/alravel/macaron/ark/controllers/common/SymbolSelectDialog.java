@@ -85,7 +85,7 @@ public class SymbolSelectDialog extends OrientationLockedDialogFragment {
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
-        // After super.M2, re-checks the category held in categoryType, which SymbolSelectFragment
+        // After super.onViewStateRestored, re-checks the category held in categoryType, which SymbolSelectFragment
         // may restore from saved state.
         super.onViewStateRestored(savedInstanceState);
 
@@ -134,7 +134,7 @@ public class SymbolSelectDialog extends OrientationLockedDialogFragment {
     }
 
     private void reloadSymbols() {
-        // Stored so the category can be saved and re-checked in M2.
+        // Stored so the category can be saved and re-checked in onViewStateRestored.
         categoryType = categoryGroup.getCheckedValue();
         // The checked value must name a SymbolCategoryType constant. Otherwise valueOf throws
         // IllegalArgumentException, or NullPointerException when nothing is checked.
