@@ -98,7 +98,7 @@ public final class MarketFragment extends MarketPagerFragment implements ViewFin
       @Override
       public MarketPagerFragment build() {
          // Builds the subclass so that view binding runs, and passes the builder args through
-         // x3.
+         // setArguments.
          MarketFragment fragment = new MarketFragment();
          fragment.setArguments(this.args);
          return fragment;

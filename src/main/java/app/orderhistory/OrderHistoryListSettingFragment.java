@@ -266,7 +266,7 @@ public final class OrderHistoryListSettingFragment extends OrderHistorySearchBas
    }
 
    /**
-    * build() creates a new fragment and passes the collected arguments to x3. The declared result
+    * build() creates a new fragment and passes the collected arguments to setArguments. The declared result
     * is the base fragment type.
     */
    public static class OrderHistorySettingBuilder extends FragmentBuilder<OrderHistoryListSettingFragment.OrderHistorySettingBuilder, OrderHistorySearchBaseFragment> {

@@ -37,7 +37,7 @@ public final class InformationDetailFragment extends InformationPagerFragment
   }
 
   /**
-   * Arguments set on the builder are passed to x3 on the new fragment before it is returned.
+   * Arguments set on the builder are passed to setArguments on the new fragment before it is returned.
    */
   public static class InformationDetailFragmentBuilder extends FragmentBuilder<InformationDetailFragmentBuilder, InformationPagerFragment> {
     @Override

@@ -33,7 +33,7 @@ public final class InformationListFragment extends InformationListBaseFragment
     }
 
     /**
-     * Arguments set on the builder are passed to x3 on the new fragment before it is returned.
+     * Arguments set on the builder are passed to setArguments on the new fragment before it is returned.
      */
     public static class InformationListFragmentBuilder extends FragmentBuilder<InformationListFragmentBuilder, InformationListBaseFragment> {
         @Override

@@ -36,7 +36,7 @@ public final class OrderAgreementFragment extends BitMatchInformationFragment im
 
     /**
      * The instance is always an OrderAgreementFragment even though build() is typed as
-     * BitMatchInformationFragment, and it carries the builder's args through x3.
+     * BitMatchInformationFragment, and it carries the builder's args through setArguments.
      */
     public static class OrderAgreementFragmentBuilder extends FragmentBuilder<OrderAgreementFragmentBuilder, BitMatchInformationFragment> {
         @Override

@@ -103,7 +103,7 @@ public final class TradeChangeFragment extends TradeChangeBaseFragment implement
     @Override
     public TradeChangeBaseFragment build() {
       TradeChangeFragment fragment = new TradeChangeFragment();
-      // Arguments set on the builder reach the fragment through x3.
+      // Arguments set on the builder reach the fragment through setArguments.
       fragment.setArguments(args);
 
       return fragment;

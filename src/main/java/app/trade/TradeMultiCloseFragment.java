@@ -110,7 +110,7 @@ public final class TradeMultiCloseFragment extends TradeMultiCloseBaseFragment
     @Override
     public TradeMultiCloseBaseFragment build() {
       TradeMultiCloseFragment fragment = new TradeMultiCloseFragment();
-      // Arguments set on the builder reach the fragment through x3.
+      // Arguments set on the builder reach the fragment through setArguments.
       fragment.setArguments(args);
 
       return fragment;

@@ -161,7 +161,7 @@ public final class OcoOrderConfirmDialog extends OcoOrderConfirmDialogBase
     public static class OcoOrderConfirmDialogBuilder extends FragmentBuilder<OcoOrderConfirmDialogBuilder, OcoOrderConfirmDialogBase> {
         @Override
         public OcoOrderConfirmDialogBase build() {
-            // The builder's args are passed to the new instance through x3 before it is returned.
+            // The builder's args are passed to the new instance through setArguments before it is returned.
             OcoOrderConfirmDialog dialog = new OcoOrderConfirmDialog();
             dialog.setArguments(this.args);
             return dialog;

@@ -148,7 +148,7 @@ public final class SingleOrderConfirmDialog extends SingleOrderConfirmDialogBase
         @Override
         public SingleOrderConfirmDialogBase build() {
             SingleOrderConfirmDialog dialog = new SingleOrderConfirmDialog();
-            // The builder's args are passed to the new instance through x3 before it is returned.
+            // The builder's args are passed to the new instance through setArguments before it is returned.
             dialog.setArguments(this.args);
             return dialog;
         }

@@ -127,7 +127,7 @@ public final class CurrencyPairSelectFragment extends CurrencyPairSelectDialog i
         @Override
         public CurrencyPairSelectDialog build() {
             CurrencyPairSelectFragment f = new CurrencyPairSelectFragment();
-            // x3 receives the arguments gathered by the builder setters.
+            // setArguments receives the arguments gathered by the builder setters.
             f.setArguments(this.args);
             return f;
         }

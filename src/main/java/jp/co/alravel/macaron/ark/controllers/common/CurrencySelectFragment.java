@@ -126,7 +126,7 @@ public final class CurrencySelectFragment extends CurrencySelectDialog implement
         @Override
         public CurrencySelectDialog build() {
             CurrencySelectFragment f = new CurrencySelectFragment();
-            // The builder's arguments are handed over through x3 before the fragment is returned.
+            // The builder's arguments are handed over through setArguments before the fragment is returned.
             f.setArguments(this.args);
             return f;
         }

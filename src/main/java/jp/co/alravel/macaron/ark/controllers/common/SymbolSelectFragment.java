@@ -151,7 +151,7 @@ public final class SymbolSelectFragment extends SymbolSelectDialog implements Vi
         @Override
         public SymbolSelectDialog build() {
             SymbolSelectFragment f = new SymbolSelectFragment();
-            // Hands the builder's arguments to the new fragment through x3.
+            // Hands the builder's arguments to the new fragment through setArguments.
             f.setArguments(this.args);
             return f;
         }

@@ -121,7 +121,7 @@ public final class WebViewFragment extends BaseWebViewFragment implements ViewFi
 
         @Override
         public BaseWebViewFragment build() {
-            // Arguments go through x3, so readArguments can find them when onCreate runs.
+            // Arguments go through setArguments, so readArguments can find them when onCreate runs.
             WebViewFragment result = new WebViewFragment();
             result.setArguments(args);
             return result;

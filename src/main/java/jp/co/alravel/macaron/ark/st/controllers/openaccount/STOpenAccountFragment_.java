@@ -77,7 +77,7 @@ public final class STOpenAccountFragment_ extends STOpenAccountFragment
     @Override
     public STOpenAccountFragment build() {
       STOpenAccountFragment_ fragment_ = new STOpenAccountFragment_();
-      // The builder's arguments go to x3 before the fragment is returned.
+      // The builder's arguments go to setArguments before the fragment is returned.
       fragment_.setArguments(args);
       return fragment_;
     }

@@ -77,7 +77,7 @@ public final class STOTCEXOpenMarketCompleteFragment_ extends STOTCEXOpenMarketC
     @Override
     public STOTCEXOpenMarketCompleteFragment build() {
       STOTCEXOpenMarketCompleteFragment_ fragment_ = new STOTCEXOpenMarketCompleteFragment_();
-      // The builder's arguments go to x3 before the fragment is returned.
+      // The builder's arguments go to setArguments before the fragment is returned.
       fragment_.setArguments(args);
       return fragment_;
     }

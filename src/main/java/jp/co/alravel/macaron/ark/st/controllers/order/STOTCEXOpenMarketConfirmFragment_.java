@@ -94,7 +94,7 @@ public final class STOTCEXOpenMarketConfirmFragment_ extends STOTCEXOpenMarketCo
     @Override
     public STOTCEXOpenMarketConfirmFragment build() {
       STOTCEXOpenMarketConfirmFragment_ fragment_ = new STOTCEXOpenMarketConfirmFragment_();
-      // The builder's arguments go to x3 before the fragment is returned.
+      // The builder's arguments go to setArguments before the fragment is returned.
       fragment_.setArguments(args);
       return fragment_;
     }

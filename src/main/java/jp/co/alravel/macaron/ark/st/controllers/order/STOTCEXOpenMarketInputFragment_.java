@@ -77,7 +77,7 @@ public final class STOTCEXOpenMarketInputFragment_ extends STOTCEXOpenMarketInpu
     @Override
     public STOTCEXOpenMarketInputFragment build() {
       STOTCEXOpenMarketInputFragment_ fragment_ = new STOTCEXOpenMarketInputFragment_();
-      // The builder's arguments go to x3 before the fragment is returned.
+      // The builder's arguments go to setArguments before the fragment is returned.
       fragment_.setArguments(args);
       return fragment_;
     }

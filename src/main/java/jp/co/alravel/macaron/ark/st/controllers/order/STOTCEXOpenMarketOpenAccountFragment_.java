@@ -78,7 +78,7 @@ public final class STOTCEXOpenMarketOpenAccountFragment_
     @Override
     public STOTCEXOpenMarketOpenAccountFragment build() {
       STOTCEXOpenMarketOpenAccountFragment_ fragment_ = new STOTCEXOpenMarketOpenAccountFragment_();
-      // The builder's arguments go to x3 before the fragment is returned.
+      // The builder's arguments go to setArguments before the fragment is returned.
       fragment_.setArguments(args);
       return fragment_;
     }
