@@ -175,7 +175,7 @@ public class DatePickerDialogFragment extends OrientationLockedDialogFragment {
 		disableEditTextFocus(timePicker);
 		
 		Handler handler = new Handler(Looper.getMainLooper());
-		// Picker values are set on a later main-thread pass, after g2 returns.
+		// Picker values are set on a later main-thread pass, after onActivityCreated returns.
 		handler.post(new Runnable() {
             @Override
             public void run() {

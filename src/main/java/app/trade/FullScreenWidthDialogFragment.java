@@ -11,7 +11,7 @@ public abstract class FullScreenWidthDialogFragment extends OrientationLockedDia
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), 0);
-        // Starts at full width; g2 narrows it afterwards while the height stays wrapped.
+        // Starts at full width; onActivityCreated narrows it afterwards while the height stays wrapped.
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         return dialog;
     }

@@ -60,7 +60,7 @@ public abstract class AbstractOrderConfirmDialog extends OrientationLockedDialog
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The layout comes from the constructor, and the window starts at full width before g2
+        // The layout comes from the constructor, and the window starts at full width before onActivityCreated
         // narrows it.
         Dialog dialog = new Dialog(getActivity(), 0);
         dialog.setContentView(layoutRes);

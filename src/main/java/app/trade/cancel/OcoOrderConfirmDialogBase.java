@@ -85,7 +85,7 @@ public class OcoOrderConfirmDialogBase extends ScreenWidthDialog {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Width is MATCH_PARENT here, and ScreenWidthDialog.g2 sets the window width to 95% of the
+        // Width is MATCH_PARENT here, and ScreenWidthDialog.onActivityCreated sets the window width to 95% of the
         // display width.
         Dialog dialog = new Dialog(getActivity(), 0);
         dialog.setContentView(R.layout.trade_order_oco_confirm_dialog_fragment);
