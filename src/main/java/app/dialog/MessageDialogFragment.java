@@ -78,7 +78,7 @@ public class MessageDialogFragment extends OrientationLockedDialogFragment {
     public void showMessageText(CharSequence messageText) {
         if (!isRegistered()) {
             Bundle args = getArguments();
-            // Reset to 0 so S3 shows messageString even if a resource id was stored before.
+            // Reset to 0 so onCreateDialog shows messageString even if a resource id was stored before.
             args.putInt("messageResId", 0);
             args.putCharSequence("messageString", messageText);
             setArguments(args);

@@ -154,7 +154,7 @@ public abstract class AbstractOrderConfirmDialog extends OrientationLockedDialog
      * @param layoutRes layoutリソースID
      */
     protected AbstractOrderConfirmDialog(int layoutRes) {
-        // Fixed at construction and read only in S3.
+        // Fixed at construction and read only in onCreateDialog.
         this.layoutRes = layoutRes;
     }
 

@@ -123,7 +123,7 @@ public abstract class AbstractOrderDialog extends OrientationLockedDialogFragmen
      * @param layoutRes layoutリソースID
      */
     protected AbstractOrderDialog(int layoutRes) {
-        // Fixed at construction and read only in S3.
+        // Fixed at construction and read only in onCreateDialog.
         this.layoutRes = layoutRes;
     }
 

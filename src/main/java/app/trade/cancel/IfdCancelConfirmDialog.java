@@ -90,7 +90,7 @@ public class IfdCancelConfirmDialog extends AbstractOrderDialog {
      * コンストラクタ。
      */
     public IfdCancelConfirmDialog() {
-        // AbstractOrderDialog.S3 uses this layout for the dialog content.
+        // AbstractOrderDialog.onCreateDialog uses this layout for the dialog content.
         super(R.layout.trade_cancel_ifd_confirm_dialog_fragment);
     }
 

@@ -49,7 +49,7 @@ public class MessageDialogFragment extends OrientationLockedDialogFragment {
      * @param listener リスナー
      */
     public void setButtonListener(DialogInterface.OnClickListener listener) {
-        // The listener is read when S3 runs. A listener set later does not reach a dialog that is
+        // The listener is read when onCreateDialog runs. A listener set later does not reach a dialog that is
         // already built.
         this.buttonListener = listener;
     }
@@ -64,7 +64,7 @@ public class MessageDialogFragment extends OrientationLockedDialogFragment {
      * @param args 引数
      */
     public void putDialogArguments(String message, int positive, int negative, int neutral, Bundle args) {
-        // The message goes in as text, not as a resource id. S3 uses it only while "messageResId"
+        // The message goes in as text, not as a resource id. onCreateDialog uses it only while "messageResId"
         // is absent or 0 in args.
         args.putString("messageString", message);
         args.putInt("positiveLabelResId", positive);
