@@ -118,7 +118,7 @@ public abstract class AbstractOrderConfirmDialog extends OrientationLockedDialog
      * キャンセルボタンクリックのハンドラーです。
      */
     protected void onCancelClicked() {
-        // This does not call M3 before notifying. With no listener set, a click does nothing.
+        // This does not call dismiss before notifying. With no listener set, a click does nothing.
         if (listener != null) {
             listener.onCancel();
         }

@@ -99,7 +99,7 @@ public abstract class AbstractOrderDialog extends OrientationLockedDialogFragmen
      * キャンセルボタンクリックのハンドラーです。
      */
     protected void onCancelClicked() {
-        // This does not call M3 before notifying, unlike the confirm dialog bases. With no
+        // This does not call dismiss before notifying, unlike the confirm dialog bases. With no
         // listener set, a click does nothing.
         if (listener != null) {
             listener.onCancel();

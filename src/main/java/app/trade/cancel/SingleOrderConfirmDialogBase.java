@@ -115,7 +115,7 @@ public class SingleOrderConfirmDialogBase extends ScreenWidthDialog {
      * キャンセルボタンクリックのハンドラーです。
      */
     protected void onCancelClicked() {
-        // Cancel calls M3 before notifying the listener, while the order button path only
+        // Cancel calls dismiss before notifying the listener, while the order button path only
         // notifies.
         dismiss();
         // The listener is a plain field and is not kept in the arguments, so it stays null until

@@ -112,7 +112,7 @@ public class SettlementOrderDialogBase extends FullScreenWidthDialogFragment {
     }
 
     protected void onExecuteClicked() {
-        // The listener runs before M3, and a null listener throws here.
+        // The listener runs before dismiss, and a null listener throws here.
         this.confirmListener.onConfirm(order);
         this.dismiss();
     }

@@ -112,7 +112,7 @@ public class CurrencyPairSelectDialog extends OrientationLockedDialogFragment {
 
     public void onPairSelected(CurrencyPair pair) {
         // Reselecting the current pair only closes the dialog. The listener hears only about a
-        // change, and groupSettlementLock is sent after M3 either way.
+        // change, and groupSettlementLock is sent after dismiss either way.
         if (!pair.equals(selectedPair)) {
             listener.onCurrencyPairPicked(pair);
         }

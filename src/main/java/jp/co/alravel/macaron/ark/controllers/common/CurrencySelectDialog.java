@@ -107,7 +107,7 @@ public class CurrencySelectDialog extends OrientationLockedDialogFragment {
 
     public void onCurrencySelected(Currency currency) {
         // The listener is called only for a different currency; picking the current one just
-        // closes. In both cases groupSettlementLock is sent after M3.
+        // closes. In both cases groupSettlementLock is sent after dismiss.
         if (!currency.equals(selectedCurrency)) {
             listener.onCurrencyPicked(currency);
         }

@@ -152,7 +152,7 @@ public class SymbolSelectDialog extends OrientationLockedDialogFragment {
 
     public void onSymbolSelected(Symbol symbol) {
         // The listener is called only for a different symbol. In both cases the dialog closes via
-        // M3 and groupSettlementLock is sent.
+        // dismiss and groupSettlementLock is sent.
         if (!symbol.equals(selectedSymbol)) {
             listener.onSymbolPicked(symbol);
         }
