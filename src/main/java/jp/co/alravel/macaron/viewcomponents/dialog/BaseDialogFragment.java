@@ -17,7 +17,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 
 	/**
 	 * Held weakly; once the manager is collected, isRegistered returns false and showIfAbsent
-	 * passes null to b4.
+	 * passes null to show.
 	 */
 	private WeakReference<FragmentManager> fragmentManagerRef;
 	private String tag;
@@ -148,7 +148,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 			return;
 		}
 		if (!isRegistered()) {
-			// onBeforeShow runs just before b4, and only when the dialog is actually shown.
+			// onBeforeShow runs just before show, and only when the dialog is actually shown.
 			onBeforeShow();
 			super.show(fragmentManagerRef.get(), tag);
 		}
