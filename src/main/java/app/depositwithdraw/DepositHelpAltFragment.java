@@ -43,7 +43,7 @@ public final class DepositHelpAltFragment extends DepositFragment2
 
   @Override
   public void onViewChanged(HasViews finder) {
-    // Any of these ids may be absent from the layout, and e0 returns null without a root view, so
+    // Any of these ids may be absent from the layout, and internalFindViewById returns null without a root view, so
     // each listener is attached only if its view was found.
     final View depositHelp = finder.<View>internalFindViewById(R.id.deposit_help);
     final View transferHelp = finder.<View>internalFindViewById(R.id.transfer_help);

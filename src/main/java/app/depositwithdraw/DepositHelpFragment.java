@@ -43,7 +43,7 @@ public final class DepositHelpFragment extends DepositFragment
 
   @Override
   public void onViewChanged(HasViews finder) {
-    // Any id may be missing from the layout, and e0 returns null without a root view, so each
+    // Any id may be missing from the layout, and internalFindViewById returns null without a root view, so each
     // listener is attached only if its view was found.
     final View depositHelp = finder.<View>internalFindViewById(R.id.deposit_help);
     final View transferHelp = finder.<View>internalFindViewById(R.id.transfer_help);

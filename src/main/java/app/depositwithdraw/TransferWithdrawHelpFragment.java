@@ -43,7 +43,7 @@ public final class TransferWithdrawHelpFragment extends WithdrawFragment
 
   @Override
   public void onViewChanged(HasViews finder) {
-    // Either id may be missing, and e0 returns null without a root view, so each listener is
+    // Either id may be missing, and internalFindViewById returns null without a root view, so each listener is
     // attached only when its view was found.
     final View transferHelp = finder.<View>internalFindViewById(R.id.transfer_help);
     final View withdrawHelp = finder.<View>internalFindViewById(R.id.withdraw_help);

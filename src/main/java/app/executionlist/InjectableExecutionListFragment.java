@@ -49,7 +49,7 @@ public final class InjectableExecutionListFragment extends ExecutionListFragment
     }
 
     /**
-     * Binds views by id. e0 returns null before a view exists or after onDestroyView, hence the null checks.
+     * Binds views by id. internalFindViewById returns null before a view exists or after onDestroyView, hence the null checks.
      */
     @Override
     public void onViewChanged(HasViews view) {

@@ -131,7 +131,7 @@ public final class TickHistoryFragment extends TickFragment implements HasViews,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // References are cleared so no views are held after onDestroyView, and e0 returns null from here on.
+        // References are cleared so no views are held after onDestroyView, and internalFindViewById returns null from here on.
         this.fragmentView = null;
         this.statusBar = null;
         this.titleLayout = null;

@@ -238,7 +238,7 @@ final public class HomeFragment2 extends HomeFragment
 	@Override
 	public void onDestroyView() {
 		// References are dropped after super.onDestroyView so the fragment keeps no views of a torn-down
-		// hierarchy. e0 then returns null.
+		// hierarchy. internalFindViewById then returns null.
 		super.onDestroyView();
 		this .rootView = null;
 		this .loggedOutBanner = null;

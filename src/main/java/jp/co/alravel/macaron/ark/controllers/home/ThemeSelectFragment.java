@@ -117,7 +117,7 @@ public final class ThemeSelectFragment extends jp.co.alravel.macaron.ark.control
         super.onDestroyView();
 
         // Clears every view reference, so the fragment stops pointing at the old views. After
-        // this, e0 returns null for any id until rootView is set again.
+        // this, internalFindViewById returns null for any id until rootView is set again.
         rootView = null;
         darkCheckBox = null;
         darkLabel = null;

@@ -79,7 +79,7 @@ final public class SwapMarginCellViewImpl extends SwapMarginCellView
 			
 			// Inflate the layout containing the subclass' view(s).
 			View.inflate(getContext(), R.layout.swap_margin_cell_view, this);
-			// Binding must follow inflation, since e0 searches this view's own children.
+			// Binding must follow inflation, since internalFindViewById searches this view's own children.
 			bindingHelper.notifyViewChanged(this);
 		}
 		super.onFinishInflate();

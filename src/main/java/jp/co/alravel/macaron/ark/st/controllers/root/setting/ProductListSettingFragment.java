@@ -59,7 +59,7 @@ public final class ProductListSettingFragment extends STProductListSettingFragme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Kept so that e0 can search this view. Unlike the other fragments, there is no fallback
+        // Kept so that internalFindViewById can search this view. Unlike the other fragments, there is no fallback
         // layout, so a null root stays null.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
@@ -68,7 +68,7 @@ public final class ProductListSettingFragment extends STProductListSettingFragme
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Dropping the view lets e0 return null instead of searching a destroyed hierarchy.
+        // Dropping the view lets internalFindViewById return null instead of searching a destroyed hierarchy.
         rootView = null;
     }
 
