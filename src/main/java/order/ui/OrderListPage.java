@@ -140,7 +140,7 @@ public final class OrderListPage extends OrderListFragment
 	public void onDestroyView() {
 		super.onDestroyView();
 		
-		// View references are dropped here. The fields stay null until P0 binds them again.
+		// View references are dropped here. The fields stay null until onViewChanged binds them again.
 		rootView = null;
 		
 		listView = null;

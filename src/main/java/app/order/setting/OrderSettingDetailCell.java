@@ -98,7 +98,7 @@ public final class OrderSettingDetailCell extends OrderSettingDetailCellView imp
     if (!this.initialized) {
       this.initialized = true;
 
-      // Has to come before injector.notifyViewChanged(this): internalFindViewById searches this view, so the ids P0 looks up exist
+      // Has to come before injector.notifyViewChanged(this): internalFindViewById searches this view, so the ids onViewChanged looks up exist
       // only after inflation.
       View.inflate(this.getContext(), R.layout.order_setting_detail_cell_view, this);
       this.injector.notifyViewChanged(this);

@@ -206,7 +206,7 @@ public final class SettingMenuFragment extends STGenericSettingMenuFragment impl
         rootView = null;
         multiFactorRow = null;
         rateIntervalRow = null;
-        // The toggle and interval button carry listeners from P0; clearing them releases the old
+        // The toggle and interval button carry listeners from onViewChanged; clearing them releases the old
         // view tree.
         multiFactorToggle = null;
         rateIntervalText = null;

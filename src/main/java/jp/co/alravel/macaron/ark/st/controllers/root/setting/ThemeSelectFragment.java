@@ -111,7 +111,7 @@ public final class ThemeSelectFragment extends TitledSettingFragment implements 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Every view field bound in P0 is cleared, so nothing holds the old hierarchy past onDestroyView.
+        // Every view field bound in onViewChanged is cleared, so nothing holds the old hierarchy past onDestroyView.
         rootView = null;
         darkCheckBox = null;
         darkLabel = null;
