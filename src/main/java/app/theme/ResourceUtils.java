@@ -104,7 +104,7 @@ public class ResourceUtils
 
 
     /**
-     * Walks upward through getParentFragment. It returns false at the first fragment whose P1 is false, and true
+     * Walks upward through getParentFragment. It returns false at the first fragment whose getUserVisibleHint is false, and true
      * for a null argument.
      */
     public static boolean areAllParentsReady(Fragment fragment)
