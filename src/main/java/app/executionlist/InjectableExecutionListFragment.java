@@ -88,7 +88,7 @@ public final class InjectableExecutionListFragment extends ExecutionListFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The returned value is handed back to OnViewChangedNotifier.c after super.onCreate, so injectMembers and the
+        // The returned value is handed back to OnViewChangedNotifier.replaceNotifier after super.onCreate, so injectMembers and the
         // superclass state restore both run between the two calls.
         OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
         injectMembers(savedInstanceState);

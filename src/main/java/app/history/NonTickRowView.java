@@ -32,7 +32,7 @@ public final class NonTickRowView extends HistoryTickRowView implements HasViews
     }
 
     private void inject() {
-        // The value returned by OnViewChangedNotifier.c is handed back to it, so this injector is in place only
+        // The value returned by OnViewChangedNotifier.replaceNotifier is handed back to it, so this injector is in place only
         // during the call.
         OnViewChangedNotifier originalInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
         OnViewChangedNotifier.registerOnViewChangedListener(this);

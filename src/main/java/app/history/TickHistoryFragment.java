@@ -29,7 +29,7 @@ public final class TickHistoryFragment extends TickFragment implements HasViews,
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned by OnViewChangedNotifier.c is handed back to it after super.onCreate, so the pair wraps
+        // The value returned by OnViewChangedNotifier.replaceNotifier is handed back to it after super.onCreate, so the pair wraps
         // the injection and super.onCreate.
         OnViewChangedNotifier originalInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
         // searchCondition is read before super.onCreate, so the base class sees it.

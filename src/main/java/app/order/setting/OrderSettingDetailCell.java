@@ -40,7 +40,7 @@ public final class OrderSettingDetailCell extends OrderSettingDetailCellView imp
   }
 
   /**
-   * The value returned by OnViewChangedNotifier.replaceNotifier(injector) is passed back to OnViewChangedNotifier.c once OnViewChangedNotifier.registerOnViewChangedListener(this) is done, so the
+   * The value returned by OnViewChangedNotifier.replaceNotifier(injector) is passed back to OnViewChangedNotifier.replaceNotifier once OnViewChangedNotifier.registerOnViewChangedListener(this) is done, so the
    * call leaves that state as it found it.
    */
   private void injectSelf() {

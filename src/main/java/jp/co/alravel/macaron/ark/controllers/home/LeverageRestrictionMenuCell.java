@@ -67,7 +67,7 @@ public final class LeverageRestrictionMenuCell extends LeverageRestrictionMenuCe
     }
 
     private void setupInjection() {
-        // The value returned by the first OnViewChangedNotifier.c call is passed back after OnViewChangedNotifier.registerOnViewChangedListener(this), so
+        // The value returned by the first OnViewChangedNotifier.replaceNotifier call is passed back after OnViewChangedNotifier.registerOnViewChangedListener(this), so
         // that call runs between the two.
         OnViewChangedNotifier previousRegistries = OnViewChangedNotifier.replaceNotifier(injector);
         OnViewChangedNotifier.registerOnViewChangedListener(this);

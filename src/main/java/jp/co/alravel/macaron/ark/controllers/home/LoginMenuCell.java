@@ -67,7 +67,7 @@ public final class LoginMenuCell extends LoginMenuCellView implements HasViews,
     }
 
     private void setupInjection() {
-        // The value returned by the first OnViewChangedNotifier.c call is passed back after OnViewChangedNotifier.registerOnViewChangedListener(this).
+        // The value returned by the first OnViewChangedNotifier.replaceNotifier call is passed back after OnViewChangedNotifier.registerOnViewChangedListener(this).
         OnViewChangedNotifier previousRegistries = OnViewChangedNotifier.replaceNotifier(injector);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousRegistries);

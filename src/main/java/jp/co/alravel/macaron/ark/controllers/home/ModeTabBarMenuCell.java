@@ -70,7 +70,7 @@ public final class ModeTabBarMenuCell extends DrawerMenuCellModeTabBarView imple
 
     private void setupInjection() {
         OnViewChangedNotifier previousRegistries = OnViewChangedNotifier.replaceNotifier(injector);
-        // Runs between two OnViewChangedNotifier.c calls; the first call's result is passed back to the second.
+        // Runs between two OnViewChangedNotifier.replaceNotifier calls; the first call's result is passed back to the second.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousRegistries);
     }

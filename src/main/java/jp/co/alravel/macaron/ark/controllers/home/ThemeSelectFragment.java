@@ -90,7 +90,7 @@ public final class ThemeSelectFragment extends jp.co.alravel.macaron.ark.control
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned by this first OnViewChangedNotifier.c call is passed back after super.onCreate, so
+        // The value returned by this first OnViewChangedNotifier.replaceNotifier call is passed back after super.onCreate, so
         // injection and the superclass call run between the two calls.
         OnViewChangedNotifier previousRegistries = OnViewChangedNotifier.replaceNotifier(injector);
         injectDependencies(savedInstanceState);
