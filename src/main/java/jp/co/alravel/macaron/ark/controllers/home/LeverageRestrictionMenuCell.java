@@ -110,7 +110,7 @@ public final class LeverageRestrictionMenuCell extends LeverageRestrictionMenuCe
         if (!initialized) {
             initialized = true;
             // Inflates with this cell as root, so the layout's views become its children before
-            // injector.a runs.
+            // injector.notifyViewChanged runs.
             inflate(getContext(), R.layout.drawer_menu_cell_leverage_restriction_cancellation_view, this);
             injector.notifyViewChanged(this);
         }

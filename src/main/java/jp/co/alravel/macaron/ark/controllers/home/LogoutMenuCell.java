@@ -106,7 +106,7 @@ public final class LogoutMenuCell extends LogoutMenuCellView implements HasViews
     public void onFinishInflate() {
         if (!initialized) {
             initialized = true;
-            // Inflates with this cell as root before injector.a runs.
+            // Inflates with this cell as root before injector.notifyViewChanged runs.
             inflate(getContext(), R.layout.drawer_menu_cell_logout_view, this);
             injector.notifyViewChanged(this);
         }

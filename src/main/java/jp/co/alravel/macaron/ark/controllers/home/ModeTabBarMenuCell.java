@@ -145,7 +145,7 @@ public final class ModeTabBarMenuCell extends DrawerMenuCellModeTabBarView imple
     public void onFinishInflate() {
         if (!initialized) {
             initialized = true;
-            // Inflates with this cell as root before injector.a runs.
+            // Inflates with this cell as root before injector.notifyViewChanged runs.
             inflate(getContext(), R.layout.drawer_menu_cell_mode_tab_bar_view, this);
             injector.notifyViewChanged(this);
         }

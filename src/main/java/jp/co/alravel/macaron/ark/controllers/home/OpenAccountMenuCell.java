@@ -106,7 +106,7 @@ public final class OpenAccountMenuCell extends OpenAccountMenuCellView implement
     public void onFinishInflate() {
         if (!initialized) {
             initialized = true;
-            // Inflates with this cell as root before injector.a runs.
+            // Inflates with this cell as root before injector.notifyViewChanged runs.
             inflate(getContext(), R.layout.drawer_menu_cell_open_account_view, this);
             injector.notifyViewChanged(this);
         }
