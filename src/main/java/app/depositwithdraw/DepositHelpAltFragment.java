@@ -113,7 +113,7 @@ public final class DepositHelpAltFragment extends DepositFragment2
     @Override
     public DepositFragment2 build() {
       DepositHelpAltFragment instance = new DepositHelpAltFragment();
-      // The builder's bundle a goes to setArguments before the instance is returned as a DepositFragment2.
+      // The builder's bundle args goes to setArguments before the instance is returned as a DepositFragment2.
       instance.setArguments(args);
       return instance;
     }

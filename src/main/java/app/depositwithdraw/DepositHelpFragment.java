@@ -113,7 +113,7 @@ public final class DepositHelpFragment extends DepositFragment
     @Override
     public DepositFragment build() {
       DepositHelpFragment instance = new DepositHelpFragment();
-      // The builder's bundle a goes to setArguments before the instance is returned as a DepositFragment.
+      // The builder's bundle args goes to setArguments before the instance is returned as a DepositFragment.
       instance.setArguments(args);
       return instance;
     }

@@ -103,7 +103,7 @@ public final class TransferWithdrawHelpFragment extends WithdrawFragment
     @Override
     public WithdrawFragment build() {
       TransferWithdrawHelpFragment instance = new TransferWithdrawHelpFragment();
-      // The builder's bundle a goes to setArguments before the instance is returned as a WithdrawFragment.
+      // The builder's bundle args goes to setArguments before the instance is returned as a WithdrawFragment.
       instance.setArguments(args);
       return instance;
     }

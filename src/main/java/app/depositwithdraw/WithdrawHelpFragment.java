@@ -103,7 +103,7 @@ public final class WithdrawHelpFragment extends WithdrawFragment2
     @Override
     public WithdrawFragment2 build() {
       WithdrawHelpFragment instance = new WithdrawHelpFragment();
-      // The builder's bundle a goes to setArguments before the instance is returned as a WithdrawFragment2.
+      // The builder's bundle args goes to setArguments before the instance is returned as a WithdrawFragment2.
       instance.setArguments(args);
       return instance;
     }

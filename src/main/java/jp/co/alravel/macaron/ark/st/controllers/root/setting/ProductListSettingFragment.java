@@ -76,7 +76,7 @@ public final class ProductListSettingFragment extends STProductListSettingFragme
         @Override
         public STProductListSettingFragment build() {
             ProductListSettingFragment fragment = new ProductListSettingFragment();
-            // The builder's bundle a is handed to the new fragment before it is returned.
+            // The builder's bundle args is handed to the new fragment before it is returned.
             fragment.setArguments(args);
             return fragment;
         }
