@@ -101,7 +101,7 @@ public class InformationPagerFragment extends BaseFragment {
             viewPager.setCurrentItem(targetPage, false);
           }
         });
-    // The total comes from headers.size(), the same count the adapter returns from d(), so the
+    // The total comes from headers.size(), the same count the adapter returns from getCount(), so the
     // counter and the pager agree on the number of pages.
     pagingView.setPaging(initialPosition, headers.size());
   }
@@ -127,7 +127,7 @@ public class InformationPagerFragment extends BaseFragment {
 
     @Override
     public Fragment getItem(int position) {
-      // position must lie in 0..d()-1. Each call builds a new InformationContentFragment for that
+      // position must lie in 0..getCount()-1. Each call builds a new InformationContentFragment for that
       // header.
       SystemInformation.Header header = headers.get(position);
       return InformationContentFragment.builder().header(header).build();
