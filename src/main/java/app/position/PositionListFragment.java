@@ -308,7 +308,7 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
 
         public PositionAdapter(List<Position> items) {
             super(items);
-            // Stable ids come from f(), so every position id must be a unique decimal string;
+            // Stable ids come from getItemId(), so every position id must be a unique decimal string;
             // Long.parseLong throws otherwise.
             setHasStableIds(true);
         }
