@@ -36,12 +36,12 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
     public static final int BUTTON_WIDTH = (int) (Resources.getSystem().getDisplayMetrics().density * 14.5 * 5);
 
     /**
-     * m() returns this for every row except an open row that is being dragged again.
+     * getSwipeThreshold() returns this for every row except an open row that is being dragged again.
      */
     private static float DEFAULT_SWIPE_THRESHOLD = 0.3f;
 
     /**
-     * m() returns this instead of 0.3 when the dragged row is the one already open.
+     * getSwipeThreshold() returns this instead of 0.3 when the dragged row is the one already open.
      */
     private static float OPEN_SWIPE_THRESHOLD = 0.9f;
 
