@@ -335,7 +335,7 @@ public abstract class SwipeActionCallback extends ItemTouchHelper.SimpleCallback
     public void onSelectedChanged(final RecyclerView.ViewHolder viewHolder, final int actionState) {
         if (viewHolder != null) {
             final int position = viewHolder.getAdapterPosition();
-            // Position not settled yet, so the same call is reposted. super.A runs only from that
+            // Position not settled yet, so the same call is reposted. super.onSelectedChanged runs only from that
             // later call.
             if (position == -1) {
                 // 位置が確定していないので後で再実行
