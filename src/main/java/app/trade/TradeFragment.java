@@ -105,7 +105,7 @@ public class TradeFragment extends BaseFragment implements ScreenProvider, Trade
             }
             // page index of the requested screen in the view pager
             int page = 1;
-            // Indices must match the order of p(position) in setupViewPager. An unhandled screen
+            // Indices must match the order of getItem(position) in setupViewPager. An unhandled screen
             // throws, so every screen that can target Trade needs a case here.
             switch (argument.screen) {
                 case CashBalanceList:
@@ -166,7 +166,7 @@ public class TradeFragment extends BaseFragment implements ScreenProvider, Trade
         this.viewPager.setAdapter(new TaggedFragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
-                // Page count. It must stay in step with the cases in p() and the page indices in
+                // Page count. It must stay in step with the cases in getItem() and the page indices in
                 // screenReceiver.
                 return 5;
             }
