@@ -44,7 +44,7 @@ public class InformationPagerFragment extends BaseFragment {
   }
 
   /**
-   * The listener keeps pagingView in step with the pager: c(position) forwards its position to
+   * The listener keeps pagingView in step with the pager: onPageSelected(position) forwards its position to
    * pagingView, and b and a do nothing.
    */
   protected void setupPageChangeListener() {
