@@ -45,7 +45,7 @@ public class InformationPagerFragment extends BaseFragment {
 
   /**
    * The listener keeps pagingView in step with the pager: onPageSelected(position) forwards its position to
-   * pagingView, and onPageScrollStateChanged and a do nothing.
+   * pagingView, and onPageScrollStateChanged and onPageScrolled do nothing.
    */
   protected void setupPageChangeListener() {
     viewPager.setCurrentItem(initialPosition, false);
