@@ -135,7 +135,7 @@ public abstract class BaseTradeFragment extends BaseRateFragment {
      * @return true:取引可、false:取引不可
      */
     private boolean isTradable() {
-        // When orderViewModel.rate.t() holds, the order is never tradable and the rate is not read
+        // When orderViewModel.rate.hasNoValue() holds, the order is never tradable and the rate is not read
         // further.
         if (orderViewModel.rate.hasNoValue()) {
             return false;

@@ -172,7 +172,7 @@ public class TradeCloseFragmentBase extends BaseRateFragment {
   }
 
   /**
-   * If rate.t() reports true, trading is refused before the rate value is read. Otherwise the rate
+   * If rate.hasNoValue() reports true, trading is refused before the rate value is read. Otherwise the rate
    * decides for the currently selected buy/sell side.
    */
   private boolean canTrade() {
