@@ -135,7 +135,7 @@ class AssetChart(
             val diff = floor(dataSet.getYMax().toDouble() - dataSet.getYMin()).toInt()
             val decimalDigits = diff / axisLeft.getLabelCount()
             // The padded branch runs when diff is 0 or the ratio to axisLeft.getLabelCount() is below 1. The
-            // same padding is added to getYMax() and subtracted from L(), so the range widens equally on
+            // same padding is added to getYMax() and subtracted from getYMin(), so the range widens equally on
             // both sides.
             if (diff == 0 || decimalDigits < 1) {
                 val padding = ListBindingAdapters.axisPadding(dataSet.getYMax())
