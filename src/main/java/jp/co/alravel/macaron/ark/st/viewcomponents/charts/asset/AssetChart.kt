@@ -142,7 +142,7 @@ class AssetChart(
                 axisLeft.setAxisMaximum(dataSet.getYMax() + padding)
                 axisLeft.setAxisMinimum(dataSet.getYMin() - padding)
             } else {
-                // The else branch calls resetAxisMaximum() and E(), so bounds set by an earlier padded load are
+                // The else branch calls resetAxisMaximum() and resetAxisMinimum(), so bounds set by an earlier padded load are
                 // not left in place for a wider series.
                 axisLeft.resetAxisMaximum()
                 axisLeft.resetAxisMinimum()
