@@ -185,7 +185,7 @@ class DetailCandleStickChart(
 
         /**
          * The touch point is passed through getTransformer(RIGHT).getValuesByTouchPoint(x, y). Its x field is copied out before
-         * yValue goes to MPPointD.c, so the value is read first.
+         * yValue goes to MPPointD.recycleInstance, so the value is read first.
          */
         override fun onChartLongPressed(motionEvent: MotionEvent?) {
             val candleStickChart = this.chartRef.get() ?: return
