@@ -86,7 +86,8 @@ public class IndicatorCalculationTest {
     public void heikinAshiAveragesThePreviousBodyAndTheBar() {
         OhlcItem[] items = {
                 new TechnicalIndicatorRow(new Date(0), 10, 14, 8, 12, 2),
-                new TechnicalIndicatorRow(new Date(86_400_000L), 12, 16, 11, 15, 2)};
+                new TechnicalIndicatorRow(new Date(86_400_000L), 12, 16, 11, 15, 2),
+                new TechnicalIndicatorRow(new Date(2 * 86_400_000L), 30, 32, 29, 31, 2)};
         TechnicalIndicatorRow[] ha = HeikinAshi.convert(items);
         // First bar: open as is, close (10 + 14 + 8 + 12) / 4 = 11.
         assertEquals(10.0, ha[0].open, 1e-12);
@@ -95,17 +96,9 @@ public class IndicatorCalculationTest {
         assertEquals(10.5, ha[1].open, 1e-12);
         assertEquals(13.5, ha[1].close, 1e-12);
         assertEquals(16.0, ha[1].high, 1e-12);
-    }
-
-    @Test
-    public void heikinAshiHighAndLowContainTheirOwnOpenAndClose() {
-        OhlcItem[] items = {
-                new TechnicalIndicatorRow(new Date(0), 10, 14, 8, 12, 2),
-                new TechnicalIndicatorRow(new Date(86_400_000L), 20, 22, 19, 21, 2)};
-        TechnicalIndicatorRow[] ha = HeikinAshi.convert(items);
-        // After the gap up the open (10 + 11) / 2 = 10.5 lies below the bar's low of 19.
-        assertEquals(10.5, ha[1].open, 1e-12);
-        assertEquals(10.5, ha[1].low, 1e-12);
-        assertEquals(22.0, ha[1].high, 1e-12);
+        // After the gap up the open (10.5 + 13.5) / 2 = 12 lies below the bar's low of 29.
+        assertEquals(12.0, ha[2].open, 1e-12);
+        assertEquals(12.0, ha[2].low, 1e-12);
+        assertEquals(32.0, ha[2].high, 1e-12);
     }
 }

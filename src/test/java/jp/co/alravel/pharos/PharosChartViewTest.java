@@ -149,17 +149,31 @@ public class PharosChartViewTest {
         e.recycle();
     }
 
-    @Test
-    public void aTrendLineDrawnByTouchSurvivesItsJsonForm() throws Exception {
+    /** A chart of bars in edit mode, with a line of the given type about to be drawn. */
+    private void startDrawing(simplex.macaron.chart.drawline.DrawLineType type) {
         String dir = new File(activity.getFilesDir(), "chart_settings/theme_BLACK/port_single").getPath();
         ChartSetting setting = setting(Arrays.asList(IndicatorType.SMA), java.util.Collections.<IndicatorType>emptyList());
         chart.initChart(dir, setting);
         chart.setBars(bars(120));
         chart.setChartSetting(setting);
         draw();
-
         chart.setChartMode(simplex.macaron.chart.ChartMode.EDIT);
-        chart.drawLineFacade.createDrawLineOfType(simplex.macaron.chart.drawline.DrawLineType.TREND_LINE);
+        chart.drawLineFacade.createDrawLineOfType(type);
+    }
+
+    /** Saves the lines as JSON, clears them and draws them again from it; returns the first. */
+    private simplex.macaron.chart.drawline.model.DrawLineComponentModel restoredFromJson(
+            simplex.macaron.chart.drawline.model.DrawLineModel model) throws Exception {
+        String json = simplex.macaron.chart.drawline.model.DrawLineModelJson.toJson(model).toString();
+        chart.drawLineFacade.clearDrawLine();
+        assertEquals(0, chart.drawLineFacade.getDrawLineModel().getDrawLineComponentModels().size());
+        chart.drawLineFacade.addDrawLine(simplex.macaron.chart.drawline.model.DrawLineModelJson.fromJson(new org.json.JSONObject(json)));
+        return chart.drawLineFacade.getDrawLineModel().getDrawLineComponentModels().get(0);
+    }
+
+    @Test
+    public void aTrendLineDrawnByTouchSurvivesItsJsonForm() throws Exception {
+        startDrawing(simplex.macaron.chart.drawline.DrawLineType.TREND_LINE);
         touch(android.view.MotionEvent.ACTION_DOWN, 300, 500);
         touch(android.view.MotionEvent.ACTION_UP, 300, 500);
         touch(android.view.MotionEvent.ACTION_DOWN, 700, 300);
@@ -189,12 +203,7 @@ public class PharosChartViewTest {
         touch(android.view.MotionEvent.ACTION_UP, 500, 400);
 
         // Saved as JSON per symbol and interval, and drawn again from it.
-        String json = simplex.macaron.chart.drawline.model.DrawLineModelJson.toJson(model).toString();
-        chart.drawLineFacade.clearDrawLine();
-        assertEquals(0, chart.drawLineFacade.getDrawLineModel().getDrawLineComponentModels().size());
-        chart.drawLineFacade.addDrawLine(simplex.macaron.chart.drawline.model.DrawLineModelJson.fromJson(new org.json.JSONObject(json)));
-        simplex.macaron.chart.drawline.model.DrawLineComponentModel restored =
-                chart.drawLineFacade.getDrawLineModel().getDrawLineComponentModels().get(0);
+        simplex.macaron.chart.drawline.model.DrawLineComponentModel restored = restoredFromJson(model);
         assertEquals(simplex.macaron.chart.drawline.DrawLineType.TREND_LINE, restored.getDrawLineType());
         for (int i = 0; i < 2; i++) {
             assertEquals(line.getTimePlotPoints().get(i).date, restored.getTimePlotPoints().get(i).date);
@@ -204,15 +213,7 @@ public class PharosChartViewTest {
 
     @Test
     public void aHorizontalLineKeepsItsPriceAndNoDateThroughItsJsonForm() throws Exception {
-        String dir = new File(activity.getFilesDir(), "chart_settings/theme_BLACK/port_single").getPath();
-        ChartSetting setting = setting(Arrays.asList(IndicatorType.SMA), java.util.Collections.<IndicatorType>emptyList());
-        chart.initChart(dir, setting);
-        chart.setBars(bars(120));
-        chart.setChartSetting(setting);
-        draw();
-
-        chart.setChartMode(simplex.macaron.chart.ChartMode.EDIT);
-        chart.drawLineFacade.createDrawLineOfType(simplex.macaron.chart.drawline.DrawLineType.HORIZONTAL_LINE);
+        startDrawing(simplex.macaron.chart.drawline.DrawLineType.HORIZONTAL_LINE);
         touch(android.view.MotionEvent.ACTION_DOWN, 500, 400);
         touch(android.view.MotionEvent.ACTION_UP, 500, 400);
         simplex.macaron.chart.drawline.model.DrawLineModel model = chart.drawLineFacade.getDrawLineModel();
@@ -220,11 +221,7 @@ public class PharosChartViewTest {
         assertTrue(point.y > 100);
         assertEquals(null, point.date);
 
-        String json = simplex.macaron.chart.drawline.model.DrawLineModelJson.toJson(model).toString();
-        chart.drawLineFacade.clearDrawLine();
-        chart.drawLineFacade.addDrawLine(simplex.macaron.chart.drawline.model.DrawLineModelJson.fromJson(new org.json.JSONObject(json)));
-        simplex.macaron.chart.drawline.model.DrawLineComponentModel restored =
-                chart.drawLineFacade.getDrawLineModel().getDrawLineComponentModels().get(0);
+        simplex.macaron.chart.drawline.model.DrawLineComponentModel restored = restoredFromJson(model);
         assertEquals(simplex.macaron.chart.drawline.DrawLineType.HORIZONTAL_LINE, restored.getDrawLineType());
         assertEquals(point.y, restored.getTimePlotPoints().get(0).y, 1e-9);
         assertEquals(null, restored.getTimePlotPoints().get(0).date);
