@@ -160,10 +160,7 @@ public class WebViewFragment extends BaseWebViewFragment {
                     )
             );
             sb.show();
-            cameraImageUri = null;
-            fileChooserLauncher.launch(Intent.createChooser(
-                    fileChooserParams.createIntent(), getString(R.string.chooser_intent_title)
-            ));
+            launchFileChooserWithoutCamera();
         }
     }
 
@@ -186,6 +183,14 @@ public class WebViewFragment extends BaseWebViewFragment {
             cameraImageUri = null;
         }
         fileChooserLauncher.launch(intent);
+    }
+
+    /** The chooser with the page's own intents only, after the camera was refused. */
+    private void launchFileChooserWithoutCamera() {
+        cameraImageUri = null;
+        fileChooserLauncher.launch(Intent.createChooser(
+                fileChooserParams.createIntent(), getString(R.string.chooser_intent_title)
+        ));
     }
 
     /**
@@ -215,10 +220,7 @@ public class WebViewFragment extends BaseWebViewFragment {
             launchFileChooser();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
             DebugLog.debug("AccountCancellation", "#onShowFileChooser deny");
-            cameraImageUri = null;
-            fileChooserLauncher.launch(Intent.createChooser(
-                    fileChooserParams.createIntent(), getString(R.string.chooser_intent_title)
-            ));
+            launchFileChooserWithoutCamera();
         } else {
             DebugLog.debug("AccountCancellation", "#onShowFileChooser not allow");
             cameraPermissionLauncher.launch(Manifest.permission.CAMERA);
