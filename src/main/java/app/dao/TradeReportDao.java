@@ -44,17 +44,17 @@ public class TradeReportDao extends HttpBaseDao<String> {
 		JSONObject jsonObj = new JSONObject();
 		jsonObj.put("accountId", Session.getInstance().getAccountId());
 
-		// All three types send the same formatted basis date, only under a different key:
-		// basisYmdDate, basisYmDate or basisYear.
+		// Each type sends the basis date in its own form under its own key: yyyyMMdd as basisYmdDate,
+		// yyyyMM as basisYmDate or yyyy as basisYear.
 		switch (report.getStatementType()) {
 		case DAY:
 			jsonObj.put("basisYmdDate", ApiParsingUtils.formatCompactDate(report.getBasisDate()));
 			break;
 		case MONTH:
-			jsonObj.put("basisYmDate", ApiParsingUtils.formatCompactDate(report.getBasisDate()));
+			jsonObj.put("basisYmDate", ApiParsingUtils.formatCompactYearMonth(report.getBasisDate()));
 			break;
 		case YEAR:
-			jsonObj.put("basisYear", ApiParsingUtils.formatCompactDate(report.getBasisDate()));
+			jsonObj.put("basisYear", ApiParsingUtils.formatYear(report.getBasisDate()));
 			break;
 		}
 

@@ -56,6 +56,8 @@ public class ReportJobsTest {
         String title = AppRunner.visibleTexts(root).stream().filter(t -> t.startsWith("Monthly")).findFirst().get();
         tapRow(root, title);
         AppRunner.waitFor(() -> StubServer.current().events().contains("ssoMonthlyTradeReport"), 10000);
+        // The month is sent as yyyyMM, the month of the tapped report.
+        assertEquals(title.substring(title.length() - 7).replace("/", ""), last("ssoMonthlyTradeReport").optString("basisYmDate"));
         String opened = AppRunner.openedUrl();
         assertTrue(opened, opened.startsWith(server.baseUrl() + "web/report?"));
         assertTrue(opened.endsWith("type=MONTH&date=" + last("ssoMonthlyTradeReport").optString("basisYmDate")));

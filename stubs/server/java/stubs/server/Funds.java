@@ -211,7 +211,7 @@ final class Funds {
             c.add(field, -1);
             long t = c.getTimeInMillis();
             if (t + 86400000L < a.opened) break;
-            String key = type + J.ymd(t);
+            String key = type + J.fmt(type.equals("DAY") ? "yyyyMMdd" : type.equals("MONTH") ? "yyyyMM" : "yyyy", c.getTime());
             boolean read = a.readReports.contains(key);
             if (t < from || t > to || unread && read) continue;
             String title = type.equals("DAY") ? "Daily trade report " + J.fmt("yyyy/MM/dd", c.getTime())

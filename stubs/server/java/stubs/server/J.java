@@ -28,11 +28,11 @@ final class J {
     static String dt(long ms) { return fmt("yyyy/MM/dd HH:mm:ss", new Date(ms)); }
     static String ymd(long ms) { return fmt("yyyyMMdd", new Date(ms)); }
 
-    /** Parses yyyyMMdd (+ optional HHmmss) or yyyy/MM/dd HH:mm:ss[.SSS]; null/empty gives def. */
+    /** Parses yyyy, yyyyMM, yyyyMMdd (+ optional HHmmss) or yyyy/MM/dd HH:mm:ss[.SSS]; null/empty gives def. */
     static long time(String s, long def) {
         if (s == null || s.isEmpty()) return def;
         String p = s.contains("/") ? (s.length() > 19 ? "yyyy/MM/dd HH:mm:ss.SSS" : s.length() > 10 ? "yyyy/MM/dd HH:mm:ss" : "yyyy/MM/dd")
-                : s.length() == 8 ? "yyyyMMdd" : "yyyyMMddHHmmss";
+                : s.length() == 4 ? "yyyy" : s.length() == 6 ? "yyyyMM" : s.length() == 8 ? "yyyyMMdd" : "yyyyMMddHHmmss";
         try { return new SimpleDateFormat(p, Locale.JAPAN).parse(s).getTime(); } catch (Exception e) { throw new Fail("SA-10002", "Bad date: " + s); }
     }
 

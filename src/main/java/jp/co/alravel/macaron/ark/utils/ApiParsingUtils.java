@@ -383,6 +383,26 @@ public class ApiParsingUtils {
     }
 
     /**
+     * コンパクトな年月文字列にフォーマットする
+     *
+     * @param date 日付
+     * @return 年月文字列
+     */
+    public static String formatCompactYearMonth(Date date) {
+        return YEAR_MONTH_COMPACT_FORMAT.get().format(date);
+    }
+
+    /**
+     * 年文字列にフォーマットする
+     *
+     * @param date 日付
+     * @return 年文字列
+     */
+    public static String formatYear(Date date) {
+        return YEAR_FORMAT.get().format(date);
+    }
+
+    /**
      * 日時文字列をパース
      * 
      * @param datetimeString 日時文字列
