@@ -150,9 +150,9 @@ public class OrderHistoryDao extends HttpBaseDao<PagingResponse<OrderHistory>> {
     pagingResponse.setTotalSize(jsonObj.getInt("totalSize"));
     pagingResponse.setPageNumber(jsonObj.getInt("pageNumber"));
     pagingResponse.setTotalNumberOfPages(jsonObj.getInt("totalNumOfPages"));
-    // Set to TRUE even on the last page, so whether more pages exist must be judged from
-    // pageNumber and totalNumOfPages.
-    pagingResponse.setExistNextPage(Boolean.TRUE);
+    // Pages count from 0, as PagingView reads them, so a next page exists while pageNumber + 1 is
+    // below totalNumOfPages.
+    pagingResponse.setExistNextPage(pagingResponse.getPageNumber() + 1 < pagingResponse.getTotalNumberOfPages());
     pagingResponse.setModels(parseOrderHistories(jsonObj.getJSONArray("list"), d));
     pagingResponse.setUpdatedDatetime(d);
 
