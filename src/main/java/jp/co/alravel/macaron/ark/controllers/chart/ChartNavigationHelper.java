@@ -30,8 +30,8 @@ public class ChartNavigationHelper {
     /**
      * 4分割チャート時のカスタムボタン用アイコン
      */
-    private static final int[] chartIconIds = new int[]{R.attr.ico1Chart1, R.attr.ico1Chart1, R.attr.ico1Chart1,
-            R.attr.ico1Chart1};
+    private static final int[] chartIconIds = new int[]{R.attr.ico1Chart1, R.attr.ico1Chart2, R.attr.ico1Chart3,
+            R.attr.ico1Chart4};
 
     /**
      * バー表示種別の一覧

@@ -555,6 +555,11 @@ public class ChartJobsTest {
         tap(trade.findViewById(R.id.navigation_quad_chart));
         QuadChartFragment quad = waitForFragment(QuadChartFragment.class);
         AppRunner.waitFor(() -> chartRequests(300).stream().map(r -> r.optString("fxProductId")).distinct().count() == 4, 20000);
+        // chart 2 opened and the 4-way chart again: the custom button's icon is chart 2's, not chart 1's
+        int chart1Icon = iconColor();
+        tap(quad.getView().findViewById(R.id.shim_to_cover_chart2));
+        tap(trade.findViewById(R.id.navigation_quad_chart));
+        assertNotEquals(chart1Icon, iconColor());
         // the 4-chart settings on the default screen turned to landscape (470x320 dp)
         org.robolectric.RuntimeEnvironment.setQualifiers("+land");
         tap(trade.findViewById(R.id.navigation_quad_setting));
@@ -568,6 +573,10 @@ public class ChartJobsTest {
         AppRunner.idle();
         AppRunner.waitFor(() -> chartRequests(300).stream().filter(r -> r.optString("chartIntervalType").equals("HOUR"))
                 .map(r -> r.optString("fxProductId")).distinct().count() == 4, 20000);
+    }
+
+    private int iconColor() {
+        return ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) trade.findViewById(R.id.navigation_custom_icon)).getDrawable()).getColor().getDefaultColor();
     }
 
     private static List<JSONObject> chartRequests(int bars) {
