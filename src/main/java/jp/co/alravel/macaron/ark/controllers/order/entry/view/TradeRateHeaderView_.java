@@ -122,18 +122,18 @@ public final class TradeRateHeaderView_ extends RateHeaderView
             this.orderButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TradeRateHeaderView_.this.notifySecondaryTapped();
+                    TradeRateHeaderView_.this.notifyPrimaryTapped();
                 }
             });
         }
 
-        // The chart button drives the primary callback and the order button the secondary one.
+        // The order button drives the primary callback and the chart button the secondary one.
         // Swapping the listeners swaps the actions the two buttons fire.
         if (this.chartButton != null) {
             this.chartButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TradeRateHeaderView_.this.notifyPrimaryTapped();
+                    TradeRateHeaderView_.this.notifySecondaryTapped();
                 }
             });
         }
