@@ -677,14 +677,14 @@ public class PositionListFragment extends VisibilityAwareFragment implements Sym
     @Override
     public void onPause() {
         super.onPause();
-        // Registered in onPause and unregistered in onResume so login changes are tracked only between them.
-        AppEventBroadcaster.registerReceiver(loginReceiver);
+        // Registered in onResume and unregistered in onPause so login changes are tracked only while resumed.
+        AppEventBroadcaster.unregisterReceiver(loginReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppEventBroadcaster.unregisterReceiver(loginReceiver);
+        AppEventBroadcaster.registerReceiver(loginReceiver);
     }
 
     @Override

@@ -447,6 +447,24 @@ public class TradeTabTest {
         assertTrue(login.findViewById(R.id.login_button).isShown());
     }
 
+    @Test
+    public void logInAfterLeavingTheLoggedOutPositionsPage() throws Exception {
+        MainActivity_ main = AppRunner.startToHome(AppRunner.launcherIntent(null));
+        TradeActivity_ t = openTrade(main, true);
+        AppRunner.clickText(t.findViewById(R.id.tab), "Positions", true);
+        // back closes the trade tab and its positions page; a login from home then reaches no closed page
+        t.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        await(t::isDestroyed);
+        AppRunner.tap(main.findViewById(R.id.home_login_button));
+        ScreenContainerPortActivity_ login = AppRunner.open(ScreenContainerPortActivity_.class, 5000);
+        ((TextView) login.findViewById(R.id.login_edit_text)).setText("demo");
+        ((TextView) login.findViewById(R.id.password_edit_text)).setText("demo1234");
+        AppRunner.tap(login.findViewById(R.id.login_button));
+        agree();
+        await(() -> jp.co.alravel.macaron.ark.models.Session.getInstance().isLogin());
+        AppRunner.idle();
+    }
+
     /** The order screen closes and the trade tab shows its orders page listing an order at this rate. */
     public static void assertOrdersPageShows(ScreenContainerPortActivity_ o, BigDecimal rate) throws Exception {
         ViewPager pager = trade.findViewById(R.id.reference_pager);
