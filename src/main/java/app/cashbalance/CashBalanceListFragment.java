@@ -135,7 +135,7 @@ public class CashBalanceListFragment extends VisibilityAwareFragment implements 
      * Does nothing when logged out. Rows are cleared first so old balances are not shown under the
      * new condition.
      */
-    private void reloadCashBalances(CashBalanceListSearchCondition condition) {
+    protected void reloadCashBalances(CashBalanceListSearchCondition condition) {
         if (!Session.getInstance().isLogin()) {
             return;
         }
@@ -152,7 +152,7 @@ public class CashBalanceListFragment extends VisibilityAwareFragment implements 
         applySearchCondition(condition);
     }
 
-    private CashBalanceListSearchCondition getSearchCondition() {
+    protected CashBalanceListSearchCondition getSearchCondition() {
         // getParentFragment() must be a TradeFragment, which holds the current search condition; otherwise the
         // cast throws ClassCastException.
         TradeFragment fragment = (TradeFragment) getParentFragment();

@@ -43,7 +43,7 @@ public final class CashBalanceListScreen extends CashBalanceListFragment
             refreshView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showErrorMessage();
+                    reloadCashBalances(getSearchCondition());
                 }
             });
         }

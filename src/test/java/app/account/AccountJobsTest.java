@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.rate.RatesApp;
+import app.trade.TradeTabTest;
 import jp.co.alravel.macaron.ark.controllers.AppRunner;
 import jp.co.alravel.macaron.ark.controllers.StubServerRule;
 import jp.co.alravel.macaron.ark.controllers.MainActivity_;
@@ -96,6 +97,17 @@ public class AccountJobsTest {
         assertTrue(count("priceFeedList") > 0);
         assertEquals(number(texts, jpy + 3) + number(texts, btc + 3) + number(texts, eth + 3),
                 number(texts, texts.indexOf("Total assets") + 1));
+        // once the trading agreement is answered (its dialog pauses the polling), Refresh asks for the
+        // balances at once and shows the new one, with no error
+        long polled = count("cashBalanceList");
+        TradeTabTest.agree();
+        AppRunner.waitFor(() -> count("cashBalanceList") > polled, 5000);
+        server.account("demo").cash.put("BTC", new java.math.BigDecimal("0.07"));
+        long asked = count("cashBalanceList");
+        AppRunner.clickText(trade.getWindow().getDecorView(), "Refresh", true);
+        assertFalse(AppRunner.dialogShows("Could not load the cash balances. Please try again."));
+        AppRunner.waitFor(() -> count("cashBalanceList") > asked
+                && AppRunner.visibleTexts(trade.getWindow().getDecorView()).contains("0.07000000"), 3000);
     }
 
     @Test
