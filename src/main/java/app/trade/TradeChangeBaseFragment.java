@@ -62,8 +62,8 @@ public class TradeChangeBaseFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-          // Same handling as the multi-close screen: a shown error message starts polling and a
-          // dismissed one stops it.
+          // Same handling as the multi-close screen: a shown error message stops polling and a
+          // dismissed one restarts it.
           switch (AppEventBroadcaster.getAppEventType(intent)) {
             case showErrorMessage:
               updateStreaming(true);
@@ -266,13 +266,13 @@ public class TradeChangeBaseFragment extends BaseFragment {
    * @param hidden ストリーミング制御フラグ
    */
   public void updateStreaming(boolean hidden) {
-    // The header panel must already be added. true shows the chart and starts polling, false hides
-    // it and stops polling.
+    // The header panel must already be added. true hides the chart and stops polling, false shows
+    // it and restarts polling.
     findHeaderPanel().setChartVisible(hidden);
     if (hidden) {
-      rates.startPolling();
-    } else {
       rates.stopPolling();
+    } else {
+      rates.startPolling();
     }
   }
 

@@ -116,6 +116,24 @@ public class OrderChangeJobTest {
     }
 
     @Test
+    public void theChangeScreensRateFollowsTheMarketAfterItsMessageIsClosed() throws Exception {
+        server.call("demo", "newSingleOrder.order", new JSONObject().put("productId", "OTCFX_BTC/JPY").put("buySellType", "3")
+                .put("orderExecType", 0).put("orderPrice", below("OTCFX_BTC/JPY", "500000").setScale(0, java.math.RoundingMode.DOWN).toPlainString())
+                .put("orderAmount", "0.01").put("expirationType", 2));
+        View root = ordersPage();
+        choose(root, "Bitcoin/Japanese Yen", "Change order");
+        View change = AppRunner.open(jp.co.alravel.macaron.ark.controllers.ScreenContainerPortActivity_.class, 10000).getWindow().getDecorView();
+        AppRunner.waitFor(() -> shows(change, "Confirm change"), 10000);
+        // Confirming with nothing changed shows a message, which the user closes.
+        AppRunner.clickText(change, "Confirm change", true);
+        AppRunner.waitFor(() -> AppRunner.dialogShows("Nothing has been changed."), 10000);
+        AppRunner.clickInDialogs("OK", true);
+        // The market moves after the message is closed: the screen's rate follows it.
+        server.setPrice("BTC", "14000000");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(change).stream().anyMatch(t -> t.matches("1[34],\\d{3},\\d{3}")), 10000);
+    }
+
+    @Test
     public void cancelFromTheChangeScreenWarnsThatTheEditIsDropped() throws Exception {
         BigDecimal price = below("OTCFX_BTC/JPY", "700000").setScale(0, java.math.RoundingMode.DOWN);
         server.call("demo", "newSingleOrder.order", new JSONObject().put("productId", "OTCFX_BTC/JPY").put("buySellType", "3")
