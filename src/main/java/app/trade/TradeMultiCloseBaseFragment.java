@@ -116,7 +116,7 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-          // Shown error messages start polling and dismissed ones stop it. This goes through the
+          // Shown error messages stop polling and dismissed ones restart it. This goes through the
           // same updateStreaming call as the header dialog callbacks.
           switch (AppEventBroadcaster.getAppEventType(intent)) {
             case showErrorMessage:
@@ -194,13 +194,13 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
    * @param hidden ストリーミング制御フラグ
    */
   private void updateStreaming(boolean hidden) {
-    // true shows the chart and starts polling, false hides it and stops polling. The header panel
-    // must already be added, as findHeaderPanel can return null.
+    // true hides the chart and stops polling, false shows it and restarts polling. The header
+    // panel must already be added, as findHeaderPanel can return null.
     findHeaderPanel().setChartVisible(hidden);
     if (hidden) {
-      rateCache.startPolling();
-    } else {
       rateCache.stopPolling();
+    } else {
+      rateCache.startPolling();
     }
   }
 
@@ -246,7 +246,7 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
 
           @Override
           public void onRefresh() {
-            // Streaming is switched off before the reset, the same as when a dialog is dismissed.
+            // Streaming is restarted before the reset, the same as when a dialog is dismissed.
             setStreaming(false);
             // リフレッシュが指示されたら、Tradeレイアウト全体の情報を更新する
             viewModel.reset();
@@ -400,9 +400,9 @@ public class TradeMultiCloseBaseFragment extends BaseFragment {
   }
 
   /**
-   * Sets streaming state.
+   * Sets streaming state: true (a dialog is shown) stops it, false restarts it.
    *
-   * @param enabled streaming
+   * @param enabled true while a dialog is shown
    */
   private void setStreaming(boolean enabled) {
     updateStreaming(enabled);

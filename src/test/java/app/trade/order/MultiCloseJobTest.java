@@ -93,4 +93,23 @@ public class MultiCloseJobTest {
         String kept = dropped;
         await(() -> server.account("demo").positions.stream().anyMatch(p -> p.id.equals(kept)) && server.account("demo").positions.stream().noneMatch(p -> ids.contains(p.id)));
     }
+
+    @Test
+    public void theScreensRateFollowsTheMarketAfterARefusalIsClosed() throws Exception {
+        server.call("demo", "newStreamingOrder", new JSONObject().put("productId", "OTCFX_ETH/JPY").put("buySellType", "3").put("orderAmount", "0.1"));
+        TradeActivity_ t = trade = openTrade(true);
+        Property.setStreamingInformationDisplayed(true);
+        Property.setStreamingInformationDisplayedIsAgree(true);
+        AppRunner.clickText(t.findViewById(R.id.tab), "Summary");
+        RecyclerView list = PositionJobsTest.rows(t, R.id.trade_list_search_button);
+        ScreenContainerPortActivity_ c = openByTap(() -> PositionJobsTest.doubleTap(list, "Ethereum/Japanese Yen", "BUY"));
+        // The server refuses the close; the user closes its message.
+        server.ngNext("closeStreamingOrder", "SA-12300", "The rate moved beyond the allowed slippage.");
+        PositionJobsTest.closeAtMarket(c);
+        await(() -> AppRunner.dialogShows("The rate moved beyond the allowed slippage."));
+        AppRunner.clickInDialogs("OK", true);
+        // The market moves after the message is closed: the screen's rate follows it.
+        server.setPrice("ETH", "750000");
+        await(() -> AppRunner.visibleTexts(c.getWindow().getDecorView()).stream().anyMatch(s -> s.matches("7[45]\\d,\\d{3}")));
+    }
 }
