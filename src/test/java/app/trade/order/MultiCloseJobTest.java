@@ -46,12 +46,7 @@ public class MultiCloseJobTest {
         for (String qty : new String[]{"0.03", "0.04"}) {
             server.call("demo", "newStreamingOrder", new JSONObject().put("productId", "OTCFX_BTC/JPY").put("buySellType", "3").put("orderAmount", qty));
         }
-        TradeActivity_ t = trade = openTrade(true);
-        Property.setStreamingInformationDisplayed(true);
-        Property.setStreamingInformationDisplayedIsAgree(true);
-        AppRunner.clickText(t.findViewById(R.id.tab), "Summary");
-        RecyclerView list = PositionJobsTest.rows(t, R.id.trade_list_search_button);
-        ScreenContainerPortActivity_ c = openByTap(() -> PositionJobsTest.doubleTap(list, "Bitcoin/Japanese Yen", "BUY"));
+        ScreenContainerPortActivity_ c = closeScreenFor("Bitcoin/Japanese Yen");
         awaitRates();
 
         // the target picker lists every BTC buy position, each ticked; the user unticks the 0.03 one
@@ -97,12 +92,7 @@ public class MultiCloseJobTest {
     @Test
     public void theScreensRateFollowsTheMarketAfterARefusalIsClosed() throws Exception {
         server.call("demo", "newStreamingOrder", new JSONObject().put("productId", "OTCFX_ETH/JPY").put("buySellType", "3").put("orderAmount", "0.1"));
-        TradeActivity_ t = trade = openTrade(true);
-        Property.setStreamingInformationDisplayed(true);
-        Property.setStreamingInformationDisplayedIsAgree(true);
-        AppRunner.clickText(t.findViewById(R.id.tab), "Summary");
-        RecyclerView list = PositionJobsTest.rows(t, R.id.trade_list_search_button);
-        ScreenContainerPortActivity_ c = openByTap(() -> PositionJobsTest.doubleTap(list, "Ethereum/Japanese Yen", "BUY"));
+        ScreenContainerPortActivity_ c = closeScreenFor("Ethereum/Japanese Yen");
         // The server refuses the close; the user closes its message.
         server.ngNext("closeStreamingOrder", "SA-12300", "The rate moved beyond the allowed slippage.");
         PositionJobsTest.closeAtMarket(c);
@@ -111,5 +101,15 @@ public class MultiCloseJobTest {
         // The market moves after the message is closed: the screen's rate follows it.
         server.setPrice("ETH", "750000");
         await(() -> AppRunner.visibleTexts(c.getWindow().getDecorView()).stream().anyMatch(s -> s.matches("7[45]\\d,\\d{3}")));
+    }
+
+    /** The close screen of the symbol's buy positions, opened from the trade tab's summary, streaming agreement given. */
+    private static ScreenContainerPortActivity_ closeScreenFor(String name) throws Exception {
+        TradeActivity_ t = trade = openTrade(true);
+        Property.setStreamingInformationDisplayed(true);
+        Property.setStreamingInformationDisplayedIsAgree(true);
+        AppRunner.clickText(t.findViewById(R.id.tab), "Summary");
+        RecyclerView list = PositionJobsTest.rows(t, R.id.trade_list_search_button);
+        return openByTap(() -> PositionJobsTest.doubleTap(list, name, "BUY"));
     }
 }
