@@ -455,14 +455,7 @@ public class TradeTabTest {
         // back closes the trade tab and its positions page; a login from home then reaches no closed page
         t.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         await(t::isDestroyed);
-        AppRunner.tap(main.findViewById(R.id.home_login_button));
-        ScreenContainerPortActivity_ login = AppRunner.open(ScreenContainerPortActivity_.class, 5000);
-        ((TextView) login.findViewById(R.id.login_edit_text)).setText("demo");
-        ((TextView) login.findViewById(R.id.password_edit_text)).setText("demo1234");
-        AppRunner.tap(login.findViewById(R.id.login_button));
-        agree();
-        await(() -> jp.co.alravel.macaron.ark.models.Session.getInstance().isLogin());
-        AppRunner.idle();
+        AppRunner.logInFromHome(main, "demo", "demo1234");
     }
 
     /** The order screen closes and the trade tab shows its orders page listing an order at this rate. */

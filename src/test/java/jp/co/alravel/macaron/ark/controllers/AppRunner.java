@@ -105,7 +105,11 @@ public final class AppRunner {
 
     /** From the home screen: the login screen, ID and password, the terms on first login; waits for the session. */
     public static MainActivity_ startLoggedIn(String id, String password) throws InterruptedException {
-        MainActivity_ main = startToHome(launcherIntent(null));
+        return logInFromHome(startToHome(launcherIntent(null)), id, password);
+    }
+
+    /** On a home screen already shown: the login screen, ID and password, the terms on first login; waits for the session. */
+    public static MainActivity_ logInFromHome(MainActivity_ main, String id, String password) throws InterruptedException {
         tap(main.findViewById(com.dmm.DMMBitcoin.R.id.home_login_button));
         ScreenContainerPortActivity_ login = open(ScreenContainerPortActivity_.class, 5000);
         ((TextView) login.findViewById(com.dmm.DMMBitcoin.R.id.login_edit_text)).setText(id);
