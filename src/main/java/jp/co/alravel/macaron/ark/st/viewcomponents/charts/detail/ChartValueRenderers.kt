@@ -61,7 +61,7 @@ class LineValueRenderer(
             val e = set.getEntryForIndex(i) as? LineChartEntry ?: continue
             if (!e.drawAbove && !e.drawBelow) continue
             val text = set.valueFormatter.getPointLabel(e)
-            // The low gets its label above the point and the high below it, inside the chart.
+            // The high gets its label above the point and the low below it.
             labelRenderer.draw(c, text, trans.pixelX(e.x), trans.pixelY(e.y), e.drawAbove,
                 mViewPortHandler.contentLeft(), mViewPortHandler.contentRight())
         }

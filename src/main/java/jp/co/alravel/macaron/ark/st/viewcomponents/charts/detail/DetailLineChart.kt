@@ -48,8 +48,8 @@ class DetailLineChart(context: Context?, attrs: AttributeSet?) : LineChart(conte
                     .toFloat()
             )
 
-            // "Above" styles go with the entry flagged drawAbove (lowest extraClose), and "Below"
-            // styles go with drawBelow (highest extraClose).
+            // "Above" styles go with the entry flagged drawAbove (highest extraClose), and "Below"
+            // styles go with drawBelow (lowest extraClose).
             labelRenderer.apply {
                 textColorAbove =
                     ResourceUtils.getColorObjectFromAttr(context, R.attr.ST_chartHighTextColor) as Int
@@ -142,10 +142,10 @@ class DetailLineChart(context: Context?, attrs: AttributeSet?) : LineChart(conte
             // index keeps the flag, because minWithOrNull and maxWithOrNull keep the first.
             list.filter { ((it as LineChartEntry).entry as? ExtendedChartBar)?.extraClose != null }
                 .minWithOrNull(MinValueComparator())?.let { entry ->
-                (entry as LineChartEntry).drawAbove = true
+                (entry as LineChartEntry).drawBelow = true
             }
             list.maxWithOrNull(MaxValueComparator())?.let { entry ->
-                (entry as LineChartEntry).drawBelow = true
+                (entry as LineChartEntry).drawAbove = true
             }
 
             this.data = null

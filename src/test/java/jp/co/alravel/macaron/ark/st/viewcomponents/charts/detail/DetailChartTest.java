@@ -66,9 +66,9 @@ public class DetailChartTest {
         DetailLineChart line = new DetailLineChart(context, null);
         line.setChartData(bars(5, 9, 3, 7), 1);
         LineDataSet set = (LineDataSet) line.getData().getDataSetByIndex(0);
-        // The lowest close gets its label above the line, the highest below it.
-        assertTrue(((LineChartEntry) set.getEntryForIndex(2)).getDrawAbove());
-        assertTrue(((LineChartEntry) set.getEntryForIndex(1)).getDrawBelow());
+        // The highest close gets the high label (above the line), the lowest the low one (below it).
+        assertTrue(((LineChartEntry) set.getEntryForIndex(1)).getDrawAbove());
+        assertTrue(((LineChartEntry) set.getEntryForIndex(2)).getDrawBelow());
         assertFalse(((LineChartEntry) set.getEntryForIndex(0)).getDrawAbove());
         draw(line);
 
