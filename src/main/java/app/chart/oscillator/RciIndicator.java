@@ -172,9 +172,9 @@ public class RciIndicator extends LineIndicatorBase implements IndicatorDefiniti
       seriesDefinitions.add(new LineSetting("RCI_TOO_SELL_COLOR", chartSettings
           .getString("RCI_TOO_SELL_LINE_NAME"), chartSettings.getColor("RCI_TOO_SELL_COLOR")));
       seriesDefinitions.add(new LineSetting("RCI_TOO_BUY_COLOR", chartSettings
-          .getString("RCI_STANDOFF_LINE_NAME"), chartSettings.getColor("RCI_STANDOFF_COLOR")));
-      seriesDefinitions.add(new LineSetting("RCI_STANDOFF_COLOR", chartSettings
           .getString("RCI_TOO_BUY_LINE_NAME"), chartSettings.getColor("RCI_TOO_BUY_COLOR")));
+      seriesDefinitions.add(new LineSetting("RCI_STANDOFF_COLOR", chartSettings
+          .getString("RCI_STANDOFF_LINE_NAME"), chartSettings.getColor("RCI_STANDOFF_COLOR")));
     }
 
     return seriesDefinitions;
