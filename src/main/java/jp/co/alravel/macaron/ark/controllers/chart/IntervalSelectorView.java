@@ -202,8 +202,8 @@ public class IntervalSelectorView extends LinearLayout {
      */
     public void setTradePanelSettingMode(ChartPanelSettingMode chartPanelSettingMode) {
 
-        // Entries are only appended, never cleared, so repeated calls add duplicates; contains()
-        // gives the same answer either way.
+        // The list is rebuilt on each call, so switching modes drops the previous mode's entries.
+        excludedIntervals.clear();
         excludedIntervals.add(Interval.MINUTE);
         excludedIntervals.add(Interval.FIVE_MINUTES);
         excludedIntervals.add(Interval.HOUR);
