@@ -40,7 +40,7 @@ public class OrderHistoryDao extends HttpBaseDao<PagingResponse<OrderHistory>> {
       final JSONObject jsonObject = jsonArray.getJSONObject(i);
       final OrderHistory orderHistory = new OrderHistory();
 
-      // The symbol is looked up first because orderAmount is rounded to its digits.
+      // The symbol is looked up first because the amounts are rounded to its digits.
       Symbol symbol = Symbol.findByCode(jsonObject.getString("productId"));
 
       orderHistory.setCOrderId(jsonObject.getString("COrderId"));
@@ -58,7 +58,8 @@ public class OrderHistoryDao extends HttpBaseDao<PagingResponse<OrderHistory>> {
       // Upper-cased before lookup, so the server's casing does not matter.
       orderHistory.setExecutionCondition(ExecutionConditionType.valueOf(jsonObject.getString("executionCondition").toUpperCase()));
       orderHistory.setOrderAmount(PriceCalculator.roundSymbolQuantity(symbol, StringUtils.parseBigDecimal(jsonObject.getString("orderAmount"))));
-      // Prices are stored unrounded; only orderAmount is rounded.
+      orderHistory.setExecutionAmount(PriceCalculator.roundSymbolQuantity(symbol, StringUtils.parseBigDecimal(jsonObject.getString("executionAmount"))));
+      // Prices are stored unrounded; only the amounts are rounded.
       orderHistory.setOrderPrice(StringUtils.parseBigDecimal(jsonObject.getString("orderPrice")));
       orderHistory.setExecutionPrice(StringUtils.parseBigDecimal(jsonObject.getString("executionPrice")));
       // getInt accepts a number or a numeric string.

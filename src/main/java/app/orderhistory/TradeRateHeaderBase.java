@@ -69,7 +69,7 @@ public abstract class TradeRateHeaderBase extends FullScreenWidthDialogFragment 
         executionCondition.setText(ResourceUtils.getEnumString(getActivity(), h.getExecutionCondition()));
         quantity.setValue(h.getOrderAmount());
         orderRate.setValue(h.getOrderPrice());
-        executionQuantity.setValue(h.getOrderAmount());
+        executionQuantity.setValue(h.getExecutionAmount());
         executionRate.setValue(h.getExecutionPrice());
         slippage.setValue(h.getSlippage());
         orderDatetime.setDate(h.getOrderDatetime());

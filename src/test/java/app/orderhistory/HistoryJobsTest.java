@@ -119,6 +119,17 @@ public class HistoryJobsTest {
     }
 
     @Test
+    public void theDetailOfAnOrderNotFilledShowsNothingExecuted() throws Exception {
+        server.call("demo", "newSingleOrder.order", new JSONObject().put("productId", "OTCFX_LTC/JPY").put("buySellType", "3")
+                .put("orderExecType", 0).put("orderPrice", "5000").put("orderAmount", "0.5").put("expirationType", 2));
+        View root = fromDrawer("Dealings", "History", "Order history").getWindow().getDecorView();
+        AppRunner.waitFor(() -> shows(root, "Litecoin/Japanese Yen"), 10000);
+        tapRow(root, "Litecoin/Japanese Yen");
+        android.widget.TextView executed = AppRunner.dialogView().findViewById(com.dmm.DMMBitcoin.R.id.execution_quantity);
+        assertEquals("0.0", executed.getText().toString());
+    }
+
+    @Test
     public void tickHistoryThenBarHistory() throws Exception {
         View root = fromDrawer("Dealings", "History", "Tick history").getWindow().getDecorView();
         AppRunner.waitFor(() -> shows(root, "Page 1"), 10000);

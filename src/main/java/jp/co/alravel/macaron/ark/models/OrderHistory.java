@@ -58,6 +58,10 @@ public class OrderHistory extends BaseModel {
 	 */
     private BigDecimal orderAmount;
 	/**
+	 * 約定数量
+	 */
+    private BigDecimal executionAmount;
+	/**
 	 * 注文価格
 	 */
     private BigDecimal orderPrice;
